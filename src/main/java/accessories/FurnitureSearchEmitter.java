@@ -1,0 +1,107 @@
+package accessories;
+
+import com.talrerel.quadenix.core.model.enums.SortingOrder;
+import com.talrerel.quadenix.core.model.objects.runtime.ParametricInformation;
+import com.talrerel.quadenix.core.model.objects.runtime.search.generic.furnitures.FurnitureSearch;
+import com.talrerel.quadenix.core.model.objects.server.Category;
+import com.talrerel.quadenix.core.model.objects.server.Furniture;
+import app.datalayer.Cursor2;
+import loading.CursorStreamer;
+
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+
+/**
+ * Streams furniture matching the search to the emitter in batches read from one cursor. Failures
+ * are reported through d(e).
+ */
+public final class FurnitureSearchEmitter implements fj.h_2 {
+    public final Iterable categories;
+    public final FurnitureQueries furnitureQueries;
+    public final List firstList;
+    public final List secondList;
+    public final Long id;
+    public final FurnitureSearch search;
+    public final ParametricInformation parametricInformation;
+    public final FurnitureQueries.RoomInclusion roomRule;
+    public final SortingOrder sorting;
+    public final FurnitureQueries.DisplayableFilter displayableRule;
+
+    public FurnitureSearchEmitter(Iterable iterable, FurnitureQueries furnitureQueries, List list, List list2, Long l, FurnitureSearch furnitureSearch, ParametricInformation parametricInformation2, FurnitureQueries.RoomInclusion roomInclusion, SortingOrder sortingOrder, FurnitureQueries.DisplayableFilter displayableFilter) {
+        this.categories = iterable;
+        this.furnitureQueries = furnitureQueries;
+        this.firstList = list;
+        this.secondList = list2;
+        this.id = l;
+        this.search = furnitureSearch;
+        this.parametricInformation = parametricInformation2;
+        this.roomRule = roomInclusion;
+        this.sorting = sortingOrder;
+        this.displayableRule = displayableFilter;
+    }
+
+    @Override
+    public final void e(fj.g_2 observableEmitter) {
+        Iterable iterable = this.categories;
+        FurnitureQueries furnitureQueries = this.furnitureQueries;
+        List list = this.firstList;
+        List list2 = this.secondList;
+        Long l = this.id;
+        FurnitureSearch furnitureSearch = this.search;
+        ParametricInformation parametricInformation2 = this.parametricInformation;
+        FurnitureQueries.RoomInclusion roomInclusion = this.roomRule;
+        SortingOrder sortingOrder = this.sorting;
+        FurnitureQueries.DisplayableFilter displayableFilter = this.displayableRule;
+        tk.i_2.e(furnitureQueries, "this$0");
+        tk.i_2.e(roomInclusion, "$roomRule");
+        tk.i_2.e(sortingOrder, "$sorting");
+        tk.i_2.e(displayableFilter, "$displayableRule");
+        Cursor2 cursor2 = null;
+        // The outer try turns any Exception into d(e). This includes one rethrown by the inner
+        // block after the cursor has been closed. An Error is not caught and leaves this method.
+        try {
+            // Keyed by category id with insertion order kept. For a duplicate id, the last
+            // category wins, and the map is also given to the mapper.
+            LinkedHashMap linkedHashMap = new LinkedHashMap();
+            // A null categories iterable passes null as the id set, while an empty iterable passes
+            // an empty set. These are different arguments to the query.
+            if (iterable != null) {
+                Iterator it = iterable.iterator();
+                while (it.hasNext()) {
+                    Category category = (Category) it.next();
+                    linkedHashMap.put(category.id(), category);
+                }
+            }
+            // Mask 1: the catalog argument takes its default value.
+            cursor2 = FurnitureQueries.queryFurnitures$default(furnitureQueries, null, list, list2, iterable != null ? linkedHashMap.keySet() : null, l, furnitureSearch, parametricInformation2, roomInclusion, sortingOrder, 1, null);
+            try {
+                // A fresh set and temp data are made on every subscription, so nothing carries
+                // over between runs. The temp data instance is then reused for every row.
+                LinkedHashSet linkedHashSet = new LinkedHashSet();
+                Furniture.FurnitureTempData furnitureTempData = new Furniture.FurnitureTempData();
+                CursorStreamer streamer = CursorStreamer.Companion.create(100);
+                streamer.setCursor(cursor2);
+                streamer.setCatalogProvider(new FurnitureCatalogProvider(furnitureQueries));
+                streamer.setMapper(new FurnitureMapper(furnitureQueries, furnitureTempData, linkedHashMap));
+                tk.i_2.d(observableEmitter, "subscriber");
+                streamer.setEmitter(observableEmitter);
+                streamer.filter = new FurnitureDisplayFilter(linkedHashSet, displayableFilter);
+                streamer.run();
+            } catch (Throwable throwable) {
+                // Close the cursor while keeping the original failure, then rethrow it.
+                aj.c_2.l(cursor2, throwable);
+                throw throwable;
+            }
+            // The success path closes the cursor before completing. Completion is skipped if c()
+            // already reports true.
+            aj.c_2.l(cursor2, null);
+            if (!((pj.g_2.b_2) observableEmitter).c()) {
+                observableEmitter.onComplete();
+            }
+        } catch (Exception e) {
+            ((pj.g_2.b_2) observableEmitter).d(e);
+        }
+    }
+}

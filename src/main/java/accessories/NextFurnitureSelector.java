@@ -1,0 +1,32 @@
+package accessories;
+
+import com.talrerel.quadenix.core.model.objects.server.Furniture;
+
+import java.util.List;
+import java.util.Objects;
+
+public final class NextFurnitureSelector implements ij.n_2 {
+    public final Furniture furniture;
+    public final int offset;
+
+    public NextFurnitureSelector(Furniture furniture2, int i) {
+        this.furniture = furniture2;
+        this.offset = i;
+    }
+
+    @Override
+    public final Object apply(Object obj) {
+        Furniture furniture2 = this.furniture;
+        int i = this.offset;
+        List list = (List) obj;
+        tk.i_2.e(furniture2, "$furniture");
+        // An empty list yields qj.d.q, which avoids a modulo by zero.
+        if (list.isEmpty()) {
+            return qj.d.q;
+        }
+        // Wraps around the list. With size 4, index 3 and offset 1, the result is index 0.
+        Object obj2 = list.get((i + list.indexOf(furniture2)) % list.size());
+        Objects.requireNonNull(obj2, "item is null");
+        return new qj.j_2<>(obj2);
+    }
+}

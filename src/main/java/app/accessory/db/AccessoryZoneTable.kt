@@ -1,0 +1,51 @@
+package app.accessory.db
+
+import app.cache.DataCache
+import app.database.AccessoryZoneStore
+import app.database.tables.CompanyTableBase
+import app.datalayer.Cursor2
+import app.datalayer.DataLayerRegistry
+import app.dbutils.queryLinkedTable
+import app.listeners.CallbackDispatcher
+import app.rx.Observable
+import app.sql.AccessoryZoneQueries
+import com.talrerel.quadenix.core.model.objects.runtime.api.ApiCall
+import app.api.RawRecord
+import app.api.TableData
+import app.util2.Pair2
+
+class AccessoryZoneTable(
+  dataCache: DataCache,
+  dataLayerType: DataLayerRegistry.DataLayerType
+) : CompanyTableBase(dataCache, dataLayerType), AccessoryZoneStore {
+  override fun getLinkedTables(): List<Pair2<String, String>> = emptyList()
+
+  override fun create() {
+    database.deleteTable(AccessoryZoneQueries.CREATE_TABLE)
+    database.deleteTable(AccessoryZoneQueries.CREATE_INDEX)
+  }
+
+  override fun getTableName(): String = "accessory_zone"
+
+  /**
+   * Rows are limited to targetIds through the shared linked-table helper.
+   */
+  override fun query(request: String, targetIds: Set<Long>): Cursor2 =
+    queryLinkedTable(database, tableName, request, targetIds)
+
+  /**
+   * With drop, the table is removed if it exists. Otherwise it is kept and update is called with a
+   * null argument.
+   */
+  override fun clear(drop: Boolean) {
+    if (drop) database.deleteTable("DROP TABLE IF EXISTS $tableName")
+    else database.update(tableName, null)
+  }
+
+  override fun executeCall(call: ApiCall, content: Observable<RawRecord>): Observable<TableData> =
+    content.map(CallbackDispatcher(this, 18))
+
+  companion object {
+    const val VERSION = 0
+  }
+}

@@ -1,0 +1,36 @@
+package app.api;
+
+import android.content.Context;
+
+import com.talrerel.quadenix.core.model.enums.api.APIEndpoint;
+
+import java.util.ArrayList;
+import java.util.Objects;
+
+import adapter.CallObservable;
+import app.download.JsonsHandler;
+import network.Call;
+import reactive.Supplier;
+import util.Pair;
+
+public final class TimeSupplier implements Supplier {
+	public final Context context;
+
+	public TimeSupplier(Context context) {
+		this.context = context;
+	}
+
+	@Override
+	public final Object get() {
+		Context context = this.context;
+		// Only the first built call is used, taken from the second element of its pair. The list
+		// of calls must be non-empty.
+		Call call = (Call) ((Pair) ((ArrayList) Api.INSTANCE
+			.buildCalls(context, JsonsHandler.INSTANCE.forEndpoint(APIEndpoint.TIME), false))
+			.get(0))
+			.second;
+		// A null call fails here with NullPointerException instead of being wrapped.
+		Objects.requireNonNull(call);
+		return new CallObservable<>(call);
+	}
+}

@@ -1,0 +1,51 @@
+package app.bookmark
+
+import analytics.AnalyticsEvent
+import app.configurator.AppContext
+import app.datalayer.DataLayerRegistry
+import app.listeners.ActionDispatcher
+import app.listeners.CallbackDispatcher
+import app.listeners.MultiTaskRunnable
+import app.listeners.MultiTaskRunnable2
+import app.storage.AppStorage
+import app.usecase.BaseUseCase
+
+class BookmarkUseCase : BaseUseCase(), BookmarkContract {
+    override fun addBookmarks(furnitureIds: List<Long>): fj.b_2 {
+        // The dispatcher step is chained after the change and its analytics step.
+        val execution = oj.d(MultiTaskRunnable2(AppStorage.getCache(), furnitureIds, 7), 0)
+        return applyBookmarkChange(furnitureIds, execution, AnalyticsEvent.EventAction.BOOKMARK_ADDED)
+            .e(oj.d(ActionDispatcher(furnitureIds, 3), 0))
+    }
+
+    override fun removeBookmarks(furnitureIds: List<Long>): fj.b_2 {
+        val execution = oj.d(MultiTaskRunnable(AppStorage.getCache(), furnitureIds, 5), 0)
+        return applyBookmarkChange(furnitureIds, execution, AnalyticsEvent.EventAction.BOOKMARK_REMOVED)
+            .e(oj.d(ActionDispatcher(furnitureIds, 3), 0))
+    }
+
+    /**
+     * Runs the provided execution, then loads the furnitures' data and maps it with the given analytics action.
+     */
+    fun applyBookmarkChange(
+        furnitureIds: List<Long>,
+        execution: fj.b_2,
+        action: AnalyticsEvent.EventAction
+    ): fj.b_2 {
+        val dataLayer = DataLayerRegistry.getAssemblyThemes()
+        // The same scheduler is used for the change and for the theme lookup.
+        val scheduler = ek.a_2.a
+
+        // The change runs first, then the themes for these ids are loaded and mapped to the
+        // analytics action.
+        return execution
+            .k(scheduler)
+            .e(
+                pj.u_2(
+                    pj.x_2(dataLayer.findByFurnitureIds(furnitureIds), CallbackDispatcher(action, 8))
+                )
+            )
+            .k(scheduler)
+            .g(AppContext.instance.getSchedulerProvider().getUiScheduler())
+    }
+}

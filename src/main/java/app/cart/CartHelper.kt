@@ -1,0 +1,80 @@
+package app.cart
+
+import app.configurator.AppContext
+import com.talrerel.quadenix.core.model.objects.runtime.Project
+import com.talrerel.quadenix.core.model.objects.runtime.views.project.ProjectRecapView
+import helper.BaseHelper
+import oj.d
+import qj.f_2
+import qj.i_2
+import qj.k_2
+import qj.l_2
+import repository.RecapsTask
+import app.storage.AppStorage
+import app.configurator4.DisposableRegistry
+import tasks.RepositoryTask
+import app.ralralix.tools.SingleMapper
+
+class CartHelper : BaseHelper(),
+    CartOperations {
+
+    /**
+     * Uses the same registry key as subscribeToRecaps, so both methods share one slot in the
+     * registry.
+     */
+    fun subscribeToView(
+        subscriptions: DisposableRegistry,
+        onSuccess: ij.a_2,
+        onError: ij.f_2<Throwable>,
+        view: ProjectRecapView,
+    ) {
+        subscriptions.replace("CartHelperSubscription") {
+            d(RepositoryTask(AppStorage.registry(), view, 9), 0)
+                .k(ek.a_2.a)
+                .k(ek.a_2.a)
+                .g(AppContext.appComponent().scheduler())
+                .i(
+                    onSuccess,
+                    onError
+                )
+        }
+    }
+
+    /**
+     * Recaps are grouped by project before RecapsTask receives them. saveCalls is passed through
+     * unchanged.
+     */
+    fun subscribeToRecaps(
+        subscriptions: DisposableRegistry,
+        onSuccess: ij.a_2,
+        onError: ij.f_2<Throwable>,
+        recaps: List<ProjectRecapView>,
+        project: Project,
+        saveCalls: Boolean
+    ) {
+        // Same key as subscribeToView, so the two subscriptions occupy one slot.
+        subscriptions.replace("CartHelperSubscription") {
+            val registry = AppStorage.registry()
+            AppContext.recapHelper()
+                .groupByProject(recaps)
+                .let {
+                    RecapsTask(
+                        registry,
+                        it,
+                        project,
+                        saveCalls
+                    )
+                }
+                .run(::f_2)
+                .run { l_2(this, ek.a_2.a) }
+                .run { k_2(this, SingleMapper.instance) }
+                .run(::i_2)
+                .k(ek.a_2.a)
+                .g(AppContext.appComponent().scheduler())
+                .i(
+                    onSuccess,
+                    onError
+                )
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.cart2
+
+import app.cart.CartEntry
+import app.cart.CartItem
+
+/** Tells every cart listener that the given item at the given position changed. */
+class ItemChangeNotifier(
+    private val adapter: CartAdapter,
+    private val item: CartEntry,
+    private val position: Int,
+) : Function0<Unit> {
+
+    /**
+     * Listeners are called in the set's iteration order. The cast throws if the entry is not a
+     * CartItem.
+     */
+    override fun invoke(): Unit {
+        val iterator = CartAdapter.getListeners(adapter).iterator()
+        while (iterator.hasNext()) {
+            iterator.next().onCartItemChanged(item as CartItem, position)
+        }
+        return Unit
+    }
+}

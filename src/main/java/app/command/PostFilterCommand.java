@@ -1,0 +1,35 @@
+package app.command;
+
+import app.commands.Command;
+import app.scene5.SceneController;
+import app.scene7.RenderManager;
+import selection.SelectionGroups;
+import shader.ValueHolder;
+
+public class PostFilterCommand extends Command {
+  public boolean framebuffer = false;
+
+  /* Constructors. */
+
+  public PostFilterCommand() {
+    super();
+    this.name = "CmdPostFilter";
+  }
+
+  /* Public. */
+
+  @Override
+  public void perform(final SceneController controller) {
+    // True forces framebuffer mode. False only moves from framebuffer mode to box mode and leaves
+    // other modes untouched. currentMode must be a ValueHolder.Simple.
+    if (this.framebuffer) {
+      RenderManager.setRenderMode(SelectionGroups.Mode.FRAMEBUFFER_MODE);
+    } else if (((ValueHolder.Simple) SelectionGroups.currentMode).value
+        == SelectionGroups.Mode.FRAMEBUFFER_MODE) {
+      RenderManager.setRenderMode(SelectionGroups.Mode.BOX_MODE);
+    }
+  }
+
+  @Override
+  public void rollback(final SceneController controller) {}
+}

@@ -1,0 +1,21 @@
+package app.command;
+
+import app.commands.Command;
+import app.scene5.SceneController;
+import app.scene7.DisplayManager;
+
+public class SetLightCommand extends Command {
+
+    public DisplayManager.Quality light;
+
+    @Override
+    public void perform(SceneController controller) {
+        // The quality level is stored on the shared display manager instance.
+        DisplayManager.getInstance().quality = light;
+    }
+
+    @Override
+    public void rollback(SceneController controller) {
+
+    }
+}

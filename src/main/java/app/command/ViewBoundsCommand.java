@@ -1,0 +1,36 @@
+package app.command;
+
+import app.background.Background3D;
+import app.commands.Command;
+import app.scene5.SceneController;
+import containers.ItemList;
+import observe.ValueObservable;
+import primitives.RgbaColor;
+
+/**
+ * Going by perform, boundsMin becomes the gradient top color and boundsMax the bottom color.
+ */
+public class ViewBoundsCommand extends Command {
+    public final RgbaColor boundsMin = new RgbaColor();
+
+    public final RgbaColor boundsMax = new RgbaColor();
+
+    @Override
+    public void perform(SceneController controller) {
+        Background3D.GradientAdapter.Holder.get().topColor.set(boundsMin);
+        Background3D.GradientAdapter.Holder.get().bottomColor.set(boundsMax);
+
+        // notify every gradient listener of the change
+        final ItemList listeners = Background3D.GradientAdapter.Holder.get().listeners;
+        // Listeners are notified only after both colors are set, so each sees the whole new
+        // gradient.
+        for (int i = 0; i < listeners.size; i++) {
+            ((ValueObservable.Listener) listeners.items[i]).onChanged(Background3D.GradientAdapter.Holder.get());
+        }
+    }
+
+    @Override
+    public void rollback(SceneController controller) {
+
+    }
+}

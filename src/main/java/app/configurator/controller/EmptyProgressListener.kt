@@ -1,0 +1,12 @@
+package app.configurator.controller
+
+import app.configurator4.JobManager
+
+class EmptyProgressListener : JobManager.ProgressAccumulator.ProgressUpdater {
+
+    /**
+     * Discards every progress update, so tracking runs with no visible progress.
+     */
+    override fun onProgress(progress: Long, max: Long) {}
+
+}

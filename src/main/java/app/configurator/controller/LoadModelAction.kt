@@ -1,0 +1,30 @@
+package app.configurator.controller
+
+import app.configurator2.ConfiguratorController
+import app.configurator4.JobManager
+import app.listeners.ResultConsumer
+import app.scene8.ProjectState
+
+internal class LoadModelAction(
+    private val controller: SceneModule,
+    private val loadRequest: ProjectState,
+    private val controllerState: ConfiguratorController
+) : () -> Any {
+
+    /**
+     * Tracks the model sequence through an accumulator whose updates are discarded, and returns
+     * whatever subscribe returns.
+     */
+    override fun invoke(): Any {
+        val accumulator = JobManager.ProgressAccumulator(EmptyProgressListener())
+        val loadProgress = JobManager.track(accumulator, controller.modelSequence(loadRequest))
+        return loadProgress.subscribe(
+            com.google.android.datatransport.runtime.scheduling.jobscheduling.d(
+                controller,
+                controllerState,
+                6
+            ), ResultConsumer(controller, controllerState, 8)
+        )
+    }
+
+}

@@ -1,0 +1,10 @@
+package app.configurator2
+
+/**
+ * Stateless, so one shared instance can be posted repeatedly.
+ */
+object ConfiguratorHideOp : (ConfiguratorController) -> Unit {
+    override fun invoke(controller: ConfiguratorController) {
+        controller.panel.hide()
+    }
+}

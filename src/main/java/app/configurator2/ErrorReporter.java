@@ -1,0 +1,49 @@
+package app.configurator2;
+
+import app.configurator.AppContext;
+import errors.AppError;
+import errors.ErrorHandler;
+import tasks.TaskCallbacks;
+import tk.i_2;
+
+/**
+ * All four constants show an error built from the exception through the global error handler. The
+ * branches differ only in the string given to i_2.d.
+ */
+public final class ErrorReporter implements TaskCallbacks.FailureListener {
+    public static final ErrorReporter GENERIC = new ErrorReporter(0);
+    public static final ErrorReporter THROWABLE = new ErrorReporter(1);
+    public static final ErrorReporter REPORT = new ErrorReporter(2);
+    public static final ErrorReporter FALLBACK = new ErrorReporter(3);
+    public final int kind;
+
+    public ErrorReporter(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public final void onError(Exception e) {
+        // Kinds 1 to 3, and any value above 3, share the second branch.
+        switch (kind) {
+            case 0: {
+                ErrorHandler errorHandler = AppContext.Companion.errorHandler();
+                AppError.Companion errorFactory = AppError.Companion;
+                i_2.d(e, "e");
+                errorHandler.show(errorFactory.fromThrowable(e).value);
+                return;
+            }
+
+            case 1:
+            case 2:
+            case 3:
+            default: {
+                ErrorHandler errorHandler = AppContext.Companion.errorHandler();
+                AppError.Companion errorFactory = AppError.Companion;
+                i_2.d(e, "throwable");
+                errorHandler.show(errorFactory.fromThrowable(e).value);
+                return;
+            }
+        }
+    }
+    
+}

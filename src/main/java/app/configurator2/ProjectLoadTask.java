@@ -1,0 +1,156 @@
+package app.configurator2;
+
+import com.talrerel.quadenix.core.model.objects.runtime.Project;
+import com.talrerel.quadenix.core.model.objects.runtime.environments.captures.BaseCapture;
+
+import capture.CaptureController;
+import app.datalayer.DataLayerRegistry;
+import datalayer.EntityCursor;
+import geometry.Lines;
+import natives.NativeCallException;
+import app.scene8.ProjectState;
+import shapes.Point;
+import tables.ProjectTable;
+import tk.i_2;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * kind 0 restores a pending state or reopens a project. Any other kind finishes a capture. The
+ * three arguments are cast according to kind, so their order and types must match it.
+ */
+public final class ProjectLoadTask implements ij.a_2 {
+    public final int kind;
+
+    public final Object firstArg;
+
+    public final Object secondArg;
+
+    public final Object thirdArg;
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 0: {
+                ProjectState pendingState = (ProjectState) firstArg;
+                ConfiguratorController controller = (ConfiguratorController) secondArg;
+                Number lastProjectId = (Long) thirdArg;
+                i_2.e(controller, "this$0");
+                if (pendingState != null) {
+                    // Shown only when it is neither the current state nor the already pending one,
+                    // so a repeated call does not show it again.
+                    if (!i_2.a(pendingState, ConfiguratorController.getData(controller).projectState) && !i_2.a(pendingState, ConfiguratorController.getData(controller).pendingState)) controller.renderer.showState(pendingState);
+                }
+                else {
+                    Project lastProject;
+
+                    // A null id, or an id with no stored project, falls back to the first row of
+                    // the project query.
+                    if (lastProjectId == null) {
+                        lastProject = null;
+                    }
+                    else {
+                        long projectId = lastProjectId.longValue();
+                        lastProject = DataLayerRegistry.Companion.projects().findById(projectId);
+                    }
+
+                    if (lastProject == null) {
+                        DataLayerRegistry.Companion registry = DataLayerRegistry.Companion;
+
+                        ProjectTable projects = registry.projects();
+
+                        // Only the first row of this query is read.
+                        EntityCursor cursor = projects.query()
+                            .select(false, true, null, null);
+
+                        // The cursor goes to aj.c_2.l on both paths. On failure it gets the
+                        // throwable, which is rethrown; on success it gets null.
+                        try {
+                            if (cursor.moveToNext()) {
+                                lastProject = registry.projects().read(cursor, true);
+
+                                if (lastProject != null) {
+                                    // A project read from the cursor is registered with the table
+                                    // before it is opened.
+                                    projects.register(ik.n_2.g(new Project[]{lastProject}));
+                                }
+                                else {
+                                    lastProject = null;
+                                }
+                            }
+                            else {
+                                lastProject = null;
+                            }
+                        }
+                        catch (Throwable e) {
+                            try {
+                                throw e;
+                            }
+                            finally {
+                                aj.c_2.l(cursor, e);
+                            }
+                        }
+                        aj.c_2.l(cursor, null);
+                    }
+
+                    // When no project is found, nothing is opened and no error is raised.
+                    if (lastProject != null) {
+                        Project lastProject2 = lastProject;
+                        controller.openProject(lastProject2);
+                    }
+                }
+                return;
+            }
+
+            default: {
+                CaptureController captureController = (CaptureController) firstArg;
+                String inputFile = (String) secondArg;
+                String outputFile = (String) thirdArg;
+                BaseCapture capture = captureController.capture;
+                if (capture == null) {
+                    // A missing capture throws before processing is cleared, so the processing
+                    // flag is left as it was.
+                    throw new NativeCallException("Native implementation returned false", 4);
+                }
+                List points;
+                if (capture.lines() != null) {
+                    points = Lines.toPoints(capture.lines());
+                }
+                else {
+                    points = ik.u_2.q;
+                }
+                // Consecutive points form segments; their coordinates are collected but not passed on.
+                int segmentCount = points.size() / 2;
+                int[] startXs = new int[segmentCount];
+                int[] endXs = new int[segmentCount];
+                int[] startYs = new int[segmentCount];
+                int[] endYs = new int[segmentCount];
+                // An odd point count leaves the last point unused. For example, 5 points give 2
+                // segments, from indices 0–1 and 2–3.
+                for (int index = 0; index < points.size() - 1; index += 2) {
+                    Point start = (Point) points.get(index);
+                    Point end = (Point) points.get(index + 1);
+                    int segment = index / 2;
+                    startXs[segment] = (int) start.x;
+                    startYs[segment] = (int) start.y;
+                    endXs[segment] = (int) end.x;
+                    endYs[segment] = (int) end.y;
+                }
+                // Processing is cleared before the output file is reported. The input file is not
+                // read here.
+                CaptureController.setProcessing(captureController, false);
+                CaptureController.onOutputReady(captureController, new File(outputFile));
+                return;
+            }
+
+        }
+    }
+
+    public ProjectLoadTask(Object firstArg, Object secondArg, Object thirdArg, int kind) {
+        this.kind = kind;
+        this.firstArg = firstArg;
+        this.secondArg = secondArg;
+        this.thirdArg = thirdArg;
+    }
+}

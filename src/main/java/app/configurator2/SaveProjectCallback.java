@@ -1,0 +1,71 @@
+package app.configurator2;
+
+import com.talrerel.quadenix.core.model.objects.runtime.Project;
+
+import actions.CompletionAction;
+import controllers.BaseController;
+import app.configurator4.ConfiguratorLauncher;
+import app.configurator4.DisposableRegistry;
+import app.listeners.ThrowableConsumer;
+import app.scene8.ScenePresenter;
+import tasks.TaskCallbacks;
+import tk.i_2;
+
+/**
+ * Kinds 0 and 1 behave the same way and load the saved project into the presenter. Other kinds
+ * open the project through the launcher.
+ */
+public final class SaveProjectCallback implements CompletionAction, TaskCallbacks.SuccessListener {
+    public final int kind;
+
+    public final ConfiguratorController controller;
+
+    @Override
+    public void call(Object object) {
+        switch (kind) {
+            case 0: {
+                ConfiguratorController configuratorController = controller;
+                Project savedProject = (Project) object;
+                i_2.e(configuratorController, "this$0");
+                i_2.e(savedProject, "savedProject");
+                ScenePresenter.loadProject(ConfiguratorController.getData(configuratorController), savedProject, false, 2, null);
+                return;
+            }
+
+            case 1: {
+                ConfiguratorController configuratorController = controller;
+                Project savedProject = (Project) object;
+                i_2.e(configuratorController, "this$0");
+                i_2.e(savedProject, "savedProject");
+                ScenePresenter.loadProject(ConfiguratorController.getData(configuratorController), savedProject, false, 2, null);
+                return;
+            }
+
+            default: {
+                BaseController base = controller;
+                Project project = (Project) object;
+                i_2.e(base, "$this_apply");
+                DisposableRegistry disposableRegistry = base.subscriptions;
+                ThrowableConsumer throwableConsumer = ThrowableConsumer.TOAST_HANDLER;
+                i_2.d(project, "project");
+                // Uses this controller's subscription registry and the toast throwable consumer
+                // for opening.
+                ConfiguratorLauncher.openProject(disposableRegistry, throwableConsumer, project, null, true, 8, null);
+                return;
+            }
+
+        }
+    }
+
+    @Override
+    public void run() {
+        ConfiguratorController configuratorController = controller;
+        i_2.e(configuratorController, "$this_controllerOp");
+        configuratorController.presenter.projectState.project.hideRoomConfiguration();
+    }
+
+    public SaveProjectCallback(ConfiguratorController controller, int kind) {
+        this.kind = kind;
+        this.controller = controller;
+    }
+}

@@ -1,0 +1,54 @@
+package app.configurator4
+
+/**
+ * Groups disposables by key. Entries already disposed are skipped, never disposed twice.
+ */
+class DisposableRegistry {
+    private val disposables = HashMap<Any, MutableList<gj.b_2>>()
+
+
+    fun add(key: Any, disposable: gj.b_2) {
+        synchronized(disposables) {
+            disposables.getOrPut(key) { mutableListOf() }.add(disposable)
+        }
+    }
+
+    fun disposeKey(key: Any) {
+        if (disposables.containsKey(key)) {
+            disposables[key]!!.forEach { disposable ->
+                if (!disposable.isDisposed) {
+                    disposable.dispose()
+                }
+            }
+            disposables.remove(key)
+        }
+    }
+
+    fun replace(key: Any, factory: () -> gj.b_2) {
+        synchronized(disposables) {
+            val keyDisposables = disposables.getOrPut(key) { mutableListOf() }
+            // The key's list is also locked while its entries are disposed and swapped.
+            synchronized(keyDisposables) {
+                keyDisposables.forEach { disposable ->
+                    if (!disposable.isDisposed) {
+                        disposable.dispose()
+                    }
+                }
+                keyDisposables.clear()
+                // The factory runs only after the old entries are disposed; its result is the
+                // key's only entry.
+                keyDisposables.add(factory())
+            }
+        }
+    }
+
+    fun disposeAll() {
+        disposables.values.flatten().forEach { disposable ->
+            if (!disposable.isDisposed) {
+                disposable.dispose()
+            }
+        }
+        // Removes every key, so later adds start from empty lists.
+        disposables.clear()
+    }
+}

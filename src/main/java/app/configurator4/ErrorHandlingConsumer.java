@@ -1,0 +1,45 @@
+package app.configurator4;
+
+import app.scene8.ProjectState;
+import rxfunctions.Consumer;
+
+/**
+ * Consumer wrapper that catches exceptions.
+ */
+public final class ErrorHandlingConsumer implements Consumer {
+
+    public final Consumer onError;
+    public final int kind;
+
+    public ErrorHandlingConsumer(final Consumer consumer, int kind) {
+        super();
+        this.kind = kind;
+        this.onError = consumer;
+    }
+
+    @Override
+    public final void accept(Object t) {
+        // Kind 0 expects a ProjectState and displays it. Other kinds expect a Throwable and pass
+        // it straight to onError.
+        switch(kind){
+            case 0:{
+                final Consumer consumer = onError;
+                final ProjectState state = (ProjectState)t;
+                // Only Exception is caught. An Error thrown while displaying propagates to the
+                // caller.
+                try {
+                    final ConfiguratorLauncher launcher = ConfiguratorLauncher.INSTANCE;
+                    ConfiguratorLauncher.display(launcher, state);
+                } catch (final Exception e2) {
+                    consumer.accept(e2);
+                }
+                break;
+            }
+            default:{
+                final Consumer consumer = onError;
+                final Throwable e1 = (Throwable)t;
+                consumer.accept(e1);
+            }
+        }
+    }
+}

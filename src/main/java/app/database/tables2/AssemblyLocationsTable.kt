@@ -1,0 +1,19 @@
+package app.database.tables2
+
+import app.database.query.SqlQuery
+import app.database.sql.IndexSql
+
+// //////////////
+// // INDEXES //
+// //////////////
+internal object AssemblyLocationsTable {
+    /**
+     * Each index covers a single column, so it serves lookups on that column only.
+     */
+    val INTERNAL_ID_INDEX = IndexSql.createIndex("assembly_locations", SqlQuery.SortDirection.ASC, "internal_id")
+    val LOCATION_TYPE_INDEX = IndexSql.createIndex(
+        "assembly_locations",
+        SqlQuery.SortDirection.ASC,
+        "location_type"
+    )
+}

@@ -1,0 +1,16 @@
+package app.database.tables2
+
+import app.database.query.SqlQuery
+import app.database.sql.IndexSql
+
+/**
+ * Holds a single index; the table itself is created elsewhere.
+ */
+internal object CatalogLangLinksTable {
+
+
+    // Defines an index for catalog_id
+    val CATALOG_INDEX =
+        IndexSql.createIndex("catalog_lang_links", SqlQuery.SortDirection.ASC, "catalog_id")
+
+}

@@ -1,0 +1,21 @@
+package app.database.tables2
+
+import app.database.query.SqlQuery
+import app.database.sql.IndexSql
+
+internal object CategoriesTable {
+
+
+
+    /**
+     * These are three separate single-column indexes, not one composite index.
+     */
+    val PARENT_INDEX = IndexSql.createIndex("categories", SqlQuery.SortDirection.ASC, "parent_id")
+    val CATALOG_INDEX = IndexSql.createIndex("categories", SqlQuery.SortDirection.ASC, "catalog_id")
+    val MAIN_CATEGORY_INDEX = IndexSql.createIndex(
+        "categories",
+        SqlQuery.SortDirection.ASC,
+        "main_category"
+    )
+
+}

@@ -1,0 +1,188 @@
+package app.download
+
+import accessories.DownloadDebug
+import accessories.ItemVersionsAccess
+import com.talrerel.quadenix.core.model.application.Model
+import com.talrerel.quadenix.core.model.configuration.ModelConfiguration
+import com.talrerel.quadenix.core.model.objects.runtime.TranslationChoice
+import com.talrerel.quadenix.core.model.objects.server.Document
+import app.datalayer.DataLayerRegistry
+import kotlinx.coroutines.CoroutineScope
+import media.MediaVersionsAccess
+
+/**
+ * Run post download processes to prepare database for usage.
+ */
+internal suspend fun CoroutineScope.postProcessDatabase(): Int {
+    val generator = ModelConfiguration.isScreenshotGenerator
+    val dataLayer = DataLayerRegistry.instance()!!.dataLayer
+    val jsonsEnabled = Model.controller().isCachedJsonEnabled
+    // These database rewrites only run when cached JSON is enabled and automatic tests are off.
+    if (!ModelConfiguration.areAutomaticTestsEnabled && jsonsEnabled) {
+        dataLayer.registry.furnitures.dataSource.dataSource.dataBase().furnitures()
+            .applyWallCompatibility(generator)
+        dataLayer.registry.collections.dataSource.dataSource.dataBase().collections()
+            .applyWallHierarchy()
+        dataLayer.registry.structures.dataSource.dataSource.dataBase().structures()
+            .applyFurnitureIds()
+        dataLayer.registry.assemblyThemes.dataSource.dataSource.dataBase().assemblyThemes()
+            .applySortedThemes()
+        dataLayer.registry.assemblyThemeLinks.dataSource.dataSource.dataBase().assemblyThemeLinks()
+            .applyCompatibility()
+        dataLayer.registry.dressingThemes.dao().applySortedThemes()
+        dataLayer.registry.dressingThemeLinks.dataSource.dataSource.dataBase().dressingThemeLinks()
+            .applySortedLinks()
+        dataLayer.registry.accessories.dataSource.dataSource.dataBase().accessories()
+            .addMaterialLinks()
+        dataLayer.registry.shades.dataSource.dataSource.dataBase().shades()
+            .applySortedDressable()
+        dataLayer.registry.documents.dataSource.dataSource.dataBase().documentUrls()
+            .attributeVersions()
+        dataLayer.registry.zoneLinks.dataSource.dataSource.dataBase().zoneLinks()
+            .applyDressingsWithStructure()
+        dataLayer.registry.zones.dataSource.dataSource.dataBase().zones()
+            .applyHierarchyIds()
+    }
+    val itemVersions = dataLayer.registry.itemVersions
+    // 2D and 3D versions go through the same selection and cleanup.
+    listOf(
+        itemVersions::getTwoD,
+        itemVersions::getThreeD,
+    ).map { getter ->
+        getter()
+    }.forEach {
+        // Query information on downloaded medias
+        val downloadMap = mutableMapOf<Long, ItemVersionsAccess.Versions>()
+        val videoMap = mutableMapOf<Long, Document>()
+
+        it.access.use {
+            while (it.moveToNext()) {
+                // Retrieve video info
+                val typeId = it.getLong(0)
+                val mediaId = it.getLongOrNull(1)
+                val languageCode = it.getStringOrNull(2)
+                val duration = it.getStringOrNull(3)
+                val lastUpdated = it.getStringOrNull(4)
+                val width = it.getLong(5)
+
+                val video = itemVersions.dataSource.documents.fromCursor(it, 6)
+                val documentId = video.dbId()
+
+                // One entry per document; each row adds a version under its media id, with null as
+                // a valid key.
+                val downloads = downloadMap.getOrPut(documentId) {
+                    ItemVersionsAccess.Versions(
+                        documentId,
+                        typeId,
+                    )
+                }
+                val mediaKey = mediaId?.toString()
+                downloads.byLanguage.getOrPut(mediaKey) {
+                    mutableListOf()
+                }.add(
+                    MediaVersionsAccess.MediaVersion(
+                        mediaKey,
+                        languageCode,
+                        duration,
+                        lastUpdated,
+                        width,
+                    ),
+                )
+                // When several rows share a document, the last row's document is kept.
+                videoMap[documentId] = video
+            }
+        }
+        // Orientation keys depend on the device: portrait on smartphones, landscape otherwise.
+        val format = if (ModelConfiguration.isASmartphone) "portrait" else "landscape"
+        val videosToDelete = mutableMapOf<Long, MediaVersionsAccess.MediaVersion>()
+        val translationDatabase = mutableMapOf<Long, TranslationChoice>()
+        for ((documentId, download) in downloadMap) {
+            // Use correct language
+            val choice =
+                translationDatabase.getOrPut(
+                    key = download.catalogId,
+                ) {
+                    itemVersions.dataSource.iCatalogs().getCatalog(download.catalogId)
+                        .translationChoice
+                }
+
+            // Language order is preferred, then fallback, then the null entry.
+            if (choice.hasPreferredLanguage() &&
+                download.byLanguage.containsKey(choice.preferredLanguage())
+            ) {
+                download.selectLanguage(
+                    choice.preferredLanguage(),
+                )
+            } else if (choice.hasFallbackLanguage() &&
+                download.byLanguage.containsKey(choice.fallbackLanguage())
+            ) {
+                download.selectLanguage(
+                    choice.fallbackLanguage(),
+                )
+            } else {
+                download.selectLanguage(null)
+            }
+
+            // Use correct orientation
+            val videoOrientation =
+                if (download.byOrientation.containsKey(
+                        format,
+                    )
+                ) {
+                    download.selectOrientation(format)
+                } else {
+                    download.selectOrientation(null)
+                }
+            videoOrientation?.also {
+                videoMap[documentId]?.also { document ->
+                    if (it.url != document.url()) {
+                        videosToDelete[documentId] = it
+                        // Nothing is deleted when no local file is returned.
+                        Model.files().fileNoDownload(document)?.also { file ->
+                            Model.files().delete(file)
+                        }
+                    }
+                }
+            }
+        }
+        it.replaceVersions(videosToDelete)
+    }
+
+    dataLayer.registry.accessories.dataSource.dataSource.dataBase().accessories()
+        .filterChainedAccessories()
+    dataLayer.registry.shades.dataSource.dataSource.dataBase().shades()
+        .filterChainedShades()
+    dataLayer.registry.furnitures.dataSource.dataSource.dataBase().furnitures()
+        .mapChains()
+    dataLayer.registry.dressingThemes.dao().applyModels()
+
+    val documentsLayer = dataLayer.registry.documents
+
+    if (ModelConfiguration.isDebugDownloadEnabled) {
+        // Debug listing of document urls
+        DownloadDebug.entries.clear()
+        val management =
+            documentsLayer.dataSource.dataSource.dataBase().documentUrls().forUsage()
+        management.map { formUsage ->
+            formUsage().use {
+                while (it.moveToNext()) {
+                    DownloadDebug.entries.add(
+                        DownloadDebug.Usage.Entry(
+                            it.getLong(0),
+                            it.getString(1),
+                            it.getString(2),
+                        ),
+                    )
+                }
+            }
+        }
+    }
+
+    // Flushed after every write above and before the phase is advanced.
+    dataLayer.registry.dataSource.dataBase().flush()
+    DownloadState.phase = 10
+    println("DownloadState : Post processed finished")
+
+    // Final progress is reported without byte counts.
+    return DownloadState.progress(showBytes = false)
+}

@@ -1,0 +1,23 @@
+package app.iter;
+
+import java.util.Iterator;
+
+public class ArrayIterable implements Iterable<Object> {
+  public final Object[]        items;
+  public final Mapper.Function mapper;
+
+  public ArrayIterable(
+    final Object[]        items,
+    final Mapper.Function mapper
+  ) {
+    // Stores the array itself, so writes to it show in later iterations.
+    this.items = items;
+    this.mapper = mapper;
+  }
+
+  @Override public Iterator<Object>
+  iterator() {
+    // Each iterator keeps its own index, so passes run independently.
+    return new Mapper.ArrayMappingIterator(items, mapper);
+  }
+}

@@ -1,0 +1,52 @@
+package app.iter;
+
+import collect.ItemList;
+import app.scene2.SceneNodes;
+
+public final class Filters<DataType> {
+  /**
+   * True only when first returns null for the inverted predicate, meaning first found no item the
+   * predicate rejects.
+   */
+  public static boolean
+  isNoneMatch(final Filterable filterable, final Filterable.Predicate predicate) {
+    return filterable.first(
+      item -> isRejected(predicate, item)
+    ) == null;
+  }
+
+  public static ItemList
+  filterNew(final Filterable filterable, final Filterable.Predicate predicate) {
+    // Always fills a new list, never one the caller already holds.
+    return filterable.filter(predicate, new ItemList(16));
+  }
+
+  public static <DataType>
+  Iterable<DataType> filterIterable(final Filterable.Predicate<DataType> predicate, final Iterable<DataType> source) {
+    // Matching runs once, here, and the result is a new list, so later changes to source do not
+    // show in it.
+    final ItemList<DataType> output = new ItemList<>(16);
+
+    for (DataType item : source)
+      if (predicate.test(item))
+        output.add(item);
+
+    return output;
+  }
+
+  public static <DataType> DataType
+  findFirst(final Filterable.Predicate<DataType> predicate, final Iterable<DataType> source) {
+    for (final Object item : (SceneNodes) source) if (predicate.test((DataType) item)) return (DataType) item;
+
+    // null both when nothing matches and when the matching item is itself null.
+    return null;
+  }
+
+  public static boolean
+  isRejected(
+    final Filterable.Predicate predicate,
+    Object item
+  ) {
+    return !predicate.test(item);
+  }
+}

@@ -1,0 +1,39 @@
+package app.listeners;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Every variant calls onRefresh on the fragment, so variant does not change behaviour.
+ */
+public final class CallbackRunnable implements ij.a_2 {
+    public final int variant;
+    public final CartFragment2 fragment;
+
+    public CallbackRunnable(CartFragment2 cartFragment2, int i) {
+        this.variant = i;
+        this.fragment = cartFragment2;
+    }
+
+    @Override
+    public final void run() {
+        CartFragment2 cartFragment2;
+        switch (this.variant) {
+            case 0:
+                cartFragment2 = this.fragment;
+                // Throws if the fragment reference is null.
+                Intrinsics.checkNotNullParameter(cartFragment2, "this$0");
+                cartFragment2.onRefresh();
+                return;
+            case 1:
+                cartFragment2 = this.fragment;
+                Intrinsics.checkNotNullParameter(cartFragment2, "this$0");
+                cartFragment2.onRefresh();
+                return;
+            default:
+                cartFragment2 = this.fragment;
+                Intrinsics.checkNotNullParameter(cartFragment2, "this$0");
+                cartFragment2.onRefresh();
+                return;
+        }
+    }
+}

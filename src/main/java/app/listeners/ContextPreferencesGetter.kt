@@ -1,0 +1,13 @@
+package app.listeners
+
+import android.content.Context
+import app.screenshot.ScreenshotModeSetting
+
+/**
+ * Returns the value of the current screenshot mode option for this context.
+ */
+internal object ContextPreferencesGetter : Function1<Context, Any> {
+
+    override fun invoke(ctx: Context): Any =
+        ScreenshotModeSetting.currentOption(ctx).value
+}

@@ -1,0 +1,13 @@
+package app.listeners
+
+import android.content.Context
+import app.screenshot.SecondaryModeSetting
+
+/**
+ * Returns the value of the current secondary mode option for this context.
+ */
+internal object ContextSettingsGetter : Function1<Context, Any> {
+
+    override fun invoke(ctx: Context): Any =
+        SecondaryModeSetting.currentOption(ctx).value
+}

@@ -1,0 +1,11 @@
+package app.listeners
+
+import android.content.Context
+import n4.Preferences
+
+object ContrastValueReader : (Context) -> Double {
+    /**
+     * Stored as a float and widened to Double to fit the function type.
+     */
+    override fun invoke(context: Context): Double = Preferences.getFloat(context, "CONTRAST_VALUE").toDouble()
+}

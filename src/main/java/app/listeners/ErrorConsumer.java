@@ -1,0 +1,56 @@
+package app.listeners;
+
+import app.errors.ErrorBuilder;
+import app.ui.FlavorStrings;
+
+import com.talrerel.quadenix.android.activities.BaseActivity;
+import com.talrerel.quadenix.android.casabianca.R;
+
+import functions.Consumer;
+
+import tk.Intrinsics;
+
+/**
+ * kind 0 shows the wrapped throwable as is. Any other value builds the error from the throwable
+ * and replaces its text with the generic error string. In both cases the owner's activity must be
+ * set.
+ */
+public final class ErrorConsumer implements Consumer {
+    public final int kind;
+    public final ProjectController owner;
+
+    public ErrorConsumer(ProjectController projectController, int i) {
+        this.kind = i;
+        this.owner = projectController;
+    }
+
+    @Override // functions.Consumer
+    public final void accept(Object obj) {
+        int i = this.kind;
+        if (i == 0) {
+            ProjectController projectController = this.owner;
+            Throwable th = (Throwable) obj;
+            Intrinsics.checkNotNullParameter(projectController, "this$0");
+            BaseActivity baseActivity = projectController.baseActivity;
+            Intrinsics.checkNotNull(baseActivity);
+            ErrorBuilder.Factory factory = ErrorBuilder.FACTORY;
+            Intrinsics.checkNotNullExpressionValue(th, "throwable");
+            baseActivity.showError(factory.wrapThrowable(th).error);
+            return;
+        }
+        ProjectController projectController2 = this.owner;
+        Throwable th2 = (Throwable) obj;
+        Intrinsics.checkNotNullParameter(projectController2, "this$0");
+        BaseActivity baseActivity2 = projectController2.baseActivity;
+        Intrinsics.checkNotNull(baseActivity2);
+        ErrorBuilder.Factory factory2 = ErrorBuilder.FACTORY;
+        Intrinsics.checkNotNullExpressionValue(th2, "e");
+        ErrorBuilder errorBuilder = factory2.fromThrowable(th2);
+        // The string is resolved through the owner rather than the throwable, so the user sees the
+        // generic message.
+        String activityString = FlavorStrings.getActivityString(projectController2, R.string.error_generic);
+        ErrorBuilder.Message message = errorBuilder.error;
+        message.text = activityString;
+        baseActivity2.showError(message);
+    }
+}

@@ -1,0 +1,21 @@
+package app.listeners
+
+import app.datalayer.DataLayerRegistry
+import com.google.common.collect.Lists
+import com.talrerel.quadenix.core.model.objects.runtime.Project
+
+class ProjectFurnitureLambda(
+    private val projectExtern: Project,
+    private val owner: ScrollMode
+) : () -> Any {
+    override fun invoke(): Any {
+        // Queries a single-element list holding only this project's id.
+        val flowable = DataLayerRegistry.getDocuments().findByIds(Lists.newArrayList(projectExtern.id())).n(ej.b_2.c())
+        // All handlers share the owner; the first two also receive this project.
+        return flowable.q(
+            ProjectRenderer(owner, projectExtern, 1),
+            SlideshowDeletionHandler(owner, projectExtern, 0),
+            DeletionPromptHandler(owner, 0)
+        )
+    }
+}

@@ -1,0 +1,12 @@
+package app.listeners
+
+import android.content.Context
+import app.parameter.Helpers
+
+/**
+ * Reads the translation filter cutoff stored under TRANSLATION_FILTER_DCUTOFF.
+ */
+object TranslationCutoffReader : (Context) -> Double {
+  override fun invoke(context: Context) = Helpers.getDouble(context,
+      "TRANSLATION_FILTER_DCUTOFF")
+}

@@ -1,0 +1,13 @@
+package app.listeners.panel
+
+import app.callbacks.PhotosCallbacks
+import com.talrerel.quadenix.core.model.objects.server.Photo
+
+interface PhotosScreen : PhotosCallbacks {
+    fun init()
+    fun getPhotos(): MutableList<Photo>
+    /**
+     * Lets callers test for photos without fetching the list.
+     */
+    fun hasPhotos(): Boolean
+}

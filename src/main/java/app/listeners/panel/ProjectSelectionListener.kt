@@ -1,0 +1,9 @@
+package app.listeners.panel
+
+import com.talrerel.quadenix.core.model.objects.runtime.Project
+
+interface ProjectSelectionListener {
+    fun onProjectSelected(project: Project?)
+    fun onDismiss()
+    fun setSelectionMode(enable: Boolean)
+}

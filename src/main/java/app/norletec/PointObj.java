@@ -1,0 +1,82 @@
+package app.norletec;
+
+import com.talrerel.quadenix.visualization.gdxengine.basics3d.model.BasicObj;
+import com.talrerel.quadenix.visualization.gdxengine.basics3d.model.Referencer;
+import com.talrerel.quadenix.visualization.gdxengine.basics3d.model.SimpleObj;
+
+import geom2d.FrameData;
+
+import graphics.Texture;
+
+import layout.LayoutBase;
+import layout.LayoutComponent;
+
+import lists.ItemList;
+
+import observe.Observable;
+
+import scenegraph.Screen;
+import scenegraph.ServiceLocator;
+
+import app.text.TextRenderer;
+
+import ui.Button;
+
+import java.util.Collection;
+
+/**
+ * A scene object that notifies every subscriber when it is picked and carries base and hover
+ * textures.
+ */
+public class PointObj extends SimpleObj implements PickHandler, Observable<Void> {
+
+  /**
+   * Initial capacity 16. Subscribers are kept in the order they were added.
+   */
+  public final Collection<Observer<Void>> listeners = new ItemList<Observer<Void>>( 16 );
+
+  public final Texture baseTexture;
+  public final Texture hoverTexture;
+
+  // ----------------------------------------------------------------------------------------------------------------//
+  // ----------------------------------------------- CONSTRUCTOR --------------------------------------------------//
+
+  public PointObj( BasicObj owner, Texture base, Texture hover ) {
+    super( null );
+    baseTexture = base;
+    hoverTexture = hover;
+    // The button state takes the hover texture, and the screen state is keyed by the text
+    // renderer's component id.
+    ServiceLocator.attach( this, new Button.ButtonState( hoverTexture ) );
+    ServiceLocator.attach( this, new Screen.ScreenState( TextRenderer.componentId ) );
+  }
+
+  @Override
+  public void subscribe( Observer<Void> event ) {
+    listeners.add( event );
+  }
+
+  @Override
+  public void onPick( LayoutComponent.PickResult intersection ) {
+    for( Observer<Void> listener : listeners ) {
+      // The payload is Void, so observers get null and no pick details.
+      listener.accept( null );
+    }
+  }
+
+  // ----------------------------------------------------------------------------------------------------------------//
+  // ---------------------------------     SIMPLE OBJECT     ----------------------------------------------------//
+
+  @Override
+  public LayoutComponent.PickResult get2DPick( FrameData mouse ) {
+   // Without a layout component the object can't be picked and returns NONE.
+   final LayoutComponent component = (LayoutComponent) getComponent( LayoutBase.TYPE );
+   return component != null ? component.pick( mouse.x, mouse.y ) : LayoutComponent.PickResult.NONE;
+  }
+
+  @Override
+  public void hide() {
+    super.hide();
+    Referencer.set(this );
+  }
+}

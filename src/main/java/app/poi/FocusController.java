@@ -1,0 +1,710 @@
+package app.poi;
+
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenEquations;
+import aurelienribon.tweenengine.equations.Expo;
+
+import com.talrerel.quadenix.visualization.gdxengine.basics3d.model.BasicObj;
+
+import ag.BaseVector;
+
+import app.util.AnglePath;
+
+import quadenix.selection.SelectionOverlay;
+
+import cg.Vec3;
+
+import ch.Settings;
+
+import app.measure.NodeFilter;
+
+import app.scene.SceneManager;
+
+import ec.RenderFeature;
+
+import fc.EditorScreen;
+import fc.ViewerScreen;
+
+import gg.SceneCamera;
+
+import app.render.lighting.RoomScreen;
+
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.Objects;
+
+import app.scene5.ObjectLayer;
+import app.scene5.RenderLoop;
+import app.scene5.Scene;
+
+import jd.AccessoryMenu;
+import jd.AccessoryType;
+
+import selection2.Horizon;
+import selection2.InputHandler;
+import selection2.InputState;
+
+import nc.CameraController;
+import nc.CameraTweenTarget;
+import nc.OrbitParams;
+import nc.RenderPipeline;
+import nc.SceneGeometry;
+import nc.TweenTargets;
+
+import oc.CameraEvents;
+
+import app.rx.subject.BehaviorSubject;
+
+import app.scenecamera.CameraRig;
+
+import tb.TrackingState;
+
+import te.ItemList;
+
+import furniture.ChildObj;
+import furniture.Furniture2;
+
+import ui2.FocusEvents;
+import ui2.PoiBounds;
+import ui2.UiController;
+import ui2.UiState;
+
+import bounds.BoundingBox;
+
+import observe.Observable;
+
+import app.config.Poi;
+import app.config.PoiObject;
+
+import app.drawable.FocusView;
+
+import wd.Ray;
+
+import app.selection2.SelectionManager;
+import app.selection2.SelectionState;
+
+import app.poi2.PoiShading;
+
+import zb.FocusAccessoryMenu;
+
+/**
+ * Drives focus on scene objects. It keeps the selection, moves the camera to the focused bounds
+ * and updates POI markers. Visibility changes reach every listener, including the one feeding
+ * visibilityEvent.
+ */
+public class FocusController implements FocusView {
+	public static final BehaviorSubject<Boolean> visibilityEvent = new BehaviorSubject<>();
+	public static final BehaviorSubject<FocusEvents.Target> focusTargetEvent = new BehaviorSubject<>();
+	public final Horizon cameraMover;
+	public final TargetTracker targetTracker;
+	public final SelectionManager sceneState;
+	public final Scene scene;
+	public final FocusAccessoryMenu focusAnimator;
+	public final UiController eventBus;
+	public final CameraRig context;
+	public final ItemList<Observable.Observer<Boolean>> listeners = new ItemList<>(16);
+	public final SelectionOverlay overlay;
+	public boolean visible;
+	public boolean lockedView;
+
+	public FocusController(SelectionOverlay overlay, Scene scene, UiController eventBus, CameraRig context) {
+		this.overlay = overlay;
+		this.context = context;
+		this.sceneState = new SelectionManager(eventBus);
+		this.scene = scene;
+		// These subjects are static and shared by all controllers, so they are cleared before this
+		// instance wires its listeners.
+		focusTargetEvent.clear();
+		visibilityEvent.clear();
+		// The first listener mirrors every visibility change into visibilityEvent.
+		this.listeners.add(new FlagConsumer(visibilityEvent, 0));
+		this.cameraMover = new Horizon(this, this.sceneState);
+		this.focusAnimator = new FocusAccessoryMenu(this.sceneState, scene, this);
+		this.targetTracker = new TargetTracker(this.sceneState);
+		this.eventBus = eventBus;
+		// Handler kinds pick their branch. SceneDispatcher uses 0 for reset, 1 for objects loaded
+		// and 2 for an object added. SceneEventHandler uses 0 for removal and 1 for the per-frame
+		// update.
+		SceneManager.sceneReset.subscribe(new SceneDispatcher(this, 0));
+		ObjectLayer.rootChanged.subscribe(PoiShading::applyShading);
+		ObjectLayer.objectsLoaded.subscribe(new SceneDispatcher(this, 1));
+		ObjectLayer.objectRemoved.subscribe(new SceneEventHandler(this, 0));
+		ObjectLayer.objectAdded.subscribe(new SceneDispatcher(this, 2));
+		RenderLoop.Phase.UPDATE.register(new SceneEventHandler(this, 1));
+		ResetHandler handler = ResetHandler.INSTANCE_NODE;
+		// Selection changes republish focusTargetEvent through ResetHandler kind 0.
+		this.sceneState.listeners.add(handler);
+	}
+
+	private static boolean isSelfChild(Furniture2 imesh, Furniture2 sel) {
+		// True only when sel is a ChildObj and the same instance as imesh, so a null imesh never
+		// matches.
+		return sel instanceof ChildObj && sel == imesh;
+	}
+
+	private static int compareOrder(ChildObj o1, ChildObj o2) {
+		// Orders by depth, shallowest first.
+		return Integer.compare(o1.depth, o2.depth);
+	}
+
+	private static boolean isCompound(Furniture2 node) {
+		return node instanceof ChildObj;
+	}
+
+	private void onSceneReset(RenderFeature event) {
+		this.deactivate();
+	}
+
+	private void detachNode(ChildObj node) {
+		this.selectNode(node, false);
+	}
+
+	private void attachNode(ChildObj node) {
+		this.selectNode(node, true);
+	}
+
+	/**
+	 * Publishes a Target for a ChildObj selection target, or an empty Target for a null selection
+	 * or any other target. The subject's value and hasValue are set directly before dispatch.
+	 */
+	private static void applyFocusTarget(SelectionState sel) {
+		if (sel != null) {
+			Furniture2 target = sel.target;
+			if (target instanceof ChildObj) {
+				BehaviorSubject subject = focusTargetEvent;
+				FocusEvents.Target event = (FocusEvents.Target) (subject.value = new FocusEvents.Target((ChildObj) target));
+				subject.hasValue = true;
+				subject.dispatch(event);
+				return;
+			}
+		}
+
+		BehaviorSubject subject = focusTargetEvent;
+		FocusEvents.Target event = (FocusEvents.Target) (subject.value = new FocusEvents.Target());
+		subject.hasValue = true;
+		subject.dispatch(event);
+	}
+
+	private static boolean isCompoundModel(BasicObj model) {
+		return model instanceof ChildObj;
+	}
+
+	/**
+	 * Visibility is set and listeners are told true before focusing. ChildObj targets focus as
+	 * nodes, everything else as a group. Always returns true.
+	 */
+	public boolean activate(Furniture2 imesh, String itemCategory, boolean animate, UiState uiCategory) {
+		this.visible = true;
+		Iterator iterator = this.listeners.iterator();
+
+		while (iterator.hasNext()) {
+			Observable.Observer next = (Observable.Observer) iterator.next();
+			next.accept(Boolean.TRUE);
+		}
+
+		if (imesh instanceof ChildObj) {
+			this.focusNode((ChildObj) imesh, itemCategory, animate, true, uiCategory);
+		} else {
+			this.focusGroup(imesh, itemCategory, animate, true, uiCategory);
+		}
+
+		return true;
+	}
+
+	public void notifyChanges() {
+		this.eventBus.updateMarkers(this.scene.renderer.viewport, this.sceneState.selection.collectSelectable());
+	}
+
+	@Override
+	public InputHandler getInputHandler() {
+		return this.cameraMover;
+	}
+
+	@Override
+	public boolean isVisible() {
+		return this.visible;
+	}
+
+	/**
+	 * Does nothing when already hidden. Otherwise it clears the selection and tells listeners
+	 * false. On the room screen with cropping active, the camera tweens back to the captured pose.
+	 */
+	public void deactivate() {
+		if (this.visible) {
+			this.visible = false;
+			this.sceneState.clear();
+			Iterator iterator = this.listeners.iterator();
+
+			while (iterator.hasNext()) {
+				Observable.Observer next = (Observable.Observer) iterator.next();
+				next.accept(Boolean.FALSE);
+			}
+
+			RenderPipeline scene = this.scene.renderer;
+			if (SceneManager.getInstance().getCurrentScreen() == RoomScreen.INSTANCE && scene != null) {
+				CameraController controller = scene.stage.cameraController;
+				if (controller.cropMode != CameraController.CropMode.NONE) {
+					TweenTargets tt = controller.tweenTargets;
+					Vec3 finalGhost = (Vec3) tt.finalGhost;
+					Vec3 finalTarget = (Vec3) tt.finalTarget;
+					Vec3 initialGhost = (Vec3) tt.initialGhost;
+					Vec3 initialTarget = (Vec3) tt.initialTarget;
+					// Distance and azimuth are measured from the final target to the initial ghost
+					// position, which gives the orbit to restore.
+					float initialD = finalTarget.distance(initialGhost);
+					Vec3 vect = new Vec3(initialGhost);
+					vect.subtract(finalTarget);
+					float azimuth = SceneGeometry.azimuthOf(vect);
+					// Animate the camera back to where it was before focusing
+					if (!finalGhost.isZero()) {
+						controller.tweenManager.a();
+						CameraEvents.cameraMoved.fire(null);
+						controller.tweenTarget.animating = true;
+						Timeline timeline = Timeline.o();
+						// Each tween lasts 2.0, the same as the full animateCamera duration, and
+						// uses the same Expo easing.
+						Tween tween = Tween.r(controller.tweenTarget, 4, 2.0F);
+						tween.q(finalTarget.x, finalTarget.y, finalTarget.z);
+						Expo easing = TweenEquations.a;
+						tween.s = easing;
+						timeline.p(tween);
+						Tween tween2 = Tween.r(controller.tweenTarget, 5, 2.0F);
+						tween2.q(initialTarget.x, initialTarget.y, initialTarget.z);
+						tween2.s = easing;
+						timeline.p(tween2);
+						Tween tween4 = Tween.r(controller.tweenTarget, 7, 2.0F);
+						tween4.p(initialD);
+						tween4.s = easing;
+						timeline.p(tween4);
+						Tween tween6 = Tween.r(controller.tweenTarget, 2, 2.0F);
+						tween6.p(initialGhost.y);
+						tween6.s = easing;
+						timeline.p(tween6);
+						Tween tween8 = Tween.r(controller.tweenTarget, 1, 2.0F);
+						tween8.p(azimuth);
+						tween8.t = new AnglePath();
+						tween8.s(0.0F);
+						tween8.s = easing;
+						timeline.p(tween8);
+						timeline.l = 9;
+						timeline.k = controller.new AnimationCallback(null);
+						timeline.k(controller.tweenManager);
+					}
+				}
+			}
+
+		}
+	}
+
+	/**
+	 * Refreshes the parent's POI visibility first. When focus is shown, it reshades the root. An
+	 * unrelated node reapplies the tracked POI; otherwise the group parent is refocused unless
+	 * keepCurrent is set.
+	 */
+	public final void selectNode(ChildObj node, boolean keepCurrent) {
+		Furniture2 parent = node.getParent();
+		Iterator iterator = parent.getPois().iterator();
+
+		PoiObject poi;
+		while (iterator.hasNext()) {
+			poi = (PoiObject) iterator.next();
+			poi.updateVisibility();
+		}
+
+		if (this.visible) {
+			Furniture2 root = parent.getRootParent();
+			PoiShading.applyShading(root);
+			SelectionState selection = this.sceneState.selection;
+			Furniture2 target = selection.target;
+			// The node is unrelated when it is neither the target nor holds a child with the
+			// target's id.
+			if (node != target && node.findChild(target.id) == null) {
+				this.updateSelection(this.targetTracker.selected, false);
+			} else if (selection.hasPoiSelection() && !keepCurrent) {
+				Furniture2 parent1 = node.getParent().getGroupParent();
+				// Without a group parent, the direct parent stands in.
+				if (parent1 == null) {
+					parent1 = node.getParent();
+				}
+
+				if (parent1 instanceof ChildObj) {
+					this.focusNode((ChildObj) parent1, (String) null, false, true, (UiState) null);
+				} else {
+					this.focusGroup(root, (String) null, false, true, (UiState) null);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Returns true without changes when the node has no UI for uiCategory. Otherwise it selects
+	 * the root for POI-only UI, the parent when the external model's bounds are degenerate, or the
+	 * node itself.
+	 */
+	public final boolean focusNode(ChildObj node, String itemCategory, boolean animate, boolean selectChildren, UiState uiCategory) {
+		UiState ui = node.getSettings().uiOptions;
+		if (!ui.hasUiFor(uiCategory)) {
+			return true;
+		} else {
+			Furniture2 parent = node.getParent();
+			Furniture2 prevSelected = this.sceneState.getSelected();
+			PoiObject imesh;
+			if (ui.isPoiOnlyOf(uiCategory)) {
+				this.sceneState.select(node.getRootParent(), itemCategory, uiCategory);
+			} else if (node.getExternalModelBB().isDegenerate()) {
+				this.sceneState.select(parent, itemCategory, uiCategory);
+			} else {
+				this.sceneState.select(node, itemCategory, uiCategory);
+			}
+
+			this.overlay.setSelection(node.getRootParent());
+			imesh = parent.getPoiFor(node);
+			PoiObject current = this.targetTracker.selected;
+			// When the selected target did not change, the already tracked POI is kept instead of
+			// the node's own.
+			if (current != null && prevSelected == this.sceneState.selection.target) {
+				imesh = current;
+			}
+
+			// refresh is passed as allowAnimation. It is true when settings force it, when no POI
+			// exists, or when the POI differs from the tracked one.
+			boolean refresh = node.getSettings().forceRefresh || imesh == null || imesh != this.targetTracker.selected;
+			// The camera moves before the selection is applied. selectChildren acts as the
+			// rotating flag.
+			this.animateCamera(animate, selectChildren);
+			this.updateSelection(imesh, refresh);
+			return true;
+		}
+	}
+
+	@Override
+	public void addVisibilityListener(Observable.Observer<Boolean> callback) {
+		this.listeners.add(callback);
+	}
+
+	/**
+	 * Selects the item itself for POI-only UI or when it has no ChildObj, and then updateTarget
+	 * stays true. Otherwise it selects the first ChildObj.
+	 */
+	public final boolean focusGroup(Furniture2 item, String itemCategory, boolean animate, boolean rotate, UiState uiCategory) {
+		UiState ui = item.getSettings().uiOptions;
+		if (!ui.hasUiFor(uiCategory)) {
+			return true;
+		} else {
+			boolean updateTarget = true;
+			ChildObj res1 = (ChildObj) item.first(NodeFilter.CHILD_OBJ);
+			if (ui.isPoiOnlyOf(uiCategory) || res1 == null) {
+				this.sceneState.select(item, itemCategory, uiCategory);
+			} else {
+				PoiObject res2 = item.getPoiFor(res1);
+				updateTarget = item.getSettings().forceRefresh || res2 == null || res2 != this.targetTracker.selected;
+				this.sceneState.select(res1, itemCategory, uiCategory);
+			}
+
+			this.overlay.setSelection(item);
+			this.animateCamera(animate, rotate);
+			PoiObject next = this.sceneState.selection.getPrimary();
+			this.updateSelection(next, updateTarget);
+			return true;
+		}
+	}
+
+	/**
+	 * Moves the camera only when tracking is off, on the room screen with a renderer, with
+	 * cropping enabled and a valid target bounding box.
+	 */
+	public final void animateCamera(boolean animate, boolean rotating) {
+		SelectionState selection = this.sceneState.selection;
+		Furniture2 imesh = selection.target;
+		TrackingState tracker = this.scene.tracker;
+		if (!tracker.enabled || !tracker.isTracking()) {
+			RenderPipeline scene = this.scene.renderer;
+			if (SceneManager.getInstance().getCurrentScreen() == RoomScreen.INSTANCE && scene != null) {
+				CameraController.CropMode crop = this.scene.getCropState();
+				CameraController.CropMode none = CameraController.CropMode.NONE;
+				if (crop != none && imesh.getWorldBoundingBox().isValid()) {
+					// When animating, the current camera and look-at are captured into
+					// tweenTargets, which deactivate reads to return.
+					if (animate) {
+						CameraController camera = scene.stage.cameraController;
+						TweenTargets targets = camera.tweenTargets;
+						CameraTweenTarget target = camera.tweenTarget;
+						targets.capture(target.camera, target.lookAt);
+					}
+
+					// Equivalent to "not single, or rotating": a single selection moves the camera
+					// only when rotating.
+					if (selection.isSingleSelection() && rotating || !selection.isSingleSelection()) {
+						CameraController camera = scene.stage.cameraController;
+						if (camera.cropMode != none) {
+							camera.tweenManager.a();
+							BoundingBox geometry;
+							// Composite child objects frame their external model's bounds. Others
+							// frame their world bounds.
+							if (imesh.getSettings().composite && imesh instanceof ChildObj) {
+								geometry = imesh.getExternalModelBB();
+							} else {
+								geometry = imesh.getWorldBoundingBox();
+							}
+
+							Vec3 vect = new Vec3(camera.orbit.target);
+							Vec3 center = geometry.getCenter();
+							Vec3 newTarget = geometry.getFacing();
+							Vec3 ray = new Vec3(newTarget);
+							Vec3 mainAxis = Vec3.MAIN_AXIS;
+							// Tilt the viewing direction away from the axis it is nearly parallel to
+							if (ray.dot(mainAxis) > 0.8F) {
+								Vec3 axis = new Vec3(Vec3.ALT_AXIS);
+								axis.scale(0.5F);
+								ray.add(axis);
+								ray.normalize();
+							} else {
+								Vec3 axis = new Vec3(mainAxis);
+								axis.scale(0.5F);
+								ray.add(axis);
+								ray.normalize();
+							}
+
+							// An invalid box gives radius 0, so the distance falls back to at
+							// least minDistance.
+							float scalar = geometry.isValid() ? geometry.getSize().length() : 0.0F;
+							float radiusFraction = camera.orbit.distanceForRadius(scalar);
+							OrbitParams camerarig = camera.orbit;
+							// For example, a radiusFraction of 4 with a distanceFactor of 1.5
+							// gives 6, so a minDistance of 8 yields a dist of 8.
+							float dist = Math.max(radiusFraction * camerarig.settings.distanceFactor, camerarig.minDistance);
+							Vec3 next = (Vec3) new Vec3(ray).times(dist);
+							next.add(center);
+							float azimuth = SceneGeometry.azimuthOf(ray);
+							float duration;
+							// Jump instead of animating when the camera is already close to its destination
+							if ((float) Math.sqrt(((BaseVector) camera.tweenTarget.camera.getPosition()).distanceSquared((BaseVector) next)) < 10.0F) {
+								duration = 0.0F;
+							} else {
+								duration = 2.0F;
+							}
+
+							SceneGeometry.lastCenter = center;
+							Timeline timeline = Timeline.o();
+							Tween tween = Tween.r(camera.tweenTarget, 4, duration);
+							tween.q(center.x, center.y, center.z);
+							Expo easing = TweenEquations.a;
+							tween.s = easing;
+							timeline.p(tween);
+							Tween tween2 = Tween.r(camera.tweenTarget, 5, duration);
+							tween2.q(vect.x, vect.y, vect.z);
+							tween2.s = easing;
+							timeline.p(tween2);
+							Tween tween4 = Tween.r(camera.tweenTarget, 7, duration);
+							tween4.p(dist);
+							tween4.s = easing;
+							timeline.p(tween4);
+							Tween tween6 = Tween.r(camera.tweenTarget, 2, duration);
+							tween6.p(next.y);
+							tween6.s = easing;
+							timeline.p(tween6);
+							Tween tween8 = Tween.r(camera.tweenTarget, 6, duration);
+							tween8.p(azimuth);
+							tween8.s(0.0F);
+							tween8.t = new AnglePath();
+							tween8.s = easing;
+							timeline.p(tween8);
+							timeline.l = 9;
+							timeline.k = camera.new AnimationCallback(null);
+							timeline.k(camera.tweenManager);
+						}
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * Runs only when no marker tweens are pending, on the editor or viewer screen, and while focus
+	 * is visible.
+	 */
+	public void pulseMarkers() {
+		if (Collections.unmodifiableList(this.eventBus.tweenManager.a).isEmpty()
+				&& (SceneManager.getInstance().getCurrentScreen() == EditorScreen.INSTANCE || SceneManager.getInstance().getCurrentScreen() == ViewerScreen.INSTANCE) && this.visible) {
+			UiController markers = this.eventBus;
+			SceneCamera camera = this.context.camera;
+			Iterable selectable = this.sceneState.selection.collectSelectable();
+			if (Settings.occlusionEnabled) {
+				// Marker occlusion is only recomputed every tenth call
+				if (markers.frameCounter == 0) {
+					Timeline timeline = Timeline.o();
+					for (Poi poi : (Iterable<Poi>) selectable) {
+						// Focused POIs always fade to full opacity over 0.5.
+						if (poi.state == Poi.State.POI_FOCUS) {
+							Tween tween = Tween.r(poi, 0, 0.5F);
+							tween.p(1.0F);
+							timeline.p(tween);
+							continue;
+						}
+
+						Vec3 position = camera.getPosition();
+						Vec3 worldPosition = poi.getWorldPosition();
+						Vec3 toPoi = new Vec3(worldPosition);
+						toPoi.subtract(position);
+						toPoi.normalize();
+						Ray ray = markers.ray;
+						ray.origin.set(position);
+						Vec3 direction = ray.direction;
+						direction.set(toPoi);
+						direction.normalize();
+						// Markers lying behind their model's surface are almost fully faded out
+						if (markers.ray.origin.distance(poi.getWorldPosition()) - 10.0F < poi.getRootParent().intersect(markers.ray).distance
+								&& poi.appearance.getOpacity() > 0.0F) {
+							// Markers no more than 10 units behind the first surface hit, and not
+							// fully transparent, stay visible.
+							poi.setAlpha(1.0F);
+							continue;
+						}
+
+						poi.setAlpha(0.001F);
+					}
+
+					timeline.k(markers.tweenManager);
+				}
+
+				// frameCounter cycles from 0 to 9. Starting at 0, occlusion is recomputed on calls
+				// 1, 11, 21 and so on.
+				if (++markers.frameCounter >= 10) {
+					markers.frameCounter = 0;
+				}
+			}
+		}
+	}
+
+	/**
+	 * Does nothing without a selection state. lockedView applies the plain selection, otherwise
+	 * the groups. A null sel skips the menu and tracker but still refreshes markers and requests a
+	 * render.
+	 */
+	public final void updateSelection(PoiObject sel, boolean allowAnimation) {
+		SelectionState selection = this.sceneState.selection;
+		if (selection != null) {
+			if (this.lockedView) {
+				selection.applySelection();
+			} else {
+				selection.applySelectionGroups();
+			}
+
+			if (sel != null) {
+				this.focusAnimator.showFor(sel, allowAnimation);
+				this.targetTracker.select(sel, allowAnimation);
+			}
+
+			this.notifyChanges();
+			RenderPipeline scene = this.scene.renderer;
+			if (scene != null) {
+				scene.requestRender(false);
+			}
+		}
+
+	}
+
+	/**
+	 * Returns false only when hidden, and true in every other path.
+	 */
+	public boolean onSelectionChanged(PoiObject selection) {
+		if (!this.visible) {
+			return false;
+		} else {
+			if (selection != null) {
+				Poi.State state = selection.state;
+				Poi.State focus = Poi.State.POI_FOCUS;
+				// For a POI that is not yet focused, restricted CONFIG-mode selections keep
+				// markers visible and the rest enter focus. A POI with an external model also
+				// focuses that model, rotating only if the current selection is not its root.
+				if (state != focus) {
+					if (this.sceneState.selection.isRestricted() && selection.mode == PoiObject.Mode.CONFIG) {
+						PoiBounds.applyPoiState(Poi.State.POI_VISIBLE, true);
+					} else {
+						PoiBounds.applyPoiState(focus, true);
+					}
+
+					this.targetTracker.select(selection, true);
+					this.focusAnimator.showFor(selection, false);
+					if (selection.hasExternalModel()) {
+						this.focusNode(selection.model, (String) null, false, this.sceneState.getSelected() != selection.getRootParent(), (UiState) null);
+					}
+
+					return true;
+				}
+			}
+
+			// Reached for a null or already focused POI. Markers return to visible, and a null POI
+			// closes focus.
+			PoiBounds.applyPoiState(Poi.State.POI_VISIBLE, true);
+			if (selection == null) {
+				this.deactivate();
+				return true;
+			}
+
+			Objects.requireNonNull(this.targetTracker);
+			InputState.reset();
+			AccessoryMenu f = this.focusAnimator;
+			if (f.sceneRef.selection.isRestricted() && f.canEdit()) {
+				f.setSelected(AccessoryType.FREE);
+			}
+
+			SelectionState sel = this.sceneState.selection;
+			boolean locked = sel.isRestricted() && this.focusAnimator.canEdit();
+			boolean moved = !selection.hasExternalModel() && sel.target instanceof ChildObj;
+			// In an editable restricted selection, a POI without its own model under a ChildObj
+			// target reselects that target's POI instead of closing.
+			if (locked && moved) {
+				ChildObj oldNode = (ChildObj) sel.target;
+				PoiObject updated = oldNode.getParent().getPoiFor(oldNode);
+				this.updateSelection(updated, true);
+				return true;
+			} else {
+				PoiObject ghost = sel.getPrimary();
+				// Otherwise focus closes only when the selection still has a primary POI.
+				if (ghost != null) {
+					this.deactivate();
+				}
+
+				return true;
+			}
+		}
+	}
+
+	public static boolean sameNode(Furniture2 node, Furniture2 other) {
+		return isSelfChild(node, other);
+	}
+
+	public static void detachFrom(FocusController controller, ChildObj node) {
+		controller.detachNode(node);
+	}
+
+	public static void attachTo(FocusController controller, ChildObj node) {
+		controller.attachNode(node);
+	}
+
+	public static int compareNodeOrder(ChildObj o1, ChildObj o2) {
+		return compareOrder(o1, o2);
+	}
+
+	public static boolean isCompoundNode(Furniture2 node) {
+		return isCompound(node);
+	}
+
+	public static boolean isCompoundObj(BasicObj model) {
+		return isCompoundModel(model);
+	}
+
+	public static void applyFocusStatic(SelectionState sel) {
+		applyFocusTarget(sel);
+	}
+
+	public static void onEvent(FocusController controller, RenderFeature event) {
+		controller.onSceneReset(event);
+	}
+
+	@Override
+	public void dispose() {
+	}
+}

@@ -1,0 +1,22 @@
+package app.ralralix.tools
+
+import android.view.View
+import app.configurator.AppContext
+import com.talrerel.quadenix.android.activities.fragments.RalralixFragment
+import s7.Tracking.Event.RALRALIX_SCREENSHOTS_FURNITURES_ALL
+
+/**
+ * Records the all-furnitures screenshots event; the clicked view is not read, so null is accepted.
+ */
+class FurnituresAllClickListener(
+        val fragment: RalralixFragment
+) : View.OnClickListener {
+    override fun onClick(view: View?) {
+        // Tracking happens only inside withView's block, never straight from onClick.
+        fragment.withView {
+            // send tracking info
+            AppContext.instance.tracker()
+                    .track(RALRALIX_SCREENSHOTS_FURNITURES_ALL)
+        }
+    }
+}

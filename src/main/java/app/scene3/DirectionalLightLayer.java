@@ -1,0 +1,59 @@
+package app.scene3;
+
+import feature.RenderFeature;
+import flags.RenderFlags;
+import frame.FrameData;
+import render.Renderer;
+import app.scene.SceneManager;
+import service.ServiceLocator;
+import touch.TouchState;
+
+public final class DirectionalLightLayer extends RenderFeature {
+    /**
+     * Registered once when the class initializes, so every instance reports the same light type.
+     */
+    public static final int lightType = SceneManager.register(RenderFlags.DIRECTIONAL_LIGHT);
+    public final Renderer renderer = new RenderPass();
+    public final TouchState sceneNode;
+    public DirectionalLightLayer() {
+        // The TouchState service must be registered before construction, and the cast fails if the
+        // key maps to another type.
+        sceneNode = (TouchState) ServiceLocator.get(TouchState.KEY);
+    }
+
+    @Override
+    public int getLightType() {
+        return lightType;
+    }
+
+    @Override
+    public Renderer getRenderer() {
+        return renderer;
+    }
+
+    @Override
+    public void onStart() {}
+    @Override
+    public void onResume() {}
+    @Override
+    public void onInput(FrameData data) {}
+    @Override
+    public void onUpdate() {}
+
+    @Override
+    public boolean isEnabled() {
+        return true;
+    }
+
+    @Override
+    public void onAttach() {
+        super.onAttach();
+        // Attach and detach both clear current, so no selection survives an attach cycle.
+        sceneNode.current = null;
+    }
+
+    @Override
+    public void onDetach() {
+        sceneNode.current = null;
+    }
+}

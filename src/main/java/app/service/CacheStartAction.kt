@@ -1,0 +1,26 @@
+package app.service
+
+import com.talrerel.quadenix.android.services.CacheService
+
+internal class CacheStartAction(
+    internal val service: CacheService,
+    private val maxDataCacheAgeInMs: Long
+) : () -> Any {
+    override fun invoke(): Any {
+        // The cache age limit in milliseconds is passed on unchanged.
+        val start = ServiceStartTask(service, maxDataCacheAgeInMs)
+        val source = oj.e_2(start)
+        val serviceStrategy = source.k(ek.a_2.a)
+        val apply = serviceStrategy.g(ej.b_2.c())
+        // The first callback gets the result, the second any error; both report to the service.
+        val disposable = apply.i(
+            { result ->
+                service.onStartSuccess(result)
+            },
+            { throwable: Throwable? ->
+                service.handleError(throwable)
+            }
+        )
+        return disposable
+    }
+}

@@ -1,0 +1,68 @@
+package app.service;
+
+import com.talrerel.quadenix.android.services.CacheService;
+
+import app.configurator4.ErrorPolicy;
+import tk.i_2;
+
+/**
+ * switching_field 0 reports every throwable as fatal. 1 and any other value first classify the
+ * error and drop those classified as SILENCE.
+ */
+public final class ServiceErrorHandler implements ij.f_2 {
+    public final int switching_field;
+    public final CacheService cacheService;
+
+    public ServiceErrorHandler(CacheService cacheService, int i) {
+        this.switching_field = i;
+        this.cacheService = cacheService;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        CacheService cacheService;
+        switch (this.switching_field) {
+            case 0: {
+                cacheService = this.cacheService;
+                Throwable th = (Throwable) obj;
+                i_2.e(cacheService, "this$0");
+                i_2.d(th, "it");
+                // Passes true with no classification, so this case never filters anything.
+                CacheService.notifyError(cacheService, th, true);
+                return;
+            }
+            case 1: {
+                cacheService = this.cacheService;
+                Throwable th = (Throwable) obj;
+                i_2.e(cacheService, "this$0");
+                ErrorPolicy.Companion policy = ErrorPolicy.companion;
+                i_2.d(th, "error");
+                // Case 1 and default differ only in the second argument to classify: false here,
+                // true below.
+                h9.c_2 action = policy.classify(th, false, -1);
+                if (action.q != ErrorPolicy.ErrorAction.SILENCE) {
+                    // The forwarded throwable is the one the classification returns, which may not
+                    // be the one received.
+                    Object second = action.r;
+                    i_2.d(second, "action.second");
+                    CacheService.onDownloadError(cacheService, (Throwable) second);
+                }
+                return;
+            }
+            default: {
+                cacheService = this.cacheService;
+                Throwable th2 = (Throwable) obj;
+                i_2.e(cacheService, "this$0");
+                ErrorPolicy.Companion policy2 = ErrorPolicy.companion;
+                i_2.d(th2, "error");
+                h9.c_2 action2 = policy2.classify(th2, true, -1);
+                if (action2.q != ErrorPolicy.ErrorAction.SILENCE) {
+                    Object second2 = action2.r;
+                    i_2.d(second2, "action.second");
+                    CacheService.onDownloadError(cacheService, (Throwable) second2);
+                }
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package app.shader2;
+
+import app.quality.QualitySettings.Quality;
+import shader.ShaderConfig;
+
+public interface ShadingSource
+{
+    /**
+     * Returns the config for this quality level. The implementations here throw
+     * IllegalArgumentException for a level without an entry.
+     */
+    ShaderConfig getConfig(final Quality quality);
+}

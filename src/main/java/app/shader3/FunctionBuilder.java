@@ -1,0 +1,30 @@
+package app.shader3;
+
+public class FunctionBuilder implements ShaderDefinition {
+    public final String name;
+    public final String source;
+
+    public FunctionBuilder(String[] prelude, String name, String returnType, String[] parameters, String body) {
+        this.name = name;
+
+        final int length = parameters.length;
+        final StringBuilder builder = new StringBuilder();
+
+        // Each prelude line is emitted, followed by a newline, before the signature.
+        for(String line: prelude) { builder.append(line).append('\n'); }
+
+        android.support.v4.media.c_2.x(builder, returnType, " ", name, "(");
+        // Commas go only between parameters, so {"float a", "vec2 b"} becomes "float a,vec2 b",
+        // and an empty array leaves the list empty.
+        for(int i = 0;i<length;i++) {
+            builder.append(parameters[i]);
+            if(i < length - 1) builder.append(',');
+        }
+        source = android.support.v4.media.c_2.r(builder, ") { \n", body, "}\n");
+    }
+
+    @Override
+    public String getName() {
+        return name;
+    }
+}

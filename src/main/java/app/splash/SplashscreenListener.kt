@@ -1,0 +1,12 @@
+package app.splash
+
+import app.error.ErrorBuilder
+
+/**
+ * Receives the splash screen outcome: loading, a failure request, or success.
+ */
+interface SplashscreenListener {
+    fun showLoading()
+    fun onFailure(cr: ErrorBuilder.CallRequest)
+    fun onSuccess()
+}

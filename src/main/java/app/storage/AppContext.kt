@@ -1,0 +1,31 @@
+package app.storage
+
+import cache.TableCache
+import datastore.CacheAccess
+import datastore.RegistryAccess
+import datastore.StorageContext
+import services.ServiceRegistry
+
+class AppContext(private val listener: ResetListener) : StorageContext {
+    private val cache = TableCache()
+    private val registry = ServiceRegistry()
+
+    override val cacheAccess: CacheAccess
+        get() = cache
+    override val registryAccess: RegistryAccess
+        get() = registry
+
+    companion object {
+        private var instance : AppContext? = null
+
+        /**
+         * Both accessors dereference instance with !!, so they throw NullPointerException while
+         * instance is null.
+         */
+        val Cache: TableCache
+            get() = instance!!.cache
+
+        val Registry: ServiceRegistry
+            get() = instance!!.registry
+    }
+}

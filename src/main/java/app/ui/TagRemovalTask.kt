@@ -1,0 +1,18 @@
+package app.ui
+
+import app.configurator.AppContext
+
+class TagRemovalTask(
+    private val tagIds: ArrayList<Long>,
+    private val onSuccess: (success: Boolean) -> Unit,
+    private val onError: (cause: Throwable) -> Unit,
+) : () -> Any {
+    /**
+     * Hands the ids to addBookmarks. The outcome is reported through onSuccess or onError.
+     */
+    override fun invoke(): Any {
+        return AppContext.bookmarkSource()
+            .addBookmarks(tagIds)
+            .i(DoneCallbackRunnable(onSuccess, 0), ErrorCallbackConsumer(onError, 0))
+    }
+}

@@ -1,0 +1,17 @@
+package app.visualization
+
+import android.view.View
+import app.configurator.AppContext
+import events.Events.Event
+
+/**
+ * Dispatches [Event.ADD_TO_CART] when invoked with a view.
+ */
+object AddToCartClickListener : (View) -> Unit {
+    /**
+     * The view is ignored, and every click dispatches the same event.
+     */
+    override fun invoke(view: View) {
+        AppContext.controller().dispatch(Event.ADD_TO_CART)
+    }
+}

@@ -1,0 +1,34 @@
+package app.visualization
+
+import app.buttons.ButtonLayout
+import com.talrerel.quadenix.android.util.views.layouts.TalrerelButtonLayout.Position
+
+import java.util.ArrayList
+
+/**
+ * Collects the products of every group item behind buttons in the left, bottom and right layouts,
+ * in that order, keeping duplicates.
+ */
+class VisibleButtonProductCollector(private val view: VisualizationView) : () -> Any {
+    override fun invoke(): Any = with(view) {
+        val buttonLayout = view.buttonLayout
+        val buttonContainer = buttonContainer()
+        val list = ArrayList<Any?>()
+        val collector = ArrayList<ButtonLayout.ButtonKey>()
+        buttonContainer.layout(Position.LEFT).collect(collector)
+        buttonContainer.layout(Position.BOTTOM).collect(collector)
+        buttonContainer.layout(Position.RIGHT).collect(collector)
+        collector.forEach {
+            buttonLayout.groups[it]?.also { group ->
+                val layout = buttonLayout.layoutFor(buttonContainer, group.anchor)
+                // Groups whose anchor resolves to no layout or to the top layout add nothing.
+                if (layout != null && layout.position != Position.TOP) {
+                    group.items(true).forEach {
+                        list += it.product
+                    }
+                }
+            }
+        }
+        list
+    }
+}

@@ -1,0 +1,35 @@
+package chooser;
+
+import android.widget.CompoundButton;
+
+import com.talrerel.quadenix.core.model.objects.runtime.Configuration;
+
+import app.configurator.AppContext;
+import app.scene8.ScenePresenter;
+
+public final class ConfigurationCheckListener implements CompoundButton.OnCheckedChangeListener {
+
+    public final long configurationId;
+    public final long instanceId;
+
+    public ConfigurationCheckListener(long configurationId, long instanceId) {
+        this.configurationId = configurationId;
+        this.instanceId = instanceId;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        ScenePresenter presenter = AppContext.Companion.controller().data();
+        // An unknown configuration id makes this listener do nothing.
+        Configuration config = presenter.projectState.project.getConfiguration(this.configurationId, true);
+        if (config != null) {
+            // Opacity follows the checked state. It is set before the instance update and scene
+            // refresh so that both see the new value.
+            config.instanceState(this.instanceId).setOpaque(isChecked);
+            presenter.sceneView.updateInstance(this.configurationId, this.instanceId);
+
+            ScenePresenter.SceneView.DefaultImpls.refreshScene(presenter.sceneView, presenter.projectState.project, false, ik.u_2.q, ik.n_2.c(config), ik.u_2.q, false, true, 32, null);
+        }
+    }
+
+}

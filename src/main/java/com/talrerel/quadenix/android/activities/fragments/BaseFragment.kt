@@ -1,0 +1,589 @@
+package com.talrerel.quadenix.android.activities.fragments
+
+import android.content.Context
+import android.content.res.Resources
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.animation.AlphaAnimation
+import android.view.animation.Animation
+import android.view.animation.AnimationUtils
+import androidx.annotation.CallSuper
+import androidx.annotation.LayoutRes
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentTransaction
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import com.talrerel.quadenix.android.activities.BaseActivity
+import com.talrerel.quadenix.android.activities.fragments.datasheet.DatasheetFragment
+import com.talrerel.quadenix.android.activities.fragments.visualization.VisualizationMainFragment
+import com.talrerel.quadenix.android.casabianca.R
+import app.configurator.ConfiguratorView
+import app.listeners.panel.Screen
+import app.ui2.ActivityWrapper
+import app.ui2.ViewBinding
+import java.lang.reflect.Field
+import app.util2.l0_2
+import app.util2.w0_2
+import operations.ActivityOperation
+import operations.ActivityOperationFallback
+import operations.ChildOperation
+import operations.ChildOperationFallback
+import app.recycler.RecyclerSetup
+import app.configurator4.DisposableRegistry
+import app.configurator4.JobRegistry
+import views.DrawerItem
+import views.MessageView
+
+/**
+ * The base fragment, **every** fragment in the app should extend it.<br></br>
+ * It manages its view holder, its link with the parent activity
+ * and its opening mode (normal screen by default, or drawer).
+ *
+ * @param <VIEW_CONTENT> the view associated with this fragment
+ */
+abstract class BaseFragment<VIEW_CONTENT : ActivityWrapper>() : Fragment(),
+    DrawerItem,
+    DefaultLifecycleObserver {
+    /**
+     * Selects whether behavior and title updates go to the drawer or the main screen.
+     */
+    enum class Mode {
+        DRAWER,
+        NORMAL,
+    }
+
+    /**
+     * The parent activity, when it implements the expected interface.
+     */
+    var messageView: MessageView? = null
+
+    /**
+     * The controller that we want to target.
+     */
+    protected var targetedController: Screen.NavigationEntry? = null
+
+    /** Time at which the fragment was attached. */
+    @JvmField
+    var startTime: Long = 0
+    /**
+     * Everything posted here runs on the main thread. onStop removes all pending callbacks.
+     */
+    protected val handler = Handler(Looper.getMainLooper())
+    private val showVisualizeHintAction: () -> Unit = { showVisualizeHint() }
+    private val recyclerSetups: MutableSet<RecyclerSetup> = mutableSetOf()
+
+    /**
+     * The collection of disposables that get automatically disposed when the fragment is stopped.
+     */
+    protected val disposables = DisposableRegistry()
+
+    /**
+     * The job registry that allows you to start jobs from the coroutine world to be cancelled when this fragment is stopped.
+     */
+    val jobRegistry = JobRegistry(l0_2.a(w0_2.b))
+
+    /**
+     * The opening mode of this fragment, normal by default
+     * or read from the arguments.
+     */
+    var _mode: Mode = Mode.NORMAL
+
+    /**
+     * This fragment's listener priority, used for ordering.
+     */
+    var _index: Int = -1
+
+    /**
+     * Activity operations to run again when the fragment starts.
+     */
+    private val activityOperations: MutableList<(VIEW_CONTENT, FragmentManager) -> Unit> = mutableListOf()
+
+    private val childOperations: MutableList<(VIEW_CONTENT, FragmentManager) -> Unit> = mutableListOf()
+
+    /**
+     * This fragment's view binding.
+     */
+    private val viewBinding = ViewBinding<VIEW_CONTENT>()
+
+    /**
+     * Runs an operation involving the parent activity once the view is bound.
+     *
+     * @param block the operation to run
+     */
+    fun activityFragmentOperation(
+        immediate: Boolean = false,
+        block: (VIEW_CONTENT, FragmentManager) -> Unit
+    ) {
+        // Posts the operation when the view is bound. Otherwise, or when the fragment is no longer
+        // added at run time, the fallback runs instead.
+        runWhenBound(
+            ActivityOperation(
+                fragment = this@BaseFragment,
+                block = block,
+                immediate = immediate
+            ),
+            ActivityOperationFallback(
+                immediate = immediate,
+                baseFragment = this,
+                operation = block
+            )
+        )
+    }
+
+    protected fun childFragmentOperation(
+        immediate: Boolean = false,
+        block: (VIEW_CONTENT, FragmentManager) -> Unit
+    ) {
+        runWhenBound(
+            ChildOperation(this, block, immediate),
+            ChildOperationFallback(immediate, this, block)
+        )
+    }
+
+    /**
+     * Register an automatically handled recycler setup.
+     *
+     * @param setup the setup listener
+     */
+    protected fun addRecyclerSetup(setup: RecyclerSetup) {
+        recyclerSetups.add(setup)
+        // The setup is applied as soon as it is registered and released in onDestroy.
+        setup.apply()
+    }
+
+    protected fun childFragmentTransaction(block: (FragmentTransaction) -> Unit) {
+        // Uses commit(), so the transaction is scheduled rather than executed synchronously.
+        val operation: (VIEW_CONTENT, FragmentManager) -> Unit = { _, _ ->
+            childFragmentManager.beginTransaction().also(block).commit()
+        }
+        runWhenBound(
+            ChildOperation(this, operation, immediate = true),
+            ChildOperationFallback(true, this, operation)
+        )
+    }
+
+    /**
+     * Indicates if the parent activity is displayed
+     * as a landscape layout, or as a portrait one.
+     *
+     * @return `true` if using landscape layout, `false` if using
+     * portrait layout.
+     */
+    fun isLandscape(): Boolean {
+        return resources.getBoolean(R.bool.is_landscape)
+    }
+
+    fun isTablet(): Boolean {
+        return resources.getBoolean(R.bool.is_tablet)
+    }
+
+    protected val isConfiguratorMenuBottom: Boolean
+        get() = resources.getBoolean(R.bool.configurator_menu_bottom_ui)
+
+    /**
+     * Util method to inflate the main view, as the lifecycle is thereby
+     * managed by this fragment.
+     *
+     * @param inflater           the inflater to generate the view
+     * @param savedInstanceState the previously saved state, if any (can be `null`)
+     */
+    fun inflateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+        @LayoutRes layoutResId: Int
+    ): View {
+        val root = inflater.inflate(layoutResId, container, false)
+        // attachToRoot is false because the fragment manager attaches the returned view. The
+        // holder is created through createViewHolder.
+        viewBinding.bind(root, savedInstanceState) { view: View -> this.createViewHolder(view) }
+        return root
+    }
+
+    /**
+     * Makes this fragment manage a view.
+     *
+     * @param root               this fragment's view
+     * @param savedInstanceState the previously saved state, if any (can be `null`)
+     */
+    fun bindView(root: View, savedInstanceState: Bundle?) {
+        viewBinding.bind(root, savedInstanceState) { view: View -> this.createViewHolder(view) }
+    }
+
+    /**
+     * Create the corresponding view.
+     *
+     * @param root    this fragment's view
+     * @return the corresponding view
+     */
+    protected abstract fun createViewHolder(root: View): VIEW_CONTENT
+
+    fun postWhenBound(action: () -> Unit) {
+        // With no fallback, the action is dropped if the view is unbound or the fragment is no
+        // longer added when the post runs.
+        runWhenBound(action, null)
+    }
+
+    /**
+     * Posts the action if the view is bound, otherwise runs
+     * the fallback, if any.
+     *
+     * @param action the action to run
+     */
+    protected fun runWhenBound(
+        action: () -> Unit,
+        fallback: (() -> Unit)?
+    ) {
+        if (viewBinding.bound) {
+            handler.post(
+                c@{
+                    // Checked again when the post runs, because the fragment can be removed
+                    // between posting and execution.
+                    if (isAdded) {
+                        action()
+                    } else if (fallback != null) {
+                        fallback()
+                    }
+                }
+            )
+        } else if (fallback != null) {
+            // When unbound, the fallback runs synchronously on the caller's thread.
+            fallback()
+        }
+    }
+
+    /**
+     * Updates the parent activity's behavior, for the drawer
+     * or for the main screen, depending on the opening mode.
+     *
+     * @param behavior the behavior to use
+     */
+    protected fun updateBehavior(behavior: BaseActivity.Behavior) {
+        messageView?.let {
+            when (_mode) {
+                Mode.DRAWER -> it.setDrawerBehavior(behavior)
+                Mode.NORMAL -> it.setBehavior(behavior)
+            }
+        }
+    }
+
+    /**
+     * Updates the parent activity's title. It can be either the title
+     * or the subtitle, depending on the opening mode.
+     *
+     * @param title     the title value to use
+     */
+    protected fun updateTitle(title: CharSequence) {
+        messageView?.let {
+            when (_mode) {
+                Mode.DRAWER -> it.subtitle = title
+                Mode.NORMAL -> it.setTitle(title)
+            }
+        }
+    }
+
+    /**
+     * Schedule the task to show the hint, if needed.
+     *
+     * @see .showVisualizeHint
+     */
+    protected fun scheduleVisualizeHint() {
+        // VisualizationMainFragment always schedules the hint. Other fragments skip it when
+        // navigation help is disabled. The 1000 ms delay is cancelled if onStop runs first.
+        if (this is VisualizationMainFragment || !resources.getBoolean(R.bool.disable_app_navigation_help)) {
+            handler.postDelayed(showVisualizeHintAction, 1000)
+        }
+    }
+
+    open fun shouldShowHint(): Boolean {
+        return !(this is DatasheetFragment)
+    }
+
+    override fun getDepth(): Int {
+        return _index
+    }
+
+    @CallSuper
+    override fun onAttach(context: Context) {
+        // Recorded before super.onAttach, so it marks the start of attachment.
+        startTime = System.currentTimeMillis()
+        super.onAttach(context)
+        val args = arguments
+        try {
+            // _index is taken from the host's layoutId before fragmentLoaded is called, so the
+            // host already sees the priority.
+            messageView = (context as MessageView).also {
+                _index = it.layoutId
+                it.fragmentLoaded(this)
+            }
+        } catch (e: ClassCastException) {
+            // A host that is not a MessageView is only reported. messageView stays null, and every
+            // messageView?.let call becomes a no-op.
+            System.err.println("Base controller functionnality not available, implement BaseActivityInterface if necessary")
+        }
+        if (args != null) {
+            // A missing mode falls back to NORMAL. A missing controller leaves targetedController
+            // null.
+            _mode = args.getSerializable(OPENING_MODE_KEY) as Mode? ?: Mode.NORMAL
+            targetedController =
+                args.getSerializable(TARGETED_CONTROLLER_KEY) as Screen.NavigationEntry?
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) {
+            // onCreate runs after onAttach, so a saved priority overrides the layoutId read in
+            // onAttach.
+            _index =
+                savedInstanceState.getInt(GLOBAL_LISTENER_PRIORITY_KEY, _index)
+        }
+        // Registering itself makes the lifecycle call onStart(owner) at each ON_START.
+        lifecycle.addObserver(this)
+    }
+
+    override fun onStart(owner: LifecycleOwner) {
+        activityOperations.forEach { activityFragmentOperation(block = it) }
+        if (activityOperations.isNotEmpty()) activityOperations.clear()
+        childOperations.forEach { childFragmentOperation(block = it) }
+        if (childOperations.isNotEmpty()) childOperations.clear()
+        setItems()
+        // The hint is rescheduled on every start, because onStop removes the pending one.
+        if (shouldShowHint()) scheduleVisualizeHint()
+    }
+
+    @CallSuper
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(GLOBAL_LISTENER_PRIORITY_KEY, _index)
+    }
+
+    @CallSuper
+    override fun onDestroy() {
+        // Setups are released before super.onDestroy and cleared, so none is released twice.
+        recyclerSetups.forEach(RecyclerSetup::release)
+        recyclerSetups.clear()
+        super.onDestroy()
+    }
+
+    @CallSuper
+    override fun onDestroyView() {
+        // The holder is dropped before the framework tears down the view. After this, withView
+        // does nothing.
+        viewBinding.unbind()
+        super.onDestroyView()
+    }
+
+    @CallSuper
+    override fun onDetach() {
+        // The host is notified while the reference is still held, then it is cleared.
+        messageView?.onEvent(this)
+        messageView = null
+        super.onDetach()
+    }
+
+    override fun onStop() {
+        // Stopping cancels disposables, coroutine jobs and every pending handler post. This
+        // includes the hint and actions queued by runWhenBound.
+        disposables.disposeAll()
+        jobRegistry.withJobMap { it.cancelAll() }
+        handler.removeCallbacksAndMessages(null)
+        super.onStop()
+    }
+
+    override fun isCollapsed(): Boolean {
+        return false
+    }
+
+    override fun isEnabled(): Boolean {
+        return false
+    }
+
+    override fun isExpandable(): Boolean {
+        return true
+    }
+
+    override fun setIndex(index: Int) {
+        _index = index
+    }
+
+    /**
+     * Indicates if this element is currently displayed in the drawer.
+     *
+     * @return `true` if in drawer, `false` otherwise
+     */
+    override fun isInDrawer(): Boolean {
+        return _mode == Mode.DRAWER
+    }
+
+    override fun matches(key: Any): Boolean {
+        return false
+    }
+
+    override fun onCreateAnimation(transit: Int, enter: Boolean, nextAnim: Int): Animation? {
+        val parent = parentFragment
+        // When the parent is being removed, this exiting child holds a constant alpha of 1 for the
+        // parent's animation length, so it stays visible until the parent finishes.
+        return if (!enter && parent != null && parent.isRemoving) {
+            AlphaAnimation(1f, 1f).also { it.duration = nextAnimationDuration(parent) }
+        } else {
+            super.onCreateAnimation(transit, enter, nextAnim)
+        }
+    }
+
+    /**
+     * Shows the hint corresponding to the current screen.
+     */
+    protected open fun showVisualizeHint() = Unit
+
+    /**
+     * Refreshes the given elements; does nothing by default.
+     *
+     * @param refreshables the elements to refresh
+     */
+    override fun setItems(vararg refreshables: ConfiguratorView.Tab) = Unit
+
+    /**
+     * Performs an action with this fragment view-holder
+     * or returns the return of the specified default action if
+     * the holder is unbound.
+     *
+     * @param defaultValue what to do when the operation
+     * cannot be performed
+     * @param block        an action to perform on the view holder
+     * @param <RETURN>      the type of the returned value
+     * @return the action's return
+     */
+    protected fun <RETURN> withViewOrDefault(
+        defaultValue: () -> RETURN, block: (VIEW_CONTENT, () -> RETURN) -> RETURN
+    ): RETURN {
+        return viewBinding.withContentOr(defaultValue, block)
+    }
+
+    /**
+     * Performs an action with this fragment view-holder, or does nothing.
+     */
+    protected fun withView(block: (VIEW_CONTENT) -> Unit) {
+        viewBinding.withContent(block)
+    }
+
+    /**
+     * Performs an action with this fragment when the view-holder
+     * gets created. If the view-holder is already created, the
+     * action is performed right away.
+     *
+     * @param block an action to perform when the view gets created
+     */
+    fun whenViewReady(block: (VIEW_CONTENT) -> Unit) {
+        viewBinding.runOnLayout {
+            this.withViewOrDefault({ }) { view: VIEW_CONTENT, _ ->
+                block.invoke(view)
+            }
+        }
+    }
+
+    /**
+     * Performs an action with this fragment view-holder, or does nothing.
+     */
+    protected fun withViewWhenBound(block: (VIEW_CONTENT) -> Unit) {
+        runWhenBound({
+            this.withViewOrDefault({ }) { view: VIEW_CONTENT, _ -> block(view) }
+        }, null)
+    }
+
+    /**
+     * Orders higher depth first. With this._index 3 and other depth 1, the result is -1, so this
+     * sorts first. Equal depths fall back to descending hash codes.
+     */
+    override fun compareTo(other: DrawerItem): Int {
+        // compare by hierarchy level
+        var toReturn =
+            if (other.getDepth() < this._index) {
+                -1
+            } else {
+                if (other.getDepth() == this._index) {
+                    0
+                } else {
+                    1
+                }
+            }
+        if (toReturn == 0) { // if equal, order by hash code
+            toReturn = if (other.hashCode() < this.hashCode()) {
+                -1
+            } else {
+                if (other.hashCode() == this.hashCode()) {
+                    0
+                } else {
+                    1
+                }
+            }
+        }
+        return toReturn
+    }
+
+    companion object {
+        /**
+         * Keys for the saved state and the argument bundle of the future fragment.
+         */
+        private const val GLOBAL_LISTENER_PRIORITY_KEY =
+            "BaseFragment" + "GLOBAL_LISTENER_PRIORITY"
+        /**
+         * The keys are prefixed so they share a bundle with subclass keys without clashing.
+         */
+        private const val OPENING_MODE_KEY = "BaseFragment" + "OPENING_MODE_KEY"
+        private const val TARGETED_CONTROLLER_KEY =
+            "BaseFragment" + "TARGETED_CONTROLLER_KEY"
+
+        /**
+         * Puts the opening parameters of a future fragment into a bundle.
+         *
+         * @param mode the fragment's opening mode
+         */
+        protected fun putOpeningArguments(
+            bundle: Bundle, mode: Mode, controller: Screen.NavigationEntry? = null
+        ) {
+            bundle.putSerializable(OPENING_MODE_KEY, mode)
+            // A null controller is stored as null and reads back as null in onAttach.
+            bundle.putSerializable(TARGETED_CONTROLLER_KEY, controller)
+        }
+
+        /**
+         * Reads the private mAnimationInfo.mNextAnim field of the androidx Fragment through
+         * reflection. If either field is renamed, no animation is set, or the resource is missing,
+         * the result stays at the 250 ms default.
+         */
+        fun nextAnimationDuration(fragment: Fragment): Long {
+            var toReturn: Long = 250
+            try {
+                val animField: Field =
+                    Fragment::class.java.getDeclaredField("mAnimationInfo")
+                animField.isAccessible = true
+                val animInfo: Any? = animField.get(fragment)
+                if (animInfo != null) {
+                    val animAttr: Field = animInfo.javaClass.getDeclaredField("mNextAnim")
+                    animAttr.isAccessible = true
+                    val animId: Int = animAttr.getInt(animInfo)
+                    // An mNextAnim of 0 is not a valid resource, so loading throws
+                    // NotFoundException, which is caught below.
+                    val anim: Animation? = AnimationUtils.loadAnimation(fragment.activity, animId)
+                    if (anim != null) {
+                        toReturn = anim.duration
+                    }
+                }
+            } catch (e: NoSuchFieldException) {
+                Log.d("TalrerelFragment", "Unable to load next animation from parent.", e)
+            } catch (e: IllegalAccessException) {
+                Log.d("TalrerelFragment", "Unable to load next animation from parent.", e)
+            } catch (e: Resources.NotFoundException) {
+                Log.d("TalrerelFragment", "Unable to load next animation from parent.", e)
+            }
+            return toReturn
+        }
+    }
+}

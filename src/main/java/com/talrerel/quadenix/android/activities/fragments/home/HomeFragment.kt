@@ -1,0 +1,495 @@
+package com.talrerel.quadenix.android.activities.fragments.home
+
+import adapters.HomeSlidesAdapter
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
+import androidx.viewpager.widget.InnersenseViewPager
+import app.ui2.HelpShowcase
+import com.talrerel.quadenix.android.activities.VideoActivity
+import com.talrerel.quadenix.android.activities.fragments.BaseFragment
+import com.talrerel.quadenix.android.casabianca.R
+import com.talrerel.quadenix.android.util.videoplayer.VideoPlayer
+import com.talrerel.quadenix.core.model.objects.server.Furniture
+import com.talrerel.quadenix.core.model.objects.server.PhotoPointOfInformation
+import controllers.HomeController
+import app.listeners.panel.HomeSlideListener
+import controllers.ScreenController
+import app.datalayer.DataLayerRegistry
+import home.HomeLayout
+import home.HomeView
+import app.popup.ItemPopup
+import app.ui.AnimationMode
+import app.ui.AnimationType
+import ui.ViewAnimator
+import ui.ViewStrings
+import java.util.ArrayList
+
+/** Home screen.  */
+class HomeFragment : BaseFragment<HomeView>(), HomeSlideListener, ItemPopup.PopupListener {
+    /** Displayed furniture.   */
+    private var furniture: Furniture? = null
+
+    /** Controller.   */
+    private var controller: HomeController? = null
+
+    /** Adapter.   */
+    private var adapter: HomeSlidesAdapter? = null
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // Slides are bound before attaching, and onDetach undoes both. The cast fails if the HOME
+        // controller is not a HomeController.
+        val homeController = controllerHost!!.controller(ScreenController.Type.HOME) as HomeController
+        controller = homeController
+        homeController.bindSlides(this)
+        controller!!.attach(this)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        if (savedInstanceState != null) {
+            // Restores the furniture written by onSaveInstanceState; the key is only present when
+            // a furniture was set, so it otherwise stays null.
+            furniture = savedInstanceState.getSerializable(CURRENT_FURNITURE_TAG) as Furniture?
+        }
+
+        // Creates the view pager's adapter.
+        adapter = HomeSlidesAdapter(childFragmentManager).apply {
+            // When slides scroll horizontally, each page takes 44% of the pager's width, so about
+            // two pages (2 × 0.44 = 0.88) show at once; otherwise each page fills the pager.
+            pageWidth = if (shouldUseHorizontalScroll()) 0.44f else 1.0f
+            this.notifyDataSetChanged()
+        }
+
+    }
+
+    override fun createView(root: View): HomeView {
+        return HomeView(root, shouldUseHorizontalScroll())
+    }
+
+    override fun onCreateView(
+            inflater: LayoutInflater,
+            container: ViewGroup?,
+            savedInstanceState: Bundle?
+    ): View {
+        val view = inflater.inflate(R.layout.fragment_home, container, false)
+        bindView(view, savedInstanceState)
+
+        // Initializes the home layout.
+        withView {
+            it.layout().also { homeLayout ->
+                val binding = controller!!.data().primary.type()
+
+                // Configures the containers' widths.
+                if (homeLayout.isLandscape) {
+                    // In landscape, a SPRINGBOARD primary slide uses its own width dimension. The
+                    // secondary container always uses the common one.
+                    homeLayout.primaryContainer().layoutParams.width = homeLayout.resources.getDimensionPixelOffset(
+                            when (binding) {
+                                HomeController.SlideBindingType.SPRINGBOARD -> R.dimen.home_containers_width_springboard
+                                else -> R.dimen.home_containers_width
+                            })
+                    homeLayout.secondaryContainer().layoutParams.width = homeLayout.resources.getDimensionPixelOffset(
+                            R.dimen.home_containers_width)
+                } else {
+                    homeLayout.primaryContainer().layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
+                    homeLayout.secondaryContainer().layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
+                }
+
+                // Switches to the default state when clicking on the collapser.
+                it.layout()
+                        .collapser().setOnClickListener { _ -> it.layout().showDefaultState(AnimationMode.ANIMATE) }
+            }
+
+            // Configures the view pager.
+            it.pager().also { viewPager ->
+                viewPager.offscreenPageLimit = 3
+                viewPager.adapter = adapter
+            }
+
+            // Configures the buttons.
+            val areFirstSlideClickable = controller!!.data().primary.type() !=
+                    HomeController.SlideBindingType.INVISIBLE
+            val areSecondSlideClickable = controller!!.data().secondary.type() !=
+                    HomeController.SlideBindingType.INVISIBLE
+
+            // Shares the buttons' container between the visible buttons.
+            if (!it.isLandscape && it.layout().buttonsContainer.value is LinearLayout) {
+                (it.layout().buttonsContainer.value as LinearLayout).weightSum = if (areFirstSlideClickable && areSecondSlideClickable) 2.0f else 1.0f
+            }
+            it.layout().primaryButton().apply {
+                isEnabled = areFirstSlideClickable
+                // An unclickable slide's button is removed from layout and loses its listener, not
+                // just disabled.
+                visibility = if (areFirstSlideClickable) View.VISIBLE else View.GONE
+                text = controller!!.data().primary.title
+                setOnClickListener(
+                        if (areFirstSlideClickable) View.OnClickListener { _ -> it.layout().showPrimary(AnimationMode.ANIMATE) } else null)
+            }
+            it.layout().secondaryButton().apply {
+                isEnabled = areSecondSlideClickable
+                visibility = if (areSecondSlideClickable) View.VISIBLE else View.GONE
+                text = controller!!.data().secondary.title
+                setOnClickListener(
+                        if (areSecondSlideClickable) View.OnClickListener { _ -> it.layout().showSecondary(AnimationMode.ANIMATE) } else null)
+            }
+
+            // Finally, initializes the search button.
+            val isSearchButtonVisible = it.resources.getBoolean(R.bool
+                    .enable_home_search_button)
+            // The button always starts hidden and fully transparent, and stays hidden unless the
+            // resource flag enables it.
+            it.searchButton().setVisibility(View.GONE)
+            if (isSearchButtonVisible) {
+                it.searchButton().setAlpha(0f)
+                // Moves the search button to the right instantly.
+                ViewAnimator.of(
+                        it.searchButton(), AnimationType.TO_THE_RIGHT).apply {
+                    // Moves the button aside instantly so the slide-in below starts from off
+                    // position.
+                    setMode(AnimationMode.INSTANT)
+                    start()
+                }
+
+                // Fades the search button in.
+                ViewAnimator.of(
+                        it.searchButton(), AnimationType.ALPHA_IN).apply {
+                    // The fade and the slide share the same 400 ms delay and 800 ms duration, so
+                    // they run together.
+                    duration = 800L
+                    delay = 400L
+                    start()
+                }
+
+               // Slides the search button in from the side.
+               ViewAnimator.of(
+                  it.searchButton(), AnimationType.FROM_SIDE_HORIZONTAL).apply {
+                   duration = 800L
+                   delay = 400L
+                   setInterpolator(FastOutSlowInInterpolator())
+                   start()
+               }
+
+                // Sets the on click listener.
+                it.searchButton().setOnClickListener { _ -> controller?.openSearch() }
+            }
+        }
+
+        // Configures the layout once it is laid out.
+        withViewAfterLayout { v ->
+            run {
+                // Listens to slide changes.
+                v.pageChangeListener = OnPageSelected()
+                // The page listener is registered only after layout, so no selection is reported
+                // to the controller before the layout's mode is applied.
+                v.pager().addOnPageChangeListener(v.pageChangeListener!!)
+                v.layout().also { homeLayout ->
+                    when (homeLayout.mode) {
+                        // Applies the current mode without animation so the screen appears already
+                        // in that state. Other modes leave the layout untouched.
+                        HomeLayout.Mode.DEFAULT_STATE -> {
+                            homeLayout.hidePrimary(AnimationMode.INSTANT)
+                            homeLayout.hideSecondary(AnimationMode.INSTANT)
+                            homeLayout.setCollapserVisible(false, AnimationMode.INSTANT)
+                        }
+                        HomeLayout.Mode.DISPLAY_PRIMARY -> {
+                            homeLayout.showPrimary(AnimationMode.INSTANT)
+                            homeLayout.hideSecondary(AnimationMode.INSTANT)
+                            homeLayout.setCollapserVisible(true, AnimationMode.INSTANT)
+                        }
+                        HomeLayout.Mode.DISPLAY_SECONDARY -> {
+                            homeLayout.showSecondary(AnimationMode.INSTANT)
+                            homeLayout.hidePrimary(AnimationMode.INSTANT)
+                            homeLayout.setCollapserVisible(true, AnimationMode.INSTANT)
+                        }
+                        else -> {
+                        }
+                    }
+                }
+
+                // Height taken by the menu.
+                val menuPadding = v.layout().menuHeight()
+
+                // Configures the pager.
+                if (!v.isLandscape) {
+                    // In portrait, pads the pager's bottom by the menu height so slides are not
+                    // drawn under the menu.
+                    v.pager().setPadding(
+                            v.pager().paddingLeft,
+                            v.pager().paddingTop,
+                            v.pager().paddingRight,
+                            menuPadding)
+                    v.arrows().apply {
+                        // Puts the arrows above the menu by adding the menu's height to their base
+                        // bottom margin. Only margin-based layout params are changed.
+                        val bottomMargin = android.support.v4.media.b_2.i(v.context, 1, 6).toInt() + menuPadding
+                        leftArrow()?.let { imageView ->
+                            imageView.layoutParams?.takeIf { it is ViewGroup.MarginLayoutParams }
+                                    ?.let { (it as ViewGroup.MarginLayoutParams).bottomMargin = bottomMargin }
+                        }
+                        rightArrow()?.let { imageView ->
+                            imageView.layoutParams?.takeIf { it is ViewGroup.MarginLayoutParams }
+                                    ?.let { (it as ViewGroup.MarginLayoutParams).bottomMargin = bottomMargin }
+                        }
+                    }
+                }
+
+                // Configures the search button.
+                run {
+                    val searchButtonLayoutParams =
+                            v.searchButtonContainer.layoutParams as RelativeLayout.LayoutParams
+                    // The search button's margin is its dimension plus the menu height, in both
+                    // orientations.
+                    searchButtonLayoutParams.bottomMargin =
+                            v.resources.getDimensionPixelOffset(R.dimen.home_search_button_bottom_margin) +
+                            menuPadding
+                }
+
+                // Marks the popup as ready.
+                v.popup().ready = true
+
+                // Finally, if needed, starts the initial animation.
+                startIntroIfNeeded(savedInstanceState)
+            }
+        }
+
+        return view
+    }
+
+    override fun onDetach() {
+        if (controller != null) {
+            // Reverses onAttach. Once controller is null, any later call that uses controller!!
+            // throws a NullPointerException.
+            controller!!.unbindSlides(this)
+            controller!!.detach(this)
+        }
+        controller = null
+        super.onDetach()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (furniture != null) {
+            // Skipped when null; onCreate then leaves the field null.
+            outState.putSerializable(CURRENT_FURNITURE_TAG, furniture)
+        }
+        withView {
+            val homeLayout = it.layout()
+            outState.putSerializable(NAVIGATION_STATE_TAG, homeLayout.mode)
+
+            // Saves the popup state.
+            it.popup().saveState(outState)
+
+            // Saves the navigation arrows state.
+            val navigationArrows = it.arrows()
+            // The arrows provide their own key, so their state is stored independently of the
+            // navigation mode.
+            outState.putSerializable(navigationArrows.stateKey, navigationArrows.state)
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // Reloads the controller's slides each time the fragment starts.
+        adapter!!.setSlides(controller!!.data().slides)
+    }
+
+    override fun onPopupDismissed() {
+        controller!!.onPopupClosed(null, null)
+    }
+
+    override fun onItemClick(c: ItemPopup.PopupItem) {
+        // Assumes every popup item is a FurnitureItem; any other type throws ClassCastException.
+        controller!!.showItem((c as ItemPopup.FurnitureItem).furniture)
+    }
+
+    override fun onItemLongClick(c: ItemPopup.PopupItem) {
+        controller!!.addItem((c as ItemPopup.FurnitureItem).furniture)
+    }
+
+    override fun onCollapseRequested() {
+        collapse()
+    }
+
+    /**
+     * Back first returns to the default state; if already there, it closes the popup and tells the
+     * controller; only then is default handling used. Without a view, collapse() returns false.
+     */
+    override fun onBackPressed(): Boolean = withViewResult({ collapse() }) { view, defaultValue ->
+        if (view.layout().showDefaultState(AnimationMode.ANIMATE)) {
+            true
+        } else if (view.popup().close(AnimationMode.ANIMATE)) {
+            controller!!.onPopupClosed(this, null)
+            true
+        } else {
+            defaultValue()
+        }
+    }
+
+    override fun onViewReady() {
+        controller!!.refresh()
+    }
+
+    override fun onSlidesChanged() {
+        adapter!!.setSlides(controller!!.data().slides)
+        // An empty slide list shows the empty message; otherwise the slideshow is restarted.
+        if (adapter!!.count <= 0) {
+            withView { it.setEmptyMessageVisible(true) }
+        } else {
+            withView { it.setEmptyMessageVisible(false) }
+            withView { it.pager().startSlideshow() }
+        }
+    }
+
+    override fun onSlideFocused(c: HomeSlideGridFragment.FocusMode) {
+        withView { view ->
+            // Gives focus to view.
+            if (c == HomeSlideGridFragment.FocusMode.GIVE_FOCUS) {
+                view.layout().showDefaultState(AnimationMode.ANIMATE)
+            }
+
+            // Switches to focused slide.
+            val selectedSlide = controller!!.data().selectedSlide
+            if (selectedSlide != null) {
+                // If the selected slide is not in the adapter's list, indexOf gives -1.
+                view.pager().currentItem = adapter!!.slides.indexOf(selectedSlide)
+            }
+        }
+    }
+
+    override fun onSlideshowStopped() {
+        withView {
+            val pager = it.pager()
+            pager.stopSlideshow()
+            // Stops the running slideshow and also disables it.
+            pager.setSlideshowEnabled(false)
+        }
+    }
+
+    override fun onShowcaseRequested(showcaseId: Any?): Boolean = withViewResult(
+        {
+            super.onShowcaseRequested(showcaseId)
+            false
+        },
+        { view, defaultValue ->
+            if (showcaseId == HOME_SCREEN_VIDEO_ID) {
+                // The video opens only when a URL exists; otherwise the catalog check below fails
+                // for this id and default handling applies.
+                val videoUrl = VideoPlayer.homeVideoUrl(view.context)
+                if (videoUrl != null) {
+                    VideoActivity.start(requireActivity(), videoUrl)
+                    return@withViewResult true
+                }
+            }
+            if (showcaseId == HOME_SCREEN_CATALOG_ID) {
+                val buttons = HelpShowcase.ShowcaseButtons()
+                // A button is added only for a non-blank string, so a blank resource leaves that
+                // slot unset.
+                ViewStrings.getString(view, R.string.showcase_website_url).also { websiteUrl ->
+                    if (websiteUrl.isNotBlank()) {
+                        buttons.title1 = ViewStrings.getString(view, R.string.website)
+                        buttons.click1 = OpenLinkClick(this, websiteUrl)
+                    }
+                }
+                ViewStrings.getString(view, R.string.showcase_contact_mail).also { mailUrl ->
+                    if (mailUrl.isNotBlank()) {
+                        buttons.title2 = ViewStrings.getString(view, R.string.email)
+                        buttons.click2 = OpenItemClick(mailUrl)
+                    }
+                }
+
+                HelpShowcase.show(requireActivity(),
+                        R.layout.showcase_home,
+                        R.string.home,
+                        R.string.sentence_help_home,
+                        HOME_SCREEN_CATALOG_ID,
+                        buttons)
+                true
+            } else {
+                defaultValue()
+            }
+        }
+    )
+
+    override fun onPointOfInformationClicked(information: PhotoPointOfInformation?) {
+        if (information != null) {
+            // Clears the previous furniture first, so the completion callback never shows a stale
+            // item. Each loaded item replaces the field; on error the point's own information is
+            // shown instead; on completion the last loaded furniture is shown, which may be null.
+            furniture = null
+            val furnitureIds = ArrayList<Long>()
+            furnitureIds.add(information.furnitureId)
+
+            // Fetches associated furniture.
+            subscriptions.start(ItemType.FURNITURE) {
+                DataLayerRegistry.instance.furnitures().byIds(furnitureIds)
+                        .n(ej.b_2.c())
+                        .q({ loaded: Furniture -> furniture = loaded },
+                                { _: Throwable -> withView { it.popup().showInformation(information) } },
+                                { withView { it.popup().showFurniture(furniture) } })
+            }
+        } else {
+            // Closes the popup.
+            withView { it.popup().close(AnimationMode.ANIMATE) }
+        }
+    }
+
+    /** @return whether each slide takes only part of the pager's width.
+     */
+    fun shouldUseHorizontalScroll(): Boolean {
+        // Returns false on tablets, and also whenever R.bool.home_always_use_horizontal_scroll is
+        // true.
+        return !isTablet && !resources.getBoolean(R.bool.home_always_use_horizontal_scroll)
+    }
+
+    /**
+     * Collapses without animation. Returns false when there is no view.
+     */
+    private fun collapse(): Boolean = withViewResult({ false }) { view, _ ->
+        view.layout().showDefaultState(AnimationMode.INSTANT)
+    }
+
+    private fun startIntroIfNeeded(savedInstanceState: Bundle?) {
+        if (savedInstanceState == null) {
+            withView { it.pager().startSlideshow() }
+        }
+    }
+
+    private fun onSlideSelected(position: Int) {
+        if (adapter != null) {
+            // The position comes from the pager and indexes the adapter's slides directly. SILENT
+            // selection is used because the change originates from the pager itself.
+            controller?.selectSlide(this, adapter!!.slides[position], HomeSlideGridFragment.FocusMode.SILENT)
+        }
+    }
+
+    /** Home screen's loading items.  */
+    enum class ItemType {
+        FURNITURE
+    }
+
+    /** Selects the slide shown by the pager.  */
+    inner class OnPageSelected : InnersenseViewPager.SimpleOnPageChangeListener() {
+        override fun onPageSelected(position: Int) {
+            super.onPageSelected(position)
+            onSlideSelected(position)
+        }
+    }
+
+    companion object {
+        private const val CURRENT_FURNITURE_TAG = "CURRENT_FURNITURE_TAG"
+        /**
+         * Written by onSaveInstanceState; not read in this class.
+         */
+        private const val NAVIGATION_STATE_TAG = "HOME_FRAGMENT_NAVIGATION_STATE_TAG"
+        private const val HOME_SCREEN_VIDEO_ID = "HOME_SCREEN_VIDEO_ID"
+        private const val HOME_SCREEN_CATALOG_ID = "HOME_SCREEN_CATALOG_ID"
+    }
+}

@@ -1,0 +1,13 @@
+package com.talrerel.quadenix.android.activities.fragments.visualization
+
+import app.configurator.AppContext
+import callbacks.CallStrategy
+
+/**
+ * Dismiss action of ToolVideos; sets the shared toolbox to NO_TOOLBOX mode.
+ */
+object SetNoToolboxAction : () -> Unit {
+  override fun invoke() {
+    AppContext.get().toolbox().setMode(CallStrategy.ToolboxMode.NO_TOOLBOX)
+  }
+}

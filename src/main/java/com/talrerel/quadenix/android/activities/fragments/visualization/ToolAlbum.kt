@@ -1,0 +1,93 @@
+package com.talrerel.quadenix.android.activities.fragments.visualization
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.talrerel.quadenix.android.activities.fragments.BaseFragment
+import com.talrerel.quadenix.android.casabianca.R
+import h9.ParentPolicy
+import app.cart2.PhotoSection
+import app.recycler.RecyclerSetup
+import app.listeners.panel.ToolAlbumController
+import app.ui2.ActivityWrapper
+
+/**
+ * Shows the controller's photos in a list with fixed-size, fit-center items.
+ */
+class ToolAlbum : BaseFragment() {
+    private var controller: ToolAlbumController? = null
+    private var adapter: PhotoSection? = null
+
+    companion object
+
+    override fun createViewHolder(root: View): ActivityWrapper {
+        return AlbumViewHolder(root)
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // Requires entry to be set. The controller must exist before onCreate adds it to the
+        // adapter's listeners.
+        controller = messageView!!.bindViewModel(entry!!) as ToolAlbumController
+        controller!!.init()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        adapter =
+            PhotoSection(
+                this,
+                0f,
+            )
+                .apply {
+                    // Every photo cell uses one pixel size from resources, and bitmaps are decoded
+                    // as ARGB_8888.
+                    itemSize = resources.getDimensionPixelOffset(R.dimen.configurator_sideview_album_photo_size)
+                    scaleType = ParentPolicy.FIT_CENTER
+                    bitmapConfig = Bitmap.Config.ARGB_8888
+                }
+                .also {
+                    it.listeners.add(controller!!)
+                }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val view = inflater.inflate(R.layout.fragment_album, container, false)
+        setupView(view, savedInstanceState)
+        withView {
+            attachRecyclerSetup(
+                RecyclerSetup.createDefault(recycler, adapter!!, 1)
+                    .apply {
+                        // Item animations are off for this list.
+                        animationsEnabled = false
+                        // toInt() truncates the spacing to whole pixels.
+                        addSpacing(android.support.v4.media.b_2.i(this@withView.context, 1, 6).toInt())
+                        emptyView = this@withView.emptyView
+                    },
+            )
+        }
+        return view
+    }
+
+    override fun onDetach() {
+        controller = null
+        super.onDetach()
+    }
+
+    class AlbumViewHolder(view: View) : ActivityWrapper(view) {
+        /**
+         * Both fields are filled here. Reading them earlier throws, because they are lateinit.
+         */
+        override fun onCreate(savedInstanceState: Bundle?) {
+            recycler = findView(R.id.recycler) as RecyclerView
+            emptyView = findView(android.R.id.empty)
+        }
+
+        lateinit var recycler: RecyclerView
+        lateinit var emptyView: View
+    }
+}

@@ -1,0 +1,10 @@
+package descriptors;
+
+/**
+ * Declaration that can report the source element it came from.
+ */
+public interface SourceAware extends DeclarationDescriptor {
+
+    SourceElement getSource();
+
+}

@@ -1,0 +1,7 @@
+package functions;
+
+/**
+ * Empty interface with no methods; implementing it only tags a type.
+ */
+public interface Marker {
+}

@@ -1,0 +1,73 @@
+package furniture;
+
+import com.talrerel.quadenix.visualization.gdxengine.basics3d.model.BasicObj;
+
+import jd.AccessoryType;
+import lists.ItemList;
+
+public class ChildObj extends Furniture2 {
+
+    public final int depth;
+
+    public final String label;
+    public boolean topLevel;
+
+    public boolean isHidden;
+    public boolean isLocked;
+
+    public ChildObj(
+        final Furniture2 parent,
+        final long id,
+        final String name,
+        final String shortName,
+        final FurnitureType type
+    ){
+        // parent must not be null, because its context is read before anything else.
+        super(parent, id, shortName, type, parent.getContext());
+
+        label = name;
+
+        if (getRootParent().isCrop() && getRootParent().properties.isFlooring) {
+            enableCropEffect();
+        }
+
+        // Depth counts ChildObj links up to the first parent that is not a ChildObj. A child of a
+        // plain Furniture2 has depth 1 and its child has depth 2.
+        this.depth = 1 + (parent instanceof ChildObj ? ((ChildObj)(parent)).depth : 0);
+    }
+
+    public void removeRotateHandle() {
+        accessoryState.types.remove(AccessoryType.ROTATE);
+    }
+
+    @Override
+    public Furniture2 getTopLevel() {
+        // A topLevel flag stops the upward walk here, even when a parent exists.
+        if (topLevel) {
+            return this;
+        }
+        return getParent().getTopLevel();
+    }
+
+    @Override
+    public void collectAncestors(final ItemList<Furniture2> ancestors) {
+        // Ancestors are added from this object upward. The walk stops after a topLevel object,
+        // which is included.
+        ancestors.add(this);
+        if (!topLevel) {
+            getParent().collectAncestors(ancestors);
+        }
+    }
+
+    @Override
+    public void setShadowHeight(final float height) {
+        final boolean explodedMotion = properties.accessoryImpliesMotion;
+        if (!explodedMotion) {
+            for (final BasicObj child : getComposedChildren()) {
+                child.setShadowHeight(height);
+            }
+        }
+    }
+
+
+}

@@ -1,0 +1,120 @@
+package ui2;
+
+import aurelienribon.tweenengine.Tween;
+
+import java.util.Iterator;
+
+import app.config.NorleTec;
+import app.config.InfoPoint;
+import app.drawable.Drawable2;
+import app.iter.Filterable;
+import app.iter.Mapper;
+import app.poi.FocusController;
+import app.scene.SceneManager;
+import app.scene5.SceneController;
+import collections.ItemList;
+import core.AppDefaults;
+import features.RenderFeature;
+import furniture.ChildObj;
+import interaction.TouchController;
+import quadenix.selection.SelectionState;
+import tweening.Accessor;
+
+/// Repräsentiert einen EntityManager, der die ItemList von [Drawable2]-Objekten
+/// einer Szene verwaltet.
+///
+/// Diese Klasse implementiert [Iterable], [Mapper] und [Filterable], um die
+/// Iteration über die ItemList von [Drawable2]-Objekten zu ermöglichen und das
+/// Verarbeiten von Objekten zu erleichtern.
+public class EntityManager implements Iterable<Drawable2>, Mapper<Drawable2>, Filterable<Drawable2> {
+    public final UiController uiController = new UiController();
+    /**
+     * The list starts with capacity 16.
+     */
+    public final ItemList<Drawable2> entities = new ItemList<>(16);
+    public final SelectionState spatialPool = new SelectionState();
+
+    /**
+     * Identifies an entity by its root parent's id plus its own id. The no-argument form sets both
+     * to -1.
+     */
+    public static class EntityId {
+        public final long rootId;
+        public final long localId;
+
+        public EntityId() {
+            // -1 marks an id that belongs to no object.
+            this.rootId = -1;
+            this.localId = -1;
+        }
+
+        public EntityId(ChildObj obj) {
+            this.rootId = obj.getRootParent().id;
+            this.localId = obj.id;
+        }
+    }
+
+    /// Leert den gemeinsamen Auswahlzustand.
+    private void onClear(RenderFeature view) {
+        // Runs whenever SceneManager.disposer fires, so no selection outlives the scene.
+        spatialPool.clear();
+    }
+
+    /// Erstellt einen neuen EntityManager für den angegebenen Szenen-Controller.
+    ///
+    /// @param sceneController Der Szenen-Controller, an den die Controller gebunden werden.
+    public EntityManager(SceneController sceneController) {
+        // Insertion order fixes iteration order and which entry first() finds: touch, then focus,
+        // then selection. All three share spatialPool and this manager's UiController.
+        entities.add(new TouchController(spatialPool, sceneController, uiController));
+        entities.add(new FocusController(spatialPool, sceneController, uiController, AppDefaults.focusOptions));
+        entities.add(new quadenix.selection.SelectionController(spatialPool, this, sceneController));
+
+        // Tween-Accessoren für die POI-Typen registrieren
+        Tween.registerAccessor(NorleTec.class, new Accessor<>());
+        // The tween engine needs these accessors before UiController can tween NorleTec or
+        // InfoPoint objects. Registration is static, so it applies to every manager.
+        Tween.registerAccessor(InfoPoint.class, new Accessor<>());
+
+        // Cleaning listener
+        SceneManager.disposer.subscribe(this::onClear);
+    }
+
+    /**
+     * Compares exact classes, so subclasses of classType never match.
+     */
+    private static boolean isExactClass(Class<?> classType, Drawable2 object) {
+        return object.getClass() == classType;
+    }
+
+    public <ProcessType> ProcessType firstOfClass(Class<ProcessType> classType) {
+        // The cast is unchecked because of erasure, but a match always has exactly classType.
+        return (ProcessType) entities.first(item -> isExactClass(classType, item));
+    }
+
+    @Override
+    public <Output extends Drawable2> ItemList<Output> filter(Filterable.Predicate<Drawable2> predicate,
+                                                              ItemList<Output> outputList) {
+        // Matches go into the caller's list, which is also returned.
+        entities.filter(predicate, outputList);
+        return outputList;
+    }
+
+    @Override
+    public Drawable2 first(Filterable.Predicate<Drawable2> predicate) {
+        return entities.first(predicate);
+    }
+
+    @Override
+    public Iterator<Drawable2> iterator() {
+        // Each call returns a new iterator that reads entities directly.
+        return new ItemList.ArrayIterator<>(entities);
+    }
+
+    @Override
+    public <OutputType> ItemList<OutputType> mapTo(Mapper.Function<Drawable2, OutputType> mapper,
+                                                     ItemList<OutputType> outputList) {
+        entities.mapTo(mapper, outputList);
+        return outputList;
+    }
+}
