@@ -28,10 +28,10 @@ public final class AssemblyLocationMapper implements BiTransformer {
         AssemblyLocation.LocationTempData locationTempData = this.data;
         Cursor2 cursor2 = (Cursor2) obj;
         Catalog catalog = (Catalog) obj2;
-        tk.i_2.e(notificationHelper, "this$0");
-        tk.i_2.e(locationTempData, "$data");
-        tk.i_2.d(cursor2, "dbResult");
-        tk.i_2.d(catalog, "catalog");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(notificationHelper, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(locationTempData, "$data");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(cursor2, "dbResult");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(catalog, "catalog");
         // Column indexes are positional and must match the query's select order. Column 1 and
         // columns 21 and 22 are skipped, and the mirroring flags come from 23 to 25.
         locationTempData.id = cursor2.getLong(0);

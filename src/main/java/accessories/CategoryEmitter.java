@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * Emits each category from loadCategories in list order, then completes.
  */
-public final class CategoryEmitter implements fj.h_2 {
+public final class CategoryEmitter implements io.reactivex.rxjava3.core.FlowableOnSubscribe {
     public final CategoryTree categoryTree;
     public final Catalog catalog;
     public final Category category;
@@ -24,30 +24,30 @@ public final class CategoryEmitter implements fj.h_2 {
     }
 
     @Override
-    public final void e(fj.g_2 observableEmitter) {
+    public final void subscribe(io.reactivex.rxjava3.core.FlowableEmitter observableEmitter) {
         CategoryTree categoryTree = this.categoryTree;
         Catalog catalog2 = this.catalog;
         Category category2 = this.category;
         Long l = this.id;
         boolean z = this.includeHidden;
-        tk.i_2.e(categoryTree, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(categoryTree, "this$0");
         // Loading happens inside the try, so a failure in loadCategories or during emission goes
         // to d(e) instead of being thrown.
         try {
             for (Category category3 : (ArrayList<Category>) (ArrayList) categoryTree.loadCategories(catalog2, category2, l, z)) {
-                pj.g_2.b_2 emitter = (pj.g_2.b_2) observableEmitter;
+                io.reactivex.rxjava3.core.FlowableEmitter emitter = observableEmitter;
                 // Once c() is true, emission stops and onComplete is skipped too.
-                if (emitter.c()) {
+                if (emitter.isCancelled()) {
                     break;
                 }
                 emitter.onNext(category3);
             }
-            pj.g_2.b_2 emitter = (pj.g_2.b_2) observableEmitter;
-            if (!emitter.c()) {
+            io.reactivex.rxjava3.core.FlowableEmitter emitter = observableEmitter;
+            if (!emitter.isCancelled()) {
                 emitter.onComplete();
             }
         } catch (Exception e) {
-            ((pj.g_2.b_2) observableEmitter).d(e);
+            observableEmitter.onError(e);
         }
     }
 }

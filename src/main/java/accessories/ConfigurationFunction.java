@@ -28,7 +28,7 @@ public final class ConfigurationFunction implements Transformer {
                 return ((ZoneService) this.argument).dataSource.database.getTables().zones().findByIds((Collection) obj);
             case 1:
                 Function1 function1 = (Function1) this.argument;
-                tk.i_2.e(function1, "$tmp0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function1, "$tmp0");
                 // The cast fails if the function returns something other than a Theme.
                 return (Theme) function1.invoke(obj);
             default:

@@ -6,7 +6,7 @@ import app.database.DatabaseHelper
 import app.datalayer.Cursor2
 import app.datalayer.DataLayerComponent
 import app.datalayer.DataLayerRegistry
-import app.datalayer.DataLayerRegistry.LayerType
+import app.datalayer.DataLayerRegistry.DataLayerType as LayerType
 import com.talrerel.quadenix.core.model.configuration.ModelConfiguration
 import com.talrerel.quadenix.core.model.enums.FillMode
 import com.talrerel.quadenix.core.model.enums.SortingOrder
@@ -84,22 +84,22 @@ class FurnitureLoader(registry: DataLayerRegistry) :
         rooms: RoomInclusion,
         displayable: DisplayableFilter,
         order: SortingOrder
-    ): fj.f_2<Furniture> {
-        return pj.g_2<Furniture>(
+    ): io.reactivex.rxjava3.core.Flowable<Furniture> {
+        return io.reactivex.rxjava3.core.Flowable.create<Furniture>(
             FurnitureSearchEmitter(
                 categories, this,
                 furnitureIds, furnitureReferences, catalogId, furnitureSearch,
                 parametricInformation, rooms, order, displayable
             ),
-            fj.a_2.BUFFER
-        ).t(ek.a_2.a)
+            io.reactivex.rxjava3.core.BackpressureStrategy.BUFFER
+        ).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
     }
 
-    fun streamAllFurnitures(): fj.f_2<Furniture> {
-        return pj.g_2<Furniture>(
+    fun streamAllFurnitures(): io.reactivex.rxjava3.core.Flowable<Furniture> {
+        return io.reactivex.rxjava3.core.Flowable.create<Furniture>(
             com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2(this, 14),
-            fj.a_2.BUFFER
-        ).t(ek.a_2.a)
+            io.reactivex.rxjava3.core.BackpressureStrategy.BUFFER
+        ).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
     }
 
     /**
@@ -473,7 +473,7 @@ class FurnitureLoader(registry: DataLayerRegistry) :
 
     fun findFurnituresByIds(
         furnitureIds: List<Long>,
-        visitor: fj.g_2<Furniture>?
+        visitor: io.reactivex.rxjava3.core.FlowableEmitter<Furniture>?
     ): List<Furniture> {
         queryFurnitures(
             furnitureIds = furnitureIds,
@@ -507,16 +507,16 @@ class FurnitureLoader(registry: DataLayerRegistry) :
         }
     }
 
-    fun streamFurnituresByIds(furnitureIds: List<Long>): fj.f_2<Furniture> {
-        return pj.g_2<Furniture>(
+    fun streamFurnituresByIds(furnitureIds: List<Long>): io.reactivex.rxjava3.core.Flowable<Furniture> {
+        return io.reactivex.rxjava3.core.Flowable.create<Furniture>(
             com.google.android.datatransport.runtime.scheduling.jobscheduling.d(this, furnitureIds, 16),
-            fj.a_2.BUFFER
-        ).t(ek.a_2.a)
+            io.reactivex.rxjava3.core.BackpressureStrategy.BUFFER
+        ).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
     }
 
     fun findFurnituresByReferences(
         furnitureReferences: List<String>,
-        visitor: fj.g_2<Furniture>? = null
+        visitor: io.reactivex.rxjava3.core.FlowableEmitter<Furniture>? = null
     ): List<Furniture> {
         queryFurnitures(
             references = furnitureReferences,
@@ -552,11 +552,11 @@ class FurnitureLoader(registry: DataLayerRegistry) :
         parametricInformation: ParametricInformation?,
         displayable: DisplayableFilter,
         rooms: RoomInclusion
-    ): fj.f_2<Furniture> {
+    ): io.reactivex.rxjava3.core.Flowable<Furniture> {
         // An empty set returns without querying, which also avoids taking the sort order from a
         // first element that does not exist.
         if (categories.isEmpty()) {
-            return pj.i_2.r as fj.f_2<Furniture>
+            return io.reactivex.rxjava3.core.Flowable.empty<Furniture>()
         } else {
             // The sort order comes from the first category's catalog. Categories drawn from
             // several catalogs therefore all follow that one catalog's order.
@@ -577,7 +577,7 @@ class FurnitureLoader(registry: DataLayerRegistry) :
         parametricInformation: ParametricInformation?,
         displayable: DisplayableFilter,
         rooms: RoomInclusion
-    ): fj.f_2<Furniture> {
+    ): io.reactivex.rxjava3.core.Flowable<Furniture> {
         // A single-category stream never applies a text search.
         return streamFurnituresByCategories(
             setOf(category), null,
@@ -592,7 +592,7 @@ class FurnitureLoader(registry: DataLayerRegistry) :
         furnitureSearch: FurnitureSearch?,
         displayable: DisplayableFilter,
         rooms: RoomInclusion
-    ): fj.f_2<Furniture> {
+    ): io.reactivex.rxjava3.core.Flowable<Furniture> {
         // The query filters by catalogId only; catalog supplies nothing but the sort order.
         return createFurnitureFlow(
             catalogId = catalogId,

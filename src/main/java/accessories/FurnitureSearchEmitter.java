@@ -17,7 +17,7 @@ import java.util.List;
  * Streams furniture matching the search to the emitter in batches read from one cursor. Failures
  * are reported through d(e).
  */
-public final class FurnitureSearchEmitter implements fj.h_2 {
+public final class FurnitureSearchEmitter implements io.reactivex.rxjava3.core.FlowableOnSubscribe {
     public final Iterable categories;
     public final FurnitureQueries furnitureQueries;
     public final List firstList;
@@ -43,7 +43,7 @@ public final class FurnitureSearchEmitter implements fj.h_2 {
     }
 
     @Override
-    public final void e(fj.g_2 observableEmitter) {
+    public final void subscribe(io.reactivex.rxjava3.core.FlowableEmitter observableEmitter) {
         Iterable iterable = this.categories;
         FurnitureQueries furnitureQueries = this.furnitureQueries;
         List list = this.firstList;
@@ -54,10 +54,10 @@ public final class FurnitureSearchEmitter implements fj.h_2 {
         FurnitureQueries.RoomInclusion roomInclusion = this.roomRule;
         SortingOrder sortingOrder = this.sorting;
         FurnitureQueries.DisplayableFilter displayableFilter = this.displayableRule;
-        tk.i_2.e(furnitureQueries, "this$0");
-        tk.i_2.e(roomInclusion, "$roomRule");
-        tk.i_2.e(sortingOrder, "$sorting");
-        tk.i_2.e(displayableFilter, "$displayableRule");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(furnitureQueries, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(roomInclusion, "$roomRule");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sortingOrder, "$sorting");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(displayableFilter, "$displayableRule");
         Cursor2 cursor2 = null;
         // The outer try turns any Exception into d(e). This includes one rethrown by the inner
         // block after the cursor has been closed. An Error is not caught and leaves this method.
@@ -85,23 +85,23 @@ public final class FurnitureSearchEmitter implements fj.h_2 {
                 streamer.setCursor(cursor2);
                 streamer.setCatalogProvider(new FurnitureCatalogProvider(furnitureQueries));
                 streamer.setMapper(new FurnitureMapper(furnitureQueries, furnitureTempData, linkedHashMap));
-                tk.i_2.d(observableEmitter, "subscriber");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(observableEmitter, "subscriber");
                 streamer.setEmitter(observableEmitter);
                 streamer.filter = new FurnitureDisplayFilter(linkedHashSet, displayableFilter);
                 streamer.run();
             } catch (Throwable throwable) {
                 // Close the cursor while keeping the original failure, then rethrow it.
-                aj.c_2.l(cursor2, throwable);
+                kotlin.io.CloseableKt.closeFinally(cursor2, throwable);
                 throw throwable;
             }
             // The success path closes the cursor before completing. Completion is skipped if c()
             // already reports true.
-            aj.c_2.l(cursor2, null);
-            if (!((pj.g_2.b_2) observableEmitter).c()) {
+            kotlin.io.CloseableKt.closeFinally(cursor2, null);
+            if (!observableEmitter.isCancelled()) {
                 observableEmitter.onComplete();
             }
         } catch (Exception e) {
-            ((pj.g_2.b_2) observableEmitter).d(e);
+            observableEmitter.onError(e);
         }
     }
 }

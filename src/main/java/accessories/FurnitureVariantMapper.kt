@@ -5,7 +5,7 @@ import app.datalayer.DataLayerMapper
 import app.datalayer.DataLayerRegistry
 import com.talrerel.quadenix.core.model.objects.server.Furniture
 import com.talrerel.quadenix.core.model.objects.server.FurnitureVariant
-import util.Pair2
+import kotlin.Pair as Pair2
 
 internal class FurnitureVariantMapper(dataLayer: DataLayerRegistry?) : DataLayerMapper(dataLayer) {
     fun mapFurnitureVariant(

@@ -5,7 +5,7 @@ import com.talrerel.quadenix.core.model.objects.server.Furniture;
 import java.util.List;
 import java.util.Objects;
 
-public final class NextFurnitureSelector implements ij.n_2 {
+public final class NextFurnitureSelector implements io.reactivex.rxjava3.functions.Function {
     public final Furniture furniture;
     public final int offset;
 
@@ -19,7 +19,7 @@ public final class NextFurnitureSelector implements ij.n_2 {
         Furniture furniture2 = this.furniture;
         int i = this.offset;
         List list = (List) obj;
-        tk.i_2.e(furniture2, "$furniture");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(furniture2, "$furniture");
         // An empty list yields qj.d.q, which avoids a modulo by zero.
         if (list.isEmpty()) {
             return qj.d.q;

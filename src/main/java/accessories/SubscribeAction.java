@@ -5,7 +5,7 @@ import com.talrerel.quadenix.core.model.interfaces.parts.PartInstance;
 import com.talrerel.quadenix.core.model.objects.runtime.Configuration;
 import com.talrerel.quadenix.core.model.objects.runtime.Project;
 import com.talrerel.quadenix.core.model.objects.runtime.search.shades.ShadeSearch;
-import datalayer.DatabaseHelper;
+import app.database.DatabaseHelper;
 import projects.ProjectChangesTransaction;
 import projects.ProjectService;
 
@@ -17,7 +17,7 @@ import java.util.Collection;
  * runs a project change transaction. The four Object slots change meaning with mode, so
  * constructor arguments must be in the order cast below.
  */
-public final class SubscribeAction implements fj.h_2 {
+public final class SubscribeAction implements io.reactivex.rxjava3.core.FlowableOnSubscribe {
     public final int mode;
     public final Object owner;
     public final Object first;
@@ -35,7 +35,7 @@ public final class SubscribeAction implements fj.h_2 {
     }
 
     @Override
-    public final void e(fj.g_2 observableEmitter) {
+    public final void subscribe(io.reactivex.rxjava3.core.FlowableEmitter observableEmitter) {
         int i = this.mode;
         if (i != 0) {
             ProjectService projectService = (ProjectService) this.owner;
@@ -44,21 +44,21 @@ public final class SubscribeAction implements fj.h_2 {
             Collection collection2 = (Collection) this.third;
             Collection collection3 = (Collection) this.fourth;
             ProjectService.Operation operation = ProjectService.DEFAULT;
-            tk.i_2.e(projectService, "this$0");
-            tk.i_2.e(collection, "$removed");
-            tk.i_2.e(project, "$project");
-            tk.i_2.e(collection2, "$added");
-            tk.i_2.e(collection3, "$modified");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(projectService, "this$0");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(collection, "$removed");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(project, "$project");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(collection2, "$added");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(collection3, "$modified");
             try {
                 // The emitter is passed into the transaction, and this branch itself emits nothing
                 // on success.
                 projectService.dataSource.database.getWriter().execute(new ProjectChangesTransaction(collection, observableEmitter, projectService, project, collection2, collection3));
                 return;
             } catch (Exception e) {
-                // If g(e) returns false for the failure, the exception is handed to ck.a_2.b
+                // If tryOnError(e) returns false for the failure, the exception is handed to RxJavaPlugins.onError
                 // instead.
-                if (!((pj.g_2.b_2) observableEmitter).g(e)) {
-                    ck.a_2.b(e);
+                if (!observableEmitter.tryOnError(e)) {
+                    io.reactivex.rxjava3.plugins.RxJavaPlugins.onError(e);
                 }
             }
         } else {
@@ -66,12 +66,12 @@ public final class SubscribeAction implements fj.h_2 {
             Configuration configuration = (Configuration) this.first;
             ShadeSearch.ShadeSearchOutput shadeSearchOutput = (ShadeSearch.ShadeSearchOutput) this.second;
             PartInstance partInstance = (PartInstance) this.third;
-            // bigDecimal is the only argument here not passed through tk.i_2.e.
+            // bigDecimal is the only argument here not passed through Intrinsics.checkNotNullParameter.
             BigDecimal bigDecimal = (BigDecimal) this.fourth;
-            tk.i_2.e(shadeService, "this$0");
-            tk.i_2.e(configuration, "$target");
-            tk.i_2.e(shadeSearchOutput, "$shadeSearch");
-            tk.i_2.e(partInstance, "$instance");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(shadeService, "this$0");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(configuration, "$target");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(shadeSearchOutput, "$shadeSearch");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(partInstance, "$instance");
             // FillMode.NOTHING is fixed for this path. The emitter goes directly to
             // applyShadeSearch, and this method emits nothing itself.
             shadeService.applyShadeSearch(configuration, shadeSearchOutput, partInstance, bigDecimal, FillMode.NOTHING, observableEmitter);

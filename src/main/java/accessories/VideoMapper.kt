@@ -5,7 +5,7 @@ import app.datalayer.DataLayerMapper
 import app.datalayer.DataLayerRegistry
 import com.talrerel.quadenix.core.model.objects.server.Video
 import com.talrerel.quadenix.core.model.objects.server.Video.VideoTempData
-import util.Pair2
+import kotlin.Pair as Pair2
 
 class VideoMapper(dataLayer: DataLayerRegistry?) : DataLayerMapper(dataLayer) {
     /**

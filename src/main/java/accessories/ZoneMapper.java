@@ -24,10 +24,10 @@ public final class ZoneMapper implements BiTransformer {
         Zone.ZoneTempData zoneTempData = this.data;
         Cursor2 cursor2 = (Cursor2) obj;
         Catalog catalog = (Catalog) obj2;
-        tk.i_2.e(carouselPagerAdapter, "this$0");
-        tk.i_2.e(zoneTempData, "$data");
-        tk.i_2.d(cursor2, "dbResult");
-        tk.i_2.d(catalog, "catalog");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(carouselPagerAdapter, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(zoneTempData, "$data");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(cursor2, "dbResult");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(catalog, "catalog");
         // Column indexes are positional and must match the query's select order. Only columns 2,
         // 5, 7, 12 and 13 use nullable getters.
         zoneTempData.id = cursor2.getLong(0);

@@ -2,14 +2,14 @@ package analytics
 
 import com.talrerel.quadenix.core.model.objects.server.Furniture
 import controller.Controller
-import app.util2.w0_2
+import kotlinx.coroutines.Dispatchers
 import app.configurator4.JobRegistry
 
 class ScreenshotShareLauncher(private val general: AnalyticsGeneral) : (
     JobRegistry
 ) -> Unit {
     override fun invoke(jobManager: JobRegistry) {
-        jobManager.launch(w0_2.b) {
+        jobManager.launch(Dispatchers.Main) {
             // The share event is sent once, before any product events.
             general.trackEvent(AnalyticsEvent.GeneralAction.SHARE_SCREENSHOT)
             val furnitureById = mutableMapOf<Long, Furniture>()

@@ -2,6 +2,7 @@ package app;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Orientation;
 
 import platform.AppConfig;
 

@@ -2,7 +2,7 @@ package bounds;
 
 import java.util.Objects;
 
-import geom.Ray;
+import com.badlogic.gdx.math.collision.Ray;
 import math.Vector32;
 
 /**

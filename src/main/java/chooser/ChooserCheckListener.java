@@ -7,8 +7,8 @@ import com.talrerel.quadenix.android.activities.fragments.visualization.choosers
 import com.talrerel.quadenix.android.util.views.layouts.TalrerelButtonContainer;
 
 import app.configurator.AppContext;
-import prefs.Preferences;
-import tk.i_2;
+import app.preferences.Preferences;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * kind 0 applies the chooser setting derived from the checked state. Any other kind stores the
@@ -37,7 +37,7 @@ public final class ChooserCheckListener implements CompoundButton.OnCheckedChang
                 Preferences preferences = Preferences.INSTANCE;
 
                 Context context = compoundButton.getContext();
-                i_2.d(context, "buttonView.context");
+                Intrinsics.checkNotNullExpressionValue(context, "buttonView.context");
                 // Stored under this key, so readers must use the same string. Renaming it splits
                 // the stored value from existing readers.
                 preferences.putBoolean(context, "NEVER_DISPLAY_AUTO_HELP_IN_AR", isChecked);

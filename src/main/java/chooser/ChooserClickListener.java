@@ -9,7 +9,7 @@ import com.talrerel.quadenix.android.activities.fragments.visualization.choosers
 import com.talrerel.quadenix.android.activities.fragments.visualization.choosers.navigation.ChooserNavigation_Base;
 
 import chooseractions.ToggleAction;
-import tk.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * kind 0 acts as a back button. Any other value toggles the chooser of the current navigation.
@@ -24,7 +24,7 @@ public final class ChooserClickListener implements View.OnClickListener {
         switch (kind) {
             case 0: {
                 Fragment fragment = container;
-                i_2.e(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 FragmentActivity fragmentActivity = fragment.getActivity();
                 // Skipped when the fragment is not attached to an activity.
                 if (fragmentActivity != null) fragmentActivity.onBackPressed();
@@ -32,7 +32,7 @@ public final class ChooserClickListener implements View.OnClickListener {
             }
             default: {
                 Chooser_Container container = this.container;
-                i_2.e(container, "this$0");
+                Intrinsics.checkNotNullParameter(container, "this$0");
                 // No toggle happens when the lookup for the current navigation yields null.
                 ChooserNavigation_Base chooser = (ChooserNavigation_Base) Chooser_Container.getNavigations(container)
                         .get(Chooser_Container.getCurrentNavigation(container));

@@ -7,12 +7,12 @@ import app.listeners.panel.ShadeSelectionScreen;
 
 import java.util.List;
 
-import tk.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stores the received target list on the shade screen's data, then shows a section.
  */
-public final class ChooserTargetsCallback implements ij.f_2 {
+public final class ChooserTargetsCallback implements io.reactivex.rxjava3.functions.Consumer {
     public final Chooser_Container container;
 
     public final boolean keepSelection;
@@ -22,7 +22,7 @@ public final class ChooserTargetsCallback implements ij.f_2 {
         Chooser_Container chooserContainer = container;
         boolean keepSelection = this.keepSelection;
         List targets = (List) object;
-        i_2.e(chooserContainer, "this$0");
+        Intrinsics.checkNotNullParameter(chooserContainer, "this$0");
 
         ShadeSelectionScreen.ShadeSelectionData data;
         {

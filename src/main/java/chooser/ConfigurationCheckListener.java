@@ -28,7 +28,7 @@ public final class ConfigurationCheckListener implements CompoundButton.OnChecke
             config.instanceState(this.instanceId).setOpaque(isChecked);
             presenter.sceneView.updateInstance(this.configurationId, this.instanceId);
 
-            ScenePresenter.SceneView.DefaultImpls.refreshScene(presenter.sceneView, presenter.projectState.project, false, ik.u_2.q, ik.n_2.c(config), ik.u_2.q, false, true, 32, null);
+            ScenePresenter.SceneView.DefaultImpls.refreshScene(presenter.sceneView, presenter.projectState.project, false, kotlin.collections.CollectionsKt.emptyList(), kotlin.collections.CollectionsKt.listOf(config), kotlin.collections.CollectionsKt.emptyList(), false, true, 32, null);
         }
     }
 

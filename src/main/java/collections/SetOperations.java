@@ -5,7 +5,7 @@ import app.util2.AppHelpers;
 import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.Set;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SetOperations extends IoUtils {
 

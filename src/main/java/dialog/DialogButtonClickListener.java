@@ -3,9 +3,9 @@ package dialog;
 import android.content.DialogInterface;
 import android.view.View;
 
-import action.ClickAction;
+import kotlin.jvm.functions.Function2;
 
-import kt.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DialogButtonClickListener implements View.OnClickListener {
     public final int kind;
@@ -34,7 +34,7 @@ public final class DialogButtonClickListener implements View.OnClickListener {
                 // If the dialog is not valid, a positive click does nothing: no action runs and
                 // the dialog stays open.
                 if (!((BaseDialog)object).isValid()) break;
-                ClickAction clickAction = ((BaseDialog)object).action;
+                Function2 clickAction = ((BaseDialog)object).action;
                 if (clickAction != null) {
                     Intrinsics.checkNotNullExpressionValue(dialog, "dialog");
                     // The action runs before dismiss. The negative path below skips the isValid
@@ -49,7 +49,7 @@ public final class DialogButtonClickListener implements View.OnClickListener {
                 DialogInterface dialog = this.dialogInterface;
                 int n = BaseDialog.CLASS_INIT;
                 Intrinsics.checkNotNullParameter(object, "this$0");
-                ClickAction clickAction = ((BaseDialog)object).action;
+                Function2 clickAction = ((BaseDialog)object).action;
                 if (clickAction != null) {
                     Intrinsics.checkNotNullExpressionValue(dialog, "dialog");
                     clickAction.invoke(dialog, -2);

@@ -2,7 +2,7 @@ package dialog;
 
 import android.view.View;
 
-import kt.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DialogFragmentClickListener implements View.OnClickListener {
     public final int kind;

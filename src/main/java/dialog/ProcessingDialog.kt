@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.ui.AnimationType
-import app.ui.ViewAnimator
+import app.ui.AnimationBuilder as ViewAnimator
 import app.ui.ViewUtils2
 import app.ui2.ActivityWrapper
 import app.ui2.ViewBinding

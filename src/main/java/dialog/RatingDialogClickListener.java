@@ -16,7 +16,7 @@ import com.talrerel.quadenix.android.casabianca.R;
 
 import tracking.Actions;
 
-import kt.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import rating.RatingCause;
 

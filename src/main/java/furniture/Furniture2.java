@@ -25,7 +25,7 @@ import geometry.VectorBase;
 import graph.ModelGraph;
 import app.scene5.ObjectLayer;
 import app.scene5.RenderSettings;
-import matrix.Matrix42;
+import com.badlogic.gdx.math.Matrix4;
 import measure.SizeComponentType;
 import motion.MotionComponent;
 import motion.MotionComponentType;
@@ -158,7 +158,7 @@ public class Furniture2 extends ComposedObj {
       // slots.
       if (accessory != null && this.accessories != null) {
          String label = accessory.label;
-         Matrix42 anchorMatrix = null;
+         Matrix4 anchorMatrix = null;
          // A labelled accessory is always placed on its own parent's node with that label, not on
          // this furniture.
          if (label != null && !label.isEmpty()) {
@@ -223,7 +223,7 @@ public class Furniture2 extends ComposedObj {
       return false;
    }
 
-   public final boolean placeAccessoryAt(ChildObj accessory, int slotIndex, Matrix42 anchorMatrix, Map<Furniture2, ItemList<ChildObj>> removed, boolean reposition, Model3D.Placement placement) {
+   public final boolean placeAccessoryAt(ChildObj accessory, int slotIndex, Matrix4 anchorMatrix, Map<Furniture2, ItemList<ChildObj>> removed, boolean reposition, Model3D.Placement placement) {
       // The previous occupant is taken off the object layer before the new placement is checked.
       // When removed is non-null, it and its nested accessories are recorded there under the root.
       ChildObj previous = this.accessories.get(slotIndex);
@@ -245,7 +245,7 @@ public class Furniture2 extends ComposedObj {
             accessory.setPosition(position.x, position.y, position.z, true);
          } else {
             MotionComponent motion = (MotionComponent) accessory.getComponent(MotionComponentType.ID);
-            Matrix42 transform = new Matrix42(motion.transform);
+            Matrix4 transform = new Matrix4(motion.transform);
             transform.mul(anchorMatrix);
             motion.setTransform(transform);
          }
@@ -485,7 +485,7 @@ public class Furniture2 extends ComposedObj {
       }
    }
 
-   private void updateWorldExtents(Matrix42 matrix) {
+   private void updateWorldExtents(Matrix4 matrix) {
       Vector32 extents = this.worldExtents;
       extents.set(this.localExtents);
       extents.mul(matrix);

@@ -7,7 +7,7 @@ import com.talrerel.quadenix.visualization.gdxengine.basics3d.model.SimpleObj;
 import app.scene6.PhysicsType;
 import cameras.SceneCamera;
 import graphics.Palette;
-import intersect.Plane;
+import com.badlogic.gdx.math.Plane;
 import intersect.Ray;
 import markers.MarkerComponent;
 import services.ServiceLocator;

@@ -2,10 +2,9 @@ package projects;
 
 import com.talrerel.quadenix.core.model.objects.runtime.Project;
 
-import rx.ObservableEmitter;
-import rx.ObservableOnSubscribe;
-import rxobservable.ObservableCreate;
-import rxplugins.RxJavaPlugins;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 /**
  * Emitter source that posts a project task to the command runner.
@@ -40,10 +39,10 @@ public final class ProjectLoader implements ObservableOnSubscribe {
                     // Only failures in looking up the command runner or posting are caught here.
                     repository.services.commands.get().post(new OpenProjectTask(repository, project, emitter));
                 } catch (Exception throwable) {
-                    // The cast requires an ObservableCreate emitter. tryOnError returns false once
+                    // tryOnError returns false once
                     // the emitter is disposed, and the error then goes to the global handler
                     // instead of being dropped.
-                    if (!((ObservableCreate.CreateEmitter) emitter).tryOnError(throwable)) {
+                    if (!emitter.tryOnError(throwable)) {
                         RxJavaPlugins.onError(throwable);
                     }
                 }
@@ -55,7 +54,7 @@ public final class ProjectLoader implements ObservableOnSubscribe {
                 try {
                     repository.services.commands.get().post(new ReloadProjectTask(repository, project, emitter));
                 } catch (Exception throwable) {
-                    if (!((ObservableCreate.CreateEmitter) emitter).tryOnError(throwable)) {
+                    if (!emitter.tryOnError(throwable)) {
                         RxJavaPlugins.onError(throwable);
                     }
                 }

@@ -2,8 +2,8 @@ package projects;
 
 import com.talrerel.quadenix.core.model.objects.runtime.search.generic.projects.ProjectSearch;
 
-import rx.ObservableEmitter;
-import rx.ObservableOnSubscribe;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
 /**
  * Creates and subscribes to a search operation.

@@ -4,7 +4,7 @@ import com.talrerel.quadenix.visualization.gdxengine.basics3d.model.Referencer;
 
 import app.measure.AssetHandler;
 
-import app.rx.subject.Disposable2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import app.rx.subject.Observer;
 
@@ -37,7 +37,7 @@ public class OverlayHandler extends BaseTicketHandler
       flag.unsubscribe(listener);
    }
    
-   private static Disposable2 buildSubscription(final Observer observer)
+   private static Disposable buildSubscription(final Observer observer)
    {
       // Fails fast with NullPointerException before anything is added to the shared list.
       Objects.requireNonNull(observer);
@@ -64,7 +64,7 @@ public class OverlayHandler extends BaseTicketHandler
       return true;
    }
    
-   public static Disposable2 subscribe(final Observer observer)
+   public static Disposable subscribe(final Observer observer)
    {
       return buildSubscription(observer);
    }

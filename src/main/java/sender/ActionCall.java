@@ -1,7 +1,7 @@
 package sender;
 
 import app.generic.Callback;
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Callback implementation that calls an action handler.

@@ -48,7 +48,7 @@ import json.JsonBuilder
 import app.callbacks2.FormResultCallback
 import app.callbacks2.ValueSink
 import mail.MailComposer
-import prefs.Preferences
+import app.preferences.Preferences
 import process.ProcessManager
 import process.ProcessManager.Step
 import products.ProductDataSource

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
-import android.support.v4.media.c_2
 import android.view.WindowManager
 import app.parameter.AppParameters
 import com.talrerel.quadenix.android.casabianca.R
@@ -85,7 +84,7 @@ class StoreModeManager {
                 val mode = mapOf(
                     R.integer.store_mode_default to StoreMode.DEFAULT,
                     R.integer.store_mode_cax to StoreMode.CAX
-                ).mapKeys { c_2.m(it.key, resources) }[storeModeValue] ?: StoreMode.NONE
+                ).mapKeys { resources.getInteger(it.key) }[storeModeValue] ?: StoreMode.NONE
                 currentMode = mode
                 mode
             }

@@ -8,7 +8,7 @@ import render.Canvas;
 import render.DrawContext;
 import texture.TextureRegion;
 import scene.Entity;
-import shape.Rectangle;
+import com.badlogic.gdx.math.Rectangle;
 
 public class Button2 extends LayoutComponent<Button2.ButtonState> {
     /**

@@ -9,7 +9,7 @@ import com.badlogic.gdx.Gdx;
 import app.config.NorleTec;
 import app.config.PoiObject;
 import app.scene5.RenderSignals;
-import picking.Ray;
+import com.badlogic.gdx.math.collision.Ray;
 import renderers.SceneCamera;
 import shading.ShaderSources;
 import vecmath.Vector32;

@@ -1,8 +1,8 @@
 package app.accessories
 
 import app.database.tables.CompanyTableBase
-import app.sql.ContentRecord
-import app.sql.TableData
+import app.datalayer.sql.ContentRecord
+import app.datalayer.sql.TableData
 
 class AccessoryDataInsert(
     private val table: CompanyTableBase,
@@ -14,7 +14,7 @@ class AccessoryDataInsert(
    */
   override fun invoke() {
     // All records go into tableName through a single insertAll call.
-    table.getDatabase().insertAll(mutableListOf(
+    table.database.insertAll(mutableListOf(
         TableData(
             tableName,
             data)))

@@ -6,16 +6,16 @@ import app.database.tables.CompanyTableBase
 import app.database.tables2.AccessoriesTable
 import app.datalayer.Cursor2
 import app.datalayer.DataLayerRegistry
-import app.mappers.RecordMappers
-import app.model.Couple
-import app.reactive.Observable
-import app.sql.ColumnTypes.Type.BIG_DECIMAL
-import app.sql.ColumnTypes.Type.BOOLEAN
-import app.sql.ColumnTypes.Type.LONG
-import app.sql.ColumnTypes.Type.STRING
-import app.sql.RawRecord
-import app.sql.SqlQuery
-import app.sql.TableData
+import app.catalog.ui.EntityMapper
+import kotlin.Pair as Couple
+import io.reactivex.rxjava3.core.Observable
+import app.datalayer.Cursor2.ColumnType.BIG_DECIMAL
+import app.datalayer.Cursor2.ColumnType.BOOLEAN
+import app.datalayer.Cursor2.ColumnType.LONG
+import app.datalayer.Cursor2.ColumnType.STRING
+import app.datalayer.sql.RawRecord
+import app.datalayer.sql.SqlQuery
+import app.datalayer.sql.TableData
 import app.util2.AppHelpers
 import com.talrerel.quadenix.core.model.enums.SortingOrder
 import com.talrerel.quadenix.core.model.interfaces.parts.PartInstance
@@ -71,7 +71,7 @@ class AccessoryTable(
     }
     // Types are paired by position with the selected columns, so adding or moving a column in the
     // accessories table or the select needs the same change here.
-    return getDatabase().query(
+    return database.query(
         call.toString(),
         LONG,
         STRING,
@@ -160,19 +160,19 @@ class AccessoryTable(
     }
   }
 
-  override fun getTableName(): String {
+  override val tableName: String get() {
     return "accessories"
   }
 
   override fun create() {
     // Create accessories table
-    getDatabase().execSql("CREATE TABLE accessories (_id INTEGER PRIMARY KEY,name VARCHAR,description VARCHAR,categories VARCHAR,price REAL,ecotax REAL,catalog_id INTEGER,reference VARCHAR,internal_reference VARCHAR,surface REAL,opacity_style VARCHAR,rotation_style VARCHAR,incremental_anchor_id VARCHAR,x REAL,y REAL,z REAL,volume_checker_x REAL,volume_checker_y REAL,volume_checker_z REAL,volume_checker_offset_x REAL,volume_checker_offset_y REAL,volume_checker_offset_z REAL,position INTEGER,family TEXT,classifier TEXT,is_modular BOOLEAN,config_choice TEXT,is_empty BOOLEAN,is_business BOOLEAN,m_name TEXT,m_c_ref TEXT,ref_pattern TEXT,v_in_r BOOLEAN,incl_in_dim BOOLEAN,ext_clic BOOLEAN,vat REAL,ecom_c TEXT,ecom REAL,cost_p REAL,st_p REAL,st_et REAL,st_em REAL,st_pr_p REAL,is_select BOOLEAN,subfamily TEXT,t_desc TEXT,c_desc TEXT,p_advantages TEXT,weight TEXT )")
+    database.deleteTable("CREATE TABLE accessories (_id INTEGER PRIMARY KEY,name VARCHAR,description VARCHAR,categories VARCHAR,price REAL,ecotax REAL,catalog_id INTEGER,reference VARCHAR,internal_reference VARCHAR,surface REAL,opacity_style VARCHAR,rotation_style VARCHAR,incremental_anchor_id VARCHAR,x REAL,y REAL,z REAL,volume_checker_x REAL,volume_checker_y REAL,volume_checker_z REAL,volume_checker_offset_x REAL,volume_checker_offset_y REAL,volume_checker_offset_z REAL,position INTEGER,family TEXT,classifier TEXT,is_modular BOOLEAN,config_choice TEXT,is_empty BOOLEAN,is_business BOOLEAN,m_name TEXT,m_c_ref TEXT,ref_pattern TEXT,v_in_r BOOLEAN,incl_in_dim BOOLEAN,ext_clic BOOLEAN,vat REAL,ecom_c TEXT,ecom REAL,cost_p REAL,st_p REAL,st_et REAL,st_em REAL,st_pr_p REAL,is_select BOOLEAN,subfamily TEXT,t_desc TEXT,c_desc TEXT,p_advantages TEXT,weight TEXT )")
 
-    getDatabase().execSql(AccessoriesTable.CATALOG_INDEX)
+    database.deleteTable(AccessoriesTable.CATALOG_INDEX)
 
     // Create config choice join table for accessories
-    getDatabase().execSql("CREATE TABLE accessories_cc_search (_id INTEGER,config_choice TEXT);")
-    getDatabase().execSql(AccessoriesTable.SEARCH_INDEX)
+    database.deleteTable("CREATE TABLE accessories_cc_search (_id INTEGER,config_choice TEXT);")
+    database.deleteTable(AccessoriesTable.SEARCH_INDEX)
   }
 
   /**
@@ -187,7 +187,7 @@ class AccessoryTable(
     call.leftJoin(SqlQuery.JoinClause("furnitures", "assembly_id", "assembly_link", "assembly_id"))
     // With the left join, a null furniture id keeps only links with no matching furniture.
     call.whereEquals("furnitures", "_id", null)
-    AppHelpers.deleteOrphanRows(getDatabase(), "assembly_link", call)
+    AppHelpers.deleteOrphanRows(database, "assembly_link", call)
 
     // Delete all orphaned assembly configurations
     call = SqlQuery.factory.create(200)
@@ -195,7 +195,7 @@ class AccessoryTable(
     call.from("assembly_configuration")
     call.leftJoin(SqlQuery.JoinClause("furnitures", "assembly_id", "assembly_configuration", "assembly_id"))
     call.whereEquals("furnitures", "_id", null)
-    AppHelpers.deleteOrphanRows(getDatabase(), "assembly_configuration", call)
+    AppHelpers.deleteOrphanRows(database, "assembly_configuration", call)
 
     // Delete all orphaned accessories
     call = SqlQuery.factory.create(200)
@@ -204,7 +204,7 @@ class AccessoryTable(
     call.leftJoin(SqlQuery.JoinClause("assembly_link", "accessory_id", "accessories", "_id"))
     // Accessories with no remaining assembly link are removed.
     call.whereEquals("assembly_link", "_id", null)
-    AppHelpers.deleteOrphanRows(getDatabase(), "accessories", call)
+    AppHelpers.deleteOrphanRows(database, "accessories", call)
 
     // Delete all orphaned assembly links
     call = SqlQuery.factory.create(200)
@@ -212,7 +212,7 @@ class AccessoryTable(
     call.from("assembly_link")
     call.leftJoin(SqlQuery.JoinClause("accessories", "_id", "assembly_link", "accessory_id"))
     call.whereEquals("accessories", "_id", null)
-    AppHelpers.deleteOrphanRows(getDatabase(), "assembly_link", call)
+    AppHelpers.deleteOrphanRows(database, "assembly_link", call)
   }
 
   override fun createIndexes() {
@@ -248,7 +248,7 @@ class AccessoryTable(
     val c = SqlQuery.factory.create(300)
     c.subquery(call, 1, 0)
     booleanCall.wrap(c, "INTEGER")
-    return this.getDatabase().query(
+    return this.database.query(
         booleanCall.toString(),
         BOOLEAN
     )
@@ -262,7 +262,7 @@ class AccessoryTable(
       call: ApiCall,
       content: Observable<RawRecord>
   ): Observable<TableData> {
-    return content.map(RecordMappers.ACCESSORY_RECORDS)
+    return content.map(EntityMapper.ACCESSORY_ROW)
   }
 
   /**
@@ -271,16 +271,16 @@ class AccessoryTable(
    */
   override fun clear(removeEntries: Boolean) {
     if (removeEntries) {
-      getDatabase().execSql("DROP TABLE IF EXISTS " + "accessories")
+      database.deleteTable("DROP TABLE IF EXISTS " + "accessories")
     } else {
-      getDatabase().delete("accessories", null)
+      database.delete("accessories", null)
     }
     // accessories_cc_search is always cleared the same way as accessories, so it holds no rows for
     // missing accessories.
     if (removeEntries) {
-      getDatabase().execSql("DROP TABLE IF EXISTS " + "accessories_cc_search")
+      database.deleteTable("DROP TABLE IF EXISTS " + "accessories_cc_search")
     } else {
-      getDatabase().delete("accessories_cc_search", null)
+      database.delete("accessories_cc_search", null)
     }
   }
 

@@ -14,13 +14,13 @@ import app.datalayer.Cursor2
 import app.datalayer.DataLayerRegistry
 import app.util2.AppHelpers
 import app.catalog.ui.EntityMapper
-import reactive.Observable
+import io.reactivex.rxjava3.core.Observable
 import app.database.tables2.ShadesTable
-import sql.ColumnTypes.ColumnType
-import sql.RawRecord
-import sql.SqlQuery
-import sql.TableData
-import util.Pair2
+import app.datalayer.Cursor2.ColumnType
+import app.datalayer.sql.RawRecord
+import app.datalayer.sql.SqlQuery
+import app.datalayer.sql.TableData
+import kotlin.Pair as Pair2
 
 class ShadeTable(cache: DataCache?, dataLayerType: DataLayerRegistry.DataLayerType?
 ) : CompanyTableBase(cache, dataLayerType), ShadesAccess {
@@ -249,14 +249,14 @@ class ShadeTable(cache: DataCache?, dataLayerType: DataLayerRegistry.DataLayerTy
 
     public override fun executeCall(call: ApiCall, content: Observable<RawRecord>): Observable<TableData> {
         // Each raw record is mapped with the shades mapper; the call itself is not used.
-        return content.map(EntityMapper.SHADES)
+        return content.map(EntityMapper.SHADE_ROW)
     }
 
     public override fun getLinkedTables(): List<Pair2<String, String>> {
         return emptyList()
     }
 
-    public override fun getTableName(): String {
+    override val tableName: String get() {
         return "shades"
     }
 

@@ -50,7 +50,7 @@ internal class AnalyticsManager private constructor(context: Context) : Paramete
             instance!!.tracker.analytics.setAnalyticsCollectionEnabled(analyticsEnabled)
         }
 
-        fun trackShortcutSelected(shortcut: HomePageShortcut) {
+        fun trackShortcut(shortcut: HomePageShortcut) {
             val tracker = instance!!.tracker
             val bundle = Bundle()
             bundle.putString(FirebaseAnalytics.Param.ITEM_ID, shortcut.title)

@@ -7,12 +7,12 @@ import com.talrerel.quadenix.core.model.enums.api.APIHeader
 import com.talrerel.quadenix.core.model.enums.api.ApiCallMode
 import com.talrerel.quadenix.core.model.enums.api.ApiType
 import com.talrerel.quadenix.core.model.objects.runtime.api.ApiCall
-import app.data.RawRecord
+import app.datalayer.sql.RawRecord
 import app.download.CacheDownloader
 import app.download.EndpointCalls
 import app.errors.ResponseException
 import app.configurator4.ErrorPolicy
-import app.util.Pair2
+import kotlin.Pair as Pair2
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlinx.coroutines.rx3.await

@@ -1,7 +1,7 @@
 package app.api
 
 import android.content.Context
-import app.records.RawRecord
+import app.datalayer.sql.RawRecord
 import app.ui.FlavorStrings
 import com.talrerel.quadenix.android.api.SpiAuthentication
 import com.talrerel.quadenix.android.casabianca.R
@@ -41,7 +41,7 @@ suspend fun authenticate(context: Context): SpiConnector.SessionInfo {
 
     val authenticationResult = serviceInstance
         .authentication(authentication.toRequestBody("application/json".toMediaTypeOrNull()))
-        .let { RawRecord(map = it, wrappedInData = true) }
+        .let { RawRecord(it, true) }
     // On failure, a missing message or code is replaced by a placeholder text.
     if (!authenticationResult.getBoolean("success")) {
         throw IllegalArgumentException(
@@ -49,7 +49,7 @@ suspend fun authenticate(context: Context): SpiConnector.SessionInfo {
                 "error code: \"${authenticationResult.getLong("errorCode")?.toString() ?: "No error code"}\""
         )
     }
-    return authenticationResult.getRecord("data").let { RawRecord(it, wrappedInData = false) }.let { data ->
+    return authenticationResult.getRecord("data").let { RawRecord(it, false) }.let { data ->
         SpiConnector.SessionInfo(
             sessionToken = data.getString("token") ?: throw IllegalArgumentException("Spi session token cannot be null"),
             serviceUrl = data.getString("wsUrlRest") ?: throw IllegalArgumentException("Spi service url cannot be null")

@@ -65,12 +65,12 @@ import app.http.HttpClients;
 import app.items.ItemStore;
 import app.media.versions.PhotoVersionsTable;
 import app.parts.PartCategoryRecords;
-import app.prefs.Preferences;
-import app.records.ContentRecord;
-import app.records.RawRecord;
+import app.preferences.Preferences;
+import app.datalayer.sql.ContentRecord;
+import app.datalayer.sql.RawRecord;
 import app.records.RefreshDates;
-import app.records.SqlQuery;
-import app.records.TableData;
+import app.datalayer.sql.SqlQuery;
+import app.datalayer.sql.TableData;
 import app.removal.RemovalTask;
 import app.result.Outcome;
 import app.result.OutcomeListener;
@@ -132,7 +132,7 @@ import app.ralralix.tools.SchedulersHolder;
  * Callback shared by several reactive pipelines and activity result launchers;
  * {@code kind} selects which behaviour runs.
  */
-public final class ColumnMapping implements ij.n_2, ActivityResultCallback<Object> {
+public final class ColumnMapping implements io.reactivex.rxjava3.functions.Function, ActivityResultCallback<Object> {
     /**
      * The same kind value picks unrelated branches in apply and onActivityResult, so kind 0 builds
      * an API service in one and loads a script file in the other. target must have the type the
@@ -190,9 +190,9 @@ public final class ColumnMapping implements ij.n_2, ActivityResultCallback<Objec
                 if (!bool.booleanValue() || BugReportManager.debugMode) {
                     skipFullDownload = true;
                 }
-                fj.a0_2 completion;
+                io.reactivex.rxjava3.core.Single completion;
                 if (skipFullDownload) {
-                    completion = fj.a0_2.g(Boolean.TRUE);
+                    completion = io.reactivex.rxjava3.core.Single.just(Boolean.TRUE);
                 } else {
                     // The FULL_DOWNLOAD preference is cleared here, while the download pipeline is
                     // being built, not after the download finishes.
@@ -202,7 +202,7 @@ public final class ColumnMapping implements ij.n_2, ActivityResultCallback<Objec
                     tj.g_2 singleSource = new tj.g_2<>(ApiServices.serviceFor(ApiServices.ServiceMode.DIRECT), EntityMapper.SECURITY_EVENT);
                     SchedulersHolder schedulersHolder = SchedulersHolder.INSTANCE;
                     tj.k_2 sourceWrapper = new tj.k_2<>(singleSource, schedulersHolder);
-                    fj.b_2 downloadCompletable = new oj.f_2<>(sourceWrapper).k(ek.a_2.b);
+                    io.reactivex.rxjava3.core.Completable downloadCompletable = new oj.f_2<>(sourceWrapper).k(io.reactivex.rxjava3.schedulers.Schedulers.computation());
                     FunctionalCallbacks functionalCallbacks = FunctionalCallbacks.COMPLETION_HANDLER;
                     oj.h_2 mapSingle = new oj.h_2(downloadCompletable, functionalCallbacks);
                     Boolean bool2 = Boolean.TRUE;
@@ -256,16 +256,16 @@ public final class ColumnMapping implements ij.n_2, ActivityResultCallback<Objec
                     EndpointCalls endpointCalls = JsonsHandler.Companion.callsFor(endpointKey);
                     // Only endpoints present in this response are cleared and refilled. An
                     // optional endpoint that is absent keeps the calls it already had.
-                    endpointCalls.calls.clear();
+                    endpointCalls.getCachedCalls().clear();
                     for (Pair urlAndSize : (List<Pair>) toAdd) {
-                        endpointCalls.calls.add(new ApiCall(ApiType.TALREREL, ApiCallMode.GET, (String) urlAndSize.first, (Long) urlAndSize.second, null, null, null));
+                        endpointCalls.getCachedCalls().add(new ApiCall(ApiType.TALREREL, ApiCallMode.GET, (String) urlAndSize.first, (Long) urlAndSize.second, null, null, null));
                     }
                     hn.l_2.o4(hn.l_2.h4(hn.l_2.l4(ik.s_2.s(toAdd), ApiMapper.INSTANCE), ApiReducer.INSTANCE));
                 }
                 DownloadState downloadState = DownloadState.INSTANCE;
                 downloadState.setStep("Handle jsons");
                 downloadState.publish();
-                return hk.p_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 3: {
                 CompanyTableBase companyTableBase = (CompanyTableBase) this.target;
@@ -275,51 +275,51 @@ public final class ColumnMapping implements ij.n_2, ActivityResultCallback<Objec
                 // A record without "ids" yields an empty id list. Each BigDecimal id is converted
                 // with longValue, which drops any fractional part.
                 if (idValues == null) {
-                    idValues = ik.u_2.q;
+                    idValues = kotlin.collections.CollectionsKt.emptyList();
                 }
-                ArrayList<Long> arrayList = new ArrayList<>(ik.o_2.j(idValues, 10));
+                ArrayList<Long> arrayList = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(idValues, 10));
                 for (BigDecimal decimal : (Iterable<BigDecimal>) idValues) {
                     arrayList.add(Long.valueOf(decimal.longValue()));
                 }
                 Removable removable = new Removable(arrayList);
                 DataCache dataCache = CacheHolder.Companion.current();
                 Objects.requireNonNull(dataCache);
-                fj.f_2 linkedRemoval;
+                io.reactivex.rxjava3.core.Flowable linkedRemoval;
                 // Linked tables are handled only when this table declares some. In that case this
                 // table's own RemovalTask is chained after the linked removal; otherwise the
                 // RemovalTask runs alone.
                 if (!companyTableBase.linkedTables().isEmpty()) {
                     com.google.android.exoplayer2.analytics.o_2 removalRequest = new com.google.android.exoplayer2.analytics.o_2(removable,
                             companyTableBase, dataCache, 3);
-                    fj.a_2 mode = fj.a_2.BUFFER;
-                    int flowableDefault = fj.f_2.q;
+                    io.reactivex.rxjava3.core.BackpressureStrategy mode = io.reactivex.rxjava3.core.BackpressureStrategy.BUFFER;
+                    int flowableDefault = io.reactivex.rxjava3.core.Flowable.bufferSize();
                     Objects.requireNonNull(mode, "mode is null");
-                    linkedRemoval = new pj.g_2<>(removalRequest, mode);
+                    linkedRemoval = io.reactivex.rxjava3.core.Flowable.create(removalRequest, mode);
                 } else {
                     linkedRemoval = null;
                 }
                 List<Long> ids = removable.ids;
-                fj.f_2 removedItems = fj.f_2.j(companyTableBase.removalTargets(ids));
-                fj.f_2 removal;
+                io.reactivex.rxjava3.core.Flowable removedItems = io.reactivex.rxjava3.core.Flowable.fromIterable(companyTableBase.removalTargets(ids));
+                io.reactivex.rxjava3.core.Flowable removal;
                 if (linkedRemoval == null) {
                     removal = null;
                 } else {
                     String tableName = companyTableBase.tableName();
                     List<Long> removableIds = removable.ids;
                     RemovalTask removalTask = new RemovalTask(removableIds, tableName, dataCache, 4);
-                    fj.a_2 mode = fj.a_2.BUFFER;
-                    int flowableDefault = fj.f_2.q;
+                    io.reactivex.rxjava3.core.BackpressureStrategy mode = io.reactivex.rxjava3.core.BackpressureStrategy.BUFFER;
+                    int flowableDefault = io.reactivex.rxjava3.core.Flowable.bufferSize();
                     Objects.requireNonNull(mode, "mode is null");
-                    removal = linkedRemoval.f(new pj.g_2<>(removalTask, mode));
+                    removal = linkedRemoval.f(io.reactivex.rxjava3.core.Flowable.create(removalTask, mode));
                 }
                 if (removal == null) {
                     String tableName = companyTableBase.tableName();
                     List<Long> removableIds = removable.ids;
                     RemovalTask removalTask = new RemovalTask(removableIds, tableName, dataCache, 4);
-                    fj.a_2 mode = fj.a_2.BUFFER;
-                    int flowableDefault = fj.f_2.q;
+                    io.reactivex.rxjava3.core.BackpressureStrategy mode = io.reactivex.rxjava3.core.BackpressureStrategy.BUFFER;
+                    int flowableDefault = io.reactivex.rxjava3.core.Flowable.bufferSize();
                     Objects.requireNonNull(mode, "mode is null");
-                    removal = new pj.g_2<>(removalTask, mode);
+                    removal = io.reactivex.rxjava3.core.Flowable.create(removalTask, mode);
                 }
                 companyTableBase.clearCache();
                 // If the removal emits nothing, 0 is emitted in its place, and the merged results
@@ -327,9 +327,9 @@ public final class ColumnMapping implements ij.n_2, ActivityResultCallback<Objec
                 Long defaultItem = 0L;
                 Objects.requireNonNull(defaultItem, "defaultItem is null");
                 pj.w_2 defaultSource = new pj.w_2<>(defaultItem);
-                fj.f_2 withDefault = new pj.l0_2<>(removal, defaultSource);
+                io.reactivex.rxjava3.core.Flowable withDefault = new pj.l0_2<>(removal, defaultSource);
                 EntityMapper deleteFile = EntityMapper.DELETE_FILE;
-                fj.f_2 merged = withDefault.m(new pj.x_2<>(removedItems, deleteFile));
+                io.reactivex.rxjava3.core.Flowable merged = withDefault.m(new pj.x_2<>(removedItems, deleteFile));
                 Long seed = 0L;
                 androidx.constraintlayout.core.state.b_2 accumulator = androidx.constraintlayout.core.state.b_2.C;
                 Objects.requireNonNull(seed, "seed is null");
@@ -340,7 +340,7 @@ public final class ColumnMapping implements ij.n_2, ActivityResultCallback<Objec
                 ConfiguratorController configuratorController = (ConfiguratorController) this.target;
                 PoiFocusHandler.FocusSnapshot focusSnapshot = (PoiFocusHandler.FocusSnapshot) obj;
                 Configuration configuration = ConfiguratorController.modelOf(configuratorController).configurations.find(focusSnapshot.rootId);
-                fj.f_2 poiInfo;
+                io.reactivex.rxjava3.core.Flowable poiInfo;
                 // When no configuration matches the focused root id, a fallback source is returned
                 // and no POI lookup is made.
                 if (configuration != null) {
@@ -355,13 +355,13 @@ public final class ColumnMapping implements ij.n_2, ActivityResultCallback<Objec
                     Objects.requireNonNull(catalogAccess);
                     com.google.android.exoplayer2.analytics.m_2 infoRequest = new com.google.android.exoplayer2.analytics.m_2(catalogAccess, id,
                             infoPoiId);
-                    fj.a_2 mode = fj.a_2.BUFFER;
-                    int flowableDefault = fj.f_2.q;
+                    io.reactivex.rxjava3.core.BackpressureStrategy mode = io.reactivex.rxjava3.core.BackpressureStrategy.BUFFER;
+                    int flowableDefault = io.reactivex.rxjava3.core.Flowable.bufferSize();
                     Objects.requireNonNull(mode, "mode is null");
-                    poiInfo = new pj.g_2<>(infoRequest, mode).t(ek.a_2.a);
+                    poiInfo = io.reactivex.rxjava3.core.Flowable.create(infoRequest, mode).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io());
                 } else {
-                    int flowableDefault = fj.f_2.q;
-                    poiInfo = pj.i_2.r;
+                    int flowableDefault = io.reactivex.rxjava3.core.Flowable.bufferSize();
+                    poiInfo = io.reactivex.rxjava3.core.Flowable.empty();
                 }
                 return poiInfo;
             }
@@ -377,7 +377,7 @@ public final class ColumnMapping implements ij.n_2, ActivityResultCallback<Objec
                 Configuration configuration = (Configuration) this.target;
                 ChooserScreen.PartsSelection partsSelection = (ChooserScreen.PartsSelection) obj;
                 Iterable instances = partsSelection.instances;
-                ArrayList arrayList = new ArrayList(ik.o_2.j(instances, 10));
+                ArrayList arrayList = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(instances, 10));
                 for (PartInstance partInstance : (Iterable<PartInstance>) instances) {
                     AccessoryLoader accessoryLoader = DataLayerRegistry.Companion.accessoryLoader();
                     PartInstance.PartLocation location = partInstance.location();
@@ -407,7 +407,7 @@ public final class ColumnMapping implements ij.n_2, ActivityResultCallback<Objec
                 ChooserScreen.ShadeSelection shadeSelection = (ChooserScreen.ShadeSelection) obj;
                 // A selection with no categories gets a one-element list holding -1 instead of an
                 // empty list. The shade selection is changed in place and then returned.
-                List categoryIds = shadeSearchOutput.hasCategories(false) ? shadeSearchOutput.categoryIds(false) : ik.n_2.c(-1L);
+                List categoryIds = shadeSearchOutput.hasCategories(false) ? shadeSearchOutput.categoryIds(false) : kotlin.collections.CollectionsKt.listOf(-1L);
                 Objects.requireNonNull(shadeSelection);
                 shadeSelection.categoryIds = categoryIds;
                 return shadeSelection;
@@ -439,10 +439,10 @@ public final class ColumnMapping implements ij.n_2, ActivityResultCallback<Objec
                     // Marker-set documents are dropped by returning an empty documents table
                     // unless isVuforiaDataNeeded is set.
                     if (!ModelConfiguration.isVuforiaDataNeeded && Objects.equals(fileableType, "markerset")) {
-                        return new TableData("documents", ik.u_2.q);
+                        return new TableData("documents", kotlin.collections.CollectionsKt.emptyList());
                     }
                 } catch (IllegalArgumentException unused) {
-                    return new TableData("documents", ik.u_2.q);
+                    return new TableData("documents", kotlin.collections.CollectionsKt.emptyList());
                 }
                 Long fileableIdValue = rawRecord.asLongOrNull("fileable_id");
                 // fileable_id is mandatory because it is stored and also used to build the
@@ -548,7 +548,7 @@ public final class ColumnMapping implements ij.n_2, ActivityResultCallback<Objec
                     // FieldableType rejects drops the record with an empty result.
                     fieldableType = FieldableType.safeFromValue(rawRecord.asStringOrEmpty("fieldable_type", ""));
                 } catch (IllegalArgumentException unused) {
-                    return new TableData("dynamic_field_link", ik.u_2.q);
+                    return new TableData("dynamic_field_link", kotlin.collections.CollectionsKt.emptyList());
                 }
                 ContentRecord contentRecord = new ContentRecord();
                 ArrayList<ContentRecord> list = new ArrayList<>();
@@ -579,7 +579,7 @@ public final class ColumnMapping implements ij.n_2, ActivityResultCallback<Objec
                     // result rather than failing the whole table.
                     configurableType = ConfigurableType.safeFromValue(rawRecord.asStringOrNull("price_configurable_type"));
                 } catch (IllegalArgumentException unused) {
-                    return new TableData("price_configuration_links", ik.u_2.q);
+                    return new TableData("price_configuration_links", kotlin.collections.CollectionsKt.emptyList());
                 }
                 Long id = rawRecord.asLongOrNull("id");
                 contentRecord.longs.put("_id", id);
@@ -640,8 +640,8 @@ public final class ColumnMapping implements ij.n_2, ActivityResultCallback<Objec
                 TableData tableData = new TableData("version", list);
                 // When a version row already exists it is updated in place and nothing is returned for insertion.
                 if (version != null) {
-                    versionTable.database().update(ik.n_2.c(tableData), SqlQuery.Companion.where("version", "_id", rowId));
-                    tableData = new TableData("version", ik.u_2.q);
+                    versionTable.database().update(kotlin.collections.CollectionsKt.listOf(tableData), SqlQuery.Companion.where("version", "_id", rowId));
+                    tableData = new TableData("version", kotlin.collections.CollectionsKt.emptyList());
                 }
                 return tableData;
             }
@@ -702,7 +702,7 @@ public final class ColumnMapping implements ij.n_2, ActivityResultCallback<Objec
                     String rawOrientation = rawRecord.asStringOrNull("orientation");
                     orientation = rawOrientation == null ? null : ItemOrientation.safeFromValue(rawOrientation);
                 } catch (IllegalArgumentException unused) {
-                    return new TableData("photo_versions", ik.u_2.q);
+                    return new TableData("photo_versions", kotlin.collections.CollectionsKt.emptyList());
                 }
                 ArrayList<ContentRecord> list = new ArrayList<>();
                 ContentRecord contentRecord = new ContentRecord();
@@ -727,7 +727,7 @@ public final class ColumnMapping implements ij.n_2, ActivityResultCallback<Objec
                 Long timestamp = date.date;
                 contentRecord.longs.put("timestamp", timestamp);
                 // Each table name gets one row holding the timestamp of the given date.
-                return new TableData("refresh_dates", ik.n_2.c(contentRecord));
+                return new TableData("refresh_dates", kotlin.collections.CollectionsKt.listOf(contentRecord));
             }
             default: {
                 CategoryTree categoryTree = (CategoryTree) this.target;
@@ -773,7 +773,7 @@ public final class ColumnMapping implements ij.n_2, ActivityResultCallback<Objec
                         // 8192 bytes and grows as needed.
                         int bufferSize = Math.max(8192, openInputStream.available());
                         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(bufferSize);
-                        rk.b_2.b(openInputStream, byteArrayOutputStream, 0, 2, null);
+                        kotlin.io.ByteStreamsKt.copyTo(openInputStream, byteArrayOutputStream, 8192);
                         byte[] byteArray = byteArrayOutputStream.toByteArray();
                         Charset charset = StandardCharsets.UTF_8;
                         // The script file is always decoded as UTF-8, whatever the device's
@@ -783,10 +783,10 @@ public final class ColumnMapping implements ij.n_2, ActivityResultCallback<Objec
                         try {
                             throw failure;
                         } finally {
-                            aj.c_2.l(openInputStream, failure);
+                            kotlin.io.CloseableKt.closeFinally(openInputStream, failure);
                         }
                     }
-                    aj.c_2.l(openInputStream, null);
+                    kotlin.io.CloseableKt.closeFinally(openInputStream, null);
                     return;
                 }
                 default: {

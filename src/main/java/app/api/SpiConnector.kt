@@ -3,8 +3,8 @@ package app.api
 import android.content.Context
 import android.util.Base64
 import app.configurator.AppContext
-import app.data.RawRecord
-import app.network.HttpClients
+import app.datalayer.sql.RawRecord
+import app.http.HttpClients
 import app.recipe.Recipe
 import app.ui.FlavorStrings.getFlavorString
 import com.talrerel.quadenix.android.api.SpiService
@@ -35,7 +35,7 @@ object SpiConnector {
      * Plaintext is "timestamp|login|password|" with a trailing pipe, and the timestamp is taken
      * fresh on every call.
      */
-    private fun buildAuthToken(context: Context): String {
+    fun buildAuthToken(context: Context): String {
         val authTokenBuffer = StringBuilder()
             .append(SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US).format(Date()))
             .append("|")

@@ -10,8 +10,8 @@ import java.util.Objects;
 import adapter.CallObservable;
 import app.download.JsonsHandler;
 import network.Call;
-import reactive.Supplier;
-import util.Pair;
+import io.reactivex.rxjava3.functions.Supplier;
+import kotlin.Pair;
 
 public final class TimeSupplier implements Supplier {
 	public final Context context;
@@ -28,7 +28,7 @@ public final class TimeSupplier implements Supplier {
 		Call call = (Call) ((Pair) ((ArrayList) Api.INSTANCE
 			.buildCalls(context, JsonsHandler.INSTANCE.forEndpoint(APIEndpoint.TIME), false))
 			.get(0))
-			.second;
+			.getSecond();
 		// A null call fails here with NullPointerException instead of being wrapped.
 		Objects.requireNonNull(call);
 		return new CallObservable<>(call);

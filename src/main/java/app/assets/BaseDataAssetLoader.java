@@ -9,7 +9,7 @@ import com.badlogic.gdx.assets.loaders.SynchronousAssetLoader;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.Array;
 import core.DataAsset;
-import data.ModelData;
+import com.badlogic.gdx.graphics.g3d.model.data.ModelData;
 import java.util.HashMap;
 import java.util.NoSuchElementException;
 import lists.ItemList;

@@ -5,7 +5,7 @@ import app.scene7.SceneManager;
 import app.util2.AppHelpers;
 import blueprints.ModelBlueprint;
 import definitions.ModelDefinition;
-import device.DeviceSettings;
+import app.DeviceInfo2;
 import entities.SceneEntity;
 import entities.ServiceLocator;
 import imaging.Dimensions;
@@ -69,8 +69,8 @@ public abstract class AbstractBackground extends ScreenOrientation {
   }
 
   public final SceneEntity createQuad(final int imageWidth, final int imageHeight) {
-    final DeviceSettings properties =
-        (DeviceSettings) AppHelpers.getSettings();
+    final DeviceInfo2 properties =
+        (DeviceInfo2) AppHelpers.getSettings();
     final float h = properties.screenHeight();
     properties.screenWidth();
     final QuadMesh.TexturedQuad parts = new QuadMesh.TexturedQuad();

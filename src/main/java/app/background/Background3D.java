@@ -4,7 +4,7 @@ import app.util2.AppHelpers;
 import blueprints.ModelBlueprint;
 import containers.ItemList;
 import definitions.ModelDefinition;
-import device.DeviceSettings;
+import app.DeviceInfo2;
 import entities.SceneEntity;
 import entities.ServiceLocator;
 import meshes.MeshPart;
@@ -42,7 +42,7 @@ public class Background3D extends ViewSetup implements Observable.Observer {
         // The quad covers the screen centred on the origin. A 1080x1920 screen gives corners at
         // ±540, ±960.
         if (null == view) {
-            final DeviceSettings properties = (DeviceSettings) AppHelpers.getSettings();
+            final DeviceInfo2 properties = (DeviceInfo2) AppHelpers.getSettings();
             final float width = properties.screenWidth();
             final float height = properties.screenHeight();
             final RgbaColor keyA = Background3DSettings.SettingsHolder.getInstance().keyA;

@@ -11,14 +11,14 @@ import app.storage.AppStorage
 import app.usecase.BaseUseCase
 
 class BookmarkUseCase : BaseUseCase(), BookmarkContract {
-    override fun addBookmarks(furnitureIds: List<Long>): fj.b_2 {
+    override fun addBookmarks(furnitureIds: List<Long>): io.reactivex.rxjava3.core.Completable {
         // The dispatcher step is chained after the change and its analytics step.
         val execution = oj.d(MultiTaskRunnable2(AppStorage.getCache(), furnitureIds, 7), 0)
         return applyBookmarkChange(furnitureIds, execution, AnalyticsEvent.EventAction.BOOKMARK_ADDED)
             .e(oj.d(ActionDispatcher(furnitureIds, 3), 0))
     }
 
-    override fun removeBookmarks(furnitureIds: List<Long>): fj.b_2 {
+    override fun removeBookmarks(furnitureIds: List<Long>): io.reactivex.rxjava3.core.Completable {
         val execution = oj.d(MultiTaskRunnable(AppStorage.getCache(), furnitureIds, 5), 0)
         return applyBookmarkChange(furnitureIds, execution, AnalyticsEvent.EventAction.BOOKMARK_REMOVED)
             .e(oj.d(ActionDispatcher(furnitureIds, 3), 0))
@@ -29,12 +29,12 @@ class BookmarkUseCase : BaseUseCase(), BookmarkContract {
      */
     fun applyBookmarkChange(
         furnitureIds: List<Long>,
-        execution: fj.b_2,
+        execution: io.reactivex.rxjava3.core.Completable,
         action: AnalyticsEvent.EventAction
-    ): fj.b_2 {
+    ): io.reactivex.rxjava3.core.Completable {
         val dataLayer = DataLayerRegistry.getAssemblyThemes()
         // The same scheduler is used for the change and for the theme lookup.
-        val scheduler = ek.a_2.a
+        val scheduler = io.reactivex.rxjava3.schedulers.Schedulers.io()
 
         // The change runs first, then the themes for these ids are loaded and mapped to the
         // analytics action.

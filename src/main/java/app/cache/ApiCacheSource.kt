@@ -2,8 +2,10 @@ package app.cache
 
 import com.talrerel.quadenix.core.model.enums.api.ApiMode
 import com.talrerel.quadenix.core.model.objects.runtime.api.ApiCall
-import sql.RawRecord
-import sql.TableData
+import app.datalayer.sql.RawRecord
+import app.datalayer.sql.TableData
+import app.stream.Completion
+import io.reactivex.rxjava3.core.Flowable
 import java.io.File
 
 /**
@@ -14,25 +16,25 @@ interface ApiCacheSource {
 
     val tableName: String
 
-    fun getLinkedTables(): List<h9.c_2<String, String>>
+    fun getLinkedTables(): List<Pair<String, String>>
 
     fun create()
 
     /**
      * previousKeys carries the rows already known before this call.
      */
-    fun executeCall(call: ApiCall, previousKeys: fj.f_2<RawRecord>): fj.f_2<TableData>
+    fun executeCall(call: ApiCall, previousKeys: io.reactivex.rxjava3.core.Flowable<RawRecord>): io.reactivex.rxjava3.core.Flowable<TableData>
 
     fun buildDownload(
         apiMode: ApiMode,
         serverSide: Boolean,
         cacheConfigurations: Map<DataCache.CacheType, Boolean>
-    ): fj.b_2
+    ): io.reactivex.rxjava3.core.Completable
 
-    fun getCachedFiles(allIds: List<Long>): List<File>
+    fun cachedFiles(allIds: List<Long>): List<File>
 
-    fun buildDownloadWithoutRefresh(
+    fun buildSync(
         apiMode: ApiMode,
         cacheConfigurations: Map<DataCache.CacheType, Boolean>
-    ): fj.b_2
+    ): io.reactivex.rxjava3.core.Completable
 }

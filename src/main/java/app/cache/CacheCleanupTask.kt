@@ -1,7 +1,7 @@
 package app.cache
 
 import settings.Settings
-import sql.SqlQuery
+import app.datalayer.sql.SqlQuery
 import store.SettingsStore
 
 class CacheCleanupTask(
@@ -31,13 +31,13 @@ class CacheCleanupTask(
                     ) <= minimumVersionToKeep
                 if (hasKeptTable) {
                     // A kept source must name its table; a null name throws.
-                    val lastKeptTable = apiCacheSource.tableName2
+                    val lastKeptTable = apiCacheSource.alternativeName()
                     if (lastKeptTable == null) {
                         throw java.lang.IllegalStateException(cacheType.toString() + " specifies that it must be kept on upgrade, but did not give a table to keep")
                     }
                     tablesToKeep.add(lastKeptTable)
                 } else {
-                    apiCacheSource.clearData(drop)
+                    apiCacheSource.dropTable(drop)
                     apiCacheSource.closeDataLayer()
                 }
             }
@@ -76,7 +76,7 @@ class CacheCleanupTask(
                 current.closeDataLayer()
                 // The current table plus the first element of each linked-table pair.
                 val tablesToClear = ArrayList(listOf(current.tableName)).apply {
-                    addAll(current.getLinkedTables().map { it.q })
+                    addAll(current.getLinkedTables().map { it.first })
                 }
                 val database = dataCache.database!!
                 database.update(

@@ -1,9 +1,9 @@
 package app.cache
 
 import com.talrerel.quadenix.core.model.objects.server.CurrentDBState
-import sql.ContentRecord
-import sql.SqlQuery
-import sql.TableData
+import app.datalayer.sql.ContentRecord
+import app.datalayer.sql.SqlQuery
+import app.datalayer.sql.TableData
 import app.storage.Database
 
 /**
@@ -51,7 +51,7 @@ object CacheStateStore {
         lastJsonSize: Long? = null,
         lastEstimatedDocumentSize: Long? = null
     ) {
-        val factory = SqlQuery
+        val factory = SqlQuery.factory
         val query = factory.create(50)
         query.select(TABLE_NAME, true, "_id")
         query.from(TABLE_NAME)
@@ -80,7 +80,7 @@ object CacheStateStore {
                 // If the row exists, it is updated in place. Otherwise a new row is inserted
                 // holding only the non-null columns.
                 if (cursor.moveToNext()) {
-                    database.insertAll(
+                    database.updateAll(
                         listOf(TableData(TABLE_NAME, listOf(operation))),
                         factory.buildEqualsClause(TABLE_NAME, "_id", 1L)
                     )

@@ -8,7 +8,7 @@ import app.accessory.cache.ShadeCategoryCache
 import app.accessory.db.AccessoryLocationTable
 import app.accessory.db.AccessoryZoneTable
 import app.api.CallRequest
-import app.cache.base.Cacheable
+import datastore.Cacheable
 import app.cache.schema.CacheSchema
 import app.database.contracts.LangsAccess
 import app.database.contracts.PredefinedProjectAccess
@@ -48,12 +48,12 @@ import app.database.tables.VersionTable
 import app.database.tables.ZoneCache
 import app.database.tables.ZoneLinkTable
 import app.datalayer.DataLayerRegistry
-import app.datalayer.DataLayerRegistry.Table
+import app.datalayer.DataLayerRegistry.DataLayerType as Table
 import app.generic.ErrorCallback
 import app.media.versions.PhotoVersionsTable
 import app.media.versions.VideoVersionsTable
-import app.sql.ColumnTypes.ColumnType
-import app.sql.SqlQuery
+import app.datalayer.Cursor2.ColumnType
+import app.datalayer.sql.SqlQuery
 import app.storage.AppContext
 import app.storage.TransactionRunner
 import kotlin.math.max
@@ -356,7 +356,7 @@ class DataCache : TransactionRunner(), DataCacheContract, Cacheable {
         val db = database!!
         // The in-memory state is dropped before cache_state is rebuilt, so getCacheStatus reads
         // the table again instead of using values from the old table.
-        CacheStateStore.cachedState = null
+        CacheStateStore.state = null
         db.deleteTable("CREATE TABLE cache_state (_id INTEGER PRIMARY KEY,is_api_download_finished BOOLEAN,is_post_process_finished BOOLEAN,last_json_size INTEGER,last_estimated_document_size INTEGER )")
         database!!.deleteTable("CREATE TABLE TempRawData (_id INTEGER PRIMARY KEY,raw_long_1 INTEGER,raw_long_2 INTEGER,raw_long_3 INTEGER,raw_long_4 INTEGER,raw_long_5 INTEGER,raw_string_1 TEXT,raw_string_2 TEXT,raw_string_3 TEXT,raw_string_4 TEXT,raw_string_5 TEXT,raw_decimal_1 REAL,raw_decimal_2 REAL,raw_decimal_3 REAL,raw_decimal_4 REAL,raw_decimal_5 REAL,raw_boolean_1 BOOLEAN,raw_boolean_2 BOOLEAN,raw_boolean_3 BOOLEAN,raw_boolean_4 BOOLEAN,raw_boolean_5 BOOLEAN )")
         database!!.deleteTable(CacheSchema.rawDataSql)
@@ -371,7 +371,7 @@ class DataCache : TransactionRunner(), DataCacheContract, Cacheable {
         is3DModelWithMRU: Boolean
     ): CacheStatus {
         val db = database!!
-        var dbState = CacheStateStore.cachedState
+        var dbState = CacheStateStore.state
         if (dbState == null) {
             val query = SqlQuery.create(30)
             query.select(
@@ -397,7 +397,7 @@ class DataCache : TransactionRunner(), DataCacheContract, Cacheable {
                     state.lastJsonSize = it.getLong(2)
                     state.lastEstimatedDocumentSize = it.getLong(3)
                 }
-                CacheStateStore.cachedState = state
+                CacheStateStore.state = state
                 state
             }
         }
@@ -407,12 +407,12 @@ class DataCache : TransactionRunner(), DataCacheContract, Cacheable {
         }
         // Autologin
         val autolog = cachedAutolog ?: run {
-            val userInfos = DataLayerRegistry.userInfos()
+            val userInfos = DataLayerRegistry.userInfos
             userInfos.load()
             userInfos.userInfo?.autolog ?: AutologinProvider.generator.generate()
         }
         cachedAutolog = autolog
-        val currentUserInfos = DataLayerRegistry.userInfos()
+        val currentUserInfos = DataLayerRegistry.userInfos
         currentUserInfos.load()
         val previousAutolog = currentUserInfos.userInfo?.autolog
         val newAutolog = AutologinProvider.generator.generate()
@@ -426,7 +426,7 @@ class DataCache : TransactionRunner(), DataCacheContract, Cacheable {
                 runCleanup(true)
                 AppContext.instance!!
                     .getListener()
-                    .predefinedProject()
+                    .onReset()
             }
             if (newStatus == null) {
                 newStatus = CacheStatus.EMPTY
@@ -434,10 +434,10 @@ class DataCache : TransactionRunner(), DataCacheContract, Cacheable {
         }
         // Language
         val language = cachedLanguageCode
-            ?: DataLayerRegistry.userInfos().getLanguageCode()
+            ?: DataLayerRegistry.userInfos.getLanguageCode()
             ?: Model.instance().text(Strings.LANGUAGE_CODE)
         cachedLanguageCode = language
-        val previousLanguageCode = DataLayerRegistry.userInfos().getLanguageCode()
+        val previousLanguageCode = DataLayerRegistry.userInfos.getLanguageCode()
         val newLanguageCode = Model.instance().text(Strings.LANGUAGE_CODE)
         // Language codes are compared ignoring case, so a change in case alone is not a language
         // change. The listener runs and the status becomes OUTDATED even when nothing was stored
@@ -464,7 +464,7 @@ class DataCache : TransactionRunner(), DataCacheContract, Cacheable {
             return newStatus
         } else if (!dbState.isPostProcessFinished) {
             return CacheStatus.NEEDS_POST_PROCESS
-        } else if (DataLayerRegistry.documents().hasFilesToDownload(
+        } else if (DataLayerRegistry.documents.hasFilesToDownload(
                 downloadMode,
                 is3DModelWithMRU
             )
@@ -474,7 +474,7 @@ class DataCache : TransactionRunner(), DataCacheContract, Cacheable {
         //Check age
         val age = System.currentTimeMillis() - getLastRefreshTimestamp(null) * 1000
         var maxAgeInDays = ModelConfiguration.daysBeforeOutdatedCache
-        if (downloadMode != CallRequest.ALL && DataLayerRegistry.documents().hasFilesToDownload(
+        if (downloadMode != CallRequest.ALL && DataLayerRegistry.documents.hasFilesToDownload(
                 CallRequest.ALL,
                 is3DModelWithMRU
             )

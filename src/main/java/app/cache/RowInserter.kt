@@ -1,6 +1,6 @@
 package app.cache
 
-import sql.TableData
+import app.datalayer.sql.TableData
 
 class RowInserter(
     private val apiResponseData: List<TableData>,

@@ -24,14 +24,14 @@ class CartHelper : BaseHelper(),
      */
     fun subscribeToView(
         subscriptions: DisposableRegistry,
-        onSuccess: ij.a_2,
-        onError: ij.f_2<Throwable>,
+        onSuccess: io.reactivex.rxjava3.functions.Action,
+        onError: io.reactivex.rxjava3.functions.Consumer<Throwable>,
         view: ProjectRecapView,
     ) {
         subscriptions.replace("CartHelperSubscription") {
             d(RepositoryTask(AppStorage.registry(), view, 9), 0)
-                .k(ek.a_2.a)
-                .k(ek.a_2.a)
+                .k(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .k(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .g(AppContext.appComponent().scheduler())
                 .i(
                     onSuccess,
@@ -46,8 +46,8 @@ class CartHelper : BaseHelper(),
      */
     fun subscribeToRecaps(
         subscriptions: DisposableRegistry,
-        onSuccess: ij.a_2,
-        onError: ij.f_2<Throwable>,
+        onSuccess: io.reactivex.rxjava3.functions.Action,
+        onError: io.reactivex.rxjava3.functions.Consumer<Throwable>,
         recaps: List<ProjectRecapView>,
         project: Project,
         saveCalls: Boolean
@@ -66,10 +66,10 @@ class CartHelper : BaseHelper(),
                     )
                 }
                 .run(::f_2)
-                .run { l_2(this, ek.a_2.a) }
+                .run { l_2(this, io.reactivex.rxjava3.schedulers.Schedulers.io()) }
                 .run { k_2(this, SingleMapper.instance) }
                 .run(::i_2)
-                .k(ek.a_2.a)
+                .k(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .g(AppContext.appComponent().scheduler())
                 .i(
                     onSuccess,

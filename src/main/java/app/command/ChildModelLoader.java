@@ -11,7 +11,7 @@ import app.anchor.Placement;
 import java.io.File;
 import placement.errors.AccessoryNoSpaceException;
 import placement.errors.AccessoryPlacementException;
-import app.collection.ItemList;
+import com.badlogic.gdx.utils.Array;
 import app.cupboard.CupboardConfig;
 import app.cupboard.CupboardFurniture;
 import app.cupboard.accessory.CupboardAccessory;
@@ -78,9 +78,9 @@ public class ChildModelLoader extends FileModelLoader {
       settings.layout.set(parentData.layout);
       settings.innerLayout.set(parentData.innerLayout);
       settings.variant = parentData.variant;
-      settings.elements = new ItemList<>(parentData.elements);
+      settings.elements = new Array<>(parentData.elements);
       settings.attributes.putAll(parentData.attributes);
-      settings.extraElements = new ItemList<>(parentData.extraElements);
+      settings.extraElements = new Array<>(parentData.extraElements);
       // The mask is applied only after every setting is copied, so it acts on the copy.
       // Accessories that are not ModelParam keep the copied settings unmasked.
       if (accessory instanceof ModelParam) {

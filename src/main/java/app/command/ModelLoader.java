@@ -37,7 +37,7 @@ import app.iter.Filters;
 import app.scene3.PointLightLayer;
 import links.Link;
 import materials.Usage;
-import matrix.Matrix42;
+import com.badlogic.gdx.math.Matrix4;
 import modes.SceneMode;
 import modes.ViewMode;
 import app.physics.movement.MagnetMovement;
@@ -46,7 +46,7 @@ import placement.Placement;
 import query.GraphQuery;
 import query.PathQuery;
 import raycast.Intersector;
-import raycast.Plane;
+import com.badlogic.gdx.math.Plane;
 import refresh.Refreshable;
 import app.scene5.ObjectLayer;
 import app.scene5.RoomPlacer;
@@ -219,7 +219,7 @@ public abstract class ModelLoader<T> extends Command {
                     final Vector3 translation = pose.position;
                     final Quaternion quaternion = pose.rotation;
                     final TransformComponent component = (TransformComponent) item.getComponent(Components.transform);
-                    final Matrix42 matrix = new Matrix42();
+                    final Matrix4 matrix = new Matrix4();
                     matrix.set(translation.x, translation.y, translation.z, quaternion.x, quaternion.y, quaternion.z, quaternion.w);
                     component.setTransform(matrix);
                 }

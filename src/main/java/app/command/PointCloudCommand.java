@@ -1,7 +1,7 @@
 package app.command;
 
 import app.api2.RenderSink;
-import app.collection.ItemList;
+import com.badlogic.gdx.utils.Array;
 import app.color.RgbaColor;
 import app.commands.Command;
 import app.feature.RenderFeature;
@@ -62,7 +62,7 @@ public class PointCloudCommand extends Command {
       default: {
         final int sceneMode = this.index;
         final RenderSink renderSink = (RenderSink) this.payload;
-        final ItemList<Function<SceneController, RenderFeature>> _sceneCache =
+        final Array<Function<SceneController, RenderFeature>> _sceneCache =
             SceneManager.sceneCache;
         // The current scene is disposed before the next one is built from the cached factory at
         // index, so index must lie within the cache.

@@ -6,7 +6,7 @@ import app.scene5.SceneController;
 import app.scene6.DimensionsLabel;
 import camera.CameraRig;
 import com.badlogic.gdx.math.Rectangle;
-import layout.Vector4F;
+import com.badlogic.gdx.math.Vector4;
 import ui2.PoiBounds;
 
 public class ScreenDimensionCommand extends Command {
@@ -28,10 +28,10 @@ public class ScreenDimensionCommand extends Command {
 
         PoiBounds.unfocusBounds.set(toVector(overlayRect));
 
-        final Vector4F infoVector = toVector(infoRect);
+        final Vector4 infoVector = toVector(infoRect);
         final boolean selectionActive =
                 controller.renderEngine.getService(FocusController.class).targetTracker.current != null;
-        final Vector4F hiddenBounds = PoiBounds.hiddenBounds;
+        final Vector4 hiddenBounds = PoiBounds.hiddenBounds;
 
         hiddenBounds.set(infoVector);
 
@@ -61,8 +61,8 @@ public class ScreenDimensionCommand extends Command {
      * @param pRectangle The rectangle to convert
      * @return The Vector4F representation of the rectangle provided in parameter
      */
-    public final Vector4F toVector(final Rectangle pRectangle) {
-        return new Vector4F(pRectangle.x, pRectangle.y, pRectangle.width, pRectangle.height);
+    public final Vector4 toVector(final Rectangle pRectangle) {
+        return new Vector4(pRectangle.x, pRectangle.y, pRectangle.width, pRectangle.height);
     }
 
     @Override

@@ -6,7 +6,7 @@ import app.command.SelectionColorCommand;
 import app.command.UnloadCommand;
 import app.config.PoiType;
 import app.poi.PoiSelector;
-import app.rx.subject.Disposable2;
+import io.reactivex.rxjava3.disposables.Disposable;
 import app.rx.subject.ObservableSource;
 import app.rx.subject.Observer;
 import com.badlogic.gdx.graphics.Color;
@@ -39,7 +39,7 @@ public class Commands {
     /**
      * The returned Disposable2 wraps the same dispatcher that was subscribed.
      */
-    private static Disposable2 scheduleWork(Observer observer) {
+    private static Disposable scheduleWork(Observer observer) {
         EventDispatcher eventDispatcher = new EventDispatcher(observer, 5);
         PoiSelector.changeBus.subscribe(eventDispatcher);
         return new com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2(eventDispatcher, 20);
@@ -94,7 +94,7 @@ public class Commands {
         unloadCommand.furnitureId = j2;
     }
 
-    public static Disposable2 enqueueWork(Observer observer) {
+    public static Disposable enqueueWork(Observer observer) {
         return scheduleWork(observer);
     }
 

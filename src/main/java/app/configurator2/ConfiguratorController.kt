@@ -162,7 +162,7 @@ import java.io.Serializable
 import java.util.HashMap
 import java.util.Timer
 import java.util.TimerTask
-import app.util2.w0_2
+import kotlinx.coroutines.Dispatchers
 import kotlin.jvm.internal.Ref
 import sj.f1_2
 
@@ -1637,12 +1637,12 @@ class ConfiguratorController : BaseController(), Configurator, ConfiguratorView 
                     captureController.startAr()
                 }
             Mode3d.LINE_EDITOR -> {
-                val dispatcher = w0_2.b
+                val dispatcher = Dispatchers.Main
                 tasks.launch(SubscriptionKey.LINE_EDITOR_RESULTS, dispatcher, LineEditorResultsTask(settings, this, null))
                 tasks.launch(SubscriptionKey.EDITOR_STATE, dispatcher, LineEditorStateTask(settings, this, null))
             }
             Mode3d.MASK_EDITOR -> {
-                val dispatcher = w0_2.b
+                val dispatcher = Dispatchers.Main
                 tasks.launch(SubscriptionKey.EDITOR_MASK, dispatcher, MaskEditorResultsTask(settings, this, null))
                 tasks.launch(SubscriptionKey.EDITOR_STATE, dispatcher, MaskEditorStateTask(settings, this, null))
             }
@@ -1653,7 +1653,7 @@ class ConfiguratorController : BaseController(), Configurator, ConfiguratorView 
                     RxConversions.toFlowable(results).q(
                         VerticalityHandler(this, settings, 7),
                         SettingsCallback(settings, 3),
-                        kj.a_2.c,
+                        io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION,
                     )
                 }
             Mode3d.WHITEPAGE_EDITOR -> {
@@ -1663,7 +1663,7 @@ class ConfiguratorController : BaseController(), Configurator, ConfiguratorView 
                     RxConversions.toFlowable(clicks).q(
                         ControllerHandler(this, 7),
                         SettingsConsumer(settings, 4),
-                        kj.a_2.c,
+                        io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION,
                     )
                 }
                 disposables.replace(SubscriptionKey.WHITE_PAGE_PATH) {
@@ -1672,7 +1672,7 @@ class ConfiguratorController : BaseController(), Configurator, ConfiguratorView 
                     RxConversions.toFlowable(paths).q(
                         ControllerHandler(this, 8),
                         SettingsConsumer(settings, 5),
-                        kj.a_2.c,
+                        io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION,
                     )
                 }
             }
@@ -1850,7 +1850,7 @@ class ConfiguratorController : BaseController(), Configurator, ConfiguratorView 
                 RxConversions.toFlowable(modeScreenshot).q(
                     ScreenshotStateHandler(presenter, 0),
                     PresenterErrorHandler(presenter, 9),
-                    kj.a_2.c,
+                    io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION,
                 )
             }
             disposables.replace(SubscriptionKey.TRANSFORMATIONS) {
@@ -1858,17 +1858,17 @@ class ConfiguratorController : BaseController(), Configurator, ConfiguratorView 
                 RxConversions.toFlowable(status).q(
                     ControllerConsumer(this, 2),
                     SettingsCallback(settings, 1),
-                    kj.a_2.c,
+                    io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION,
                 )
             }
             disposables.replace(SubscriptionKey.POIC, PoicSubscription(settings, this))
             disposables.replace(SubscriptionKey.POII) {
                 val status = ModeInfoModule.modeInfoStatus
                 val flowable = RxConversions.toFlowable(status)
-                val bufferSize = fj.f_2.q
+                val bufferSize = io.reactivex.rxjava3.core.Flowable.bufferSize()
                 flowable
                     .h(PoiiModeMapper(this, 4), false, bufferSize, bufferSize)
-                    .q(ControllerHandler(this, 4), SettingsConsumer(settings, 1), kj.a_2.c)
+                    .q(ControllerHandler(this, 4), SettingsConsumer(settings, 1), io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION)
             }
             disposables.replace(SubscriptionKey.POIC_STATUS, PoicStatusSubscription(settings, this))
             disposables.replace(SubscriptionKey.POII_STATUS, PoiiStatusSubscription(settings, this))
@@ -1879,7 +1879,7 @@ class ConfiguratorController : BaseController(), Configurator, ConfiguratorView 
         configureRendering()
         captureController.post(CaptureDisplayedOp(captureController))
         disposables.replace(SubscriptionKey.LOADING_FINISHED_FOR_3D) {
-            oj.d(LoadingFinishedAction(this, 7), 0).k(ek.a_2.a).h()
+            oj.d(LoadingFinishedAction(this, 7), 0).k(io.reactivex.rxjava3.schedulers.Schedulers.io()).h()
         }
         // Scene-end listeners are told the scene is displayed only after all subscriptions and
         // rendering settings are in place.

@@ -4,7 +4,7 @@ import app.callbacks.Actions.ActionType
 import app.callbacks.ConfiguratorCallbacks.StateUpdate
 import app.sketch.GridPoint
 import app.configurator.AppContext
-import app.errors.ErrorBuilder
+import errors.ErrorBuilder
 import app.paths.FrameData
 import app.support.ErrorDetails
 import com.badlogic.gdx.utils.LongArray

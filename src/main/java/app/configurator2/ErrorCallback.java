@@ -4,13 +4,13 @@ import application.AppController;
 import errors.AppError;
 import errors.ErrorHandler;
 import tasks.TaskCallbacks;
-import tk.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Every path shows an error built from the received object. Only kind 2 in accept uses
  * fromFailure; all others use fromThrowable.
  */
-public final class ErrorCallback implements TaskCallbacks.FailureListener, ij.f_2 {
+public final class ErrorCallback implements TaskCallbacks.FailureListener, io.reactivex.rxjava3.functions.Consumer {
     public final int kind;
 
     public final AppController controller;
@@ -24,9 +24,9 @@ public final class ErrorCallback implements TaskCallbacks.FailureListener, ij.f_
             case 0:
             default: {
                 ErrorHandler handler = controller;
-                i_2.e(handler, "$controller");
+                Intrinsics.checkNotNullParameter(handler, "$controller");
                 AppError.Companion errorFactory = AppError.Companion;
-                i_2.d(e, "throwable");
+                Intrinsics.checkNotNullExpressionValue(e, "throwable");
                 handler.show(errorFactory.fromThrowable(e).value);
                 return;
             }
@@ -41,9 +41,9 @@ public final class ErrorCallback implements TaskCallbacks.FailureListener, ij.f_
                 ErrorHandler handler = controller;
                 // kind 0 expects an Exception, and any other Throwable fails this cast.
                 Exception e = (Exception) object;
-                i_2.e(handler, "$controller");
+                Intrinsics.checkNotNullParameter(handler, "$controller");
                 AppError.Companion errorFactory = AppError.Companion;
-                i_2.d(e, "e");
+                Intrinsics.checkNotNullExpressionValue(e, "e");
                 handler.show(errorFactory.fromThrowable(e).value);
                 return;
             }
@@ -51,9 +51,9 @@ public final class ErrorCallback implements TaskCallbacks.FailureListener, ij.f_
             case 1: {
                 ErrorHandler handler = controller;
                 Throwable throwable = (Throwable) object;
-                i_2.e(handler, "$controller");
+                Intrinsics.checkNotNullParameter(handler, "$controller");
                 AppError.Companion errorFactory = AppError.Companion;
-                i_2.d(throwable, "throwable");
+                Intrinsics.checkNotNullExpressionValue(throwable, "throwable");
                 handler.show(errorFactory.fromThrowable(throwable).value);
                 return;
             }
@@ -62,9 +62,9 @@ public final class ErrorCallback implements TaskCallbacks.FailureListener, ij.f_
             case 2: {
                 ErrorHandler handler = controller;
                 Throwable throwable = (Throwable) object;
-                i_2.e(handler, "$controller");
+                Intrinsics.checkNotNullParameter(handler, "$controller");
                 AppError.Companion errorFactory = AppError.Companion;
-                i_2.d(throwable, "throwable");
+                Intrinsics.checkNotNullExpressionValue(throwable, "throwable");
                 handler.show(errorFactory.fromFailure(throwable).value);
                 return;
             }
@@ -72,9 +72,9 @@ public final class ErrorCallback implements TaskCallbacks.FailureListener, ij.f_
             default: {
                 ErrorHandler handler = controller;
                 Throwable throwable = (Throwable) object;
-                i_2.e(handler, "$controller");
+                Intrinsics.checkNotNullParameter(handler, "$controller");
                 AppError.Companion errorFactory = AppError.Companion;
-                i_2.d(throwable, "throwable");
+                Intrinsics.checkNotNullExpressionValue(throwable, "throwable");
                 handler.show(errorFactory.fromThrowable(throwable).value);
                 return;
             }

@@ -9,7 +9,7 @@ import views.ConfiguratorView;
  * message builder: 1 to 3 use fromFailure, while 0, 4 and any other value use fromError.
  */
 public final class ErrorConsumer
-implements ij.f_2 {
+implements io.reactivex.rxjava3.functions.Consumer {
     public final int branch;
     public final ConfiguratorView controller;
 

@@ -4,7 +4,7 @@ import application.AppController;
 import errors.AppError;
 import errors.ErrorHandler;
 import tasks.TaskCallbacks;
-import tk.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * target must match kind: an sk.l_2 for kind 0, an AppController otherwise. A mismatch fails the
@@ -19,8 +19,8 @@ public final class ErrorForwarder implements TaskCallbacks.FailureListener {
     public final void onError(Exception e) {
         switch (kind) {
             case 0: {
-                sk.l_2 function = (sk.l_2) this.target;
-                i_2.e(function, "$tmp0");
+                kotlin.jvm.functions.Function1 function = (kotlin.jvm.functions.Function1) this.target;
+                Intrinsics.checkNotNullParameter(function, "$tmp0");
                 // Passes the exception on unchanged.
                 function.invoke(e);
                 break;
@@ -28,9 +28,9 @@ public final class ErrorForwarder implements TaskCallbacks.FailureListener {
 
             default: {
                 ErrorHandler handler = (AppController) this.target;
-                i_2.e(handler, "$controller");
+                Intrinsics.checkNotNullParameter(handler, "$controller");
                 AppError.Companion errorFactory = AppError.Companion;
-                i_2.d(e, "e");
+                Intrinsics.checkNotNullExpressionValue(e, "e");
                 handler.show(errorFactory.fromThrowable(e).value);
                 break;
             }

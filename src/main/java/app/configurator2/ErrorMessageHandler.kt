@@ -1,7 +1,7 @@
 package app.configurator2
 
 import app.configurator.ErrorView
-import app.errors.ErrorBuilder
+import errors.ErrorBuilder
 
 /**
  * Shows the message built from any throwable on the given view.

@@ -1,7 +1,7 @@
 package app.configurator2
 
 import app.configurator.AppContext
-import app.errors.ErrorBuilder
+import errors.ErrorBuilder
 
 class ErrorReportOp(private val pipeline: ScreenshotPipeline) : (Throwable) -> Unit {
     /**

@@ -4,11 +4,11 @@ import app.configurator.AppContext;
 import errors.AppError;
 import errors.ErrorHandler;
 import tasks.TaskCallbacks;
-import tk.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * All four constants show an error built from the exception through the global error handler. The
- * branches differ only in the string given to i_2.d.
+ * branches differ only in the string given to Intrinsics.checkNotNullExpressionValue.
  */
 public final class ErrorReporter implements TaskCallbacks.FailureListener {
     public static final ErrorReporter GENERIC = new ErrorReporter(0);
@@ -28,7 +28,7 @@ public final class ErrorReporter implements TaskCallbacks.FailureListener {
             case 0: {
                 ErrorHandler errorHandler = AppContext.Companion.errorHandler();
                 AppError.Companion errorFactory = AppError.Companion;
-                i_2.d(e, "e");
+                Intrinsics.checkNotNullExpressionValue(e, "e");
                 errorHandler.show(errorFactory.fromThrowable(e).value);
                 return;
             }
@@ -39,7 +39,7 @@ public final class ErrorReporter implements TaskCallbacks.FailureListener {
             default: {
                 ErrorHandler errorHandler = AppContext.Companion.errorHandler();
                 AppError.Companion errorFactory = AppError.Companion;
-                i_2.d(e, "throwable");
+                Intrinsics.checkNotNullExpressionValue(e, "throwable");
                 errorHandler.show(errorFactory.fromThrowable(e).value);
                 return;
             }

@@ -13,7 +13,7 @@ import java.util.Map;
  * Emits one PartsSelection per zone in list order, then completes.
  */
 public final class PartInstanceEmitter
-implements fj.h_2 {
+implements io.reactivex.rxjava3.core.FlowableOnSubscribe {
     public final Configuration configuration;
     public final long configurationId;
     public final PartChooser.ChooserInfo info;
@@ -29,7 +29,7 @@ implements fj.h_2 {
     }
 
     @Override
-    public final void e(fj.g_2 emitter) {
+    public final void subscribe(io.reactivex.rxjava3.core.FlowableEmitter emitter) {
         List zones = this.zones;
         PartChooser.ChooserInfo info = this.info;
         Map partTargetsByZone = this.partTargetsByZone;
@@ -44,10 +44,10 @@ implements fj.h_2 {
             long index = 0L;
             while (iterator.hasNext()) {
                 Zone zone = (Zone) iterator.next();
-                pj.g_2.b_2 baseEmitter = (pj.g_2.b_2) emitter;
+                io.reactivex.rxjava3.core.FlowableEmitter baseEmitter = emitter;
                 // Emission stops as soon as c() returns true, and then onComplete is skipped as
                 // well.
-                if (baseEmitter.c()) {
+                if (baseEmitter.isCancelled()) {
                     break;
                 }
                 // Shades use the targets stored for the zone, other parts the zone's materials
@@ -67,13 +67,13 @@ implements fj.h_2 {
                 baseEmitter.onNext(factory.create(index, instance, configuration, zone, several));
                 index = nextIndex;
             }
-            pj.g_2.b_2 baseEmitter = (pj.g_2.b_2) emitter;
-            if (!baseEmitter.c()) {
+            io.reactivex.rxjava3.core.FlowableEmitter baseEmitter = emitter;
+            if (!baseEmitter.isCancelled()) {
                 baseEmitter.onComplete();
             }
             return;
         } catch (Exception exception) {
-            ((pj.g_2.b_2) emitter).d(exception);
+            emitter.onError(exception);
         }
     }
 }

@@ -11,7 +11,7 @@ import natives.NativeCallException;
 import app.scene8.ProjectState;
 import shapes.Point;
 import tables.ProjectTable;
-import tk.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.util.List;
@@ -20,7 +20,7 @@ import java.util.List;
  * kind 0 restores a pending state or reopens a project. Any other kind finishes a capture. The
  * three arguments are cast according to kind, so their order and types must match it.
  */
-public final class ProjectLoadTask implements ij.a_2 {
+public final class ProjectLoadTask implements io.reactivex.rxjava3.functions.Action {
     public final int kind;
 
     public final Object firstArg;
@@ -36,11 +36,11 @@ public final class ProjectLoadTask implements ij.a_2 {
                 ProjectState pendingState = (ProjectState) firstArg;
                 ConfiguratorController controller = (ConfiguratorController) secondArg;
                 Number lastProjectId = (Long) thirdArg;
-                i_2.e(controller, "this$0");
+                Intrinsics.checkNotNullParameter(controller, "this$0");
                 if (pendingState != null) {
                     // Shown only when it is neither the current state nor the already pending one,
                     // so a repeated call does not show it again.
-                    if (!i_2.a(pendingState, ConfiguratorController.getData(controller).projectState) && !i_2.a(pendingState, ConfiguratorController.getData(controller).pendingState)) controller.renderer.showState(pendingState);
+                    if (!Intrinsics.areEqual(pendingState, ConfiguratorController.getData(controller).projectState) && !Intrinsics.areEqual(pendingState, ConfiguratorController.getData(controller).pendingState)) controller.renderer.showState(pendingState);
                 }
                 else {
                     Project lastProject;
@@ -64,7 +64,7 @@ public final class ProjectLoadTask implements ij.a_2 {
                         EntityCursor cursor = projects.query()
                             .select(false, true, null, null);
 
-                        // The cursor goes to aj.c_2.l on both paths. On failure it gets the
+                        // The cursor goes to CloseableKt.closeFinally on both paths. On failure it gets the
                         // throwable, which is rethrown; on success it gets null.
                         try {
                             if (cursor.moveToNext()) {
@@ -73,7 +73,7 @@ public final class ProjectLoadTask implements ij.a_2 {
                                 if (lastProject != null) {
                                     // A project read from the cursor is registered with the table
                                     // before it is opened.
-                                    projects.register(ik.n_2.g(new Project[]{lastProject}));
+                                    projects.register(kotlin.collections.CollectionsKt.mutableListOf(new Project[]{lastProject}));
                                 }
                                 else {
                                     lastProject = null;
@@ -88,10 +88,10 @@ public final class ProjectLoadTask implements ij.a_2 {
                                 throw e;
                             }
                             finally {
-                                aj.c_2.l(cursor, e);
+                                kotlin.io.CloseableKt.closeFinally(cursor, e);
                             }
                         }
-                        aj.c_2.l(cursor, null);
+                        kotlin.io.CloseableKt.closeFinally(cursor, null);
                     }
 
                     // When no project is found, nothing is opened and no error is raised.
@@ -118,7 +118,7 @@ public final class ProjectLoadTask implements ij.a_2 {
                     points = Lines.toPoints(capture.lines());
                 }
                 else {
-                    points = ik.u_2.q;
+                    points = kotlin.collections.CollectionsKt.emptyList();
                 }
                 // Consecutive points form segments; their coordinates are collected but not passed on.
                 int segmentCount = points.size() / 2;

@@ -9,7 +9,7 @@ import app.configurator4.DisposableRegistry;
 import app.listeners.ThrowableConsumer;
 import app.scene8.ScenePresenter;
 import tasks.TaskCallbacks;
-import tk.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kinds 0 and 1 behave the same way and load the saved project into the presenter. Other kinds
@@ -26,8 +26,8 @@ public final class SaveProjectCallback implements CompletionAction, TaskCallback
             case 0: {
                 ConfiguratorController configuratorController = controller;
                 Project savedProject = (Project) object;
-                i_2.e(configuratorController, "this$0");
-                i_2.e(savedProject, "savedProject");
+                Intrinsics.checkNotNullParameter(configuratorController, "this$0");
+                Intrinsics.checkNotNullParameter(savedProject, "savedProject");
                 ScenePresenter.loadProject(ConfiguratorController.getData(configuratorController), savedProject, false, 2, null);
                 return;
             }
@@ -35,8 +35,8 @@ public final class SaveProjectCallback implements CompletionAction, TaskCallback
             case 1: {
                 ConfiguratorController configuratorController = controller;
                 Project savedProject = (Project) object;
-                i_2.e(configuratorController, "this$0");
-                i_2.e(savedProject, "savedProject");
+                Intrinsics.checkNotNullParameter(configuratorController, "this$0");
+                Intrinsics.checkNotNullParameter(savedProject, "savedProject");
                 ScenePresenter.loadProject(ConfiguratorController.getData(configuratorController), savedProject, false, 2, null);
                 return;
             }
@@ -44,10 +44,10 @@ public final class SaveProjectCallback implements CompletionAction, TaskCallback
             default: {
                 BaseController base = controller;
                 Project project = (Project) object;
-                i_2.e(base, "$this_apply");
+                Intrinsics.checkNotNullParameter(base, "$this_apply");
                 DisposableRegistry disposableRegistry = base.subscriptions;
                 ThrowableConsumer throwableConsumer = ThrowableConsumer.TOAST_HANDLER;
-                i_2.d(project, "project");
+                Intrinsics.checkNotNullExpressionValue(project, "project");
                 // Uses this controller's subscription registry and the toast throwable consumer
                 // for opening.
                 ConfiguratorLauncher.openProject(disposableRegistry, throwableConsumer, project, null, true, 8, null);
@@ -60,7 +60,7 @@ public final class SaveProjectCallback implements CompletionAction, TaskCallback
     @Override
     public void run() {
         ConfiguratorController configuratorController = controller;
-        i_2.e(configuratorController, "$this_controllerOp");
+        Intrinsics.checkNotNullParameter(configuratorController, "$this_controllerOp");
         configuratorController.presenter.projectState.project.hideRoomConfiguration();
     }
 

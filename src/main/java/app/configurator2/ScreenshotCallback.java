@@ -3,13 +3,13 @@ package app.configurator2;
 import com.talrerel.quadenix.core.model.configuration.ModelConfiguration;
 
 import app.command.EditorCommand;
-import tk.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * kind 0 handles the screenshot flag. Any other kind runs a report operation for the received
  * throwable.
  */
-public final class ScreenshotCallback implements ij.f_2 {
+public final class ScreenshotCallback implements io.reactivex.rxjava3.functions.Consumer {
     public final int kind;
 
     public final ScreenshotPipeline controller;
@@ -20,8 +20,8 @@ public final class ScreenshotCallback implements ij.f_2 {
             case 0: {
                 ScreenshotPipeline pipeline = controller;
                 Boolean screenshotToDo = (Boolean) object;
-                i_2.e(pipeline, "this$0");
-                i_2.d(screenshotToDo, "screenshotToDo");
+                Intrinsics.checkNotNullParameter(pipeline, "this$0");
+                Intrinsics.checkNotNullExpressionValue(screenshotToDo, "screenshotToDo");
                 // A false flag leaves the pipeline state untouched.
                 if (screenshotToDo) {
                     // The state moves to WAITING_RESULT before the branch, so it is set on both
@@ -36,7 +36,7 @@ public final class ScreenshotCallback implements ij.f_2 {
             default: {
                 ScreenshotPipeline pipeline = controller;
                 Throwable throwable = (Throwable) object;
-                i_2.e(pipeline, "this$0");
+                Intrinsics.checkNotNullParameter(pipeline, "this$0");
                 pipeline.runOperation(new ThrowableReportOp(pipeline, throwable));
                 return;
             }

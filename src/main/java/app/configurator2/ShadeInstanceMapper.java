@@ -14,7 +14,7 @@ import java.util.Objects;
  * Maps each PartsSelection to shades for a fixed configuration, shade search and price.
  */
 public final class ShadeInstanceMapper
-implements ij.n_2 {
+implements io.reactivex.rxjava3.functions.Function {
     public final Configuration configuration;
     public final BigDecimal price;
     public final ShadeSearch.ShadeSearchOutput shadeSearch;
@@ -32,7 +32,7 @@ implements ij.n_2 {
         ShadeSearch.ShadeSearchOutput shadeSearch = this.shadeSearch;
         BigDecimal price = this.price;
         PartChooser.PartsSelection selection = (PartChooser.PartsSelection)object;
-        fj.f_2 result;
+        io.reactivex.rxjava3.core.Flowable result;
         // An empty instances list takes the else branch, so get(0) below is never called on an
         // empty list.
         if (!selection.instances.isEmpty()) {
@@ -41,14 +41,14 @@ implements ij.n_2 {
             // ignored.
             PartInstance instance = selection.instances.get(0);
             ShadeInstanceSource source = new ShadeInstanceSource(repository, configuration, shadeSearch, instance, price, 0);
-            fj.a_2 mode = fj.a_2.BUFFER;
-            int bufferSize = fj.f_2.q;
+            io.reactivex.rxjava3.core.BackpressureStrategy mode = io.reactivex.rxjava3.core.BackpressureStrategy.BUFFER;
+            int bufferSize = io.reactivex.rxjava3.core.Flowable.bufferSize();
             Objects.requireNonNull(mode, "mode is null");
-            fj.f_2 flowable = new pj.g_2<>(source, mode).t(ek.a_2.a);
+            io.reactivex.rxjava3.core.Flowable flowable = io.reactivex.rxjava3.core.Flowable.create(source, mode).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io());
             result = new pj.o0_2<>(flowable).m();
         } else {
-            int bufferSize = fj.f_2.q;
-            result = pj.i_2.r;
+            int bufferSize = io.reactivex.rxjava3.core.Flowable.bufferSize();
+            result = io.reactivex.rxjava3.core.Flowable.empty();
         }
         return result;
     }

@@ -7,7 +7,7 @@ import com.talrerel.quadenix.core.model.objects.runtime.search.shades.ShadeSearc
  * the same test, so the branch value never changes the result.
  */
 public final class ShadeSectionFilter
-implements ij.p_2 {
+implements io.reactivex.rxjava3.functions.Predicate {
     public final int branch;
     public final ShadeSearch.ShadeSearchOutput shadeSearchOutput;
 

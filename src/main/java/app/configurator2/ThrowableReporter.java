@@ -5,11 +5,11 @@ import editing.EditController;
 import errors.AppError;
 import errors.ErrorHandler;
 import tasks.TaskCallbacks;
-import tk.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * All five constants show an error built from the throwable through the global error handler. The
- * branches differ only in the string given to i_2.d.
+ * branches differ only in the string given to Intrinsics.checkNotNullExpressionValue.
  */
 public final class ThrowableReporter implements TaskCallbacks.FailureListener {
     public static final ThrowableReporter CONFIG = new ThrowableReporter(0);
@@ -31,7 +31,7 @@ public final class ThrowableReporter implements TaskCallbacks.FailureListener {
             case 1: {
                 ErrorHandler errorHandler = AppContext.Companion.errorHandler();
                 AppError.Companion errorFactory = AppError.Companion;
-                i_2.d(throwable, "throwable");
+                Intrinsics.checkNotNullExpressionValue(throwable, "throwable");
                 errorHandler.show(errorFactory.fromThrowable(throwable).value);
                 return;
             }
@@ -40,7 +40,7 @@ public final class ThrowableReporter implements TaskCallbacks.FailureListener {
                 EditController.Companion editCompanion = EditController.Companion;
                 ErrorHandler errorHandler = AppContext.Companion.errorHandler();
                 AppError.Companion errorFactory = AppError.Companion;
-                i_2.d(throwable, "e");
+                Intrinsics.checkNotNullExpressionValue(throwable, "e");
                 errorHandler.show(errorFactory.fromThrowable(throwable).value);
                 return;
             }
@@ -49,7 +49,7 @@ public final class ThrowableReporter implements TaskCallbacks.FailureListener {
             default: {
                 ErrorHandler errorHandler = AppContext.Companion.errorHandler();
                 AppError.Companion errorFactory = AppError.Companion;
-                i_2.d(throwable, "e");
+                Intrinsics.checkNotNullExpressionValue(throwable, "e");
                 errorHandler.show(errorFactory.fromThrowable(throwable).value);
                 return;
             }

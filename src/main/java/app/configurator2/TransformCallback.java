@@ -11,11 +11,11 @@ import picking.Picker;
 import placement.PlacementTracker;
 import app.scene8.ScenePresenter;
 import selection2.SelectionHandler;
-import tk.i_2;
+import kotlin.jvm.internal.Intrinsics;
 import transforms.Orientation;
 import transforms.Position;
 import transforms.Transform;
-import tuples.Pair;
+import kotlin.Pair;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -25,7 +25,7 @@ import java.util.Map;
  * Dispatches by kind. 0 reports a deleted project, 1 selects an accessory from a picked entity, 2
  * applies moved transforms, and any other value restores a saved selection state.
  */
-public final class TransformCallback implements ij.f_2 {
+public final class TransformCallback implements io.reactivex.rxjava3.functions.Consumer {
     public final int kind;
 
     public final ConfiguratorController controller;
@@ -36,8 +36,8 @@ public final class TransformCallback implements ij.f_2 {
             case 0: {
                 ConfiguratorController controller = this.controller;
                 Throwable throwable = (Throwable) object;
-                i_2.e(controller, "this$0");
-                i_2.d(throwable, "throwable");
+                Intrinsics.checkNotNullParameter(controller, "this$0");
+                Intrinsics.checkNotNullExpressionValue(throwable, "throwable");
                 controller.onProjectDeleted(throwable);
                 return;
             }
@@ -45,7 +45,7 @@ public final class TransformCallback implements ij.f_2 {
             case 1: {
                 ConfiguratorController controller = this.controller;
                 Picker.EntityId entityId = (Picker.EntityId) object;
-                i_2.e(controller, "this$0");
+                Intrinsics.checkNotNullParameter(controller, "this$0");
                 ScenePresenter scenePresenter = controller.presenter;
                 long selectedMainModel = entityId.rootId;
                 // Negative ids are passed as null. For example, rootId 7 with localId -1 gives
@@ -60,17 +60,17 @@ public final class TransformCallback implements ij.f_2 {
             case 2: {
                 ConfiguratorController controller = this.controller;
                 PlacementTracker.PlacementState furnitureTransform = (PlacementTracker.PlacementState) object;
-                i_2.e(controller, "this$0");
+                Intrinsics.checkNotNullParameter(controller, "this$0");
                 long focusedId = furnitureTransform.focusId;
                 // A negative focus id means the transforms belong to whole configurations.
                 // Otherwise they are accessories of the focused configuration.
                 if (focusedId < 0) {
                     ScenePresenter scenePresenter = controller.presenter;
                     Map<Long, Model3D.Transformation> transformationMap = furnitureTransform.transformationsMap;
-                    i_2.d(transformationMap, "furnitureTransform.transformationsMap");
+                    Intrinsics.checkNotNullExpressionValue(transformationMap, "furnitureTransform.transformationsMap");
                     // Copies each libGDX position and rotation into a Transform. The LinkedHashMap
                     // keeps the source map's iteration order.
-                    LinkedHashMap<Long, Transform> transformations = new LinkedHashMap<>(jn.n0_2.k0(transformationMap.size()));
+                    LinkedHashMap<Long, Transform> transformations = new LinkedHashMap<>(kotlin.collections.MapsKt.mapCapacity(transformationMap.size()));
                     for (Map.Entry<Long, Model3D.Transformation> entry : transformationMap.entrySet()) {
                         Model3D.Transformation gdxTransformations = entry.getValue();
                         Vector3 position = gdxTransformations.position;
@@ -96,8 +96,8 @@ public final class TransformCallback implements ij.f_2 {
                         }
                         // Only configurations reported as changed and with an id above -1 are
                         // refreshed.
-                        if ((Boolean) movedConfiguration.second && ((Configuration) movedConfiguration.first).getId() > -1L) {
-                            withChange.add(movedConfiguration.first);
+                        if ((Boolean) movedConfiguration.getSecond() && ((Configuration) movedConfiguration.getFirst()).getId() > -1L) {
+                            withChange.add(movedConfiguration.getFirst());
                         }
                     }
                     if (!withChange.isEmpty()) {
@@ -105,14 +105,14 @@ public final class TransformCallback implements ij.f_2 {
                         // 2 transforms against 3 basic configurations give true.
                         boolean movedToDefault = transformations.size() != scenePresenter.projectState.project.basicConfigurations().size();
 
-                        ScenePresenter.SceneView.DefaultImpls.refreshScene(scenePresenter.sceneView, scenePresenter.projectState.project, false, ik.u_2.q, withChange, ik.u_2.q, false, movedToDefault, 32, null);
+                        ScenePresenter.SceneView.DefaultImpls.refreshScene(scenePresenter.sceneView, scenePresenter.projectState.project, false, kotlin.collections.CollectionsKt.emptyList(), withChange, kotlin.collections.CollectionsKt.emptyList(), false, movedToDefault, 32, null);
                     }
                 }
                 else {
                     ScenePresenter scenePresenter = controller.presenter;
                     Map<Long, Model3D.Transformation> transformationMap = furnitureTransform.transformationsMap;
-                    i_2.d(transformationMap, "furnitureTransform.transformationsMap");
-                    LinkedHashMap<Long, Transform> transformations = new LinkedHashMap<>(jn.n0_2.k0(transformationMap.size()));
+                    Intrinsics.checkNotNullExpressionValue(transformationMap, "furnitureTransform.transformationsMap");
+                    LinkedHashMap<Long, Transform> transformations = new LinkedHashMap<>(kotlin.collections.MapsKt.mapCapacity(transformationMap.size()));
                     for (Map.Entry<Long, Model3D.Transformation> entry : transformationMap.entrySet()) {
                         Model3D.Transformation gdxTransformations = entry.getValue();
                         Vector3 position = gdxTransformations.position;
@@ -133,13 +133,13 @@ public final class TransformCallback implements ij.f_2 {
                             continue;
                         }
                         // Here the change flag sits inside the second element of the result pair.
-                        if ((Boolean) ((Pair) movedAccessory.second).second && ((Configuration) movedAccessory.first).getId() > -1L) {
-                            withChange.add(movedAccessory.first);
+                        if ((Boolean) ((Pair) movedAccessory.getSecond()).getSecond() && ((Configuration) movedAccessory.getFirst()).getId() > -1L) {
+                            withChange.add(movedAccessory.getFirst());
                         }
                     }
                     if (!withChange.isEmpty()) {
                         // Always passes true where the configuration branch computes this flag.
-                        ScenePresenter.SceneView.DefaultImpls.refreshScene(scenePresenter.sceneView, scenePresenter.projectState.project, false, ik.u_2.q, withChange, ik.u_2.q, false, true, 32, null);
+                        ScenePresenter.SceneView.DefaultImpls.refreshScene(scenePresenter.sceneView, scenePresenter.projectState.project, false, kotlin.collections.CollectionsKt.emptyList(), withChange, kotlin.collections.CollectionsKt.emptyList(), false, true, 32, null);
                     }
                 }
                 return;
@@ -148,7 +148,7 @@ public final class TransformCallback implements ij.f_2 {
             default: {
                 ConfiguratorController controller = this.controller;
                 SelectionHandler.SavedState savedState = (SelectionHandler.SavedState) object;
-                i_2.e(controller, "this$0");
+                Intrinsics.checkNotNullParameter(controller, "this$0");
                 // A null saved state submits nothing.
                 if (savedState != null) {
                     EditController editController = controller.editController;

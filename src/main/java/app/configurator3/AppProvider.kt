@@ -10,10 +10,10 @@ import io.branch.referral.Branch
 import app.analytics.AnalyticsManager
 import app.api.ApiServices
 import app.configurator.ConfiguratorView
-import app.core.AnalyticsApp
+import analytics.AnalyticsEvent as AnalyticsApp
 import app.provider.AndroidModelApp
 import app.provider.Configuration
-import app.provider.Parameters
+import app.provider.ParametersFactory as Parameters
 import app.provider.PreferencesFactory
 
 /**

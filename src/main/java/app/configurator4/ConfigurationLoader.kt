@@ -3,7 +3,7 @@ package app.configurator4
 import app.callbacks.SuccessConsumer
 import app.datalayer.CatalogRegistry
 import app.configurator.AppContext
-import app.errors.ErrorBuilder
+import errors.ErrorBuilder
 import app.exceptions.ProjectVersionNeedsUpdateException
 import app.exceptions.ProjectVersionUnreadableException
 import app.json.JsonParser
@@ -56,7 +56,7 @@ object ConfigurationLoader {
             queue.add("ProjectDownload") {
                 // Both success and failure are observed on the main scheduler.
                 Single.fromCallable(com.google.firebase.crashlytics.internal.metadata.a_2(configuration, 2))
-                    .subscribeOn(ek.a_2.b)
+                    .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.computation())
                     .observeOn(AppContext.getStatus().mainScheduler())
                     .subscribe(SuccessConsumer(onSuccess, 11), OpenResultHandler(onError, 1))
             }
@@ -143,7 +143,7 @@ object ConfigurationLoader {
                     parametricInfo
                 ),
                 BackpressureStrategy.BUFFER
-            ).subscribeOn(ek.a_2.a).b().observeOn(AppContext.getStatus().mainScheduler())
+            ).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).b().observeOn(AppContext.getStatus().mainScheduler())
                 .subscribe(newConfigurationConsumer, onError)
         }
     }

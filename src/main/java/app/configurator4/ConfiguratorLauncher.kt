@@ -126,7 +126,7 @@ internal object ConfiguratorLauncher {
         queue.add("ConfiguratorOpennerKey") {
             getStateValidity(projectState)
                 .flatMap(StateLoader(projectState, 9))
-                .subscribeOn(ek.a_2.a)
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(AppContext.getStatus().mainScheduler())
                 .doOnTerminate(TerminationAction(listener, 4))
                 .subscribe(OpenResultHandler(onError, 0), onError)

@@ -4,10 +4,10 @@ package app.configurator4
  * Groups disposables by key. Entries already disposed are skipped, never disposed twice.
  */
 class DisposableRegistry {
-    private val disposables = HashMap<Any, MutableList<gj.b_2>>()
+    private val disposables = HashMap<Any, MutableList<io.reactivex.rxjava3.disposables.Disposable>>()
 
 
-    fun add(key: Any, disposable: gj.b_2) {
+    fun add(key: Any, disposable: io.reactivex.rxjava3.disposables.Disposable) {
         synchronized(disposables) {
             disposables.getOrPut(key) { mutableListOf() }.add(disposable)
         }
@@ -24,7 +24,7 @@ class DisposableRegistry {
         }
     }
 
-    fun replace(key: Any, factory: () -> gj.b_2) {
+    fun replace(key: Any, factory: () -> io.reactivex.rxjava3.disposables.Disposable) {
         synchronized(disposables) {
             val keyDisposables = disposables.getOrPut(key) { mutableListOf() }
             // The key's list is also locked while its entries are disposed and swapped.

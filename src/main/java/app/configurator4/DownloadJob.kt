@@ -51,7 +51,7 @@ class DownloadJob(private val download: DownloadRequest) {
                             }
                         }
                         when (decision.first) {
-                            ErrorAction.ERROR, ErrorAction.SILENCE -> throw yj.g_2.f(decision.second)
+                            ErrorAction.ERROR, ErrorAction.SILENCE -> throw io.reactivex.rxjava3.internal.util.ExceptionHelper.wrapOrThrow(decision.second)
                             ErrorAction.LOG_AND_CONTINUE -> {
                                 DataLayerRegistry.get().storage.database.get().downloads()
                                     .markFailed(job!!.download.id)
@@ -72,7 +72,7 @@ class DownloadJob(private val download: DownloadRequest) {
                                 // Reached only for RETRY. Retries happen at counts 0, 1 and 2; a
                                 // fourth request rethrows instead of waiting.
                                 if (retryCount >= 3) {
-                                    throw yj.g_2.f(decision.second)
+                                    throw io.reactivex.rxjava3.internal.util.ExceptionHelper.wrapOrThrow(decision.second)
                                 }
                                 retryCount++
                                 // an interrupted wait still goes on with the next attempt
@@ -127,11 +127,11 @@ class DownloadJob(private val download: DownloadRequest) {
         // through; a null accumulator is skipped.
         fun prepare(
             progress: ProgressAccumulator?,
-            preparedData: fj.a0_2<PreparedData>
-        ): fj.a0_2<PreparedData> {
-            val scheduler = ek.a_2.a
+            preparedData: io.reactivex.rxjava3.core.Single<PreparedData>
+        ): io.reactivex.rxjava3.core.Single<PreparedData> {
+            val scheduler = io.reactivex.rxjava3.schedulers.Schedulers.io()
             val subscribed = preparedData.l(scheduler)
-            return tj.g_2(subscribed, ij.n_2<PreparedData, PreparedData> { data ->
+            return tj.g_2(subscribed, io.reactivex.rxjava3.functions.Function<PreparedData, PreparedData> { data ->
                 progress?.total = data.totalSize
                 data
             }).i(scheduler)
@@ -141,9 +141,9 @@ class DownloadJob(private val download: DownloadRequest) {
         // later futures are not waited on; without it, failures are ignored and the result is
         // true.
         fun awaitAll(
-            futures: fj.f_2<Future<*>>,
+            futures: io.reactivex.rxjava3.core.Flowable<Future<*>>,
             errorCheck: Boolean
-        ): fj.a0_2<Boolean> = tj.k_2(pj.o0_2(futures), ij.n_2<List<Future<*>>, Boolean> { list ->
+        ): io.reactivex.rxjava3.core.Single<Boolean> = tj.k_2(pj.o0_2(futures), io.reactivex.rxjava3.functions.Function<List<Future<*>>, Boolean> { list ->
             list.forEach { future ->
                 try {
                     future.get()
@@ -152,7 +152,7 @@ class DownloadJob(private val download: DownloadRequest) {
                 }
             }
             true
-        }).l(ek.a_2.b)
+        }).l(io.reactivex.rxjava3.schedulers.Schedulers.computation())
 
         fun resetExecutor() {
             // Running tasks are interrupted and queued ones dropped. New work goes to a fresh pool

@@ -3,7 +3,7 @@ package app.configurator4
 import app.download.Size
 import app.link.LinkMapper
 import app.ralralix.tools.PayloadMapper
-import app.util.Pair
+import kotlin.Pair
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.functions.Function

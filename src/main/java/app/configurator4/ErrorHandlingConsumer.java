@@ -1,7 +1,7 @@
 package app.configurator4;
 
 import app.scene8.ProjectState;
-import rxfunctions.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Consumer wrapper that catches exceptions.

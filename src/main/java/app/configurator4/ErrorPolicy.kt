@@ -19,7 +19,7 @@ import util.MutablePair
  * Decides per error from the stream: RETRY emits the attempt count, the continue actions complete
  * the sequence, ERROR and SILENCE throw.
  */
-class ErrorPolicy(val logValue: String, val logging: Boolean) : ij.n_2<fj.f_2<Throwable>, fj.f_2<*>> {
+class ErrorPolicy(val logValue: String, val logging: Boolean) : io.reactivex.rxjava3.functions.Function<io.reactivex.rxjava3.core.Flowable<Throwable>, io.reactivex.rxjava3.core.Flowable<*>> {
         private val maxRetries = 3
         private val retryDelayMs = 10000
         /**
@@ -35,10 +35,10 @@ class ErrorPolicy(val logValue: String, val logging: Boolean) : ij.n_2<fj.f_2<Th
             SILENCE
         }
 
-        override fun apply(throwableFlowable: fj.f_2<Throwable>): fj.f_2<*> {
-            val bufferSize = fj.f_2.q
+        override fun apply(throwableFlowable: io.reactivex.rxjava3.core.Flowable<Throwable>): io.reactivex.rxjava3.core.Flowable<*> {
+            val bufferSize = io.reactivex.rxjava3.core.Flowable.bufferSize()
             return throwableFlowable.h(
-                ij.n_2<Throwable, Publisher<Int>> { error ->
+                io.reactivex.rxjava3.functions.Function<Throwable, Publisher<Int>> { error ->
                     val decision = classify(error, logging, attempts)
                     when (decision.first) {
                         ErrorAction.ERROR, ErrorAction.SILENCE -> throw decision.second

@@ -6,6 +6,11 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.schedulers.Schedulers
+import java.util.Collections
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
 
 /**
  * Tracks launched jobs by key so a key's jobs can be cancelled together. All map access goes
@@ -63,5 +68,39 @@ class JobManager(private val scope: CoroutineScope) {
 
     private fun safeJobs(block: MutableMap<Any, MutableList<Job>>.() -> Unit) {
         synchronized(jobsByKey) { jobsByKey.block() }
+    }
+
+    /**
+     * Receives the bytes of the documents as they are downloaded.
+     */
+    interface ProgressCallback {
+        fun onBytesRead(bytes: Long)
+    }
+
+    companion object {
+        private var executor: ExecutorService = Executors.newSingleThreadExecutor()
+
+        /**
+         * Ids of the documents of the running download still to store.
+         */
+        @JvmStatic
+        val pendingDownloads: MutableList<Long> = Collections.synchronizedList(ArrayList())
+
+        /**
+         * The thread the documents are downloaded on.
+         */
+        @JvmStatic
+        @Synchronized
+        fun downloadScheduler(): Scheduler = Schedulers.from(executor)
+
+        /**
+         * Stops the running download (its thread is interrupted) and makes a new thread for the next.
+         */
+        @JvmStatic
+        @Synchronized
+        fun resetExecutor() {
+            executor.shutdownNow()
+            executor = Executors.newSingleThreadExecutor()
+        }
     }
 }

@@ -31,6 +31,7 @@ import accessories.VideoMapper
 import accessories.ViewAnimator
 import accessories.ZoneLinkStore
 import accessories.ZoneStore
+import app.api.CallRequest
 import app.datalayer.DataLayerRegistry.DataLayerType.*
 import app.model.comparators.AccessoryCategoryStore
 import app.model.comparators.ShadeCategoryStore
@@ -45,7 +46,7 @@ import projects.ProjectStore
  * Holds the data layers for one DataSource and creates each layer lazily the first time its type
  * is requested.
  */
-class DataLayerRegistry(private val dataSource: DataSource, private val owner: CallRequest) {
+class DataLayerRegistry(val dataSource: DataSource, private val owner: CallRequest) {
 
     companion object {
 
@@ -54,7 +55,11 @@ class DataLayerRegistry(private val dataSource: DataSource, private val owner: C
          * NullPointerException. Every accessor below resolves against whichever registry is stored
          * here at the time of the call, so reassigning it redirects them all.
          */
+        @get:JvmName("instanceOrNull")
         var instance: DataLayerRegistry? = null
+
+        @JvmStatic
+        fun getInstance(): DataLayerRegistry = instance!!
 
         val accessories: AccessoryLoader get() = instance!!.accessories
         val catalogs: CatalogStore get() = instance!!.catalogs
@@ -105,6 +110,10 @@ class DataLayerRegistry(private val dataSource: DataSource, private val owner: C
     val structures: StructureStore get() = getLayer(STRUCTURES) as StructureStore
     val tags: TagStore get() = getLayer(TAGS) as TagStore
     val zones: ZoneStore get() = getLayer(ZONES) as ZoneStore
+
+    fun getCurrentCatalog(reload: Boolean) = catalogs.current(reload)
+
+    fun getCatalog(id: Long) = catalogs.findCatalog(id)
 
     // Creates the layer on first request and caches it.
     fun getLayer(type: DataLayerType): DataLayer {

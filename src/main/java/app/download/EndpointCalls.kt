@@ -12,7 +12,7 @@ import java.io.Serializable
 /**
  * Container for api calls for an endpoint.
  */
-internal class EndpointCalls(
+class EndpointCalls(
     val endpoint: APIEndpoint,
     val cacheEnabled: Boolean,
 ) : Serializable {
@@ -125,7 +125,7 @@ internal class EndpointCalls(
                 cachedCalls
             } else {
                 // A null direct call yields an empty list.
-                fetchDirectCall()?.let { listOf(it) }
+                directCall()?.let { listOf(it) }
             }) ?: emptyList()
         } else {
             callsByType[apiType] ?: emptyList()
@@ -134,7 +134,7 @@ internal class EndpointCalls(
     /**
      * Build the direct call to the api.
      */
-    fun fetchDirectCall(): ApiCall? {
+    fun directCall(): ApiCall? {
         val params = mutableMapOf<String, Any>()
         if (endpoint.directCallMode ==
             ApiCallMode.GET

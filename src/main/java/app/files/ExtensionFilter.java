@@ -4,7 +4,7 @@ import java.io.File;
 import java.io.FilenameFilter;
 
 import in.l_2;
-import tk.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * As a FilenameFilter, accept is called once for each entry name of the listed directory, always
@@ -20,8 +20,8 @@ public final class ExtensionFilter implements FilenameFilter {
     @Override
     public final boolean accept(File dir, String name) {
         String extension = this.extension;
-        i_2.e(extension, "$extension");
-        i_2.d(name, "filename");
+        Intrinsics.checkNotNullParameter(extension, "$extension");
+        Intrinsics.checkNotNullExpressionValue(name, "filename");
         return l_2.g4(name, extension, false, 2, (Object)null);
     }
 }

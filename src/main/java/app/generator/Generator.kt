@@ -5,7 +5,7 @@ import app.contract.GeneratorContract.GeneratorMode
 import app.contract.GeneratorContract.GeneratorPrecision
 import app.contract.GeneratorContract.ShadePrecision
 import app.util.HashUtils
-import app.util.Pair2
+import kotlin.Pair as Pair2
 import com.talrerel.quadenix.core.model.interfaces.Modifiable
 import com.talrerel.quadenix.core.model.interfaces.parts.PartInstance
 import com.talrerel.quadenix.core.model.objects.runtime.Configuration

@@ -2,7 +2,7 @@ package app.generator
 
 import app.contract.GeneratorContract
 import app.contract.GeneratorContract.GeneratorPrecision
-import app.util.Pair2
+import kotlin.Pair as Pair2
 import com.talrerel.quadenix.core.model.enums.FillMode
 import com.talrerel.quadenix.core.model.interfaces.parts.PartInstance
 import com.talrerel.quadenix.core.model.objects.runtime.Configuration

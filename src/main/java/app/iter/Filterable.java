@@ -1,10 +1,10 @@
 package app.iter;
 
-import collect.ItemList;
+import com.badlogic.gdx.utils.Array;
 
 public interface Filterable<DataType> {
   <Output extends DataType>
-  ItemList<Output> filter(Predicate<DataType> predicate, ItemList<Output> output);
+  Array<Output> filter(Predicate<DataType> predicate, Array<Output> output);
 
   <Output extends DataType> Output
   first(Predicate<DataType> predicate);

@@ -1,6 +1,6 @@
 package app.iter;
 
-import collect.ItemList;
+import com.badlogic.gdx.utils.Array;
 import app.scene2.SceneNodes;
 
 public final class Filters<DataType> {
@@ -15,17 +15,17 @@ public final class Filters<DataType> {
     ) == null;
   }
 
-  public static ItemList
+  public static Array
   filterNew(final Filterable filterable, final Filterable.Predicate predicate) {
     // Always fills a new list, never one the caller already holds.
-    return filterable.filter(predicate, new ItemList(16));
+    return filterable.filter(predicate, new Array(16));
   }
 
   public static <DataType>
   Iterable<DataType> filterIterable(final Filterable.Predicate<DataType> predicate, final Iterable<DataType> source) {
     // Matching runs once, here, and the result is a new list, so later changes to source do not
     // show in it.
-    final ItemList<DataType> output = new ItemList<>(16);
+    final Array<DataType> output = new Array<>(16);
 
     for (DataType item : source)
       if (predicate.test(item))

@@ -2,11 +2,11 @@ package app.iter;
 
 import java.util.Iterator;
 
-import collect.ItemList;
+import com.badlogic.gdx.utils.Array;
 
 public interface Mapper<DataType> {
-  <OutputType> ItemList<OutputType>
-  mapTo(Function<DataType, OutputType> mapper, ItemList<OutputType> output);
+  <OutputType> Array<OutputType>
+  mapTo(Function<DataType, OutputType> mapper, Array<OutputType> output);
 
 
   interface Function<InputType, OutputType> {

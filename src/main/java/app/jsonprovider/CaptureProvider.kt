@@ -5,7 +5,7 @@ import app.exception.JsonProviderException
 import app.json.JsonNode
 import app.json.JsonProvider
 import app.repository.CaptureRepository
-import app.util.Pair2
+import kotlin.Pair as Pair2
 import capture.CaptureSaver
 import com.talrerel.quadenix.core.model.objects.runtime.environments.captures.BaseCapture
 import com.talrerel.quadenix.core.model.objects.runtime.environments.captures.BaseCapture.CaptureType

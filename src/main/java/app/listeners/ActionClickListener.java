@@ -10,7 +10,7 @@ import com.talrerel.quadenix.android.activities.BaseActivity;
 import com.talrerel.quadenix.android.casabianca.R;
 
 import app.configurator.AppContext;
-import app.storage.Preferences;
+import app.preferences.Preferences;
 import app.ui.FlavorStrings;
 
 import dialog.ConfirmDialog;

@@ -8,7 +8,7 @@ import app.configurator.ConfiguratorView;
 import app.configurator2.ConfiguratorController;
 import app.generic.Callback;
 import app.remote.ServiceCallback;
-import app.rx.subject.Disposable2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import com.talrerel.quadenix.android.activities.BaseActivity;
 import com.talrerel.quadenix.android.services.CacheService;
@@ -17,7 +17,7 @@ import functions.Action;
 
 import java.util.List;
 
-import tk.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The type of target depends on kind. 0 is a ProjectController and 1 a CacheService. 2 is a
@@ -69,7 +69,7 @@ public final class ActionDispatcher implements Action {
                 appComponent.getSceneState().getToolbox().updateFurnitures(list);
             }
         } else if (i != 4) {
-            ((Disposable2) this.target).dispose();
+            ((Disposable) this.target).dispose();
         } else {
             // Only this branch accepts a null target. It then does nothing.
             Callback callback2 = (Callback) this.target;

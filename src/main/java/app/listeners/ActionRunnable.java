@@ -14,7 +14,7 @@ import com.talrerel.quadenix.android.activities.fragments.home.HomeFragment;
 import com.talrerel.quadenix.android.util.AppOpeningManager;
 import kotlin.jvm.internal.Intrinsics;
 import projects.ProjectsStore;
-import reactive.RxAction;
+import io.reactivex.rxjava3.functions.Action;
 import sender.SenderControllerImpl;
 import app.util.IoUtils;
 
@@ -25,7 +25,7 @@ import java.util.Objects;
  * Each kind runs a different action on the captured owner. The owner is cast to the type that kind
  * expects, so a mismatched owner fails with ClassCastException.
  */
-public final class ActionRunnable implements RxAction {
+public final class ActionRunnable implements Action {
     public final int kind;
     public final Object owner;
 

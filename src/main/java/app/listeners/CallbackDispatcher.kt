@@ -11,11 +11,11 @@ import app.catalog.ItemListMapper
 import app.configurator2.ChooserScreen
 import app.configurator2.ConfiguratorSnapshotOp
 import app.configurator2.ScreenshotPipeline
-import app.database.records.ContentRecord
-import app.database.records.DbCursor
-import app.database.records.RawRecord
-import app.database.records.SqlQuery
-import app.database.records.TableData
+import app.datalayer.sql.ContentRecord
+import app.datalayer.Cursor2 as DbCursor
+import app.datalayer.sql.RawRecord
+import app.datalayer.sql.SqlQuery
+import app.datalayer.sql.TableData
 import app.database.tables.AssemblyFamilyTable
 import app.database.tables.CompanyTableBase
 import app.datalayer.DataLayerRegistry
@@ -37,7 +37,7 @@ import app.configurator4.ErrorPolicy
 import app.configurator4.JobManager
 import app.tasks.ModelValidator
 import app.tasks.Snapshot
-import app.ui.listeners.ErrorBuilder
+import errors.ErrorBuilder
 import app.util.ImageFit
 import app.util.TextEllipsizer
 import com.talrerel.quadenix.android.activities.fragments.BookmarksFragment
@@ -197,7 +197,7 @@ class CallbackDispatcher(
                 val service = ApiServices.service(ApiServices.Mode.DIRECT)
                 val responses = service.flatMapPublisher(ServiceCallFunction(call, 1))
                 val expanded = responses.flatMap(EntityMapper.expand)
-                val mapped = pj.x_2(expanded, EntityMapper.transform).t(ek.a_2.b)
+                val mapped = pj.x_2(expanded, EntityMapper.transform).t(io.reactivex.rxjava3.schedulers.Schedulers.computation())
                 val retry = ErrorPolicy("Getting objects diff for " + apiInfo.name, false)
                 pj.g0_2(mapped, retry)
             }

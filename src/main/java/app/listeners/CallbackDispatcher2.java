@@ -7,7 +7,7 @@ import app.configurator.scripts.ConfiguratorScriptsImpl;
 import app.configurator2.PipelineState;
 import app.configurator2.ScreenshotPipeline;
 import views.MessageView;
-import app.errors.ErrorBuilder;
+import errors.ErrorBuilder;
 import app.errors.ErrorReporter;
 import app.furniture.FurnitureSelector;
 import app.listeners.panel.ProjectSelectionListener;
@@ -24,13 +24,13 @@ import com.talrerel.quadenix.android.services.CacheService;
 import com.talrerel.quadenix.core.model.objects.runtime.Configuration;
 import com.talrerel.quadenix.core.model.objects.server.Furniture;
 
-import functions.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
-import ik.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
-import tk.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The target's type and the received value's type depend on kind. A mismatch fails the cast. Cases

@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Every variant calls onRefresh on the fragment, so variant does not change behaviour.
  */
-public final class CallbackRunnable implements ij.a_2 {
+public final class CallbackRunnable implements io.reactivex.rxjava3.functions.Action {
     public final int variant;
     public final CartFragment2 fragment;
 

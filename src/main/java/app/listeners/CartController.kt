@@ -25,7 +25,7 @@ import io.reactivex.schedulers.Schedulers
 import loading.ConfigurationLoader
 import app.listeners.panel.CatalogScreen
 import app.listeners.panel.Screen
-import prices.Pair2
+import kotlin.Pair as Pair2
 import recap.RecapServiceImpl
 import app.configurator.AppContext
 import app.storage.AppStorage

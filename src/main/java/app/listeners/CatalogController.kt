@@ -15,7 +15,7 @@ import app.configurator4.ConfigurationLoader
 import app.configurator4.ConfiguratorLauncher
 import app.datalayer.DataLayerRegistry
 import app.errors.CompanyNotFound
-import app.errors.ErrorBuilder
+import errors.ErrorBuilder
 import app.extensions.addToBookmarks
 import app.extensions.openUrl
 import app.listeners.panel.Screen

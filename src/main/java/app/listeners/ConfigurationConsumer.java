@@ -8,7 +8,7 @@ import com.talrerel.quadenix.core.model.objects.runtime.Configuration;
 import com.talrerel.quadenix.core.model.objects.server.Furniture;
 import errors.ErrorBuilder;
 import kotlin.jvm.internal.Intrinsics;
-import reactive.RxConsumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import java.util.List;
 import java.util.Objects;
@@ -17,7 +17,7 @@ import java.util.Objects;
  * Kind 0 forwards a throwable to the owner's error reporting. Any other kind treats the value as a
  * Configuration and appends datasheet rows to the owner's state.
  */
-public final class ConfigurationConsumer implements RxConsumer {
+public final class ConfigurationConsumer implements Consumer {
     public final int kind;
     public final DatasheetFragment2 owner;
 

@@ -5,9 +5,9 @@ import app.configurator4.ProjectDownloadTask;
 
 import com.talrerel.quadenix.core.model.objects.runtime.Configuration;
 
-import functions.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
-import tk.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * kind 0 handles a loaded configuration. Any other value treats the input as a Throwable and

@@ -3,9 +3,9 @@ package app.listeners;
 import com.talrerel.quadenix.android.runtimeObjects.navigation.catalog.CatalogItem;
 import com.talrerel.quadenix.core.model.objects.runtime.Configuration;
 
-import functions.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
-import tk.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Consumer that hands each received Configuration to the owner's addConfigurationItem. The flag,

@@ -2,7 +2,7 @@ package app.listeners
 
 import app.configurator.AppContext
 import ui.rows.SliderItem
-import n4.Preferences
+import app.preferences.Preferences
 
 class ContrastSliderListener(
     private val owner: SettingsController

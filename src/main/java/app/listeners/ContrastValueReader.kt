@@ -1,7 +1,7 @@
 package app.listeners
 
 import android.content.Context
-import n4.Preferences
+import app.preferences.Preferences
 
 object ContrastValueReader : (Context) -> Double {
     /**

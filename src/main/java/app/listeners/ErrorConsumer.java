@@ -1,14 +1,14 @@
 package app.listeners;
 
-import app.errors.ErrorBuilder;
+import errors.ErrorBuilder;
 import app.ui.FlavorStrings;
 
 import com.talrerel.quadenix.android.activities.BaseActivity;
 import com.talrerel.quadenix.android.casabianca.R;
 
-import functions.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
-import tk.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * kind 0 shows the wrapped throwable as is. Any other value builds the error from the throwable

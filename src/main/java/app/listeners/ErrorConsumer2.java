@@ -6,13 +6,13 @@ import com.talrerel.quadenix.android.activities.BaseActivity;
 import com.talrerel.quadenix.android.runtimeObjects.navigation.catalog.CatalogItem;
 import errors.ErrorBuilder;
 import kotlin.jvm.internal.Intrinsics;
-import reactive.RxConsumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Kinds 0 and 1 both show the error built with fromThrowable, and the default kind uses
  * fromException. Kind 2 hands a catalog item to the UI thread.
  */
-public final class ErrorConsumer2 implements RxConsumer {
+public final class ErrorConsumer2 implements Consumer {
     public final int kind;
     public final HomeFragment2 owner;
 

@@ -2,7 +2,7 @@ package app.listeners;
 
 import com.talrerel.quadenix.android.activities.BaseActivity;
 
-import app.errors.ErrorBuilder;
+import errors.ErrorBuilder;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Error consumer for RecapController. Every variant does the same thing: it builds a message from
  * the throwable and shows it on the controller's activity.
  */
-public final class ErrorConsumer3 implements ij.f_2 {
+public final class ErrorConsumer3 implements io.reactivex.rxjava3.functions.Consumer {
     public final int variant;
     public final RecapController controller;
 

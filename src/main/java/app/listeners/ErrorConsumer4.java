@@ -1,6 +1,6 @@
 package app.listeners;
 
-import app.error.ErrorBuilder;
+import errors.ErrorBuilder;
 import app.util.AppHelpers;
 import com.talrerel.quadenix.android.activities.BaseActivity;
 import kotlin.jvm.internal.Intrinsics;
@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Error consumer for the controller's activity. Id 0 builds the message with AppHelpers and the
  * activity. Any other id uses the ErrorBuilder message.
  */
-public final class ErrorConsumer4 implements ij.f_2 {
+public final class ErrorConsumer4 implements io.reactivex.rxjava3.functions.Consumer {
     public final /* synthetic */ int $r8$classId;
     public final /* synthetic */ CatalogController this$0;
 

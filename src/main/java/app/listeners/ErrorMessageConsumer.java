@@ -3,7 +3,7 @@ package app.listeners;
 import com.talrerel.quadenix.android.activities.BaseActivity;
 import com.talrerel.quadenix.android.casabianca.R;
 
-import app.errors.ErrorBuilder;
+import errors.ErrorBuilder;
 import app.ui.FlavorStrings;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Shows errors for CartFragment2 on its activity. Variant 0 uses the message returned by log();
  * other variants use build() with the text replaced.
  */
-public final class ErrorMessageConsumer implements ij.f_2 {
+public final class ErrorMessageConsumer implements io.reactivex.rxjava3.functions.Consumer {
     public final int variant;
     public final CartFragment2 fragment;
 

@@ -2,7 +2,7 @@ package app.listeners
 
 import android.content.Context
 import com.talrerel.quadenix.core.model.objects.server.Catalog
-import preferences.Preferences
+import app.preferences.Preferences
 
 /**
  * Reads the string stored under this catalog's key, returned untyped as Any?.

@@ -1,7 +1,7 @@
 package app.listeners
 
 import android.content.Context
-import preferences.Preferences
+import app.preferences.Preferences
 
 /**
  * Stored as an Int, so this always reads a whole number, e.g. 45.0.

@@ -11,7 +11,7 @@ import app.configurator4.ConfigurationLoader
 import app.configurator4.ConfiguratorLauncher
 import app.configurator4.DisposableRegistry
 import app.datalayer.DataLayerRegistry
-import app.database.query.Pair2
+import kotlin.Pair as Pair2
 import app.database.tables.HomepageCache
 import app.database.tables.TrendCache
 import app.errors.ErrorFactory

@@ -3,7 +3,7 @@ package app.listeners;
 import com.talrerel.quadenix.core.model.objects.runtime.Project;
 import com.talrerel.quadenix.core.model.objects.runtime.views.project.ProjectRecapView;
 import kotlin.jvm.internal.Intrinsics;
-import reactive.RxConsumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import java.util.ArrayList;
 
@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Both kinds append the accepted value to the captured list, kind 0 as a Project and any other
  * kind as a ProjectRecapView. Only the list is null-checked, not the value.
  */
-public final class ListAddConsumer implements RxConsumer {
+public final class ListAddConsumer implements Consumer {
     public final int kind;
     public final ArrayList owner;
 

@@ -16,7 +16,7 @@ import app.download.EndpointCalls;
 import app.download.JsonsHandler;
 import app.project.persistence.ProjectShareMode;
 import app.scene8.ProjectState;
-import app.storage.Preferences;
+import app.preferences.Preferences;
 import capture.CaptureSaver;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Same dispatch pattern as MultiTaskRunnable, but with three captured values. Any variant above 3
  * runs the capture-saving branch.
  */
-public final class MixedTaskRunnable implements ij.a_2 {
+public final class MixedTaskRunnable implements io.reactivex.rxjava3.functions.Action {
     public final int variant;
     public final Object first;
     public final Object second;
@@ -86,7 +86,7 @@ public final class MixedTaskRunnable implements ij.a_2 {
                 {
                     CatalogCategoryChildFragment catalogCategoryChildFragment = (CatalogCategoryChildFragment) this.first;
                     ArrayList arrayList = (ArrayList) this.second;
-                    tk.w_2 displayPrices = (tk.w_2) this.third;
+                    kotlin.jvm.internal.Ref.BooleanRef displayPrices = (kotlin.jvm.internal.Ref.BooleanRef) this.third;
                     Intrinsics.checkNotNullParameter(catalogCategoryChildFragment, "this$0");
                     Intrinsics.checkNotNullParameter(displayPrices, "$displayPrices");
                     // The items list is passed on without a null check, unlike the other captured

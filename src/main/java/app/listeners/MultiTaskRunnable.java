@@ -19,10 +19,10 @@ import app.controllers.FurnitureIdsAction;
 import app.controllers.ProjectFurnitureController;
 import app.controllers.ProjectRecapAction;
 import app.storage.Database;
-import app.database.sql.ContentRecord;
-import app.database.sql.SqlQuery;
+import app.datalayer.sql.ContentRecord;
+import app.datalayer.sql.SqlQuery;
 import app.database.sql.SqlTypes;
-import app.database.sql.TableData;
+import app.datalayer.sql.TableData;
 import app.database.tables.DocumentCache;
 import app.database.tables.TableBase;
 import app.datalayer.Cursor2;
@@ -63,7 +63,7 @@ import kotlin.jvm.internal.Intrinsics;
  * One runnable shared by several unrelated tasks. variant picks the branch in run(), and first and
  * second hold that branch's two captured values. Any variant above 8 runs the default branch.
  */
-public final class MultiTaskRunnable implements ij.a_2 {
+public final class MultiTaskRunnable implements io.reactivex.rxjava3.functions.Action {
     public final int variant;
     public final Object first;
     public final Object second;

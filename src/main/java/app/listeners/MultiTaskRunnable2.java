@@ -40,7 +40,7 @@ import java.util.Objects;
  * branch casts both. The constructor's pair must therefore match the id, or a ClassCastException
  * is thrown.
  */
-public final class MultiTaskRunnable2 implements ij.a_2 {
+public final class MultiTaskRunnable2 implements io.reactivex.rxjava3.functions.Action {
     public final /* synthetic */ int $r8$classId;
     public final /* synthetic */ Object f$0;
     public final /* synthetic */ Object f$1;

@@ -1,7 +1,7 @@
 package app.listeners
 
 import com.talrerel.quadenix.android.activities.BaseActivity
-import com.talrerel.quadenix.core.controller.error.ErrorBuilder
+import errors.ErrorBuilder
 
 /**
  * Forwards every error unchanged to the given activity's onError.

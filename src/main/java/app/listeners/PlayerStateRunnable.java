@@ -2,7 +2,7 @@ package app.listeners;
 
 import app.listeners.panel.OptionListener;
 
-import tk.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * kind 0 shows loading and any other value reports finished. Both do nothing unless the owner is

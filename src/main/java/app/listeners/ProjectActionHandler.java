@@ -1,16 +1,16 @@
 package app.listeners;
 
 import app.configurator.AppContext;
-import app.errors.ErrorBuilder;
+import errors.ErrorBuilder;
 import app.listeners.panel.ProjectSelectionListener;
 import app.scene8.ScenePresenter;
 
 import com.talrerel.quadenix.android.activities.BaseActivity;
 import com.talrerel.quadenix.core.model.objects.runtime.Project;
 
-import functions.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
-import tk.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * kind selects the behaviour. With 0 the input is a Throwable, shown as an error tagged with the

@@ -26,7 +26,7 @@ import app.listeners.panel.SearchNavigation
 import app.navigation.NavigationController
 import app.observers.ObservableController
 import app.tasks.openProject
-import app.utils.Pair2
+import kotlin.Pair as Pair2
 import com.talrerel.quadenix.android.casabianca.R
 import java.util.ArrayList
 import java.util.HashSet
@@ -210,13 +210,13 @@ class ProjectController(entry: Controllers.NavigationEntry) : SearchNavigationFr
   override fun setEditMode(isShowingSearch: Boolean) {
     val list = ArrayList<Project>()
     // Retrieving projects to show according to the edit mode
-    val projectsObservable: fj.f_2<Project>
+    val projectsObservable: io.reactivex.rxjava3.core.Flowable<Project>
     projectsObservable = if (isShowingSearch) {
       val search: Search = data().search()!!
       if ((search as ProjectSearch).isActivated) DataLayerRegistry.projectStore().loadProjects(
           true,
           data().search() as ProjectSearch
-      ) else pj.i_2.r as fj.f_2<Project>
+      ) else io.reactivex.rxjava3.core.Flowable.empty<Project>()
     } else {
       DataLayerRegistry.projectStore().loadProjects(
           true,
@@ -226,7 +226,7 @@ class ProjectController(entry: Controllers.NavigationEntry) : SearchNavigationFr
     // The collector fills the list, and the completion action receives it with the same search
     // flag that chose the source.
     lifecycleHelper.execute(LoadType.DATA) {
-      projectsObservable.n(ej.b_2.c()).q(
+      projectsObservable.n(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).q(
           ProjectCollector(list, 0),
           LoadErrorHandler(this, 1),
           ProjectsLoadedAction(this, isShowingSearch, list, 0)

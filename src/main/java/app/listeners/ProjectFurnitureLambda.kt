@@ -10,7 +10,7 @@ class ProjectFurnitureLambda(
 ) : () -> Any {
     override fun invoke(): Any {
         // Queries a single-element list holding only this project's id.
-        val flowable = DataLayerRegistry.getDocuments().findByIds(Lists.newArrayList(projectExtern.id())).n(ej.b_2.c())
+        val flowable = DataLayerRegistry.getDocuments().findByIds(Lists.newArrayList(projectExtern.id())).n(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
         // All handlers share the owner; the first two also receive this project.
         return flowable.q(
             ProjectRenderer(owner, projectExtern, 1),

@@ -350,7 +350,7 @@ class RecapController(navigationEntry: Screen.NavigationEntry) :
         }
     }
 
-    private fun buildProjectsObservable(views: List<ProjectRecapView>): fj.b_2 {
+    private fun buildProjectsObservable(views: List<ProjectRecapView>): io.reactivex.rxjava3.core.Completable {
         return oj.d(MultiTaskRunnable(this, views, 0), 0)
     }
 

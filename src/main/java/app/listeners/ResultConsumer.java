@@ -43,7 +43,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import models.ModelErrors;
 import navigation.Navigator;
-import reactive.RxConsumer;
+import io.reactivex.rxjava3.functions.Consumer;
 import serialization.ProjectSerializer;
 import storage.StorageCheck;
 import text.ShaderSources;
@@ -56,7 +56,7 @@ import java.util.Objects;
  * The kind picks the callback. Owner and extra hold the values captured for that kind; their
  * types, and the meaning of the accepted value, differ per case.
  */
-public final class ResultConsumer implements RxConsumer {
+public final class ResultConsumer implements Consumer {
     public final int kind;
     public final Object owner;
     public final Object extra;
@@ -100,7 +100,7 @@ public final class ResultConsumer implements RxConsumer {
                 Intrinsics.checkNotNullExpressionValue(th2, "throwable");
                 ErrorBuilder fromThrowable2 = companion2.fromThrowable(th2);
                 Configuration configuration = cartItem.data.getConfiguration();
-                ErrorBuilder.Companion.attachConfiguration(companion2, new ConfigurationInfo(configuration));
+                fromThrowable2.attachConfiguration(new ConfigurationInfo(configuration));
                 baseActivity2.showError(fromThrowable2.error);
                 return;
             case 2:
@@ -289,7 +289,7 @@ public final class ResultConsumer implements RxConsumer {
                 return;
             default:
                 DisposableRegistry disposableRegistry = (DisposableRegistry) this.owner;
-                RxConsumer onError = (RxConsumer) this.extra;
+                Consumer onError = (Consumer) this.extra;
                 // The accepted value is cast to Furniture and only its id is passed, with
                 // CLEAN_LOAD_CONFIG. Load failures go to the captured onError.
                 CategoryChild child = (Furniture) obj;

@@ -1,6 +1,6 @@
 package app.listeners;
 
-import tk.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * kind 0 updates the owner's view directly. Any other value goes through

@@ -1,7 +1,7 @@
 package app.listeners
 
 import android.content.Context
-import preferences.Preferences
+import app.preferences.Preferences
 
 /**
  * Double.toInt truncates toward zero, so 12.9 is stored as 12.

@@ -1,7 +1,7 @@
 package app.listeners
 
 import android.content.Context
-import preferences.Preferences
+import app.preferences.Preferences
 
 /**
  * Fractional angles are dropped by toInt, so 15.9 is stored as 15.

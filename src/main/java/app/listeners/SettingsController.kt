@@ -37,7 +37,7 @@ import dialog.BaseDialog
 import dialog.ConfirmDialog
 import dialog.PasswordDialog
 import `in`.l_2
-import n4.Preferences
+import app.preferences.Preferences
 import storemode.StoreModeManager
 import ui.rows.ActionItem
 import ui.rows.ButtonItem

@@ -7,7 +7,7 @@ import com.talrerel.quadenix.android.runtimeObjects.navigation.catalog.CatalogIt
 import com.talrerel.quadenix.core.model.objects.server.HomeSlide;
 import errors.ErrorBuilder;
 import kotlin.jvm.internal.Intrinsics;
-import reactive.RxConsumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ import java.util.List;
  * Kind 0 posts a catalog item to the UI thread, kind 1 shows an error, and any other kind collects
  * a home slide.
  */
-public final class SlideConsumer implements RxConsumer {
+public final class SlideConsumer implements Consumer {
     public final int kind;
     public final HomeFragment2 owner;
 

@@ -8,6 +8,6 @@ internal class StoreModeStarter(private val owner: SettingsController) : Functio
      * Registered by ActivateStoreMode under the "StoreModeStarter" disposables key.
      */
     override fun invoke(): Any? =
-            fj.b_2.l(500L, TimeUnit.MILLISECONDS)
-                    .i(SceneModule(owner, 3), kj.a_2.e)
+            io.reactivex.rxjava3.core.Completable.l(500L, TimeUnit.MILLISECONDS)
+                    .i(SceneModule(owner, 3), io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING)
 }

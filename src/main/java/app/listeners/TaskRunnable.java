@@ -4,7 +4,7 @@ import app.database.tables.ResetDefaultsTask;
 import app.database.tables.UserInfoTable;
 import app.listeners.panel.ProjectSelectionListener;
 import kotlin.jvm.internal.Intrinsics;
-import reactive.RxAction;
+import io.reactivex.rxjava3.functions.Action;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -13,7 +13,7 @@ import java.util.Map;
  * Kind 0 publishes downloaded projects to a ProjectController. Any other kind schedules a defaults
  * reset on a UserInfoTable. The flag means something different in each case.
  */
-public final class TaskRunnable implements RxAction {
+public final class TaskRunnable implements Action {
     public final int kind;
     public final Object owner;
     public final Object extra;

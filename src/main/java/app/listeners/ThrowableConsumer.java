@@ -2,7 +2,7 @@ package app.listeners;
 
 import app.configurator.AppContext;
 import app.errors.AppServices;
-import app.errors.ErrorBuilder;
+import errors.ErrorBuilder;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Shared error consumers. LOGGER only logs. The other three constants behave alike: each reports
  * the built message through AppServices.
  */
-public final class ThrowableConsumer implements ij.f_2 {
+public final class ThrowableConsumer implements io.reactivex.rxjava3.functions.Consumer {
     public static final ThrowableConsumer LOGGER;
     public static final ThrowableConsumer DIALOG_HANDLER;
     public static final ThrowableConsumer TOAST_HANDLER;

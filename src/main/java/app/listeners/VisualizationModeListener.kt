@@ -3,7 +3,7 @@ package app.listeners
 import android.view.View
 import android.widget.AdapterView
 import com.talrerel.quadenix.core.model.enums.enums_3d.Mode3d
-import app.settings.Preferences
+import app.preferences.Preferences
 
 /**
  * Stores the visualization mode picked in the spinner; position 1 means AR when it is supported.

@@ -21,9 +21,9 @@ import loading.ModelAssetLoader;
 import selection2.OverlayHandler;
 import pickable.Pickable2;
 import picking.PickUtils;
-import app.rx.subject.Disposable2;
+import io.reactivex.rxjava3.disposables.Disposable;
 import app.rx.subject.ObservableSource;
-import reactive.Observer;
+import app.rx.subject.Observer;
 import app.scene4.SceneNode;
 import app.assets.NamedAssetLoader;
 import app.assets.SceneAssetLoader;
@@ -74,7 +74,7 @@ public final class AssetHandler implements
   }
   
   @Override
-  public Disposable2 subscribe(Observer observer) {
+  public Disposable subscribe(Observer observer) {
     return OverlayHandler.subscribe(observer);
   }
   

@@ -25,7 +25,7 @@ import label.LabelComponent;
 import layout.ComponentTypes;
 import layout.LayoutComponent;
 import loading.LoadedTexture;
-import matrix.Matrix42;
+import com.badlogic.gdx.math.Matrix4;
 import app.text.TextRenderer;
 import app.text.TextStyle;
 import app.text.TextSystem.MeasureMode;
@@ -46,7 +46,7 @@ import texture.TextureRegistry;
 import ui.Button2;
 import ui.Button2.ButtonState;
 import vector.Vec3;
-import view.Viewport;
+import com.badlogic.gdx.utils.viewport.Viewport;
 import app.norletec.PointObj;
 
 /**
@@ -144,7 +144,7 @@ public abstract class DimensionDisplay
    * cleared.
    */
   public void collectSelectionPoints(
-  Iterable<? extends BasicObj> items, Matrix42 matrix)
+  Iterable<? extends BasicObj> items, Matrix4 matrix)
   {
     dimensionData.clear();
     Iterator<? extends BasicObj> iterator = ((ItemList<? extends BasicObj>) items).iterator();
@@ -197,7 +197,7 @@ public abstract class DimensionDisplay
       return;
     }
     Vec3 vec3 = dimensionData.getOrigin();
-    Matrix42 transform = dimensionData.getTransform();
+    Matrix4 transform = dimensionData.getTransform();
     Vec3 start = dimensionData.getStart();
     Vec3 end = dimensionData.getEnd();
     // Anchors the arrow transform at the start x and z and the end y.
@@ -215,7 +215,7 @@ public abstract class DimensionDisplay
   public void accept(Object value) {
     // The value is only cast, not used. A value that is not a Matrix42 throws ClassCastException
     // before the refresh.
-    Matrix42 transform = (Matrix42) value;
+    Matrix4 transform = (Matrix4) value;
     refreshDimensions();
     return;
   }

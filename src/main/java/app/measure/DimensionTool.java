@@ -18,7 +18,7 @@ import furniture.ChildObj;
 import furniture.Furniture2;
 import geometry.Vector32;
 import markers.MarkerKey;
-import matrix.Matrix42;
+import com.badlogic.gdx.math.Matrix4;
 import ranges.FrameData;
 import sorting.ArraySorting;
 import stats.Aggregates;
@@ -55,7 +55,7 @@ class DimensionTool
     refreshDimensions( )
     {
         final TransformComponent transformComponent = rootParent.getComponent(TransformKey.KEY);
-        final Matrix42 mat = new Matrix42(transformComponent.matrix);
+        final Matrix4 mat = new Matrix4(transformComponent.matrix);
         mat.translate(0, 0, 0);
 
         final DimensionComponent dimensionComponent = rootParent.getComponent(DimensionKey.KEY);

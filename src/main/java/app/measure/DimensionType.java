@@ -4,7 +4,7 @@ import androidx.constraintlayout.core.state.b_2;
 import app.service.FunctionalCallbacks;
 import furniture.Furniture2;
 import app.text.TextStyle;
-import view.Viewport;
+import com.badlogic.gdx.utils.viewport.Viewport;
 
 /**
  * Each constant builds its display through its own Factory.

@@ -12,14 +12,14 @@ import furniture.Furniture2;
 import geometry.GeometryComponent;
 import geometrykeys.GeometryComponentTypes;
 import java.util.Map;
-import matrix.Matrix42;
+import com.badlogic.gdx.math.Matrix4;
 import app.text.TextStyle;
 import model.ModelComponentTypes;
 import selection.SelectionComponent;
 import selection.SelectionComponentTypes;
 import selection.SelectionGroups;
 import vector.Vec3;
-import view.Viewport;
+import com.badlogic.gdx.utils.viewport.Viewport;
 
 /**
  * Displays the dimensions of a furniture, or of a selected group of its children.
@@ -57,10 +57,10 @@ public class GroupDimensionDisplay extends DimensionDisplay {
     // When called from the base constructor, selectionRoot is still null, so the first measurement
     // covers the whole furniture.
     ItemList items;
-    Matrix42 transform;
+    Matrix4 transform;
     if (selectionRoot != null) {
       SelectionComponent comp_ = ((SelectionComponent) selectionRoot.getComponent(SelectionComponentTypes.KEY));
-      transform = new Matrix42(comp_.matrix);
+      transform = new Matrix4(comp_.matrix);
       // Zeroes the translation so only the rest of the selection matrix applies to the measured
       // points.
       transform.setTranslation(0.0F, 0.0F, 0.0F);
@@ -68,7 +68,7 @@ public class GroupDimensionDisplay extends DimensionDisplay {
       selectionRoot.collectChildren(items);
     } else {
       SelectionComponent comp_ = ((SelectionComponent) rootParent.getComponent(SelectionComponentTypes.KEY));
-      transform = new Matrix42(comp_.matrix);
+      transform = new Matrix4(comp_.matrix);
       transform.setTranslation(0.0F, 0.0F, 0.0F);
       // The whole furniture is measured through the root's items that pass ROOT_FILTER. A group is
       // measured through all children of selectionRoot.

@@ -21,7 +21,7 @@ import app.iter.Filters;
 import iter.MapSupport;
 import app.iter.MappingIterable;
 import lists.ItemList;
-import matrix.Matrix42;
+import com.badlogic.gdx.math.Matrix4;
 import measurement.DimensionComponent;
 import probe.ProbeKeys;
 import renderer.ViewportState;
@@ -58,11 +58,11 @@ public class MeasureOverlay extends DimensionDisplay {
 	@Override
 	public void refreshDimensions() {
 		SceneNode selected = this.rootNode;
-		Matrix42 transform = ((TransformComponent) (selected == null ? this.rootParent : selected).getComponent(TransformKey.ID)).matrix;
+		Matrix4 transform = ((TransformComponent) (selected == null ? this.rootParent : selected).getComponent(TransformKey.ID)).matrix;
 		Objects.requireNonNull(transform);
 		// Copy with the translation cleared, so only the orientation is applied to the selection
 		// points.
-		Matrix42 rotation = new Matrix42(transform);
+		Matrix4 rotation = new Matrix4(transform);
 		float kTotal = 0.0F;
 		rotation.setTranslation(0.0F, 0.0F, 0.0F);
 		SceneNode root = this.rootParent;

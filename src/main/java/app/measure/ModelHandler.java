@@ -32,9 +32,9 @@ import placement.PlacementFactory;
 import placementspec.Placement;
 import app.config.NorleTec;
 import app.config.InfoPoint;
-import app.rx.subject.Disposable2;
+import io.reactivex.rxjava3.disposables.Disposable;
 import app.rx.subject.ObservableSource;
-import reactive.Observer;
+import app.rx.subject.Observer;
 import rendering.PlacementResult;
 import app.scene2.SceneNodes;
 import app.assets.DataAssetLoader;
@@ -96,7 +96,7 @@ public final class ModelHandler implements
   }
   
   @Override
-  public Disposable2 subscribe(Observer observer) {
+  public Disposable subscribe(Observer observer) {
     return Commands.enqueueWork(observer);
   }
   

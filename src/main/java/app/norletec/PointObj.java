@@ -4,9 +4,9 @@ import com.talrerel.quadenix.visualization.gdxengine.basics3d.model.BasicObj;
 import com.talrerel.quadenix.visualization.gdxengine.basics3d.model.Referencer;
 import com.talrerel.quadenix.visualization.gdxengine.basics3d.model.SimpleObj;
 
-import geom2d.FrameData;
+import com.badlogic.gdx.math.Vector2;
 
-import graphics.Texture;
+import com.badlogic.gdx.graphics.Texture;
 
 import layout.LayoutBase;
 import layout.LayoutComponent;
@@ -68,7 +68,7 @@ public class PointObj extends SimpleObj implements PickHandler, Observable<Void>
   // ---------------------------------     SIMPLE OBJECT     ----------------------------------------------------//
 
   @Override
-  public LayoutComponent.PickResult get2DPick( FrameData mouse ) {
+  public LayoutComponent.PickResult get2DPick( Vector2 mouse ) {
    // Without a layout component the object can't be picked and returns NONE.
    final LayoutComponent component = (LayoutComponent) getComponent( LayoutBase.TYPE );
    return component != null ? component.pick( mouse.x, mouse.y ) : LayoutComponent.PickResult.NONE;

@@ -220,6 +220,12 @@ class AppParameters : ParameterStore {
             )
 
         /**
+         * Store mode: marks the app as left unused (INACTIVE) or back in use.
+         */
+        fun setInactive(context: Context, inactive: Boolean) =
+            Preferences.setBoolean(context, "INACTIVE", inactive)
+
+        /**
          * A null mode removes the stored id instead of writing an empty value. Otherwise the enum
          * constant's name is stored, so renaming a constant changes what is persisted.
          */

@@ -1,12 +1,12 @@
 package app.parse;
 
-import collect.ItemList;
+import com.badlogic.gdx.utils.Array;
 import geom.FrameData;
 import app.util2.AppHelpers;
 
 public class SketchPath extends AppHelpers {
-  public            ItemList<FrameData>           strokes;
-  public final      ItemList<ItemList<FrameData>> history = new ItemList<>(16);
+  public            Array<FrameData>           strokes;
+  public final      Array<Array<FrameData>> history = new Array<>(16);
   public final      FrameData                     cursor  = new FrameData();
 
   @Override public void
@@ -20,7 +20,7 @@ public class SketchPath extends AppHelpers {
   onExit() {
     // A new list rather than clearing the old one, so the list saved in history stays intact; the
     // cursor returns to the origin.
-    this.strokes = new ItemList<>(16);
+    this.strokes = new Array<>(16);
     this.cursor.set(0.0f, 0.0f);
   }
 

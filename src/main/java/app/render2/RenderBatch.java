@@ -7,7 +7,7 @@ import app.texture.GlTexture;
 import batches.BatchSpec;
 import containers.ItemList;
 import definitions.BatchDescriptor;
-import resources.Disposable;
+import com.badlogic.gdx.utils.Disposable;
 import resources.Layout;
 import resources.VertexAttributes;
 import sources.ShaderSource;

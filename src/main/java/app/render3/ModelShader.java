@@ -15,14 +15,14 @@ import com.badlogic.gdx.graphics.g3d.Shader;
 import com.badlogic.gdx.graphics.g3d.shaders.DefaultShader;
 import com.badlogic.gdx.graphics.g3d.utils.RenderContext;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
-import com.talrerel.quadenix.visualization.gdxengine.render.shader.innerLibGDX.InnerBaseShader;
+import com.badlogic.gdx.graphics.g3d.shaders.BaseShader;
 
 import attributes.OverrideAttribute;
 import uniforms.ArrayBindings;
 import uniforms.UniformBindings;
 
 /** Manages {@link Shader2} and its uniforms. */
-public class ModelShader extends InnerBaseShader {
+public class ModelShader extends BaseShader {
   /**
    * Held only until init(), which clears it.
    */

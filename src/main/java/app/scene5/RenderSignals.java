@@ -1,6 +1,6 @@
 package app.scene5;
 
-import math2d.FrameData;
+import com.badlogic.gdx.math.Rectangle;
 import observe.Observable;
 import observe.ObserverList;
 
@@ -8,7 +8,7 @@ import observe.ObserverList;
 public final class RenderSignals {
     public static final ObserverList<Void> frameStart = ObserverList.obtain();
     public static final ObserverList<Void> frameEnd = ObserverList.obtain();
-    public static final ObserverList<FrameData> objectSelected = ObserverList.obtain();
+    public static final ObserverList<Rectangle> objectSelected = ObserverList.obtain();
 
     public enum RenderStage {
         PRE_RENDER,

@@ -16,7 +16,7 @@ import items.ItemList;
 import labels.LabelLayer;
 import labels.TextLayer;
 import linalg.Matrix;
-import math2d.FrameData;
+import com.badlogic.gdx.math.Rectangle;
 import math3d.Vector32;
 import app.scene2.Model3DSettings;
 import observe.ObserverList;
@@ -48,7 +48,7 @@ public class RoomPlacer {
     public MovementHandler orientationHandler;
     public final RecenterHandler recenter;
     public final MoveModel moveModel;
-    public final FrameData footprint = new FrameData();
+    public final Rectangle footprint = new Rectangle();
     public final ColoredComposedObj objectTable;
     public final RenderPipeline context;
     public boolean autoPlaceEnabled;
@@ -185,7 +185,7 @@ public class RoomPlacer {
         Sampler.SampleIterator footprintIterator = new Sampler.SampleIterator<>(searchArea);
         while (footprintIterator.hasNext()) {
             Vector32 translate = new Vector32(startPos);
-            FrameData region = (FrameData) footprintIterator.next();
+            Rectangle region = (Rectangle) footprintIterator.next();
             Vector32 widthTranslation = new Vector32(wDir);
             widthTranslation.scale(region.width);
             Vector32 heightTranslation = new Vector32(hDir);

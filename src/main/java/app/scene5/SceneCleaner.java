@@ -4,7 +4,7 @@ import com.talrerel.quadenix.visualization.gdxengine.basics3d.model.Referencer;
 
 import nd.Result;
 import observe.Observable;
-import app.drawable.Disposable;
+import com.badlogic.gdx.utils.Disposable;
 
 /**
  * Observer whose action depends on mode: 0 passes a Result to the owner's crop-state handling, and

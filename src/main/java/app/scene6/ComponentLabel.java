@@ -14,7 +14,7 @@ import frames.FrameData;
 import components.ComponentTypes;
 import components.LayoutComponent;
 
-import settings.AppConfig;
+import platform.AppConfig;
 
 import scenes.Scene;
 

@@ -11,7 +11,7 @@ import app.util2.AppHelpers;
 
 import bounds.ObjectModel;
 
-import labels.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import skins.SkinHolder;
 

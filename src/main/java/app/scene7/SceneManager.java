@@ -12,7 +12,7 @@ import background.BackgroundFreeze;
 import camera.Camera;
 import components.ComponentType;
 import components.ComponentTypes;
-import core.Screen;
+import com.badlogic.gdx.Screen;
 import core.ServiceLocator;
 import display.Options;
 import engine.DebugModule;
@@ -20,7 +20,7 @@ import engine.LightingModule;
 import engine.PhysicsWorld;
 import fitting.FittingMode;
 import input.InputModule;
-import planar.FrameData;
+import com.badlogic.gdx.math.Vector2;
 import render.Listener;
 import render.OverlayRenderer;
 import render.ViewSetup;
@@ -160,7 +160,7 @@ public final class SceneManager implements Listener {
    *
    * @param frame New window dimensions.
    */
-  private void resizeBuffers(FrameData frame) {
+  private void resizeBuffers(Vector2 frame) {
     // Children are only checked for null here
     for (Object child : renderer.children) {
       // The cast also fails with ClassCastException for a child of another type.

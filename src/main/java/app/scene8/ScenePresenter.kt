@@ -29,7 +29,7 @@ import math.Vector3
 import app.api2.ShadeSearchStates
 import store.ItemStore
 import util.HashUtils
-import util.Pair2
+import kotlin.Pair as Pair2
 import java.io.Serializable
 
 /**

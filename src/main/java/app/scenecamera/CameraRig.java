@@ -6,7 +6,7 @@ import com.talrerel.quadenix.visualization.gdxengine.basics3d.model.Referencer;
 
 import app.DeviceInfo2;
 
-import geom3d.Vector3;
+import com.badlogic.gdx.math.Vector3;
 
 import app.geometry.Transform;
 

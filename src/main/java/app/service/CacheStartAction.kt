@@ -10,8 +10,8 @@ internal class CacheStartAction(
         // The cache age limit in milliseconds is passed on unchanged.
         val start = ServiceStartTask(service, maxDataCacheAgeInMs)
         val source = oj.e_2(start)
-        val serviceStrategy = source.k(ek.a_2.a)
-        val apply = serviceStrategy.g(ej.b_2.c())
+        val serviceStrategy = source.k(io.reactivex.rxjava3.schedulers.Schedulers.io())
+        val apply = serviceStrategy.g(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
         // The first callback gets the result, the second any error; both report to the service.
         val disposable = apply.i(
             { result ->

@@ -8,7 +8,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import androidx.core.app.NotificationCompat
-import app.ui.getFlavorString
+import app.ui.FlavorStrings.getFlavorString
 import com.talrerel.quadenix.android.activities.splashscreen.SplashScreenActivity
 import com.talrerel.quadenix.android.casabianca.R
 
@@ -16,8 +16,8 @@ import com.talrerel.quadenix.android.casabianca.R
  * Shows the download progress as the ongoing notification of a foreground service.
  */
 internal class DownloadNotificationManager(context: Context) {
-    private var builder: NotificationCompat.Builder? = null
-    private var foreground = false
+    var builder: NotificationCompat.Builder? = null
+    var foreground = false
 
     /** Creates the download channel where needed and cancels existing notifications  */
     init {
@@ -74,7 +74,7 @@ internal class DownloadNotificationManager(context: Context) {
         }
     }
 
-    private fun getNotificationManager(context: Context): NotificationManager {
+    fun getNotificationManager(context: Context): NotificationManager {
         return context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
     }
 
@@ -97,7 +97,7 @@ internal class DownloadNotificationManager(context: Context) {
      * @param text The content
      * @param value The current progress
      */
-    fun updateProgress(service: Service, contentName: String, text: String, value: Int) {
+    fun updateProgress(service: Service, contentName: String, text: String?, value: Int) {
         // Set before locking, so a later stopNotification removes the notification.
         foreground = true
         synchronized(this) {
@@ -119,6 +119,29 @@ internal class DownloadNotificationManager(context: Context) {
             // second one.
             notificationManager.notify(NOTIFICATION_ID, builder!!.build())
         }
+    }
+
+    /**
+     * Starts a foreground notification if none exists, and shows it with the title and a progress
+     * bar without value.
+     */
+    fun showIndeterminate(service: Service, contentName: String) {
+        synchronized(this) {
+            if (builder == null)
+                startForegroundNotification(service, contentName)
+            builder!!.setContentTitle(contentName)
+                    .setProgress(PROGRESS_MAX, 0, true)
+            getNotificationManager(service).notify(NOTIFICATION_ID, builder!!.build())
+        }
+    }
+
+    /**
+     * Leaves the foreground state when the notification is no longer [foreground]; the
+     * notification stays unless [remove] is set.
+     */
+    fun refreshForeground(service: Service, remove: Boolean) {
+        if (!foreground)
+            stopForegroundService(service, remove)
     }
 
     companion object {

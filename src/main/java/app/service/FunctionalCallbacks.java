@@ -26,7 +26,7 @@ import scene.SceneFilters;
 import sensors.SensorInput;
 import sensors.SensorSource;
 import app.text.TextStyle;
-import tk.i_2;
+import kotlin.jvm.internal.Intrinsics;
 import values.Wrapper;
 
 import java.util.List;
@@ -34,7 +34,7 @@ import java.util.List;
 /**
  * Shared callback implementation; switching_field selects the behaviour of each instance.
  */
-public final class FunctionalCallbacks implements ij.p_2, i9.b_2, ij.c_2, SensorSource.Callback, Filterable.Predicate, TextStyle.StrategyFactory, Mapper.Function, DimensionDisplays.Factory {
+public final class FunctionalCallbacks implements io.reactivex.rxjava3.functions.Predicate, i9.b_2, ij.c_2, SensorSource.Callback, Filterable.Predicate, TextStyle.StrategyFactory, Mapper.Function, DimensionDisplays.Factory {
     /**
      * Shared constants exist only for some switching_field values. Others, such as 5 and 8, need
      * their own instance.
@@ -78,7 +78,7 @@ public final class FunctionalCallbacks implements ij.p_2, i9.b_2, ij.c_2, Sensor
             case 5: {
                 SensorInput input = (SensorInput) obj;
                 SensorHub sensorHub = AppContext.instance.getSensors();
-                i_2.d(input, "intput");
+                Intrinsics.checkNotNullExpressionValue(input, "intput");
                 return sensorHub.findShadesFor(input, SensorInput.Type.GRAVITY, SensorInput.Type.GYROSCOPE);
             }
             case 19:
@@ -95,7 +95,7 @@ public final class FunctionalCallbacks implements ij.p_2, i9.b_2, ij.c_2, Sensor
     public void call(Object obj) {
         Throwable throwable = (Throwable) obj;
         Failure.Factory factory = Failure.factory;
-        i_2.d(throwable, "throwable");
+        Intrinsics.checkNotNullExpressionValue(throwable, "throwable");
         factory.build(throwable).report.send();
     }
 
@@ -117,7 +117,7 @@ public final class FunctionalCallbacks implements ij.p_2, i9.b_2, ij.c_2, Sensor
                 // Unboxing throws NullPointerException if first is null. The long sum wraps on
                 // overflow. Example: 3 and 4 give 7.
                 long longValue = first;
-                i_2.d(second, "second");
+                Intrinsics.checkNotNullExpressionValue(second, "second");
                 return second + longValue;
             }
             case 4: {
@@ -155,7 +155,7 @@ public final class FunctionalCallbacks implements ij.p_2, i9.b_2, ij.c_2, Sensor
     public boolean test(Object obj) {
         Throwable throwable = (Throwable) obj;
         Failure.Factory factory = Failure.factory;
-        i_2.d(throwable, "throwable");
+        Intrinsics.checkNotNullExpressionValue(throwable, "throwable");
         factory.build(throwable).report.send();
         return true;
     }

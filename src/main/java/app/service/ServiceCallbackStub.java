@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import callbacks.ThrowableRunnable;
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.h_2;
 import ipc.ICacheServiceCallback;
 
 import java.util.Objects;
@@ -48,7 +47,7 @@ public class ServiceCallbackStub extends ICacheServiceCallback.Stub {
         // The listener is checked when the event arrives, so a missing listener throws on the
         // binder thread instead of inside the posted task.
         Objects.requireNonNull(listener);
-        handler.post(new h_2(listener, 10));
+        handler.post(listener::onStopped);
     }
 
     @Override
@@ -56,14 +55,14 @@ public class ServiceCallbackStub extends ICacheServiceCallback.Stub {
         Handler handler = CacheServiceConnector.getHandler(this.connector);
         CacheServiceConnector.Listener listener = CacheServiceConnector.getListener(this.connector);
         Objects.requireNonNull(listener);
-        handler.post(new androidx.appcompat.widget.a_2(listener, 10));
+        handler.post(listener::onStarted);
     }
 
     @Override
     public void onDone() {
         // Passes this stub rather than the listener, so the listener is read only when the posted
         // task runs.
-        CacheServiceConnector.getHandler(this.connector).post(new h_2(this, 11));
+        CacheServiceConnector.getHandler(this.connector).post(() -> dispatchDone(this));
     }
 
     private void notifyProgress(String title, String status, int progress) {

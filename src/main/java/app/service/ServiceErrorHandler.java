@@ -3,13 +3,13 @@ package app.service;
 import com.talrerel.quadenix.android.services.CacheService;
 
 import app.configurator4.ErrorPolicy;
-import tk.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * switching_field 0 reports every throwable as fatal. 1 and any other value first classify the
  * error and drop those classified as SILENCE.
  */
-public final class ServiceErrorHandler implements ij.f_2 {
+public final class ServiceErrorHandler implements io.reactivex.rxjava3.functions.Consumer {
     public final int switching_field;
     public final CacheService cacheService;
 
@@ -25,8 +25,8 @@ public final class ServiceErrorHandler implements ij.f_2 {
             case 0: {
                 cacheService = this.cacheService;
                 Throwable th = (Throwable) obj;
-                i_2.e(cacheService, "this$0");
-                i_2.d(th, "it");
+                Intrinsics.checkNotNullParameter(cacheService, "this$0");
+                Intrinsics.checkNotNullExpressionValue(th, "it");
                 // Passes true with no classification, so this case never filters anything.
                 CacheService.notifyError(cacheService, th, true);
                 return;
@@ -34,9 +34,9 @@ public final class ServiceErrorHandler implements ij.f_2 {
             case 1: {
                 cacheService = this.cacheService;
                 Throwable th = (Throwable) obj;
-                i_2.e(cacheService, "this$0");
+                Intrinsics.checkNotNullParameter(cacheService, "this$0");
                 ErrorPolicy.Companion policy = ErrorPolicy.companion;
-                i_2.d(th, "error");
+                Intrinsics.checkNotNullExpressionValue(th, "error");
                 // Case 1 and default differ only in the second argument to classify: false here,
                 // true below.
                 h9.c_2 action = policy.classify(th, false, -1);
@@ -44,7 +44,7 @@ public final class ServiceErrorHandler implements ij.f_2 {
                     // The forwarded throwable is the one the classification returns, which may not
                     // be the one received.
                     Object second = action.r;
-                    i_2.d(second, "action.second");
+                    Intrinsics.checkNotNullExpressionValue(second, "action.second");
                     CacheService.onDownloadError(cacheService, (Throwable) second);
                 }
                 return;
@@ -52,13 +52,13 @@ public final class ServiceErrorHandler implements ij.f_2 {
             default: {
                 cacheService = this.cacheService;
                 Throwable th2 = (Throwable) obj;
-                i_2.e(cacheService, "this$0");
+                Intrinsics.checkNotNullParameter(cacheService, "this$0");
                 ErrorPolicy.Companion policy2 = ErrorPolicy.companion;
-                i_2.d(th2, "error");
+                Intrinsics.checkNotNullExpressionValue(th2, "error");
                 h9.c_2 action2 = policy2.classify(th2, true, -1);
                 if (action2.q != ErrorPolicy.ErrorAction.SILENCE) {
                     Object second2 = action2.r;
-                    i_2.d(second2, "action.second");
+                    Intrinsics.checkNotNullExpressionValue(second2, "action.second");
                     CacheService.onDownloadError(cacheService, (Throwable) second2);
                 }
                 return;

@@ -2,7 +2,7 @@ package app.service;
 
 import com.talrerel.quadenix.android.services.CacheService;
 
-import tk.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ServiceStartTask implements Runnable {
     public final CacheService service;
@@ -17,7 +17,7 @@ public final class ServiceStartTask implements Runnable {
     public final void run() {
         CacheService cacheService = this.service;
         long sentAt = this.sentAt;
-        i_2.e(cacheService, "this$0");
+        Intrinsics.checkNotNullParameter(cacheService, "this$0");
         // The download is cancelled before the wait, so only clearing the logout flag is delayed.
         CacheService.cancelDownloadFrom(cacheService, true);
         // Waits until at least 700 ms have passed since sentAt.

@@ -12,7 +12,7 @@ import com.badlogic.gdx.graphics.g3d.attributes.IntAttribute;
 import com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Matrix4;
-import com.talrerel.quadenix.visualization.gdxengine.render.shader.innerLibGDX.InnerBaseShader;
+import com.badlogic.gdx.graphics.g3d.shaders.BaseShader;
 
 import lighting.ShadingModel;
 
@@ -133,7 +133,7 @@ public class PbrShader extends ScrollMode {
             final var finalI = i;
             register(new UniformName("u_iblLight.diffuseSH[" + i + "]"), new UniformSetter(1) {
                 @Override
-                public void apply(final InnerBaseShader shader, final int inputID,
+                public void apply(final BaseShader shader, final int inputID,
                                   final Renderable renderable2, final Attributes combinedAttributes) {
 
                     final var data = (PoiRenderable.RenderData) renderable2.userData;
@@ -147,7 +147,7 @@ public class PbrShader extends ScrollMode {
         if (GraphicsCaps.maxTextureUnits > 8 || textureCount <= 4) {
             register(lutTextureUniform, new UniformSetter(1) {
                 @Override
-                public void apply(final InnerBaseShader shader, final int inputID,
+                public void apply(final BaseShader shader, final int inputID,
                                   final Renderable renderable2, final Attributes combinedAttributes) {
                     final var data = (PoiRenderable.RenderData) renderable2.userData;
                     shader.set(inputID, shader.context.textureBinder.bind(data.lighting.lut.descriptor));
@@ -161,7 +161,7 @@ public class PbrShader extends ScrollMode {
             final var finalI = i;
             register(new UniformName("u_iblLight.envTexture[" + i + "]"), new UniformSetter(1) {
                 @Override
-                public void apply(final InnerBaseShader shader, final int inputID,
+                public void apply(final BaseShader shader, final int inputID,
                                   final Renderable renderable, final Attributes combinedAttributes) {
                     final var data = ((PoiRenderable.RenderData) renderable.userData).lighting.getEnvironmentMap(finalI);
                     shader.set(
@@ -172,7 +172,7 @@ public class PbrShader extends ScrollMode {
             });
             register(new UniformName("u_iblLight.envOffsets[" + i + "]"), new UniformSetter(1) {
                 @Override
-                public void apply(final InnerBaseShader shader, final int inputID,
+                public void apply(final BaseShader shader, final int inputID,
                                   final Renderable renderable, final Attributes combinedAttributes) {
                     shader.set(
                             inputID,
@@ -182,7 +182,7 @@ public class PbrShader extends ScrollMode {
             });
             register(new UniformName("u_iblLight.envCoeffs[" + i + "]"), new UniformSetter(1) {
                 @Override
-                public void apply(final InnerBaseShader shader, final int inputID,
+                public void apply(final BaseShader shader, final int inputID,
                                   final Renderable renderable, final Attributes combinedAttributes) {
                     shader.set(
                             inputID,

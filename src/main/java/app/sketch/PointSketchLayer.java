@@ -2,7 +2,7 @@ package app.sketch;
 
 import canvas.CanvasContext;
 
-import geom2d.FrameData;
+import com.badlogic.gdx.math.Vector2;
 
 import layers.DrawingLayer;
 import layers.LayerConfig;
@@ -22,7 +22,7 @@ public class PointSketchLayer extends DrawingLayer {
   }
 
   @Override
-  public void onPointAdded( int path, FrameData pts ) {
+  public void onPointAdded( int path, Vector2 pts ) {
     // A point is dropped when there is no listener or it lies outside 0..surface size on either
     // axis. Both bounds are inclusive.
     if ( listener != null && pts.x >= 0 && pts.x <= surface.size.x && pts.y >= 0 && pts.y <= surface.size.y ) {
@@ -40,7 +40,7 @@ public class PointSketchLayer extends DrawingLayer {
    * Moves are ignored, so a point is reported only when it is added.
    */
   @Override
-  public void onPointMoved( int path, FrameData pts ) {
+  public void onPointMoved( int path, Vector2 pts ) {
 
   }
 

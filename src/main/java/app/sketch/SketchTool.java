@@ -4,7 +4,7 @@ import canvas.CanvasContext;
 
 import drawing.DrawingTool;
 
-import geom2d.FrameData;
+import com.badlogic.gdx.math.Vector2;
 
 import layers.DrawingLayer;
 import layers.LayerConfig;
@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class SketchTool extends DrawingTool implements PointSketchLayer.PointListener {
   public EmptySubject<GridPoint> pointListener = new EmptySubject<GridPoint>();
-  public EmptySubject<List<FrameData>> pathListener = new EmptySubject<List<FrameData>>();
+  public EmptySubject<List<Vector2>> pathListener = new EmptySubject<List<Vector2>>();
 
   @Override
   public DrawingLayer createLayer( CanvasContext factory, LayerConfig conf, LayerGroup parent ) {
@@ -38,9 +38,9 @@ public class SketchTool extends DrawingTool implements PointSketchLayer.PointLis
   }
 
   @Override
-  public void onPathCompleted( List<FrameData> points ) {
+  public void onPathCompleted( List<Vector2> points ) {
     // Reads the field once so the null check and the emit use the same subject.
-    final BaseSubject<List<FrameData>> subject = pathListener;
+    final BaseSubject<List<Vector2>> subject = pathListener;
     if ( subject != null ) {
       subject.emit( points );
     }

@@ -1,7 +1,7 @@
 package app.splash
 
-import app.error.ErrorBuilder
-import app.prefs.Preferences
+import errors.ErrorBuilder
+import app.preferences.Preferences
 
 /**
  * Preferences are cleared on both paths, and disposal follows only after the listener is told.

@@ -1,9 +1,9 @@
 package app.splash
 
-import app.api.RawRecord
+import app.datalayer.sql.RawRecord
 import app.cart2.CatalogAccessAdapter
 import app.download.JsonsHandler
-import fj.f_2
+import io.reactivex.rxjava3.core.Flowable
 import pj.o0_2
 
 internal class CatalogAccessLoader(

@@ -5,8 +5,8 @@ import android.widget.CompoundButton;
 
 import com.talrerel.quadenix.android.activities.splashscreen.SplashScreenActivity;
 
-import prefs.Preferences;
-import tk.i_2;
+import app.preferences.Preferences;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Every toggle writes the new checked value to the DOWNLOAD_ALL_SWITCH preference.
@@ -21,11 +21,11 @@ public final class DownloadAllSwitchListener implements CompoundButton.OnChecked
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
         SplashScreenActivity splashScreenActivity = this.activity;
-        i_2.e(splashScreenActivity, "this$0");
+        Intrinsics.checkNotNullParameter(splashScreenActivity, "this$0");
         Preferences instance = Preferences.INSTANCE;
         // The write goes through the application context, not the activity.
         Context applicationContext = splashScreenActivity.getApplicationContext();
-        i_2.d(applicationContext, "applicationContext");
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
         instance.putBoolean(applicationContext, "DOWNLOAD_ALL_SWITCH", z);
     }
 }

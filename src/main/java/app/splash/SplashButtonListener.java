@@ -10,7 +10,7 @@ import com.talrerel.quadenix.android.casabianca.R;
 
 import dialog.ConfirmDialog;
 import errors.Failure;
-import tk.i_2;
+import kotlin.jvm.internal.Intrinsics;
 import app.ui.FlavorStrings;
 
 /**
@@ -32,12 +32,12 @@ public final class SplashButtonListener implements View.OnClickListener {
         switch (this.switching_field) {
             case 0:
                 splashScreenActivity = this.activity;
-                i_2.e(splashScreenActivity, "this$0");
+                Intrinsics.checkNotNullParameter(splashScreenActivity, "this$0");
                 SplashScreenActivity.getViewProvider(splashScreenActivity).runAction(new LoginButtonAction(view, splashScreenActivity));
                 break;
             case 1:
                 splashScreenActivity = this.activity;
-                i_2.e(splashScreenActivity, "this$0");
+                Intrinsics.checkNotNullParameter(splashScreenActivity, "this$0");
                 SplashScreenActivity.Presenter presenter = SplashScreenActivity.getPresenter(splashScreenActivity);
                 presenter.setMessage(null, false);
                 // A null state maps to -1, which matches none of the handled values.
@@ -64,14 +64,14 @@ public final class SplashButtonListener implements View.OnClickListener {
                     SplashScreenActivity splashScreenActivity2 = presenter.activity;
                     Failure.Factory factory = Failure.factory;
                     SplashScreenActivity.State state = presenter.state;
-                    i_2.c(state);
-                    String message = i_2.k("On stop clicked from illegal state : ", state.name());
+                    Intrinsics.checkNotNull(state);
+                    String message = Intrinsics.stringPlus("On stop clicked from illegal state : ", state.name());
                     splashScreenActivity2.handleError(factory.build(new IllegalStateException(message)).report);
                 }
                 break;
             default:
                 splashScreenActivity = this.activity;
-                i_2.e(splashScreenActivity, "this$0");
+                Intrinsics.checkNotNullParameter(splashScreenActivity, "this$0");
                 SplashScreenActivity.Presenter presenter2 = SplashScreenActivity.getPresenter(splashScreenActivity);
                 presenter2.setMessage(null, false);
                 illegalState = false;
@@ -105,9 +105,9 @@ public final class SplashButtonListener implements View.OnClickListener {
                     SplashScreenActivity splashScreenActivity3 = presenter2.activity;
                     Failure.Factory factory2 = Failure.factory;
                     SplashScreenActivity.State state2 = presenter2.state;
-                    i_2.c(state2);
+                    Intrinsics.checkNotNull(state2);
                     // The report names the state the click arrived in.
-                    String message2 = i_2.k("Skip button clicked in state : ", state2.name());
+                    String message2 = Intrinsics.stringPlus("Skip button clicked in state : ", state2.name());
                     splashScreenActivity3.handleError(factory2.build(new IllegalStateException(message2)).report);
                     break;
                 }

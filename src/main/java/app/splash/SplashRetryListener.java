@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.talrerel.quadenix.android.activities.splashscreen.SplashScreenActivity;
 
-import tk.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Both branches of onClick call onStartClicked, so every switching_field value behaves the same.
@@ -24,12 +24,12 @@ public final class SplashRetryListener implements View.OnClickListener {
         switch (this.switching_field) {
             case 0:
                 SplashScreenActivity splashScreenActivity = this.activity;
-                i_2.e(splashScreenActivity, "this$0");
+                Intrinsics.checkNotNullParameter(splashScreenActivity, "this$0");
                 SplashScreenActivity.getPresenter(splashScreenActivity).onStartClicked();
                 return;
             default:
                 splashScreenActivity = this.activity;
-                i_2.e(splashScreenActivity, "this$0");
+                Intrinsics.checkNotNullParameter(splashScreenActivity, "this$0");
                 SplashScreenActivity.getPresenter(splashScreenActivity).onStartClicked();
                 return;
         }

@@ -1,6 +1,6 @@
 package app.splash
 
-import app.error.ErrorBuilder
+import errors.ErrorBuilder
 
 /**
  * Receives the splash screen outcome: loading, a failure request, or success.

@@ -1,6 +1,6 @@
 package app.storage
 
-import cache.TableCache
+import app.cache.DataCache as TableCache
 import datastore.CacheAccess
 import datastore.RegistryAccess
 import datastore.StorageContext
@@ -15,8 +15,10 @@ class AppContext(private val listener: ResetListener) : StorageContext {
     override val registryAccess: RegistryAccess
         get() = registry
 
+    fun getListener(): ResetListener = listener
+
     companion object {
-        private var instance : AppContext? = null
+        var instance : AppContext? = null
 
         /**
          * Both accessors dereference instance with !!, so they throw NullPointerException while

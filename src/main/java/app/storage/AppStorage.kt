@@ -1,8 +1,8 @@
 package app.storage
 
 import app.database.tables.CompanyTable
-import cache.CacheStore
-import cache.TableCache
+import app.cache.DataCacheContract as CacheStore
+import app.cache.DataCache as TableCache
 import services.Bookmarks
 import services.Cart
 import services.ServiceRegistry
@@ -12,11 +12,11 @@ class AppStorage {
      * Read once at construction, so the AppContext instance must exist before an AppStorage is
      * created.
      */
-    private val cache: TableCache = AppContext.Cache
+    val cache: TableCache = AppContext.Cache
     private val registry: ServiceRegistry = AppContext.Registry
 
     companion object {
-        private var instance: AppStorage? = null
+        var instance: AppStorage? = null
 
         /**
          * Each getter casts the stored object; a value of another type throws ClassCastException.

@@ -1,11 +1,11 @@
 package app.storage
 
-import records.ColumnTypes
-import records.ContentRecord
-import records.TableData
+import app.datalayer.Cursor2
+import app.datalayer.sql.ContentRecord
+import app.datalayer.sql.TableData
 
 interface Database {
-    fun query(table: String, vararg expectedTypes: ColumnTypes.ColumnType) : ColumnTypes
+    fun query(table: String, vararg expectedTypes: Cursor2.ColumnType) : Cursor2
 
     /**
      * Pair with endTransaction; call commitTransaction between them to keep the writes, as
@@ -21,7 +21,7 @@ interface Database {
 
     fun insertAll(content: List<TableData>): List<Long>
 
-    fun update(table: String, query: String): Int
+    fun update(table: String, query: String?): Int
 
     fun updateAll(tables: List<TableData>, label: String): Int
 

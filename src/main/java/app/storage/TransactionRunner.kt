@@ -11,7 +11,7 @@ abstract class TransactionRunner : AppCallbacks {
     /**
      * The database for the transaction runner to use.
      */
-    protected var database: Database? = null
+    var database: Database? = null
     private val lock: ReentrantLock = ReentrantLock()
     private var depth = 0
 

@@ -12,7 +12,7 @@ import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
-import util.Pair;
+import android.util.Pair;
 
 /**
  * A helper class for clean management of animations,

@@ -5,7 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import app.configurator4.DisposableRegistry
 import app.configurator4.JobManager
-import app.errors.ErrorBuilder
+import errors.ErrorBuilder
 import app.listeners.ActionRunnable
 import app.preferences.Preferences
 import app.rx.DocumentsDownloader

@@ -3,8 +3,8 @@ package app.ui;
 import java.io.File;
 import java.util.List;
 
-import functions.Function1;
-import reactive.Consumer;
+import kotlin.jvm.functions.Function1;
+import io.reactivex.rxjava3.functions.Consumer;
 
 public final class CallbackConsumer implements Consumer {
 	public final int kind;

@@ -22,7 +22,7 @@ import app.storage.AppStorage;
  * replace, its replacement, a DisposableRegistry and an error consumer. A mismatch fails with
  * ClassCastException in accept.
  */
-public final class ConfigurationConsumer implements ij.f_2 {
+public final class ConfigurationConsumer implements io.reactivex.rxjava3.functions.Consumer {
 
     public final Object first;
 
@@ -48,19 +48,19 @@ public final class ConfigurationConsumer implements ij.f_2 {
             case 0:
                 Activity activity = (Activity) this.first;
                 CatalogItem.EndAction endAction = (CatalogItem.EndAction) this.second;
-                sk.l_2 successAction = (sk.l_2) this.third;
-                sk.a_2 afterAction = (sk.a_2) this.fourth;
+                kotlin.jvm.functions.Function1 successAction = (kotlin.jvm.functions.Function1) this.third;
+                kotlin.jvm.functions.Function0 afterAction = (kotlin.jvm.functions.Function0) this.fourth;
                 Configuration configuration = (Configuration) obj;
-                tk.i_2.e(activity, "$activity");
-                tk.i_2.e(endAction, "$endAction");
-                tk.i_2.e(successAction, "$successAction");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "$activity");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(endAction, "$endAction");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(successAction, "$successAction");
                 // A parametric configuration lacking its parametric information opens the catalog
                 // screen with endAction instead of reaching successAction.
                 if (!configuration.isParametric() || configuration.hasParametricInformation()) {
                     successAction.invoke(configuration);
                 } else {
                     Catalog catalog = configuration.furniture().catalog();
-                    tk.i_2.d(catalog, "configuration.furniture().catalog()");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(catalog, "configuration.furniture().catalog()");
                     activity.startActivity(CatalogActivity.Companion.intent(activity, CatalogItem.Companion.forConfiguration(catalog, AppStorage.companion.instance().catalogContent(catalog), configuration, endAction)));
                 }
                 // afterAction runs after either branch and may be null.
@@ -73,26 +73,26 @@ public final class ConfigurationConsumer implements ij.f_2 {
                 Configuration toReplace = (Configuration) this.first;
                 Configuration replacement = (Configuration) this.second;
                 DisposableRegistry subscriptions = (DisposableRegistry) this.third;
-                ij.f_2 onError = (ij.f_2) this.fourth;
+                io.reactivex.rxjava3.functions.Consumer onError = (io.reactivex.rxjava3.functions.Consumer) this.fourth;
                 Configuration loadedConfiguration = (Configuration) obj;
-                tk.i_2.e(toReplace, "$toReplace");
-                tk.i_2.e(replacement, "$replacement");
-                tk.i_2.e(subscriptions, "$subscriptions");
-                tk.i_2.e(onError, "$onError");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(toReplace, "$toReplace");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(replacement, "$replacement");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(subscriptions, "$subscriptions");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(onError, "$onError");
                 // The state marks toReplace as replaced and loads without transformations of its
                 // own. The copier is built from toReplace and this state.
                 ProjectState projectState = new ProjectState();
                 projectState.replacedConfigurations.add(toReplace);
                 projectState.setLoadMode(ProjectState.ProjectLoadMode.REPLACE_CONFIGURATIONS_NO_TRANSFORMATIONS);
-                sk.l_2<Configuration, hk.p_2> transformationCopier = new TransformationCopier(toReplace, projectState);
+                kotlin.jvm.functions.Function1<Configuration, kotlin.Unit> transformationCopier = new TransformationCopier(toReplace, projectState);
                 // With a loaded predefined project, that project is copied into the state and
                 // replacement is not used. The copier runs only when S yields a configuration.
                 if (loadedConfiguration.hasLoadedPredefinedProject()) {
                     Project project = loadedConfiguration.predefinedProject().loadedProject;
-                    tk.i_2.d(project, "loadedConfiguration.pred…edProject().loadedProject");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(project, "loadedConfiguration.pred…edProject().loadedProject");
                     project.copyIn(projectState.project);
                     List<Configuration> list = projectState.project.allConfigurations();
-                    tk.i_2.d(list, "state.project.allConfigurations()");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(list, "state.project.allConfigurations()");
                     Configuration projectConfiguration = ik.s_2.S(list);
                     if (projectConfiguration != null) {
                         transformationCopier.invoke(projectConfiguration);

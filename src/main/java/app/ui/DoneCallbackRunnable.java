@@ -3,11 +3,11 @@ package app.ui;
 /**
  * Reports completion to onDone as a Boolean chosen by kind.
  */
-public final class DoneCallbackRunnable implements ij.a_2 {
+public final class DoneCallbackRunnable implements io.reactivex.rxjava3.functions.Action {
     public final int kind;
-    public final sk.l_2 onDone;
+    public final kotlin.jvm.functions.Function1 onDone;
 
-    public DoneCallbackRunnable(sk.l_2 onDone, int kind) {
+    public DoneCallbackRunnable(kotlin.jvm.functions.Function1 onDone, int kind) {
         this.kind = kind;
         this.onDone = onDone;
     }
@@ -18,13 +18,13 @@ public final class DoneCallbackRunnable implements ij.a_2 {
         boolean z = false;
         // Kind 0 reports true, and every other kind reports false.
         if (kind != 0) {
-            sk.l_2 callback = this.onDone;
-            tk.i_2.e(callback, "$onDone");
+            kotlin.jvm.functions.Function1 callback = this.onDone;
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(callback, "$onDone");
             callback.invoke(Boolean.valueOf(z));
             return;
         }
-        sk.l_2 callback = this.onDone;
-        tk.i_2.e(callback, "$onDone");
+        kotlin.jvm.functions.Function1 callback = this.onDone;
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(callback, "$onDone");
         z = true;
         callback.invoke(Boolean.valueOf(z));
     }

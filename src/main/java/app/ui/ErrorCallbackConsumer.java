@@ -1,15 +1,15 @@
 package app.ui;
 
-import app.errors.ErrorBuilder;
+import errors.ErrorBuilder;
 
 /**
  * Forwards a throwable to onError. Kind decides whether it is passed unchanged or converted first.
  */
-public final class ErrorCallbackConsumer implements ij.f_2 {
+public final class ErrorCallbackConsumer implements io.reactivex.rxjava3.functions.Consumer {
     public final int kind;
-    public final sk.l_2 onError;
+    public final kotlin.jvm.functions.Function1 onError;
 
-    public ErrorCallbackConsumer(sk.l_2 onError, int kind) {
+    public ErrorCallbackConsumer(kotlin.jvm.functions.Function1 onError, int kind) {
         this.kind = kind;
         this.onError = onError;
     }
@@ -20,36 +20,36 @@ public final class ErrorCallbackConsumer implements ij.f_2 {
         // Kinds 0, 1, 2 and any kind other than 3 pass the throwable as is. These branches differ
         // only in their argument labels.
         if (kind == 0) {
-            sk.l_2 callback = this.onError;
+            kotlin.jvm.functions.Function1 callback = this.onError;
             Throwable error = (Throwable) obj;
-            tk.i_2.e(callback, "$onError");
-            tk.i_2.d(error, "it");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(callback, "$onError");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(error, "it");
             callback.invoke(error);
         } else if (kind == 1) {
-            sk.l_2 callback = this.onError;
+            kotlin.jvm.functions.Function1 callback = this.onError;
             Throwable error = (Throwable) obj;
-            tk.i_2.e(callback, "$onError");
-            tk.i_2.d(error, "it");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(callback, "$onError");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(error, "it");
             callback.invoke(error);
         } else if (kind == 2) {
-            sk.l_2 callback = this.onError;
+            kotlin.jvm.functions.Function1 callback = this.onError;
             Throwable error = (Throwable) obj;
-            tk.i_2.e(callback, "$onError");
-            tk.i_2.d(error, "it");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(callback, "$onError");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(error, "it");
             callback.invoke(error);
         } else if (kind != 3) {
-            sk.l_2 callback = this.onError;
+            kotlin.jvm.functions.Function1 callback = this.onError;
             Throwable error = (Throwable) obj;
-            tk.i_2.e(callback, "$tmp0");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(callback, "$tmp0");
             callback.invoke(error);
         } else {
             // Kind 3 passes the error field of the ErrorBuilder built from the throwable, not the
             // throwable itself.
-            sk.l_2 callback = this.onError;
+            kotlin.jvm.functions.Function1 callback = this.onError;
             Throwable error = (Throwable) obj;
-            tk.i_2.e(callback, "$errorHandler");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(callback, "$errorHandler");
             ErrorBuilder.Companion companion = ErrorBuilder.Companion;
-            tk.i_2.d(error, "throwable");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(error, "throwable");
             callback.invoke(companion.from(error).error);
         }
     }

@@ -2,7 +2,7 @@ package app.ui;
 
 import com.talrerel.quadenix.android.util.AppOpeningManager;
 
-import reactive.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 public final class ErrorHandler implements Consumer {
 	public final int kind;

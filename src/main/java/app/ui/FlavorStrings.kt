@@ -699,3 +699,38 @@ fun showTermsOfUseDialog(context: Context, fm: FragmentManager, clickListener: C
     // True also when an existing dialog was only given a new listener and nothing new was shown.
     true
   }
+
+/**
+ * The functions above under the object form some callers use (FlavorStrings.getFlavorString(context,
+ * id), FlavorStrings.get(fragment, id)...): each one calls the function above, so both forms resolve
+ * strings the same way.
+ */
+object FlavorStrings {
+  @JvmStatic
+  fun getFlavorString(context: Context?, @StringRes resId: Int, vararg formatArgs: Any): String =
+    context!!.getFlavorString(resId, *formatArgs)
+
+  @JvmStatic
+  fun get(context: Context, @StringRes resId: Int, vararg formatArgs: Any): String =
+    context.getFlavorString(resId, *formatArgs)
+
+  @JvmStatic
+  fun get(fragment: Fragment, @StringRes resId: Int, vararg args: Any): String =
+    fragment.getFragmentString(resId, *args)
+
+  @JvmStatic
+  fun getFragmentString(fragment: Fragment, @StringRes resId: Int, vararg args: Any): String =
+    fragment.getFragmentString(resId, *args)
+
+  @JvmStatic
+  fun getActivityString(fragment: BaseConfiguratorFragment, @StringRes resId: Int, vararg args: Any): String =
+    fragment.getActivityString(resId, *args)
+
+  @JvmStatic
+  fun getHostString(wrapper: ActivityWrapper, @StringRes resId: Int, vararg args: Any): String =
+    wrapper.getHostString(resId, *args)
+
+  @JvmStatic
+  fun showTermsOfUseDialog(context: Context, fm: FragmentManager, clickListener: ClickAction, forceEnableValidButton: Boolean): Boolean =
+    app.ui.showTermsOfUseDialog(context, fm, clickListener, forceEnableValidButton)
+}

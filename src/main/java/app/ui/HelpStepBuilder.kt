@@ -7,7 +7,7 @@ import com.talrerel.quadenix.android.casabianca.R
 import com.talrerel.quadenix.core.model.enums.enums_3d.Mode3d
 import errors.ErrorBuilder
 import java.io.Serializable
-import preferences.Preferences
+import app.preferences.Preferences
 import toolbar.Toolbar.ToolAction
 import util.SingletonHolder
 

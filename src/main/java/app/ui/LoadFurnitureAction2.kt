@@ -2,7 +2,7 @@ package app.ui
 
 import com.talrerel.quadenix.android.util.AppOpeningManager
 import com.talrerel.quadenix.core.model.objects.server.Furniture
-import rx.Single
+import io.reactivex.rxjava3.core.Single
 
 internal class LoadFurnitureAction2(
     private val loader: Single<Furniture?>,

@@ -13,7 +13,7 @@ import com.talrerel.quadenix.core.model.objects.server.Furniture;
 
 import app.configurator4.ConfigurationLoader;
 import app.configurator4.DisposableRegistry;
-import reactive.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 public final class NavigationConsumer implements Consumer {
 	public final int kind;

@@ -2,7 +2,7 @@ package app.ui;
 
 import com.talrerel.quadenix.android.util.AppOpeningManager;
 
-import emitter.Emitter;
+import io.reactivex.rxjava3.core.Emitter;
 import emitter.OnSubscribe;
 import errors.OpeningException;
 

@@ -7,7 +7,7 @@ import android.view.View
 import app.ui.AnimatorTagMap.Property.SCALE_X
 import app.ui.AnimatorTagMap.Property.SCALE_Y
 import app.ui.AnimatorTagMap.PropertyValue
-import app.ui.AnimatorTagMap.multipleFloatAnimator
+import app.ui.AnimatorTagMap.animateTogether
 
 /**
  * Second stage of a scale animation. When the first animator ends, it scales the view back to 1 in
@@ -22,10 +22,10 @@ internal class ScaleOutAnimatorListener(
     override fun onAnimationEnd(animation: Animator) {
         // Detaches first, so this stage is started at most once per attachment.
         animator.removeListener(this)
-        val secondary = multipleFloatAnimator(
+        val secondary = animateTogether(
             view,
-            PropertyValue(SCALE_X, 1f),
-            PropertyValue(SCALE_Y, 1f)
+            PropertyValue(SCALE_X, floatArrayOf(1f)),
+            PropertyValue(SCALE_Y, floatArrayOf(1f))
         )
             .setDuration(duration / 2)
             .also { it.addListener(ScaleOutEndListener(view, it, onEnd)) }

@@ -24,10 +24,10 @@ class TagSuggestionsLoader(
         DataLayerRegistry.localDataLayer!!
             .localTags
             .tagsOfType(Taggable.TaggableType.PROJECT)
-            .l(ek.a_2.a)
+            .l(io.reactivex.rxjava3.schedulers.Schedulers.io())
             .h(com.google.android.datatransport.runtime.scheduling.jobscheduling.d(context, project, 5))
-            .l(ek.a_2.a)
-            .i(ej.b_2.c())
+            .l(io.reactivex.rxjava3.schedulers.Schedulers.io())
+            .i(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
             .j(
                 CallbackDispatcher(inputs, 5),
                 ErrorDispatcher(baseController, 8),

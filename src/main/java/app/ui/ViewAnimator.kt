@@ -71,7 +71,7 @@ public class ViewAnimator private constructor(
                 } else {
                     // Scales up to 1.8 in half the duration. onEnd is handed to the listener, so
                     // completion is reported from there, not here.
-                    val animator = AnimatorTagMap.multipleFloatAnimator(
+                    val animator = AnimatorTagMap.animateTogether(
                         view,
                         AnimatorTagMap.PropertyValue(AnimatorTagMap.Property.SCALE_X, floatArrayOf(1.8f)),
                         AnimatorTagMap.PropertyValue(AnimatorTagMap.Property.SCALE_Y, floatArrayOf(1.8f)),
@@ -99,7 +99,7 @@ public class ViewAnimator private constructor(
                     // seen.
                     view.visibility = View.VISIBLE
                     AnimatorTagMap
-                        .floatAnimator(view, AnimatorTagMap.Property.TRANSLATION_Y, view.translationY, 0.0f)
+                        .animate(view, AnimatorTagMap.Property.TRANSLATION_Y, view.translationY, 0.0f)
                         .setDuration(duration).apply {
                             setInterpolator(this@ViewAnimator.interpolator ?: DecelerateInterpolator())
                             addListener(CallbackEndListener(this, onEnd))
@@ -120,7 +120,7 @@ public class ViewAnimator private constructor(
                 AnimationMode.ANIMATE -> {
                     view.visibility = View.VISIBLE
                     AnimatorTagMap
-                        .floatAnimator(view, AnimatorTagMap.Property.TRANSLATION_X, view.translationX, 0.0f)
+                        .animate(view, AnimatorTagMap.Property.TRANSLATION_X, view.translationX, 0.0f)
                         .setDuration(duration).apply {
                             setInterpolator(this@ViewAnimator.interpolator ?: DecelerateInterpolator())
                             addListener(CancelableEndListener(this, onEnd))

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.view.View;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 public final class ViewResizer implements Runnable {
 	public final int remaining;

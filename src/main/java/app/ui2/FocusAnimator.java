@@ -32,8 +32,8 @@ public final class FocusAnimator implements android.view.View.OnFocusChangeListe
             final AnimationBuilder.Companion companion = AnimationBuilder.Companion;
             // Gaining focus gives the first view ALPHA_OUT and the second ALPHA_IN. Losing focus
             // swaps them, so the pair always moves in opposite directions.
-            android.support.v4.media.b_2.C(companion, view2, z ? AnimationType.ALPHA_OUT : AnimationType.ALPHA_IN, animationMode);
-            android.support.v4.media.b_2.C(companion, view3, z ? AnimationType.ALPHA_IN : AnimationType.ALPHA_OUT, animationMode);
+            companion.create(view2, z ? AnimationType.ALPHA_OUT : AnimationType.ALPHA_IN).setAnimType(animationMode).start();
+            companion.create(view3, z ? AnimationType.ALPHA_IN : AnimationType.ALPHA_OUT).setAnimType(animationMode).start();
         }
 
         // Listeners run in array order after the animation calls. The array may be empty but must

@@ -5,7 +5,7 @@ import cameras.ShapeBatch;
 
 import app.config.PoiType;
 
-import graphics.Texture;
+import com.badlogic.gdx.graphics.Texture;
 
 public class DefaultVeldeTo extends VeldeTo {
 

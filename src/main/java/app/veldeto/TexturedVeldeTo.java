@@ -5,7 +5,7 @@ import cameras.ShapeBatch;
 
 import app.config.PoiType;
 
-import graphics.Texture;
+import com.badlogic.gdx.graphics.Texture;
 
 /**
  * Draws a custom texture at the default texture's size. It draws no shapes.

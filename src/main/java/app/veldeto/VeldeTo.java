@@ -6,10 +6,10 @@ import app.config.PoiType;
 
 import app.DeviceInfo2;
 
-import geom2d.FrameData;
+import com.badlogic.gdx.math.Vector2;
 
-import graphics.Texture;
-import graphics.TextureRegion;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import layout.LayoutBase;
 import layout.LayoutComponent;
@@ -31,7 +31,7 @@ public abstract class VeldeTo extends  LayoutComponent<VeldeTo.VeldeToData>{
   // on utilise un compasant dediés aux type d'affichage du point.
   public PoiType theme;
   // drawing infos
-  public final FrameData offset = new FrameData();
+  public final Vector2 offset = new Vector2();
   public float alpha;
   public float radius;
 
@@ -62,8 +62,8 @@ public abstract class VeldeTo extends  LayoutComponent<VeldeTo.VeldeToData>{
   // ------------------------------------------------ LAYOUT COMPONENT METHOD --------------------------------------- //
 
   @Override
-  public FrameData getExtent() {
-    return new FrameData( radius );
+  public Vector2 getExtent() {
+    return new Vector2( radius );
   }
 
   @Override
@@ -105,7 +105,7 @@ public abstract class VeldeTo extends  LayoutComponent<VeldeTo.VeldeToData>{
     /**
      * Read by the Factory to place the render it creates.
      */
-    public final FrameData position = new FrameData();
+    public final Vector2 position = new Vector2();
     public final PoiType config;
     public final float opacity;
 

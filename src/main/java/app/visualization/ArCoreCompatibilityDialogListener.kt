@@ -2,7 +2,7 @@ package app.visualization
 
 import android.content.DialogInterface
 import com.talrerel.quadenix.android.activities.fragments.visualization.VisualizationMainFragment
-import storage.Preferences
+import app.preferences.Preferences
 
 class ArCoreCompatibilityDialogListener(val fragment: VisualizationMainFragment) : Function2<DialogInterface, Int, Unit> {
     override fun invoke(dialog: DialogInterface, which: Int) {

@@ -2,22 +2,22 @@ package app.accessory.db
 
 import app.cache.DataCache
 import app.database.AccessoryZoneStore
-import app.database.tables.CompanyTableBase
+import app.database.tables.AbstractTable
 import app.datalayer.Cursor2
 import app.datalayer.DataLayerRegistry
 import app.dbutils.queryLinkedTable
 import app.listeners.CallbackDispatcher
-import app.rx.Observable
+import io.reactivex.rxjava3.core.Observable
 import app.sql.AccessoryZoneQueries
 import com.talrerel.quadenix.core.model.objects.runtime.api.ApiCall
-import app.api.RawRecord
-import app.api.TableData
-import app.util2.Pair2
+import app.datalayer.sql.RawRecord
+import app.datalayer.sql.TableData
+import kotlin.Pair as Pair2
 
 class AccessoryZoneTable(
   dataCache: DataCache,
-  dataLayerType: DataLayerRegistry.DataLayerType
-) : CompanyTableBase(dataCache, dataLayerType), AccessoryZoneStore {
+  dataLayerType: DataLayerRegistry.DataLayerType?
+) : AbstractTable(dataCache, dataLayerType), AccessoryZoneStore {
   override fun getLinkedTables(): List<Pair2<String, String>> = emptyList()
 
   override fun create() {
@@ -25,7 +25,7 @@ class AccessoryZoneTable(
     database.deleteTable(AccessoryZoneQueries.CREATE_INDEX)
   }
 
-  override fun getTableName(): String = "accessory_zone"
+  override val tableName: String get() = "accessory_zone"
 
   /**
    * Rows are limited to targetIds through the shared linked-table helper.
@@ -42,7 +42,7 @@ class AccessoryZoneTable(
     else database.update(tableName, null)
   }
 
-  override fun executeCall(call: ApiCall, content: Observable<RawRecord>): Observable<TableData> =
+  override fun parseContent(call: ApiCall, content: Observable<RawRecord>): Observable<TableData> =
     content.map(CallbackDispatcher(this, 18))
 
   companion object {

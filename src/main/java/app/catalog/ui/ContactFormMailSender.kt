@@ -1,7 +1,7 @@
 package app.catalog.ui
 
 import android.net.Uri
-import app.prefs.Preferences
+import app.preferences.Preferences
 import app.text.toLabel
 import app.ui.EmailSharer
 import app.ui.FlavorStrings

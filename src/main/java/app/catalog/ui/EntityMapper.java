@@ -54,9 +54,9 @@ import formatting.ConfigChoiceFormatter;
 
 import scaling.ParentPolicy;
 
-import records.ContentRecord;
-import records.RawRecord;
-import records.TableData;
+import app.datalayer.sql.ContentRecord;
+import app.datalayer.sql.RawRecord;
+import app.datalayer.sql.TableData;
 
 /**
  * A function whose behaviour depends on its kind: most kinds map a raw server record
@@ -64,7 +64,7 @@ import records.TableData;
  */
 public final class EntityMapper
     implements
-        ij.n_2
+        io.reactivex.rxjava3.functions.Function
 {
     /**
      * Maps a list of categories to their server captures.
@@ -198,23 +198,23 @@ public final class EntityMapper
                     CatalogCategoryChildFragment.Companion companion = CatalogCategoryChildFragment.Companion;
                     Objects.requireNonNull( DataLayerRegistry.companion );
                     final DataLayerRegistry registry = DataLayerRegistry.getInstance();
-                    tk.i_2.c( registry );
+                    kotlin.jvm.internal.Intrinsics.checkNotNull( registry );
                     final ServerCaptureMapper serverCaptureMapper = (ServerCaptureMapper) registry.getLayer( DataLayerRegistry.DataLayerType.SERVER_CAPTURES );
-                    tk.i_2.d( categories, "categories" );
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue( categories, "categories" );
                     return serverCaptureMapper.map( categories );
                 }
             case 1:
                 {
                     final Map map = (Map) input;
                     Api api = Api.INSTANCE;
-                    tk.i_2.d( map, "content" );
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue( map, "content" );
                     return new RawRecord( map, true );
                 }
             case 2:
                 {
                     final Map map2 = (Map) input;
                     Api api = Api.INSTANCE;
-                    tk.i_2.d( map2, "content" );
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue( map2, "content" );
                     return new RawRecord( map2, true );
                 }
             case 3:
@@ -222,7 +222,7 @@ public final class EntityMapper
                     final RawRecord record = (RawRecord) input;
                     Api api = Api.INSTANCE;
                     final Long date = record.findLong( "date" );
-                    tk.i_2.c( date );
+                    kotlin.jvm.internal.Intrinsics.checkNotNull( date );
                     long n = date;
                     return new Date( n );
                 }
@@ -231,9 +231,9 @@ public final class EntityMapper
                     final ApiService service = (ApiService) input;
                     Api api = Api.INSTANCE;
                     final ApiCall directCall = JsonsHandler.downloader.infoOf( APIEndpoint.SECURITY ).directCall();
-                    tk.i_2.c( directCall );
+                    kotlin.jvm.internal.Intrinsics.checkNotNull( directCall );
                     final String url = directCall.url;
-                    tk.i_2.d( url, "CacheDownloader.infoOf(A\u2026URITY).directCall()!!.url" );
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue( url, "CacheDownloader.infoOf(A\u2026URITY).directCall()!!.url" );
                     return service.downloadCompleteEvent( url, TalrerelApplication.application.getLanguage() );
                 }
             case 5:
@@ -241,7 +241,7 @@ public final class EntityMapper
                     final List themeList = (List) input;
                     final ChooserGroup.Entry group = new ChooserGroup.Entry();
                     final ChooserScreen.Entry category = new ChooserScreen.Entry();
-                    tk.i_2.d( themeList, "themeList" );
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue( themeList, "themeList" );
                     if ( !category.subCategories.isEmpty() )
                     {
                         System.err.println( "Cannot add child item to part chooser category : this category already contains sub-categories" );
@@ -255,10 +255,10 @@ public final class EntityMapper
                 {
                     final List list = (List) input;
                     final com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2 source = new com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2( list, 10 );
-                    final fj.a_2 mode = fj.a_2.BUFFER;
-                    int bufferSize = fj.f_2.q;
+                    final io.reactivex.rxjava3.core.BackpressureStrategy mode = io.reactivex.rxjava3.core.BackpressureStrategy.BUFFER;
+                    int bufferSize = io.reactivex.rxjava3.core.Flowable.bufferSize();
                     Objects.requireNonNull( mode, "mode is null" );
-                    return new pj.g_2<>( source, mode );
+                    return io.reactivex.rxjava3.core.Flowable.create(source, mode);
                 }
             case 7:
                 {
@@ -304,7 +304,7 @@ public final class EntityMapper
                     try
                     {
                         locationType = LocationType.safeFromValue( location.getString( "location_type" ) ).serverValue();
-                        tk.i_2.d( locationType, "safeFromValue(location.a\u2026ion_type\")).serverValue()" );
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue( locationType, "safeFromValue(location.a\u2026ion_type\")).serverValue()" );
                     }
                     catch ( IllegalArgumentException ignored )
                     {
@@ -321,7 +321,7 @@ public final class EntityMapper
                     String joinedTarget;
                     if ( configTarget != null && ( parts = in.p_2.Q4( configTarget, new char[] {}, false, 0, 6, null ) ) != null )
                     {
-                        joinedTarget = ik.s_2.G( parts, "|", null, null, 0, null, ConfigChoiceFormatter.Part.TO_STRING, 30, null );
+                        joinedTarget = kotlin.collections.CollectionsKt.joinToString(parts, "|", "", "", -1, "...", ConfigChoiceFormatter.Part.TO_STRING);
                     }
                     else
                     {
@@ -359,7 +359,7 @@ public final class EntityMapper
                     final ContentRecord item = new ContentRecord();
                     final ArrayList<ContentRecord> items = new ArrayList<>();
                     final CompanyTableBase.Companion companion = CompanyTableBase.companion;
-                    tk.i_2.d( configuration, "configuration" );
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue( configuration, "configuration" );
                     final CompanyTableBase.TranslatedValues translations = CompanyTableBase.Companion.createTranslated( companion, configuration, null, false, 3, null );
                     item.longs.put( "", configuration.findId( "" ) );
                     item.longs.put( "catalog_id", configuration.findId( "catalog_id" ) );
@@ -388,7 +388,7 @@ public final class EntityMapper
                     final ContentRecord item = new ContentRecord();
                     final ArrayList<ContentRecord> items = new ArrayList<>();
                     final CompanyTableBase.Companion companion = CompanyTableBase.companion;
-                    tk.i_2.d( category, "category" );
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue( category, "category" );
                     final CompanyTableBase.TranslatedValues translations = CompanyTableBase.Companion.createTranslated( companion, category, null, false, 3, null );
                     item.longs.put( "", category.findLong( "" ) );
                     item.longs.put( "parent_id", category.findLong( "parent_id" ) );
@@ -403,7 +403,7 @@ public final class EntityMapper
                     item.putString( "short_name", translations.findString( "short_name" ) );
                     item.putString( "subtitle", category.findString( "subtitle" ) );
                     final String parentPolicy = ParentPolicy.PARENT_POLICY.serverValue();
-                    tk.i_2.d( parentPolicy, "PARENT_POLICY.serverValue()" );
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue( parentPolicy, "PARENT_POLICY.serverValue()" );
                     item.putString( "photo_style", ParentPolicy.safeFromValue( category.findStringOrDefault( "photo_scale_policy", parentPolicy ) ).serverValue() );
                     item.putString( "parametric_entry_point", ParametricEntryPoint.safeFromValue( category.findString( "parametric_entry_point" ) ).serverValue() );
                     item.putString( "children_order", SortingOrder.safeFromValue( category.findStringOrDefault( "children_order", "" ) ).serverValue() );
@@ -430,7 +430,7 @@ public final class EntityMapper
                     final ArrayList<ContentRecord> items = new ArrayList<>();
                     final ContentRecord item = new ContentRecord();
                     final CompanyTableBase.Companion companion = CompanyTableBase.companion;
-                    tk.i_2.d( collection, "collection" );
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue( collection, "collection" );
                     final CompanyTableBase.TranslatedValues translations = CompanyTableBase.Companion.createTranslated( companion, collection, null, false, 3, null );
                     item.longs.put( "", collection.findLong( "" ) );
                     item.longs.put( "catalog_id", collection.findId( "catalog_id" ) );
@@ -473,7 +473,7 @@ public final class EntityMapper
                     item.putString( "name", homepage.findString( "name" ) );
                     homepageItems.add( item );
                     final List shortcuts = (List) homepage.values.get( "shortcuts" );
-                    for ( Object shortcutMap : shortcuts == null ? ik.u_2.q : shortcuts )
+                    for ( Object shortcutMap : shortcuts == null ? kotlin.collections.CollectionsKt.emptyList() : shortcuts )
                     {
                         final ContentRecord record = new ContentRecord();
                         final RawRecord shortcut = new RawRecord( (Map) shortcutMap, false );
@@ -482,13 +482,13 @@ public final class EntityMapper
                         record.putString( "title", translations.findString( "title" ) );
                         record.putString( "subtitle", translations.findString( "subtitle" ) );
                         final String fitCenter = ParentPolicy.FIT_CENTER.serverValue();
-                        tk.i_2.d( fitCenter, "FIT_CENTER.serverValue()" );
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue( fitCenter, "FIT_CENTER.serverValue()" );
                         record.putString( "photo_scale_policy", ParentPolicy.safeFromValue( shortcut.findStringOrDefault( "photo_scale_policy", fitCenter ) ).serverValue() );
                         record.putLong( "homepage_id", shortcut.findLong( "homepage_id" ) );
                         record.putLong( "category_id", shortcut.findLong( "category_id" ) );
                         shortcutItems.add( record );
                     }
-                    return fj.f_2.i( new TableData[] { new TableData( "homepages", homepageItems ), new TableData( "homepage_shortcuts", shortcutItems ) } );
+                    return io.reactivex.rxjava3.core.Flowable.fromArray( new TableData[] { new TableData( "homepages", homepageItems ), new TableData( "homepage_shortcuts", shortcutItems ) } );
                 }
             case 18:
                 {
@@ -512,7 +512,7 @@ public final class EntityMapper
                     final ArrayList<ContentRecord> linksItems = new ArrayList<>();
                     final ContentRecord item = new ContentRecord();
                     final Long id = poi.findLong( "" );
-                    tk.i_2.c( id );
+                    kotlin.jvm.internal.Intrinsics.checkNotNull( id );
                     final long n = id;
                     final Long boxedId = n;
                     item.longs.put( "", boxedId );
@@ -521,14 +521,14 @@ public final class EntityMapper
                     item.longs.put( "catalog_id", poi.findLong( "catalog_id" ) );
                     items.add( item );
                     final List internalPois = (List) poi.values.get( "internal_pois" );
-                    for ( Object internalPoi : internalPois == null ? ik.u_2.q : internalPois )
+                    for ( Object internalPoi : internalPois == null ? kotlin.collections.CollectionsKt.emptyList() : internalPois )
                     {
                         final ContentRecord link = new ContentRecord();
                         link.putLong( "", n );
                         link.putString( "internal_poi", (String) internalPoi );
                         linksItems.add( link );
                     }
-                    return fj.f_2.i( new TableData[] { new TableData( "points_of_information", items ), new TableData( "point_of_information_links", linksItems ) } );
+                    return io.reactivex.rxjava3.core.Flowable.fromArray( new TableData[] { new TableData( "points_of_information", items ), new TableData( "point_of_information_links", linksItems ) } );
                 }
             case 20:
                 {
@@ -549,7 +549,7 @@ public final class EntityMapper
                     final ContentRecord item = new ContentRecord();
                     final ArrayList<ContentRecord> structuresItems = new ArrayList<>();
                     final CompanyTableBase.Companion companion = CompanyTableBase.companion;
-                    tk.i_2.d( structure, "structure" );
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue( structure, "structure" );
                     final CompanyTableBase.TranslatedValues translations = CompanyTableBase.Companion.createTranslated( companion, structure, null, false, 3, null );
                     item.longs.put( "", structure.findLong( "" ) );
                     item.putString( "name", translations.findString( "name" ) );
@@ -558,10 +558,10 @@ public final class EntityMapper
                     item.putString( "reference", structure.findString( "reference" ) );
                     item.doubles.put( "surface", structure.findDouble( "surface" ) );
                     final String opacityDefault = ShadeOpacityStyle.DEACTIVATED.serverValue();
-                    tk.i_2.d( opacityDefault, "DEACTIVATED.serverValue()" );
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue( opacityDefault, "DEACTIVATED.serverValue()" );
                     final String opacityStyle = structure.findStringOrDefault( "blackout_support", opacityDefault );
                     final String rotationDefault = ShadeRotationStyle.DEACTIVATED.serverValue();
-                    tk.i_2.d( rotationDefault, "DEACTIVATED.serverValue()" );
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue( rotationDefault, "DEACTIVATED.serverValue()" );
                     final String rotationStyle = structure.findStringOrDefault( "shade_rotation", rotationDefault );
                     item.putString( "opacity_style", ShadeOpacityStyle.safeFromValue( opacityStyle ).serverValue() );
                     item.putString( "rotation_style", ShadeRotationStyle.safeFromValue( rotationStyle ).serverValue() );
@@ -584,7 +584,7 @@ public final class EntityMapper
                     final ContentRecord item = new ContentRecord();
                     final ArrayList<ContentRecord> themeItems = new ArrayList<>();
                     final CompanyTableBase.Companion companion = CompanyTableBase.companion;
-                    tk.i_2.d( theme, "theme" );
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue( theme, "theme" );
                     final CompanyTableBase.TranslatedValues translations = CompanyTableBase.Companion.createTranslated( companion, theme, null, false, 3, null );
                     item.longs.put( "", theme.findLong( "" ) );
                     item.putString( "name", translations.findString( "name" ) );
@@ -598,7 +598,7 @@ public final class EntityMapper
                     String joinedChoice;
                     if ( configChoice != null && ( parts = in.p_2.Q4( configChoice, new char[] {}, false, 0, 6, null ) ) != null )
                     {
-                        joinedChoice = ik.s_2.G( parts, "|", null, null, 0, null, ConfigChoiceFormatter.Part.TO_STRING, 30, null );
+                        joinedChoice = kotlin.collections.CollectionsKt.joinToString(parts, "|", "", "", -1, "...", ConfigChoiceFormatter.Part.TO_STRING);
                     }
                     else
                     {
@@ -623,7 +623,7 @@ public final class EntityMapper
                     item.booleans.put( "is_preview_mode", Model.controller().isPreviewModeEnabled() );
                     final List catalogs = (List) user.values.get( "catalogs" );
                     // only the first catalog access is stored
-                    final Map firstCatalog = (Map) ik.s_2.B( catalogs == null ? ik.u_2.q : catalogs );
+                    final Map firstCatalog = (Map) kotlin.collections.CollectionsKt.first( catalogs == null ? kotlin.collections.CollectionsKt.emptyList() : catalogs );
                     if ( firstCatalog != null )
                     {
                         final RawRecord firstAccess = new RawRecord( firstCatalog, false );
@@ -634,7 +634,7 @@ public final class EntityMapper
                         item.putString( "store_code", firstAccess.findString( "store_code" ) );
                         item.putString( "site_code", firstAccess.findString( "site_code" ) );
                     }
-                    final List rows = ik.n_2.c( item );
+                    final List rows = kotlin.collections.CollectionsKt.listOf( item );
                     return new TableData( "user_infos", rows );
                 }
             case 24:
@@ -644,7 +644,7 @@ public final class EntityMapper
                     final ContentRecord item = new ContentRecord();
                     final ArrayList<ContentRecord> videosItems = new ArrayList<>();
                     final CompanyTableBase.Companion companion = CompanyTableBase.companion;
-                    tk.i_2.d( video, "theme" );
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue( video, "theme" );
                     final CompanyTableBase.TranslatedValues translations = CompanyTableBase.Companion.createTranslated( companion, video, null, false, 3, null );
                     item.longs.put( "", video.findLong( "" ) );
                     item.putString( "", translations.findString( "catalog_id" ) );
@@ -667,10 +667,10 @@ public final class EntityMapper
                     final ContentRecord item = new ContentRecord();
                     final ArrayList<ContentRecord> items = new ArrayList<>();
                     final CompanyTableBase.Companion companion = CompanyTableBase.companion;
-                    tk.i_2.d( accessory, "accessory" );
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue( accessory, "accessory" );
                     final CompanyTableBase.TranslatedValues translations = CompanyTableBase.Companion.createTranslated( companion, accessory, null, false, 3, null );
                     final Long id = accessory.findLong( "" );
-                    tk.i_2.c( id );
+                    kotlin.jvm.internal.Intrinsics.checkNotNull( id );
                     final Long boxedId = id.longValue();
                     item.longs.put( "", boxedId );
                     item.putString( "name", translations.findString( "name" ) );
@@ -695,10 +695,10 @@ public final class EntityMapper
                     item.putString( "config_choice", ConfigChoiceFormatter.format( translations.findString( "config_choice" ) ) );
                     item.doubles.put( "surface", accessory.findDouble( "surface" ) );
                     final String opacityDefault = ShadeOpacityStyle.DEACTIVATED.serverValue();
-                    tk.i_2.d( opacityDefault, "DEACTIVATED.serverValue()" );
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue( opacityDefault, "DEACTIVATED.serverValue()" );
                     final String opacityStyle = accessory.findStringOrDefault( "blackout_support", opacityDefault );
                     final String rotationDefault = ShadeRotationStyle.DEACTIVATED.serverValue();
-                    tk.i_2.d( rotationDefault, "DEACTIVATED.serverValue()" );
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue( rotationDefault, "DEACTIVATED.serverValue()" );
                     final String rotationStyle = accessory.findStringOrDefault( "shade_rotation", rotationDefault );
                     item.putString( "opacity_style", ShadeOpacityStyle.safeFromValue( opacityStyle ).serverValue() );
                     item.putString( "rotation_style", ShadeRotationStyle.safeFromValue( rotationStyle ).serverValue() );
@@ -738,7 +738,7 @@ public final class EntityMapper
                     final ContentRecord item = new ContentRecord();
                     final ArrayList<ContentRecord> items = new ArrayList<>();
                     final CompanyTableBase.Companion companion = CompanyTableBase.companion;
-                    tk.i_2.d( shade, "shade" );
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue( shade, "shade" );
                     final CompanyTableBase.TranslatedValues translations = CompanyTableBase.Companion.createTranslated( companion, shade, null, false, 3, null );
                     item.putLong( "", shade.findLong( "" ) );
                     item.putString( "name", translations.findString( "name" ) );

@@ -5,7 +5,7 @@ import app.configurator.AppContext
 import app.configurator2.ConfiguratorController
 import app.configurator2.ControllerBase
 import app.datalayer.DataLayerRegistry
-import app.errors.ErrorBuilder
+import errors.ErrorBuilder
 import app.listeners.EnvironmentListener
 import app.util.PendingCounter
 import com.talrerel.quadenix.core.model.configuration.ModelConfiguration

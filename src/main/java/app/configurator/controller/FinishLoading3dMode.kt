@@ -2,7 +2,7 @@ package app.configurator.controller
 
 import app.configurator.AppContext
 import app.configurator2.ConfiguratorController
-import app.errors.ErrorBuilder
+import errors.ErrorBuilder
 
 class FinishLoading3dMode(
     private val sceneModule: SceneModule

@@ -4,7 +4,7 @@ import app.commands.Commands
 import app.configurator.AppContext
 import app.configurator2.ConfiguratorController
 import app.loading.LoadTask
-import app.platform.ErrorBuilder
+import errors.ErrorBuilder
 import app.scene8.ScenePresenter
 import com.talrerel.quadenix.core.model.enums.enums_3d.ModelType
 import com.talrerel.quadenix.core.model.objects.server.BasePart

@@ -1,15 +1,17 @@
 package app.database.tables
 
+import app.listeners.CallbackDispatcher
+import app.catalog.ui.EntityMapper
 import app.cache.DataCache
 import app.database.parts.ShadeCategoryLinksTable
-import app.database.sql.RawRecord
-import app.database.sql.TableData
+import app.datalayer.sql.RawRecord
+import app.datalayer.sql.TableData
 import app.database.tables2.CatalogLangLinksTable
 import app.database.tables2.TagLinksTable
 import app.datalayer.DataLayerRegistry.DataLayerType
-import app.util.Pair2
+import kotlin.Pair as Pair2
 import com.talrerel.quadenix.core.model.objects.runtime.api.ApiCall
-import fj.f_2
+import io.reactivex.rxjava3.core.Flowable
 
 /** Shared table class for several simple tables, selected by [tableIndex]. */
 internal class AssemblyFamilyTable(cache: DataCache?, dataLayerType: DataLayerType?, private val tableIndex: Int) : AbstractTable(cache, null) {
@@ -77,18 +79,18 @@ internal class AssemblyFamilyTable(cache: DataCache?, dataLayerType: DataLayerTy
         if (dropTable) database.deleteTable("DROP TABLE IF EXISTS $tableName") else database.update(tableName, null)
     }
 
-    override fun executeCall(call: ApiCall, content: f_2<RawRecord>): f_2<TableData> {
+    override fun executeCall(call: ApiCall, content: Flowable<RawRecord>): Flowable<TableData> {
         // Each index uses the mapper for its own table; an index outside 0 to 6 uses the
         // shade_cat_links mapper, matching create.
         return when (tableIndex) {
-            0 -> content.l { data: RawRecord -> mapAssemblyConfiguration(data) }
-            1 -> content.l { data: RawRecord -> mapAssemblyLink(data) }
-            2 -> content.l { data: RawRecord -> mapCatalogConfigurations(data) }
-            3 -> content.l { data: RawRecord -> mapCatalogLangLinks(data) }
-            4 -> content.l { data: RawRecord -> mapCategoryCaptureLinks(data) }
-            5 -> content.l { data: RawRecord -> mapTagLinks(data) }
-            6 -> content.l { data: RawRecord -> mapVideos(data) }
-            else -> content.l { data: RawRecord -> mapShadeCategoryLinks(data) }
+            0 -> content.map { data: RawRecord -> mapAssemblyConfiguration(data) }
+            1 -> content.map { data: RawRecord -> mapAssemblyLink(data) }
+            2 -> content.map { data: RawRecord -> mapCatalogConfigurations(data) }
+            3 -> content.map { data: RawRecord -> mapCatalogLangLinks(data) }
+            4 -> content.map { data: RawRecord -> mapCategoryCaptureLinks(data) }
+            5 -> content.map { data: RawRecord -> mapTagLinks(data) }
+            6 -> content.map { data: RawRecord -> mapVideos(data) }
+            else -> content.map { data: RawRecord -> mapShadeCategoryLinks(data) }
         }
     }
 
@@ -104,8 +106,23 @@ internal class AssemblyFamilyTable(cache: DataCache?, dataLayerType: DataLayerTy
             else -> "shade_cat_links"
         }
 
-    override val linkedTables: List<Pair2<String, String>>
-        get() = emptyList()
+    override fun getLinkedTables(): List<Pair2<String, String>> = emptyList()
+
+    private fun mapAssemblyConfiguration(data: RawRecord): TableData = EntityMapper.ASSEMBLY_CONFIGURATION_ROW.apply(data) as TableData
+
+    private fun mapAssemblyLink(data: RawRecord): TableData = EntityMapper.ASSEMBLY_LINK_ROW.apply(data) as TableData
+
+    private fun mapCatalogConfigurations(data: RawRecord): TableData = EntityMapper.CATALOG_CONFIGURATION_ROW.apply(data) as TableData
+
+    private fun mapCatalogLangLinks(data: RawRecord): TableData = EntityMapper.CATALOG_LANG_LINK_ROW.apply(data) as TableData
+
+    private fun mapCategoryCaptureLinks(data: RawRecord): TableData = EntityMapper.CATEGORY_CAPTURE_LINK_ROW.apply(data) as TableData
+
+    private fun mapTagLinks(data: RawRecord): TableData = CallbackDispatcher(this, 14).apply(data) as TableData
+
+    private fun mapVideos(data: RawRecord): TableData = EntityMapper.VIDEO_ROW.apply(data) as TableData
+
+    private fun mapShadeCategoryLinks(data: RawRecord): TableData = EntityMapper.SHADE_CATEGORY_LINK_ROW.apply(data) as TableData
 
     companion object {
         @JvmField

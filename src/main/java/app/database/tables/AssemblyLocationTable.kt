@@ -1,29 +1,29 @@
 package app.database.tables
 
+import app.catalog.ui.EntityMapper
 import app.cache.DataCache
 import app.database.access.AssemblyLocationsAccess
-import app.database.sql.ColumnTypes.ColumnType
-import app.database.sql.RawRecord
-import app.database.sql.SqlQuery
-import app.database.sql.SqlQuery.JoinClause
-import app.database.sql.SqlQuery.SortDirection
-import app.database.sql.TableData
+import app.datalayer.Cursor2.ColumnType
+import app.datalayer.sql.RawRecord
+import app.datalayer.sql.SqlQuery
+import app.datalayer.sql.SqlQuery.JoinClause
+import app.datalayer.sql.SqlQuery.SortDirection
+import app.datalayer.sql.TableData
 import app.database.tables2.AssemblyLocationsTable
 import app.datalayer.Cursor2
 import app.datalayer.DataLayerRegistry.DataLayerType
-import app.util.Pair2
+import kotlin.Pair as Pair2
 import com.talrerel.quadenix.core.model.enums.SortingOrder
 import com.talrerel.quadenix.core.model.enums.assembly.LocationType
 import com.talrerel.quadenix.core.model.objects.runtime.api.ApiCall
-import fj.f_2
+import io.reactivex.rxjava3.core.Flowable
 
-internal class AssemblyLocationTable(cache: DataCache?, dataLayerType: DataLayerType?)
+class AssemblyLocationTable(cache: DataCache?, dataLayerType: DataLayerType?)
     : AbstractTable(cache, dataLayerType), AssemblyLocationsAccess {
     override val tableName: String
         get() = "assembly_locations"
 
-    override val linkedTables: List<Pair2<String, String>>
-        get() = emptyList()
+    override fun getLinkedTables(): List<Pair2<String, String>> = emptyList()
 
     override fun create() {
         database.deleteTable("CREATE TABLE assembly_locations (_id INTEGER PRIMARY KEY,location_type TEXT,name TEXT,guidance TEXT,zones_guidance TEXT,internal_id TEXT,tags TEXT,position INTEGER,config_target TEXT,v_in_r BOOLEAN,orientation TEXT )")
@@ -38,8 +38,8 @@ internal class AssemblyLocationTable(cache: DataCache?, dataLayerType: DataLayer
         }
     }
 
-    override fun executeCall(call: ApiCall, content: f_2<RawRecord>): f_2<TableData> {
-        return content.l { data: RawRecord -> mapAssemblyLocations(data) }
+    override fun executeCall(call: ApiCall, content: Flowable<RawRecord>): Flowable<TableData> {
+        return content.map { data: RawRecord -> mapAssemblyLocations(data) }
     }
 
     /**
@@ -145,6 +145,8 @@ internal class AssemblyLocationTable(cache: DataCache?, dataLayerType: DataLayer
         // Three types for assembly_id, location_id and the count, in select order.
         return database.query(sql.toString(), ColumnType.LONG, ColumnType.LONG, ColumnType.LONG)
     }
+
+    private fun mapAssemblyLocations(data: RawRecord): TableData = EntityMapper.ASSEMBLY_LOCATION_ROW.apply(data) as TableData
 
     companion object {
         @JvmField

@@ -2,18 +2,18 @@ package app.database.tables
 
 import app.cache.DataCache
 import app.catalog.ui.EntityMapper
-import app.common.Pair2
+import kotlin.Pair as Pair2
 import app.contracts.AssemblyThemeLinkContract
 import app.datalayer.Cursor2
 import app.datalayer.DataLayerRegistry.DataLayerType
-import app.query.ColumnTypes
-import app.query.RawRecord
-import app.query.SqlQuery
-import app.query.SqlQuery.JoinClause
-import app.query.TableData
+import app.datalayer.Cursor2 as ColumnTypes
+import app.datalayer.sql.RawRecord
+import app.datalayer.sql.SqlQuery
+import app.datalayer.sql.SqlQuery.JoinClause
+import app.datalayer.sql.TableData
 import app.util2.AppHelpers
 import com.talrerel.quadenix.core.model.objects.runtime.api.ApiCall
-import fj.f_2
+import io.reactivex.rxjava3.core.Flowable
 
 /**
  * Each row ties an assembly theme to an accessory at a location. The indexes serve lookups by
@@ -38,10 +38,10 @@ class AssemblyThemeLinkTable(
         databaseLayer.deleteTable("CREATE INDEX ${tableName}_location_id_idx ON $tableName(location_id ASC)")
     }
 
-    override fun getLinkedTables(): List<Pair2<String?, String?>> = emptyList()
+    override fun getLinkedTables(): List<Pair2<String, String>> = emptyList()
 
-    override fun executeCall(call: ApiCall, content: f_2<RawRecord?>): f_2<TableData?> {
-        return content.l(EntityMapper.ASSEMBLY_THEME_LINKS)
+    override fun executeCall(call: ApiCall, content: Flowable<RawRecord>): Flowable<TableData> {
+        return content.map(EntityMapper.ASSEMBLY_THEME_LINK_ROW)
     }
 
     override fun clear(isDatastoreOrLocal: Boolean) {

@@ -3,19 +3,19 @@ package app.database.tables
 import app.cache.DataCache
 import app.datalayer.Cursor2
 import app.datalayer.DataLayerRegistry.DataLayerType
-import app.rx.Observable
+import io.reactivex.rxjava3.core.Observable
 import app.ralralix.tools.PayloadMapper
-import app.sql.ColumnTypes.ColumnType
-import app.sql.RawRecord
-import app.sql.SqlQuery
-import app.sql.TableData
-import app.util.Pair2
+import app.datalayer.Cursor2.ColumnType
+import app.datalayer.sql.RawRecord
+import app.datalayer.sql.SqlQuery
+import app.datalayer.sql.TableData
+import kotlin.Pair as Pair2
 import app.util2.AppHelpers
 import com.talrerel.quadenix.core.model.enums.SortingOrder
 import com.talrerel.quadenix.core.model.objects.runtime.api.ApiCall
 import app.database.contracts.ThemeTable
 
-internal class AssemblyThemesTable(
+class AssemblyThemesTable(
     source: DataCache,
     dataLayerType: DataLayerType
 ) : AbstractTable(source, dataLayerType), ThemeTable {
@@ -29,7 +29,7 @@ internal class AssemblyThemesTable(
     }
 
     override fun clear(drop: Boolean) {
-        if (drop) database.deleteTable("DROP TABLE IF EXISTS $tableName") else database.delete(tableName, null)
+        if (drop) database.deleteTable("DROP TABLE IF EXISTS $tableName") else database.update(tableName, null)
     }
 
     override fun parseContent(

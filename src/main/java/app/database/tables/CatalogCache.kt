@@ -2,19 +2,19 @@ package app.database.tables
 
 import app.cache.DataCache
 import app.catalog.CatalogSource
-import app.database.query.QueryCursor.ColumnTypes.BIG_DECIMAL
-import app.database.query.QueryCursor.ColumnTypes.BOOLEAN
-import app.database.query.QueryCursor.ColumnTypes.INT
-import app.database.query.QueryCursor.ColumnTypes.LONG
-import app.database.query.QueryCursor.ColumnTypes.STRING
-import app.database.query.RawRecord
-import app.database.query.SqlQuery
-import app.database.query.TableData
+import app.datalayer.Cursor2.ColumnType.BIG_DECIMAL
+import app.datalayer.Cursor2.ColumnType.BOOLEAN
+import app.datalayer.Cursor2.ColumnType.INT
+import app.datalayer.Cursor2.ColumnType.LONG
+import app.datalayer.Cursor2.ColumnType.STRING
+import app.datalayer.sql.RawRecord
+import app.datalayer.sql.SqlQuery
+import app.datalayer.sql.TableData
 import app.datalayer.Cursor2
 import app.datalayer.DataLayerRegistry
-import app.reactive.Observable
+import io.reactivex.rxjava3.core.Observable
 import app.ralralix.tools.PayloadMapper
-import app.util.Pair2
+import kotlin.Pair as Pair2
 import com.talrerel.quadenix.core.model.objects.runtime.api.ApiCall
 
 /**

@@ -2,13 +2,13 @@ package app.database.tables
 
 import app.cache.DataCache
 import app.datalayer.DataLayerRegistry
-import app.datalayer.sql.ColumnTypes
-import app.datalayer.sql.ParsedRecord
+import app.datalayer.Cursor2 as ColumnTypes
+import app.datalayer.sql.TableData as ParsedRecord
 import app.datalayer.sql.RawRecord
 import app.datalayer.sql.SqlQuery
 import app.ralralix.tools.PayloadMapper
 import app.stream.Pipeline
-import app.util.Pair2
+import kotlin.Pair as Pair2
 import com.talrerel.quadenix.core.model.objects.runtime.api.ApiCall
 import com.talrerel.quadenix.core.model.objects.server.Catalog
 import com.talrerel.quadenix.core.model.objects.server.Company
@@ -91,7 +91,7 @@ class CompanyTable(context: DataCache, layerType: DataLayerRegistry.DataLayerTyp
     }
 
     override fun executeCall(call: ApiCall, content: Pipeline<RawRecord>): Pipeline<ParsedRecord> {
-        return content.map(PayloadMapper.FURNITURES)
+        return content.map(PayloadMapper.COMPANIES)
     }
 
     companion object {

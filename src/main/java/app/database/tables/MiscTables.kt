@@ -2,14 +2,14 @@ package app.database.tables
 
 import app.cache.DataCache
 import app.datalayer.DataLayerRegistry.DataLayerType
-import app.mappers.RecordMapper
-import app.rx.Observable
+import app.api.ColumnMapping as RecordMapper
+import io.reactivex.rxjava3.core.Observable
 import app.ralralix.tools.PayloadMapper
-import app.sql.RawRecord
+import app.datalayer.sql.RawRecord
 import app.sql.SqlStatements
-import app.sql.TableData
+import app.datalayer.sql.TableData
 import com.talrerel.quadenix.core.model.objects.runtime.api.ApiCall
-import app.util.Pair2
+import kotlin.Pair as Pair2
 
 // tableId selects the table: 0 assembly_location_link, 1 dressing_configuration,
 // 2 dressing_shade_link, 3 furniture_variants, anything else acc_cat_l.
@@ -25,13 +25,13 @@ internal class MiscTables(
      */
     override fun parseContent(call: ApiCall, content: Observable<RawRecord>): Observable<TableData> =
         when (tableId) {
-            0 -> content.map(PayloadMapper.ASSEMBLY_LOCATION_LINKS)
+            0 -> content.map(PayloadMapper.ASSEMBLY_LOCATION)
             1 ->
                 content.map(RecordMapper(this, 11))
             2 ->
                 content.map(RecordMapper(this, 12))
             3 -> content.map(PayloadMapper.FURNITURE_VARIANTS)
-            else -> content.map(PayloadMapper.ACCESSORY_CATEGORY_LINKS)
+            else -> content.map(PayloadMapper.ACCESSORY_CATEGORIES)
         }
 
     override fun create() {
@@ -95,7 +95,7 @@ internal class MiscTables(
      * removed.
      */
     override fun clear(drop: Boolean) {
-        if (drop) database.deleteTable("DROP TABLE IF EXISTS $tableName") else database.delete(tableName, null)
+        if (drop) database.deleteTable("DROP TABLE IF EXISTS $tableName") else database.update(tableName, null)
     }
 
     companion object {

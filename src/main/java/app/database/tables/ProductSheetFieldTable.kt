@@ -1,28 +1,28 @@
 package app.database.tables
 
+import app.listeners.CallbackDispatcher
 import app.cache.DataCache
 import app.database.access.ProductSheetFieldsAccess
-import app.database.sql.ColumnTypes.ColumnType
-import app.database.sql.RawRecord
-import app.database.sql.SqlQuery
-import app.database.sql.TableData
+import app.datalayer.Cursor2.ColumnType
+import app.datalayer.sql.RawRecord
+import app.datalayer.sql.SqlQuery
+import app.datalayer.sql.TableData
 import app.datalayer.Cursor2
 import app.datalayer.DataLayerRegistry.DataLayerType
-import app.util.Pair2
+import kotlin.Pair as Pair2
 import com.talrerel.quadenix.core.model.objects.runtime.api.ApiCall
-import fj.f_2
+import io.reactivex.rxjava3.core.Flowable
 
 /**
  * Table of product sheet fields per catalog. Its column order fixes the ColumnType order that
  * selectProductSheetFields passes to the query.
  */
-internal class ProductSheetFieldTable(cache: DataCache?, dataLayerType: DataLayerType?)
+class ProductSheetFieldTable(cache: DataCache?, dataLayerType: DataLayerType?)
     : AbstractTable(cache, dataLayerType), ProductSheetFieldsAccess {
     override val tableName: String
         get() = "product_sheet_field"
 
-    override val linkedTables: List<Pair2<String, String>>
-        get() = emptyList()
+    override fun getLinkedTables(): List<Pair2<String, String>> = emptyList()
 
     override fun create() {
         // Any change to these columns must be matched in the ColumnType list of
@@ -34,8 +34,8 @@ internal class ProductSheetFieldTable(cache: DataCache?, dataLayerType: DataLaye
         if (dropTable) database.deleteTable("DROP TABLE IF EXISTS product_sheet_field") else database.update("product_sheet_field", null)
     }
 
-    override fun executeCall(call: ApiCall, content: f_2<RawRecord>): f_2<TableData> {
-        return content.l { data: RawRecord -> mapProductSheetFields(data) }
+    override fun executeCall(call: ApiCall, content: Flowable<RawRecord>): Flowable<TableData> {
+        return content.map { data: RawRecord -> mapProductSheetFields(data) }
     }
 
     override fun selectProductSheetFields(
@@ -59,6 +59,8 @@ internal class ProductSheetFieldTable(cache: DataCache?, dataLayerType: DataLaye
                 ColumnType.STRING, ColumnType.STRING, ColumnType.STRING, ColumnType.STRING
         )
     }
+
+    private fun mapProductSheetFields(data: RawRecord): TableData = CallbackDispatcher(this, 13).apply(data) as TableData
 
     companion object {
         @JvmField

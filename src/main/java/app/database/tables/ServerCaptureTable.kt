@@ -1,21 +1,22 @@
 package app.database.tables
 
+import app.ralralix.tools.PayloadMapper
 import app.cache.DataCache
 import app.database.access.ServerCapturesAccess
-import app.database.sql.ColumnTypes.ColumnType
-import app.database.sql.RawRecord
-import app.database.sql.SqlQuery
-import app.database.sql.SqlQuery.JoinClause
-import app.database.sql.SqlQuery.SortDirection
-import app.database.sql.TableData
+import app.datalayer.Cursor2.ColumnType
+import app.datalayer.sql.RawRecord
+import app.datalayer.sql.SqlQuery
+import app.datalayer.sql.SqlQuery.JoinClause
+import app.datalayer.sql.SqlQuery.SortDirection
+import app.datalayer.sql.TableData
 import app.datalayer.Cursor2
 import app.datalayer.DataLayerRegistry.DataLayerType
-import app.util.Pair2
+import kotlin.Pair as Pair2
 import com.talrerel.quadenix.core.model.enums.SortingOrder
 import com.talrerel.quadenix.core.model.objects.runtime.api.ApiCall
-import fj.f_2
+import io.reactivex.rxjava3.core.Flowable
 
-internal class ServerCaptureTable(cache: DataCache?, dataLayerType: DataLayerType?)
+class ServerCaptureTable(cache: DataCache?, dataLayerType: DataLayerType?)
     : AbstractTable(cache, dataLayerType), ServerCapturesAccess {
 
     /**
@@ -61,8 +62,7 @@ internal class ServerCaptureTable(cache: DataCache?, dataLayerType: DataLayerTyp
         )
     }
 
-    override val linkedTables: List<Pair2<String, String>>
-        get() = emptyList()
+    override fun getLinkedTables(): List<Pair2<String, String>> = emptyList()
 
     override fun create() {
         database.deleteTable("CREATE TABLE server_captures (_id INTEGER PRIMARY KEY,name TEXT,description TEXT,catalog_id INTEGER,focal_length REAL,sensor_height REAL,position_x REAL,position_y REAL,position_z REAL,rotation_w REAL,rotation_x REAL,rotation_y REAL,rotation_z REAL,position REAL )")
@@ -73,12 +73,14 @@ internal class ServerCaptureTable(cache: DataCache?, dataLayerType: DataLayerTyp
         if (dropTable) database.deleteTable("DROP TABLE IF EXISTS server_captures") else database.update("server_captures", null)
     }
 
-    override fun executeCall(call: ApiCall, content: f_2<RawRecord>): f_2<TableData> {
-        return content.l { data: RawRecord -> mapServerCaptures(data) }
+    override fun executeCall(call: ApiCall, content: Flowable<RawRecord>): Flowable<TableData> {
+        return content.map { data: RawRecord -> mapServerCaptures(data) }
     }
 
     override val tableName: String
         get() = "server_captures"
+
+    private fun mapServerCaptures(data: RawRecord): TableData = PayloadMapper.CAPTURES.apply(data) as TableData
 
     companion object {
         @JvmField

@@ -4,17 +4,17 @@ import app.cache.DataCache
 import app.catalog.ui.EntityMapper
 import app.datalayer.Cursor2
 import app.datalayer.DataLayerRegistry.DataLayerType
-import app.rx.Observable
-import app.sql.ColumnTypes.ColumnType
-import app.sql.RawRecord
-import app.sql.SqlQuery
-import app.sql.TableData
-import app.util.Pair2
+import io.reactivex.rxjava3.core.Observable
+import app.datalayer.Cursor2.ColumnType
+import app.datalayer.sql.RawRecord
+import app.datalayer.sql.SqlQuery
+import app.datalayer.sql.TableData
+import kotlin.Pair as Pair2
 import app.util2.AppHelpers
 import com.talrerel.quadenix.core.model.objects.runtime.api.ApiCall
 import app.database.contracts.Table
 
-internal class StructuresTable(
+class StructuresTable(
     source: DataCache,
     dataLayerType: DataLayerType
 ) : AbstractTable(source, dataLayerType), Table {
@@ -58,11 +58,11 @@ internal class StructuresTable(
     override fun clear(drop: Boolean) {
         // With drop the table itself goes, so create() has to run again before the next insert;
         // without it only the rows are deleted and the table and its indexes remain.
-        if (drop) database.deleteTable("DROP TABLE IF EXISTS $tableName") else database.delete(tableName, null)
+        if (drop) database.deleteTable("DROP TABLE IF EXISTS $tableName") else database.update(tableName, null)
     }
 
     override fun parseContent(call: ApiCall, content: Observable<RawRecord>): Observable<TableData> =
-        content.map(EntityMapper.STRUCTURES)
+        content.map(EntityMapper.STRUCTURE_ROW)
 
     override fun linkedTables(): List<Pair2<String, String>> = emptyList()
 

@@ -1,17 +1,17 @@
 package app.database.tables
 
 import app.cache.DataCache
-import app.database.query.QueryCursor
-import app.database.query.QueryCursor.ColumnTypes.INT
-import app.database.query.QueryCursor.ColumnTypes.LONG
-import app.database.query.RawRecord
-import app.database.query.SqlQuery
-import app.database.query.TableData
+import app.datalayer.Cursor2 as QueryCursor
+import app.datalayer.Cursor2.ColumnType.INT
+import app.datalayer.Cursor2.ColumnType.LONG
+import app.datalayer.sql.RawRecord
+import app.datalayer.sql.SqlQuery
+import app.datalayer.sql.TableData
 import app.datalayer.DataLayerRegistry
-import app.reactive.Observable
+import io.reactivex.rxjava3.core.Observable
 import app.ralralix.tools.PayloadMapper
 import app.storage.AppStorage
-import app.util.Pair2
+import kotlin.Pair as Pair2
 import com.talrerel.quadenix.core.model.objects.runtime.api.ApiCall
 import com.talrerel.quadenix.core.model.objects.server.PhotoPointOfInformation
 import com.talrerel.quadenix.core.model.objects.server.Trend
@@ -54,7 +54,7 @@ class TagLinkCache(source: DataCache, type: DataLayerRegistry.DataLayerType?) :
         call: ApiCall,
         content: Observable<RawRecord>
     ): Observable<TableData> {
-        return content.map(PayloadMapper.TAG_LINKS)
+        return content.map(PayloadMapper.TRENDS)
     }
 
     /**
@@ -82,7 +82,7 @@ class TagLinkCache(source: DataCache, type: DataLayerRegistry.DataLayerType?) :
     fun readTrend(c: QueryCursor): Trend? {
         val trendId = c.getLong(0)
         val position = c.getLong(1)
-        val ppoisCache = AppStorage.instance!!.cache[DataCache.CacheType.PPOIS] as PhotoPointOfInformationCache
+        val ppoisCache = AppStorage.instance!!.cache.getOrCreate(DataCache.CacheType.PPOIS) as PhotoPointOfInformationCache
         val ppois = ArrayList<PhotoPointOfInformation>()
         // Loads the photo points of information attached to this trend.
         val ppoisDatabase = ppoisCache.database

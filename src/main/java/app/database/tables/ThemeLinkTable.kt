@@ -1,20 +1,20 @@
 package app.database.tables
 
 import app.cache.DataCache
-import app.common.Pair2
+import kotlin.Pair as Pair2
 import app.contracts.ThemeLinkContract
 import app.contracts.ThemeLinkContract.RequestType
 import app.datalayer.Cursor2
 import app.datalayer.DataLayerRegistry.DataLayerType
 import app.ralralix.tools.PayloadMapper
-import app.query.ColumnTypes
-import app.query.RawRecord
-import app.query.SqlQuery
-import app.query.SqlQuery.JoinClause
-import app.query.TableData
+import app.datalayer.Cursor2 as ColumnTypes
+import app.datalayer.sql.RawRecord
+import app.datalayer.sql.SqlQuery
+import app.datalayer.sql.SqlQuery.JoinClause
+import app.datalayer.sql.TableData
 import app.util2.AppHelpers
 import com.talrerel.quadenix.core.model.objects.runtime.api.ApiCall
-import fj.f_2
+import io.reactivex.rxjava3.core.Flowable
 
 /**
  * Each row ties a shade to a theme within a zone. theme_id is indexed because theme lookups, the
@@ -39,10 +39,10 @@ class ThemeLinkTable(
         databaseLayer.deleteTable("CREATE INDEX ${tableName}_zone_id_idx ON $tableName(zone_id ASC)")
     }
 
-    override fun getLinkedTables(): List<Pair2<String?, String?>> = emptyList()
+    override fun getLinkedTables(): List<Pair2<String, String>> = emptyList()
 
-    override fun executeCall(call: ApiCall, content: f_2<RawRecord?>): f_2<TableData?> {
-        return content.l(PayloadMapper.TRENDS)
+    override fun executeCall(call: ApiCall, content: Flowable<RawRecord>): Flowable<TableData> {
+        return content.map(PayloadMapper.THEME_LINKS)
     }
 
     override fun clear(isDatastoreOrLocal: Boolean) {

@@ -2,25 +2,25 @@ package app.database.tables
 
 import app.cache.DataCache
 import app.catalog.ui.EntityMapper
-import app.common.Pair2
+import kotlin.Pair as Pair2
 import app.contracts.ThemeTableContract
 import app.contracts.ThemeTableContract.RequestType
 import app.database.tables2.ThemesCcTable
 import app.datalayer.Cursor2
 import app.datalayer.DataLayerRegistry.DataLayerType
-import app.query.ColumnTypes
-import app.query.RawRecord
-import app.query.SqlQuery
-import app.query.SqlQuery.Comparison
-import app.query.SqlQuery.JoinClause
-import app.query.SqlQuery.SortDirection
-import app.query.TableData
+import app.datalayer.Cursor2 as ColumnTypes
+import app.datalayer.sql.RawRecord
+import app.datalayer.sql.SqlQuery
+import app.datalayer.sql.SqlQuery.Comparison
+import app.datalayer.sql.SqlQuery.JoinClause
+import app.datalayer.sql.SqlQuery.SortDirection
+import app.datalayer.sql.TableData
 import app.util2.AppHelpers
 import com.talrerel.quadenix.core.model.enums.SortingOrder
 import com.talrerel.quadenix.core.model.interfaces.Taggable
 import com.talrerel.quadenix.core.model.objects.runtime.api.ApiCall
 import com.talrerel.quadenix.core.model.objects.runtime.search.shades.ShadeSearch
-import fj.f_2
+import io.reactivex.rxjava3.core.Flowable
 
 /**
  * Themes of a dressing, plus two helper tables owned here: TempThemeTagLinks, rewritten by each
@@ -56,12 +56,12 @@ class ThemeTable(
         databaseLayer.deleteTable(ThemesCcTable.THEME_INDEX)
     }
 
-    override fun getLinkedTables(): List<Pair2<String?, String?>> = emptyList()
+    override fun getLinkedTables(): List<Pair2<String, String>> = emptyList()
     override fun executeCall(
         call: ApiCall,
-        content: f_2<RawRecord?>
-    ): f_2<TableData?> {
-        return content.l(EntityMapper.THEMES)
+        content: Flowable<RawRecord>
+    ): Flowable<TableData> {
+        return content.map(EntityMapper.THEME_ROW)
     }
 
     /**

@@ -4,15 +4,15 @@ import com.talrerel.quadenix.core.model.objects.runtime.api.ApiCall
 import com.talrerel.quadenix.core.model.objects.server.Version
 import app.api.ColumnMapping
 import app.cache.DataCache
-import app.common.Pair2
+import kotlin.Pair as Pair2
 import app.contracts.VersionAccess
 import app.datalayer.Cursor2
 import app.datalayer.DataLayerRegistry.DataLayerType
-import app.query.ColumnTypes
-import app.query.RawRecord
-import app.query.SqlQuery
-import app.query.TableData
-import fj.f_2
+import app.datalayer.Cursor2 as ColumnTypes
+import app.datalayer.sql.RawRecord
+import app.datalayer.sql.SqlQuery
+import app.datalayer.sql.TableData
+import io.reactivex.rxjava3.core.Flowable
 
 /**
  * Holds the server version settings: three URLs and a set of display and enable flags.
@@ -21,7 +21,7 @@ class VersionTable(
     source: DataCache,
     dataLayerType: DataLayerType
 ) : AbstractTable(source, dataLayerType), VersionAccess {
-    override fun getLinkedTables(): List<Pair2<String?, String?>> = emptyList()
+    override fun getLinkedTables(): List<Pair2<String, String>> = emptyList()
     override val tableName: String = "version"
 
     override fun create() {
@@ -56,8 +56,8 @@ class VersionTable(
         )
     }
 
-    override fun executeCall(call: ApiCall, content: f_2<RawRecord?>): f_2<TableData?> {
-        return content.l(ColumnMapping(this, 15))
+    override fun executeCall(call: ApiCall, content: Flowable<RawRecord>): Flowable<TableData> {
+        return content.map(ColumnMapping(this, 15))
     }
 
     override fun clear(isDatastoreOrLocal: Boolean) {

@@ -2,18 +2,18 @@ package app.database.tables
 
 import app.cache.DataCache
 import app.catalog.ZoneSource
-import app.database.query.QueryCursor.ColumnTypes.BOOLEAN
-import app.database.query.QueryCursor.ColumnTypes.FLOAT
-import app.database.query.QueryCursor.ColumnTypes.LONG
-import app.database.query.QueryCursor.ColumnTypes.STRING
-import app.database.query.RawRecord
-import app.database.query.SqlQuery
-import app.database.query.TableData
+import app.datalayer.Cursor2.ColumnType.BOOLEAN
+import app.datalayer.Cursor2.ColumnType.FLOAT
+import app.datalayer.Cursor2.ColumnType.LONG
+import app.datalayer.Cursor2.ColumnType.STRING
+import app.datalayer.sql.RawRecord
+import app.datalayer.sql.SqlQuery
+import app.datalayer.sql.TableData
 import app.datalayer.Cursor2
 import app.datalayer.DataLayerRegistry
 import app.listeners.CallbackDispatcher
-import app.reactive.Observable
-import app.util.Pair2
+import io.reactivex.rxjava3.core.Observable
+import kotlin.Pair as Pair2
 import app.util2.AppHelpers
 import com.talrerel.quadenix.core.model.enums.SortingOrder
 import com.talrerel.quadenix.core.model.objects.runtime.api.ApiCall

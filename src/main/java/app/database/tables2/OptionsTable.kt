@@ -1,7 +1,7 @@
 package app.database.tables2
 
-import app.database.query.SqlQuery
-import app.database.sql.IndexSql
+import app.datalayer.sql.SqlQuery
+import app.datalayer.sql.IndexSql
 
 /**
  * option_item_id leads; variant_ref and shade_refs only narrow within it.

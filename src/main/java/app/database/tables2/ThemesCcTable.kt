@@ -1,7 +1,7 @@
 package app.database.tables2
 
-import app.database.query.SqlQuery
-import app.database.sql.IndexSql
+import app.datalayer.sql.SqlQuery
+import app.datalayer.sql.IndexSql
 
 /**
  * cc leads, so the index serves lookups by cc with _id ordered.

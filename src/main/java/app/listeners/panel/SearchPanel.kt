@@ -32,7 +32,7 @@ import com.talrerel.quadenix.core.model.enums.fields.FieldSearchType
 import com.talrerel.quadenix.core.model.enums.fields.FieldType
 import com.talrerel.quadenix.core.model.objects.runtime.search.generic.Field
 import com.talrerel.quadenix.core.model.objects.runtime.search.generic.Search
-import h9.Pair2
+import kotlin.Pair as Pair2
 import java.io.Serializable
 import java.math.BigDecimal
 
@@ -80,7 +80,7 @@ interface SearchPanel<ITEM, BUTTON : Enum<*>> : Screen, ItemObserver<ITEM>, View
         private var onApply: (() -> Unit)? = null
         private var onReset: (() -> Unit)? = null
         private val padding: IntArray by lazy {
-            intArrayOf(0, android.support.v4.media.b_2.i(context, 1, 16).toInt(), 0, 0)
+            intArrayOf(0, android.util.TypedValue.applyDimension(1, 16f, context.resources.displayMetrics).toInt(), 0, 0)
         }
 
         fun setup(

@@ -8,11 +8,11 @@ import app.datalayer.DataLayerRegistry
 import com.talrerel.quadenix.core.model.objects.runtime.api.ApiCall
 import app.util2.AppHelpers
 import media.MediaVersionsAccess
-import reactive.Observable
-import records.RawRecord
-import records.TableData
+import io.reactivex.rxjava3.core.Observable
+import app.datalayer.sql.RawRecord
+import app.datalayer.sql.TableData
 import schema.PhotoVersionsSchema
-import util.Pair2
+import kotlin.Pair as Pair2
 
 /**
  * Local table holding the photo versions.
@@ -23,7 +23,7 @@ class PhotoVersionsTable( source: DataCache, dataLayerType: DataLayerRegistry.Da
      * "photo_versions" is repeated as a literal in clear and queryVersions, so renaming it here
      * alone would split them.
      */
-    override fun getTableName(): String {
+    override val tableName: String get() {
         return "photo_versions"
     }
 

@@ -4,7 +4,7 @@ import com.talrerel.quadenix.visualization.gdxengine.basics3d.model.BasicObj;
 import com.talrerel.quadenix.visualization.gdxengine.interfaces.Model3D;
 
 import app.visualization.handlers.TransformGizmo;
-import planar.FrameData;
+import com.badlogic.gdx.math.Vector2;
 import quadenix.selection.SelectionController;
 import vectors.Vector32;
 import rotation.Quaternion;
@@ -35,7 +35,7 @@ public abstract class TranslationHandler extends MovementHandler<MoveInteraction
   public void onMovement(final MoveInteraction interaction) {
     if (host.hasSelection()) {
       final Vector32 movement;
-      final FrameData frame = interaction.frame;
+      final Vector2 frame = interaction.frame;
       final Model3D.Orientation orientation = host.selection.orientation;
       final Vector32 cameraForward = new Vector32(target.getForward());
       // The camera heading is flattened onto the horizontal plane so pitch does not change drag

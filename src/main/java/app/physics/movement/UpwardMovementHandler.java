@@ -7,7 +7,7 @@ import com.talrerel.quadenix.visualization.gdxengine.interfaces.Model3D;
 import metrics.SpatialVector;
 import app.scene6.PhysicsType;
 import app.visualization.handlers.TransformGizmo;
-import planar.FrameData;
+import com.badlogic.gdx.math.Vector2;
 import quadenix.selection.SelectionController;
 import vectors.Vector32;
 import furniture.Furniture2;
@@ -36,7 +36,7 @@ public abstract class UpwardMovementHandler extends MovementHandler<MoveInteract
       return;
     }
     final Vector32 size = new Vector32(0.0f);
-    final FrameData frame = interaction.frame;
+    final Vector2 frame = interaction.frame;
     host.expandBounds(size);
     // Speed scales with camera distance, e.g. 1500 units away gives 1.
     final float translatingFactor = size.distance(target.getPosition()) / 1500.0f;

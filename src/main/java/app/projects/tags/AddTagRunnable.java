@@ -12,7 +12,7 @@ import com.talrerel.quadenix.android.casabianca.R;
 import com.talrerel.quadenix.core.model.objects.runtime.LocalTag;
 import com.talrerel.quadenix.core.model.objects.runtime.Project;
 
-import tk.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adds the typed text as a CUSTOM tag and shows it, or puts an error on the input when the project
@@ -39,10 +39,10 @@ public final class AddTagRunnable implements Runnable {
 
     @Override
     public final void run() {
-        i_2.e(inputView, "$inputView");
-        i_2.e(project, "$project");
-        i_2.e(fragment, "this$0");
-        i_2.e(scope, "$this_initFromProject");
+        Intrinsics.checkNotNullParameter(inputView, "$inputView");
+        Intrinsics.checkNotNullParameter(project, "$project");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(scope, "$this_initFromProject");
         // The tag is built before the check, so the error branch inspects the same name that was
         // rejected.
         LocalTag newTag = new LocalTag(inputView.getInput().getText().toString(), LocalTag.ProjectTagCategory.CUSTOM.dbValue);
@@ -52,7 +52,7 @@ public final class AddTagRunnable implements Runnable {
         boolean added = project.addTagOfCategory(newTag, LocalTag.ProjectTagCategory.CUSTOM);
         if (added) {
             LayoutInflater inflater = LayoutInflater.from(view.getContext());
-            i_2.d(inflater, "from(v.context)");
+            Intrinsics.checkNotNullExpressionValue(inflater, "from(v.context)");
             fragment.withView(new CustomTagItem(inflater, newTag, project));
             // The field is cleared only on success, which leaves rejected text in place to be
             // corrected.
@@ -60,7 +60,7 @@ public final class AddTagRunnable implements Runnable {
             ViewUtils.hideKeyboard(view);
         } else {
             String tagName = newTag.name();
-            i_2.d(tagName, "newTag.name()");
+            Intrinsics.checkNotNullExpressionValue(tagName, "newTag.name()");
             boolean isEmpty = tagName.length() == 0;
             String errorMessage = isEmpty ?
                     FlavorStrings.getHostString(scope, R.string.name_must_be_filled) :

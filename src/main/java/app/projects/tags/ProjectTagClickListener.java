@@ -10,7 +10,7 @@ import com.talrerel.quadenix.android.activities.fragments.projects.ProjectDetail
 import com.talrerel.quadenix.core.model.objects.runtime.LocalTag;
 import com.talrerel.quadenix.core.model.objects.runtime.Project;
 
-import tk.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener class serves two actions. `mode` picks the action and decides how `input` and
@@ -57,10 +57,10 @@ public final class ProjectTagClickListener implements View.OnClickListener {
                 ProjectDetailsFragment fragment = (ProjectDetailsFragment) owner;
                 ProjectDetailsFragment.DetailsViewHolder viewHolder = this.scope;
 
-                i_2.e(inputView, "$inputView");
-                i_2.e(project, "$project");
-                i_2.e(fragment, "this$0");
-                i_2.e(viewHolder, "$this_initFromProject");
+                Intrinsics.checkNotNullParameter(inputView, "$inputView");
+                Intrinsics.checkNotNullParameter(project, "$project");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(viewHolder, "$this_initFromProject");
 
                 // The add is posted to the view's message queue, so it runs after the current
                 // click dispatch rather than inside it.
@@ -73,14 +73,14 @@ public final class ProjectTagClickListener implements View.OnClickListener {
                 LocalTag tag = (LocalTag) input;
                 View tagView = (View) owner;
                 ProjectDetailsFragment.DetailsViewHolder viewHolder = this.scope;
-                i_2.e(project, "$project");
-                i_2.e(tag, "$tag");
-                i_2.e(viewHolder, "$this_withView");
+                Intrinsics.checkNotNullParameter(project, "$project");
+                Intrinsics.checkNotNullParameter(tag, "$tag");
+                Intrinsics.checkNotNullParameter(viewHolder, "$this_withView");
                 // The tag leaves the model at once. Its view is handed to RemoveTagViewListener,
                 // which receives the collapse animation's callbacks.
                 project.tags().remove(tag);
                 AnimationBuilder.Companion companion = AnimationBuilder.Companion;
-                i_2.d(tagView, "tagView");
+                Intrinsics.checkNotNullExpressionValue(tagView, "tagView");
                 AnimationBuilder animation = companion.create(tagView, AnimationType.COLLAPSE_HEIGHT);
                 animation.listener = new RemoveTagViewListener(viewHolder, tagView);
                 animation.start();

@@ -8,9 +8,9 @@ import com.talrerel.quadenix.android.activities.fragments.RalralixFragment;
 
 import app.parameter.AppParameters;
 
-import preferences.Preferences;
+import app.preferences.Preferences;
 
-import tk.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Objects;
 
@@ -34,17 +34,17 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
             // "CONFIGURATOR_SCRIPTS_DETAILED_REPORTS" flag.
             case 0:
                 RalralixFragment.Holder holder = (RalralixFragment.Holder) this.target;
-                Intrinsics.e(holder, "$this_withView");
+                Intrinsics.checkNotNullParameter(holder, "$this_withView");
                 Preferences preferences = Preferences.instance;
                 Context context = holder.root.getContext();
-                Intrinsics.d(context, "root.context");
+                Intrinsics.checkNotNullExpressionValue(context, "root.context");
                 preferences.putBoolean(context, "CONFIGURATOR_SCRIPTS_DETAILED_REPORTS", checked);
                 return;
             // Any other kind expects an Activity as target and stores the "CLOSE_BIG_LOADING"
             // flag.
             default:
                 Activity activity = (Activity) this.target;
-                Intrinsics.e(activity, "$context");
+                Intrinsics.checkNotNullParameter(activity, "$context");
                 // Throws NullPointerException before the write if AppParameters.companion is null.
                 Objects.requireNonNull(AppParameters.companion);
                 Preferences.instance.putBoolean(activity, "CLOSE_BIG_LOADING", checked);

@@ -14,8 +14,8 @@ import app.ui.FlavorStrings;
 
 import dialogs.MessageDialog;
 
-import tk.Intrinsics;
-import tk.w_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * The meaning of the three arguments depends on kind. onClick casts them, so wrong types throw
@@ -41,21 +41,21 @@ public final class ClickListener implements View.OnClickListener {
             // the CartFragment whose child fragment manager hosts the dialog.
             case 0:
                 CartFragment.CartViewHolder holder = (CartFragment.CartViewHolder) this.first;
-                Intrinsics.e(holder, "$this_withView");
+                Intrinsics.checkNotNullParameter(holder, "$this_withView");
                 String str = (String) this.second;
                 Fragment fragment = (CartFragment) this.third;
-                Intrinsics.e(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 MessageDialog.Companion.newInstance(FlavorStrings.getHostString(holder, R.string.price), str, FlavorStrings.getHostString(holder, R.string.ok)).show(fragment.getChildFragmentManager(), "CartPriceDetail");
                 return;
             // Every kind other than 0 takes the chooser path: first is the chosen item, second the
             // toggle, third the container item.
             default:
                 ChooserScreen.ChooserItem chooserItem = (ChooserScreen.ChooserItem) this.first;
-                w_2 toggle = (w_2) this.second;
+                Ref.BooleanRef toggle = (Ref.BooleanRef) this.second;
                 Chooser_Container.Item item = (Chooser_Container.Item) this.third;
-                Intrinsics.e(toggle, "$displayApplyEverywhereToggle");
-                Intrinsics.e(item, "$this_withView");
-                AppContext.INSTANCE.get().getChooser().select(chooserItem, true, Chooser_Container.Helper.build(Chooser_Container.HELPER, toggle.q, item.getValue()));
+                Intrinsics.checkNotNullParameter(toggle, "$displayApplyEverywhereToggle");
+                Intrinsics.checkNotNullParameter(item, "$this_withView");
+                AppContext.INSTANCE.get().getChooser().select(chooserItem, true, Chooser_Container.Helper.build(Chooser_Container.HELPER, toggle.element, item.getValue()));
                 return;
         }
     }

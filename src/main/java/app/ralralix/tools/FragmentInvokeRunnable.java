@@ -3,9 +3,9 @@ package app.ralralix.tools;
 import com.talrerel.quadenix.android.activities.fragments.BaseFragment;
 import com.talrerel.quadenix.android.util.views.layouts.FixedViewPager;
 
-import sk.Function0;
+import kotlin.jvm.functions.Function0;
 
-import tk.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runnable wrapper around a callback. Kind picks the branch, but every branch, including any kind
@@ -25,23 +25,23 @@ public final class FragmentInvokeRunnable implements Runnable {
         switch (this.kind) {
             case 0:
                 BaseFragment.Companion companion = BaseFragment.Companion;
-                Intrinsics.e(this.callback, "$tmp0");
+                Intrinsics.checkNotNullParameter(this.callback, "$tmp0");
                 this.callback.invoke();
                 return;
             case 1:
                 BaseFragment.Companion fragmentCompanion = BaseFragment.Companion;
-                Intrinsics.e(this.callback, "$tmp0");
+                Intrinsics.checkNotNullParameter(this.callback, "$tmp0");
                 this.callback.invoke();
                 return;
             case 2:
-                Intrinsics.e(this.callback, "$tmp0");
+                Intrinsics.checkNotNullParameter(this.callback, "$tmp0");
                 this.callback.invoke();
                 return;
             // Negative kinds and kinds above 2 land here.
             default:
                 Function0 action = this.callback;
                 int constant = FixedViewPager.Constants.DEFAULT;
-                Intrinsics.e(action, "$tmp0");
+                Intrinsics.checkNotNullParameter(action, "$tmp0");
                 action.invoke();
                 return;
         }

@@ -2,9 +2,9 @@ package app.ralralix.tools;
 
 import com.talrerel.quadenix.android.activities.fragments.BaseFragment;
 
-import sk.Function0;
+import kotlin.jvm.functions.Function0;
 
-import tk.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runnable wrapper around a callback. Kinds 0 to 4 and every other value all invoke the callback
@@ -24,29 +24,29 @@ public final class InvokeRunnable implements Runnable {
         switch (this.kind) {
             case 0:
                 BaseFragment.Companion companion = BaseFragment.Companion;
-                Intrinsics.e(this.callback, "$tmp0");
+                Intrinsics.checkNotNullParameter(this.callback, "$tmp0");
                 this.callback.invoke();
                 return;
             case 1:
                 BaseFragment.Companion fragmentCompanion = BaseFragment.Companion;
-                Intrinsics.e(this.callback, "$tmp0");
+                Intrinsics.checkNotNullParameter(this.callback, "$tmp0");
                 this.callback.invoke();
                 return;
             case 2:
-                Intrinsics.e(this.callback, "$tmp0");
+                Intrinsics.checkNotNullParameter(this.callback, "$tmp0");
                 this.callback.invoke();
                 return;
             case 3:
-                Intrinsics.e(this.callback, "$tmp0");
+                Intrinsics.checkNotNullParameter(this.callback, "$tmp0");
                 this.callback.invoke();
                 return;
             case 4:
-                Intrinsics.e(this.callback, "$tmp0");
+                Intrinsics.checkNotNullParameter(this.callback, "$tmp0");
                 this.callback.invoke();
                 return;
             // Negative kinds and kinds above 4 reach this branch.
             default:
-                Intrinsics.e(this.callback, "$tmp0");
+                Intrinsics.checkNotNullParameter(this.callback, "$tmp0");
                 this.callback.invoke();
                 return;
         }

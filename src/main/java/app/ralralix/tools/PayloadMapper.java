@@ -2,8 +2,8 @@ package app.ralralix.tools;
 
 import categories.CategoryRecords;
 
-import ik.EmptyCollections;
-import ik.ListUtils;
+import java.util.Collections;
+import kotlin.collections.CollectionsKt;
 
 import com.google.common.base.Joiner;
 import com.talrerel.quadenix.android.activities.fragments.BookmarksFragment;
@@ -67,9 +67,9 @@ import app.api.Api;
 
 import app.project.persistence.ProjectOperations;
 
-import records.ContentRecord;
-import records.RawRecord;
-import records.TableData;
+import app.datalayer.sql.ContentRecord;
+import app.datalayer.sql.RawRecord;
+import app.datalayer.sql.TableData;
 
 import rendering.Renderer;
 
@@ -463,7 +463,7 @@ public final class PayloadMapper
         // cleared, so the caller gets an empty list instead of a choice of one. If two or more
         // distinct users remain, nothing is selected and all of them are returned.
         if (localList.size() <= 1){
-          JsonsHandler.INSTANCE.selectUser((UserEntry) ListUtils.first(localList));
+          JsonsHandler.INSTANCE.selectUser((UserEntry) CollectionsKt.first(localList));
           localList.clear();
         }
         return localList;
@@ -978,7 +978,7 @@ public final class PayloadMapper
         // the parts are joined again with '|'. For example, "a|b" yields the transformed "a" and
         // "b" joined as one string. A missing target stores null.
         if (themeConfigTarget != null && (targets = StringSplitter.split(themeConfigTarget, new char[]{'|'}, false, 0, 6, null)) != null) {
-          joinedTargets = ListUtils.joinToString(targets, "|", null, null, 0, null, ConfigChoiceFormatter.Transform.INSTANCE, 30, null);
+          joinedTargets = CollectionsKt.joinToString(targets, "|", "", "", -1, "...", ConfigChoiceFormatter.Transform.INSTANCE);
         } else {
           joinedTargets = null;
         }
@@ -994,7 +994,7 @@ public final class PayloadMapper
         // Categories come as a list of BigDecimal ids, and each becomes one link row to this
         // furniture. A missing list gives no link rows, and any other element type fails the cast.
         List categories = (List) localRawRecord.values.get("categories");
-        for (Object category : categories == null ? EmptyCollections.EMPTY_LIST : categories) {
+        for (Object category : categories == null ? Collections.EMPTY_LIST : categories) {
           BigDecimal decimal = (BigDecimal) category;
           ContentRecord categoryLink = new ContentRecord();
           categoryLink.putLong("furniture_id", furnitureId);

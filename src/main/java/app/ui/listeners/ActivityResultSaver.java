@@ -8,7 +8,7 @@ import androidx.activity.result.ActivityResultCallback;
 import com.google.common.io.Files;
 import com.talrerel.quadenix.android.activities.BaseActivity;
 
-import hk.i_2;
+import kotlin.Pair;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -28,11 +28,11 @@ implements ActivityResultCallback {
     public final void onActivityResult(Object object) {
         try {
             Activity activity = this.activity;
-            i_2 result = (i_2) object;
+            Pair result = (Pair) object;
             // The result pairs the file to export with the destination picked by the user.
             if (result != null) {
-                File source = (File) result.q;
-                Uri destination = (Uri) result.r;
+                File source = (File) result.getFirst();
+                Uri destination = (Uri) result.getSecond();
                 OutputStream stream = activity.getContentResolver().openOutputStream(destination);
                 // The content resolver can return null for the destination. That becomes an
                 // exception here.

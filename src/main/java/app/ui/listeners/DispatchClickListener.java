@@ -43,9 +43,9 @@ import projects.ProjectListener;
 
 import server.ServerConfig;
 
-import sk.p_2;
+import kotlin.jvm.functions.Function2;
 
-import holder.a_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.HashSet;
 
@@ -88,7 +88,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                         BaseActivity.DrawerHelper closedHelper = BaseActivity.getDrawerHelper(activity);
                         // A locked drawer cannot be opened from here, though an open one can still
                         // be closed.
-                        if (!closedHelper.this$0.isDrawerLocked()) {
+                        if (!activity.isDrawerLocked()) {
                             closedHelper.drawer.layout.openDrawer(8388611);
                         }
                     }
@@ -114,7 +114,7 @@ public final class DispatchClickListener implements View.OnClickListener {
             case 3: {
                 BaseDialog baseDialog = (BaseDialog) this.first;
                 DialogInterface dialogInterface = (DialogInterface) this.second;
-                p_2 listener = baseDialog.neutralListener;
+                Function2 listener = baseDialog.neutralListener;
                 // The neutral listener is optional. The dialog is dismissed either way, after the
                 // listener has run.
                 if (listener != null) {
@@ -167,9 +167,9 @@ public final class DispatchClickListener implements View.OnClickListener {
                 break;
             }
             case 7: {
-                a_2 holder = (CartAdapter.EntryHolder) this.first;
+                RecyclerView.ViewHolder holder = (CartAdapter.EntryHolder) this.first;
                 CartAdapter adapter = (CartAdapter) this.second;
-                int position = holder.b();
+                int position = holder.getBindingAdapterPosition();
                 // getItem can yield null, and then no listener is called.
                 AdapterItem row = (CartAdapter.Row) adapter.getItem(position);
                 if (row != null) {
@@ -184,9 +184,9 @@ public final class DispatchClickListener implements View.OnClickListener {
                 break;
             }
             case 8: {
-                a_2 holder = (CartAdapter.OptionHolder) this.first;
+                RecyclerView.ViewHolder holder = (CartAdapter.OptionHolder) this.first;
                 CartAdapter adapter = (CartAdapter) this.second;
-                int position = holder.b();
+                int position = holder.getBindingAdapterPosition();
                 AdapterItem row = (CartAdapter.Row) adapter.getItem(position);
                 if (row != null) {
                     Comparable value = row.value;

@@ -5,7 +5,7 @@ import com.talrerel.quadenix.android.casabianca.R;
 
 import app.ui.ViewHelper;
 
-import sk.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * A deferred request to show a snackbar inside R.id.snack_container with the stored arguments.
@@ -17,7 +17,7 @@ implements Runnable {
     public final String text;
     public final String actionLabel;
     public final int duration;
-    public final a_2 callback;
+    public final Function0 callback;
 
     @Override
     public final void run() {
@@ -25,7 +25,7 @@ implements Runnable {
         String string = this.text;
         int n = this.duration;
         String string2 = this.actionLabel;
-        a_2 function0 = this.callback;
+        Function0 function0 = this.callback;
         boolean bl = this.anchored;
         ViewHelper.INSTANCE.showSnackbar(baseActivity, R.id.snack_container, string, n, string2, function0, bl);
     }
@@ -34,7 +34,7 @@ implements Runnable {
      * The parameter order differs from showSnackbar's order: duration comes before actionLabel
      * here.
      */
-    public SnackbarTask(BaseActivity baseActivity, String string, int n, String string2, a_2 function0, boolean bl) {
+    public SnackbarTask(BaseActivity baseActivity, String string, int n, String string2, Function0 function0, boolean bl) {
         this.activity = baseActivity;
         this.text = string;
         this.duration = n;

@@ -43,7 +43,7 @@ import render.shader.HaloShader;
 
 import xd.Widget;
 
-import zf.Matrix42;
+import com.badlogic.gdx.math.Matrix4;
 
 /**
  * Keeps the floor grid and arrow widget around the selection and holds one movement handler per
@@ -181,14 +181,14 @@ public class TransformGizmo {
             position.y = 0.0F;
             settings.center = position;
             settings.below = false;
-            component.model.setTransform(new Matrix42());
+            component.model.setTransform(new Matrix4());
             break;
           case wall:
             settings.center = position;
             settings.below = false;
             // Stands the grid upright about the X axis, then shifts it to the z that the wall
             // branch above stored as the grid position.
-            Matrix42 transform = (new Matrix42()).rotate(Vector32.X_AXIS, 1.570795F);
+            Matrix4 transform = (new Matrix4()).rotate(Vector32.X_AXIS, 1.570795F);
             transform.translate(0.0F, 0.0F, this.floorGrid.getPosition().z);
             component.model.setTransform(transform);
             break;

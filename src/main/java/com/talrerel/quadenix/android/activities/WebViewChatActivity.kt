@@ -5,8 +5,8 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.talrerel.quadenix.android.casabianca.R
 import com.talrerel.quadenix.android.util.views.TalrerelWebView
-import ui.getFlavorString
-import ui.lockOrientation
+import app.ui.FlavorStrings.getFlavorString
+import app.ui.PhotoStyles.lockOrientation
 
 class WebViewChatActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -9,7 +9,7 @@ import com.talrerel.quadenix.android.util.views.TalrerelImageButton
 import com.talrerel.quadenix.android.util.views.TalrerelTextView
 import com.talrerel.quadenix.android.util.views.TalrerelWebView
 import screens.Screen
-import ui.lockOrientation
+import app.ui.PhotoStyles.lockOrientation
 
 class WebViewClassicActivity : BaseActivity() {
     /**

@@ -11,9 +11,9 @@ import com.talrerel.quadenix.core.controller.controllers.quote.QuoteController.W
 import app.ui2.ActivityWrapper
 import app.ui.AnimationBuilder
 import app.ui.AnimationType
-import ui.getFlavorString
-import ui.getHostString
-import ui.lockOrientation
+import app.ui.FlavorStrings.getFlavorString
+import app.ui.FlavorStrings.getHostString
+import app.ui.PhotoStyles.lockOrientation
 
 class WebViewFormActivity : AppCompatActivity(),
     TalrerelWebView.LoadingListener

@@ -20,7 +20,7 @@ import com.talrerel.quadenix.core.model.enums.api.APIEndpoint
 import com.talrerel.quadenix.core.model.enums.application.DirectoryType
 import com.talrerel.quadenix.core.model.objects.server.Date
 
-import database.CacheStatus
+import app.cache.CacheStatus
 import app.cache.DataCache
 
 import app.download.DownloadState
@@ -29,7 +29,7 @@ import app.download.JsonsHandler
 import download.ProgressListener
 
 import errors.buildErrorMessage
-import errors.unwrap
+import exceptions.unwrap
 
 import exceptions.ApiException
 import exceptions.HttpException
@@ -53,25 +53,25 @@ import java.math.RoundingMode
 
 import jobs.CoroutineRunner
 import jobs.DisposableQueue
-import jobs.ErrorHandler
+import app.configurator4.ErrorPolicy
 import jobs.JobCancellation
 import app.configurator4.JobManager
 
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 
-import modes.CallRequest
+import app.api.CallRequest
 
-import notifications.NotificationHelper
+import app.service.DownloadNotificationManager as NotificationHelper
 
-import preferences.Preferences
+import app.preferences.Preferences
 
 import reporting.ErrorListener
 import reporting.ErrorReporter
 
-import resources.getFlavorString
+import app.ui.getFlavorString
 
-import session.SessionManager
+import app.parameter.AppParameters as SessionManager
 
 import app.storage.AppStorage
 
@@ -149,7 +149,7 @@ class CacheService : Service(), ErrorListener, ProgressListener {
             // valueOf throws IllegalArgumentException for an unknown name.
             val mode = SplashScreenActivity.SplashscreenDownloadMode.valueOf(modeName)
             val status =
-                (AppStorage.getInstance() as DataCache).getCacheStatus(mode.downloadMode, false)
+                AppStorage.instance!!.cache.getCacheStatus(mode.downloadMode, false)
 
             return status == CacheStatus.FILES_TO_DOWNLOAD || status == CacheStatus.NEEDS_POST_PROCESS
         }
@@ -273,7 +273,7 @@ class CacheService : Service(), ErrorListener, ProgressListener {
         // The full wipe happens only when a download was running and the required cache is still
         // EMPTY, so a partial first download is discarded.
         val updateCache = downloadActive &&
-                (AppStorage.getInstance() as DataCache).getCacheStatus(
+                AppStorage.instance!!.cache.getCacheStatus(
                     CallRequest.REQUIRED,
                     true
                 ) == CacheStatus.EMPTY
@@ -296,7 +296,7 @@ class CacheService : Service(), ErrorListener, ProgressListener {
         Log.d("CacheService", "Service task removed")
 
         val updateCache = downloadActive &&
-                (AppStorage.getInstance() as DataCache).getCacheStatus(
+                AppStorage.instance!!.cache.getCacheStatus(
                     CallRequest.REQUIRED,
                     true
                 ) == CacheStatus.EMPTY
@@ -314,7 +314,7 @@ class CacheService : Service(), ErrorListener, ProgressListener {
         setDownloading(true)
         downloadMode = mode
 
-        val status = (AppStorage.getInstance() as DataCache).getCacheStatus(mode.downloadMode, false)
+        val status = AppStorage.instance!!.cache.getCacheStatus(mode.downloadMode, false)
         // FORCE_UPDATE ignores the cache status and refetches the API, unless the service is
         // already in the files phase.
         val checkCacheStatus = filesMode || mode != SplashScreenActivity.SplashscreenDownloadMode.FORCE_UPDATE
@@ -362,7 +362,7 @@ class CacheService : Service(), ErrorListener, ProgressListener {
             Preferences.setBoolean(this, "FULL_DOWNLOAD", true)
         }
 
-        (AppStorage.getInstance() as DataCache).createWithErrorCallback(
+        AppStorage.instance!!.cache.createWithErrorCallback(
             null == endpoint,
             if (endpoint != null && JsonsHandler.cacheTypeByEndpoint.containsKey(
                     endpoint
@@ -371,7 +371,7 @@ class CacheService : Service(), ErrorListener, ProgressListener {
                 DownloadState.startEndpoint(endpoint)
                 JsonsHandler.cacheTypeByEndpoint[endpoint]
             } else null,
-            DeleteCallback()
+            app.generic.ErrorCallback<Throwable> { DeleteCallback()() }
         )
 
         // Only a full wipe with updateCache logs the user out. This throws if UserSession.current
@@ -545,7 +545,7 @@ class CacheService : Service(), ErrorListener, ProgressListener {
         postProcessPending = true
         Log.d("CacheService", "Starting post process...")
 
-        // On success this moves straight to the documents phase. Errors the ErrorHandler
+        // On success this moves straight to the documents phase. Errors the ErrorPolicy
         // classifies as SILENCE are dropped.
         scope.launch {
             try {
@@ -556,8 +556,8 @@ class CacheService : Service(), ErrorListener, ProgressListener {
                 Log.d("CacheService", "Post process finished")
                 startFilesDownload(mode)
             } catch (error: Throwable) {
-                val action = ErrorHandler.handle(error, false, -1)
-                if (action.first != ErrorHandler.Action.SILENCE) {
+                val action = ErrorPolicy.classify(error, false, -1)
+                if (action.first != ErrorPolicy.ErrorAction.SILENCE) {
                     handleDownloadError(action.second as Throwable)
                 }
             }
@@ -605,8 +605,8 @@ class CacheService : Service(), ErrorListener, ProgressListener {
 
         refreshQueue.submit(ServiceEvent.FILES) {
             downloadPair.second
-                .subscribeOn(ek.a_2.b)
-                .e { success -> success && downloadActive }
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.computation())
+                .filter { success -> success && downloadActive }
                 .subscribe(DocumentsConsumer(this), ServiceErrorHandler(this))
         }
     }
@@ -861,8 +861,8 @@ class CacheService : Service(), ErrorListener, ProgressListener {
 
     private class ServiceErrorHandler(private val service: CacheService) : Consumer<Throwable> {
         override fun accept(error: Throwable) {
-            val action = ErrorHandler.handle(error, false, -1)
-            if (action.first != ErrorHandler.Action.SILENCE) {
+            val action = ErrorPolicy.classify(error, false, -1)
+            if (action.first != ErrorPolicy.ErrorAction.SILENCE) {
                 service.handleDownloadError(action.second as Throwable)
             }
         }

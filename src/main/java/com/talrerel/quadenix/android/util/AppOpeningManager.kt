@@ -23,8 +23,8 @@ import configuration.ConfiguratorConfiguration
 import app.datalayer.DataLayerRegistry
 import errors.ErrorBuilder
 import exceptions.MessageException
-import fj.a0_2
-import fj.f_2
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.Flowable
 import app.ui.ArCoreInstaller
 import app.ui.BugReportManager
 import app.ui.CatalogNotFound
@@ -44,7 +44,7 @@ import org.json.JSONObject
 import permissions.StoragePermissionManager
 import pj.j0_2
 import pj.l0_2
-import preferences.Preferences
+import app.preferences.Preferences
 import startup.AppStartAction
 import startup.StartupActions
 import app.configurator4.CancelAllJobs
@@ -188,6 +188,13 @@ class AppOpeningManager : DefaultLifecycleObserver {
                     else -> throw IllegalArgumentException("Unsupported start mode : $startMode")
                 }
             }
+        }
+
+        /**
+         * Store mode: an app left inactive goes back to its start screen.
+         */
+        fun handleInactivity(activity: Activity) {
+            startOpening(activity)
         }
 
         /**
@@ -489,16 +496,16 @@ class AppOpeningManager : DefaultLifecycleObserver {
                 CatalogNotFound(error, catalogId)
             )
 
-        val furniture = catalog.h(
+        val furniture = catalog.flatMap(
             FurnitureFinder(furnitureId, furnitureRef),
             false,
-            f_2.q,
-            f_2.q
+            f_2.bufferSize(),
+            f_2.bufferSize()
         )
 
         val orFail = l0_2(furniture, ProductNotFound(furnitureId, furnitureRef, error))
 
-        return j0_2(orFail, null).i(ej.b_2.c())
+        return j0_2(orFail, null).i(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
     }
 
     /**

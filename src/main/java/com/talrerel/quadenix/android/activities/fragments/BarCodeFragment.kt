@@ -21,7 +21,7 @@ import operations.PauseCamera
 import operations.ReleaseCamera
 import operations.ResumeCamera
 import scanning.BarcodeProcessor
-import ui.localizedString
+import app.ui.getFragmentString as localizedString
 
 class BarCodeFragment internal constructor() :
     BaseFragment<BarCodeFragment.Holder>() {

@@ -28,8 +28,8 @@ import app.listeners.panel.Screen
 import app.ui2.ActivityWrapper
 import app.ui2.ViewBinding
 import java.lang.reflect.Field
-import app.util2.l0_2
-import app.util2.w0_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import operations.ActivityOperation
 import operations.ActivityOperationFallback
 import operations.ChildOperation
@@ -86,7 +86,7 @@ abstract class BaseFragment<VIEW_CONTENT : ActivityWrapper>() : Fragment(),
     /**
      * The job registry that allows you to start jobs from the coroutine world to be cancelled when this fragment is stopped.
      */
-    val jobRegistry = JobRegistry(l0_2.a(w0_2.b))
+    val jobRegistry = JobRegistry(CoroutineScope(Dispatchers.Main))
 
     /**
      * The opening mode of this fragment, normal by default

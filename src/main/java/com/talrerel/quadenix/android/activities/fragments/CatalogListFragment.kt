@@ -49,8 +49,8 @@ class CatalogListFragment : BaseFragment(), CatalogActions {
                 DataLayerRegistry.catalogRegistry().getCatalogCategories(
                     catalogController!!.shouldShowAll(),
                 )
-                    .subscribeOn(ek.a_2.a)
-                    .observeOn(ej.b_2.c())
+                    .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(
                         { catalog -> catalogList.add(catalogAdapter!!.CatalogItem2(catalog)) },
                         {

@@ -19,9 +19,9 @@ import listeners.RefreshListener
 import app.recycler.RecyclerSetupFactory
 import ui.rows.SettingRow
 import app.ui.AnimationType
-import utils.ViewAnimator
+import app.ui.AnimationBuilder as ViewAnimator
 import utils.getColorCompat
-import utils.hideKeyboard
+import app.ui.ViewUtils.hideKeyboard
 
 /**
  * Shows the settings rows from a SettingsController, with a text panel over them for file rows;

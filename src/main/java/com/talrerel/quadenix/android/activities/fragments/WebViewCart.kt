@@ -15,8 +15,8 @@ import errors.ErrorBuilder
 import app.ui2.ActivityWrapper
 import modes.CartMode
 import org.json.JSONObject
-import utils.getFlavorString
-import utils.getFlavorText
+import app.ui.getFragmentString as getFlavorString
+import app.ui.getFragmentString as getFlavorText
 import app.visualization.ConfiguratorTitleView
 import java.util.LinkedHashMap
 

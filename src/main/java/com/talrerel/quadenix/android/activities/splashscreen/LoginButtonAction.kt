@@ -6,7 +6,7 @@ import com.talrerel.quadenix.android.activities.splashscreen.SplashScreenActivit
 import errors.ErrorBuilder
 import app.ui.ViewUtils
 import app.ui.FlavorStrings
-import prefs.Preferences
+import app.preferences.Preferences
 
 /**
  * Handles a login click according to the presenter's state, after clearing field focus and the

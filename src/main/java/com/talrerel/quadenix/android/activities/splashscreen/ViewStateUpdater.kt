@@ -10,7 +10,7 @@ import app.ui.FlavorStrings
 import app.ui.PhotoStyles
 import app.ui.ViewUtils
 import app.ui.ViewUtils2
-import prefs.Preferences
+import app.preferences.Preferences
 import app.configurator.AppContext
 import config.ScrollModeEnum
 

@@ -41,7 +41,7 @@ import video.Video
 import video.VideoCache
 import app.ui.AnimationType
 import views.ViewAnimator
-import views.string
+import app.ui.getFragmentString as string
 import java.io.File
 
 /**

@@ -7,9 +7,9 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.annotation.DrawableRes
 import androidx.appcompat.widget.AppCompatButton
-import ui.FontUtils
+import app.ui.ViewUtils2 as FontUtils
 import app.ui.ViewUtils
-import ui.getFlavorString
+import app.ui.getFlavorString
 import app.ui2.TintableView
 import com.talrerel.quadenix.android.casabianca.R
 

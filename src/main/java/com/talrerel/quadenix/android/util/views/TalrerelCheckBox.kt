@@ -6,9 +6,9 @@ import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.View
 import androidx.appcompat.widget.AppCompatCheckBox
-import ui.FontUtils
+import app.ui.ViewUtils2 as FontUtils
 import app.ui.ViewUtils
-import ui.getFlavorString
+import app.ui.getFlavorString
 import app.ui2.TintableView
 import com.talrerel.quadenix.android.casabianca.R
 

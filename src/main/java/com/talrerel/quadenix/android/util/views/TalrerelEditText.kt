@@ -12,9 +12,9 @@ import android.view.ViewParent
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import com.google.android.material.textfield.TextInputEditText
-import ui.FontUtils
+import app.ui.ViewUtils2 as FontUtils
 import app.ui.ViewUtils
-import ui.getFlavorString
+import app.ui.getFlavorString
 import app.ui2.TintableView
 import com.talrerel.quadenix.android.casabianca.R
 

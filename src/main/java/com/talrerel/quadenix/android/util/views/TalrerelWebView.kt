@@ -17,7 +17,7 @@ import android.webkit.WebViewClient
 import app.ui.AnimationBuilder
 import app.ui.AnimationType
 import app.ui.ViewUtils
-import reporting.ErrorBuilder
+import errors.ErrorBuilder
 
 /**A [WebView] implementation managing javascript and custom loading handling. */
 class TalrerelWebView(context: Context, attrs: AttributeSet) : WebView(context, attrs) {

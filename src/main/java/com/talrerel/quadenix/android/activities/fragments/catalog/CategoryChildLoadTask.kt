@@ -3,8 +3,8 @@ package com.talrerel.quadenix.android.activities.fragments.catalog
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.d
 import com.google.android.exoplayer2.analytics.o_2
 import com.talrerel.quadenix.core.model.objects.server.CategoryChild
-import ej.b_2
-import fj.f_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers as b_2
+import io.reactivex.rxjava3.core.Flowable
 import app.cart2.CatalogAdapter2
 import kotlin.jvm.internal.Ref
 import app.listeners.CategoryChildResult
@@ -22,8 +22,8 @@ class CategoryChildLoadTask(
      * changes made by one are seen by the other.
      */
     override fun invoke(): Any =
-        future.n(b_2.c())
-            .q(
+        future.observeOn(b_2.mainThread())
+            .subscribe(
                 o_2(items, fragment, showIndicatedPrice, 0),
                 d(fragment, callback, 4),
                 CategoryChildResult(fragment, items, showIndicatedPrice, 2),

@@ -1,8 +1,8 @@
 package com.talrerel.quadenix.android.activities.fragments.catalog
 
 import com.talrerel.quadenix.core.model.objects.server.Category
-import ej.b_2
-import fj.f_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers as b_2
+import io.reactivex.rxjava3.core.Flowable
 import p6.CategoryItem
 import app.listeners.CallbackDispatcher2
 import holder.SelectableViewHolder
@@ -22,5 +22,5 @@ class CategoryGridLoadTask(
      * changes is seen by the other.
      */
     override fun invoke(): Any =
-        future.n(b_2.c()).q(CategoryGridPrepare(categories, fragment, categorySet, 0), CallbackDispatcher2(fragment, 3), CategoryGridResult(categories, fragment, callback, categorySet))
+        future.observeOn(b_2.mainThread()).subscribe(CategoryGridPrepare(categories, fragment, categorySet, 0), CallbackDispatcher2(fragment, 3), CategoryGridResult(categories, fragment, callback, categorySet))
 }

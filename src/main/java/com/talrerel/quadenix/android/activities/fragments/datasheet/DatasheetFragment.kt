@@ -45,7 +45,7 @@ import app.ui.AnimationType
 import app.ui.FlavorStrings
 import utils.GlideUtils
 import utils.ResourcesUtils
-import utils.ViewAnimator
+import app.ui.AnimationBuilder as ViewAnimator
 import app.ui.ViewUtils
 import holder.SelectableViewHolder
 import app.ui2.ActivityWrapper
@@ -412,7 +412,7 @@ class DatasheetFragment : BaseFragment(), Refreshable, ConfiguratorListener, Dat
                         adapter.style!!.strokeEnabled = true
                         adapter.style!!.strokeColor =
                             AppCompatResources.getColorStateList(adapter.context(), R.color.list_divider_light)
-                        adapter.style!!.strokeWidth = android.support.v4.media.b_2.i(adapter.context(), 1, 1).toInt()
+                        adapter.style!!.strokeWidth = android.util.TypedValue.applyDimension(1, 1f, adapter.context().resources.displayMetrics).toInt()
                         adapter.notifyDataSetChanged()
                         adapter.setVisible(true)
                         adapter.itemSize = this.resources.getDimensionPixelOffset(R.dimen.furniture_description_image_height)

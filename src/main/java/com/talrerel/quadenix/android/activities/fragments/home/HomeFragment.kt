@@ -229,7 +229,7 @@ class HomeFragment : BaseFragment<HomeView>(), HomeSlideListener, ItemPopup.Popu
                     v.arrows().apply {
                         // Puts the arrows above the menu by adding the menu's height to their base
                         // bottom margin. Only margin-based layout params are changed.
-                        val bottomMargin = android.support.v4.media.b_2.i(v.context, 1, 6).toInt() + menuPadding
+                        val bottomMargin = android.util.TypedValue.applyDimension(1, 6f, v.context.resources.displayMetrics).toInt() + menuPadding
                         leftArrow()?.let { imageView ->
                             imageView.layoutParams?.takeIf { it is ViewGroup.MarginLayoutParams }
                                     ?.let { (it as ViewGroup.MarginLayoutParams).bottomMargin = bottomMargin }
@@ -430,7 +430,7 @@ class HomeFragment : BaseFragment<HomeView>(), HomeSlideListener, ItemPopup.Popu
             // Fetches associated furniture.
             subscriptions.start(ItemType.FURNITURE) {
                 DataLayerRegistry.instance.furnitures().byIds(furnitureIds)
-                        .n(ej.b_2.c())
+                        .n(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                         .q({ loaded: Furniture -> furniture = loaded },
                                 { _: Throwable -> withView { it.popup().showInformation(information) } },
                                 { withView { it.popup().showFurniture(furniture) } })

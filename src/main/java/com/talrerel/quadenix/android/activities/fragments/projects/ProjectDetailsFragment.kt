@@ -37,7 +37,7 @@ import app.ui.ProjectInputFields.InputType
 import app.ui.TagSuggestionsLoader
 import app.ui.ViewUtils2
 import ui.applyThumbnail
-import ui.getHostString
+import app.ui.FlavorStrings.getHostString
 import ui.glideOptions
 import views.MessageView
 

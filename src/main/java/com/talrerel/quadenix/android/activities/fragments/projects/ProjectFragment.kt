@@ -50,7 +50,7 @@ import app.ui2.ActivityWrapper
 import app.ui.listeners.ClickHandler
 import app.ui.listeners.SwitchClickListener
 import preferences.PreferenceDefaults
-import preferences.Preferences
+import app.preferences.Preferences
 import projects.CollapsedReader
 import projects.HierarchyLabel
 import projects.ItemCopier
@@ -67,7 +67,7 @@ import app.ui.PlaybackDirection
 import app.ui.ProjectInputFields.InputType
 import app.ui.ProjectInputFields.InputType.LOGIN
 import app.ui.ViewUtils
-import ui.getColorCompat
+import utils.getColorCompat
 
 class ProjectFragment : BaseFragment(), Refreshable, ItemObserver<Any>, ItemConsumer<Any>, StringCallback {
     var projectController: ProjectsScreen? = null
@@ -462,7 +462,7 @@ class ProjectFragment : BaseFragment(), Refreshable, ItemObserver<Any>, ItemCons
             val params = button.layoutParams as LinearLayout.LayoutParams
             // The search button, the only one passed isAdvancedSearch = true, keeps a zero right
             // margin. The others get a negative one.
-            params.rightMargin = if (!isAdvancedSearch) -android.support.v4.media.b_2.i(fragment.requireContext(), 1, 3).toInt() else 0
+            params.rightMargin = if (!isAdvancedSearch) -android.util.TypedValue.applyDimension(1, 3f, fragment.requireContext().resources.displayMetrics).toInt() else 0
             fragment.applyRoundedButton(button, isSelected)
             // Only DELETE, SEARCH and SORT have icons. BACK comes from the layout and must never
             // reach this function.

@@ -65,7 +65,7 @@ class ToolAlbum : BaseFragment() {
                         // Item animations are off for this list.
                         animationsEnabled = false
                         // toInt() truncates the spacing to whole pixels.
-                        addSpacing(android.support.v4.media.b_2.i(this@withView.context, 1, 6).toInt())
+                        addSpacing(android.util.TypedValue.applyDimension(1, 6f, this@withView.context.resources.displayMetrics).toInt())
                         emptyView = this@withView.emptyView
                     },
             )

@@ -2,7 +2,7 @@ package com.talrerel.quadenix.android.activities.fragments.visualization
 
 import android.view.LayoutInflater
 import app.ui.ProjectInputFields
-import ui.getHostString
+import app.ui.getHostString
 import visualization.ProjectMenuClickListener
 import visualization.ProjectMenuActionListener
 import visualization.ProjectNameFocusListener

@@ -23,7 +23,7 @@ import app.ui.listeners.SwitchClickListener
 import options.PhotoOptionsBuilder
 import app.files.DirectoryNames
 import app.ui2.ActivityWrapper
-import util.getHostString
+import app.ui.getHostString
 import java.util.Locale
 
 /**

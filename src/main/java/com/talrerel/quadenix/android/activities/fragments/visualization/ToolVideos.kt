@@ -17,7 +17,7 @@ import app.recycler.ChildListAdapter
 import app.recycler.RecyclerSetup
 import app.ui2.ActivityWrapper
 import app.ui2.ViewFader
-import util.getHostString
+import app.ui.getHostString
 import videos.VideoClickListener
 import app.visualization.ConfiguratorTitleView
 import app.visualization.ToolVideosLoadAction

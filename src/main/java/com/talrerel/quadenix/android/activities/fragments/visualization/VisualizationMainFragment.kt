@@ -77,7 +77,7 @@ import tuples.MutablePair
 import app.configurator.AppContext
 import app.scene8.ProjectState
 import project.SendOption
-import prefs.Preferences
+import app.preferences.Preferences
 import lists.RecyclerBinding
 import recap.RecapItem
 import tracking.ScreenTracker

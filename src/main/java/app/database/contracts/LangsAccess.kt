@@ -1,0 +1,4 @@
+package app.database.contracts
+
+/** The languages table, as DataCache.langs() gives it. */
+interface LangsAccess

@@ -1,0 +1,78 @@
+package app.ui2
+
+import android.os.Bundle
+import android.view.View
+import android.view.ViewTreeObserver
+
+/**
+ * Ties a view holder to the lifetime of its root view: bind creates the holder, unbind drops it,
+ * and actions given in between reach the holder only while it is bound.
+ */
+class ViewBinding<T : ActivityWrapper> {
+
+    private var content: T? = null
+    private var laidOut = false
+    private val pendingOnLayout = mutableListOf<() -> Unit>()
+
+    val bound: Boolean
+        get() = content != null
+
+    /**
+     * True once the bound root view has been laid out.
+     */
+    val isReady: Boolean
+        get() = content != null && laidOut
+
+    fun bind(root: View, savedInstanceState: Bundle?, factory: (View) -> T) {
+        val holder = factory(root)
+        content = holder
+        laidOut = root.isLaidOut
+        holder.bindViews(savedInstanceState)
+        if (laidOut) {
+            runPending()
+        } else {
+            root.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+                override fun onGlobalLayout() {
+                    root.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                    // A later bind may have replaced this holder: only its own layout counts.
+                    if (content === holder) {
+                        laidOut = true
+                        runPending()
+                    }
+                }
+            })
+        }
+    }
+
+    fun unbind() {
+        content = null
+        laidOut = false
+    }
+
+    fun withContent(block: (T) -> Unit) {
+        content?.let(block)
+    }
+
+    fun withView(block: T.() -> Unit) {
+        content?.block()
+    }
+
+    fun <R> withContentOr(defaultValue: () -> R, block: (T, () -> R) -> R): R {
+        val holder = content ?: return defaultValue()
+        return block(holder, defaultValue)
+    }
+
+    /**
+     * Runs the action now when the bound view is already laid out, otherwise after the next layout
+     * of a bound view.
+     */
+    fun runOnLayout(action: () -> Unit) {
+        if (isReady) action() else pendingOnLayout.add(action)
+    }
+
+    private fun runPending() {
+        val actions = pendingOnLayout.toList()
+        pendingOnLayout.clear()
+        actions.forEach { it() }
+    }
+}

@@ -1,0 +1,80 @@
+package com.talrerel.quadenix.core.model.objects.runtime.views.project
+
+import com.talrerel.quadenix.core.model.interfaces.Priceable
+import com.talrerel.quadenix.core.model.objects.runtime.Configuration
+import com.talrerel.quadenix.core.model.objects.runtime.Project
+import com.talrerel.quadenix.core.model.objects.runtime.price.ConfigurationPrices
+import java.io.Serializable
+import java.math.BigDecimal
+
+/**
+ * A configuration of a project as listed in the cart, the recap and the quotes, with its quantity.
+ */
+class ProjectRecapView @JvmOverloads constructor(
+    val configuration: Configuration,
+    private val project: Project,
+    quantity: Int = 1,
+) : Serializable {
+
+    /** Where the view stands among the views of its project, for the list's drawing. */
+    enum class ProjectRecapItemPosition {
+        /** The only view of its project */
+        ALONE,
+
+        /** A view followed by another of the same project */
+        MIDDLE,
+
+        /** The last view of its project */
+        BOTTOM,
+    }
+
+    private var count: Int = quantity.coerceAtLeast(1)
+    private var position: ProjectRecapItemPosition = ProjectRecapItemPosition.ALONE
+
+    val quantity: Int
+        get() = count
+
+    /** Sets the quantity, at least 1. */
+    fun setQuantity(quantity: Int) {
+        count = quantity.coerceAtLeast(1)
+    }
+
+    fun project(): Project = project
+
+    fun mainPhoto(): String? = configuration.mainPhoto()
+
+    fun projectPosition(): ProjectRecapItemPosition = position
+
+    fun setProjectPosition(position: ProjectRecapItemPosition) {
+        this.position = position
+    }
+
+    companion object {
+        /** The price a priceable shows in the recap: a configuration's shown total, else its price. */
+        @JvmStatic
+        fun recapPrice(priceable: Priceable): BigDecimal? =
+            if (priceable is Configuration) ConfigurationPrices.displayedPrices(priceable).price() else priceable.price()
+
+        /** A configuration of a project, once. */
+        @JvmStatic
+        fun classicUsage(configuration: Configuration, project: Project): ProjectRecapView =
+            ProjectRecapView(configuration, project, 1)
+
+        /** Whether every view's configuration shows a price (needed to send a quote). */
+        @JvmStatic
+        fun checkPriceAvailability(views: List<ProjectRecapView>): Boolean =
+            checkConfigurationsPriceAvailability(views.map { it.configuration })
+
+        @JvmStatic
+        fun checkConfigurationsPriceAvailability(configurations: List<Configuration>): Boolean =
+            configurations.isNotEmpty() && configurations.all { ConfigurationPrices.priceAsString(it) != null }
+
+        /** The photo of the project when all the views are of one project, else null. */
+        @JvmStatic
+        fun extractSingleProjectPhoto(views: List<ProjectRecapView>): String? {
+            val project = views.firstOrNull()?.project ?: return null
+            if (views.any { it.project !== project }) return null
+            return project.mainPhoto()
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package exceptions
+
+/**
+ * No network is available.
+ */
+class OfflineException(message: String?) : Exception(message)

@@ -1,0 +1,6 @@
+package exceptions
+
+/**
+ * The server cannot serve the request now.
+ */
+class ServerException(message: String?) : Exception(message)

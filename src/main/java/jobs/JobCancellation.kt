@@ -1,0 +1,8 @@
+package jobs
+
+/**
+ * Which jobs of a [CoroutineRunner] to cancel.
+ */
+enum class JobCancellation {
+    CancelAllJobs
+}

@@ -1,0 +1,17 @@
+// Stand-in for the Branch deep-link SDK (io.branch.sdk.android), which is not served here. Only the
+// members the app calls; no session is opened and no link is ever delivered.
+package io.branch.referral;
+
+import android.content.Context;
+
+import org.json.JSONObject;
+
+public class Branch {
+    public interface BranchReferralInitListener {
+        void onInitFinished(JSONObject referringParams, BranchError error);
+    }
+
+    public static Branch getAutoInstance(Context context) {
+        return d.o();
+    }
+}
