@@ -38,7 +38,7 @@ import java.util.concurrent.Executors;
 
 public final class RestStandIn {
     /** Port of the start command; the app's R.string.server_url points at it. */
-    public static final int DEFAULT_PORT = 8765;
+    public static final int DEFAULT_PORT = 8080;
 
     /** Endpoints answered directly only, never listed as cached JSON files. */
     private static final Set<String> DIRECT_ONLY = new HashSet<>(Arrays.asList(

@@ -176,13 +176,13 @@ class AccessoryLoader internal constructor(dataLayer: DataLayerRegistry) :
         if (fillMode.fillOther) {
             dataLayer.documents.load(accessories)
             dataLayer.tags.fill(accessories)
-            (dataLayer.getLayer(DataLayerRegistry.Layer.ACCESSORY_CATEGORIES) as AccessoryCategoryComparator)
+            (dataLayer.getLayer(DataLayerRegistry.DataLayerType.ACCESSORY_CATEGORIES) as AccessoryCategoryComparator)
                 .sortAll(accessories)
             dataLayer.optionItems.load(OptionItemLoader.AggregateType.ACCESSORY, accessories)
 
             // Accessories sharing an id reach the update together in one group.
             val targetOverrides =
-                dataLayer.getLayer(DataLayerRegistry.Layer.TARGET_OVERRIDES) as TargetOverrides
+                dataLayer.getLayer(DataLayerRegistry.DataLayerType.TARGET_OVERRIDES) as TargetOverrides
             // Target overrides are computed from the accessories grouped by id.
             targetOverrides.update(
                 false,

@@ -4,7 +4,7 @@ import capture.DetailsData
 import capture.ProjectChange
 import capture.SessionData
 import com.talrerel.quadenix.core.model.objects.runtime.environments.captures.UserCapture
-import mn.f_2
+import kotlinx.coroutines.flow.Flow as f_2
 
 /**
  * Every call suspends and wraps its result in f_2. Only loadSession may yield a null value.

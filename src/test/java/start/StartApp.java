@@ -20,17 +20,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import standin.server.RestStandIn;
 
 /**
- * The README's start command (mvn -B test -Pstart): runs the manifest's launcher activity under
- * Robolectric, follows the activities it starts by itself, then prints the texts the screen shows and
- * writes a PNG of the window to target/start.png.
+ * The README's start command (mvn -B test -Pstart): starts the server stand-in on 127.0.0.1, where the
+ * app's server_url points, runs the manifest's launcher activity under Robolectric, follows the
+ * activities it starts by itself, then prints the texts the screen shows and writes a PNG of the window
+ * to target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     @Test
     public void start() throws Exception {
+        RestStandIn.start(RestStandIn.DEFAULT_PORT);
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity activity = launch(intent);

@@ -2,7 +2,7 @@ package app.accessories
 
 import app.cache.DataCache
 import app.database.contracts.AccessoryTableContract
-import app.database.tables.CompanyTableBase
+import app.database.tables.AbstractTable
 import app.database.tables2.AccessoriesTable
 import app.datalayer.Cursor2
 import app.datalayer.DataLayerRegistry
@@ -27,8 +27,8 @@ import com.talrerel.quadenix.core.model.objects.runtime.api.ApiCall
  */
 class AccessoryTable(
     cache: DataCache,
-    dataSourceType: DataLayerRegistry.DataLayerType
-) : CompanyTableBase(cache, dataSourceType), AccessoryTableContract {
+    dataSourceType: DataLayerRegistry.DataLayerType?
+) : AbstractTable(cache, dataSourceType), AccessoryTableContract {
   /**
    * Each non-null filter narrows the result; null means no filter on that column.
    */
@@ -258,7 +258,7 @@ class AccessoryTable(
     return emptyList()
   }
 
-  override fun executeCall(
+  override fun parseContent(
       call: ApiCall,
       content: Observable<RawRecord>
   ): Observable<TableData> {
@@ -273,14 +273,14 @@ class AccessoryTable(
     if (removeEntries) {
       database.deleteTable("DROP TABLE IF EXISTS " + "accessories")
     } else {
-      database.delete("accessories", null)
+      database.update("accessories", null)
     }
     // accessories_cc_search is always cleared the same way as accessories, so it holds no rows for
     // missing accessories.
     if (removeEntries) {
       database.deleteTable("DROP TABLE IF EXISTS " + "accessories_cc_search")
     } else {
-      database.delete("accessories_cc_search", null)
+      database.update("accessories_cc_search", null)
     }
   }
 

@@ -2,7 +2,7 @@ package app.accessories
 
 import access.ShadesAccess
 import access.ShadesAccess.RequestType
-import app.database.tables.CompanyTableBase
+import app.database.tables.AbstractTable
 import app.cache.DataCache
 import com.talrerel.quadenix.core.model.enums.SortingOrder
 import com.talrerel.quadenix.core.model.interfaces.Taggable
@@ -23,7 +23,7 @@ import app.datalayer.sql.TableData
 import kotlin.Pair as Pair2
 
 class ShadeTable(cache: DataCache?, dataLayerType: DataLayerRegistry.DataLayerType?
-) : CompanyTableBase(cache, dataLayerType), ShadesAccess {
+) : AbstractTable(cache, dataLayerType), ShadesAccess {
     fun addInstanceJoin(
         sqlQuery: SqlQuery,
         partInstance: PartInstance?,
@@ -247,7 +247,7 @@ class ShadeTable(cache: DataCache?, dataLayerType: DataLayerRegistry.DataLayerTy
         AppHelpers.deleteOrphanRows(database, "shades", shadeQuery)
     }
 
-    public override fun executeCall(call: ApiCall, content: Observable<RawRecord>): Observable<TableData> {
+    public override fun parseContent(call: ApiCall, content: Observable<RawRecord>): Observable<TableData> {
         // Each raw record is mapped with the shades mapper; the call itself is not used.
         return content.map(EntityMapper.SHADE_ROW)
     }
@@ -291,7 +291,7 @@ class ShadeTable(cache: DataCache?, dataLayerType: DataLayerRegistry.DataLayerTy
      * With drop the three tables are removed, otherwise only their rows are. dressing_shade_link
      * is left untouched either way.
      */
-    public override fun clearTables(drop: Boolean) {
+    public override fun clearTable(drop: Boolean) {
         var db = database
         if (drop) {
             db.deleteTable("DROP TABLE IF EXISTS shades")

@@ -49,9 +49,9 @@ object Api {
             "Getting objects list for ${calls.apiName}",
             false
         )
-        // Errors are not propagated as-is; ErrorPolicy, labelled with the API name, decides what
-        // stream replaces the failed one.
-        return array.onErrorResumeNext(policy)
+        // Errors are not propagated as-is; ErrorPolicy, labelled with the API name, decides whether
+        // the call is retried, the stream ends, or the error goes on.
+        return array.retryWhen(policy)
     }
 
     fun buildCalls(

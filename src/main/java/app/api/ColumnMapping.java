@@ -15,7 +15,7 @@ import app.cache.DataCache;
 import app.catalog.ui.AttachmentImageBinder;
 import app.catalog.ui.EntityMapper;
 import app.common.Pair;
-import app.common.ParentPolicy;
+import app.photo.PhotoStyle;
 import app.configurator2.ChooserScreen;
 import app.configurator2.ConfiguratorController;
 import app.contact.ContactFormContract;
@@ -24,10 +24,10 @@ import app.database.tables.AdvancedSettingsFlag;
 import app.database.tables.ArOnRoomFlag;
 import app.database.tables.CatalogAccess;
 import app.database.tables.CompanyTableBase;
-import app.database.tables.DisplayCartExtractor;
-import app.database.tables.DisplayMainCategoriesExtractor;
-import app.database.tables.DisplayPoicOfVersion;
-import app.database.tables.DisplayPoiiOfVersion;
+import app.database.tables.DisplayCartExtractorKt;
+import app.database.tables.DisplayMainCategoriesExtractorKt;
+import app.database.tables.DisplayPoicOfVersionKt;
+import app.database.tables.DisplayPoiiOfVersionKt;
 import app.database.tables.DisplayPrimaryButtonGetter;
 import app.database.tables.DisplayProjectsGetter;
 import app.database.tables.DisplayedMarkerUrl;
@@ -77,7 +77,6 @@ import app.result.OutcomeListener;
 import app.ralralix.ScriptRunner;
 import selection2.PoiFocusHandler;
 import app.storage.AppStorage;
-import app.storage.CacheHolder;
 import app.ui.BugReportManager;
 
 import com.talrerel.quadenix.android.activities.fragments.RalralixFragment;
@@ -126,7 +125,6 @@ import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 
-import app.ralralix.tools.SchedulersHolder;
 
 /**
  * Callback shared by several reactive pipelines and activity result launchers;
@@ -199,15 +197,14 @@ public final class ColumnMapping implements io.reactivex.rxjava3.functions.Funct
                     Preferences.INSTANCE.putBoolean(cacheService, "FULL_DOWNLOAD", false);
                     ScrollMode scrollMode = ScrollMode.INSTANCE;
                     ApiServices apiServices = ApiServices.INSTANCE;
-                    tj.g_2 singleSource = new tj.g_2<>(ApiServices.serviceFor(ApiServices.ServiceMode.DIRECT), EntityMapper.SECURITY_EVENT);
-                    SchedulersHolder schedulersHolder = SchedulersHolder.INSTANCE;
-                    tj.k_2 sourceWrapper = new tj.k_2<>(singleSource, schedulersHolder);
-                    io.reactivex.rxjava3.core.Completable downloadCompletable = new oj.f_2<>(sourceWrapper).k(io.reactivex.rxjava3.schedulers.Schedulers.computation());
-                    FunctionalCallbacks functionalCallbacks = FunctionalCallbacks.COMPLETION_HANDLER;
-                    oj.h_2 mapSingle = new oj.h_2(downloadCompletable, functionalCallbacks);
+                    io.reactivex.rxjava3.core.Single singleSource = ApiServices.serviceFor(ApiServices.ServiceMode.DIRECT).flatMap(EntityMapper.SECURITY_DOWNLOAD_COMPLETE);
+                    io.reactivex.rxjava3.core.Single sourceWrapper = singleSource.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io());
+                    io.reactivex.rxjava3.core.Completable downloadCompletable = sourceWrapper.ignoreElement().observeOn(io.reactivex.rxjava3.schedulers.Schedulers.computation());
+                    FunctionalCallbacks functionalCallbacks = FunctionalCallbacks.CALLBACK_0;
+                    io.reactivex.rxjava3.core.Completable mapSingle = downloadCompletable.onErrorComplete(functionalCallbacks);
                     Boolean bool2 = Boolean.TRUE;
                     Objects.requireNonNull(bool2, "completionValue is null");
-                    completion = new oj.l_2<>(mapSingle, null, bool2);
+                    completion = mapSingle.toSingleDefault(bool2);
                 }
                 return completion;
             }
@@ -260,7 +257,7 @@ public final class ColumnMapping implements io.reactivex.rxjava3.functions.Funct
                     for (Pair urlAndSize : (List<Pair>) toAdd) {
                         endpointCalls.getCachedCalls().add(new ApiCall(ApiType.TALREREL, ApiCallMode.GET, (String) urlAndSize.first, (Long) urlAndSize.second, null, null, null));
                     }
-                    hn.l_2.o4(hn.l_2.h4(hn.l_2.l4(ik.s_2.s(toAdd), ApiMapper.INSTANCE), ApiReducer.INSTANCE));
+                    kotlin.sequences.SequencesKt.reduce(kotlin.sequences.SequencesKt.map(kotlin.collections.CollectionsKt.asSequence(toAdd), ApiMapper.INSTANCE), ApiReducer.INSTANCE);
                 }
                 DownloadState downloadState = DownloadState.INSTANCE;
                 downloadState.setStep("Handle jsons");
@@ -282,15 +279,22 @@ public final class ColumnMapping implements io.reactivex.rxjava3.functions.Funct
                     arrayList.add(Long.valueOf(decimal.longValue()));
                 }
                 Removable removable = new Removable(arrayList);
-                DataCache dataCache = CacheHolder.Companion.current();
+                DataCache dataCache = app.storage.AppContext.Companion.getCache();
                 Objects.requireNonNull(dataCache);
                 io.reactivex.rxjava3.core.Flowable linkedRemoval;
                 // Linked tables are handled only when this table declares some. In that case this
                 // table's own RemovalTask is chained after the linked removal; otherwise the
                 // RemovalTask runs alone.
-                if (!companyTableBase.linkedTables().isEmpty()) {
-                    com.google.android.exoplayer2.analytics.o_2 removalRequest = new com.google.android.exoplayer2.analytics.o_2(removable,
-                            companyTableBase, dataCache, 3);
+                if (!companyTableBase.getLinkedTables().isEmpty()) {
+                    // Each linked table is given with the column that holds this table's ids.
+                    io.reactivex.rxjava3.core.FlowableOnSubscribe<Long> removalRequest = emitter -> {
+                        long removed = 0L;
+                        for (kotlin.Pair<String, String> link : companyTableBase.getLinkedTables()) {
+                            removed += dataCache.getDatabase().deleteIds(link.getFirst(), link.getSecond(), removable.ids);
+                        }
+                        emitter.onNext(removed);
+                        emitter.onComplete();
+                    };
                     io.reactivex.rxjava3.core.BackpressureStrategy mode = io.reactivex.rxjava3.core.BackpressureStrategy.BUFFER;
                     int flowableDefault = io.reactivex.rxjava3.core.Flowable.bufferSize();
                     Objects.requireNonNull(mode, "mode is null");
@@ -299,42 +303,42 @@ public final class ColumnMapping implements io.reactivex.rxjava3.functions.Funct
                     linkedRemoval = null;
                 }
                 List<Long> ids = removable.ids;
-                io.reactivex.rxjava3.core.Flowable removedItems = io.reactivex.rxjava3.core.Flowable.fromIterable(companyTableBase.removalTargets(ids));
+                io.reactivex.rxjava3.core.Flowable removedItems = io.reactivex.rxjava3.core.Flowable.fromIterable(companyTableBase.cachedFiles(ids));
                 io.reactivex.rxjava3.core.Flowable removal;
                 if (linkedRemoval == null) {
                     removal = null;
                 } else {
-                    String tableName = companyTableBase.tableName();
+                    String tableName = companyTableBase.getTableName();
                     List<Long> removableIds = removable.ids;
-                    RemovalTask removalTask = new RemovalTask(removableIds, tableName, dataCache, 4);
+                    RemovalTask removalTask = new RemovalTask(removableIds, tableName, dataCache);
                     io.reactivex.rxjava3.core.BackpressureStrategy mode = io.reactivex.rxjava3.core.BackpressureStrategy.BUFFER;
                     int flowableDefault = io.reactivex.rxjava3.core.Flowable.bufferSize();
                     Objects.requireNonNull(mode, "mode is null");
-                    removal = linkedRemoval.f(io.reactivex.rxjava3.core.Flowable.create(removalTask, mode));
+                    removal = linkedRemoval.concatWith(io.reactivex.rxjava3.core.Flowable.create(removalTask, mode));
                 }
                 if (removal == null) {
-                    String tableName = companyTableBase.tableName();
+                    String tableName = companyTableBase.getTableName();
                     List<Long> removableIds = removable.ids;
-                    RemovalTask removalTask = new RemovalTask(removableIds, tableName, dataCache, 4);
+                    RemovalTask removalTask = new RemovalTask(removableIds, tableName, dataCache);
                     io.reactivex.rxjava3.core.BackpressureStrategy mode = io.reactivex.rxjava3.core.BackpressureStrategy.BUFFER;
                     int flowableDefault = io.reactivex.rxjava3.core.Flowable.bufferSize();
                     Objects.requireNonNull(mode, "mode is null");
                     removal = io.reactivex.rxjava3.core.Flowable.create(removalTask, mode);
                 }
-                companyTableBase.clearCache();
+                companyTableBase.closeDataLayer();
                 // If the removal emits nothing, 0 is emitted in its place, and the merged results
                 // are reduced starting from a seed of 0.
                 Long defaultItem = 0L;
                 Objects.requireNonNull(defaultItem, "defaultItem is null");
-                pj.w_2 defaultSource = new pj.w_2<>(defaultItem);
-                io.reactivex.rxjava3.core.Flowable withDefault = new pj.l0_2<>(removal, defaultSource);
+                io.reactivex.rxjava3.core.Flowable defaultSource = io.reactivex.rxjava3.core.Flowable.just(defaultItem);
+                io.reactivex.rxjava3.core.Flowable withDefault = removal.switchIfEmpty(defaultSource);
                 EntityMapper deleteFile = EntityMapper.DELETE_FILE;
-                io.reactivex.rxjava3.core.Flowable merged = withDefault.m(new pj.x_2<>(removedItems, deleteFile));
+                io.reactivex.rxjava3.core.Flowable merged = withDefault.mergeWith(removedItems.map(deleteFile));
                 Long seed = 0L;
-                androidx.constraintlayout.core.state.b_2 accumulator = androidx.constraintlayout.core.state.b_2.C;
+                io.reactivex.rxjava3.functions.BiFunction<Long, Long, Long> accumulator = Long::sum;
                 Objects.requireNonNull(seed, "seed is null");
-                pj.d0_2 reduced = new pj.d0_2<>(merged, seed, accumulator);
-                return new oj.f_2<>(reduced);
+                io.reactivex.rxjava3.core.Single reduced = merged.reduce(seed, accumulator);
+                return reduced.ignoreElement();
             }
             case 4: {
                 ConfiguratorController configuratorController = (ConfiguratorController) this.target;
@@ -458,7 +462,7 @@ public final class ColumnMapping implements io.reactivex.rxjava3.functions.Funct
                 // Draco is enabled, then the i3db file when i3db is enabled and no compressed URL
                 // was found, then the plain file_url. For example, with Draco off and i3db on,
                 // file_url_i3db is used, and if that URL is absent too, file_url is used.
-                if (Document.useCompressedFile(DataLayerRegistry.Companion.data().settings().enableI3dbVersion, fileType, fileableType)) {
+                if (Document.useCompressedFile(DataLayerRegistry.Companion.getVersion().settings().enableI3dbVersion, fileType, fileableType)) {
                     if (ModelConfiguration.isDracoEnabled) {
                         url = rawRecord.asStringOrNull("file_url_compressed");
                         size = rawRecord.asLongOrNull("file_size_compressed");
@@ -552,8 +556,7 @@ public final class ColumnMapping implements io.reactivex.rxjava3.functions.Funct
                 }
                 ContentRecord contentRecord = new ContentRecord();
                 ArrayList<ContentRecord> list = new ArrayList<>();
-                CompanyTableBase.TranslatedValues translated = CompanyTableBase.Companion.createTranslated$default(CompanyTableBase.Companion,
-                        rawRecord, null, true, 1, null);
+                CompanyTableBase.TranslatedValues translated = CompanyTableBase.Companion.createTranslated(rawRecord, null, true);
                 Long id = rawRecord.asLongOrNull("id");
                 contentRecord.longs.put("_id", id);
                 Long fieldableId = rawRecord.asLongOrNull("fieldable_id");
@@ -609,38 +612,38 @@ public final class ColumnMapping implements io.reactivex.rxjava3.functions.Funct
                 if (serverVersion > 6L) {
                     throw new ApiException(Model.instance().text(Strings.BAD_VERSION));
                 }
-                Version version = DataLayerRegistry.Companion.data().version();
-                contentRecord.putString("displayed_marker_url", versionTable.readString(rawRecord, version, "displayed_marker_url", DisplayedMarkerUrl.INSTANCE));
-                contentRecord.putString("marker_url", versionTable.readString(rawRecord, version, "marker_url", MarkerUrl.INSTANCE));
-                contentRecord.putString("video_url", versionTable.readString(rawRecord, version, "video_url", VideoUrl.INSTANCE));
-                contentRecord.booleans.put("display_advanced_settings", versionTable.readBoolean(rawRecord, version, "display_advanced_settings", false, AdvancedSettingsFlag.INSTANCE));
-                contentRecord.booleans.put("display_cart", versionTable.readBoolean(rawRecord, version, "display_cart", true, DisplayCartExtractor.INSTANCE));
-                contentRecord.booleans.put("display_main_categories", versionTable.readBoolean(rawRecord, version, "display_main_categories", false, DisplayMainCategoriesExtractor.INSTANCE));
-                contentRecord.booleans.put("display_poic", versionTable.readBoolean(rawRecord, version, "display_poic", true, DisplayPoicOfVersion.INSTANCE));
-                contentRecord.booleans.put("display_poii", versionTable.readBoolean(rawRecord, version, "display_poii", true, DisplayPoiiOfVersion.INSTANCE));
-                contentRecord.booleans.put("display_primary_button", versionTable.readBoolean(rawRecord, version, "display_primary_button", true, DisplayPrimaryButtonGetter.INSTANCE));
+                Version version = DataLayerRegistry.Companion.getVersion().version();
+                contentRecord.putString("displayed_marker_url", versionTable.readStringOrDefault(rawRecord, version, "displayed_marker_url", DisplayedMarkerUrl.INSTANCE));
+                contentRecord.putString("marker_url", versionTable.readStringOrDefault(rawRecord, version, "marker_url", MarkerUrl.INSTANCE));
+                contentRecord.putString("video_url", versionTable.readStringOrDefault(rawRecord, version, "video_url", VideoUrl.INSTANCE));
+                contentRecord.booleans.put("display_advanced_settings", versionTable.readBooleanOrDefault(rawRecord, version, "display_advanced_settings", false, AdvancedSettingsFlag.INSTANCE));
+                contentRecord.booleans.put("display_cart", versionTable.readBooleanOrDefault(rawRecord, version, "display_cart", true, (kotlin.jvm.functions.Function1) DisplayCartExtractorKt.getDisplayCartExtractor()));
+                contentRecord.booleans.put("display_main_categories", versionTable.readBooleanOrDefault(rawRecord, version, "display_main_categories", false, (kotlin.jvm.functions.Function1) DisplayMainCategoriesExtractorKt.getDisplayMainCategoriesExtractor()));
+                contentRecord.booleans.put("display_poic", versionTable.readBooleanOrDefault(rawRecord, version, "display_poic", true, DisplayPoicOfVersionKt.getDisplayPoicOfVersion()));
+                contentRecord.booleans.put("display_poii", versionTable.readBooleanOrDefault(rawRecord, version, "display_poii", true, DisplayPoiiOfVersionKt.getDisplayPoiiOfVersion()));
+                contentRecord.booleans.put("display_primary_button", versionTable.readBooleanOrDefault(rawRecord, version, "display_primary_button", true, DisplayPrimaryButtonGetter.INSTANCE));
                 // This column reads the server key "projects" rather than its own name.
                 // ar_on_room, display_shade_product_range, interactive_menu, multimeuble,
                 // multimeuble_without_room, pro_app and allow_user_captures are also read under
                 // names that differ from their columns.
-                contentRecord.booleans.put("display_projects", versionTable.readBoolean(rawRecord, version, "projects", false, DisplayProjectsGetter.INSTANCE));
-                contentRecord.booleans.put("display_secondary_button", versionTable.readBoolean(rawRecord, version, "display_secondary_button", true, SecondaryButtonFlag.INSTANCE));
-                contentRecord.booleans.put("display_web_link_in_3d", versionTable.readBoolean(rawRecord, version, "display_web_link_in_3d", false, WebLinkFlag.INSTANCE));
-                contentRecord.booleans.put("display_wip", versionTable.readBoolean(rawRecord, version, "display_wip", false, WipFlag.INSTANCE));
-                contentRecord.booleans.put("enable_ar_on_room", versionTable.readBoolean(rawRecord, version, "ar_on_room", true, ArOnRoomFlag.INSTANCE));
-                contentRecord.booleans.put("enable_default_shade_category", versionTable.readBoolean(rawRecord, version, "display_shade_product_range", false, ShadeRangeFlag.INSTANCE));
-                contentRecord.booleans.put("enable_i3db_version", versionTable.readBoolean(rawRecord, version, "enable_i3db_version", false, I3dbFlag.INSTANCE));
-                contentRecord.booleans.put("enable_interactive_menu", versionTable.readBoolean(rawRecord, version, "interactive_menu", true, InteractiveMenuFlag.INSTANCE));
-                contentRecord.booleans.put("enable_multimeuble", versionTable.readBoolean(rawRecord, version, "multimeuble", false, MultiMeubleFlag.INSTANCE));
-                contentRecord.booleans.put("enable_multimeuble_without_room", versionTable.readBoolean(rawRecord, version, "multimeuble_without_room", true, MultiMeubleNoRoomFlag.INSTANCE));
-                contentRecord.booleans.put("enable_poi_hiding", versionTable.readBoolean(rawRecord, version, "enable_poi_hiding", false, PoiHidingFlag.INSTANCE));
-                contentRecord.booleans.put("enable_pro_app", versionTable.readBoolean(rawRecord, version, "pro_app", false, ProAppFlag.INSTANCE));
-                contentRecord.booleans.put("enable_user_captures", versionTable.readBoolean(rawRecord, version, "allow_user_captures", false, UserCapturesFlag.INSTANCE));
+                contentRecord.booleans.put("display_projects", versionTable.readBooleanOrDefault(rawRecord, version, "projects", false, (kotlin.jvm.functions.Function1) DisplayProjectsGetter.INSTANCE));
+                contentRecord.booleans.put("display_secondary_button", versionTable.readBooleanOrDefault(rawRecord, version, "display_secondary_button", true, SecondaryButtonFlag.INSTANCE));
+                contentRecord.booleans.put("display_web_link_in_3d", versionTable.readBooleanOrDefault(rawRecord, version, "display_web_link_in_3d", false, WebLinkFlag.INSTANCE));
+                contentRecord.booleans.put("display_wip", versionTable.readBooleanOrDefault(rawRecord, version, "display_wip", false, WipFlag.INSTANCE));
+                contentRecord.booleans.put("enable_ar_on_room", versionTable.readBooleanOrDefault(rawRecord, version, "ar_on_room", true, ArOnRoomFlag.INSTANCE));
+                contentRecord.booleans.put("enable_default_shade_category", versionTable.readBooleanOrDefault(rawRecord, version, "display_shade_product_range", false, ShadeRangeFlag.INSTANCE));
+                contentRecord.booleans.put("enable_i3db_version", versionTable.readBooleanOrDefault(rawRecord, version, "enable_i3db_version", false, I3dbFlag.INSTANCE));
+                contentRecord.booleans.put("enable_interactive_menu", versionTable.readBooleanOrDefault(rawRecord, version, "interactive_menu", true, InteractiveMenuFlag.INSTANCE));
+                contentRecord.booleans.put("enable_multimeuble", versionTable.readBooleanOrDefault(rawRecord, version, "multimeuble", false, MultiMeubleFlag.INSTANCE));
+                contentRecord.booleans.put("enable_multimeuble_without_room", versionTable.readBooleanOrDefault(rawRecord, version, "multimeuble_without_room", true, MultiMeubleNoRoomFlag.INSTANCE));
+                contentRecord.booleans.put("enable_poi_hiding", versionTable.readBooleanOrDefault(rawRecord, version, "enable_poi_hiding", false, PoiHidingFlag.INSTANCE));
+                contentRecord.booleans.put("enable_pro_app", versionTable.readBooleanOrDefault(rawRecord, version, "pro_app", false, ProAppFlag.INSTANCE));
+                contentRecord.booleans.put("enable_user_captures", versionTable.readBooleanOrDefault(rawRecord, version, "allow_user_captures", false, UserCapturesFlag.INSTANCE));
                 list.add(contentRecord);
                 TableData tableData = new TableData("version", list);
                 // When a version row already exists it is updated in place and nothing is returned for insertion.
                 if (version != null) {
-                    versionTable.database().update(kotlin.collections.CollectionsKt.listOf(tableData), SqlQuery.Companion.where("version", "_id", rowId));
+                    versionTable.getDatabase().updateAll(kotlin.collections.CollectionsKt.listOf(tableData), SqlQuery.buildEqualsClause("version", "_id", rowId));
                     tableData = new TableData("version", kotlin.collections.CollectionsKt.emptyList());
                 }
                 return tableData;
@@ -666,8 +669,7 @@ public final class ColumnMapping implements io.reactivex.rxjava3.functions.Funct
                 int recordsVersion = PartCategoryRecords.VERSION;
                 ContentRecord contentRecord = new ContentRecord();
                 CompanyTableBase.Companion tableCompanion = CompanyTableBase.Companion;
-                CompanyTableBase.TranslatedValues translated = CompanyTableBase.Companion.createTranslated$default(tableCompanion, rawRecord,
-                        null, false, 3, null);
+                CompanyTableBase.TranslatedValues translated = CompanyTableBase.Companion.createTranslated(rawRecord, null, false);
                 ArrayList<ContentRecord> list = new ArrayList<>();
                 // Only parent_id is read with the nullable accessor here. id and catalog_id use
                 // asLong.
@@ -679,10 +681,10 @@ public final class ColumnMapping implements io.reactivex.rxjava3.functions.Funct
                 contentRecord.longs.put("parent_id", parentId);
                 contentRecord.putString("name", translated.text("name"));
                 contentRecord.putString("reference", rawRecord.asStringOrEmpty("reference", ""));
-                String parentPolicy = ParentPolicy.PARENT_POLICY.serverValue();
+                String parentPolicy = PhotoStyle.PARENT_POLICY.serverValue();
                 // When photo_scale_policy is absent it falls back to the parent policy's server
                 // value. The result passes through ParentPolicy and is stored under photo_style.
-                contentRecord.putString("photo_style", ParentPolicy.safeFromValue(rawRecord.asStringOrEmpty("photo_scale_policy", parentPolicy)).serverValue());
+                contentRecord.putString("photo_style", PhotoStyle.safeFromValue(rawRecord.asStringOrEmpty("photo_scale_policy", parentPolicy)).serverValue());
                 Double position = translated.doubleValue("position");
                 contentRecord.doubles.put("position", position);
                 list.add(contentRecord);

@@ -7,4 +7,7 @@ import com.talrerel.quadenix.core.model.enums.SortingOrder
 interface ZoneSource {
     fun selectZones(fileableType: String, fileableIds: Collection<Long>, dressingIds: Collection<Long>, order: SortingOrder): Cursor2
     fun selectByDressings(dressingIds: Collection<Long>): Cursor2
+
+    /** Deletes the zones no zone link refers to. */
+    fun deleteAll()
 }

@@ -12,7 +12,7 @@ import app.api.ApiServices
 import app.configurator.ConfiguratorView
 import analytics.AnalyticsEvent as AnalyticsApp
 import app.provider.AndroidModelApp
-import app.provider.Configuration
+import app.provider.ConfigurationFactory as Configuration
 import app.provider.ParametersFactory as Parameters
 import app.provider.PreferencesFactory
 

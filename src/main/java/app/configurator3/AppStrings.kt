@@ -9,10 +9,10 @@ import com.talrerel.quadenix.core.model.enums.application.Strings.*
 
 import app.provider.AndroidModelApp
 import app.text.formatTitle
-import app.ui.extractAsset
-import app.ui.getFlavorString
+import app.ui.ViewUtils2.extractAsset
+import app.ui.FlavorStrings.getFlavorString
 
-class AppStrings(private val context: Context) : AndroidModelApp(context) {
+class AppStrings(context: Context) : AndroidModelApp(context) {
 
     /**
      * Each value resolves through getFlavorString to a string resource. Any value not listed falls

@@ -16,7 +16,7 @@ import app.configurator.ConfiguratorView.HighlightType
 import app.configurator.ConfiguratorView.NumericSetting
 import app.configurator.ConfiguratorView.Tab
 import app.configurator.controller.DialogManager
-import app.download.SplashscreenDownloadMode
+import com.talrerel.quadenix.android.activities.splashscreen.SplashScreenActivity.SplashscreenDownloadMode
 import app.engagement.EngagementType
 import app.errors.ErrorManager
 import app.generic.Callback
@@ -40,7 +40,7 @@ import app.ui.BugReportManager
 import app.ui.DirectSenderStyles
 import app.ui.FlavorStrings
 import app.ui.ViewUtils2
-import app.util.NotificationHelper
+import app.util.SingletonHolder as NotificationHelper
 import app.util2.AppHelpers
 import ui2.UiState
 import com.badlogic.gdx.Gdx

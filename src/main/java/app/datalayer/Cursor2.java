@@ -65,6 +65,14 @@ public abstract class Cursor2 implements Closeable {
         return n == null ? null : n.longValue();
     }
 
+    public Long optLong(int index) {
+        return getLongOrNull(index);
+    }
+
+    public String optString(int index) {
+        return getStringOrNull(index);
+    }
+
     public Long getNullableLong(int index) {
         return getLongOrNull(index);
     }

@@ -9,7 +9,7 @@ import accessories.CollectionStore
 import accessories.DressingThemeLinkStore
 import accessories.DressingThemeStore
 import accessories.DynamicFieldLinkStore
-import accessories.FurnitureStore
+import accessories.FurnitureLoader as FurnitureStore
 import accessories.FurnitureVariantMapper
 import accessories.LangStore
 import accessories.ModelSources

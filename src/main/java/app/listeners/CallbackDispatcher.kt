@@ -94,7 +94,7 @@ class CallbackDispatcher(
         } catch (e: IllegalArgumentException) {
             return TableData("accessory_zone", emptyList<ContentRecord>())
         }
-        content.putLong("", zoneOverride.asLongOrNull(""))
+        content.putLong("_id", zoneOverride.asLongOrNull("id"))
         content.putLong("object_id", zoneOverride.asLongOrNull("modelable_id"))
         content.putString("object_type", overrideType)
         content.putLong("target_id", zoneOverride.asLongOrNull("zone_id"))
@@ -107,7 +107,7 @@ class CallbackDispatcher(
                 ?.joinToString("|") { it.trim() }
         )
         content.putFloat("rotation_increment", zoneOverride.asFloatOrNull("rotation_increment"))
-        content.booleans[""] = zoneOverride.asBoolean("is_visible_in_recap", true)
+        content.booleans["is_visible_in_recap"] = zoneOverride.asBoolean("is_visible_in_recap", true)
         list.add(content)
         return TableData("accessory_zone", list)
     }
@@ -186,7 +186,7 @@ class CallbackDispatcher(
             1 -> {
                 val fragment = captured as CatalogCategoryChildFragment
                 val list = t as List<Nothing>
-                val categoryDao = DataLayerRegistry.categories()
+                val categoryDao = DataLayerRegistry.categories
                 val catalog = fragment.viewState().catalog!!
                 categoryDao.forCatalog(list, catalog)
             }
@@ -209,7 +209,7 @@ class CallbackDispatcher(
             4 -> {
                 // Loads the category whose reference was captured, or null when there is none
                 val categoryRef = captured as String
-                val categoryDao = DataLayerRegistry.categories()
+                val categoryDao = DataLayerRegistry.categories
                 categoryDao.queries().query(reference = categoryRef).use { cursor ->
                     if (cursor.moveToNext()) categoryDao.read(cursor, Category.CategoryTempData(), null, true) else null
                 }
@@ -305,7 +305,7 @@ class CallbackDispatcher(
                 } catch (e: IllegalArgumentException) {
                     return TableData("price_configuration", emptyList<ContentRecord>())
                 }
-                content.longs[""] = priceConfiguration.asLongOrNull("")
+                content.longs["_id"] = priceConfiguration.asLongOrNull("id")
                 content.putString("variable", variable.serverValue())
                 content.putString("application", application.serverValue())
                 list.add(content)
@@ -324,7 +324,7 @@ class CallbackDispatcher(
                 val content = ContentRecord()
                 val list = ArrayList<ContentRecord>()
                 val translated = CompanyTableBase[productSheetField]
-                content.longs[""] = productSheetField.asLongOrNull("")
+                content.longs["_id"] = productSheetField.asLongOrNull("id")
                 content.longs["catalog_id"] = productSheetField.asLongOrNull("catalog_id")
                 content.putString("type", type.serverValue())
                 content.putString("name", translated.string("name"))
@@ -347,7 +347,7 @@ class CallbackDispatcher(
                 }
                 val content = ContentRecord()
                 val list = ArrayList<ContentRecord>()
-                content.longs[""] = tagLink.asLongOrNull("")
+                content.longs["_id"] = tagLink.asLongOrNull("id")
                 content.longs["tag_id"] = tagLink.asLongOrNull("tag_id")
                 content.longs["taggable_id"] = tagLink.asLongOrNull("taggable_id")
                 content.putString("taggable_type", taggableType.dbValue)
@@ -359,7 +359,7 @@ class CallbackDispatcher(
                 val content = ContentRecord()
                 val list = ArrayList<ContentRecord>()
                 val translated = CompanyTableBase[zone]
-                content.longs[""] = zone.asLongOrNull("")
+                content.longs["_id"] = zone.asLongOrNull("id")
                 content.putString("name", translated.stringOrNull("name"))
                 content.putString(
                     "config_target",
@@ -373,7 +373,7 @@ class CallbackDispatcher(
                 content.putString("material_ids", Zone.materialIdsToString(materialIds ?: emptyList()))
                 content.doubles["position"] = translated.doubleOrNull("position")
                 content.floats["rotation_increment"] = zone.asFloatOrNull("rotation_increment")
-                content.booleans[""] = zone.asBoolean("is_visible_in_recap", true)
+                content.booleans["v_in_r"] = zone.asBoolean("is_visible_in_recap", true)
                 list.add(content)
                 TableData("zones", list)
             }
@@ -402,7 +402,7 @@ class CallbackDispatcher(
                     stringType, stringType, stringType, stringType, stringType,
                     booleanType, booleanType
                 )
-                database.query(sql, types).use { cursor ->
+                database.query(sql, *types).use { cursor ->
                     val calls = ArrayList<ApiCall>()
                     while (cursor.moveToNext()) {
                         val category = ContentRecord()
@@ -414,7 +414,7 @@ class CallbackDispatcher(
                         val reference = cursor.getStringOrNull(6)
                         val pictogram = cursor.getStringOrNull(8)
                         val id = cursor.getLongOrNull(0)!!
-                        category.putLong("", id)
+                        category.putLong("_id", id)
                         category.putLong("parent_id", cursor.getLongOrNull(1))
                         category.putString("name", name)
                         category.putString("reference", reference)
@@ -491,7 +491,7 @@ class CallbackDispatcher(
                 } catch (e: IllegalArgumentException) {
                     return TableData("accessory_location", emptyList<ContentRecord>())
                 }
-                content.longs[""] = locationOverride.asLongOrNull("")
+                content.longs["_id"] = locationOverride.asLongOrNull("id")
                 content.longs["object_id"] = locationOverride.asLongOrNull("modelable_id")
                 content.putString("object_type", overrideType)
                 content.longs["target_id"] = locationOverride.asLongOrNull("accessorization_location_id")
@@ -503,7 +503,7 @@ class CallbackDispatcher(
                         ?.split(*charArrayOf())
                         ?.joinToString("|") { it.trim() }
                 )
-                content.booleans[""] = locationOverride.asBoolean("is_visible_in_recap", true)
+                content.booleans["is_visible_in_recap"] = locationOverride.asBoolean("is_visible_in_recap", true)
                 content.integers["rotation_increment"] = null
                 list.add(content)
                 TableData("accessory_location", list)
@@ -520,7 +520,7 @@ class CallbackDispatcher(
                 }
                 val list = ArrayList<ContentRecord>()
                 val content = ContentRecord()
-                content.longs[""] = videoVersion.asLong("")
+                content.longs["_id"] = videoVersion.asLong("id")
                 content.longs["catalog_id"] = videoVersion.asLong("catalog_id")
                 content.putString("fileable_type", "video")
                 content.longs["fileable_id"] = videoVersion.asLong("video_id")

@@ -212,7 +212,7 @@ class ProjectController(entry: Controllers.NavigationEntry) : SearchNavigationFr
     // Retrieving projects to show according to the edit mode
     val projectsObservable: io.reactivex.rxjava3.core.Flowable<Project>
     projectsObservable = if (isShowingSearch) {
-      val search: Search = data().search()!!
+      val search: Search<*> = data().search()!!
       if ((search as ProjectSearch).isActivated) DataLayerRegistry.projectStore().loadProjects(
           true,
           data().search() as ProjectSearch

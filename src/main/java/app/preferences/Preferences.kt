@@ -135,6 +135,9 @@ object Preferences {
     @JvmStatic fun getFloat(context: Context, key: String): Float = number(value(context, key)).toFloat()
     @JvmStatic fun putFloat(context: Context, key: String, value: Float) = write(context, key, value)
     @JvmStatic fun setFloatPreference(context: Context, key: String, value: Float) = write(context, key, value)
+    /** A float setting; null when it was never written and has no default. */
+    @JvmStatic
+    fun getOptionalFloat(key: String, context: Context): Float? = value(context, key)?.let { number(it).toFloat() }
     @JvmStatic fun getDoublePreference(context: Context, key: String): Double = number(value(context, key)).toDouble()
     @JvmStatic fun getNumber(context: Context, key: String): Double = getDoublePreference(context, key)
     @JvmStatic fun readNumber(context: Context, key: String): Double = getDoublePreference(context, key)
@@ -162,7 +165,7 @@ object Preferences {
     @JvmStatic fun email(): String? = value(null, "EMAIL")?.toString()
     @JvmStatic fun currentMail(): String? = email() ?: value(null, "LAST_EMAIL")?.toString()
     @JvmStatic fun currency(): String? = value(null, "CURRENCY")?.toString()
-    @JvmStatic fun customCurrency(): String? = value(null, "CUSTOM_CURRENCY")?.toString()
+    @JvmStatic fun customCurrency(): String = value(null, "CUSTOM_CURRENCY")?.toString() ?: ""
     @JvmStatic fun getDefaultSeller(): String? = value(null, "DEFAULT_SELLER")?.toString()
 
     /** Forgets the user's login and password. */

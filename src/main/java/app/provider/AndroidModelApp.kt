@@ -139,7 +139,7 @@ open class AndroidModelApp(val context: Context) : ModelApp {
             )
         // A stored index at or past the enum size falls back to the default sorting.
         return if (ProjectSorting.values().size <= projectSortingIndex) {
-            PreferenceDefaults.defValue
+            PreferenceDefaults.projectSorting
         } else {
             ProjectSorting.values()[projectSortingIndex]
         }

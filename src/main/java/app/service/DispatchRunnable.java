@@ -49,7 +49,7 @@ public final class DispatchRunnable implements Runnable {
             // Reached only through the Uploader constructor, whose fields hold the Uploader, the
             // TransportContext and the Runnable.
             default:
-                Uploader.a((Uploader) this.target, (TransportContext) this.first, this.value, (Runnable) this.second);
+                ((Uploader) this.target).upload((TransportContext) this.first, this.value, (Runnable) this.second);
                 return;
         }
     }

@@ -28,4 +28,7 @@ interface Database {
     fun deleteTable(table: String)
 
     fun insertOrReplace(table: String, values: ContentRecord?): Long
+
+    /** Deletes the rows of table whose column value is one of ids; returns how many. */
+    fun deleteIds(table: String, column: String, ids: Collection<Long>): Int
 }

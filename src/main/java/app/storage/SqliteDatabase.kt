@@ -38,8 +38,7 @@ class SqliteDatabase(val db: SQLiteDatabase) : Database {
     override fun insertOrReplace(table: String, values: ContentRecord?): Long =
         db.insertWithOnConflict(table, null, (values ?: ContentRecord()).toContentValues(), SQLiteDatabase.CONFLICT_REPLACE)
 
-    /** Deletes the rows of table whose column value is one of ids; returns how many. */
-    fun deleteIds(table: String, column: String, ids: Collection<Long>): Int {
+    override fun deleteIds(table: String, column: String, ids: Collection<Long>): Int {
         if (ids.isEmpty()) return 0
         return db.delete(table, "$column IN(${ids.joinToString(",") { "?" }})", ids.map { it.toString() }.toTypedArray())
     }

@@ -16,8 +16,10 @@ class AnimationBuilder private constructor(val view: View, val type: AnimationTy
     var duration = 200L
     var delay = 0L
     var delayed = false
-    var animType = AnimationMode.ANIMATE
+    var animationMode = AnimationMode.ANIMATE
     var interpolator: TimeInterpolator? = null
+        @JvmName("updateInterpolator")
+        set
 
     @JvmField
     var endAction: (() -> Unit)? = null
@@ -40,10 +42,12 @@ class AnimationBuilder private constructor(val view: View, val type: AnimationTy
             delay = value
         }
 
-    var animationMode: AnimationMode
-        get() = animType
+    /** The Java setter is renamed, as setAnimType is the builder-style setter below. */
+    var animType: AnimationMode
+        get() = animationMode
+        @JvmName("updateAnimType")
         set(value) {
-            animType = value
+            animationMode = value
         }
 
     var onEnd: (() -> Unit)?
@@ -59,7 +63,7 @@ class AnimationBuilder private constructor(val view: View, val type: AnimationTy
         }
 
     fun setAnimType(mode: AnimationMode): AnimationBuilder {
-        animType = mode
+        animationMode = mode
         return this
     }
 
@@ -82,7 +86,7 @@ class AnimationBuilder private constructor(val view: View, val type: AnimationTy
                 then?.invoke()
             }
         }
-        animator.setAnimType(animType)
+        animator.setAnimType(animationMode)
         interpolator?.let { animator.setInterpolator(it) }
         animator.start()
     }

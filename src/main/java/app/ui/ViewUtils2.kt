@@ -98,6 +98,17 @@ object ViewUtils2 {
         return typeface
     }
 
+    /**
+     * Loads a font file, keyed in typefaceCache by its path. Returns null for a null or missing
+     * file.
+     */
+    fun setDefaultFont(file: File?): Typeface? {
+        if (file == null || !file.exists()) {
+            return null
+        }
+        return typefaceCache.getOrPut(file.absolutePath) { Typeface.createFromFile(file) }
+    }
+
     /**Asynchronously set text from a raw resource*/
     fun setTextFromRawResource(view: TextView, @RawRes resId: Int) {
         // The text is cleared first, and a zero resId leaves it empty. The file is read on the

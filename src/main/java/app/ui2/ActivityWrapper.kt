@@ -40,9 +40,24 @@ open class ActivityWrapper(val root: View) {
 
     fun <T : View> bindView(@IdRes id: Int): T = findView(id)
 
-    /**
-     * Called once when the holder is bound to its root view, with the state saved before, if any.
+    /*
+     * Lifecycle hooks, called by ViewBinding: when the holder is bound to its root view, bindViews,
+     * onBind and restoreState, in that order, with the state saved before, if any; when it is
+     * unbound, onRecycle, then clearViews. Each does nothing unless a holder needs it.
      */
+
     open fun bindViews(savedInstanceState: Bundle?) {
+    }
+
+    open fun onBind(state: Bundle?) {
+    }
+
+    open fun restoreState(bundle: Bundle?) {
+    }
+
+    open fun onRecycle() {
+    }
+
+    open fun clearViews() {
     }
 }

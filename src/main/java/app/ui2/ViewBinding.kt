@@ -24,10 +24,14 @@ class ViewBinding<T : ActivityWrapper> {
         get() = content != null && laidOut
 
     fun bind(root: View, savedInstanceState: Bundle?, factory: (View) -> T) {
+        // A holder still bound to an earlier view is released first.
+        unbind()
         val holder = factory(root)
         content = holder
         laidOut = root.isLaidOut
         holder.bindViews(savedInstanceState)
+        holder.onBind(savedInstanceState)
+        holder.restoreState(savedInstanceState)
         if (laidOut) {
             runPending()
         } else {
@@ -45,8 +49,11 @@ class ViewBinding<T : ActivityWrapper> {
     }
 
     fun unbind() {
+        val holder = content ?: return
         content = null
         laidOut = false
+        holder.onRecycle()
+        holder.clearViews()
     }
 
     fun withContent(block: (T) -> Unit) {

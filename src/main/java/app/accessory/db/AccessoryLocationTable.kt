@@ -43,7 +43,7 @@ class AccessoryLocationTable(
   }
 
   override fun parseContent(call: ApiCall, content: Observable<RawRecord>): Observable<TableData> =
-    content.map(CallbackDispatcher(this, 17))
+    content.map { CallbackDispatcher(this, 17).apply(it) as TableData }
 
   companion object {
     const val VERSION = 0

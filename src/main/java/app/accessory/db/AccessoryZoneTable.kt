@@ -43,7 +43,7 @@ class AccessoryZoneTable(
   }
 
   override fun parseContent(call: ApiCall, content: Observable<RawRecord>): Observable<TableData> =
-    content.map(CallbackDispatcher(this, 18))
+    content.map { CallbackDispatcher(this, 18).apply(it) as TableData }
 
   companion object {
     const val VERSION = 0

@@ -52,7 +52,7 @@ import java.util.Objects;
 
 import formatting.ConfigChoiceFormatter;
 
-import scaling.ParentPolicy;
+import app.photo.PhotoStyle;
 
 import app.datalayer.sql.ContentRecord;
 import app.datalayer.sql.RawRecord;
@@ -62,9 +62,9 @@ import app.datalayer.sql.TableData;
  * A function whose behaviour depends on its kind: most kinds map a raw server record
  * to the [TableData] rows of a local table, a few perform related conversions.
  */
-public final class EntityMapper
+public final class EntityMapper<T, R>
     implements
-        io.reactivex.rxjava3.functions.Function
+        io.reactivex.rxjava3.functions.Function<T, R>
 {
     /**
      * Maps a list of categories to their server captures.
@@ -97,88 +97,88 @@ public final class EntityMapper
     /**
      * to sql row for assembly_configuration table.
      */
-    public static final EntityMapper ASSEMBLY_CONFIGURATION_ROW = new EntityMapper( 7 );
+    public static final EntityMapper<RawRecord, TableData> ASSEMBLY_CONFIGURATION_ROW = new EntityMapper<>( 7 );
     /**
      * to sql row for assembly_link table.
      */
-    public static final EntityMapper ASSEMBLY_LINK_ROW = new EntityMapper( 8 );
+    public static final EntityMapper<RawRecord, TableData> ASSEMBLY_LINK_ROW = new EntityMapper<>( 8 );
     /**
      * to sql row for assembly_locations table.
      */
-    public static final EntityMapper ASSEMBLY_LOCATION_ROW = new EntityMapper( 9 );
+    public static final EntityMapper<RawRecord, TableData> ASSEMBLY_LOCATION_ROW = new EntityMapper<>( 9 );
     /**
      * to sql row for assembly_theme_links table.
      */
-    public static final EntityMapper ASSEMBLY_THEME_LINK_ROW = new EntityMapper( 10 );
+    public static final EntityMapper<RawRecord, TableData> ASSEMBLY_THEME_LINK_ROW = new EntityMapper<>( 10 );
     /**
      * to sql row for catalog configuration
      */
-    public static final EntityMapper CATALOG_CONFIGURATION_ROW = new EntityMapper( 11 );
+    public static final EntityMapper<RawRecord, TableData> CATALOG_CONFIGURATION_ROW = new EntityMapper<>( 11 );
     /**
      * to sql row for lang link
      */
-    public static final EntityMapper CATALOG_LANG_LINK_ROW = new EntityMapper( 12 );
+    public static final EntityMapper<RawRecord, TableData> CATALOG_LANG_LINK_ROW = new EntityMapper<>( 12 );
     /**
      * to sql row for category
      */
-    public static final EntityMapper CATEGORY_ROW = new EntityMapper( 13 );
+    public static final EntityMapper<RawRecord, TableData> CATEGORY_ROW = new EntityMapper<>( 13 );
     /**
      * to sql row for capture category link
      */
-    public static final EntityMapper CATEGORY_CAPTURE_LINK_ROW = new EntityMapper( 14 );
+    public static final EntityMapper<RawRecord, TableData> CATEGORY_CAPTURE_LINK_ROW = new EntityMapper<>( 14 );
     /**
      * to sql row for collection.
      */
-    public static final EntityMapper COLLECTION_ROW = new EntityMapper( 15 );
+    public static final EntityMapper<RawRecord, TableData> COLLECTION_ROW = new EntityMapper<>( 15 );
     /**
      *  to sql row for furniture video link
      */
-    public static final EntityMapper FURNITURE_VIDEO_ROW = new EntityMapper( 16 );
+    public static final EntityMapper<RawRecord, TableData> FURNITURE_VIDEO_ROW = new EntityMapper<>( 16 );
     /**
      * to sql rows for homepages and their shortcuts
      */
-    public static final EntityMapper HOMEPAGE_ROWS = new EntityMapper( 17 );
+    public static final EntityMapper<RawRecord, io.reactivex.rxjava3.core.Flowable<TableData>> HOMEPAGE_ROWS = new EntityMapper<>( 17 );
     /**
      * to sql row for option item
      */
-    public static final EntityMapper OPTION_ITEM_ROW = new EntityMapper( 18 );
+    public static final EntityMapper<RawRecord, TableData> OPTION_ITEM_ROW = new EntityMapper<>( 18 );
     /**
      * to sql rows for point of information and its links
      */
-    public static final EntityMapper POINT_OF_INFORMATION_ROWS = new EntityMapper( 19 );
+    public static final EntityMapper<RawRecord, io.reactivex.rxjava3.core.Flowable<TableData>> POINT_OF_INFORMATION_ROWS = new EntityMapper<>( 19 );
     /**
      * to sql row for predefined project
      */
-    public static final EntityMapper PREDEFINED_PROJECT_ROW = new EntityMapper( 20 );
+    public static final EntityMapper<RawRecord, TableData> PREDEFINED_PROJECT_ROW = new EntityMapper<>( 20 );
     /**
      * to sql row for Structure
      */
-    public static final EntityMapper STRUCTURE_ROW = new EntityMapper( 21 );
+    public static final EntityMapper<RawRecord, TableData> STRUCTURE_ROW = new EntityMapper<>( 21 );
     /**
      * to sql row for Theme
      */
-    public static final EntityMapper THEME_ROW = new EntityMapper( 22 );
+    public static final EntityMapper<RawRecord, TableData> THEME_ROW = new EntityMapper<>( 22 );
     /**
      * to sql row for User info
      */
-    public static final EntityMapper USER_INFO_ROW = new EntityMapper( 23 );
+    public static final EntityMapper<RawRecord, TableData> USER_INFO_ROW = new EntityMapper<>( 23 );
     /**
      * to sql row for video
      */
-    public static final EntityMapper VIDEO_ROW = new EntityMapper( 24 );
+    public static final EntityMapper<RawRecord, TableData> VIDEO_ROW = new EntityMapper<>( 24 );
     /**
      * Deletes a file, giving 1 when it was deleted and 0 otherwise.
      */
     public static final EntityMapper DELETE_FILE = new EntityMapper( 25 );
 
     /** to sql row for accessory */
-    public static final EntityMapper ACCESSORY_ROW = new EntityMapper( 26 );
+    public static final EntityMapper<RawRecord, TableData> ACCESSORY_ROW = new EntityMapper<>( 26 );
 
     /** to sql row for shade */
-    public static final EntityMapper SHADE_ROW = new EntityMapper( 27 );
+    public static final EntityMapper<RawRecord, TableData> SHADE_ROW = new EntityMapper<>( 27 );
 
     /** to sql row for shade category link */
-    public static final EntityMapper SHADE_CATEGORY_LINK_ROW = new EntityMapper( 28 );
+    public static final EntityMapper<RawRecord, TableData> SHADE_CATEGORY_LINK_ROW = new EntityMapper<>( 28 );
 
     public final int kind;
 
@@ -196,7 +196,7 @@ public final class EntityMapper
                 {
                     final List categories = (List) input;
                     CatalogCategoryChildFragment.Companion companion = CatalogCategoryChildFragment.Companion;
-                    Objects.requireNonNull( DataLayerRegistry.companion );
+                    Objects.requireNonNull( DataLayerRegistry.Companion );
                     final DataLayerRegistry registry = DataLayerRegistry.getInstance();
                     kotlin.jvm.internal.Intrinsics.checkNotNull( registry );
                     final ServerCaptureMapper serverCaptureMapper = (ServerCaptureMapper) registry.getLayer( DataLayerRegistry.DataLayerType.SERVER_CAPTURES );
@@ -230,7 +230,7 @@ public final class EntityMapper
                 {
                     final ApiService service = (ApiService) input;
                     Api api = Api.INSTANCE;
-                    final ApiCall directCall = JsonsHandler.downloader.infoOf( APIEndpoint.SECURITY ).directCall();
+                    final ApiCall directCall = JsonsHandler.Companion.getDownloader().infoOf( APIEndpoint.SECURITY ).directCall();
                     kotlin.jvm.internal.Intrinsics.checkNotNull( directCall );
                     final String url = directCall.url;
                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue( url, "CacheDownloader.infoOf(A\u2026URITY).directCall()!!.url" );
@@ -254,7 +254,7 @@ public final class EntityMapper
             case 6:
                 {
                     final List list = (List) input;
-                    final com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2 source = new com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2( list, 10 );
+                    final io.reactivex.rxjava3.core.FlowableOnSubscribe source = emitter -> { for ( Object element : list ) emitter.onNext( element ); emitter.onComplete(); };
                     final io.reactivex.rxjava3.core.BackpressureStrategy mode = io.reactivex.rxjava3.core.BackpressureStrategy.BUFFER;
                     int bufferSize = io.reactivex.rxjava3.core.Flowable.bufferSize();
                     Objects.requireNonNull( mode, "mode is null" );
@@ -266,7 +266,7 @@ public final class EntityMapper
                     final int version = AssemblyFamilyTable.VERSION;
                     final ArrayList<ContentRecord> items = new ArrayList<>();
                     final ContentRecord item = new ContentRecord();
-                    item.longs.put( "", accessoryConfiguration.findLong( "" ) );
+                    item.longs.put( "_id", accessoryConfiguration.findLong( "id" ) );
                     item.longs.put( "assembly_id", accessoryConfiguration.findLong( "accessorization_assembly_id" ) );
                     item.longs.put( "location_id", accessoryConfiguration.findLong( "accessorization_location_id" ) );
                     item.booleans.put( "override", accessoryConfiguration.findBoolean( "override", false ) );
@@ -277,8 +277,8 @@ public final class EntityMapper
                     item.booleans.put( "rotatable", accessoryConfiguration.findBoolean( "rotatable", false ) );
                     item.booleans.put( "allow_parent_rotation", accessoryConfiguration.findBoolean( "follow_rotation", false ) );
                     item.booleans.put( "allow_shade_panel", accessoryConfiguration.findBoolean( "allow_shade_panel", false ) );
-                    item.booleans.put( "", accessoryConfiguration.findBoolean( "master_target", true ) );
-                    item.booleans.put( "", accessoryConfiguration.findBoolean( "link_to_similar_targets", true ) );
+                    item.booleans.put( "m_t", accessoryConfiguration.findBoolean( "master_target", true ) );
+                    item.booleans.put( "l_t_s_t", accessoryConfiguration.findBoolean( "link_to_similar_targets", true ) );
                     items.add( item );
                     return new TableData( "assembly_configuration", items );
                 }
@@ -288,7 +288,7 @@ public final class EntityMapper
                     final int version = AssemblyFamilyTable.VERSION;
                     final ArrayList<ContentRecord> items = new ArrayList<>();
                     final ContentRecord item = new ContentRecord();
-                    item.longs.put( "", accessoryLink.findLong( "" ) );
+                    item.longs.put( "_id", accessoryLink.findLong( "id" ) );
                     item.longs.put( "assembly_id", accessoryLink.findLong( "accessorization_assembly_id" ) );
                     item.longs.put( "location_id", accessoryLink.findLong( "accessorization_location_id" ) );
                     item.longs.put( "accessory_id", accessoryLink.findLong( "accessory_id" ) );
@@ -311,15 +311,15 @@ public final class EntityMapper
                         // unknown location type: no row
                         return new TableData( "assembly_locations", items );
                     }
-                    final CompanyTableBase.TranslatedValues translations = CompanyTableBase.Companion.createTranslated( CompanyTableBase.companion, location, null, false, 3, null );
+                    final CompanyTableBase.TranslatedValues translations = CompanyTableBase.Companion.createTranslated(location, null, false);
                     final ContentRecord item = new ContentRecord();
-                    item.putLong( "", location.findLong( "" ) );
+                    item.putLong( "_id", location.findLong( "id" ) );
                     item.putString( "location_type", locationType );
                     item.putString( "name", translations.findString( "name" ) );
                     final String configTarget = translations.findString( "config_target" );
                     List parts;
                     String joinedTarget;
-                    if ( configTarget != null && ( parts = in.p_2.Q4( configTarget, new char[] {}, false, 0, 6, null ) ) != null )
+                    if ( configTarget != null && ( parts = kotlin.text.StringsKt.split( configTarget, new char[] {}, false, 0 ) ) != null )
                     {
                         joinedTarget = kotlin.collections.CollectionsKt.joinToString(parts, "|", "", "", -1, "...", ConfigChoiceFormatter.Part.TO_STRING);
                     }
@@ -334,7 +334,7 @@ public final class EntityMapper
                     item.putString( "internal_id", internalId );
                     item.putString( "tags", AssemblyTags.tagsToString( location.findList( "tags" ) ) );
                     item.putDouble( "position", translations.getDouble( "position" ) );
-                    item.putBoolean( "", location.findBoolean( "is_visible_in_recap", true ) );
+                    item.putBoolean( "v_in_r", location.findBoolean( "is_visible_in_recap", true ) );
                     item.putString( "orientation", LocationOrientation.fromValue( location.findString( "orientation" ), internalId ).serverValue );
                     items.add( item );
                     return new TableData( "assembly_locations", items );
@@ -345,7 +345,7 @@ public final class EntityMapper
                     final int startIndex = AssemblyThemeLinkTable.START_INDEX;
                     final ArrayList<ContentRecord> items = new ArrayList<>();
                     final ContentRecord item = new ContentRecord();
-                    item.longs.put( "", themeLink.findLong( "" ) );
+                    item.longs.put( "_id", themeLink.findLong( "id" ) );
                     item.longs.put( "theme_id", themeLink.findLong( "accessorization_theme_id" ) );
                     item.longs.put( "location_id", themeLink.findLong( "accessorization_location_id" ) );
                     item.longs.put( "accessory_id", themeLink.findLong( "accessory_id" ) );
@@ -358,10 +358,10 @@ public final class EntityMapper
                     final int version = AssemblyFamilyTable.VERSION;
                     final ContentRecord item = new ContentRecord();
                     final ArrayList<ContentRecord> items = new ArrayList<>();
-                    final CompanyTableBase.Companion companion = CompanyTableBase.companion;
+                    final CompanyTableBase.Companion companion = CompanyTableBase.Companion;
                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue( configuration, "configuration" );
-                    final CompanyTableBase.TranslatedValues translations = CompanyTableBase.Companion.createTranslated( companion, configuration, null, false, 3, null );
-                    item.longs.put( "", configuration.findId( "" ) );
+                    final CompanyTableBase.TranslatedValues translations = CompanyTableBase.Companion.createTranslated(configuration, null, false);
+                    item.longs.put( "_id", configuration.findId( "id" ) );
                     item.longs.put( "catalog_id", configuration.findId( "catalog_id" ) );
                     item.putString( "currency", translations.findString( "currency" ) );
                     item.putString( "cart_url", translations.findString( "cart_url" ) );
@@ -374,7 +374,7 @@ public final class EntityMapper
                     final int version = AssemblyFamilyTable.VERSION;
                     final ContentRecord item = new ContentRecord();
                     final ArrayList<ContentRecord> items = new ArrayList<>();
-                    item.longs.put( "", langLink.findId( "" ) );
+                    item.longs.put( "_id", langLink.findId( "id" ) );
                     item.longs.put( "catalog_id", langLink.findId( "catalog_id" ) );
                     item.longs.put( "lang_id", langLink.findId( "lang_id" ) );
                     item.longs.put( "fallback_lang_id", langLink.findLong( "fallback_lang_id" ) );
@@ -387,10 +387,10 @@ public final class EntityMapper
                     final int version = CategoryTable.version;
                     final ContentRecord item = new ContentRecord();
                     final ArrayList<ContentRecord> items = new ArrayList<>();
-                    final CompanyTableBase.Companion companion = CompanyTableBase.companion;
+                    final CompanyTableBase.Companion companion = CompanyTableBase.Companion;
                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue( category, "category" );
-                    final CompanyTableBase.TranslatedValues translations = CompanyTableBase.Companion.createTranslated( companion, category, null, false, 3, null );
-                    item.longs.put( "", category.findLong( "" ) );
+                    final CompanyTableBase.TranslatedValues translations = CompanyTableBase.Companion.createTranslated(category, null, false);
+                    item.longs.put( "_id", category.findLong( "id" ) );
                     item.longs.put( "parent_id", category.findLong( "parent_id" ) );
                     item.putString( "name", translations.findString( "name" ) );
                     item.putString( "reference", "" );
@@ -402,9 +402,9 @@ public final class EntityMapper
                     item.longs.put( "position", category.findLong( "position2" ) );
                     item.putString( "short_name", translations.findString( "short_name" ) );
                     item.putString( "subtitle", category.findString( "subtitle" ) );
-                    final String parentPolicy = ParentPolicy.PARENT_POLICY.serverValue();
+                    final String parentPolicy = PhotoStyle.PARENT_POLICY.serverValue();
                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue( parentPolicy, "PARENT_POLICY.serverValue()" );
-                    item.putString( "photo_style", ParentPolicy.safeFromValue( category.findStringOrDefault( "photo_scale_policy", parentPolicy ) ).serverValue() );
+                    item.putString( "photo_style", PhotoStyle.safeFromValue( category.findStringOrDefault( "photo_scale_policy", parentPolicy ) ).serverValue() );
                     item.putString( "parametric_entry_point", ParametricEntryPoint.safeFromValue( category.findString( "parametric_entry_point" ) ).serverValue() );
                     item.putString( "children_order", SortingOrder.safeFromValue( category.findStringOrDefault( "children_order", "" ) ).serverValue() );
                     item.putString( "url", translations.findString( "url" ) );
@@ -417,7 +417,7 @@ public final class EntityMapper
                     final int version = AssemblyFamilyTable.VERSION;
                     final ContentRecord item = new ContentRecord();
                     final ArrayList<ContentRecord> items = new ArrayList<>();
-                    item.longs.put( "", captureCategoryLink.findLong( "" ) );
+                    item.longs.put( "_id", captureCategoryLink.findLong( "id" ) );
                     item.longs.put( "category_id", captureCategoryLink.findLong( "category_id" ) );
                     item.longs.put( "capture_id", captureCategoryLink.findLong( "capture_id" ) );
                     items.add( item );
@@ -429,10 +429,10 @@ public final class EntityMapper
                     final int version = CollectionTable.version;
                     final ArrayList<ContentRecord> items = new ArrayList<>();
                     final ContentRecord item = new ContentRecord();
-                    final CompanyTableBase.Companion companion = CompanyTableBase.companion;
+                    final CompanyTableBase.Companion companion = CompanyTableBase.Companion;
                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue( collection, "collection" );
-                    final CompanyTableBase.TranslatedValues translations = CompanyTableBase.Companion.createTranslated( companion, collection, null, false, 3, null );
-                    item.longs.put( "", collection.findLong( "" ) );
+                    final CompanyTableBase.TranslatedValues translations = CompanyTableBase.Companion.createTranslated(collection, null, false);
+                    item.longs.put( "_id", collection.findLong( "id" ) );
                     item.longs.put( "catalog_id", collection.findId( "catalog_id" ) );
                     item.putString( "name", translations.getStringOrEmpty( "name" ) );
                     item.putString( "reference", collection.findStringOrDefault( "reference", "" ) );
@@ -455,11 +455,11 @@ public final class EntityMapper
                     final int version = FurnitureTypes.VERSION;
                     final ArrayList<ContentRecord> items = new ArrayList<>();
                     final ContentRecord item = new ContentRecord();
-                    item.longs.put( "", furnitureVideo.findLong( "" ) );
-                    item.longs.put( "", furnitureVideo.findLong( "furniture_id" ) );
-                    item.longs.put( "", furnitureVideo.findLong( "video_id" ) );
+                    item.longs.put( "_id", furnitureVideo.findLong( "id" ) );
+                    item.longs.put( "f_id", furnitureVideo.findLong( "furniture_id" ) );
+                    item.longs.put( "v_id", furnitureVideo.findLong( "video_id" ) );
                     items.add( item );
-                    return new TableData( "", items );
+                    return new TableData( "fur_vid_link", items );
                 }
             case 17:
                 {
@@ -468,7 +468,7 @@ public final class EntityMapper
                     final ArrayList<ContentRecord> shortcutItems = new ArrayList<>();
                     final ArrayList<ContentRecord> homepageItems = new ArrayList<>();
                     final ContentRecord item = new ContentRecord();
-                    item.longs.put( "", homepage.findLong( "" ) );
+                    item.longs.put( "_id", homepage.findLong( "id" ) );
                     item.longs.put( "position", homepage.findId( "position" ) );
                     item.putString( "name", homepage.findString( "name" ) );
                     homepageItems.add( item );
@@ -477,13 +477,13 @@ public final class EntityMapper
                     {
                         final ContentRecord record = new ContentRecord();
                         final RawRecord shortcut = new RawRecord( (Map) shortcutMap, false );
-                        final CompanyTableBase.TranslatedValues translations = CompanyTableBase.Companion.createTranslated( CompanyTableBase.companion, shortcut, null, false, 3, null );
-                        record.putLong( "", shortcut.findLong( "" ) );
+                        final CompanyTableBase.TranslatedValues translations = CompanyTableBase.Companion.createTranslated(shortcut, null, false);
+                        record.putLong( "_id", shortcut.findLong( "id" ) );
                         record.putString( "title", translations.findString( "title" ) );
                         record.putString( "subtitle", translations.findString( "subtitle" ) );
-                        final String fitCenter = ParentPolicy.FIT_CENTER.serverValue();
+                        final String fitCenter = PhotoStyle.FIT_CENTER.serverValue();
                         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue( fitCenter, "FIT_CENTER.serverValue()" );
-                        record.putString( "photo_scale_policy", ParentPolicy.safeFromValue( shortcut.findStringOrDefault( "photo_scale_policy", fitCenter ) ).serverValue() );
+                        record.putString( "photo_scale_policy", PhotoStyle.safeFromValue( shortcut.findStringOrDefault( "photo_scale_policy", fitCenter ) ).serverValue() );
                         record.putLong( "homepage_id", shortcut.findLong( "homepage_id" ) );
                         record.putLong( "category_id", shortcut.findLong( "category_id" ) );
                         shortcutItems.add( record );
@@ -496,7 +496,7 @@ public final class EntityMapper
                     final int version = OptionItemCache.VERSION;
                     final ContentRecord item = new ContentRecord();
                     final ArrayList<ContentRecord> items = new ArrayList<>();
-                    item.longs.put( "", optionItem.findLong( "" ) );
+                    item.longs.put( "_id", optionItem.findLong( "id" ) );
                     item.putString( "link_type", optionItem.findStringOrDefault( "link_type", "" ) );
                     item.putString( "furniture_reference", optionItem.findString( "furniture_reference" ) );
                     item.putString( "item_reference", optionItem.findString( "item_reference" ) );
@@ -511,11 +511,11 @@ public final class EntityMapper
                     final ArrayList<ContentRecord> items = new ArrayList<>();
                     final ArrayList<ContentRecord> linksItems = new ArrayList<>();
                     final ContentRecord item = new ContentRecord();
-                    final Long id = poi.findLong( "" );
+                    final Long id = poi.findLong( "id" );
                     kotlin.jvm.internal.Intrinsics.checkNotNull( id );
                     final long n = id;
                     final Long boxedId = n;
-                    item.longs.put( "", boxedId );
+                    item.longs.put( "_id", boxedId );
                     item.putString( "name", poi.findString( "name" ) );
                     item.putString( "description", poi.findString( "description" ) );
                     item.longs.put( "catalog_id", poi.findLong( "catalog_id" ) );
@@ -536,7 +536,7 @@ public final class EntityMapper
                     final int version = PredefinedProjectCache.VERSION;
                     final ContentRecord item = new ContentRecord();
                     final ArrayList<ContentRecord> items = new ArrayList<>();
-                    item.longs.put( "", predefinedProject.findLong( "" ) );
+                    item.longs.put( "_id", predefinedProject.findLong( "id" ) );
                     item.longs.put( "catalog_id", predefinedProject.findLong( "catalog_id" ) );
                     item.putString( "reference", predefinedProject.findString( "reference" ) );
                     items.add( item );
@@ -548,10 +548,10 @@ public final class EntityMapper
                     final int version = StructuresTable.VERSION;
                     final ContentRecord item = new ContentRecord();
                     final ArrayList<ContentRecord> structuresItems = new ArrayList<>();
-                    final CompanyTableBase.Companion companion = CompanyTableBase.companion;
+                    final CompanyTableBase.Companion companion = CompanyTableBase.Companion;
                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue( structure, "structure" );
-                    final CompanyTableBase.TranslatedValues translations = CompanyTableBase.Companion.createTranslated( companion, structure, null, false, 3, null );
-                    item.longs.put( "", structure.findLong( "" ) );
+                    final CompanyTableBase.TranslatedValues translations = CompanyTableBase.Companion.createTranslated(structure, null, false);
+                    item.longs.put( "_id", structure.findLong( "id" ) );
                     item.putString( "name", translations.findString( "name" ) );
                     item.doubles.put( "price", translations.getDouble( "price" ) );
                     item.longs.put( "catalog_id", structure.findLong( "catalog_id" ) );
@@ -583,10 +583,10 @@ public final class EntityMapper
                     final int startIndex = ThemeTable.START_INDEX;
                     final ContentRecord item = new ContentRecord();
                     final ArrayList<ContentRecord> themeItems = new ArrayList<>();
-                    final CompanyTableBase.Companion companion = CompanyTableBase.companion;
+                    final CompanyTableBase.Companion companion = CompanyTableBase.Companion;
                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue( theme, "theme" );
-                    final CompanyTableBase.TranslatedValues translations = CompanyTableBase.Companion.createTranslated( companion, theme, null, false, 3, null );
-                    item.longs.put( "", theme.findLong( "" ) );
+                    final CompanyTableBase.TranslatedValues translations = CompanyTableBase.Companion.createTranslated(theme, null, false);
+                    item.longs.put( "_id", theme.findLong( "id" ) );
                     item.putString( "name", translations.findString( "name" ) );
                     item.putString( "reference", theme.findString( "reference" ) );
                     item.doubles.put( "price", translations.findDouble( "price" ) );
@@ -596,7 +596,7 @@ public final class EntityMapper
                     final String configChoice = translations.findString( "config_choice" );
                     List parts;
                     String joinedChoice;
-                    if ( configChoice != null && ( parts = in.p_2.Q4( configChoice, new char[] {}, false, 0, 6, null ) ) != null )
+                    if ( configChoice != null && ( parts = kotlin.text.StringsKt.split( configChoice, new char[] {}, false, 0 ) ) != null )
                     {
                         joinedChoice = kotlin.collections.CollectionsKt.joinToString(parts, "|", "", "", -1, "...", ConfigChoiceFormatter.Part.TO_STRING);
                     }
@@ -616,8 +616,8 @@ public final class EntityMapper
                     final Map userRaw = userInfo.findMap( "user" );
                     final RawRecord user = new RawRecord( userRaw, false );
                     final Long fixedId = 1L;
-                    item.longs.put( "", fixedId );
-                    item.longs.put( "server_id", user.findLong( "" ) );
+                    item.longs.put( "_id", fixedId );
+                    item.longs.put( "server_id", user.findLong( "id" ) );
                     item.putString( "autolog_email", AutologinProvider.instance.getEmail() );
                     item.putString( "language", Model.instance().text( Strings.LANGUAGE_CODE ) );
                     item.booleans.put( "is_preview_mode", Model.controller().isPreviewModeEnabled() );
@@ -628,7 +628,7 @@ public final class EntityMapper
                     {
                         final RawRecord firstAccess = new RawRecord( firstCatalog, false );
                         final String serverUrl = firstAccess.findString( "external_server_url" );
-                        item.putString( "external_server_url", serverUrl == null ? null : in.p_2.e5( serverUrl ).toString() );
+                        item.putString( "external_server_url", serverUrl == null ? null : kotlin.text.StringsKt.trim( (CharSequence) serverUrl ).toString() );
                         item.putString( "external_server_login", firstAccess.findString( "external_server_login" ) );
                         item.putString( "external_server_password", firstAccess.findString( "external_server_password" ) );
                         item.putString( "store_code", firstAccess.findString( "store_code" ) );
@@ -643,11 +643,11 @@ public final class EntityMapper
                     final int version = AssemblyFamilyTable.VERSION;
                     final ContentRecord item = new ContentRecord();
                     final ArrayList<ContentRecord> videosItems = new ArrayList<>();
-                    final CompanyTableBase.Companion companion = CompanyTableBase.companion;
+                    final CompanyTableBase.Companion companion = CompanyTableBase.Companion;
                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue( video, "theme" );
-                    final CompanyTableBase.TranslatedValues translations = CompanyTableBase.Companion.createTranslated( companion, video, null, false, 3, null );
-                    item.longs.put( "", video.findLong( "" ) );
-                    item.putString( "", translations.findString( "catalog_id" ) );
+                    final CompanyTableBase.TranslatedValues translations = CompanyTableBase.Companion.createTranslated(video, null, false);
+                    item.longs.put( "_id", video.findLong( "id" ) );
+                    item.putString( "c_id", translations.findString( "catalog_id" ) );
                     item.putString( "name", translations.findString( "name" ) );
                     item.putString( "ref", video.findString( "reference" ) );
                     item.doubles.put( "pos", translations.getDouble( "position" ) );
@@ -657,22 +657,22 @@ public final class EntityMapper
             case 25:
                 {
                     final File file = (File) input;
-                    final String cachedAutolog = DataCache.cachedAutolog;
+                    final String cachedAutolog = DataCache.Companion.getCachedAutolog();
                     return file.exists() && file.delete() ? 1L : 0L;
                 }
             case 26:
                 {
                     final RawRecord accessory = (RawRecord) input;
-                    final int version = AccessoryTable.VERSION;
+                    final int version = AccessoryTable.version;
                     final ContentRecord item = new ContentRecord();
                     final ArrayList<ContentRecord> items = new ArrayList<>();
-                    final CompanyTableBase.Companion companion = CompanyTableBase.companion;
+                    final CompanyTableBase.Companion companion = CompanyTableBase.Companion;
                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue( accessory, "accessory" );
-                    final CompanyTableBase.TranslatedValues translations = CompanyTableBase.Companion.createTranslated( companion, accessory, null, false, 3, null );
-                    final Long id = accessory.findLong( "" );
+                    final CompanyTableBase.TranslatedValues translations = CompanyTableBase.Companion.createTranslated(accessory, null, false);
+                    final Long id = accessory.findLong( "id" );
                     kotlin.jvm.internal.Intrinsics.checkNotNull( id );
                     final Long boxedId = id.longValue();
-                    item.longs.put( "", boxedId );
+                    item.longs.put( "_id", boxedId );
                     item.putString( "name", translations.findString( "name" ) );
                     item.putString( "description", translations.findString( "description" ) );
                     item.putString( "c_desc", translations.findString( "commercial_description" ) );
@@ -681,14 +681,14 @@ public final class EntityMapper
                     item.putString( "categories", ConfigChoiceFormatter.format( accessory.findString( "categories" ) ) );
                     item.doubles.put( "price", translations.findDouble( "price" ) );
                     item.doubles.put( "ecotax", translations.findDouble( "ecotax" ) );
-                    item.doubles.put( "", translations.findDouble( "" ) );
+                    item.doubles.put( "vat", translations.findDouble( "vat" ) );
                     item.putString( "ecom_c", translations.findString( "ecomobilier_code" ) );
                     item.doubles.put( "ecom", translations.findDouble( "ecomobilier" ) );
                     item.doubles.put( "cost_p", translations.findDouble( "cost_price" ) );
-                    item.doubles.put( "", translations.findDouble( "starting_price" ) );
-                    item.doubles.put( "", translations.findDouble( "starting_ecomobilier" ) );
-                    item.doubles.put( "", translations.findDouble( "starting_ecotax" ) );
-                    item.doubles.put( "", translations.findDouble( "starting_promo_price" ) );
+                    item.doubles.put( "st_p", translations.findDouble( "starting_price" ) );
+                    item.doubles.put( "st_em", translations.findDouble( "starting_ecomobilier" ) );
+                    item.doubles.put( "st_et", translations.findDouble( "starting_ecotax" ) );
+                    item.doubles.put( "st_pr_p", translations.findDouble( "starting_promo_price" ) );
                     item.longs.put( "catalog_id", accessory.findLong( "catalog_id" ) );
                     item.putString( "reference", translations.findString( "reference" ) );
                     item.putString( "internal_reference", accessory.findString( "internal_reference" ) );
@@ -703,9 +703,9 @@ public final class EntityMapper
                     item.putString( "opacity_style", ShadeOpacityStyle.safeFromValue( opacityStyle ).serverValue() );
                     item.putString( "rotation_style", ShadeRotationStyle.safeFromValue( rotationStyle ).serverValue() );
                     item.booleans.put( "incremental_anchor_id", accessory.findBoolean( "incremental_anchor_id", false ) );
-                    item.doubles.put( "", translations.findDouble( "" ) );
-                    item.doubles.put( "", translations.findDouble( "" ) );
-                    item.doubles.put( "", translations.findDouble( "" ) );
+                    item.doubles.put( "x", translations.findDouble( "x" ) );
+                    item.doubles.put( "y", translations.findDouble( "y" ) );
+                    item.doubles.put( "z", translations.findDouble( "z" ) );
                     item.doubles.put( "volume_checker_x", accessory.findDouble( "volumechecker_x" ) );
                     item.doubles.put( "volume_checker_y", accessory.findDouble( "volumechecker_y" ) );
                     item.doubles.put( "volume_checker_z", accessory.findDouble( "volumechecker_z" ) );
@@ -721,12 +721,12 @@ public final class EntityMapper
                     item.putBoolean( "is_business", accessory.findBoolean( "is_business_item", true ) );
                     item.putString( "m_name", translations.findString( "mirrored_name" ) );
                     item.putString( "m_c_ref", translations.findString( "mirrored_client_reference" ) );
-                    item.putBoolean( "", accessory.findBoolean( "is_visible_in_recap", true ) );
+                    item.putBoolean( "v_in_r", accessory.findBoolean( "is_visible_in_recap", true ) );
                     item.putString( "ref_pattern", translations.findString( "reference_pattern" ) );
-                    item.putBoolean( "", accessory.findBoolean( "included_in_dimensions", true ) );
+                    item.putBoolean( "incl_in_dim", accessory.findBoolean( "included_in_dimensions", true ) );
                     item.putDouble( "weight", translations.findDouble( "weight" ) );
                     final Boolean no = Boolean.FALSE;
-                    item.putBoolean( "", no );
+                    item.putBoolean( "ext_clic", no );
                     item.putBoolean( "is_select", no );
                     items.add( item );
                     return new TableData( "accessories", items );
@@ -737,10 +737,10 @@ public final class EntityMapper
                     final int noFlags = ShadeTable.NO_FLAGS;
                     final ContentRecord item = new ContentRecord();
                     final ArrayList<ContentRecord> items = new ArrayList<>();
-                    final CompanyTableBase.Companion companion = CompanyTableBase.companion;
+                    final CompanyTableBase.Companion companion = CompanyTableBase.Companion;
                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue( shade, "shade" );
-                    final CompanyTableBase.TranslatedValues translations = CompanyTableBase.Companion.createTranslated( companion, shade, null, false, 3, null );
-                    item.putLong( "", shade.findLong( "" ) );
+                    final CompanyTableBase.TranslatedValues translations = CompanyTableBase.Companion.createTranslated(shade, null, false);
+                    item.putLong( "_id", shade.findLong( "id" ) );
                     item.putString( "name", translations.findString( "name" ) );
                     item.putDouble( "price", translations.findDouble( "price" ) );
                     item.putDouble( "cost_p", translations.findDouble( "cost_price" ) );
@@ -758,7 +758,7 @@ public final class EntityMapper
                     item.putString( "classifier", ShadeClassifier.toCleanValue( shade.findString( "classifier" ) ) );
                     item.putBoolean( "is_business", shade.findBoolean( "is_business_item", true ) );
                     item.putString( "ref_pattern", translations.findString( "reference_pattern" ) );
-                    item.putBoolean( "", shade.findBoolean( "is_visible_in_recap", true ) );
+                    item.putBoolean( "v_in_r", shade.findBoolean( "is_visible_in_recap", true ) );
                     items.add( item );
                     return new TableData( "shades", items );
                 }
@@ -768,9 +768,9 @@ public final class EntityMapper
                     final int version = AssemblyFamilyTable.VERSION;
                     final ContentRecord item = new ContentRecord();
                     final ArrayList<ContentRecord> items = new ArrayList<>();
-                    item.putLong( "", shadeCategoryLink.findId( "" ) );
+                    item.putLong( "_id", shadeCategoryLink.findId( "id" ) );
                     item.putLong( "part_id", shadeCategoryLink.findId( "shade_id" ) );
-                    item.putLong( "", shadeCategoryLink.findId( "shade_category_id" ) );
+                    item.putLong( "part_cat_id", shadeCategoryLink.findId( "shade_category_id" ) );
                     items.add( item );
                     return new TableData( "shade_cat_links", items );
                 }

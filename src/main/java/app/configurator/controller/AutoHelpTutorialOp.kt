@@ -1,7 +1,7 @@
 package app.configurator.controller
 
 import app.configurator.AppContext
-import app.configurator.AppSettings
+import app.configurator.ConfiguratorView as AppSettings
 import app.configurator2.ConfiguratorController
 import com.talrerel.quadenix.core.model.enums.enums_3d.Mode3d
 

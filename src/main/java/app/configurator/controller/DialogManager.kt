@@ -3,7 +3,7 @@ package app.configurator.controller
 import app.configurator.AppContext
 import app.configurator2.ConfiguratorController
 import app.configurator2.ControllerBase
-import app.feedback.FeedbackMode
+import app.engagement.EngagementType as FeedbackMode
 import app.generic.Callback
 import com.talrerel.quadenix.core.model.enums.enums_3d.Mode3d
 import java.util.concurrent.ConcurrentHashMap

@@ -6,6 +6,7 @@ import app.datalayer.DataLayerRegistry
 import app.datalayer.sql.RawRecord
 import app.rx.EmptyFlowable
 import app.storage.Database
+import app.storage.DatabaseOwner
 import app.stream.Completion
 import app.util.AccentMap
 import com.talrerel.quadenix.core.model.enums.api.ApiMode
@@ -18,7 +19,7 @@ import java.util.Locale
  * Base for cache tables: the download, sync and cached-file hooks do nothing, and subclasses
  * supply dropTable.
  */
-abstract class CompanyTableBase(val source: DataCache, val dataLayerType: DataLayerRegistry.DataLayerType?) : ApiCacheSource {
+abstract class CompanyTableBase(val source: DataCache, val dataLayerType: DataLayerRegistry.DataLayerType?) : ApiCacheSource, DatabaseOwner {
 
     open val version: Int
         get() = 154
@@ -38,7 +39,7 @@ abstract class CompanyTableBase(val source: DataCache, val dataLayerType: DataLa
     /**
      * Throws a NullPointerException when the cache has no database yet.
      */
-    val database: Database
+    override val database: Database
         get() = source.database!!
 
     /**
@@ -82,7 +83,7 @@ abstract class CompanyTableBase(val source: DataCache, val dataLayerType: DataLa
      * UninitializedPropertyAccessException.
      */
     class TranslatedValues(val translationChoice: TranslationChoice, val content: RawRecord) : Serializable {
-        private lateinit var keyToSearch: String
+        lateinit var keyToSearch: String
         /**
          * Parsed once from the "translations" map of content, then reused.
          */
@@ -148,6 +149,36 @@ abstract class CompanyTableBase(val source: DataCache, val dataLayerType: DataLa
             // Blank values give null and others come back trimmed, so "  Oak " becomes "Oak".
             return localizedContent?.findString(keyToSearch)?.takeUnless { it.isBlank() }?.trim()
         }
+
+        fun translatedString(key: String): String? = findString(key)
+
+        fun text(key: String): String? = findString(key)
+
+        fun stringOrNull(key: String): String? = findString(key)
+
+        fun getString(key: String): String? = findString(key)
+
+        fun optDouble(key: String): Double? = findDouble(key)
+
+        fun doubleValue(key: String): Double = getDouble(key)
+
+        fun doubleOrNull(key: String): Double? = findDouble(key)
+
+        fun doubleOrDefault(key: String, defaultValue: Double): Double = getDoubleOr(key, defaultValue)
+
+        /** Dates come as numbers (seconds). */
+        fun optDate(key: String): Long? = findLong(key)
+
+        /** A list value is stored as its trimmed values joined with '|', a string as findNonBlankString gives it. */
+        fun joinedValues(key: String): String? {
+            keyToSearch = key
+            val value = localizedContent?.get(keyToSearch)
+            if (value is List<*>) return value.mapNotNull { it?.toString()?.trim()?.takeUnless { s -> s.isEmpty() } }.joinToString("|")
+            return findNonBlankString(key)
+        }
+
+        /** The record the last looked-up key was read from. */
+        fun translationRecord(): RawRecord? = localizedContent
     }
 
     companion object {
@@ -244,6 +275,9 @@ abstract class CompanyTableBase(val source: DataCache, val dataLayerType: DataLa
          * catalog_id. A missing catalog_id throws IllegalArgumentException, and a null catalog
          * throws at the !!.
          */
+        /** The record's values in the language chosen for its catalog. */
+        operator fun get(record: RawRecord): TranslatedValues = record.createTranslated()
+
         fun RawRecord.createTranslated(choice: TranslationChoice? = null, currentCatalog: Boolean = false): TranslatedValues {
             val t = choice ?: let {
                 val catalog =

@@ -27,9 +27,9 @@ internal class MiscTables(
         when (tableId) {
             0 -> content.map(PayloadMapper.ASSEMBLY_LOCATION)
             1 ->
-                content.map(RecordMapper(this, 11))
+                content.map { RecordMapper(this, 11).apply(it) as TableData }
             2 ->
-                content.map(RecordMapper(this, 12))
+                content.map { RecordMapper(this, 12).apply(it) as TableData }
             3 -> content.map(PayloadMapper.FURNITURE_VARIANTS)
             else -> content.map(PayloadMapper.ACCESSORY_CATEGORIES)
         }

@@ -57,7 +57,7 @@ class VersionTable(
     }
 
     override fun executeCall(call: ApiCall, content: Flowable<RawRecord>): Flowable<TableData> {
-        return content.map(ColumnMapping(this, 15))
+        return content.map { ColumnMapping(this, 15).apply(it) as TableData }
     }
 
     override fun clear(isDatastoreOrLocal: Boolean) {

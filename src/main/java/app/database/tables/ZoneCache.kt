@@ -65,7 +65,7 @@ class ZoneCache internal constructor(source: DataCache, type: DataLayerRegistry.
         call: ApiCall,
         content: Observable<RawRecord>
     ): Observable<TableData> {
-        return content.map(CallbackDispatcher(this, 15))
+        return content.map { CallbackDispatcher(this, 15).apply(it) as TableData }
     }
 
     // ZoneSource.

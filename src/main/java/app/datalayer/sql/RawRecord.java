@@ -156,6 +156,10 @@ public class RawRecord {
         return b != null && b;
     }
 
+    public boolean getBoolean(String key, boolean defaultValue) {
+        return findBoolean(key, defaultValue);
+    }
+
     public boolean findBoolean(String key, boolean defaultValue) {
         Boolean b = optBoolean(key);
         return b == null ? defaultValue : b;

@@ -56,6 +56,10 @@ public class SqlQuery {
         public String buildEqualsClause(String table, String column, Object value) {
             return SqlQuery.buildEqualsClause(table, column, value);
         }
+
+        public void appendGroupBy(StringBuilder sb, String table, String column) {
+            SqlQuery.appendGroupBy(sb, table, column);
+        }
     }
 
     public static final Factory factory = new Factory();
@@ -315,6 +319,14 @@ public class SqlQuery {
         return this;
     }
 
+    public SqlQuery sortBy(String table, String column, SortDirection direction) {
+        return orderBy(table, column, direction);
+    }
+
+    public SqlQuery orderBy(String table, String column, boolean descending) {
+        return orderBy(table, column, descending ? SortDirection.DESC : SortDirection.ASC);
+    }
+
     public SqlQuery limit(int count) {
         limit = Integer.toString(count);
         return this;
@@ -344,6 +356,39 @@ public class SqlQuery {
     public SqlQuery wrap(SqlQuery expression, String type) {
         columns.add("CAST(" + expression + " AS " + type + ")");
         return this;
+    }
+
+    public SqlQuery cast(SqlQuery expression, String type) {
+        return wrap(expression, type);
+    }
+
+    /** Makes this query the expression CASE WHEN EXISTS(subquery) THEN whenTrue ELSE whenFalse END. */
+    public SqlQuery caseWhenExists(SqlQuery subquery, Object whenTrue, Object whenFalse) {
+        expression = "CASE WHEN EXISTS(" + subquery + ") THEN " + literal(whenTrue) + " ELSE " + literal(whenFalse) + " END";
+        return this;
+    }
+
+    /** Adds the rows of the other query: UNION. */
+    public SqlQuery chainWith(SqlQuery other) {
+        builder.append(" UNION ").append(other);
+        return this;
+    }
+
+    public SqlQuery aliased(int index) {
+        return indexed(index);
+    }
+
+    public SqlQuery insertSelect(String table, SqlQuery subquery, String... columns) {
+        return fromSubquery(table, subquery, columns);
+    }
+
+    public SqlQuery count(String table, String column, boolean distinct) {
+        return selectCount(table, column, distinct);
+    }
+
+    /** Selects the parent id as a constant column, next to the selected rows. */
+    public SqlQuery whereParentId(Long parentId) {
+        return selectConstant(parentId);
     }
 
     private String firstColumn() {
@@ -408,6 +453,22 @@ public class SqlQuery {
         }
 
         public JoinClause addCondition(String table, String column, Object value) {
+            return whereEquals(table, column, value);
+        }
+
+        public JoinClause andEquals(String table, String column, Object value) {
+            return whereEquals(table, column, value);
+        }
+
+        public JoinClause andIn(String table, String column, Iterable<?> values) {
+            return whereIn(table, column, values);
+        }
+
+        public JoinClause andOn(String table, String column, String otherTable, String otherColumn) {
+            return onColumnsEqual(table, column, otherTable, otherColumn);
+        }
+
+        public JoinClause whereEqualsString(String table, String column, String value) {
             return whereEquals(table, column, value);
         }
 

@@ -17,7 +17,7 @@ import kotlin.Pair as Pair2
 /**
  * Local table holding the photo versions.
  */
-class PhotoVersionsTable( source: DataCache, dataLayerType: DataLayerRegistry.DataLayerType): AbstractTable(source, dataLayerType), MediaVersionsAccess {
+class PhotoVersionsTable( source: DataCache, dataLayerType: DataLayerRegistry.DataLayerType?): AbstractTable(source, dataLayerType), MediaVersionsAccess {
 
     /**
      * "photo_versions" is repeated as a literal in clear and queryVersions, so renaming it here
@@ -33,32 +33,32 @@ class PhotoVersionsTable( source: DataCache, dataLayerType: DataLayerRegistry.Da
 
     override fun create() {
         // The table statement runs before the index statement, which needs the table to exist.
-        getDatabase().deleteTable(PhotoVersionsSchema.CREATE_TABLE)
-        getDatabase().deleteTable(PhotoVersionsSchema.CREATE_INDEX)
+        database.deleteTable(PhotoVersionsSchema.CREATE_TABLE)
+        database.deleteTable(PhotoVersionsSchema.CREATE_INDEX)
     }
 
     override fun insertVersions(photoVersions: Map<Long, MediaVersionsAccess.Version>) {
-        AppHelpers.insertDocuments(getDatabase(), photoVersions)
+        AppHelpers.insertDocuments(database, photoVersions)
     }
 
     override fun clear(ids: Boolean) {
         // When ids is true, the table itself is dropped and create must run again before the next
         // use. Otherwise the table is kept and only update runs on it.
         if (ids) {
-            getDatabase().deleteTable("DROP TABLE IF EXISTS photo_versions")
+            database.deleteTable("DROP TABLE IF EXISTS photo_versions")
         } else {
-            getDatabase().update("photo_versions", null)
+            database.update("photo_versions", null)
         }
     }
 
-    override fun parseResponses(call: ApiCall, responses: Observable<RawRecord>): Observable<TableData> {
-        return responses.map (ColumnMapping(this, 18))
+    override fun parseContent(call: ApiCall, responses: Observable<RawRecord>): Observable<TableData> {
+        return responses.map { ColumnMapping(this, 18).apply(it) as TableData }
     }
 
     override fun queryVersions(): Cursor2 {
         // The "photo" and "photoversion" names are specific to this table; the video table passes
         // its own pair.
-        return AppHelpers.buildDocumentsQuery(getDatabase(),"photo_versions", "photo", "photoversion")
+        return AppHelpers.buildDocumentsQuery(database,"photo_versions", "photo", "photoversion")
     }
 
     companion object {

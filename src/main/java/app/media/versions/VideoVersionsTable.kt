@@ -14,7 +14,7 @@ import app.datalayer.sql.TableData
 import schema.VideoVersionsSchema
 import kotlin.Pair as Pair2
 
-class VideoVersionsTable(source: DataCache, dataLayerType: DataLayerRegistry.DataLayerType): AbstractTable(source, dataLayerType), MediaVersionsAccess {
+class VideoVersionsTable(source: DataCache, dataLayerType: DataLayerRegistry.DataLayerType?): AbstractTable(source, dataLayerType), MediaVersionsAccess {
 
     /**
      * "video_versions" is repeated as a literal in clear and queryVersions, so renaming it here
@@ -30,32 +30,32 @@ class VideoVersionsTable(source: DataCache, dataLayerType: DataLayerRegistry.Dat
 
     override fun create() {
         // The table statement runs before the index statement, which needs the table to exist.
-        getDatabase().deleteTable(VideoVersionsSchema.CREATE_TABLE)
-        getDatabase().deleteTable(VideoVersionsSchema.CREATE_INDEX)
+        database.deleteTable(VideoVersionsSchema.CREATE_TABLE)
+        database.deleteTable(VideoVersionsSchema.CREATE_INDEX)
     }
 
     override fun insertVersions(photoVersions: Map<Long, MediaVersionsAccess.Version>) {
-        AppHelpers.insertDocuments(getDatabase(), photoVersions)
+        AppHelpers.insertDocuments(database, photoVersions)
     }
 
     override fun clear(ids: Boolean) {
         // When ids is true, the table itself is dropped and create must run again before the next
         // use. Otherwise the table is kept and only update runs on it.
         if (ids) {
-            getDatabase().deleteTable("DROP TABLE IF EXISTS video_versions")
+            database.deleteTable("DROP TABLE IF EXISTS video_versions")
         } else {
-            getDatabase().update("video_versions", null)
+            database.update("video_versions", null)
         }
     }
 
-    override fun parseResponses(call: ApiCall, responses: Observable<RawRecord>): Observable<TableData> {
-        return responses.map (CallbackDispatcher(this, 19))
+    override fun parseContent(call: ApiCall, responses: Observable<RawRecord>): Observable<TableData> {
+        return responses.map { CallbackDispatcher(this, 19).apply(it) as TableData }
     }
 
     override fun queryVersions(): Cursor2 {
         // The "videofile" and "videoversion" names are specific to this table; the photo table
         // passes its own pair.
-        return AppHelpers.buildDocumentsQuery(getDatabase(),"video_versions", "videofile", "videoversion")
+        return AppHelpers.buildDocumentsQuery(database,"video_versions", "videofile", "videoversion")
     }
 
     companion object {

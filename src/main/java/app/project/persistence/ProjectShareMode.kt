@@ -1,6 +1,6 @@
 package app.project.persistence
 
-import app.configurator4.Screenshots.ScreenshotType
+import screenshot.Screenshots.ScreenshotType
 
 /**
  * Flags describing how each share mode behaves. A null screenshotType means sharing sends no

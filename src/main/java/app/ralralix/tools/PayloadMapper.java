@@ -33,18 +33,15 @@ import com.talrerel.quadenix.core.model.objects.server.TranslationAvailableLangu
 import app.configurator.AppContext;
 import app.configurator.ConfiguratorView;
 
-import datalayer.DataLayer;
 import app.datalayer.DataLayerRegistry;
-import datalayer.QueryCursor;
+import app.datalayer.Cursor2;
 
-import errors.ApiException;
+import exceptions.ApiException;
 
 import formatting.ConfigChoiceFormatter;
 
-import functions.Mapper;
 
 import app.util.AppHelpers;
-import helpers.StdHelpers;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -60,8 +57,8 @@ import app.configurator4.ConfiguratorLauncher;
 import app.configurator4.JobManager;
 import jobs.ScreenshotJob;
 
-import layers.FurnitureLayer;
-import layers.LangLayer;
+import accessories.FurnitureLoader;
+import accessories.LangStore;
 
 import app.api.Api;
 
@@ -80,25 +77,22 @@ import app.configurator2.ChooserScreen;
 import app.files.DirectoryNames;
 import storage.FileEntry;
 
-import streams.StreamSource;
 
 import app.database.tables.AssemblyThemesTable;
-import sync.CaptureTable;
+import app.database.tables.ServerCaptureTable;
 import app.database.tables.CatalogCache;
 import app.database.tables.CompanyTable;
 import app.database.tables.FurnitureCache;
-import sync.FurnitureVariantLinkTable;
-import sync.LangTable;
+import app.database.tables.FurnitureVariantLinkCache;
+import app.database.tables.LangCache;
 import app.database.tables.MiscTables;
 import app.database.tables.OptionCache;
-import sync.PhotoPointTable;
+import app.database.tables.ProductSheetFieldCache;
 import app.database.tables.TagLinkCache;
-import sync.TagTable;
+import app.database.tables.TagsTable;
 import app.database.tables.ThemeLinkTable;
-import sync.TranslatedFields;
+import app.database.tables.CompanyTableBase;
 
-import text.StringReplacer;
-import text.StringSplitter;
 
 import traceevents.TraceEvent;
 
@@ -111,10 +105,9 @@ import userdata.UserEntry;
 import app.download.JsonsHandler;
 
 import utils.HashUtils;
-import utils.PhotoScalePolicy;
+import app.photo.PhotoStyle;
 
-import values.Lazy2;
-import values.NoValue;
+import app.common.Pair;
 
 /**
  * One Mapper type whose behaviour is picked by caseIndex: each public constant fixes one index
@@ -122,70 +115,70 @@ import values.NoValue;
  * ContentRecord wrapped in a TableData named after the target table. Others pass a value through,
  * run a side effect, or build a small result object.
  */
-public final class PayloadMapper
-  implements Mapper
+public final class PayloadMapper<T, R>
+  implements io.reactivex.rxjava3.functions.Function<T, R>
 {
-  public static final PayloadMapper ACCESSORY_CATEGORIES;
-  public static final PayloadMapper ASSEMBLY_LOCATION;
-  public static final PayloadMapper ASSEMBLY_THEMES;
+  public static final PayloadMapper<RawRecord, TableData> ACCESSORY_CATEGORIES;
+  public static final PayloadMapper<RawRecord, TableData> ASSEMBLY_LOCATION;
+  public static final PayloadMapper<RawRecord, TableData> ASSEMBLY_THEMES;
   public static final PayloadMapper BOOKMARKS;
-  public static final PayloadMapper CAPTURES;
-  public static final PayloadMapper CATALOGS;
+  public static final PayloadMapper<RawRecord, TableData> CAPTURES;
+  public static final PayloadMapper<RawRecord, TableData> CATALOGS;
   public static final PayloadMapper CATALOG_CATEGORY_CHILDREN;
-  public static final PayloadMapper COMPANIES;
+  public static final PayloadMapper<RawRecord, TableData> COMPANIES;
   public static final PayloadMapper DATE_CACHE;
   public static final PayloadMapper DB_LOAD_TRACE;
-  public static final PayloadMapper FURNITURES;
-  public static final PayloadMapper FURNITURE_VARIANTS;
-  public static final PayloadMapper FURNITURE_VARIANT_LINKS;
-  public static final PayloadMapper LANGS;
+  public static final PayloadMapper<RawRecord, io.reactivex.rxjava3.core.Flowable<TableData>> FURNITURES;
+  public static final PayloadMapper<RawRecord, TableData> FURNITURE_VARIANTS;
+  public static final PayloadMapper<RawRecord, TableData> FURNITURE_VARIANT_LINKS;
+  public static final PayloadMapper<RawRecord, TableData> LANGS;
   public static final PayloadMapper MODEL_VALIDATION;
-  public static final PayloadMapper OPTIONS;
+  public static final PayloadMapper<RawRecord, TableData> OPTIONS;
   public static final PayloadMapper PART_CHOOSER;
-  public static final PayloadMapper PHOTO_POINTS;
+  public static final PayloadMapper<RawRecord, TableData> PHOTO_POINTS;
   public static final PayloadMapper PROJECT_COPY;
   public static final PayloadMapper PROJECT_DOCUMENT;
   public static final PayloadMapper PROJECT_DOCUMENT_ALT;
   public static final PayloadMapper RESPONSE_CHECK;
   public static final PayloadMapper RESPONSE_CONTENT;
   public static final PayloadMapper SCREENSHOT;
-  public static final PayloadMapper TAGS;
-  public static final PayloadMapper TEMP_RAW_DATA;
-  public static final PayloadMapper THEME_LINKS;
-  public static final PayloadMapper TRENDS;
+  public static final PayloadMapper<RawRecord, TableData> TAGS;
+  public static final PayloadMapper<RawRecord, TableData> TEMP_RAW_DATA;
+  public static final PayloadMapper<RawRecord, TableData> THEME_LINKS;
+  public static final PayloadMapper<RawRecord, TableData> TRENDS;
   public static final PayloadMapper USER_LIST;
   public final int caseIndex;
 
   static {
-    BOOKMARKS = new PayloadMapper(0);
-    CATALOG_CATEGORY_CHILDREN = new PayloadMapper(1);
-    DATE_CACHE = new PayloadMapper(2);
-    RESPONSE_CHECK = new PayloadMapper(3);
-    RESPONSE_CONTENT = new PayloadMapper(4);
-    USER_LIST = new PayloadMapper(5);
-    PROJECT_COPY = new PayloadMapper(6);
-    DB_LOAD_TRACE = new PayloadMapper(7);
-    PART_CHOOSER = new PayloadMapper(8);
-    SCREENSHOT = new PayloadMapper(9);
-    MODEL_VALIDATION = new PayloadMapper(10);
-    PROJECT_DOCUMENT = new PayloadMapper(11);
-    PROJECT_DOCUMENT_ALT = new PayloadMapper(12);
-    ASSEMBLY_LOCATION = new PayloadMapper(13);
-    ASSEMBLY_THEMES = new PayloadMapper(14);
-    CATALOGS = new PayloadMapper(15);
-    COMPANIES = new PayloadMapper(16);
-    FURNITURES = new PayloadMapper(17);
-    FURNITURE_VARIANTS = new PayloadMapper(18);
-    FURNITURE_VARIANT_LINKS = new PayloadMapper(19);
-    LANGS = new PayloadMapper(20);
-    OPTIONS = new PayloadMapper(21);
-    PHOTO_POINTS = new PayloadMapper(22);
-    CAPTURES = new PayloadMapper(23);
-    TAGS = new PayloadMapper(24);
-    THEME_LINKS = new PayloadMapper(25);
-    TRENDS = new PayloadMapper(26);
-    TEMP_RAW_DATA = new PayloadMapper(27);
-    ACCESSORY_CATEGORIES = new PayloadMapper(28);
+    BOOKMARKS = new PayloadMapper<>(0);
+    CATALOG_CATEGORY_CHILDREN = new PayloadMapper<>(1);
+    DATE_CACHE = new PayloadMapper<>(2);
+    RESPONSE_CHECK = new PayloadMapper<>(3);
+    RESPONSE_CONTENT = new PayloadMapper<>(4);
+    USER_LIST = new PayloadMapper<>(5);
+    PROJECT_COPY = new PayloadMapper<>(6);
+    DB_LOAD_TRACE = new PayloadMapper<>(7);
+    PART_CHOOSER = new PayloadMapper<>(8);
+    SCREENSHOT = new PayloadMapper<>(9);
+    MODEL_VALIDATION = new PayloadMapper<>(10);
+    PROJECT_DOCUMENT = new PayloadMapper<>(11);
+    PROJECT_DOCUMENT_ALT = new PayloadMapper<>(12);
+    ASSEMBLY_LOCATION = new PayloadMapper<>(13);
+    ASSEMBLY_THEMES = new PayloadMapper<>(14);
+    CATALOGS = new PayloadMapper<>(15);
+    COMPANIES = new PayloadMapper<>(16);
+    FURNITURES = new PayloadMapper<>(17);
+    FURNITURE_VARIANTS = new PayloadMapper<>(18);
+    FURNITURE_VARIANT_LINKS = new PayloadMapper<>(19);
+    LANGS = new PayloadMapper<>(20);
+    OPTIONS = new PayloadMapper<>(21);
+    PHOTO_POINTS = new PayloadMapper<>(22);
+    CAPTURES = new PayloadMapper<>(23);
+    TAGS = new PayloadMapper<>(24);
+    THEME_LINKS = new PayloadMapper<>(25);
+    TRENDS = new PayloadMapper<>(26);
+    TEMP_RAW_DATA = new PayloadMapper<>(27);
+    ACCESSORY_CATEGORIES = new PayloadMapper<>(28);
   }
 
   /**
@@ -196,17 +189,43 @@ public final class PayloadMapper
     caseIndex = paramInt;
   }
 
+  // Each puts one value into the row and gives the next value read from the same source.
+  private static Long putLongThen(RawRecord record, String key, ContentRecord row, String column, String nextKey){
+    row.putLong(column, record.optLong(key));
+    return record.optLong(nextKey);
+  }
+
+  private static String putStringThen(ContentRecord row, String column, String value, RawRecord record, String nextKey){
+    row.putString(column, value);
+    return record.optString(nextKey);
+  }
+
+  private static Double putDoubleThen(RawRecord record, String key, ContentRecord row, String column, String nextKey){
+    row.putDouble(column, record.optDouble(key));
+    return record.optDouble(nextKey);
+  }
+
+  private static Double putTranslatedDoubleThen(CompanyTableBase.TranslatedValues fields, String key, ContentRecord row, String column, String nextKey){
+    row.putDouble(column, fields.optDouble(key));
+    return fields.optDouble(nextKey);
+  }
+
+  private static String putTranslatedStringThen(CompanyTableBase.TranslatedValues fields, String key, ContentRecord row, String column, String nextKey){
+    row.putString(column, fields.translatedString(key));
+    return fields.translatedString(nextKey);
+  }
+
   private final Object toOptionsPayload(Object paramObject){
     RawRecord localRawRecord = (RawRecord)paramObject;
     int i = OptionCache.VERSION;
     ContentRecord localContentRecord = new ContentRecord();
     ArrayList<ContentRecord> localArrayList = new ArrayList<>();
-    TranslatedFields.Factory factory = TranslatedFields.FACTORY;
-    TranslatedFields.Reader fields = TranslatedFields.Factory.create(factory, localRawRecord, null, false, 3, null);
+    CompanyTableBase.Companion factory = CompanyTableBase.Companion;
+    CompanyTableBase.TranslatedValues fields = CompanyTableBase.Companion.createTranslated(localRawRecord, null, false);
 
     localContentRecord.putLong(
     "option_item_id",
-    android.support.v4.media.session.d.q(localRawRecord, "id", localContentRecord, "_id", "option_item_id")
+    putLongThen(localRawRecord, "id", localContentRecord, "_id", "option_item_id")
     );
 
     // The server's "variant_reference" is stored under the shorter column name "variant_ref".
@@ -215,26 +234,26 @@ public final class PayloadMapper
     // before the outer put. Keep this chain in step with the c_string_1 to 5 and module_* field
     // order when adding a field.
     localContentRecord.putString("c_s_5",
-    android.support.v4.media.b_2.z(localContentRecord, "c_s_4",
-    android.support.v4.media.b_2.z(localContentRecord, "c_s_3",
-    android.support.v4.media.b_2.z(localContentRecord, "c_s_2",
-    android.support.v4.media.b_2.z(localContentRecord, "c_s_1",
-    android.support.v4.media.b_2.z(localContentRecord, "mar",
-    android.support.v4.media.b_2.z(localContentRecord, "msc_ze",
-    android.support.v4.media.b_2.z(localContentRecord, "msc",
-    android.support.v4.media.b_2.z(localContentRecord, "shade_refs", ConfigChoiceFormatter.format(localRawRecord.optString("shade_references")), localRawRecord,
+    putStringThen(localContentRecord, "c_s_4",
+    putStringThen(localContentRecord, "c_s_3",
+    putStringThen(localContentRecord, "c_s_2",
+    putStringThen(localContentRecord, "c_s_1",
+    putStringThen(localContentRecord, "mar",
+    putStringThen(localContentRecord, "msc_ze",
+    putStringThen(localContentRecord, "msc",
+    putStringThen(localContentRecord, "shade_refs", ConfigChoiceFormatter.format(localRawRecord.optString("shade_references")), localRawRecord,
     "module_shade_categories"), localRawRecord, "module_shade_categories_zone_exclusion"), localRawRecord,
     "module_accessory_references"), localRawRecord, "c_string_1"), localRawRecord, "c_string_2"), localRawRecord, "c_string_3"), localRawRecord,
     "c_string_4"), localRawRecord, "c_string_5"));
 
-    localContentRecord.putDouble("c_n_2", android.support.v4.media.a_2.l(localRawRecord, "c_number_1", localContentRecord, "c_n_1", "c_number_2"));
-    localContentRecord.putDouble("c_n_4", android.support.v4.media.a_2.l(localRawRecord, "c_number_3", localContentRecord, "c_n_3", "c_number_4"));
+    localContentRecord.putDouble("c_n_2", putDoubleThen(localRawRecord, "c_number_1", localContentRecord, "c_n_1", "c_number_2"));
+    localContentRecord.putDouble("c_n_4", putDoubleThen(localRawRecord, "c_number_3", localContentRecord, "c_n_3", "c_number_4"));
     localContentRecord.putDouble("c_n_5", localRawRecord.optDouble("c_number_5"));
     localContentRecord.putLong("v_from", fields.optDate("valid_from"));
 
     localContentRecord.putLong("v_until", fields.optDate("valid_until"));
 
-    localContentRecord.putDouble("ecotax", android.support.v4.media.session.d.o(fields, "price", localContentRecord, "price", "ecotax"));
+    localContentRecord.putDouble("ecotax", putTranslatedDoubleThen(fields, "price", localContentRecord, "price", "ecotax"));
 
     localContentRecord.putDouble("vat", fields.optDouble("vat"));
     localContentRecord.putString("ecom_c", fields.translatedString("ecomobilier_code"));
@@ -242,7 +261,7 @@ public final class PayloadMapper
     localContentRecord.putDouble
     (
     "cost_p",
-    android.support.v4.media.session.d.o(
+    putTranslatedDoubleThen(
     fields,
     "ecomobilier",
     localContentRecord,
@@ -254,7 +273,7 @@ public final class PayloadMapper
     localContentRecord.putString
     (
     "ext_ref",
-    android.support.v4.media.b_2.q(
+    putTranslatedStringThen(
     fields,
     "reference",
     localContentRecord,
@@ -266,7 +285,7 @@ public final class PayloadMapper
     localContentRecord.putString
     (
     "url",
-    android.support.v4.media.b_2.q(
+    putTranslatedStringThen(
     fields,
     "name",
     localContentRecord,
@@ -290,8 +309,8 @@ public final class PayloadMapper
     ContentRecord localContentRecord = new ContentRecord();
 
     ArrayList<ContentRecord> localArrayList = new ArrayList<>();
-    localContentRecord.putLong("theme_id", android.support.v4.media.session.d.q(localRawRecord, "id", localContentRecord, "_id", "theme_id"));
-    localContentRecord.putLong("shade_id", android.support.v4.media.session.d.q(localRawRecord, "zone_id", localContentRecord, "zone_id", "shade_id"));
+    localContentRecord.putLong("theme_id", putLongThen(localRawRecord, "id", localContentRecord, "_id", "theme_id"));
+    localContentRecord.putLong("shade_id", putLongThen(localRawRecord, "zone_id", localContentRecord, "zone_id", "shade_id"));
     localArrayList.add(localContentRecord);
     return new TableData("theme_links", localArrayList);
   }
@@ -329,7 +348,7 @@ public final class PayloadMapper
       ArrayList<ContentRecord> tableData = new ArrayList<>();
       // A current catalog is required. requireNonNull throws a NullPointerException when none is
       // selected, and the lock is released as the exception leaves the block.
-      Catalog catalog = DataLayerRegistry.Companion.catalogs().current(false);
+      Catalog catalog = DataLayerRegistry.Companion.getCatalogs().current(false);
       Objects.requireNonNull(catalog);
       long catalogId = catalog.getId();
       List families = localRawRecord.getList("families");
@@ -365,7 +384,7 @@ public final class PayloadMapper
     localContentRecord.putLong
     (
     "part_id",
-    android.support.v4.media.a_2.m(
+    putLongThen(
     localRawRecord,
     "id",
     localContentRecord,
@@ -392,15 +411,15 @@ public final class PayloadMapper
         // Cases 0 and 1 do the same lookup of furnitures by the given ids through the shared
         // furniture layer.
         BookmarksFragment.Companion companion = BookmarksFragment.Companion;
-        FurnitureLayer furnitureLayer = DataLayerRegistry.Companion.furnitures();
-        return furnitureLayer.byIds(ids);
+        FurnitureLoader furnitureLayer = DataLayerRegistry.Companion.getFurnitures();
+        return furnitureLayer.streamFurnituresByIds(ids);
       }
       case 1:
       {
         List ids = (List)paramObject;
         CatalogCategoryChildFragment.Companion companion = CatalogCategoryChildFragment.Companion;
-        FurnitureLayer furnitureLayer = DataLayerRegistry.Companion.furnitures();
-        return furnitureLayer.byIds(ids);
+        FurnitureLoader furnitureLayer = DataLayerRegistry.Companion.getFurnitures();
+        return furnitureLayer.streamFurnituresByIds(ids);
       }
       case 2:
       {
@@ -414,11 +433,11 @@ public final class PayloadMapper
       {
         Response response = (Response)paramObject;
         Api localApi = Api.INSTANCE;
-        // Any non-2xx response becomes an ApiException carrying the HTTP code and the value 2.
+        // Any non-2xx response becomes an ApiException with the HTTP code in its message.
         // Only successful responses map to "Success".
         if (!response.isSuccessful()){
           String message = "Bad response from server : " + response.code();
-          throw new ApiException(message, 2);
+          throw new ApiException(message, null);
         }
 
         return "Success";
@@ -475,7 +494,7 @@ public final class PayloadMapper
         // The project is only registered as created, and NoValue signals that there is no result
         // to pass on.
         localProjectOperations.onProjectCreated(project, false, null);
-        return NoValue.INSTANCE;
+        return kotlin.Unit.INSTANCE;
       }
       case 7:
       {
@@ -510,7 +529,7 @@ public final class PayloadMapper
           String fileName = HashUtils.imageFileName();
           localFile = localConfiguratorView.exportFile(localScreenshotTarget, directory, fileName, true);
         } else {
-          Lazy2 localPair = ScreenshotJob.fileLocation(ScreenshotJob.INSTANCE, params.request.type, params.folderName, params.baseName, params.furnitureName, params.themeName, params.suffix, false, 64, null);
+          Pair localPair = ScreenshotJob.fileLocation(ScreenshotJob.INSTANCE, params.request.type, params.folderName, params.baseName, params.furnitureName, params.themeName, params.suffix, false, 64, null);
           String first = (String)localPair.first;
           String second = (String)localPair.second;
           localFile = AppContext.instance.getConfiguratorView().exportFileWithName(params.target, first, second, true);
@@ -589,8 +608,8 @@ public final class PayloadMapper
         ArrayList<ContentRecord> localArrayList = new ArrayList<>();
 
         ContentRecord localContentRecord = new ContentRecord();
-        TranslatedFields.Factory factory = TranslatedFields.FACTORY;
-        TranslatedFields.Reader fields = TranslatedFields.Factory.create(factory, localRawRecord, null, false, 3, null);
+        CompanyTableBase.Companion factory = CompanyTableBase.Companion;
+        CompanyTableBase.TranslatedValues fields = CompanyTableBase.Companion.createTranslated(localRawRecord, null, false);
 
         Long localLong = localRawRecord.optLong("id");
         localContentRecord.longValues.put("_id", localLong);
@@ -625,13 +644,13 @@ public final class PayloadMapper
         Long defaultLangId = localRawRecord.optLong("default_lang_id");
         String defaultLanguage;
         if (defaultLangId != null) {
-          DataLayerRegistry registry = DataLayerRegistry.instance();
+          DataLayerRegistry registry = DataLayerRegistry.getInstance();
           Objects.requireNonNull(registry);
-          DataLayer langLayer = (LangLayer) registry.layer(DataLayerRegistry.Layer.LANGS);
+          LangStore langLayer = (LangStore) registry.getLayer(DataLayerRegistry.DataLayerType.LANGS);
           long langId = defaultLangId;
           // Only the first row is read. If the default language id has no matching row,
           // defaultLanguage stays null and translation choice runs without a default.
-          QueryCursor cursor = langLayer.store.database.get().langQueries().namesByIds(StdHelpers.setOf(langId));
+          Cursor2 cursor = langLayer.namesByIds(kotlin.collections.SetsKt.setOf(langId));
           // Try-with-resources shape: on failure the cursor is closed with the error attached and
           // the error is rethrown; on success it is closed below with no error. Neither path
           // leaves the cursor open.
@@ -641,22 +660,22 @@ public final class PayloadMapper
             try {
               throw e1;
             } finally {
-              StdHelpers.closeFinally(cursor, e1);
+              kotlin.io.CloseableKt.closeFinally(cursor, e1);
             }
           }
-          StdHelpers.closeFinally(cursor, null);
+          kotlin.io.CloseableKt.closeFinally(cursor, null);
         } else {
           defaultLanguage = null;
         }
 
-        DataLayerRegistry registry = DataLayerRegistry.instance();
+        DataLayerRegistry registry = DataLayerRegistry.getInstance();
         Objects.requireNonNull(registry);
-        DataLayer langLayer = (LangLayer) registry.layer(DataLayerRegistry.Layer.LANGS);
+        LangStore langLayer = (LangStore) registry.getLayer(DataLayerRegistry.DataLayerType.LANGS);
         // A LinkedHashSet drops repeated language ids but keeps first-seen order, so the names
         // query asks for each id only once.
         Set<Long> langIds = new LinkedHashSet<>();
-        ArrayList<Lazy2> translations = new ArrayList<>();
-        QueryCursor cursor = langLayer.store.database.get().langQueries().languagesForCatalog(catalogId);
+        ArrayList<Pair> translations = new ArrayList<>();
+        Cursor2 cursor = langLayer.languagesForCatalog(catalogId);
         try {
           while (cursor.moveToNext()) {
             Long langId = cursor.optLong(0);
@@ -666,21 +685,21 @@ public final class PayloadMapper
               langIds.add(langId);
             }
             Long translationId = cursor.optLong(1);
-            translations.add(new Lazy2(langId, translationId));
+            translations.add(new Pair(langId, translationId));
           }
         } catch (Throwable e1) {
           try {
             throw e1;
           } finally {
-            StdHelpers.closeFinally(cursor, e1);
+            kotlin.io.CloseableKt.closeFinally(cursor, e1);
           }
         }
-        StdHelpers.closeFinally(cursor, null);
+        kotlin.io.CloseableKt.closeFinally(cursor, null);
 
         // Maps language id to its code, filled from column 0 (id) and column 1 (code) of the names
         // query.
         LinkedHashMap langCodes = new LinkedHashMap<>();
-        QueryCursor namesCursor = langLayer.store.database.get().langQueries().namesByIds(langIds);
+        Cursor2 namesCursor = langLayer.namesByIds(langIds);
         try {
           while (namesCursor.moveToNext()) {
             langCodes.put(namesCursor.getLong(0), namesCursor.getString(1));
@@ -689,13 +708,13 @@ public final class PayloadMapper
           try {
             throw e1;
           } finally {
-            StdHelpers.closeFinally(namesCursor, e1);
+            kotlin.io.CloseableKt.closeFinally(namesCursor, e1);
           }
         }
-        StdHelpers.closeFinally(namesCursor, null);
+        kotlin.io.CloseableKt.closeFinally(namesCursor, null);
 
         ArrayList<TranslationAvailableLanguage> availableLanguages = new ArrayList<>();
-        for (Lazy2 pair : translations) {
+        for (Pair pair : translations) {
           Object first = pair.first;
           // The code is null when the pair has no language id or when the id had no row in the
           // names query. The entry is added all the same, with the null code.
@@ -706,11 +725,11 @@ public final class PayloadMapper
         }
 
         // A missing app language is passed as "" so chooseTranslations never receives null for it.
-        String appLanguage = DataLayerRegistry.Companion.preferences().languageCode();
+        String appLanguage = DataLayerRegistry.Companion.getPreferences().languageCode();
         TranslationChoice choice = TranslationChoice.chooseTranslations(availableLanguages, defaultLanguage, appLanguage == null ? "" : appLanguage);
         // This reader uses the translation choice built above, while the other mappers create
         // their readers with null.
-        TranslatedFields.Reader fields = TranslatedFields.Factory.create(TranslatedFields.FACTORY, localRawRecord, choice, false, 2, null);
+        CompanyTableBase.TranslatedValues fields = CompanyTableBase.Companion.createTranslated(localRawRecord, choice, false);
 
         MeasurementSystem system;
         // Any failure while reading or parsing the measurement system, including a missing field,
@@ -748,21 +767,19 @@ public final class PayloadMapper
         // "catalog_fit" would be parsed as "fit", the same form as the unprefixed
         // photo_scale_policy below.
         localContentRecord.putString("catalog_photo_style",
-        PhotoScalePolicy.safeFromValue(StringReplacer.replace(localRawRecord.getString("catalog_photo_scale_policy"), "catalog_", "", false, 4,
-        null)).serverValue());
-        localContentRecord.putString("photo_style", PhotoScalePolicy.safeFromValue(localRawRecord.getString("photo_scale_policy")).serverValue());
+        PhotoStyle.safeFromValue(kotlin.text.StringsKt.replace(localRawRecord.getString("catalog_photo_scale_policy"), "catalog_", "", false)).serverValue());
+        localContentRecord.putString("photo_style", PhotoStyle.safeFromValue(localRawRecord.getString("photo_scale_policy")).serverValue());
         localContentRecord.putString("shades_photo_style",
-        PhotoScalePolicy.safeFromValue(StringReplacer.replace(localRawRecord.getString("shades_photo_scale_policy"), "shades_", "", false, 4,
-        null)).serverValue());
+        PhotoStyle.safeFromValue(kotlin.text.StringsKt.replace(localRawRecord.getString("shades_photo_scale_policy"), "shades_", "", false)).serverValue());
         localContentRecord.putString("accessories_photo_style",
-        PhotoScalePolicy.safeFromValue(StringReplacer.replace(localRawRecord.getString("accessories_photo_scale_policy"), "accessories_", "",
-        false, 4, null)).serverValue());
+        PhotoStyle.safeFromValue(kotlin.text.StringsKt.replace(localRawRecord.getString("accessories_photo_scale_policy"), "accessories_", "",
+        false)).serverValue());
         localContentRecord.putString("accessory_categories_photo_style",
-        PhotoScalePolicy.safeFromValue(StringReplacer.replace(localRawRecord.getString("accessory_categories_photo_scale_policy"),
-        "accessory_category_", "", false, 4, null)).serverValue());
+        PhotoStyle.safeFromValue(kotlin.text.StringsKt.replace(localRawRecord.getString("accessory_categories_photo_scale_policy"),
+        "accessory_category_", "", false)).serverValue());
         localContentRecord.putString("shade_categories_photo_style",
-        PhotoScalePolicy.safeFromValue(StringReplacer.replace(localRawRecord.getString("shade_categories_photo_scale_policy"), "shade_category_",
-        "", false, 4, null)).serverValue());
+        PhotoStyle.safeFromValue(kotlin.text.StringsKt.replace(localRawRecord.getString("shade_categories_photo_scale_policy"), "shade_category_",
+        "", false)).serverValue());
         localContentRecord.putString("x", fields.translatedString("x"));
         localContentRecord.putString("y", fields.translatedString("y"));
         localContentRecord.putString("z", fields.translatedString("z"));
@@ -881,8 +898,8 @@ public final class PayloadMapper
         } catch (IllegalArgumentException e1) {
           status = CollisionStatus.BOX;
         }
-        TranslatedFields.Factory factory = TranslatedFields.FACTORY;
-        TranslatedFields.Reader fields = TranslatedFields.Factory.create(factory, localRawRecord, null, false, 3, null);
+        CompanyTableBase.Companion factory = CompanyTableBase.Companion;
+        CompanyTableBase.TranslatedValues fields = CompanyTableBase.Companion.createTranslated(localRawRecord, null, false);
         ArrayList<ContentRecord> furnitures = new ArrayList<>();
         ArrayList<ContentRecord> categoryLinks = new ArrayList<>();
         ContentRecord localContentRecord = new ContentRecord();
@@ -977,7 +994,7 @@ public final class PayloadMapper
         // The target is split on '|', each part goes through ConfigChoiceFormatter.Transform, and
         // the parts are joined again with '|'. For example, "a|b" yields the transformed "a" and
         // "b" joined as one string. A missing target stores null.
-        if (themeConfigTarget != null && (targets = StringSplitter.split(themeConfigTarget, new char[]{'|'}, false, 0, 6, null)) != null) {
+        if (themeConfigTarget != null && (targets = kotlin.text.StringsKt.split(themeConfigTarget, new char[]{'|'}, false, 0)) != null) {
           joinedTargets = CollectionsKt.joinToString(targets, "|", "", "", -1, "...", ConfigChoiceFormatter.Transform.INSTANCE);
         } else {
           joinedTargets = null;
@@ -1003,7 +1020,7 @@ public final class PayloadMapper
         }
         // Two tables come from one record: the furniture row first, then its category links, in
         // that order.
-        return StreamSource.fromArray(new TableData[]{new TableData("furnitures", furnitures), new TableData("category_links", categoryLinks)});
+        return io.reactivex.rxjava3.core.Flowable.fromArray(new TableData[]{new TableData("furnitures", furnitures), new TableData("category_links", categoryLinks)});
       }
       case 18:
       {
@@ -1011,8 +1028,8 @@ public final class PayloadMapper
         int i = MiscTables.VERSION;
         ArrayList<ContentRecord> localArrayList = new ArrayList<>();
         ContentRecord localContentRecord = new ContentRecord();
-        TranslatedFields.Factory factory = TranslatedFields.FACTORY;
-        TranslatedFields.Reader fields = TranslatedFields.Factory.create(factory, localRawRecord, null, false, 3, null);
+        CompanyTableBase.Companion factory = CompanyTableBase.Companion;
+        CompanyTableBase.TranslatedValues fields = CompanyTableBase.Companion.createTranslated(localRawRecord, null, false);
         Long localLong = localRawRecord.optLong("id");
         localContentRecord.longValues.put("_id", localLong);
         localContentRecord.putString("name", fields.getString("name"));
@@ -1026,7 +1043,7 @@ public final class PayloadMapper
       case 19:
       {
         RawRecord localRawRecord = (RawRecord)paramObject;
-        int i = FurnitureVariantLinkTable.VERSION;
+        int i = FurnitureVariantLinkCache.VERSION;
         ArrayList<ContentRecord> localArrayList = new ArrayList<>();
         ContentRecord localContentRecord = new ContentRecord();
         Long localLong = localRawRecord.optLong("id");
@@ -1044,7 +1061,7 @@ public final class PayloadMapper
       case 20:
       {
         RawRecord localRawRecord = (RawRecord)paramObject;
-        int i = LangTable.VERSION;
+        int i = LangCache.VERSION;
         ContentRecord localContentRecord = new ContentRecord();
         ArrayList<ContentRecord> localArrayList = new ArrayList<>();
         // Unlike most other mappers, a language row reads its id with getLong instead of optLong.
@@ -1060,7 +1077,7 @@ public final class PayloadMapper
       case 22:
       {
         RawRecord localRawRecord = (RawRecord)paramObject;
-        int i = PhotoPointTable.VERSION;
+        int i = ProductSheetFieldCache.VERSION;
         ArrayList<ContentRecord> localArrayList = new ArrayList<>();
         ContentRecord localContentRecord = new ContentRecord();
         Long localLong = localRawRecord.optLong("id");
@@ -1080,11 +1097,11 @@ public final class PayloadMapper
       case 23:
       {
         RawRecord localRawRecord = (RawRecord)paramObject;
-        int i = CaptureTable.VERSION;
+        int i = ServerCaptureTable.VERSION;
         ContentRecord localContentRecord = new ContentRecord();
         ArrayList<ContentRecord> localArrayList = new ArrayList<>();
-        TranslatedFields.Factory factory = TranslatedFields.FACTORY;
-        TranslatedFields.Reader fields = TranslatedFields.Factory.create(factory, localRawRecord, null, false, 3, null);
+        CompanyTableBase.Companion factory = CompanyTableBase.Companion;
+        CompanyTableBase.TranslatedValues fields = CompanyTableBase.Companion.createTranslated(localRawRecord, null, false);
         localContentRecord.putLong("_id", localRawRecord.optLong("id"));
         localContentRecord.putString("name", fields.translatedString("name"));
         localContentRecord.putString("description", fields.translatedString("description"));
@@ -1107,11 +1124,11 @@ public final class PayloadMapper
       case 24:
       {
         RawRecord localRawRecord = (RawRecord)paramObject;
-        int i = TagTable.VERSION;
+        int i = TagsTable.VERSION;
         ContentRecord localContentRecord = new ContentRecord();
         ArrayList<ContentRecord> localArrayList = new ArrayList<>();
-        TranslatedFields.Factory factory = TranslatedFields.FACTORY;
-        TranslatedFields.Reader fields = TranslatedFields.Factory.create(factory, localRawRecord, null, false, 3, null);
+        CompanyTableBase.Companion factory = CompanyTableBase.Companion;
+        CompanyTableBase.TranslatedValues fields = CompanyTableBase.Companion.createTranslated(localRawRecord, null, false);
         localContentRecord.putLong("_id", localRawRecord.optLong("id"));
         localContentRecord.putString("name", fields.translatedString("name"));
         localContentRecord.putLong("catalog_id", localRawRecord.optLong("catalog_id"));

@@ -28,8 +28,8 @@ import java.util.List;
 
 import app.preferences.Preferences;
 
-import app.projects.Configuration;
-import app.projects.Project;
+import com.talrerel.quadenix.core.model.objects.runtime.Configuration;
+import com.talrerel.quadenix.core.model.objects.runtime.Project;
 
 import app.listeners.panel.ProjectsScreen;
 

@@ -17,10 +17,17 @@ import androidx.core.view.GestureDetectorCompat
 import com.talrerel.quadenix.android.casabianca.R
 import com.talrerel.quadenix.core.model.objects.server.Photo
 import com.talrerel.quadenix.core.model.objects.server.PhotoPointOfInformation
-import d3.g_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestBuilder
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.target.Target
+import com.bumptech.glide.request.transition.Transition
 import documents.DocumentModels
-import e3.h_2
-import geometry.Point
+import android.graphics.Point
 import interaction.PhotoDataObserver
 import interaction.PhotoGestureListener
 import interaction.PointChangeListener
@@ -285,10 +292,10 @@ class InteractiveImageView(context: Context, attrs: AttributeSet) :
         // load's intrinsic size and not from the displayed image. Hotspots are built only after
         // that size is known.
         val rawTarget =
-                object : e3.c_2<Drawable>() {
-                    override fun f(placeholder: Drawable?) {}
-                    override fun j(errorDrawable: Drawable?) {}
-                    override fun e(drawable: Drawable, transition: f3.b_2<in Drawable>?) {
+                object : CustomTarget<Drawable>() {
+                    override fun onLoadCleared(placeholder: Drawable?) {}
+                    override fun onLoadFailed(errorDrawable: Drawable?) {}
+                    override fun onResourceReady(drawable: Drawable, transition: Transition<in Drawable>?) {
                         val widthPx = drawable.intrinsicWidth
                         val heightPx = drawable.intrinsicHeight
                         photoSize.x = widthPx
@@ -298,27 +305,22 @@ class InteractiveImageView(context: Context, attrs: AttributeSet) :
                     }
                 }
         val rawRequest =
-                com.bumptech.glide.c_2.e(context)
-                        .r(DocumentModels.toGlideModel(photo!!.asDocument()))
-                        .M_2(RAW_OPTIONS)
-        rawRequest.R(
-                rawTarget,
-                null,
-                rawRequest,
-                h3.e_2.a
-        )
+                Glide.with(context)
+                        .load(DocumentModels.toGlideModel(photo!!.asDocument()))
+                        .apply(RAW_OPTIONS)
+        rawRequest.into(rawTarget)
 
         // Then load the displayed photo into this view.
-        val thumbRequest: com.bumptech.glide.k_2<Drawable> =
-                com.bumptech.glide.c_2.e(context)
-                        .r(DocumentModels.toGlideModel(photo!!.asDocument()))
-                        .M_2(GLIDE_OPTIONS)
+        val thumbRequest: RequestBuilder<Drawable> =
+                Glide.with(context)
+                        .load(DocumentModels.toGlideModel(photo!!.asDocument()))
+                        .apply(GLIDE_OPTIONS)
         GlideUtils.prepare(thumbRequest)
-                .T(object : d3.f_2<Drawable> {
-                    override fun b(
-                            e: n2.q_2?,
-                            model: Any,
-                            target: h_2<Drawable>,
+                .listener(object : RequestListener<Drawable> {
+                    override fun onLoadFailed(
+                            e: GlideException?,
+                            model: Any?,
+                            target: Target<Drawable>?,
                             isFirstResource: Boolean
                     ): Boolean {
                         // On error, just set the pending color to the background color.
@@ -328,11 +330,11 @@ class InteractiveImageView(context: Context, attrs: AttributeSet) :
                         return false
                     }
 
-                    override fun a(
+                    override fun onResourceReady(
                             resource: Drawable,
-                            model: Any,
-                            target: h_2<Drawable>,
-                            dataSource: l2.a_2,
+                            model: Any?,
+                            target: Target<Drawable>?,
+                            dataSource: DataSource?,
                             isFirstResource: Boolean
                     ): Boolean {
                         // LOADED is the only state in which onDraw paints hotspots, so markers
@@ -343,7 +345,7 @@ class InteractiveImageView(context: Context, attrs: AttributeSet) :
                         return false
                     }
                 })
-                .S(this)
+                .into(this)
     }
 
     /**
@@ -405,7 +407,7 @@ class InteractiveImageView(context: Context, attrs: AttributeSet) :
         // Without an adapter the selection is ignored, although the view still redraws.
         adapter?.apply {
             if (point != null) {
-                select(point.id)
+                select(point.id.toInt())
             } else {
                 activeId = -1
             }
@@ -562,10 +564,10 @@ class InteractiveImageView(context: Context, attrs: AttributeSet) :
 
     companion object {
         /** Options for the photo displayed in the view. */
-        val GLIDE_OPTIONS = g_2().E(0.75f).l(R.drawable.placeholder_photo_error)
+        val GLIDE_OPTIONS = RequestOptions().sizeMultiplier(0.75f).error(R.drawable.placeholder_photo_error)
 
         /** Options for the raw load, used to read the photo's size. */
-        val RAW_OPTIONS = g_2().j()
+        val RAW_OPTIONS = RequestOptions().dontTransform()
     }
 
     /**

@@ -84,8 +84,18 @@ class TalrerelProgressBar(context: Context, attributes: AttributeSet) :
         }
     }
 
+    /** Shows one frame of a progress animation, without starting another animation. */
+    private fun setProgressFrame(progress: Int) {
+        super.setProgress(progress)
+    }
+
     companion object {
         private val interpolator = AccelerateDecelerateInterpolator()
+
+        @JvmStatic
+        fun setAnimatedProgress(bar: TalrerelProgressBar, progress: Int) {
+            bar.setProgressFrame(progress)
+        }
 
         /**
          * Duration in ms, always 50 to 500. The time since the last call, clamped to 50..500, is

@@ -49,7 +49,7 @@ import dialog.SingleChoiceDialog
 import app.ui2.ActivityWrapper
 import app.ui.listeners.ClickHandler
 import app.ui.listeners.SwitchClickListener
-import preferences.PreferenceDefaults
+import app.preferences.PreferenceDefaults
 import app.preferences.Preferences
 import projects.CollapsedReader
 import projects.HierarchyLabel

@@ -2,7 +2,7 @@ package com.talrerel.quadenix.android.util.views.layouts
 
 import android.content.Context
 import android.util.AttributeSet
-import resources.Styleable
+import com.talrerel.quadenix.android.casabianca.R.styleable as Styleable
 
 /**
  * A CardView that supports setting elevation.

@@ -12,6 +12,7 @@ import android.widget.Scroller
 import androidx.customview.view.AbsSavedState
 import androidx.viewpager.widget.InnersenseViewPager
 import androidx.viewpager.widget.PagerAdapter
+import androidx.viewpager.widget.ViewPager
 import app.ui.listeners.ClickHandler
 import app.ui.listeners.SwitchClickListener
 import app.popup.PopupArrows
@@ -184,7 +185,7 @@ class FixedViewPager : InnersenseViewPager, PopupArrows.ArrowsListener {
     /**
      * An out of range saved position falls back to page 0. For example, 7 with 3 pages gives 0.
      */
-    private fun syncToSavedPosition() {
+    internal fun syncToSavedPosition() {
         val pagerAdapter = if (adapter == null) 0 else adapter!!.count
         if (pagerAdapter <= 0) {
             return
@@ -381,7 +382,7 @@ class FixedViewPager : InnersenseViewPager, PopupArrows.ArrowsListener {
         // swallowed and the pager keeps its own scroller.
         scroller.mDuration = duration
         try {
-            val interpolatorField = InnersenseViewPager::class.java.getDeclaredField("mScroller")
+            val interpolatorField = ViewPager::class.java.getDeclaredField("mScroller")
             interpolatorField.isAccessible = true
             interpolatorField.set(this, scroller)
         } catch (e: NoSuchFieldException) {
@@ -477,6 +478,25 @@ class FixedViewPager : InnersenseViewPager, PopupArrows.ArrowsListener {
                     FixedSavedState(`in`, loader)
                 override fun createFromParcel(`in`: Parcel): FixedSavedState? = FixedSavedState(`in`)
             }
+        }
+    }
+
+    object Constants {
+        /** The page shown first, and the one an out of range saved position falls back to. */
+        const val DEFAULT = 0
+    }
+
+    companion object {
+        /** Moves the pager one page on, from the loop's timer action. */
+        @JvmStatic
+        fun advanceFrom(pager: FixedViewPager, wrap: Boolean) {
+            pager.advance(wrap)
+        }
+
+        /** Turns swiping on or off, as the adapter observer decides from the page count. */
+        @JvmStatic
+        fun setSwipeEnabled(pager: FixedViewPager, enabled: Boolean) {
+            pager.swipeEnabled = enabled
         }
     }
 }

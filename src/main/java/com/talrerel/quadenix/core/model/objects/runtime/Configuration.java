@@ -67,8 +67,6 @@ public class Configuration implements Priceable, Serializable {
     private Structure structure;
     private ParametricInformation parametricInformation;
     private PredefinedProject predefinedProject;
-    private boolean room;
-    private boolean availableForSale = true;
     /** The translation and rotation of the configuration in the scene (a transformation set). */
     private Object transformations;
     private Date creationDate = new Date();
@@ -176,25 +174,23 @@ public class Configuration implements Priceable, Serializable {
         return furniture != null && structure != null && furniture.isDisplayable();
     }
 
+    /** Whether the configuration is the room of a 3D room environment. */
     public boolean isRoom() {
-        return room;
+        return (furniture != null && furniture.isRoom()) || (structure != null && structure.isRoom());
     }
 
-    public void setRoom(boolean room) {
-        this.room = room;
-    }
-
+    /** Whether the configuration can be ordered: its furniture can be put in the cart. */
     public boolean isAvailableForSale() {
-        return availableForSale && furniture != null && furniture.canBeAddedToCart();
+        return furniture != null && furniture.canBeAddedToCart();
     }
 
-    public void setAvailableForSale(boolean availableForSale) {
-        this.availableForSale = availableForSale;
-    }
-
-    /** Whether points of information are shown for this configuration; rooms never show them. */
+    /**
+     * Whether points of information are shown for this configuration: its furniture has some, or
+     * forces their use. A room shows them only when includeRoom is set.
+     */
     public boolean isUsingPOIs(boolean includeRoom) {
-        return (includeRoom || !room) && furniture != null;
+        return furniture != null && (includeRoom || !isRoom())
+                && (furniture.isForcingPOIUsage() || !furniture.pointsOfInformation().isEmpty());
     }
 
     public boolean isParametric() {
@@ -393,7 +389,7 @@ public class Configuration implements Priceable, Serializable {
     }
 
     private BigDecimal total(PriceField field) {
-        return ConfigurationPrices.totalOf(this, allModifiables(), field);
+        return ConfigurationPrices.totalOf(this, allModifiables(), true, field);
     }
 
     @Override
@@ -448,7 +444,7 @@ public class Configuration implements Priceable, Serializable {
     @Override
     public <T> T withPriceDisplayMode(TaxMode taxMode, PriceDisplayMode ecotaxMode, PriceDisplayMode ecomobilierMode,
                                       BigDecimal coefficient, BigDecimal vat, Function1<? super Priceable, ? extends T> block) {
-        return block.invoke(ConfigurationPrices.displayedTotalOf(this, allModifiables(), taxMode, ecotaxMode,
+        return block.invoke(ConfigurationPrices.displayedTotalOf(this, allModifiables(), true, taxMode, ecotaxMode,
                 ecomobilierMode, coefficient, vat));
     }
 
@@ -473,8 +469,6 @@ public class Configuration implements Priceable, Serializable {
         copy.id = id;
         copy.parametricInformation = parametricInformation;
         copy.predefinedProject = predefinedProject;
-        copy.room = room;
-        copy.availableForSale = availableForSale;
         copy.transformations = transformations;
         copy.creationDate = creationDate;
         for (Accessory accessory : accessories.values()) {

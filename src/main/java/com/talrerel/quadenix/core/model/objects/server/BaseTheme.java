@@ -6,15 +6,17 @@ import java.util.List;
 
 /**
  * A theme: a set of parts (shades or accessories) chosen together for a furniture.
+ *
+ * @param <P> The class of the theme's parts
  */
-public abstract class BaseTheme implements Serializable {
+public abstract class BaseTheme<P extends BasePart<?, ?>> implements Serializable {
     protected final long id;
     protected final String name;
     protected final String reference;
     protected final String family;
     protected final boolean isDefault;
     protected final long position;
-    private final List<BasePart<?, ?>> links = new ArrayList<>();
+    private final List<P> links = new ArrayList<>();
 
     protected BaseTheme(long id, String name, String reference, String family, boolean isDefault, long position) {
         this.id = id;
@@ -52,7 +54,7 @@ public abstract class BaseTheme implements Serializable {
     /**
      * @return The parts the theme applies, filled by the data layer
      */
-    public List<BasePart<?, ?>> links() {
+    public List<P> links() {
         return links;
     }
 }

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * A dressing theme: the shades applied together on a furniture's zones (themes table).
  */
-public class Theme extends BaseTheme {
+public class Theme extends BaseTheme<Shade> {
 
     /**
      * The columns of a themes row.

@@ -7,6 +7,7 @@ import com.talrerel.quadenix.core.model.interfaces.Priceable
 import com.talrerel.quadenix.core.model.objects.runtime.Configuration
 import com.talrerel.quadenix.core.model.objects.runtime.price.ConfigurationPrices
 import com.talrerel.quadenix.core.model.objects.server.Accessory
+import com.talrerel.quadenix.core.model.objects.server.Structure
 import java.math.BigDecimal
 
 /**
@@ -33,7 +34,10 @@ class ModuleManager(private val configuration: Configuration, private val root: 
         }
     }
 
-    /** Runs block on the module's total prices (root, its accessories and their shades). */
+    /**
+     * Runs block on the module's total prices: its root (the furniture for the structure's module),
+     * its accessories and their shades.
+     */
     fun <T> withPriceDisplayMode(
         taxMode: TaxMode,
         ecotaxMode: PriceDisplayMode,
@@ -43,7 +47,7 @@ class ModuleManager(private val configuration: Configuration, private val root: 
         block: (Priceable) -> T,
     ): T = block(
         ConfigurationPrices.displayedTotalOf(
-            configuration, modifiablesOfModule(), taxMode, ecotaxMode, ecomobilierMode, coefficient, vat,
+            configuration, modifiablesOfModule(), root is Structure, taxMode, ecotaxMode, ecomobilierMode, coefficient, vat,
         )
     )
 }

@@ -15,7 +15,6 @@ import com.talrerel.quadenix.core.model.objects.runtime.Configuration
 import com.talrerel.quadenix.core.model.objects.server.Accessory
 import com.talrerel.quadenix.core.model.objects.server.Catalog
 import com.talrerel.quadenix.core.model.objects.server.Shade
-import com.talrerel.quadenix.core.model.objects.server.Structure
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.text.NumberFormat
@@ -23,7 +22,7 @@ import java.text.NumberFormat
 /**
  * How a configuration's prices are summed and shown.
  *
- * A configuration (or one of its modules) costs its furniture (when its structure is counted),
+ * A configuration (or one of its modules) costs its furniture (the structure's module only),
  * plus each accessory counted, plus each shade applied on a counted part. A shade without price
  * rule costs its own price on each of its uses. A shade with a [PriceRule] is charged by the
  * rule's [Variable] (IGNORE_PRICE: nothing; PERCENT_FURNITURE_PRICE: its price read as a
@@ -41,20 +40,21 @@ object ConfigurationPrices {
     private val HUNDRED = BigDecimal(100)
 
     /**
-     * Sums [field] over the parts of [configuration] that belong to [modifiables] (the structure
-     * standing for the furniture), each part read through [view].
+     * Sums [field] over the furniture (when [withFurniture]), the accessories among [modifiables]
+     * and the shades applied on [modifiables], each part read through [view].
      */
     @JvmStatic
     @JvmOverloads
     fun totalOf(
         configuration: Configuration,
         modifiables: List<Modifiable>,
+        withFurniture: Boolean,
         field: PriceField,
         view: (Priceable) -> Priceable = { it },
     ): BigDecimal? {
         var total: BigDecimal? = null
         val furniture = configuration.furniture()?.let(view)
-        if (furniture != null && modifiables.any { it is Structure }) {
+        if (furniture != null && withFurniture) {
             total = add(total, field.read(furniture))
         }
         val parentIds = HashSet<Long>()
@@ -71,15 +71,16 @@ object ConfigurationPrices {
         for ((instance, shade) in shades) {
             val own = field.read(view(shade))
             val rule = configuration.priceRules()[shade.id()]
-            val charge = when (rule?.application) {
+            // A shade with no amount for this field adds none, whatever its rule.
+            val charge = if (own == null) null else when (rule?.application) {
                 null -> own
                 Application.ONCE_BY_CONFIGURATION ->
-                    if (chargedOnce.add(shade.id())) ruledCharge(rule, field, view(shade), furnitureAmount) else BigDecimal.ZERO
+                    if (chargedOnce.add(shade.id())) ruledCharge(rule, field, shade, furnitureAmount) else BigDecimal.ZERO
                 Application.ALL_BUT_ONE_BY_TARGET ->
                     if (chargedOnTarget.add(Pair(shade.id(), targetKey(instance, shade)))) own
-                    else ruledCharge(rule, field, view(shade), furnitureAmount)
+                    else ruledCharge(rule, field, shade, furnitureAmount)
                 Application.ACCESSORIES ->
-                    if (instance.location().parentId != -1L) ruledCharge(rule, field, view(shade), furnitureAmount) else own
+                    if (instance.location().parentId != -1L) ruledCharge(rule, field, shade, furnitureAmount) else own
             }
             total = add(total, charge)
         }
@@ -90,6 +91,10 @@ object ConfigurationPrices {
     private fun targetKey(instance: PartInstance, shade: Shade): Any? =
         Pair(instance.location().parentId, shade.parentTarget())
 
+    /**
+     * The charge of a shade use under [rule]. The percentage is the shade's price as stored, applied
+     * to the furniture's amount as shown.
+     */
     private fun ruledCharge(rule: PriceRule, field: PriceField, shade: Priceable, furnitureAmount: BigDecimal?): BigDecimal? =
         when (rule.variable) {
             Variable.IGNORE_PRICE -> BigDecimal.ZERO
@@ -113,6 +118,7 @@ object ConfigurationPrices {
     fun displayedTotalOf(
         configuration: Configuration,
         modifiables: List<Modifiable>,
+        withFurniture: Boolean,
         taxMode: TaxMode,
         ecotaxMode: PriceDisplayMode,
         ecomobilierMode: PriceDisplayMode,
@@ -125,7 +131,7 @@ object ConfigurationPrices {
                 part.withPriceDisplayMode(taxMode, ecotaxMode, ecomobilierMode, coefficient, vat) { PriceValues.of(it) }
             }
         }
-        val values = PriceField.values().associateWith { totalOf(configuration, modifiables, it, view) }
+        val values = PriceField.values().associateWith { totalOf(configuration, modifiables, withFurniture, it, view) }
         return PriceValues(
             values[PriceField.PRICE],
             values[PriceField.ECOTAX],

@@ -1,0 +1,9 @@
+package app.screenshot
+
+/**
+ * Renders screenshots of the scene.
+ */
+interface ScreenshotRenderer {
+    /** A captured image of the scene, to be written to a file. */
+    interface Capture
+}

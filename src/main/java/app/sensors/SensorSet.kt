@@ -1,0 +1,6 @@
+package app.sensors
+
+/**
+ * The device sensors opened for the configurator.
+ */
+interface SensorSet

@@ -1,0 +1,6 @@
+package app.storage
+
+/** Something that reads and writes through a database (the cache tables). */
+interface DatabaseOwner {
+    val database: Database
+}

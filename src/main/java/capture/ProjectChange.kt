@@ -1,0 +1,6 @@
+package capture
+
+/**
+ * A change made to a project in the capture editor.
+ */
+interface ProjectChange

@@ -1,0 +1,6 @@
+package capture
+
+/**
+ * The user's capture session, as the capture repository loads it.
+ */
+interface SessionData

@@ -1,0 +1,6 @@
+package configuration
+
+/**
+ * The model of the configuration being edited.
+ */
+interface ConfigurationModel

@@ -1,0 +1,6 @@
+package furniture
+
+/**
+ * The furniture objects known to the configurator.
+ */
+interface FurnitureRegistry

@@ -1,0 +1,6 @@
+package resources
+
+/**
+ * The configurator's resources.
+ */
+interface ResourceManager

@@ -1,0 +1,6 @@
+package shades
+
+/**
+ * The shade seen on a shade position, once overrides are applied.
+ */
+interface VisibleShade

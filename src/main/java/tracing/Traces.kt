@@ -1,0 +1,6 @@
+package tracing
+
+import tracer.Tracer
+
+/** The app's start-up trace. */
+object Traces : Tracer()
