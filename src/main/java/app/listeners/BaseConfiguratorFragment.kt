@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.annotation.ArrayRes
 import androidx.annotation.BoolRes
 import com.talrerel.quadenix.android.activities.BaseActivity
-import com.talrerel.quadenix.android.activities.fragments.BaseFragment.FragmentOpeningMode
+import com.talrerel.quadenix.android.activities.fragments.BaseFragment.Mode as FragmentOpeningMode
 import com.talrerel.quadenix.android.casabianca.R
 import app.listeners.panel.Screen
 

@@ -15,7 +15,7 @@ internal class MailLinkSpan(
         EmailSharer.send(
             context,
             context.getFlavorString(R.string.app_name),
-            recipient = url
+            email = url
         )
     }
 }

@@ -15,6 +15,7 @@ import com.talrerel.quadenix.core.model.objects.server.Catalog
 import java.io.File
 import java.io.IOException
 import java.math.BigDecimal
+import org.apache.commons.io.FileUtils
 
 object ViewUtils2 {
 
@@ -33,7 +34,7 @@ object ViewUtils2 {
         if (assetsDir.exists() || assetsDir.mkdirs()) {
             val file = File(assetsDir, assetsPath)
             return try {
-                ao.c_2.c(context.assets.open(assetsPath), file)
+                FileUtils.copyInputStreamToFile(context.assets.open(assetsPath), file)
                 if (file.exists()) file else null
             } catch (ignored: IOException) {
                 null

@@ -9,13 +9,15 @@ import com.talrerel.quadenix.android.activities.BaseActivity
  */
 interface Screen {
 
-    fun bindActivity(activity: BaseActivity)
+    val params: NavigationEntry
+
+    fun bindActivity(activity: BaseActivity?)
     fun onStart()
     fun onResume()
     /**
      * restoreState must read the same keys that saveState writes.
      */
-    fun saveState(bundle: Bundle)
+    fun saveState(bundle: Bundle?)
     fun restoreState(bundle: Bundle)
     fun prepare()
     fun detach()
