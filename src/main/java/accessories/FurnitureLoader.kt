@@ -2,7 +2,7 @@ package accessories
 
 import app.batch.BatchLoader
 import app.cache.MemoryCache
-import app.database.DatabaseHelper
+import datasource.DataSource as DatabaseHelper
 import app.datalayer.Cursor2
 import app.datalayer.DataLayerComponent
 import app.datalayer.DataLayerRegistry
@@ -183,7 +183,7 @@ class FurnitureLoader(registry: DataLayerRegistry) :
         data.collisionStatus =
             CollisionStatus.fromValue(cursor.getString(55))
         data.defaultShadeCategoryId = cursor.getLongOrNull(56)
-        data.catalog = registry.getCatalogs().getCatalog(cursor.getLong(57))
+        data.catalog = registry.catalogs.getCatalog(cursor.getLong(57))
         data.overrideLocationRenaming = cursor.getBoolean(58)
         data.overrideZoneRenaming = cursor.getBoolean(59)
         data.classifier = FurnitureClassifier.fromValue(cursor.getStringOrNull(61))
@@ -303,13 +303,13 @@ class FurnitureLoader(registry: DataLayerRegistry) :
                             }
                         }
 
-                        rel.registry.getDocuments().register(versions)
+                        rel.registry.documents.register(versions)
                     }
             }
 
             DataLayerRegistry.current().linkFurnitures(furniture)
 
-            registry.getTags().fill(furniture)
+            registry.tags.fill(furniture)
 
             run {
                 val rel: CollectionLayer =
@@ -354,7 +354,7 @@ class FurnitureLoader(registry: DataLayerRegistry) :
                     }
             }
 
-            registry.getOptionItems()
+            registry.optionItems
                 .fill(OptionItemLayer.OwnerType.FURNITURE, furniture)
 
             run {
@@ -447,10 +447,16 @@ class FurnitureLoader(registry: DataLayerRegistry) :
         }
 
         if (fillMode.fillOptions) {
-            registry.getOptions()
+            registry.options
                 .fill(furniture)
         }
     }
+
+    fun findById(furnitureId: Long): Furniture? = findFurnitureById(furnitureId)
+
+    /** The furnitures of these ids, read when subscribed. */
+    fun findByFurnitureIds(furnitureIds: List<Long>): io.reactivex.rxjava3.core.Flowable<Furniture> =
+        streamFurnituresByIds(furnitureIds)
 
     fun findFurnitureById(furnitureId: Long): Furniture? {
         // Only the first row is used, and no links are filled here. The early return still closes

@@ -8,6 +8,9 @@ import com.talrerel.quadenix.core.model.objects.server.FurnitureVariant
 import kotlin.Pair as Pair2
 
 internal class FurnitureVariantMapper(dataLayer: DataLayerRegistry?) : DataLayerMapper(dataLayer) {
+    fun readRow(cursor: Cursor2, furnitureById: Map<Long, Furniture>): Pair2<Long, FurnitureVariant> =
+        mapFurnitureVariant(cursor, furnitureById)
+
     fun mapFurnitureVariant(
         cursor: Cursor2,
         furnitureById: Map<Long, Furniture>,

@@ -20,13 +20,13 @@ public final class NextFurnitureSelector implements io.reactivex.rxjava3.functio
         int i = this.offset;
         List list = (List) obj;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(furniture2, "$furniture");
-        // An empty list yields qj.d.q, which avoids a modulo by zero.
+        // An empty list yields an empty Maybe, which avoids a modulo by zero.
         if (list.isEmpty()) {
-            return qj.d.q;
+            return io.reactivex.rxjava3.core.Maybe.empty();
         }
         // Wraps around the list. With size 4, index 3 and offset 1, the result is index 0.
         Object obj2 = list.get((i + list.indexOf(furniture2)) % list.size());
         Objects.requireNonNull(obj2, "item is null");
-        return new qj.j_2<>(obj2);
+        return io.reactivex.rxjava3.core.Maybe.just(obj2);
     }
 }

@@ -12,6 +12,8 @@ class VideoMapper(dataLayer: DataLayerRegistry?) : DataLayerMapper(dataLayer) {
      * videoTempData is overwritten on each call. Column 0 is the owning accessory id and becomes
      * the pair key.
      */
+    fun readRow(cursor: Cursor2, videoTempData: VideoTempData): Pair2<Long, Video> = mapVideo(cursor, videoTempData)
+
     fun mapVideo(cursor: Cursor2, videoTempData: VideoTempData): Pair2<Long, Video> {
         val accessoryId = cursor.getLong(0)
 

@@ -16,7 +16,7 @@ import platform.AppConfig;
 import platform.AppConfigHolder;
 import renderers.OverlayPass;
 import renderers.ProgramSource;
-import renderers.SceneCamera;
+import cameras.SceneCamera;
 import tracking.Tracker;
 
 /// Dienst-Registry der Applikation.

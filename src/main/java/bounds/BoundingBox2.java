@@ -3,7 +3,7 @@ package bounds;
 import java.util.Objects;
 
 import com.badlogic.gdx.math.collision.Ray;
-import math.Vector32;
+import vectors.Vector32;
 
 /**
  * Axis aligned bounding box that supports expanding.

@@ -1,6 +1,6 @@
 package bounds;
 
-import math.Vector32;
+import vectors.Vector32;
 
 /**
  * This component represents the position of an entity.

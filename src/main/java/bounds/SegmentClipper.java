@@ -1,6 +1,6 @@
 package bounds;
 
-import math.Vector32;
+import vectors.Vector32;
 
 /**
  * Provides a method to find the point of a line segment closest to a given point.

@@ -26,7 +26,6 @@ public final class CaptureFactory implements BinaryFunction {
         switch (this.kind) {
             case 0:
                 Long id = (Long) first;
-                CallRequest.companion.getClass();
                 return new UserCapture(id.longValue(), (Date) second);
             // Any kind other than 0 takes the lookup path.
             default:

@@ -18,7 +18,6 @@ public final class WhitePageCaptureFactory implements BinaryFunction {
     @Override
     public Object apply(Object idValue, Object dateValue) {
         Long id = (Long) idValue;
-        CallRequest.companion.getClass();
         return new WhitePageCapture(id.longValue(), (Date) dateValue);
     }
 

@@ -64,6 +64,13 @@ abstract class BaseDialog : AppCompatDialogFragment() {
 
     fun isValid(): Boolean = submitInputs()
 
+    /**
+     * The key the dialog was shown for, from its arguments (ProcessingIdentifierKey, or "DialogKey"
+     * for the dialogs keyed so); null when none.
+     */
+    fun managerKey(): Any? =
+        arguments?.getSerializable(ProcessingIdentifierKey) ?: arguments?.getSerializable("DialogKey")
+
     /** Releases what the dialog holds; subclasses drop their listeners here. */
     open fun onDestroyDialog() {
         disposableRegistry.disposeAll()

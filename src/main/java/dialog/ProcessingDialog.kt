@@ -24,13 +24,13 @@ class ProcessingDialog : BaseDialog() {
      * Reads false when there are no arguments or the key is absent.
      */
     private val autoStart by lazy { arguments?.getBoolean(AutoStartKey) ?: false }
-    private val autoValidate by lazy { arguments?.getBoolean(AutoValidateKey) ?: false }
+    val autoValidate = lazy { arguments?.getBoolean(AutoValidateKey) ?: false }
     /**
      * Stays START on first creation. onCreate overwrites it from the saved state.
      */
-    private var state = ProcessingState.START
-    private var resultMessage = ""
-    private var listener: ProcessingListener? = null
+    var state = ProcessingState.START
+    var resultMessage = ""
+    var listener: ProcessingListener? = null
 
     override fun onDestroyDialog() {
         super.onDestroyDialog()
@@ -145,7 +145,7 @@ class ProcessingDialog : BaseDialog() {
         }
     }
 
-    private fun cancelDialog() {
+    fun cancelDialog() {
         // In ERROR the listener is not notified, but the dialog is still dismissed.
         if (state != ProcessingState.ERROR && listener != null) {
             listener!!.onCancelled(result!!)
@@ -158,6 +158,16 @@ class ProcessingDialog : BaseDialog() {
             listener!!.onConfirmed(result!!)
         }
         dismiss()
+    }
+
+    /** The result's close button can be used. */
+    fun enableClosingButton() {
+        viewHolderBinder.withView { resultDismissButton.isEnabled = true }
+    }
+
+    /** Shows the result's close button. */
+    fun showCloseButton() {
+        viewHolderBinder.withView { resultDismissButton.visibility = View.VISIBLE }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -242,7 +252,7 @@ class ProcessingDialog : BaseDialog() {
         }
     }
 
-    private enum class ProcessingState {
+    enum class ProcessingState {
         ERROR,
         PROCESSING,
         RESULTS,
@@ -250,6 +260,15 @@ class ProcessingDialog : BaseDialog() {
     }
 
     companion object {
+        /** The dialog's steps, as its Java button listeners start them. */
+        @JvmStatic
+        fun startProcessingAction(dialog: ProcessingDialog) = dialog.startProcessing()
+
+        @JvmStatic
+        fun cancelDialog(dialog: ProcessingDialog) = dialog.cancelDialog()
+
+        @JvmStatic
+        fun confirmDialog(dialog: ProcessingDialog) = dialog.confirmDialog()
 
         /**
          * Keys for saved instance state, kept separate from the argument keys below.

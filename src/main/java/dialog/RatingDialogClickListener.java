@@ -14,7 +14,7 @@ import analytics.AnalyticsEvent;
 
 import com.talrerel.quadenix.android.casabianca.R;
 
-import tracking.Actions;
+import app.configurator.listeners.InputListener.ConfiguratorInput;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -42,7 +42,7 @@ public final class RatingDialogClickListener implements View.OnClickListener {
                 object = this.ratingDialogFragment;
                 RatingDialogFragment.Companion companion = RatingDialogFragment.Companion;
                 Intrinsics.checkNotNullParameter(object, "this$0");
-                AppContext.instance.getController().trackAction(Actions.Type.RATING_TEST_ACCEPT);
+                AppContext.instance.getController().onInput(ConfiguratorInput.RATING_TEST_ACCEPT);
                 // The state is reset first, and only then are the message and the three buttons
                 // set again.
                 object.resetState();

@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.configurator.AppContext;
 
-import tracking.Actions;
+import app.configurator.listeners.InputListener.ConfiguratorInput;
 
 /**
  * Shared click listeners in which kind chooses one controller call. Most calls track a fixed
@@ -54,19 +54,19 @@ public final class RatingTrackingClickListener implements View.OnClickListener {
         switch (this.kind) {
             // Kind 11 and any unexpected value both track PROJECT_TOP_PRICE.
             default: {
-                AppContext.instance.getController().trackAction(Actions.Type.PROJECT_TOP_PRICE);
+                AppContext.instance.getController().onInput(ConfiguratorInput.PROJECT_TOP_PRICE);
                 break;
             }
             case 10: {
-                AppContext.instance.getController().trackAction(Actions.Type.WHITEPAGE_OPEN_CAMERA);
+                AppContext.instance.getController().onInput(ConfiguratorInput.WHITEPAGE_OPEN_CAMERA);
                 break;
             }
             case 9: {
-                AppContext.instance.getController().trackAction(Actions.Type.WHITEPAGE_OPEN_CAMERA);
+                AppContext.instance.getController().onInput(ConfiguratorInput.WHITEPAGE_OPEN_CAMERA);
                 break;
             }
             case 8: {
-                AppContext.instance.getController().trackAction(Actions.Type.WARNINGS);
+                AppContext.instance.getController().onInput(ConfiguratorInput.WARNINGS);
                 break;
             }
             case 7: {
@@ -75,36 +75,36 @@ public final class RatingTrackingClickListener implements View.OnClickListener {
                 break;
             }
             case 6: {
-                AppContext.instance.getController().trackAction(Actions.Type.ERASER_FIX_BEGIN);
+                AppContext.instance.getController().onInput(ConfiguratorInput.ERASER_FIX_BEGIN);
                 break;
             }
             case 5: {
-                AppContext.instance.getController().trackAction(Actions.Type.DRAWING_BEGIN);
+                AppContext.instance.getController().onInput(ConfiguratorInput.DRAWING_BEGIN);
                 break;
             }
             case 4: {
-                AppContext.instance.getController().trackAction(Actions.Type.ERASER_FIX_BEGIN);
+                AppContext.instance.getController().onInput(ConfiguratorInput.ERASER_FIX_BEGIN);
                 break;
             }
             case 3: {
-                AppContext.instance.getController().trackAction(Actions.Type.DRAWING_BEGIN);
+                AppContext.instance.getController().onInput(ConfiguratorInput.DRAWING_BEGIN);
                 break;
             }
             case 2: {
                 RatingDialogFragment.Companion companion = RatingDialogFragment.Companion;
-                AppContext.instance.getController().trackAction(Actions.Type.RATING_UNHAPPY_LATER);
+                AppContext.instance.getController().onInput(ConfiguratorInput.RATING_UNHAPPY_LATER);
                 break;
             }
             case 1: {
                 RatingDialogFragment.Companion companion = RatingDialogFragment.Companion;
                 // RATING_DECLINE maps to the RATING_ACTION_DECLINE type, not to a type named after
                 // the field.
-                AppContext.instance.getController().trackAction(Actions.Type.RATING_ACTION_DECLINE);
+                AppContext.instance.getController().onInput(ConfiguratorInput.RATING_ACTION_DECLINE);
                 break;
             }
             case 0: {
                 RatingDialogFragment.Companion companion = RatingDialogFragment.Companion;
-                AppContext.instance.getController().trackAction(Actions.Type.RATING_TEST_LATER);
+                AppContext.instance.getController().onInput(ConfiguratorInput.RATING_TEST_LATER);
             }
         }
     }

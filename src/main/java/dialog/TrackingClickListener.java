@@ -8,7 +8,7 @@ import app.configurator.AppContext;
 
 import app.configurator.controller.DialogManager;
 
-import tracking.Actions;
+import app.configurator.listeners.InputListener.ConfiguratorInput;
 
 /**
  * Shared click listeners in which kind chooses one controller call. Most track a fixed action
@@ -73,19 +73,19 @@ public final class TrackingClickListener implements View.OnClickListener {
                 break;
             }
             case 15: {
-                AppContext.instance.getController().trackAction(Actions.Type.BANNER_COLLAPSE);
+                AppContext.instance.getController().onInput(ConfiguratorInput.BANNER_COLLAPSE);
                 break;
             }
             case 14: {
-                AppContext.instance.getController().trackAction(Actions.Type.PROJECT_TOP_LABEL);
+                AppContext.instance.getController().onInput(ConfiguratorInput.PROJECT_TOP_LABEL);
                 break;
             }
             case 13: {
-                AppContext.instance.getController().trackAction(Actions.Type.ADD_FURNITURE);
+                AppContext.instance.getController().onInput(ConfiguratorInput.ADD_FURNITURE);
                 break;
             }
             case 12: {
-                AppContext.instance.getController().trackAction(Actions.Type.WHITEPAGE_VALIDATE);
+                AppContext.instance.getController().onInput(ConfiguratorInput.WHITEPAGE_VALIDATE);
                 break;
             }
             case 11: {
@@ -99,50 +99,50 @@ public final class TrackingClickListener implements View.OnClickListener {
             }
             case 9: {
                 // Kinds 6 and 9 both track LINE_EDITOR_BEGIN.
-                AppContext.instance.getController().trackAction(Actions.Type.LINE_EDITOR_BEGIN);
+                AppContext.instance.getController().onInput(ConfiguratorInput.LINE_EDITOR_BEGIN);
                 break;
             }
             case 8: {
-                AppContext.instance.getController().trackAction(Actions.Type.VERTICALITY_BEGIN);
+                AppContext.instance.getController().onInput(ConfiguratorInput.VERTICALITY_BEGIN);
                 break;
             }
             case 7: {
-                AppContext.instance.getController().trackAction(Actions.Type.DRAWING_BEGIN);
+                AppContext.instance.getController().onInput(ConfiguratorInput.DRAWING_BEGIN);
                 break;
             }
             case 6: {
-                AppContext.instance.getController().trackAction(Actions.Type.LINE_EDITOR_BEGIN);
+                AppContext.instance.getController().onInput(ConfiguratorInput.LINE_EDITOR_BEGIN);
                 break;
             }
             case 5: {
-                AppContext.instance.getController().trackAction(Actions.Type.WHITEPAGE_BEGIN);
+                AppContext.instance.getController().onInput(ConfiguratorInput.WHITEPAGE_BEGIN);
                 break;
             }
             case 4: {
-                TaskQueue.Companion companion = TaskQueue.Companion;
-                AppContext.instance.getController().trackAction(Actions.Type.PROCESSING_STOPPED);
+                ProcessingDialog.Companion companion = ProcessingDialog.Companion;
+                AppContext.instance.getController().onInput(ConfiguratorInput.PROCESSING_STOPPED);
                 break;
             }
             case 3: {
                 RatingDialogFragment.Companion companion = RatingDialogFragment.Companion;
-                AppContext.instance.getController().trackAction(Actions.Type.RATING_UNHAPPY_ACCEPT);
+                AppContext.instance.getController().onInput(ConfiguratorInput.RATING_UNHAPPY_ACCEPT);
                 break;
             }
             case 2: {
                 RatingDialogFragment.Companion companion = RatingDialogFragment.Companion;
-                AppContext.instance.getController().trackAction(Actions.Type.RATING_UNHAPPY_DECLINE);
+                AppContext.instance.getController().onInput(ConfiguratorInput.RATING_UNHAPPY_DECLINE);
                 break;
             }
             case 1: {
                 RatingDialogFragment.Companion companion = RatingDialogFragment.Companion;
                 // RATING_LATER tracks the RATING_ACTION_LATER type.
-                AppContext.instance.getController().trackAction(Actions.Type.RATING_ACTION_LATER);
+                AppContext.instance.getController().onInput(ConfiguratorInput.RATING_ACTION_LATER);
                 break;
             }
             case 0: {
                 RatingDialogFragment.Companion companion = RatingDialogFragment.Companion;
                 // RATING_ACCEPT tracks the RATING_ACTION_ACCEPT type.
-                AppContext.instance.getController().trackAction(Actions.Type.RATING_ACTION_ACCEPT);
+                AppContext.instance.getController().onInput(ConfiguratorInput.RATING_ACTION_ACCEPT);
             }
         }
     }

@@ -3,6 +3,7 @@ package errors
 import android.util.Log
 import app.errors.ErrorManager
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import reporting.ErrorReporter
 
 /**
  * Turns a failure into the error the app shows and reports. The error starts with the failure's
@@ -19,8 +20,11 @@ class ErrorBuilder(val throwable: Throwable) {
     @JvmField
     val message: Error = error
 
-    val report: Error
-        get() = error
+    @JvmField
+    val report: Error = error
+
+    @JvmField
+    val value: Error = error
 
     val request: Error
         get() = error
@@ -52,12 +56,18 @@ class ErrorBuilder(val throwable: Throwable) {
 
     fun addDetails(details: String): ErrorBuilder = withDetail(details)
 
+    fun append(detail: String): ErrorBuilder = withDetail(detail)
+
     fun addObjects(objects: Collection<Any?>): ErrorBuilder {
         error.objects.addAll(objects)
         return this
     }
 
     fun withParts(parts: Collection<Any?>): ErrorBuilder = addObjects(parts)
+
+    fun withFurniture(furniture: Any?): ErrorBuilder = addObjects(listOf(furniture))
+
+    fun attach(item: Any?): ErrorBuilder = addObjects(listOf(item))
 
     fun withProject(project: Any?): ErrorBuilder {
         error.project = project
@@ -80,11 +90,12 @@ class ErrorBuilder(val throwable: Throwable) {
          * Logs the failure with what is attached to it and hands it to crash reporting, unless it
          * is expected.
          */
-        fun report() {
-            if (error.expected) return
-            Log.e(TAG, error.describe(), throwable)
-            FirebaseCrashlytics.getInstance().recordException(throwable)
-        }
+        fun report() = error.report()
+    }
+
+    /** An error as handed to reporting. */
+    interface Report {
+        fun send()
     }
 
     interface TalrerelError : ErrorManager.Error
@@ -99,7 +110,19 @@ class ErrorBuilder(val throwable: Throwable) {
     open class Message(text: String) : ErrorMessage(text)
 
     class Error(val throwable: Throwable) : Message(throwable.localizedMessage ?: throwable.javaClass.simpleName),
-        TalrerelError, ErrorDisplay, CallRequest {
+        TalrerelError, ErrorDisplay, CallRequest, ErrorReporter.Error, Report {
+
+        /**
+         * Logs the failure with what is attached to it and hands it to crash reporting, unless it
+         * is expected.
+         */
+        override fun report() {
+            if (expected) return
+            Log.e(TAG, describe(), throwable)
+            FirebaseCrashlytics.getInstance().recordException(throwable)
+        }
+
+        override fun send() = report()
 
         override var message: String
             get() = text
@@ -185,8 +208,9 @@ class ErrorBuilder(val throwable: Throwable) {
         @JvmStatic
         override fun wrapThrowable(throwable: Throwable) = ErrorBuilder(throwable)
 
+        /** A missing failure is reported as a NullPointerException. */
         @JvmStatic
-        fun of(throwable: Throwable) = ErrorBuilder(throwable)
+        fun of(throwable: Throwable?) = ErrorBuilder(throwable ?: NullPointerException("No error given"))
 
         @JvmStatic
         fun forException(throwable: Throwable) = ErrorBuilder(throwable)

@@ -7,8 +7,8 @@ import app.scene6.ComponentLabel;
 import app.scenecamera.CameraRig;
 import app.selection2.SelectionManager;
 import app.util2.AppHelpers;
-import components.ComponentTypes;
-import components.LayoutComponent;
+import layout.ComponentTypes;
+import layout.LayoutComponent;
 import app.DeviceInfo2;
 import gestures.Gesture;
 import graphics.Rotation;
@@ -19,7 +19,7 @@ import labels.Scene;
 import observe.Observable;
 import placement.PlacementTracker;
 import support.SupportComponent;
-import transforms.Matrix42;
+import matrices.Matrix42;
 import vectors.Vector32;
 
 /**

@@ -3,7 +3,7 @@ package furniture;
 import com.talrerel.quadenix.visualization.gdxengine.basics3d.model.BasicObj;
 
 import jd.AccessoryType;
-import lists.ItemList;
+import collection.ItemList;
 
 public class ChildObj extends Furniture2 {
 
@@ -23,12 +23,12 @@ public class ChildObj extends Furniture2 {
         final FurnitureType type
     ){
         // parent must not be null, because its context is read before anything else.
-        super(parent, id, shortName, type, parent.getContext());
+        super(parent, id, shortName, type, parent.getSettings());
 
         label = name;
 
-        if (getRootParent().isCrop() && getRootParent().properties.isFlooring) {
-            enableCropEffect();
+        if (getRootParent().isCrop() && getRootParent().type.isFlooring) {
+            addCropMask(true);
         }
 
         // Depth counts ChildObj links up to the first parent that is not a ChildObj. A child of a
@@ -37,7 +37,7 @@ public class ChildObj extends Furniture2 {
     }
 
     public void removeRotateHandle() {
-        accessoryState.types.remove(AccessoryType.ROTATE);
+        accessorySelection.types.remove(AccessoryType.ROTATE);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class ChildObj extends Furniture2 {
 
     @Override
     public void setShadowHeight(final float height) {
-        final boolean explodedMotion = properties.accessoryImpliesMotion;
+        final boolean explodedMotion = type.accessoryImpliesMotion;
         if (!explodedMotion) {
             for (final BasicObj child : getComposedChildren()) {
                 child.setShadowHeight(height);

@@ -3,9 +3,9 @@ package furniture;
 import com.talrerel.quadenix.visualization.gdxengine.basics3d.model.ComposedObj;
 
 import app.scene5.ObjectLayer;
-import graphics.RgbaColor;
+import color.RgbaColor;
 import observe.Observable;
-import scenegraph.Pickable2;
+import scene.Pickable2;
 
 public class ColoredComposedObj extends ComposedObj {
 

@@ -11,13 +11,12 @@ import com.talrerel.quadenix.visualization.gdxengine.basics3d.model.SimpleObj;
 import com.talrerel.quadenix.visualization.gdxengine.interfaces.Model3D;
 
 import jd.AccessorySelection;
-import attributes.Attribute;
+import com.badlogic.gdx.graphics.g3d.Attribute;
 import bounds.ObjectModel;
 import collection.ItemList;
 import components.ComponentSystem;
-import components.Components;
+import ecs.Components;
 import data.ListPair;
-import display.PoiSettings;
 import errors.TypedException;
 import functional.Functions;
 import functional.Iterables;
@@ -41,16 +40,18 @@ import render3d.Representation3D;
 import rotation.RotationQuat;
 import app.scene2.Model3DSettings;
 import app.scene2.SceneNodes;
-import selection.Selection;
+import selection.SelectionGroups;
 import settings.ConfigEntry;
 import settings.SimpleConfigEntry;
 import shades.Shade;
 import shades.TextureHandle;
 import shading.ShaderSources;
 import sizing.SizeComponent;
-import vector.Vector32;
+import vectors.Vector32;
 import zones.ZoneComponent;
 import zones.ZoneComponentType;
+import ecs.ServiceLocator;
+import ui2.UiState;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -176,7 +177,7 @@ public class Furniture2 extends ComposedObj {
 
          // Default anchor: the first named node of the accessory whose name appears exactly once
          // in this furniture's index. Names with zero or several matches are skipped.
-         List anchors = accessory.nodeIndex.namedNodes;
+         ItemList anchors = accessory.nodeIndex.namedNodes;
          Iterator anchorIterator = anchors.iterator();
          while (true) {
             if (!anchorIterator.hasNext()) {
@@ -229,7 +230,7 @@ public class Furniture2 extends ComposedObj {
       ChildObj previous = this.accessories.get(slotIndex);
       if (previous != null) {
          ObjectLayer.updateOffsetBase(previous.getRootParent());
-         ObjectLayer.objects.remove(previous);
+         ((ObjectLayer) ServiceLocator.get(ObjectLayer.layerKey)).removeEntity(previous);
          if (removed != null) {
             this.collectAccessoryMap(removed, previous);
          }
@@ -399,14 +400,14 @@ public class Furniture2 extends ComposedObj {
 
       ItemList<String> zoneIds = point.data.values;
       ItemList<NorleTec> allPoints = this.getConfigPoints();
-      PoiSettings.UiMode uiMode = this.settings.paint.uiOf(PoiShading.currentMode);
+      UiState.UiMode uiMode = this.settings.paint.uiOf(PoiShading.currentMode);
       if (ShaderSources.ENABLE_CONFIG_POINTS) {
          point.model = accessory;
          // Outside ALL_POI mode, an accessory with flat bounds gets an inactive point.
-         if (uiMode != PoiSettings.UiMode.ALL_POI && !accessory.computeObjectBounds().hasVolume()) {
+         if (uiMode != UiState.UiMode.ALL_POI && !accessory.computeObjectBounds().hasVolume()) {
             point.active = false;
          }
-         point.setMode(NorleTec.Mode.CONFIG);
+         point.setMode(NorleTec.ConfigMode.CONFIG);
       } else {
          ObjectModel bounds = accessory.getWorldBoundingBox();
          if (bounds.isValid()) {
@@ -425,7 +426,7 @@ public class Furniture2 extends ComposedObj {
                otherPosition.set(other.getWorldPosition());
                // Shift the point when another visible point already sits at nearly the same place.
                if (other != point
-                       && (other.alpha > 0.001F || other.getParent() == accessory)
+                       && (other.size > 0.001F || other.getParent() == accessory)
                        && Math.abs(worldPosition.x - otherPosition.x) < dimensions.x / 10.0F
                        && Math.abs(worldPosition.y - otherPosition.y) < dimensions.y / 10.0F) {
                   Vector32 shifted = bounds.axisX();
@@ -441,7 +442,7 @@ public class Furniture2 extends ComposedObj {
          } else {
             point.model = null;
             point.setPosition(point.orientation, false);
-            point.setMode(NorleTec.Mode.ADD_ACCESSORY);
+            point.setMode(NorleTec.ConfigMode.ADD_ACCESSORY);
          }
       }
 
@@ -450,7 +451,7 @@ public class Furniture2 extends ComposedObj {
          // visible. Otherwise it keeps its state when it has no zones or is floor aligned, or when
          // its external model has only configurable entries. In all other cases it is deactivated.
          if (!(zoneIds.isEmpty() && Iterables.any(this.models, Furniture2::isNotHidden))) {
-            if (zoneIds.isEmpty() || point.floorAligned) {
+            if (zoneIds.isEmpty() || point.modular) {
                return;
             }
             if (point.hasExternalModel() && !Iterables.any(point.model.models, Furniture2::isNotConfigurable)) {
@@ -550,10 +551,10 @@ public class Furniture2 extends ComposedObj {
                   ConfigEntry pointData = existing.data;
                   // Explicit zone values on the point take priority, and the child's zones are
                   // used only when there are none.
-                  List zoneIds = !pointData.values.isEmpty() && pointData.explicitZones
+                  ItemList zoneIds = !pointData.values.isEmpty() && pointData.explicitZones
                           ? pointData.values
                           : ((ZoneProvider) child).getZoneIds();
-                  for (String zoneId : (List<String>) zoneIds) {
+                  for (String zoneId : (ItemList<String>) zoneIds) {
                      Model3D.ModelEntry entry = null;
                      for (int i = 0; i < this.models.size; i++) {
                         Model3D.ModelEntry candidate = (Model3D.ModelEntry) this.models.items[i];
@@ -603,6 +604,62 @@ public class Furniture2 extends ComposedObj {
          }
       }
       return false;
+   }
+
+   // The same members under the names other parts of the scene call them by.
+
+   public Model3DSettings getConfig() {
+      return getSettings();
+   }
+
+   public Model3DSettings getModelSettings() {
+      return getSettings();
+   }
+
+   public ItemList<NorleTec> getOwnConfigPoints() {
+      return collectConfigPoints();
+   }
+
+   public NorleTec norleTecOf(ChildObj accessory) {
+      return findNorleTecFor(accessory);
+   }
+
+   public NorleTec getPoiFor(ChildObj accessory) {
+      return findNorleTecFor(accessory);
+   }
+
+   public ItemList<InfoPoint> getPois() {
+      return getInfoPoints();
+   }
+
+   public ChildObj findChild(long accessoryId) {
+      return findAccessoryById(accessoryId);
+   }
+
+   public ChildObj findChild(ChildObj accessory) {
+      return findAccessoryById(accessory.id);
+   }
+
+   public ItemList<BasicObj> collectChildren(ItemList<BasicObj> result) {
+      return collectObjects(result);
+   }
+
+   public void selectOwn(SelectionGroups.SelectionGroup group, String... names) {
+      selectGroup(group, names);
+   }
+
+   public void selectWithChildren(SelectionGroups.SelectionGroup group) {
+      selectRecursive(group);
+   }
+
+   /** The furniture an accessory belongs to at the top; a furniture is its own. */
+   public Furniture2 getTopLevel() {
+      return this;
+   }
+
+   /** Adds this furniture and, for accessories, those above it up to the top level. */
+   public void collectAncestors(ItemList<Furniture2> ancestors) {
+      ancestors.add(this);
    }
 
    public ChildObj findAccessoryById(long accessoryId) {
@@ -821,7 +878,7 @@ public class Furniture2 extends ComposedObj {
                   if (!ShaderSources.ENABLE_CONFIG_POINTS) {
                      point.setPosition(point.orientation, false);
                   }
-                  point.setMode(NorleTec.Mode.ADD_ACCESSORY);
+                  point.setMode(NorleTec.ConfigMode.ADD_ACCESSORY);
                   point.active = true;
                }
             }
@@ -884,7 +941,7 @@ public class Furniture2 extends ComposedObj {
       return this.getName();
    }
 
-   public void selectGroup(Selection.Group group, String... names) {
+   public void selectGroup(SelectionGroups.SelectionGroup group, String... names) {
       // The group is cleared across the whole tree first. Names restrict the selection only when
       // the settings are enabled.
       this.getRootParent().deselect(group);
@@ -982,7 +1039,7 @@ public class Furniture2 extends ComposedObj {
       }
    }
 
-   public void selectRecursive(Selection.Group group) {
+   public void selectRecursive(SelectionGroups.SelectionGroup group) {
       SimpleObj currentModel = this.model;
       if (currentModel != null) {
          currentModel.select(group);

@@ -8,12 +8,12 @@ import app.scene6.PhysicsType;
 import cameras.SceneCamera;
 import graphics.Palette;
 import com.badlogic.gdx.math.Plane;
-import intersect.Ray;
+import com.badlogic.gdx.math.collision.Ray;
 import markers.MarkerComponent;
-import services.ServiceLocator;
+import ecs.ServiceLocator;
 import support.SupportComponent;
 import support.SupportKeys;
-import transforms.Matrix42;
+import matrices.Matrix42;
 import vectors.Vector32;
 
 /**

@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 
 import json.JsonEntry;
 import json.ScrollMode;
-import util.ItemList;
+import collection.ItemList;
 
 /**
  * Describes the structural information of an accessor

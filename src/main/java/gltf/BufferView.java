@@ -4,7 +4,7 @@ import java.nio.ByteBuffer;
 
 import json.JsonEntry;
 import json.ScrollMode;
-import util.ItemList;
+import collection.ItemList;
 
 /**
  * Region of a buffer as described by a glTF buffer view.

@@ -13,8 +13,8 @@ import java.util.EnumMap;
 import java.util.Map;
 import java.util.Objects;
 
-import ce.ComponentTypes;
-import ce.LayoutComponent;
+import layout.ComponentTypes;
+import layout.LayoutComponent;
 import ui.UiContainer;
 import ee.CheckableButton;
 import ee.Content;
@@ -30,12 +30,12 @@ import oe.ComponentKeys;
 import app.norletec.PickHandler;
 import app.animation.TweenHost;
 import ta.Assets;
-import te.ItemList;
+import collection.ItemList;
 import app.config.NorleTec;
 import app.poi.FocusController;
 import app.selection2.SelectionManager;
 import app.selection2.SelectionState;
-import xd.ServiceLocator;
+import ecs.ServiceLocator;
 import app.poi2.PoiShading;
 
 /**

@@ -1,6 +1,6 @@
 package jd;
 
-import te.ItemList;
+import collection.ItemList;
 
 public class AccessorySelection {
     public final ItemList<AccessoryType> types;

@@ -1,8 +1,8 @@
 package lanrovio;
 
 import attributes.ColorAttributeValue;
-import collections.ItemList;
-import geometry.Vector32;
+import collection.ItemList;
+import vectors.Vector32;
 import modeldata.ModelData;
 import params.ExtrusionParams;
 import rendering.ExtrusionModelData;

@@ -1,6 +1,6 @@
 package observe;
 
-import util.ItemList;
+import collection.ItemList;
 
 /**
  * This component dispatches data to all observers.

@@ -1,6 +1,6 @@
 package render;
 
-import graph.SceneNode;
+import app.geometry.Transform;
 
 /**
  * Receives callbacks when a node is attached or detached.
@@ -9,10 +9,10 @@ public interface Listener {
     /**
      * Called with the node that has just been attached.
      */
-    void onAttach(SceneNode node);
+    void onAttach(Transform node);
     /**
      * Called with the node that is being detached.
      */
-    void onDetach(SceneNode node);
+    void onDetach(Transform node);
 
 }

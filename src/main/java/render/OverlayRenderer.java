@@ -1,13 +1,15 @@
 package render;
 
 import app.api2.SceneModule;
+import app.scene5.ComponentFactory;
+import com.badlogic.gdx.utils.viewport.ScreenViewport;
 import config.Layers;
 import render3d.Renderer3D;
-import scene.SceneModel;
-import scene.ScreenEvent;
-import scene.ServiceLocator;
-import scene.Ui;
-import view.Projection;
+import ecs.Entity;
+import ecs.Screen;
+import ecs.ScreenEvent;
+import graphics.RenderContext;
+import ecs.ServiceLocator;
 
 /**
  * Environment system that forwards its draw callback to the configured {@link Renderer}.
@@ -17,6 +19,10 @@ public final class OverlayRenderer extends Renderer3D.EnvironmentSystem{
 
     /** Render priority of this system, resolved through the service locator. */
     public static final int defaultColor = ServiceLocator.priorityOf(Layers.OVERLAY);
+    /** The id this system is registered under. */
+    public static final int KEY = ServiceLocator.register(ComponentFactory.OVERLAY);
+    /** The overlay's screen viewport, sized with the window. */
+    public final OverlayViewport viewport = new OverlayViewport();
     public        Renderer delegate;
     public        SceneModule camera;
 
@@ -35,17 +41,17 @@ public final class OverlayRenderer extends Renderer3D.EnvironmentSystem{
 
     }
 
-    @Override public void onDraw(Projection shader, boolean surface) {
+    @Override public void onDraw(RenderContext shader, boolean surface) {
         // The delegate must be assigned before the first draw callback; the projection and surface
         // arguments are not used here.
         delegate.draw(backgroundPass);
     }
 
-    @Override public void onOverlay(Projection main, boolean surface) {
+    @Override public void onOverlay(RenderContext main, boolean surface) {
 
     }
 
-    @Override public ScreenEvent createTile(SceneModel model, Ui.Component uiComponent) {
+    @Override public ScreenEvent createTile(Entity model, Screen.Query uiComponent) {
         // This system creates no tile and always returns null.
         return null;
     }
@@ -53,5 +59,12 @@ public final class OverlayRenderer extends Renderer3D.EnvironmentSystem{
     @Override public int getPriority() {
         // The priority is resolved once, when the class is loaded.
         return defaultColor;
+    }
+
+    /** A screen viewport that takes the window size. */
+    public static final class OverlayViewport extends ScreenViewport {
+        public void resize(int width, int height) {
+            update(width, height, true);
+        }
     }
 }

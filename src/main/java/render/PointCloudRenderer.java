@@ -3,16 +3,16 @@ package render;
 import app.DeviceInfo2;
 import app.config.PoiComponentFactory;
 import app.util2.AppHelpers;
-import graphics.RgbaColor;
+import color.RgbaColor;
 import graphics.RgbaColorFactory;
 import gfx.RenderContext;
 import render3d.Renderer3D;
 import render3d.Representation3D;
 import shader.BackgroundPass;
-import entities.Entity;
-import entities.Screen;
-import entities.ScreenEvent;
-import entities.ServiceLocator;
+import ecs.Entity;
+import ecs.Screen;
+import ecs.ScreenEvent;
+import ecs.ServiceLocator;
 
 /**
  * Environment system that draws one entity through the background pass. It supports no entity and

@@ -28,4 +28,14 @@ public interface Renderer {
      * @param height - Raw Pixel height of the back-buffer.
      */
     void resize(int width , int height);
+
+    /** Starts drawing for the camera into the sink. */
+    default void attach(SceneModule camera, RenderSink sink) {
+        update(camera, sink);
+    }
+
+    /** Stops drawing; the resources are released and made again on the next draw. */
+    default void detach() {
+        onCreate();
+    }
 }

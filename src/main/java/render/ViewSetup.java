@@ -2,7 +2,7 @@ package render;
 
 import app.DeviceInfo2;
 import app.util2.AppHelpers;
-import device.Display;
+import com.badlogic.gdx.Input;
 import physics.PhysicsConfig;
 import shader.BackgroundPass;
 import view.Projection;
@@ -30,9 +30,24 @@ public abstract class ViewSetup {
         gl.update();
     }
 
-    public abstract void beginFrame();
+    /** Builds what the view draws. */
+    public void beginFrame() {
+        createView();
+    }
+
+    public void createView() {
+    }
+
     public abstract void endFrame();
-    public abstract void clearFrame();
+
+    /** Frees what the view draws. */
+    public void clearFrame() {
+        releaseView();
+    }
+
+    public void releaseView() {
+    }
+
     public abstract void setViewport(int width , int height);
 
     public static abstract class ScreenOrientation extends ViewSetup{
@@ -44,8 +59,8 @@ public abstract class ViewSetup {
             final DeviceInfo2 info = (DeviceInfo2) AppHelpers.getSettings();
             // Portrait devices flip at rotation 180 with physics enabled and at 270 otherwise;
             // landscape devices flip at the opposite values. Any other rotation keeps +y up.
-            if ((info.nativeOrientation() == Display.Orientation.Portrait && (PhysicsConfig.isPhysicsEnabled() ? info.rotation() == 180 : info.rotation() == 270))
-                    || (info.nativeOrientation() == Display.Orientation.Landscape && (PhysicsConfig.isPhysicsEnabled() ? info.rotation() == 270 : info.rotation() == 180))) {
+            if ((info.nativeOrientation() == Input.Orientation.Portrait && (PhysicsConfig.isPhysicsEnabled() ? info.rotation() == 180 : info.rotation() == 270))
+                    || (info.nativeOrientation() == Input.Orientation.Landscape && (PhysicsConfig.isPhysicsEnabled() ? info.rotation() == 270 : info.rotation() == 180))) {
                 gl.setUp(0f, -1f, 0f);
             }
             else {

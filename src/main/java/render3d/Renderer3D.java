@@ -15,7 +15,7 @@ import graphics.RenderContext;
 import selection.SelectionGroups;
 import app.scene5.ComponentFactory;
 import lighting.Environment;
-import math.Matrix4;
+import com.badlogic.gdx.math.Matrix4;
 import resources.Asset;
 import resources.FileTextureHandle;
 import resources.TextureHandle;
@@ -47,7 +47,7 @@ public final class Renderer3D extends RenderSystem
                 "3d/textures/filteredTexture/garage-studio-env.env", null, null, Environment.class, true);
         // Set at class init. EnvironmentSystem and EnvironmentKey read this id, so using either of
         // them first runs this initializer.
-        componentId = ServiceLocator.registerComponent (ComponentFactory.RENDERER_3D_KIND);
+        componentId = ServiceLocator.registerComponent (ComponentFactory.RENDERER_3D);
         selectionOption = new SceneShaderOption (SceneShaderType.SELECTION_SHADER);
 
         requiredComponentIds = new int []{

@@ -4,16 +4,17 @@ import java.util.HashMap;
 import java.util.Map;
 
 import assets.Assets.AssetException;
-import collections.ItemList;
+import collection.ItemList;
 import components.ComponentManager;
 import components.ComponentRegistry;
+import graph.ModelGraph;
 import ecs.Entity;
 import ecs.ScreenEvent;
 import events.Signal;
-import math.Matrix4;
-import model.ModelData;
+import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.graphics.g3d.model.data.ModelData;
 import options.EntryOptions;
-import rendering.RenderState;
+import app.scene3.RenderPass.RenderState;
 import requests.AssetRequest;
 import resources.Asset;
 import scene.AssetEntry;
@@ -31,6 +32,8 @@ public final class Representation3D implements Summary, ScreenEvent, Signal.Rece
     public final Pickable2 representation;
     public final HashMap<String, Asset> assetsByName;
     public final Entity entity;
+    /** The nodes of the model. */
+    public final ModelGraph graph;
     public boolean active;
 
     /**
@@ -49,6 +52,7 @@ public final class Representation3D implements Summary, ScreenEvent, Signal.Rece
         final ComponentManager componentManager = (ComponentManager) entity
                 .requireComponent (ComponentRegistry.REGISTRY_KEY);
         this.representation = componentManager.create (Pickable2.class, asset);
+        this.graph = this.representation.graph;
         this.entity = entity;
     }
 
@@ -155,6 +159,12 @@ public final class Representation3D implements Summary, ScreenEvent, Signal.Rece
     public void refresh ()
     {
         this.representation.getStrategy ().refresh ();
+    }
+
+    /** The shader option, as the selection passes read it. */
+    public SceneShaderOption getShaderOption ()
+    {
+        return this.getOption ();
     }
 
     public Asset getAsset ()

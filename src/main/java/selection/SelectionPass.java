@@ -21,7 +21,7 @@ import app.util2.AppHelpers;
  * overlay, a coloured fill draw, and then the outline entries.
  */
 public class SelectionPass extends Renderer3D.EnvironmentSystem {
-    public static final int typeId = ServiceLocator.registerComponentType(ComponentFactory.selectionType);
+    public static final int typeId = ServiceLocator.registerComponentType(ComponentFactory.SELECTION);
     public final EnumMap<SelectionGroups.SelectionGroup, Collection<SelectionMembership.SelectionEntry>> fillEntries = new EnumMap<>(SelectionGroups.SelectionGroup.class);
     public final EnumMap<SelectionGroups.SelectionGroup, Collection<SelectionMembership.SelectionEntry>> outlineEntries = new EnumMap<>(SelectionGroups.SelectionGroup.class);
     public boolean enabled = true;

@@ -29,7 +29,7 @@ public class OverlayHandler extends BaseTicketHandler
    static
    {
       flag = ObserverList.obtain();
-      flagKey = AssetHandler.VARIANT_14;
+      flagKey = AssetHandler.DEFAULT_CASE_14;
    }
    
    private static void registerListener(final Observable.Observer listener)
@@ -43,7 +43,7 @@ public class OverlayHandler extends BaseTicketHandler
       Objects.requireNonNull(observer);
       final CallbackDispatcher dispatcher = new CallbackDispatcher(observer, 8);
       flag.subscribe(dispatcher);
-      return new androidx.core.view.a_2(dispatcher, 23);
+      return Disposable.fromAction(() -> flag.unsubscribe(dispatcher));
    }
    
    /**

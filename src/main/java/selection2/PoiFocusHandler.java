@@ -23,7 +23,7 @@ import java.util.Iterator;
 
 import java.util.Objects;
 
-import te.ItemList;
+import collection.ItemList;
 
 import ta.Features;
 
@@ -68,7 +68,7 @@ public class PoiFocusHandler extends BaseTicketHandler {
                     this.scene.poi = selectedPoi;
                     selectedPoi.setState(PoiState.POI_FOCUS);
                     final ItemList<InfoPoint> pois = selectedPoi.getRootParent().getPois();
-                    final ModelHandler value = ModelHandler.VARIANT_19;
+                    final ModelHandler value = ModelHandler.ACCEPTED_POI_FILTER;
                     Objects.requireNonNull(pois);
                     final Iterator visiblePois = Filters.filterNew(pois, value).iterator();
 

@@ -41,7 +41,7 @@ import java.util.List;
 
 import java.util.Objects;
 
-import te.ItemList;
+import collection.ItemList;
 
 public class SelectionHandler extends BaseTicketHandler {
     public final FocusController mainSelection;

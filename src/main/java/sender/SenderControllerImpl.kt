@@ -28,9 +28,9 @@ import com.talrerel.quadenix.core.model.objects.runtime.SenderFormResult
 import com.talrerel.quadenix.core.model.objects.runtime.views.project.ProjectRecapView
 import app.listeners.BaseConfiguratorFragment
 import dialog.BaseDialog
-import dialogs.EmptyCartDialog
-import dialogs.MessageDialog
-import dialogs.PasswordDialog
+import dialog.ConfirmDialog as EmptyCartDialog
+import dialog.InfoDialog as MessageDialog
+import dialog.PasswordDialog
 import dialogs.PhoneAndStoreDialog
 import dialog.ProcessingDialog
 import errors.ErrorBuilder
@@ -77,12 +77,12 @@ import kotlin.properties.Delegates.notNull
 
 internal class SenderControllerImpl(entry: Screen.NavigationEntry) :
     BaseConfiguratorFragment(entry), RecapScreen, ValueSink, FormResultCallback {
-    private var projectRecaps: List<ProjectRecapView>? = null
+    internal var projectRecaps: List<ProjectRecapView>? = null
     private var formResult: SenderFormResult? = null
 
     private val stepDispatcher = SenderQuote(this)
     private val dialogManager = DisposableRegistry()
-    private val eventTracker = JobRegistry(ScopeFactory.createScope(ScopeDispatchers.MAIN))
+    internal val eventTracker = JobRegistry(ScopeFactory.createScope(ScopeDispatchers.MAIN))
     private val processManagers =
         mutableMapOf<ProcessManagers, ProcessManager>()
     private var layoutIdForViews by notNull<Int>()
@@ -123,8 +123,9 @@ internal class SenderControllerImpl(entry: Screen.NavigationEntry) :
         formResult = result
     }
 
-    override fun saveState(bundle: Bundle) {
-        super.saveState(bundle)
+    override fun saveState(savedInstanceState: Bundle?) {
+        super.saveState(savedInstanceState)
+        val bundle = savedInstanceState ?: return
         // A null store, form result or connector URL is skipped, and restoreState reads an absent
         // key back as null. Attempts and the empty-cart flag are always written, and restore
         // defaults them to 0 and false.
@@ -146,7 +147,7 @@ internal class SenderControllerImpl(entry: Screen.NavigationEntry) :
         }
     }
 
-    override fun onFormResult(forKey: Any, result: SenderFormResult) {
+    override fun onFormResult(forKey: Any?, result: SenderFormResult) {
         val key: ProcessManagers = forKey as ProcessManagers
         val manager = getManager(key).apply {
             formResult = result
@@ -245,14 +246,14 @@ internal class SenderControllerImpl(entry: Screen.NavigationEntry) :
         return true
     }
 
-    private fun getManager(key: ProcessManagers): ProcessManager {
+    internal fun getManager(key: ProcessManagers): ProcessManager {
         // Throws if called before showFragmentAt has created one manager for each ProcessManagers
         // value.
         return processManagers[key]!!
     }
 
-    override fun showFragmentAt(openingMode: BaseFragment.OpeningMode, containerViewId: Int) {
-        setOpeningMode(openingMode)
+    override fun showFragmentAt(openingMode: BaseFragment.Mode, containerViewId: Int) {
+        this.openingMode = openingMode
         layoutIdForViews = containerViewId
         // Managers and their dialog listeners are created only once. Later calls keep the existing
         // state, including anything restoreState put back.
@@ -273,7 +274,7 @@ internal class SenderControllerImpl(entry: Screen.NavigationEntry) :
         ready = true
     }
 
-    override fun restoreState(bundle: Bundle?) {
+    override fun restoreState(bundle: Bundle) {
         super.restoreState(bundle)
         if (bundle == null) return
         // Only managers already in the map are restored, so showFragmentAt must fill it first.
@@ -293,7 +294,7 @@ internal class SenderControllerImpl(entry: Screen.NavigationEntry) :
         return (Preferences.password() ?: "") == (attempt?.toString() ?: "")
     }
 
-    private fun runProcessStep(next: ProcessManager.Step, key: ProcessManagers) {
+    internal fun runProcessStep(next: ProcessManager.Step, key: ProcessManagers) {
         // When the activity reports that its state is not safe, the step is dropped, not queued.
         // Nothing here runs it again later.
         if (!baseActivity!!.isStateSafe()) return
@@ -440,7 +441,7 @@ internal class SenderControllerImpl(entry: Screen.NavigationEntry) :
         }
     }
 
-    private fun attachListeners(dialog: BaseDialog, key: ProcessManagers) {
+    internal fun attachListeners(dialog: BaseDialog, key: ProcessManagers) {
         dialog.dismissListener = dialogCancelListeners[key]
         dialog.buttonListener = dialogButtonListeners[key]
     }
@@ -541,7 +542,7 @@ internal class SenderControllerImpl(entry: Screen.NavigationEntry) :
         )
     }
 
-    private fun cancelProcess(key: ProcessManagers) {
+    internal fun cancelProcess(key: ProcessManagers) {
         // Clears the empty-cart flag of every process, not only this one. Clearing endCallback
         // keeps a later END step from reporting success after a cancel.
         resetEmptyCartFlags()
@@ -657,7 +658,7 @@ internal class SenderControllerImpl(entry: Screen.NavigationEntry) :
         }
     }
 
-    private val cartDialogButtonListener =
+    private val cartDialogButtonListener: (DialogInterface, Int) -> Unit =
         { _: DialogInterface, button: Int ->
             if (button == DialogInterface.BUTTON_NEGATIVE) {
                 resetEmptyCartFlags()

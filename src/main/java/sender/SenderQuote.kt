@@ -8,7 +8,6 @@ import android.os.Bundle
 import androidx.annotation.StringRes
 import analytics.Analytics
 import analytics.AnalyticsEvent
-import analytics.trackGeneral
 import app.api.Api
 import app.api.SpiConnector
 import app.configurator.ConfiguratorView
@@ -22,7 +21,7 @@ import com.talrerel.quadenix.core.model.objects.runtime.views.project.ProjectRec
 import app.datalayer.DataLayerRegistry
 import dialog.InfoDialog
 import dialog.ProcessingDialog
-import errors.ErrorFactory
+import errors.ErrorBuilder as ErrorFactory
 import ftp.FtpClient
 import ftp.FtpCommand
 import java.io.ByteArrayInputStream
@@ -36,14 +35,14 @@ import kotlinx.serialization.json.put
 import net.FtpReplies
 import process.ProcessManager
 import sender.SenderControllerImpl.DialogTag
-import sender.SenderControllerImpl.ProcessManagerKey
+import sender.SenderControllerImpl.ProcessManagers as ProcessManagerKey
 import win.WinQuote
 
 internal class SenderQuote(
     val controller: SenderControllerImpl,
 ) : ProcessingDialog.ProcessingListener {
     val activity: BaseActivity
-        get() = controller.activity!!
+        get() = controller.baseActivity!!
 
     enum class ConnectorKind {
         CONNECTOR
@@ -54,10 +53,10 @@ internal class SenderQuote(
 
     fun showConnectorDialog(
         managerKey: ProcessManagerKey,
-        processStep: ProcessManager.ProcessStep
+        processStep: ProcessManager.Step
     ) {
         @StringRes val title: Int = when (processStep) {
-            ProcessManager.ProcessStep.ECOLIX_CONNECTOR -> R.string.quote_ecolix
+            ProcessManager.Step.ECOLIX_CONNECTOR -> R.string.quote_ecolix
             else -> R.string.quote
         }
         // Network check
@@ -96,14 +95,14 @@ internal class SenderQuote(
         // Checking if dialog should be shown
         if (connectionType != ConnectionType.NO_NETWORK) {
             @StringRes val message: Int? = when (processStep) {
-                ProcessManager.ProcessStep.ECOLIX_CONNECTOR,
-                ProcessManager.ProcessStep.WIN_CONNECTOR,
+                ProcessManager.Step.ECOLIX_CONNECTOR,
+                ProcessManager.Step.WIN_CONNECTOR,
                 -> null
                 else -> R.string.open_quote
             }
             // The Ecolix result uses an ok button, the other connectors a close button.
             @StringRes val okButtonLabel: Int = when (processStep) {
-                ProcessManager.ProcessStep.ECOLIX_CONNECTOR -> R.string.ok
+                ProcessManager.Step.ECOLIX_CONNECTOR -> R.string.ok
                 else -> R.string.close
             }
             // Bundle
@@ -133,10 +132,10 @@ internal class SenderQuote(
                 message?.let {
                     FlavorStrings.getActivityString(controller, it)
                 }
-            val autoStart = processStep == ProcessManager.ProcessStep.SPI_CONNECTOR ||
-                processStep == ProcessManager.ProcessStep.WIN_CONNECTOR
+            val autoStart = processStep == ProcessManager.Step.SPI_CONNECTOR ||
+                processStep == ProcessManager.Step.WIN_CONNECTOR
             // SPI connector automatically validates the quote number when it's been generated.
-            val autoValidate = processStep == ProcessManager.ProcessStep.SPI_CONNECTOR
+            val autoValidate = processStep == ProcessManager.Step.SPI_CONNECTOR
             // Dialog
             val processingDialog: ProcessingDialog = ProcessingDialog()
             val arguments = Bundle()
@@ -181,21 +180,21 @@ internal class SenderQuote(
         }
     }
 
-    override fun onProcessingStarted(key: Any, processingIdentifier: String) {
+    override fun onProcessingStarted(key: Any, processingIdentifier: String?) {
         val managerKey = key as ProcessManagerKey
-        val manager = controller.manager(managerKey)
-        eventTracker.launch(ConnectorKind.CONNECTOR, Dispatchers.IO) {
+        val manager = controller.getManager(managerKey)
+        eventTracker.submit(ConnectorKind.CONNECTOR, Dispatchers.IO) {
             try {
                 when (processingIdentifier) {
-                    ProcessManager.ProcessStep.ECOLIX_CONNECTOR.toString() ->
+                    ProcessManager.Step.ECOLIX_CONNECTOR.toString() ->
                         createEcolixQuote(manager)
 
-                    ProcessManager.ProcessStep.SPI_CONNECTOR.toString() ->
+                    ProcessManager.Step.SPI_CONNECTOR.toString() ->
                         createSpiQuote(manager)
 
-                    ProcessManager.ProcessStep.WIN_CONNECTOR.toString() ->
+                    ProcessManager.Step.WIN_CONNECTOR.toString() ->
                         uploadWinQuote(manager)
-                    else -> return@launch
+                    else -> return@submit
                 }
                 withContext(Dispatchers.Main) {
                     // Getting quote number
@@ -213,7 +212,7 @@ internal class SenderQuote(
                         )
                     } else {
                         val message = when (processingIdentifier) {
-                            ProcessManager.ProcessStep.ECOLIX_CONNECTOR.toString() ->
+                            ProcessManager.Step.ECOLIX_CONNECTOR.toString() ->
                                 FlavorStrings.getFlavorString(
                                     activity,
                                     R.string.sentence_quote_ecolix_generated
@@ -254,12 +253,12 @@ internal class SenderQuote(
         }
     }
 
-    override fun onProcessingInterrupted(key: Any, processingIdentifier: String) {
+    override fun onProcessingInterrupted(key: Any, processingIdentifier: String?) {
         when (processingIdentifier) {
-            ProcessManager.ProcessStep.ECOLIX_CONNECTOR.toString(),
-            ProcessManager.ProcessStep.SPI_CONNECTOR.toString(),
-            ProcessManager.ProcessStep.WIN_CONNECTOR.toString(),
-            -> eventTracker.trackSupport(ConnectorKind.CONNECTOR)
+            ProcessManager.Step.ECOLIX_CONNECTOR.toString(),
+            ProcessManager.Step.SPI_CONNECTOR.toString(),
+            ProcessManager.Step.WIN_CONNECTOR.toString(),
+            -> eventTracker.cancel(ConnectorKind.CONNECTOR)
             else -> Unit
         }
         controller.cancelProcess(key as ProcessManagerKey)
@@ -267,12 +266,12 @@ internal class SenderQuote(
 
     override fun onConfirmed(key: Any) {
         val managerKey = key as ProcessManagerKey
-        controller.runProcessStep(ProcessManager.ProcessStep.END, managerKey)
+        controller.runProcessStep(ProcessManager.Step.END, managerKey)
     }
 
     override fun onCancelled(key: Any) {
         val managerKey = key as ProcessManagerKey
-        val manager = controller.manager(managerKey)
+        val manager = controller.getManager(managerKey)
         val step = manager.nextStep()
         controller.runProcessStep(step, managerKey)
     }

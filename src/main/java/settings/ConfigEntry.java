@@ -1,6 +1,6 @@
 package settings;
 
-import collections.ItemList;
+import collection.ItemList;
 import config.ConfigNode;
 
 /**
@@ -10,13 +10,17 @@ public class ConfigEntry extends ConfigNode
 {
 
     public boolean enabled;
-    public final ItemList <String> options;
+    public final ItemList <String> values;
     public final boolean affectData;
+    /** Models are matched to this entry's values by part of their id rather than the whole id. */
+    public boolean persistent;
+    /** The values name the zones of the entry themselves, instead of the zones of the model. */
+    public boolean explicitZones;
 
     public ConfigEntry (String name, String path, boolean enabled, boolean affectData)
     {
         super (name, path);
-        this.options = new ItemList (16);
+        this.values = new ItemList (16);
         this.enabled = enabled;
         this.affectData = affectData;
     }

@@ -1,6 +1,6 @@
 package shader;
 
-import collections.ItemList;
+import collection.ItemList;
 import scene.Pickable2;
 
 public interface ScenePass extends ShaderPass <ScenePass.SceneShaderOption> {

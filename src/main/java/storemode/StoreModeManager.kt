@@ -20,6 +20,24 @@ class StoreModeManager {
         }
     }
 
+    /**
+     * While a video plays in a store mode, the screen stays on (within the store hours).
+     */
+    fun initWakeLock(activity: Activity) {
+        if (getStoreMode(activity).isAvailable && activity.isStoreOpen()) {
+            isKeepScreenOnEnabled = true
+            activity.setKeepScreenOn(true)
+        }
+    }
+
+    /** The screen may sleep again. */
+    fun releaseWakeLock(activity: Activity) {
+        if (isKeepScreenOnEnabled) {
+            isKeepScreenOnEnabled = false
+            activity.setKeepScreenOn(false)
+        }
+    }
+
     class InactivityTask : Runnable {
 
         /**

@@ -9,9 +9,9 @@ import androidx.annotation.Nullable;
 
 import image.codec.Options;
 
-import engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
-import bitmap.BitmapDrawableResource;
+import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
 
 public class BitmapDrawableTranscoder implements ResourceTranscoder<Bitmap, BitmapDrawable> {
 
@@ -25,7 +25,7 @@ public class BitmapDrawableTranscoder implements ResourceTranscoder<Bitmap, Bitm
     @Nullable
     public Resource<BitmapDrawable> transcode(@NonNull Resource<Bitmap> toTranscode, @NonNull Options options) {
         // Options are ignored. The input resource and the stored Resources go to
-        // BitmapDrawableResource.create, and the result may be null.
-        return BitmapDrawableResource.create(resources, toTranscode);
+        // LazyBitmapDrawableResource.obtain, and the result may be null.
+        return LazyBitmapDrawableResource.obtain(resources, toTranscode);
     }
 }

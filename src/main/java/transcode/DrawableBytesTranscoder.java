@@ -9,13 +9,13 @@ import androidx.annotation.Nullable;
 
 import image.codec.Options;
 
-import engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
-import pool.BitmapPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
-import bitmap.BitmapWrapper;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
-import gif.GifDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 /**
  * An {@link ResourceTranscoder} that converts {@link Drawable}s to {@code byte[]} using a
@@ -44,7 +44,7 @@ public final class DrawableBytesTranscoder implements ResourceTranscoder<Drawabl
         if (drawable instanceof BitmapDrawable) {
             // A new bitmap resource is built around the drawable's bitmap using the pool.
             // toTranscode itself is not recycled on this path.
-            return bitmapTranscoder.transcode(BitmapWrapper.wrap(((BitmapDrawable) drawable).getBitmap(), bitmapPool), options);
+            return bitmapTranscoder.transcode(BitmapResource.obtain(((BitmapDrawable) drawable).getBitmap(), bitmapPool), options);
         } else if (drawable instanceof GifDrawable) {
             // This unchecked cast holds only because the instanceof check above proved the content
             // is a GifDrawable.

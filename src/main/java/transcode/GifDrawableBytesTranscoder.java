@@ -3,19 +3,16 @@ package transcode;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import java.nio.Buffer;
-import java.nio.ByteBuffer;
-import java.util.concurrent.atomic.AtomicReference;
 
-import util.ByteBufferUtil;
+import com.bumptech.glide.util.ByteBufferUtil;
 
 import image.codec.Options;
 
-import engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
-import bytes.BytesResource;
+import com.bumptech.glide.load.resource.bytes.BytesResource;
 
-import gif.GifDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 /**
  * An {@link ResourceTranscoder} that converts {@link GifDrawable} into {@code byte[]} by obtaining
@@ -27,28 +24,8 @@ public class GifDrawableBytesTranscoder implements ResourceTranscoder<GifDrawabl
     @Override
     public Resource<byte[]> transcode(@NonNull Resource<GifDrawable> toTranscode, @NonNull Options options) {
         GifDrawable gifData = toTranscode.get();
-        ByteBuffer bb = gifData.state.frameLoader.decoder.getData().asReadOnlyBuffer();
-        AtomicReference bufferRef = ByteBufferUtil.BUFFER_REF;
-        ByteBufferUtil.SafeArray safeArray;
-        if (!bb.isReadOnly() && bb.hasArray()) {
-            safeArray = new ByteBufferUtil.SafeArray(bb.array(), bb.arrayOffset(), bb.limit());
-        } else {
-            safeArray = null;
-        }
-        byte[] data;
-        // The backing array is returned itself, without a copy, only when it starts at offset 0
-        // and ends exactly at the limit.
-        if (safeArray != null && safeArray.offset == 0 && safeArray.limit == safeArray.data.length) {
-            data = bb.array();
-        } else {
-            // copy the readable bytes from the start of the buffer
-            ByteBuffer toCopy = bb.asReadOnlyBuffer();
-            // Copies from index 0 up to the limit, ignoring the current position. The Buffer cast
-            // keeps position() linkable on older Java runtimes.
-            data = new byte[toCopy.limit()];
-            ((Buffer) toCopy).position(0);
-            toCopy.get(data);
-        }
+        // The original bytes of the GIF, copied unless the buffer's array is exactly them.
+        byte[] data = ByteBufferUtil.toBytes(gifData.getBuffer());
         return new BytesResource(data);
     }
 }

@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 import image.codec.Options;
 
-import engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Converts a resource of type Z into type R; the result may be null.

@@ -7,7 +7,7 @@ import paint.Colors;
 import render.Canvas;
 import render.DrawContext;
 import texture.TextureRegion;
-import scene.Entity;
+import ecs.Entity;
 import com.badlogic.gdx.math.Rectangle;
 
 public class Button2 extends LayoutComponent<Button2.ButtonState> {

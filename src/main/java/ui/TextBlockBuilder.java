@@ -4,7 +4,7 @@ import app.DeviceInfo2;
 import app.iter.Filters;
 import app.util2.AppHelpers;
 import paint.Colors;
-import paint.RgbaColor;
+import color.RgbaColor;
 import node.Label;
 import node.LayoutNode;
 import panel.SkinHolder;

@@ -7,10 +7,10 @@ import render.Canvas;
 import render.DrawContext;
 import texture.TextureRegion;
 import asset.ComponentKeys;
-import scene.Entity;
-import scene.Screen;
+import ecs.Entity;
+import ecs.Screen;
 import reader.AssetReader;
-import handle.TextureHandle;
+import resources.TextureHandle;
 
 /**
  * Draws one texture at a fixed size and never takes hits.

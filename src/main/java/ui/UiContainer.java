@@ -8,7 +8,7 @@ import render.Canvas;
 import render.DrawContext;
 import asset.AssetLoader;
 import asset.ComponentKeys;
-import scene.Entity;
+import ecs.Entity;
 
 /**
  * Wraps a LayoutNode tree as a component that draws, positions and hit-tests the whole tree.

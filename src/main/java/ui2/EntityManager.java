@@ -12,9 +12,10 @@ import app.iter.Mapper;
 import app.poi.FocusController;
 import app.scene.SceneManager;
 import app.scene5.SceneController;
-import collections.ItemList;
+import collection.ItemList;
+import com.badlogic.gdx.utils.Array;
 import core.AppDefaults;
-import features.RenderFeature;
+import feature.RenderFeature;
 import furniture.ChildObj;
 import interaction.TouchController;
 import quadenix.selection.SelectionState;
@@ -92,16 +93,28 @@ public class EntityManager implements Iterable<Drawable2>, Mapper<Drawable2>, Fi
         return (ProcessType) entities.first(item -> isExactClass(classType, item));
     }
 
+    public <ProcessType> ProcessType get(Class<ProcessType> classType) {
+        return firstOfClass(classType);
+    }
+
+    public <ProcessType> ProcessType getService(Class<ProcessType> classType) {
+        return firstOfClass(classType);
+    }
+
+    public <ProcessType> ProcessType firstOfType(Class<ProcessType> classType) {
+        return firstOfClass(classType);
+    }
+
     @Override
-    public <Output extends Drawable2> ItemList<Output> filter(Filterable.Predicate<Drawable2> predicate,
-                                                              ItemList<Output> outputList) {
+    public <Output extends Drawable2> Array<Output> filter(Filterable.Predicate<Drawable2> predicate,
+                                                              Array<Output> outputList) {
         // Matches go into the caller's list, which is also returned.
         entities.filter(predicate, outputList);
         return outputList;
     }
 
     @Override
-    public Drawable2 first(Filterable.Predicate<Drawable2> predicate) {
+    public <Output extends Drawable2> Output first(Filterable.Predicate<Drawable2> predicate) {
         return entities.first(predicate);
     }
 
@@ -112,8 +125,8 @@ public class EntityManager implements Iterable<Drawable2>, Mapper<Drawable2>, Fi
     }
 
     @Override
-    public <OutputType> ItemList<OutputType> mapTo(Mapper.Function<Drawable2, OutputType> mapper,
-                                                     ItemList<OutputType> outputList) {
+    public <OutputType> Array<OutputType> mapTo(Mapper.Function<Drawable2, OutputType> mapper,
+                                                     Array<OutputType> outputList) {
         entities.mapTo(mapper, outputList);
         return outputList;
     }

@@ -10,9 +10,9 @@ import app.config.NorleTec;
 import app.config.PoiObject;
 import app.scene5.RenderSignals;
 import com.badlogic.gdx.math.collision.Ray;
-import renderers.SceneCamera;
+import cameras.SceneCamera;
 import shading.ShaderSources;
-import vecmath.Vector32;
+import vectors.Vector32;
 
 /// Steuert das Ein- und Ausblenden von POIs über Tweens.
 ///
@@ -41,10 +41,10 @@ public class UiController {
     ///
     /// @param objects Objekte, die ausgeblendet werden
     public void hideAll(Iterable<? extends PoiObject> objects) {
-        var timeline = Timeline.o();
+        var timeline = Timeline.createParallel();
         for (var object : objects) {
-            var tween = Tween.r(object, 0, 0.5f)
-                    .p(0);
+            var tween = Tween.to(object, 0, 0.5f)
+                    .target(0);
             timeline.push(tween);
         }
         timeline.start(tweens);
@@ -59,10 +59,10 @@ public class UiController {
     /// @param objects Objekte, die verarbeitet werden
     public void updateVisibility(SceneCamera camera, Iterable<? extends PoiObject> objects) {
         // Every object gets a new tween, even one already at its target alpha.
-        var timeline = Timeline.o();
+        var timeline = Timeline.createParallel();
 
         for (var object : objects) {
-            var tween = Tween.r(object, 0, 0.5f);
+            var tween = Tween.to(object, 0, 0.5f);
             var targetAlpha = 1.0f;
 
             // Focused POIs always target alpha 1, so both occlusion tests are skipped for them.
@@ -96,7 +96,7 @@ public class UiController {
                 }
             }
 
-            tween.p(targetAlpha);
+            tween.target(targetAlpha);
             timeline.push(tween);
         }
 

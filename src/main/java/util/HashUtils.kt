@@ -15,4 +15,17 @@ object HashUtils {
 
     @JvmStatic
     fun combine(first: Int, second: Int): Int = 31 * first + second
+
+    /** Folds the hash of value into the running long hash. */
+    @JvmStatic
+    fun longHash(seed: Long, value: Any?): Long = 31L * seed + (value?.hashCode() ?: 0)
+
+    /** Whether two choice lists hold the same choices, in any order. */
+    @JvmStatic
+    fun sameChoices(first: Any?, second: Any?): Boolean =
+        if (first is Collection<*> && second is Collection<*>) {
+            first.size == second.size && first.toSet() == second.toSet()
+        } else {
+            first == second
+        }
 }

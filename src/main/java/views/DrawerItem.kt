@@ -8,10 +8,10 @@ import app.configurator.ConfiguratorView
 interface DrawerItem : Comparable<DrawerItem> {
     fun setIndex(index: Int)
     fun setItems(vararg items: ConfiguratorView.Tab)
-    val depth: Int
-    val isExpandable: Boolean
-    val isEnabled: Boolean
-    val isCollapsed: Boolean
-    val isInDrawer: Boolean
-    fun matches(tag: Any?): Boolean
+    fun getDepth(): Int
+    fun isExpandable(): Boolean
+    fun isEnabled(): Boolean
+    fun isCollapsed(): Boolean
+    fun isInDrawer(): Boolean
+    fun matches(key: Any): Boolean
 }

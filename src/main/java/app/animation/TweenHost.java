@@ -55,21 +55,11 @@ public class TweenHost extends Screen<Screen.Params, ScreenEvent> {
      */
     public static void startTween(final FloatArrayTarget target, final float durationSeconds, final float... values) {
         final TweenHost tweenHost = (TweenHost) ServiceLocator.get(TweenHost.serviceId);
-        final Timeline timeline = Timeline.o();
-        final Tween tween = Tween.r(target, 0, durationSeconds);
-        // Sets the tween's target values, then casts its target to FloatArrayTarget
-        if (values.length > 3) {
-            throw new RuntimeException(
-                    "You cannot combine more than 3 attributes in a tween. You can raise this limit with Tween.setCombinedAttributesLimit(), which should be called once in application initialization code.");
-        }
-        System.arraycopy(values, 0, tween.x, 0, values.length);
-        if (tween.g) {
-            throw new RuntimeException(
-                    "You can't cast the target of a tween once it is started");
-        }
-        // FloatArrayTarget.class matches the class the constructor registers FloatArrayAccessor
-        // under.
-        tween.p = FloatArrayTarget.class;
+        final Timeline timeline = Timeline.createSequence();
+        final Tween tween = Tween.to(target, 0, durationSeconds);
+        // target() throws for more than three values, cast() once the tween is started.
+        tween.target(values);
+        tween.cast(FloatArrayTarget.class);
         timeline.push(tween);
         timeline.start(tweenHost.tweenManager);
     }

@@ -77,7 +77,7 @@ object SpiConnector {
         val sessionInfo: SessionInfo = withContext(Dispatchers.IO) {
             // The session is opened on the IO dispatcher before anything else, and both token and
             // service URL come from it.
-            AuthenticateCoroutine(context)()
+            authenticate(context)
         }
 
         val recipe = AppContext.recipe()!!

@@ -7,9 +7,9 @@ import com.talrerel.quadenix.core.model.enums.api.APIEndpoint;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import adapter.CallObservable;
 import app.download.JsonsHandler;
-import network.Call;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.functions.Supplier;
 import kotlin.Pair;
 
@@ -25,12 +25,12 @@ public final class TimeSupplier implements Supplier {
 		Context context = this.context;
 		// Only the first built call is used, taken from the second element of its pair. The list
 		// of calls must be non-empty.
-		Call call = (Call) ((Pair) ((ArrayList) Api.INSTANCE
+		Flowable call = (Flowable) ((Pair) ((ArrayList) Api.INSTANCE
 			.buildCalls(context, JsonsHandler.INSTANCE.forEndpoint(APIEndpoint.TIME), false))
 			.get(0))
 			.getSecond();
 		// A null call fails here with NullPointerException instead of being wrapped.
 		Objects.requireNonNull(call);
-		return new CallObservable<>(call);
+		return Observable.fromPublisher(call);
 	}
 }

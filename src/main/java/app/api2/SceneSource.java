@@ -4,11 +4,11 @@ package app.api2;
  * Read access to the frame, origin, grid and offset of a scene.
  */
 public interface SceneSource {
-  CallRequest getFrame();
+  Object getFrame();
 
-  OriginPoint getOrigin();
+  SceneOrigin getOrigin();
 
   ShadeSearchStates getGrid();
 
-  ScrollMode getOffset();
+  Object getOffset();
 }

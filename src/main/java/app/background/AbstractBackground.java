@@ -7,7 +7,7 @@ import blueprints.ModelBlueprint;
 import definitions.ModelDefinition;
 import app.DeviceInfo2;
 import entities.SceneEntity;
-import entities.ServiceLocator;
+import ecs.ServiceLocator;
 import imaging.Dimensions;
 import meshes.QuadMesh;
 import points.FrameData;

@@ -2,15 +2,15 @@ package app.background;
 
 import app.util2.AppHelpers;
 import blueprints.ModelBlueprint;
-import containers.ItemList;
+import collection.ItemList;
 import definitions.ModelDefinition;
 import app.DeviceInfo2;
 import entities.SceneEntity;
-import entities.ServiceLocator;
+import ecs.ServiceLocator;
 import meshes.MeshPart;
 import meshes.QuadMesh;
 import observe.Observable;
-import primitives.RgbaColor;
+import color.RgbaColor;
 import render.ViewSetup;
 import render3d.Renderer3D;
 import render3d.Representation3D;
@@ -60,7 +60,7 @@ public class Background3D extends ViewSetup implements Observable.Observer {
             parts.colors[2] = new RgbaColor(keyB.red, keyB.green, keyB.blue, keyB.alpha);
             parts.colors[3] = new RgbaColor(keyB.red, keyB.green, keyB.blue, keyB.alpha);
             parts.closed = true;
-            final String id = android.support.v4.media.b_2.w(new StringBuilder("Background3D_"));
+            final String id = new StringBuilder("Background3D_").toString();
             final ModelDefinition definition = new ModelDefinition(id, new MeshPart[]{parts});
             view = ServiceLocator.createEntity(new ModelBlueprint(definition));
             ((Representation3D) view.getComponent(Renderer3D.componentId)).active = false;

@@ -6,7 +6,7 @@ import app.scene7.SceneManager;
 import blueprints.ModelBlueprint;
 import definitions.ModelDefinition;
 import entities.SceneEntity;
-import entities.ServiceLocator;
+import ecs.ServiceLocator;
 import imaging.Dimensions;
 import meshes.QuadMesh;
 import points.FrameData;

@@ -13,15 +13,15 @@ import app.usecase.BaseUseCase
 class BookmarkUseCase : BaseUseCase(), BookmarkContract {
     override fun addBookmarks(furnitureIds: List<Long>): io.reactivex.rxjava3.core.Completable {
         // The dispatcher step is chained after the change and its analytics step.
-        val execution = oj.d(MultiTaskRunnable2(AppStorage.getCache(), furnitureIds, 7), 0)
+        val execution = io.reactivex.rxjava3.core.Completable.fromAction(MultiTaskRunnable2(AppStorage.cacheStore, furnitureIds, 7))
         return applyBookmarkChange(furnitureIds, execution, AnalyticsEvent.EventAction.BOOKMARK_ADDED)
-            .e(oj.d(ActionDispatcher(furnitureIds, 3), 0))
+            .andThen(io.reactivex.rxjava3.core.Completable.fromAction(ActionDispatcher(furnitureIds, 3)::run))
     }
 
     override fun removeBookmarks(furnitureIds: List<Long>): io.reactivex.rxjava3.core.Completable {
-        val execution = oj.d(MultiTaskRunnable(AppStorage.getCache(), furnitureIds, 5), 0)
+        val execution = io.reactivex.rxjava3.core.Completable.fromAction(MultiTaskRunnable(AppStorage.cacheStore, furnitureIds, 5))
         return applyBookmarkChange(furnitureIds, execution, AnalyticsEvent.EventAction.BOOKMARK_REMOVED)
-            .e(oj.d(ActionDispatcher(furnitureIds, 3), 0))
+            .andThen(io.reactivex.rxjava3.core.Completable.fromAction(ActionDispatcher(furnitureIds, 3)::run))
     }
 
     /**
@@ -39,13 +39,11 @@ class BookmarkUseCase : BaseUseCase(), BookmarkContract {
         // The change runs first, then the themes for these ids are loaded and mapped to the
         // analytics action.
         return execution
-            .k(scheduler)
-            .e(
-                pj.u_2(
-                    pj.x_2(dataLayer.findByFurnitureIds(furnitureIds), CallbackDispatcher(action, 8))
-                )
+            .subscribeOn(scheduler)
+            .andThen(
+                dataLayer.findByFurnitureIds(furnitureIds).map(CallbackDispatcher(action, 8)).ignoreElements()
             )
-            .k(scheduler)
-            .g(AppContext.instance.getSchedulerProvider().getUiScheduler())
+            .subscribeOn(scheduler)
+            .observeOn(AppContext.instance.status.mainScheduler())
     }
 }

@@ -246,6 +246,8 @@ class DataCache : TransactionRunner(), DataCacheContract, Cacheable {
      * Each type is built once by its creator and reused for the life of this DataCache. The casts
      * in the accessors hold only while each creator builds the class the accessor expects.
      */
+    fun get(cacheType: CacheType): CompanyTableBase = getOrCreate(cacheType)
+
     fun getOrCreate(cacheType: CacheType): CompanyTableBase =
         cachesByType.getOrPut(cacheType) { cacheType.creator(this) }
 

@@ -5,13 +5,13 @@ import java.util.concurrent.Callable;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Runs the wrapped task on each call and returns its result, cast to p_2.
+ * Runs the wrapped task on each call and returns its result, cast to Unit.
  */
-public final class CallableAdapter implements Callable<p_2> {
+public final class CallableAdapter implements Callable<Unit> {
     public final Function0 task;
 
     @Override
-    public final p_2 call() {
+    public final Unit call() {
         Function0 function0 = this.task;
         return (Unit) function0.invoke();
     }

@@ -5,5 +5,5 @@ package app.callbacks2
  */
 interface ValueSink {
     fun accept(value: Any)
-    fun matches(other: CharSequence): Boolean
+    fun matches(other: CharSequence?): Boolean
 }

@@ -4,11 +4,6 @@ import app.configurator.AppContext
 import com.talrerel.quadenix.core.model.objects.runtime.Project
 import com.talrerel.quadenix.core.model.objects.runtime.views.project.ProjectRecapView
 import helper.BaseHelper
-import oj.d
-import qj.f_2
-import qj.i_2
-import qj.k_2
-import qj.l_2
 import repository.RecapsTask
 import app.storage.AppStorage
 import app.configurator4.DisposableRegistry
@@ -29,11 +24,11 @@ class CartHelper : BaseHelper(),
         view: ProjectRecapView,
     ) {
         subscriptions.replace("CartHelperSubscription") {
-            d(RepositoryTask(AppStorage.registry(), view, 9), 0)
-                .k(io.reactivex.rxjava3.schedulers.Schedulers.io())
-                .k(io.reactivex.rxjava3.schedulers.Schedulers.io())
-                .g(AppContext.appComponent().scheduler())
-                .i(
+            io.reactivex.rxjava3.core.Completable.fromAction(RepositoryTask(AppStorage.registry(), view, 9))
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(AppContext.instance.status.mainScheduler())
+                .subscribe(
                     onSuccess,
                     onError
                 )
@@ -65,13 +60,13 @@ class CartHelper : BaseHelper(),
                         saveCalls
                     )
                 }
-                .run(::f_2)
-                .run { l_2(this, io.reactivex.rxjava3.schedulers.Schedulers.io()) }
-                .run { k_2(this, SingleMapper.instance) }
-                .run(::i_2)
-                .k(io.reactivex.rxjava3.schedulers.Schedulers.io())
-                .g(AppContext.appComponent().scheduler())
-                .i(
+                .let { io.reactivex.rxjava3.core.Single.fromCallable(it) }
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .map(SingleMapper.instance)
+                .ignoreElement()
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(AppContext.instance.status.mainScheduler())
+                .subscribe(
                     onSuccess,
                     onError
                 )

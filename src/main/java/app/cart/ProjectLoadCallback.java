@@ -10,10 +10,9 @@ import app.configurator4.DisposableRegistry;
 import callbacks.DoneAction;
 import callbacks.ValueConsumer;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
-import collect.IterableHelpers;
-import collect.ListHelpers;
+import kotlin.collections.CollectionsKt;
 
 import java.util.Collection;
 
@@ -47,10 +46,10 @@ public final class ProjectLoadCallback implements ValueConsumer {
 				// The cast comes before the null checks, so a wrong value type throws
 				// ClassCastException before any parameter is checked.
 				Configuration configuration = (Configuration) value;
-				NullChecks.requireParameter(owner, "this$0");
-				NullChecks.requireParameter(subscriptions, "$subscriptions");
-				NullChecks.requireParameter(onDone, "$onDone");
-				NullChecks.requireParameter(onError, "$onError");
+				Intrinsics.checkNotNullParameter(owner, "this$0");
+				Intrinsics.checkNotNullParameter(subscriptions, "$subscriptions");
+				Intrinsics.checkNotNullParameter(onDone, "$onDone");
+				Intrinsics.checkNotNullParameter(onError, "$onError");
 				Project project = new Project();
 				// The configuration is wrapped in a fresh single-configuration project. It is
 				// fetched back by its new id so that the recap is built from the project's own
@@ -58,8 +57,8 @@ public final class ProjectLoadCallback implements ValueConsumer {
 				long configurationId = project.addConfiguration(configuration);
 				ProjectRecapView.Companion companion = ProjectRecapView.Companion;
 				Configuration added = project.getConfiguration(configurationId, false);
-				NullChecks.requireValue(added);
-				owner.subscribeToRecaps(subscriptions, onDone, onError, IterableHelpers.toList(companion.classicUsage(added, project)), null, false);
+				Intrinsics.checkNotNull(added);
+				owner.subscribeToRecaps(subscriptions, onDone, onError, CollectionsKt.listOf(companion.classicUsage(added, project)), null, false);
 				return;
 			}
 			default: {
@@ -68,18 +67,18 @@ public final class ProjectLoadCallback implements ValueConsumer {
 				Configuration configuration = (Configuration) this.payload;
 				ValueConsumer onError = this.onError;
 				Configuration loaded = (Configuration) value;
-				NullChecks.requireParameter(subscriptions, "$subscriptions");
-				NullChecks.requireParameter(loadMode, "$loadMode");
-				NullChecks.requireParameter(configuration, "$configuration");
-				NullChecks.requireParameter(onError, "$onError");
+				Intrinsics.checkNotNullParameter(subscriptions, "$subscriptions");
+				Intrinsics.checkNotNullParameter(loadMode, "$loadMode");
+				Intrinsics.checkNotNullParameter(configuration, "$configuration");
+				Intrinsics.checkNotNullParameter(onError, "$onError");
 				// A loaded predefined project is opened as is. Only its first basic configuration,
 				// if there is one, gets its transformations reset to new default model and view
 				// transforms.
 				if (loaded.hasLoadedPredefinedProject()) {
 					Project loadedProject = loaded.predefinedProject().loadedProject;
 					Collection<Configuration> basicConfigurations = loadedProject.basicConfigurations();
-					NullChecks.requireExpression(basicConfigurations, "project.basicConfigurations()");
-					Configuration first = ListHelpers.firstOrNull(basicConfigurations);
+					Intrinsics.checkNotNullExpressionValue(basicConfigurations, "project.basicConfigurations()");
+					Configuration first = CollectionsKt.firstOrNull(basicConfigurations);
 					if (first != null) {
 						first.setTransformations(new Transformations(new ModelTransform(), new ViewTransform()));
 					}

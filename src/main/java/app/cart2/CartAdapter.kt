@@ -27,7 +27,7 @@ import app.ui.getFlavorString
 import app.ui.listeners.ClickHandler
 import app.ui.listeners.DispatchClickListener
 import app.ui.listeners.DispatchingClickListener
-import app.ui2.TalrerelTintedView
+import app.ui2.TintableView as TalrerelTintedView
 import app.visualization.SpinnerSelectionTask
 import app.datalayer.DataLayerRegistry
 import app.recycler.ChildListAdapter
@@ -43,17 +43,17 @@ import com.talrerel.quadenix.core.model.objects.runtime.views.configuration.gene
 import com.talrerel.quadenix.core.model.objects.runtime.views.configuration.generic.ConfigurationViewType
 import com.talrerel.quadenix.core.model.objects.runtime.views.project.ProjectRecapView.ProjectRecapItemPosition
 import com.talrerel.quadenix.core.model.objects.server.CategoryChild
-import d3.g_2
-import app.photo.ParentPolicy
+import com.bumptech.glide.request.RequestOptions as g_2
+import app.photo.PhotoStyle as ParentPolicy
 import java.lang.ref.WeakReference
 import java.util.Locale
 import app.recap.RecapItem
 import app.recap.ConfigRecapItem
 import app.recap.ProjectRecapItem
-import app.items.AdapterItem
-import app.items.CategoryItem
-import app.viewholders.BaseViewHolder
-import app.adapters.ItemAdapter
+import app.recycler.items.AdapterItem
+import app.recycler.items.CategoryItem
+import app.recycler.holders.BaseViewHolder
+import adapter.ItemAdapter
 import holder.SelectableViewHolder
 import app.cart.CartListener
 
@@ -74,11 +74,21 @@ class CartAdapter(fragment: Fragment) : ChildListAdapter<CartAdapter.CartItem>()
      */
     val detailsPool: DetailsViewPool = DetailsViewPool()
 
+    /** Told when the cart becomes empty or gets rows (the cart screen's send button). */
+    val cartListeners: MutableSet<ChildListAdapter.SelectionCallback>
+        get() = selectionCallbacks
+
     companion object {
         // Produces the flavor's bullet symbol, a space, then base.
         @JvmStatic
         private fun CartAdapter.withBulletPrefix(context: Context, base: String) =
             "${context.getFlavorString(R.string.inn_bullet_symbol)} $base"
+
+        @JvmStatic
+        fun getListeners(adapter: CartAdapter): HashSet<CartListener> = adapter.listeners
+
+        @JvmStatic
+        fun getPhotoOptions(): Map<ParentPolicy, g_2> = PhotoOptions
 
         // Filled once for every ParentPolicy value, so a lookup by any policy finds an entry.
         private val PhotoOptions: MutableMap<ParentPolicy, g_2> = mutableMapOf()
@@ -86,9 +96,9 @@ class CartAdapter(fragment: Fragment) : ChildListAdapter<CartAdapter.CartItem>()
         init {
             for (type in ParentPolicy.values()) {
                 PhotoOptions[type] = PhotoStyles.getPhotoOptions(type)
-                    .E(ViewUtils2.memoryFactor)
-                    .x(R.drawable.placeholder_no_photo)
-                    .l(R.drawable.placeholder_photo_error)
+                    .sizeMultiplier(ViewUtils2.memoryFactor)
+                    .placeholder(R.drawable.placeholder_no_photo)
+                    .error(R.drawable.placeholder_photo_error)
             }
         }
     }
@@ -104,7 +114,7 @@ class CartAdapter(fragment: Fragment) : ChildListAdapter<CartAdapter.CartItem>()
      * match keep whatever selected flag they already carry. The new list goes to a posted task, so
      * it is not applied before this call returns.
      */
-    override fun setItems(items: MutableList<CartItem>) {
+    override fun setItems(items: List<CartItem>) {
         // Keep the selection of configurations across the update.
         val selectedConfigIds = HashSet(
             currentItems(shuffled = false)
@@ -155,14 +165,14 @@ class CartAdapter(fragment: Fragment) : ChildListAdapter<CartAdapter.CartItem>()
      * [AdapterItem] for an entry of the cart.
      */
     @Suppress("PrivatePropertyName")
-    inner class CartItem : AdapterItem {
+    inner class CartItem : AdapterItem<RecapItem, SelectableViewHolder> {
         var photoBinder: PhotoBinder? = null
 
         constructor(isHeader: Boolean, text: Int) : super(isHeader, text)
 
         constructor(item: RecapItem) : super(item)
 
-        override fun bindViewHolderInternal(recyclerAdapter: ItemAdapter<*>, sh: SelectableViewHolder, position: Int, payloads: MutableList<*>) {
+        override fun bindViewHolderInternal(recyclerAdapter: ItemAdapter<*>, sh: SelectableViewHolder, position: Int, payloads: List<Any>) {
             sh as CartViewHolder
             val context = sh.itemView.context
             val item = this.item as RecapItem
@@ -199,20 +209,20 @@ class CartAdapter(fragment: Fragment) : ChildListAdapter<CartAdapter.CartItem>()
                             ViewUtils.instance.applyCornerRadiusToView(
                                 view = sh.background,
                                 radius = thumbnailRadius,
-                                tl = true,
-                                tr = true,
-                                br = true,
-                                bl = true
+                                topLeft = true,
+                                topRight = true,
+                                bottomRight = true,
+                                bottomLeft = true
                             )
                         }
                         ProjectRecapItemPosition.BOTTOM -> {
                             ViewUtils.instance.applyCornerRadiusToView(
                                 view = sh.background,
                                 radius = thumbnailRadius,
-                                tl = false,
-                                tr = false,
-                                br = true,
-                                bl = true
+                                topLeft = false,
+                                topRight = false,
+                                bottomRight = true,
+                                bottomLeft = true
                             )
                             hasBottomLineBig = true
                             hasSideLines = true
@@ -222,10 +232,10 @@ class CartAdapter(fragment: Fragment) : ChildListAdapter<CartAdapter.CartItem>()
                             ViewUtils.instance.applyCornerRadiusToView(
                                 view = sh.background,
                                 radius = thumbnailRadius,
-                                tl = false,
-                                tr = false,
-                                br = false,
-                                bl = false
+                                topLeft = false,
+                                topRight = false,
+                                bottomRight = false,
+                                bottomLeft = false
                             )
                             hasBottomLine = true
                             hasSideLines = true
@@ -408,8 +418,8 @@ class CartAdapter(fragment: Fragment) : ChildListAdapter<CartAdapter.CartItem>()
                     // this lookup is non-null.
                     sh.thumbnail.set(
                         glide(context)
-                            .r(photo)
-                            .M_2(PhotoOptions[ParentPolicy.CENTER_CROP]!!)
+                            .load(photo)
+                            .apply(PhotoOptions[ParentPolicy.CENTER_CROP]!!)
                     )
                 } else {
                     sh.thumbnail.setImageResource(R.drawable.placeholder_no_photo)
@@ -540,7 +550,7 @@ class CartAdapter(fragment: Fragment) : ChildListAdapter<CartAdapter.CartItem>()
                     this,
                     1,
                     99,
-                    listener = object : SelectionListener {
+                    object : SelectionListener {
                         override fun onIndexSelected(index: Int) {
                             // When itemAt returns null for this position, nothing is saved or
                             // reported. Listeners receive the position read at the moment of the
@@ -562,7 +572,7 @@ class CartAdapter(fragment: Fragment) : ChildListAdapter<CartAdapter.CartItem>()
                         }
                     })
                 filters = arrayOf<InputFilter>(MaxValueInputFilter(99))
-                setOnEditorActionListener(DoneActionListener)
+                setOnEditorActionListener(DoneActionListener.INSTANCE)
             }
 
             quantityValidator.setOnClickListener(ClickHandler(this, 18))

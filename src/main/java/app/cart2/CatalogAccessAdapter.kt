@@ -2,7 +2,7 @@ package app.cart2
 
 import android.app.Activity
 import android.view.View
-import app.flexible.ItemAdapter
+import adapter.ItemAdapter
 import holder.SelectableViewHolder
 import app.model.CatalogAccess
 import app.photo.PhotoStyle
@@ -22,7 +22,7 @@ import java.lang.ref.WeakReference
  * Lists catalog accesses and passes each tap to every function in listeners. The activity is held
  * weakly, so it is not kept alive.
  */
-class CatalogAccessAdapter(context: Activity) : ChildListAdapter() {
+class CatalogAccessAdapter(context: Activity) : ChildListAdapter<CategoryItem<*, *>>() {
 
     /**
      * A LinkedHashSet calls listeners in registration order and keeps an equal function only once.
@@ -37,7 +37,7 @@ class CatalogAccessAdapter(context: Activity) : ChildListAdapter() {
      * The cast assumes every item is a CatalogAccessItem. All listeners run, then the method
      * always returns false. With no listeners a tap has no effect.
      */
-    override fun onItemClick(item: CategoryItem, position: Int): Boolean {
+    override fun onItemClick(item: CategoryItem<*, *>, position: Int): Boolean {
         val accessItem: CatalogAccessItem = item as CatalogAccessItem
         for (listener in listeners) {
             listener(accessItem.content as CatalogAccess)
@@ -45,7 +45,7 @@ class CatalogAccessAdapter(context: Activity) : ChildListAdapter() {
         return false
     }
 
-    inner class CatalogAccessItem(access: CatalogAccess) : AdapterItem(access) {
+    inner class CatalogAccessItem(access: CatalogAccess) : AdapterItem<CatalogAccess, SelectableViewHolder>(access) {
 
         override fun bindViewHolderInternal(adapter: ItemAdapter<*>, holder: SelectableViewHolder, position: Int, payloads: List<Any>) {
             val accessHolder: CatalogAccessViewHolder = holder as CatalogAccessViewHolder
@@ -97,9 +97,9 @@ class CatalogAccessAdapter(context: Activity) : ChildListAdapter() {
         init {
             for (style in PhotoStyle.values()) {
                 glideOptions[style] = PhotoStyles.requestOptionsFor(style)
-                    .E(ViewUtils2.memoryFactor)
-                    .x(R.drawable.placeholder_no_photo)
-                    .l(R.drawable.placeholder_photo_error)
+                    .sizeMultiplier(ViewUtils2.memoryFactor)
+                    .placeholder(R.drawable.placeholder_no_photo)
+                    .error(R.drawable.placeholder_photo_error)
             }
         }
     }

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import app.files.DirectoryNames
-import app.flexible.ItemAdapter
+import adapter.ItemAdapter
 import holder.SelectableViewHolder
 import app.listeners.CatalogListener
 import app.photo.PhotoStyle
@@ -29,7 +29,7 @@ import java.lang.ref.WeakReference
 class CatalogAdapter(
     fragment: Fragment,
     private val horizontal: Boolean,
-) : ChildListAdapter() {
+) : ChildListAdapter<CategoryItem<*, *>>() {
 
     val listeners = HashSet<CatalogListener>()
 
@@ -37,7 +37,7 @@ class CatalogAdapter(
         fragmentRef = WeakReference(fragment)
     }
 
-    override fun onItemClick(item: CategoryItem, position: Int): Boolean {
+    override fun onItemClick(item: CategoryItem<*, *>, position: Int): Boolean {
         val catalogItem: CatalogItem2 = item as CatalogItem2
         for (listener in listeners) {
             listener.onCatalogSelected(catalogItem.content as Catalog, position)
@@ -45,7 +45,7 @@ class CatalogAdapter(
         return false
     }
 
-    inner class CatalogItem2 : AdapterItem {
+    inner class CatalogItem2 : AdapterItem<Catalog, SelectableViewHolder> {
 
         constructor(z: Boolean, i: Int, z1: Boolean) : super(z, i, z1)
 
@@ -125,10 +125,10 @@ class CatalogAdapter(
                 // pixel instead of 4. For example, a 1000×600 thumbnail takes about 1.2 MB instead
                 // of 2.4 MB.
                 glideOptions[style] = PhotoStyles.requestOptionsFor(style)
-                    .E(ViewUtils2.memoryFactor)
+                    .sizeMultiplier(ViewUtils2.memoryFactor)
                     .format(DecodeFormat.PREFER_RGB_565)
-                    .x(R.drawable.placeholder_no_photo)
-                    .l(R.drawable.placeholder_photo_error)
+                    .placeholder(R.drawable.placeholder_no_photo)
+                    .error(R.drawable.placeholder_photo_error)
             }
         }
     }

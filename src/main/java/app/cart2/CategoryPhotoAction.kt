@@ -26,9 +26,9 @@ class CategoryPhotoAction(
         val requestManager = adapter.glide(context)
         // SVG files are loaded as pictures, everything else as drawables
         val request = if (photoUrl.endsWith("svg")) {
-            requestManager.`as`(PictureDrawable::class.java).T(SvgLayerListener())
+            requestManager.`as`(PictureDrawable::class.java).listener(SvgLayerListener())
         } else {
-            requestManager.m()
+            requestManager.asDrawable()
         }.load(photoUrl)
         // photoStyle may be null. A null style, or a style with no entry, makes this assertion
         // throw before photoStyle!! below is reached.

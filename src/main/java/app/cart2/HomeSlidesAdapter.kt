@@ -10,19 +10,19 @@ import com.bumptech.glide.request.RequestOptions
 import com.talrerel.quadenix.android.casabianca.R
 import com.talrerel.quadenix.android.util.views.TalrerelImageView
 import com.talrerel.quadenix.core.model.objects.server.HomeSlide
-import holders.BaseViewHolder
-import items.AdapterItem
-import items.CategoryItem
+import app.recycler.holders.BaseViewHolder
+import app.recycler.items.AdapterItem
+import app.recycler.items.CategoryItem
 import java.lang.ref.WeakReference
 import listeners.HomeSlideListener
-import qg.e_2
-import holder.c_2
+import adapter.ItemAdapter as e_2
+import holder.SelectableViewHolder as c_2
 
 /**
  * Holds the fragment only through a WeakReference, so the adapter does not keep it from being
  * collected.
  */
-internal class HomeSlidesAdapter(fragment: Fragment) : ChildListAdapter<CategoryItem<HomeSlide>>() {
+internal class HomeSlidesAdapter(fragment: Fragment) : ChildListAdapter<CategoryItem<HomeSlide, *>>() {
     private val listeners = HashSet<HomeSlideListener>()
 
     init {
@@ -37,7 +37,7 @@ internal class HomeSlidesAdapter(fragment: Fragment) : ChildListAdapter<Category
      * Every registered listener gets the slide and its position. Items must be SlideItems, or the
      * cast throws. Returns false whatever the listeners do.
      */
-    override fun onItemClick(item: CategoryItem<HomeSlide>, position: Int): Boolean {
+    override fun onItemClick(item: CategoryItem<HomeSlide, *>, position: Int): Boolean {
         val slideItem = item as SlideItem
         for (listener in listeners) {
             listener.onSlideClicked(slideItem.item!!, position)
@@ -45,7 +45,7 @@ internal class HomeSlidesAdapter(fragment: Fragment) : ChildListAdapter<Category
         return false
     }
 
-    inner class SlideItem : AdapterItem<HomeSlide> {
+    inner class SlideItem : AdapterItem<HomeSlide, c_2> {
         constructor(category: Boolean, layoutRes: Int) : super(category, layoutRes) {}
         constructor(slide: HomeSlide) : super(slide) {}
 
@@ -98,9 +98,9 @@ internal class HomeSlidesAdapter(fragment: Fragment) : ChildListAdapter<Category
          * 1000x500 slide takes 1,000,000 bytes rather than 2,000,000.
          */
         private val glideOptions = RequestOptions()
-                .E(ViewUtils2.memoryFactor)
+                .sizeMultiplier(ViewUtils2.memoryFactor)
                 .format(DecodeFormat.PREFER_RGB_565)
-                .c()
-                .l(R.drawable.placeholder_photo_error)
+                .centerCrop()
+                .error(R.drawable.placeholder_photo_error)
     }
 }

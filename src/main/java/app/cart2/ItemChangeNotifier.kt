@@ -1,7 +1,7 @@
 package app.cart2
 
-import app.cart.CartEntry
-import app.cart.CartItem
+import app.recap.ConfigRecapItem as CartItem
+import app.recap.RecapItem as CartEntry
 
 /** Tells every cart listener that the given item at the given position changed. */
 class ItemChangeNotifier(
@@ -17,7 +17,7 @@ class ItemChangeNotifier(
     override fun invoke(): Unit {
         val iterator = CartAdapter.getListeners(adapter).iterator()
         while (iterator.hasNext()) {
-            iterator.next().onCartItemChanged(item as CartItem, position)
+            iterator.next().onItemChanged(item as CartItem, position)
         }
         return Unit
     }

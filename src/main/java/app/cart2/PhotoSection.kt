@@ -1,6 +1,6 @@
 package app.cart2
 
-import adapters.ItemAdapter
+import adapter.ItemAdapter
 import android.graphics.Bitmap
 import android.util.Pair
 import android.view.View
@@ -11,7 +11,7 @@ import app.gallery.PhotoClickListener
 import app.recycler.ChildListAdapter
 import app.recycler.holders.BaseViewHolder
 import app.recycler.items.AdapterItem
-import app.style.PhotoStyle
+import app.photo.PhotoStyle
 import app.ui.ViewUtils
 import app.ui.ViewUtils2
 import app.ui.glideOptions
@@ -39,13 +39,39 @@ class PhotoSection(context: Fragment, private val elevation: Float) : ChildListA
     /**
      * A set, so each listener is called once per click even if added twice.
      */
-    private val listeners = HashSet<PhotoClickListener>()
-    private var style: ViewUtils.ViewStyleState? = null
-    private var scaleType = PhotoStyle.FIT_CENTER
-    private var bitmapConfig = Bitmap.Config.RGB_565
-    private var itemSize = 0
+    val listeners = HashSet<PhotoClickListener>()
+    var style: ViewUtils.ViewStyleState? = null
+    var scaleType = PhotoStyle.FIT_CENTER
+        @JvmName("assignScaleType") set
+    var bitmapConfig = Bitmap.Config.RGB_565
+        @JvmName("assignBitmapConfig") set
+    var itemSize = 0
     private var horizontal = false
     private var visible = true
+
+    // The settings, as the screens that build the album set them.
+    fun setScaleType(photoStyle: PhotoStyle) {
+        scaleType = photoStyle
+    }
+
+    fun setBitmapConfig(config: Bitmap.Config) {
+        bitmapConfig = config
+    }
+
+    fun setHorizontal(horizontal: Boolean) {
+        this.horizontal = horizontal
+    }
+
+    fun setVisible(visible: Boolean) {
+        this.visible = visible
+    }
+
+    fun addListener(listener: PhotoClickListener) {
+        listeners.add(listener)
+    }
+
+    /** Replaces the photos (setItems). */
+    fun updateItems(items: List<PhotoItem>) = setItems(items)
 
     /**
      * An elevation of 0.5 or less uses the layout without elevation.
@@ -81,10 +107,9 @@ class PhotoSection(context: Fragment, private val elevation: Float) : ChildListA
         val selection by lazy { view.findViewById<View>(R.id.item_selection) }
     }
 
-    inner class PhotoItem(key: PhotoKey) : AdapterItem(key) {
+    inner class PhotoItem(key: PhotoKey) : AdapterItem<PhotoKey, SelectableViewHolder>(key) {
 
-        override val layoutResInternal: Int
-            get() = if (isElevated) {
+        override fun getLayoutResInternal(): Int = if (isElevated) {
                 R.layout.item_simple_photo_elevation
             } else {
                 R.layout.item_simple_photo_noelevation

@@ -20,14 +20,14 @@ import com.talrerel.quadenix.android.util.views.TalrerelImageView
 import com.talrerel.quadenix.android.util.views.TalrerelTextView
 import com.talrerel.quadenix.core.model.objects.runtime.LocalTag
 import com.talrerel.quadenix.core.model.objects.runtime.Project
-import holders.BaseViewHolder
-import imaging.PhotoStyle
-import items.AdapterItem
-import items.CategoryItem
+import app.recycler.holders.BaseViewHolder
+import app.photo.PhotoStyle
+import app.recycler.items.AdapterItem
+import app.recycler.items.CategoryItem
 import java.lang.ref.WeakReference
-import listeners.ProjectListener
-import qg.e_2
-import holder.c_2
+import app.callbacks.ProjectsCallbacks as ProjectListener
+import adapter.ItemAdapter as e_2
+import holder.SelectableViewHolder as c_2
 
 /**
  * Recycler adapter for projects.
@@ -37,13 +37,13 @@ class ProjectListAdapter(fragment: Fragment, private val horizontalMargin: Int, 
         fragmentRef = WeakReference(fragment)
     }
 
-    private val listeners = HashSet<ProjectListener>()
+    val listeners = HashSet<ProjectListener>()
     /**
      * Property initializers run after the init block above, so fragmentRef is already set here.
      * Both values are read once, so later setting changes need a new adapter.
      */
     private val displayPrices: Boolean = DataLayerRegistry.instance.getPriceSettings().shouldDisplayPrices()
-    private val editionEnabled: Boolean = context().resources.getBoolean(R.bool.enable_project_edition_screen)
+    var editionEnabled: Boolean = context().resources.getBoolean(R.bool.enable_project_edition_screen)
 
     /**
      * Carries the expanded state of OTHER items over to the new list by project id. For example,
@@ -74,7 +74,7 @@ class ProjectListAdapter(fragment: Fragment, private val horizontalMargin: Int, 
     /**
      * A project item of the list.
      */
-    inner class ProjectItem : AdapterItem<Project> {
+    inner class ProjectItem : AdapterItem<Project, c_2> {
         /** Flag to know if the item is expanded.  */
         var expanded: Boolean = false
 
@@ -312,7 +312,7 @@ class ProjectListAdapter(fragment: Fragment, private val horizontalMargin: Int, 
          * recycling. Returns the new state.
          */
         override fun toggleExpanded(position: Int): Boolean {
-            val item = this@ProjectListAdapter.T(position)!! as ProjectItem
+            val item = this@ProjectListAdapter.getItem(position)!! as ProjectItem
             item.expanded = !item.expanded
             return item.expanded
         }
@@ -323,7 +323,7 @@ class ProjectListAdapter(fragment: Fragment, private val horizontalMargin: Int, 
          */
         override fun onClick(view: View) {
             super.onClick(view)
-            val item = this@ProjectListAdapter.T(b())!! as ProjectItem
+            val item = this@ProjectListAdapter.getItem(position())!! as ProjectItem
             if (item.expanded) {
                 arrow.animate().rotation(180f).start()
             } else {
@@ -333,11 +333,14 @@ class ProjectListAdapter(fragment: Fragment, private val horizontalMargin: Int, 
     }
 
     companion object {
+        @JvmStatic
+        fun getListeners(adapter: ProjectListAdapter): Set<ProjectListener> = adapter.listeners
+
         // Photo options for our glide helper
         private val glideOptions = PhotoStyles.glideOptions(PhotoStyle.CENTER_CROP)
-                .E(ViewUtils2.memoryFactor)
-                .c()
-                .x(R.drawable.placeholder_no_photo)
-                .l(R.drawable.placeholder_photo_error)
+                .sizeMultiplier(ViewUtils2.memoryFactor)
+                .centerCrop()
+                .placeholder(R.drawable.placeholder_no_photo)
+                .error(R.drawable.placeholder_photo_error)
     }
 }

@@ -1,6 +1,6 @@
 package app.cart2
 
-import adapters.ItemAdapter
+import adapter.ItemAdapter
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -9,7 +9,7 @@ import app.recap.RecapContent
 import app.recycler.ChildListAdapter
 import app.recycler.holders.BaseViewHolder
 import app.recycler.items.AdapterItem
-import app.style.PhotoStyle
+import app.photo.PhotoStyle
 import app.ui.ViewUtils2
 import app.ui.glideOptions
 import app.ui.listeners.SwitchClickListener
@@ -57,13 +57,12 @@ class RecapAdapter(fragment: Fragment, val columnWidth: Int) : ChildListAdapter<
     }
 
 
-    inner class RecapItem(content: RecapContent):AdapterItem(content) {
+    inner class RecapItem(content: RecapContent):AdapterItem<RecapContent, SelectableViewHolder>(content) {
         /**
          * Only CART_ITEM content with these five view types is supported, and all share one
          * layout. Anything else throws as soon as its layout is requested.
          */
-        override val layoutResInternal: Int
-            get() {
+        override fun getLayoutResInternal(): Int {
                 val c = content()!! as RecapContent
                 when (c.contentType) {
                     RecapContent.ContentType.CART_ITEM -> {
@@ -178,6 +177,7 @@ class RecapAdapter(fragment: Fragment, val columnWidth: Int) : ChildListAdapter<
                     // now shows.
                     vh.view.setOnClickListener(SwitchClickListener(viewItem, 20))
                 }
+                else -> Unit
             }
         }
 

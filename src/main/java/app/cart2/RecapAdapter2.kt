@@ -5,14 +5,14 @@ import android.widget.ArrayAdapter
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import app.adapters.ItemAdapter
+import adapter.ItemAdapter
 import app.configurator.AppContext
 import app.documents.urlOf
 import app.formatting.SurfaceFormatter
-import app.holders.BaseViewHolder
-import app.items.AdapterItem
+import app.recycler.holders.BaseViewHolder
+import app.recycler.items.AdapterItem
 import app.listeners.RecapListener
-import app.photos.ParentPolicy
+import app.photo.PhotoStyle as ParentPolicy
 import app.recap.RecapContent
 import app.recycler.ChildListAdapter
 import app.text.asLabel
@@ -122,6 +122,8 @@ class RecapAdapter2(
                             viewHolder.priceView = itemView.findViewById(R.id.item_recap_price)
                             viewHolder.detailsView = itemView.findViewById(R.id.item_recap_details)
                         }
+                        // The other view types look up no view.
+                        else -> Unit
                     }
                 }
                 RecapContent.ContentType.EMPTY -> {
@@ -398,13 +400,16 @@ class RecapAdapter2(
     }
 
     companion object {
+        @JvmStatic
+        fun getRecapListener(adapter: RecapAdapter2): RecapListener = adapter.recapListener
+
         // Glide request options for each photo style
         private val photoOptions = ParentPolicy.values().associate { photoStyle ->
             photoStyle to PhotoStyles.glideOptions(photoStyle)
                 .format(DecodeFormat.PREFER_RGB_565)
-                .E(ViewUtils2.memoryFactor)
-                .x(R.drawable.placeholder_no_photo)
-                .l(R.drawable.placeholder_photo_error)
+                .sizeMultiplier(ViewUtils2.memoryFactor)
+                .placeholder(R.drawable.placeholder_no_photo)
+                .error(R.drawable.placeholder_photo_error)
         }
     }
 }

@@ -3,7 +3,7 @@ package app.cart2
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import app.flexible.ItemAdapter
+import adapter.ItemAdapter
 import holder.SelectableViewHolder
 import app.listeners.VideoListener
 import app.photo.PhotoStyle
@@ -24,7 +24,7 @@ import java.lang.ref.WeakReference
  * Lists videos and passes taps to the single listener. The fragment is held in a WeakReference, so
  * the adapter does not keep it alive.
  */
-class VideoAdapter(fragment: Fragment) : ChildListAdapter() {
+class VideoAdapter(fragment: Fragment) : ChildListAdapter<CategoryItem<*, *>>() {
 
     var listener: VideoListener? = null
 
@@ -38,7 +38,7 @@ class VideoAdapter(fragment: Fragment) : ChildListAdapter() {
      * The cast assumes every item here is a VideoItem. With a null listener a tap does nothing.
      * Always returns false.
      */
-    override fun onItemClick(item: CategoryItem, position: Int): Boolean {
+    override fun onItemClick(item: CategoryItem<*, *>, position: Int): Boolean {
         val videoItem: VideoItem = item as VideoItem
         listener?.onVideoSelected(videoItem.content as Video)
         return false
@@ -48,7 +48,7 @@ class VideoAdapter(fragment: Fragment) : ChildListAdapter() {
      * The name is always bound. The photo is loaded when a path or URL exists; otherwise the view
      * shows a background colour and the no-photo placeholder.
      */
-    inner class VideoItem(video: Video) : AdapterItem(video) {
+    inner class VideoItem(video: Video) : AdapterItem<Video, SelectableViewHolder>(video) {
 
         override fun bindViewHolderInternal(adapter: ItemAdapter<*>, holder: SelectableViewHolder, position: Int, payloads: List<Any>) {
             val videoViewHolder = holder as VideoViewHolder
@@ -109,9 +109,9 @@ class VideoAdapter(fragment: Fragment) : ChildListAdapter() {
         init {
             for (style in PhotoStyle.values()) {
                 glideOptions[style] = PhotoStyles.requestOptionsFor(style)
-                        .E(ViewUtils2.memoryFactor)
-                        .x(R.drawable.placeholder_no_photo)
-                        .l(R.drawable.placeholder_photo_error)
+                        .sizeMultiplier(ViewUtils2.memoryFactor)
+                        .placeholder(R.drawable.placeholder_no_photo)
+                        .error(R.drawable.placeholder_photo_error)
             }
         }
     }

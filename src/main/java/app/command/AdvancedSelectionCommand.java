@@ -2,7 +2,7 @@ package app.command;
 
 import app.commands.Command;
 import app.scene5.SceneController;
-import app.scene7.DisplayManager;
+import app.scene7.SceneManager;
 import shader.ValueHolder;
 import selection.SelectionGroups;
 
@@ -17,12 +17,12 @@ public class AdvancedSelectionCommand extends Command {
     @Override
     public void perform(SceneController controller) {
         if (meshMode) {
-            DisplayManager.setRenderMode(SelectionGroups.SelectionMode.MESH_MODE);
+            SceneManager.setRenderMode(SelectionGroups.SelectionMode.MESH_MODE);
          } else {
             // Without mesh mode, box rendering is only requested when the current mode is not
             // already mesh, so an active mesh mode is kept.
-            if (((ValueHolder) SelectionGroups.currentMode).value != SelectionGroups.SelectionMode.MESH_MODE) {
-                DisplayManager.setRenderMode(SelectionGroups.SelectionMode.BOX_MODE);
+            if (((ValueHolder.MutableValue) SelectionGroups.currentMode).value != SelectionGroups.SelectionMode.MESH_MODE) {
+                SceneManager.setRenderMode(SelectionGroups.SelectionMode.BOX_MODE);
             }
         }
     }

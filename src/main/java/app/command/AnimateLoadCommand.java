@@ -13,7 +13,7 @@ import camera.CameraRig;
 import camera.CameraUtils;
 import camera.PipelineStage;
 import camera.RenderPipeline;
-import vecmath.Vector32;
+import vectors.Vector32;
 
 /**
  * This command animates the camera when the layer is loaded. It optionally shows the layer first.
@@ -83,45 +83,45 @@ public class AnimateLoadCommand extends Command {
 
                         // tween types: 6 yaw, 2 height, 7 distance, 4 pivot
                         if (savedState.useOrigin) {
-                            final Timeline timeline = Timeline.o();
-                            final Tween yawTween = Tween.r(animator.camera, 6, duration);
+                            final Timeline timeline = Timeline.createParallel();
+                            final Tween yawTween = Tween.to(animator.camera, 6, duration);
                             // The target yaw is the origin's heading plus 360 degrees, e.g. 30
                             // becomes 390.
-                            yawTween.p(CameraUtils.yawOf(animator.rig.origin) + 360.0F);
-                            timeline.p(yawTween);
-                            final Tween heightTween = Tween.r(animator.camera, 2, duration);
-                            heightTween.p(animator.rig.origin.y);
-                            timeline.p(heightTween);
-                            final Tween distanceTween = Tween.r(animator.camera, 7, duration);
-                            distanceTween.p(animator.rig.distance);
-                            timeline.p(distanceTween);
-                            final Tween pivotTween = Tween.r(animator.camera, 4, duration);
+                            yawTween.target(CameraUtils.yawOf(animator.rig.origin) + 360.0F);
+                            timeline.push(yawTween);
+                            final Tween heightTween = Tween.to(animator.camera, 2, duration);
+                            heightTween.target(animator.rig.origin.y);
+                            timeline.push(heightTween);
+                            final Tween distanceTween = Tween.to(animator.camera, 7, duration);
+                            distanceTween.target(animator.rig.distance);
+                            timeline.push(distanceTween);
+                            final Tween pivotTween = Tween.to(animator.camera, 4, duration);
                             final Vector32 pivot = animator.camera.pivot;
-                            pivotTween.q(pivot.x, pivot.y, pivot.z);
-                            timeline.p(pivotTween);
-                            timeline.l = 9;
-                            timeline.k = animator.new EndCallback(null);
-                            timeline.k(animator.tweenManager);
+                            pivotTween.target(pivot.x, pivot.y, pivot.z);
+                            timeline.push(pivotTween);
+                            timeline.setCallbackTriggers(9);
+                            timeline.setCallback(animator.new EndCallback(null));
+                            timeline.start(animator.tweenManager);
                         } else {
                             // This branch builds no height tween, so the timeline leaves the
                             // camera height as it is.
-                            final Timeline timeline = Timeline.o();
-                            final Tween yawTween = Tween.r(animator.camera, 6, duration);
+                            final Timeline timeline = Timeline.createParallel();
+                            final Tween yawTween = Tween.to(animator.camera, 6, duration);
                             final float yaw = savedState.yaw;
                             // Yaws below 180 are raised by 360 and others kept, e.g. 90 becomes
                             // 450 while 200 stays 200.
-                            yawTween.p(yaw < 180.0F ? yaw + 360.0F : yaw);
-                            timeline.p(yawTween);
-                            final Tween distanceTween = Tween.r(animator.camera, 7, duration);
-                            distanceTween.p(animator.rig.distance);
-                            timeline.p(distanceTween);
-                            final Tween pivotTween = Tween.r(animator.camera, 4, duration);
+                            yawTween.target(yaw < 180.0F ? yaw + 360.0F : yaw);
+                            timeline.push(yawTween);
+                            final Tween distanceTween = Tween.to(animator.camera, 7, duration);
+                            distanceTween.target(animator.rig.distance);
+                            timeline.push(distanceTween);
+                            final Tween pivotTween = Tween.to(animator.camera, 4, duration);
                             final Vector32 pivot = animator.camera.pivot;
-                            pivotTween.q(pivot.x, pivot.y, pivot.z);
-                            timeline.p(pivotTween);
-                            timeline.l = 9;
-                            timeline.k = animator.new EndCallback(null);
-                            timeline.k(animator.tweenManager);
+                            pivotTween.target(pivot.x, pivot.y, pivot.z);
+                            timeline.push(pivotTween);
+                            timeline.setCallbackTriggers(9);
+                            timeline.setCallback(animator.new EndCallback(null));
+                            timeline.start(animator.tweenManager);
                         }
                     } else {
                         final PipelineStage camera = animator.camera;

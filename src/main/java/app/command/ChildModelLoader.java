@@ -16,8 +16,8 @@ import app.cupboard.CupboardConfig;
 import app.cupboard.CupboardFurniture;
 import app.cupboard.accessory.CupboardAccessory;
 import app.cupboard.accessory.CupboardSettings;
-import app.ecs.Entity;
-import app.ecs.ServiceLocator;
+import ecs.Entity;
+import ecs.ServiceLocator;
 import app.texture.EmptyTextureHandle;
 
 /**

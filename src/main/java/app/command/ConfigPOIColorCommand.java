@@ -3,7 +3,7 @@ package app.command;
 import app.commands.Command;
 import app.config.PoiType;
 import app.scene5.SceneController;
-import primitives.RgbaColor;
+import color.RgbaColor;
 
 public class ConfigPOIColorCommand extends Command {
 

@@ -1,6 +1,6 @@
 package app.command;
 
-import app.camera.CameraState;
+import camera.CameraState;
 import app.commands.Command;
 import app.pipeline.CameraController;
 import app.scene5.SceneController;

@@ -13,7 +13,7 @@ import lines.LineEditor;
 import lines.LineSet;
 import polyline.Polylines;
 import render.Listener;
-import services.ServiceLocator;
+import ecs.ServiceLocator;
 import shapes.Point2;
 
 import java.util.List;

@@ -1,5 +1,6 @@
 package app.command;
 
+import functional.Iterables;
 import jd.AccessoryType;
 import bounds.ObjectModel;
 import app.scene6.VectorChecks;
@@ -15,7 +16,7 @@ import com.talrerel.quadenix.visualization.gdxengine.basics3d.model.Pickable;
 import com.talrerel.quadenix.visualization.gdxengine.interfaces.Model3D;
 import app.commands.Command;
 import components.Components;
-import components.TransformComponent;
+import transform.TransformComponent;
 import config.AppConfig;
 import placement.errors.AccessoryNoSpaceException;
 import placement.errors.AccessoryPlacementException;
@@ -26,7 +27,7 @@ import furniture.ChildObj;
 import furniture.Furniture2;
 import furniture.PlaneObj;
 import gather.GatherController;
-import geometry.Vector32;
+import vectors.Vector32;
 import gl.state.GlStateHolder;
 import graph.ForceEdge;
 import graph.GraphEdge;
@@ -54,7 +55,7 @@ import scene.Scene;
 import quadenix.selection.SelectionController;
 import services.Scope;
 import services.ServiceKeys;
-import services.ServiceLocator;
+import ecs.ServiceLocator;
 import tabs.TabManager;
 import textures.TextureHandle;
 import timing.Timers;
@@ -147,7 +148,7 @@ public abstract class ModelLoader<T> extends Command {
         }
         ObjectLayer.flushPending(accessory_clone);
         // Every item created by perform is removed, rooms included.
-        final ItemList<Furniture2> loadedItems = android.support.v4.media.session.d.b(this.roomItems, ModelLoader::toItem);
+        final ItemList<Furniture2> loadedItems = Iterables.map(this.roomItems, ModelLoader::toItem);
         for (final Furniture2 item : loadedItems) {
             item.remove();
         }
@@ -379,7 +380,7 @@ public abstract class ModelLoader<T> extends Command {
             ObjectLayer.flushPending(this.newAccessories);
         }
         if (!this.roomItems.isEmpty()) {
-            final ItemList<Furniture2> loadedItems = android.support.v4.media.session.d.b(this.roomItems, ModelLoader::extractItem);
+            final ItemList<Furniture2> loadedItems = Iterables.map(this.roomItems, ModelLoader::extractItem);
             final Iterable<Furniture2> nonFlooringItems = Filters.filter(ModelLoader::isNotRoom, loadedItems);
             final int tabMode = TabManager.getInstance().getCurrentTab();
             final RoomPlacer placer = sceneToRollback.placer;

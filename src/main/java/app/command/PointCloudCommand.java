@@ -2,9 +2,9 @@ package app.command;
 
 import app.api2.RenderSink;
 import com.badlogic.gdx.utils.Array;
-import app.color.RgbaColor;
+import color.RgbaColor;
 import app.commands.Command;
-import app.feature.RenderFeature;
+import feature.RenderFeature;
 import app.render.PointCloudFeature;
 import app.render.PointCloudFeature.ShaderSettings;
 import app.scene.SceneManager;

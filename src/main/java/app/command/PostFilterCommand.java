@@ -2,7 +2,7 @@ package app.command;
 
 import app.commands.Command;
 import app.scene5.SceneController;
-import app.scene7.RenderManager;
+import app.scene7.SceneManager;
 import selection.SelectionGroups;
 import shader.ValueHolder;
 
@@ -23,10 +23,10 @@ public class PostFilterCommand extends Command {
     // True forces framebuffer mode. False only moves from framebuffer mode to box mode and leaves
     // other modes untouched. currentMode must be a ValueHolder.Simple.
     if (this.framebuffer) {
-      RenderManager.setRenderMode(SelectionGroups.Mode.FRAMEBUFFER_MODE);
+      SceneManager.setRenderMode(SelectionGroups.Mode.FRAMEBUFFER_MODE);
     } else if (((ValueHolder.Simple) SelectionGroups.currentMode).value
         == SelectionGroups.Mode.FRAMEBUFFER_MODE) {
-      RenderManager.setRenderMode(SelectionGroups.Mode.BOX_MODE);
+      SceneManager.setRenderMode(SelectionGroups.Mode.BOX_MODE);
     }
   }
 

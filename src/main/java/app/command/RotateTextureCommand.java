@@ -8,7 +8,7 @@ import furniture.Furniture2;
 import app.usage.TextureUsage;
 import placement.errors.UnreferencedObjectException;
 import java.util.HashSet;
-import app.ecs.ServiceLocator;
+import ecs.ServiceLocator;
 
 public class RotateTextureCommand extends Command {
   public static final class TextureRef {

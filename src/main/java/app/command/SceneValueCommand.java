@@ -2,16 +2,16 @@ package app.command;
 
 import app.commands.Command;
 import app.scene5.SceneController;
-import app.scene7.RenderManager;
+import app.scene7.SceneManager;
 import app.text.TextStyle;
 import app.text.TextSystem;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Vector3;
-import app.math.Vector32;
+import vectors.Vector32;
 import app.texture.GlTexture;
 import app.shading.ShaderParameters;
-import app.ecs.ServiceLocator;
+import ecs.ServiceLocator;
 import app.texture.TextureHandle;
 
 /**
@@ -59,9 +59,9 @@ public class SceneValueCommand extends Command {
         final float newX = _nextLightDirection.x;
         final float newY = _nextLightDirection.y;
         final float newZ = _nextLightDirection.z;
-        // The components are copied into RenderManager's upAxis object. Holders of that object see
+        // The components are copied into SceneManager's upAxis object. Holders of that object see
         // the change, and later edits to value do not reach it.
-        final Vector32 _lightDirection = RenderManager.getInstance().upAxis;
+        final Vector32 _lightDirection = SceneManager.getInstance().upAxis;
         _lightDirection.x = newX;
         _lightDirection.y = newY;
         _lightDirection.z = newZ;

@@ -2,7 +2,7 @@ package app.command;
 
 import app.commands.Command;
 import app.scene5.SceneController;
-import primitives.RgbaColor;
+import color.RgbaColor;
 import selection.SelectionGroups;
 
 /**

@@ -2,9 +2,9 @@ package app.command;
 
 import app.commands.Command;
 import app.scene5.SceneController;
-import app.scene7.DisplayManager;
+import app.scene7.SceneManager;
 import camera.PipelineStage;
-import vecmath.Vector32;
+import vectors.Vector32;
 
 public class SetColorLevelCommand extends Command {
 
@@ -38,7 +38,7 @@ public class SetColorLevelCommand extends Command {
                 break;
             }
             case 1: {
-                Vector32 luminosity = DisplayManager.getInstance().luminosity;
+                Vector32 luminosity = SceneManager.getInstance().luminosity;
                 // Luminosity is one level written to all three channels, e.g. 0.8 gives (0.8, 0.8,
                 // 0.8).
                 luminosity.x = level;
@@ -48,7 +48,7 @@ public class SetColorLevelCommand extends Command {
             }
             // Mode 2 and any mode other than 0 and 1 set saturation.
             default: {
-                DisplayManager.getInstance().saturation = level;
+                SceneManager.getInstance().saturation = level;
                 break;
             }
         }

@@ -2,7 +2,7 @@ package app.command;
 
 import app.commands.Command;
 import app.scene5.SceneController;
-import app.scene7.DisplayManager;
+import app.scene7.SceneManager;
 
 public class SetContrastCommand extends Command {
 
@@ -16,7 +16,7 @@ public class SetContrastCommand extends Command {
     @Override
     public void perform(SceneController controller) {
         // The value is stored as given, with no clamping or range check here.
-        DisplayManager.getInstance().contrast = contrast;
+        SceneManager.getInstance().contrast = contrast;
     }
 
     @Override

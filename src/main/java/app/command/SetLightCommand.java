@@ -2,16 +2,16 @@ package app.command;
 
 import app.commands.Command;
 import app.scene5.SceneController;
-import app.scene7.DisplayManager;
+import app.scene7.SceneManager;
 
 public class SetLightCommand extends Command {
 
-    public DisplayManager.Quality light;
+    public SceneManager.Quality light;
 
     @Override
     public void perform(SceneController controller) {
         // The quality level is stored on the shared display manager instance.
-        DisplayManager.getInstance().quality = light;
+        SceneManager.getInstance().quality = light;
     }
 
     @Override

@@ -7,7 +7,7 @@ import composite.CompositeFurniture;
 import furniture.Furniture2;
 import material.MaterialUsage;
 import placement.errors.UnreferencedObjectException;
-import services.ServiceLocator;
+import ecs.ServiceLocator;
 
 public class SetOpacityCommand extends Command {
 

@@ -5,7 +5,7 @@ import app.scene5.SceneController;
 import capture.Result;
 import capture.Scene;
 import com.badlogic.gdx.math.Vector2;
-import services.ServiceLocator;
+import ecs.ServiceLocator;
 import shapes.Point2;
 
 public class SetPageSizeCommand extends Command {

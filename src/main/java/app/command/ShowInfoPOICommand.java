@@ -5,7 +5,7 @@ import app.poi.FocusController;
 import app.scene5.ObjectLayer;
 import app.scene5.SceneController;
 import app.selection.SelectionController;
-import services.ServiceLocator;
+import ecs.ServiceLocator;
 
 public class ShowInfoPOICommand extends Command {
 

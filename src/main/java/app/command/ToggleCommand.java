@@ -13,7 +13,7 @@ import camera.CameraRig;
 import com.badlogic.gdx.Gdx;
 import furniture.Furniture2;
 import primitives.Rotation;
-import services.ServiceLocator;
+import ecs.ServiceLocator;
 import shader.ShaderSources;
 
 /**

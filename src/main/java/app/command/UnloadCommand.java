@@ -9,12 +9,12 @@ import app.selection.SelectionController;
 import app.selection2.Selection;
 import app.selection2.SelectionEntry;
 import com.badlogic.gdx.Gdx;
-import containers.ItemList;
+import collection.ItemList;
 import furniture.Furniture2;
 import observe.Observable;
 import placement.errors.AccessoryPlacementException;
 import placement.errors.UnreferencedObjectException;
-import services.ServiceLocator;
+import ecs.ServiceLocator;
 import ui2.UiState;
 
 /**

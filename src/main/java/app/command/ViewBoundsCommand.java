@@ -3,9 +3,9 @@ package app.command;
 import app.background.Background3D;
 import app.commands.Command;
 import app.scene5.SceneController;
-import containers.ItemList;
+import collection.ItemList;
 import observe.ValueObservable;
-import primitives.RgbaColor;
+import color.RgbaColor;
 
 /**
  * Going by perform, boundsMin becomes the gradient top color and boundsMax the bottom color.

@@ -56,7 +56,7 @@ public abstract class Command {
 
     @Override
     public String toString() {
-        StringBuilder s = android.support.v4.media.c_2.s("Command : ");
+        StringBuilder s = new StringBuilder("Command : ");
         s.append(this.name);
         return s.toString();
     }

@@ -13,7 +13,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.google.common.annotations.GwtIncompatible;
 import furniture.EventDispatcher;
-import graphics.RgbaColor;
+import color.RgbaColor;
 import observe.Observable;
 import selection.SelectionGroups;
 import selection2.SelectionHandler;
@@ -33,7 +33,7 @@ public class Commands {
      * Adds the observer to the shared POI change bus.
      */
     private static void postResult(Observable.Observer observer) {
-        PoiSelector.changeBus.addObserver(observer);
+        PoiSelector.changeBus.subscribe(observer);
     }
 
     /**
@@ -42,7 +42,7 @@ public class Commands {
     private static Disposable scheduleWork(Observer observer) {
         EventDispatcher eventDispatcher = new EventDispatcher(observer, 5);
         PoiSelector.changeBus.subscribe(eventDispatcher);
-        return new com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2(eventDispatcher, 20);
+        return Disposable.fromAction(() -> PoiSelector.changeBus.unsubscribe(eventDispatcher));
     }
 
     /**

@@ -1,5 +1,6 @@
 package app.config;
 
+import functional.Iterables;
 import com.talrerel.quadenix.visualization.gdxengine.interfaces.Model3D.ModelEntry;
 
 import app.veldeto.VeldeTo;
@@ -7,16 +8,16 @@ import app.scene4.NodeIndex;
 import app.scene4.SceneNode;
 import app.util2.AppHelpers;
 import bounds.ObjectModel;
-import containers.ItemList;
-import entities.ServiceLocator;
+import collection.ItemList;
+import ecs.ServiceLocator;
 import furniture.ChildObj;
 import furniture.Furniture2;
 import layout.ComponentTypes;
 import layout.LayoutComponent;
 import matrices.Matrix42;
-import primitives.Quaternion;
+import rotation.Quaternion;
 import settings.ConfigEntry;
-import timing.UpdateContext;
+import updates.UpdateContext;
 import transform.ComponentKind;
 import transform.TransformComponent;
 import vectors.Vector32;
@@ -83,9 +84,9 @@ public class NorleTec extends PoiObject {
             // (idEquals), so the same anchor id can resolve to different models.
             final ItemList<ModelEntry> list =
                     config.persistent
-                            ? android.support.v4.media.session.d.b(
+                            ? Iterables.map(
                                     config.values, anchorId -> findModel(furniture, anchorId))
-                            : android.support.v4.media.session.d.b(
+                            : Iterables.map(
                                     config.values, anchorId -> findModelByKey(furniture, anchorId));
             // Each flag is true when at least one resolved entry has it. The predicates accept
             // null entries, for ids that found no model.
@@ -154,7 +155,7 @@ public class NorleTec extends PoiObject {
      * flag decides.
      */
     public boolean isInView() {
-        return !getParent().getFlags().locked || visible;
+        return !getParent().getSettings().locked || visible;
     }
 
     /**
@@ -179,7 +180,7 @@ public class NorleTec extends PoiObject {
             final ItemList<Furniture2> hierarchy = new ItemList<>(16);
             getParent().collectAncestors(hierarchy);
             for (final Map.Entry<Furniture2, ObjectModel> entry :
-                    getParent().getRootParent().getFurnitureMap().entrySet()) {
+                    getParent().getRootParent().getRoomBounds().entrySet()) {
                 // Furniture from the parent's ancestor chain is skipped, so the point's own
                 // hierarchy never hides it.
                 if (hierarchy.contains(entry.getKey())) {
@@ -278,7 +279,7 @@ public class NorleTec extends PoiObject {
         return entry.enabled;
     }
 
-    private static ModelEntry findModel(
+    static ModelEntry findModel(
             final Furniture2 furniture, final String id) {
         return furniture.models.first(entry -> hasId(id, entry));
     }
@@ -292,7 +293,7 @@ public class NorleTec extends PoiObject {
         return entry.id.contains(id);
     }
 
-    private static ModelEntry findModelByKey(final Furniture2 furniture, final String id) {
+    static ModelEntry findModelByKey(final Furniture2 furniture, final String id) {
         for (final ModelEntry entry : furniture.models) {
             if (idEquals(id, entry)) {
                 return entry;

@@ -8,7 +8,7 @@ import furniture.Furniture2;
 
 /**
  * Maps a String key through NorleTec.findModelByKey; the test keeps Furniture2 items
- * RoomPlacer.isNeighbour pairs with context.
+ * RoomPlacer.isNotRoom pairs with context.
  */
 public final class ObjectFilter implements Mapper.Function, Filterable.Predicate {
     public final Furniture2 context;
@@ -20,7 +20,7 @@ public final class ObjectFilter implements Mapper.Function, Filterable.Predicate
 
     @Override
     public boolean test(Object obj) {
-        return RoomPlacer.isNeighbour(this.context, (Furniture2) obj);
+        return RoomPlacer.isNotRoom(this.context, (Furniture2) obj);
     }
 
     public ObjectFilter(Furniture2 furniture2) {

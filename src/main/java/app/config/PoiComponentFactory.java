@@ -1,7 +1,7 @@
 package app.config;
 
 import app.animation.TweenHost;
-import app.render.PointCloudRenderer;
+import render.PointCloudRenderer;
 import app.text.TextRenderer;
 import app.text.TextSystem;
 
@@ -13,8 +13,8 @@ import overlay.SceneOverlay;
 
 import selection.SceneSelectionPass;
 
-import services.Screen;
-import services.ServiceLocator;
+import ecs.Screen;
+import ecs.ServiceLocator;
 
 import builders.SceneBuilder;
 

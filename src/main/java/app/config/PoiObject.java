@@ -2,8 +2,8 @@ package app.config;
 
 import bounds.ObjectModel;
 
-import components.ComponentTypes;
-import components.LayoutComponent;
+import layout.ComponentTypes;
+import layout.LayoutComponent;
 
 import com.talrerel.quadenix.visualization.gdxengine.basics3d.model.BasicObj;
 import com.talrerel.quadenix.visualization.gdxengine.basics3d.model.SimpleObj;
@@ -12,7 +12,7 @@ import scaling.Scalable;
 
 import picking.Hits;
 
-import frames.FrameData;
+import geom.FrameData;
 
 import vectors.Vector32;
 
@@ -22,9 +22,9 @@ import updates.UpdateContext;
 
 import app.veldeto.VeldeTo;
 
-import rays.Ray;
+import com.badlogic.gdx.math.collision.Ray;
 
-import services.ServiceLocator;
+import ecs.ServiceLocator;
 
 /**
  * Point-of-interest scene object. It is never hit by ray picking and keeps its last projected

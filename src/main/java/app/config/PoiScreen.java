@@ -1,13 +1,13 @@
 package app.config;
 
-import components.ComponentTypes;
+import layout.ComponentTypes;
 
 import transforms.Transform;
 
-import services.Entity;
-import services.Screen;
-import services.ScreenEvent;
-import services.ServiceLocator;
+import ecs.Entity;
+import ecs.Screen;
+import ecs.ScreenEvent;
+import ecs.ServiceLocator;
 
 public class PoiScreen extends Screen {
     /**
@@ -39,7 +39,7 @@ public class PoiScreen extends Screen {
     public boolean hasSupport(Entity entity, Screen.Key key) {
         // True only for a key with this type id while the entity has none yet, so each entity gets
         // at most one.
-        return !entity.hasComponent(componentId) && key.id.intValue() == componentId;
+        return !entity.hasComponent(componentId) && key.id == componentId;
     }
 
     @Override
@@ -52,7 +52,7 @@ public class PoiScreen extends Screen {
     /**
      * Every lifecycle callback is empty; the component only records its entity.
      */
-    public static class PoiComponent implements ScreenEvent {
+    public static class PoiComponent extends ScreenEvent.Base {
         public final Entity entity;
 
         @Override

@@ -19,7 +19,8 @@ import export.Exporter
 import furniture.FurnitureRegistry
 import projects.ProjectStore
 import app.scene7.SceneManager
-import reporting.ErrorReporter
+import errors.ErrorReporter
+import app.errors.ErrorManager
 import resources.ResourceManager
 import scene.Scene
 import screenshot.Screenshots
@@ -158,6 +159,13 @@ interface ConfiguratorView : ErrorReporter {
      */
     fun translateError(error: Throwable): Throwable
 
+    fun wrapError(error: Throwable): Throwable = translateError(error)
+
+    /** Reports an error built for the user: it is shown. */
+    fun reportError(error: ErrorManager.Error) = report(error)
+
+    fun isOnline(): Boolean = !isOffline
+
     /**
      * Called once a file has been saved.
      *
@@ -278,6 +286,12 @@ interface ConfiguratorView : ErrorReporter {
      * The screenshot overlay.
      */
     fun getScreenshotOverlay(): Screenshots.ScreenshotOverlay?
+
+    companion object {
+        /** The application's configurator view. */
+        @JvmStatic
+        fun current(): ConfiguratorView = AppContext.instance.getConfiguratorView()
+    }
 
     /**
      * A potential numeric setting.

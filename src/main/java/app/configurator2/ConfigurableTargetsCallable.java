@@ -39,8 +39,8 @@ implements Callable {
             // The include-accessories and include-shades flags of the filter apply only when no
             // accessory is selected.
             list = accessory != null
-                    ? ((Configuration) ik.s_2.Q(configurations)).targets.targetsForModifiableSelectionForMobile(accessory)
-                    : ((Configuration) ik.s_2.Q(configurations)).targets
+                    ? ((Configuration) configurations.get(0)).targets.targetsForModifiableSelectionForMobile(accessory)
+                    : ((Configuration) configurations.get(0)).targets
                     .allOverridableTargets(target.filter.getIncludeAccessories(), target.filter.getIncludeShades());
         } else {
             list = ConfigurationTargets.commonTargetsOf(configurations, target.filter.getIncludeAccessories(), target.filter.getIncludeShades());

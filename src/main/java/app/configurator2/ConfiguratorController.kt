@@ -65,17 +65,18 @@ import app.configurator2.Configurator.ScreenshotButtonState
 import app.configurator2.Configurator.StateKey
 import app.controller.BaseController
 import app.configurator.AppComponent
+import app.configurator.AppContext
 import app.core.PlatformSettings
 import app.data.DataLayer
 import app.engine.Engine3d
 import app.errors.ErrorReport
-import app.files.CaptureFiles
+import app.captures.CaptureDataSource.CaptureSavingMode
 import app.functions.LoadingFinishedAction
 import app.functions.PresenterErrorHandler
 import app.functions.PreviousFurnitureSelector
 import app.functions.ScreenshotInfoMapper
 import app.functions.VerticalityHandler
-import app.graphics.RgbaColor
+import color.RgbaColor
 import app.mapping.PoiiModeMapper
 import app.modules.ModuleRegistry
 import app.modules.lookup.ModuleLookup
@@ -91,45 +92,45 @@ import app.config.PoiType
 import app.preferences.Preferences
 import app.rating.RatingCheck
 import app.rating.RatingCounters
-import app.rating.RatingDialog
+import app.engagement.EngagementType as RatingDialog
 import app.rating.RatingFlow
 import app.rating.RatingUpdate
-import app.render.RenderSettings
-import app.render.commands.AccessoryVisibilityCommand
-import app.render.commands.AntialiasCommand
-import app.render.commands.BackgroundColorCommand
-import app.render.commands.CameraControlCommand
+import app.commands.Commands as RenderSettings
+import app.command.SetOpacityCommand as AccessoryVisibilityCommand
+import app.command.PostFilterCommand as AntialiasCommand
+import app.command.ViewBoundsCommand as BackgroundColorCommand
+import app.command.ControllerCommand as CameraControlCommand
 import app.render.commands.CameraLimitsCommand
 import app.render.commands.DemoRotationCommand
-import app.render.commands.DrawingCommand
+import app.command.EditorCommand2 as DrawingCommand
 import app.command.EditorCommand
-import app.render.commands.FeatureToggleCommand
+import app.command.ToggleCommand as FeatureToggleCommand
 import app.render.commands.FloatCommand
-import app.render.commands.FovFactorCommand
-import app.render.commands.PivotModeCommand
-import app.render.commands.PixmapCommand
+import app.command.SetFovFactorCommand as FovFactorCommand
+import app.command.SetPivotModeCommand as PivotModeCommand
+import app.command.PixmapLoadCommand as PixmapCommand
 import app.command.PointCloudCommand
-import app.render.commands.RenderQualityCommand
+import app.command.SetLightCommand as RenderQualityCommand
 import app.command.RotateTextureCommand
-import app.render.commands.SceneToggleCommand
+import app.command.BooleanToggleCommand as SceneToggleCommand
 import app.command.ScreenshotSizeCommand
-import app.render.commands.SelectionEffectCommand
+import app.command.AdvancedSelectionCommand as SelectionEffectCommand
 import app.command.SelectionScaleCommand
-import app.render.commands.ValueCommand
+import app.command.SceneValueCommand as ValueCommand
 import app.render.commands.VectorCommand
-import app.command.ViewBoundsCommand
+import app.command.ScreenDimensionCommand as ViewBoundsCommand
 import app.render.commands.ZoomCommand
 import app.repositories.Repositories
 import app.rx.ConsumerAdapter
 import app.rx.ErrorConsumerAdapter
-import app.selection.Selection
+import selection.SelectionGroups as Selection
 import app.tasks.FunctionRunnable
 import app.tasks.ScreenshotImageMapper
-import app.tracking.TrackingSession
+import app.api2.ShadeSearchStates.SearchStatus
 import app.tracking.errors.TrackingDataException
-import app.tracking.mode.TrackingDataMode
+import com.talrerel.quadenix.android.activities.splashscreen.SplashScreenActivity.SplashscreenDownloadMode as TrackingDataMode
 import app.trackingdata.TrackingDataRepositoryImpl
-import app.util.AnyJob
+import app.configurator4.CancelAllJobs as AnyJob
 import app.util.NavigationKeys
 import app.util.NextConfigurationLoader
 import app.util.PreviousConfigurationLoader
@@ -164,7 +165,7 @@ import java.util.Timer
 import java.util.TimerTask
 import kotlinx.coroutines.Dispatchers
 import kotlin.jvm.internal.Ref
-import sj.f1_2
+import io.reactivex.rxjava3.core.Completable
 
 /**
  * Configurator screen controller: relays ScenePresenter events to registered listeners and drives
@@ -191,30 +192,30 @@ class ConfiguratorController : BaseController(), Configurator, ConfiguratorView 
     val scriptController = ConfiguratorScriptsImpl()
     val toolbox = ToolboxController()
     val arController = ArController()
-    val scene =
+    val scene: ScenePresenter =
         ScenePresenter(
-            object : ScenePresenter.Listener {
+            object : ScenePresenter.SceneView {
                 override fun onModeReset() {
-                    listeners.loading.forEach { it.onLoadingStarted() }
+                    listeners.jobListeners.forEach { it.onLoadingStarted() }
                 }
 
                 override fun onSceneReset() {
-                    listeners.loading.forEach { it.onLoadingEnded() }
+                    listeners.jobListeners.forEach { it.onLoadingEnded() }
                 }
 
                 override fun onUserStateChanged() {
-                    listeners.loading.forEach { it.onSceneStarted() }
+                    listeners.jobListeners.forEach { it.onSceneStarted() }
                 }
 
                 override fun onModeChanged() {
-                    listeners.sceneEnd.forEach { it.onSceneEnded() }
+                    listeners.displayListeners.forEach { it.onSceneEnded() }
                 }
 
                 override fun onClear() {
                     // Applies only after start and in camera modes. The POI toggles are switched
                     // off while tracking is not established.
                     if (started && scene.mode3d.useCamera()) {
-                        if (scene.trackingStatus != TrackingSession.Status.TRACKING) {
+                        if (scene.searchState != SearchStatus.TRACKING) {
                             toolbox.setPoicEnabled(false)
                             toolbox.setPoiiEnabled(false)
                         }
@@ -231,12 +232,12 @@ class ConfiguratorController : BaseController(), Configurator, ConfiguratorView 
                     val requiredFiles =
                         when (scene.mode3d) {
                             Mode3d.WHITEPAGE_EDITOR ->
-                                arrayOf(CaptureFiles.FileType.ORIGINAL_PHOTO, CaptureFiles.FileType.CAMERA_PARAMETERS)
-                            Mode3d.ERASER -> arrayOf(CaptureFiles.FileType.PHOTO)
+                                arrayOf(CaptureSavingMode.ORIGINAL_PHOTO, CaptureSavingMode.CAMERA_PARAMETERS)
+                            Mode3d.ERASER -> arrayOf(CaptureSavingMode.PHOTO)
                             else -> null
                         }
                     if (requiredFiles != null) {
-                        AppComponent.projects().saveCaptureFiles(
+                        AppComponent.projects().saveBaseCapture(
                             capture,
                             requiredFiles,
                             ControllerConsumer(this@ConfiguratorController, 0),
@@ -280,11 +281,11 @@ class ConfiguratorController : BaseController(), Configurator, ConfiguratorView 
 
                 override fun onRotationChanged(
                     configuration: Configuration,
-                    rotationData: ShadeRotationData,
+                    rotationData: ShadeRotationData?,
                 ) {
                     val globalTextures =
-                        rotationData.rotations.map {
-                            RotateTextureCommand.Target(it.material, it.parentId)
+                        rotationData!!.rotations.map {
+                            RotateTextureCommand.TextureRef(it.material, it.parentId)
                         }.toTypedArray()
                     val callback = SceneCommandCallbacks.ROTATION
                     val newRotationOffset = rotationData.newRotationOffset
@@ -316,7 +317,7 @@ class ConfiguratorController : BaseController(), Configurator, ConfiguratorView 
                     if (added.isNotEmpty() || modified.isNotEmpty() || removed.isNotEmpty()) {
                         if (project.isSavedForUser()) {
                             if (ModelConfiguration.isProjectSavingAutomaticEnabled) {
-                                AppComponent.projects().saveChanges(
+                                AppComponent.projects().saveConfigurationChanges(
                                     project,
                                     added,
                                     modified,
@@ -348,7 +349,7 @@ class ConfiguratorController : BaseController(), Configurator, ConfiguratorView 
                     // configuration, is saved here, not above.
                     if (!usedAutomaticSave) {
                         if (project.isSaved()) {
-                            AppComponent.projects().saveChanges(
+                            AppComponent.projects().saveConfigurationChanges(
                                 project,
                                 added,
                                 modified,
@@ -396,22 +397,22 @@ class ConfiguratorController : BaseController(), Configurator, ConfiguratorView 
                 }
 
                 override fun onAccessoryChanged(
-                    configuration: Configuration,
-                    accessory: Accessory,
+                    configuration: Configuration?,
+                    accessory: Accessory?,
                 ) {
                     toolbox.post(AccessoryChangedOp(toolbox))
                 }
 
                 override fun onRefresh() {
-                    listeners.loading.forEach { it.onRefresh() }
+                    listeners.jobListeners.forEach { it.onRefresh() }
                 }
 
                 override fun onPartStepUpdated(newState: ScenePresenter.PartLoadState) {
-                    listeners.accessory.forEach { it.onPartStepUpdated(newState) }
+                    listeners.accessoryListeners.forEach { it.onPartStepUpdated(newState) }
                 }
 
                 override fun onTutorialChanged() {
-                    listeners.loading.forEach { it.onTutorialChanged() }
+                    listeners.jobListeners.forEach { it.onTutorialChanged() }
                 }
             },
         )
@@ -447,42 +448,42 @@ class ConfiguratorController : BaseController(), Configurator, ConfiguratorView 
      */
     override fun addListener(listener: Any) {
         if (listener is SelectionListener) {
-            listeners.selection.add(listener)
+            listeners.furnitureListeners.add(listener)
         }
         if (listener is LoadingListener) {
-            listeners.loading.add(listener)
+            listeners.jobListeners.add(listener)
         }
         if (listener is DirectSendListener) {
-            listeners.directSend.add(listener)
+            listeners.catalogListeners.add(listener)
         }
         if (listener is SceneEndListener) {
-            listeners.sceneEnd.add(listener)
+            listeners.displayListeners.add(listener)
         }
         if (listener is InputListener) {
-            listeners.input.add(listener)
+            listeners.keyboardListeners.add(listener)
         }
         if (listener is AccessoryListener) {
-            listeners.accessory.add(listener)
+            listeners.accessoryListeners.add(listener)
         }
         if (listener is PriceListener) {
-            listeners.price.add(listener)
+            listeners.basketListeners.add(listener)
         }
         if (listener is StateListener) {
-            listeners.state.add(listener)
+            listeners.environmentListeners.add(listener)
         }
         if (listener is ProjectRefreshListener) {
-            listeners.projectRefresh.add(listener)
+            listeners.historyListeners.add(listener)
         }
         if (listener is WhitePageCameraListener) {
-            val isMissing = listeners.whitePageCamera.isEmpty()
-            listeners.whitePageCamera.add(listener)
+            val isMissing = listeners.galleryListeners.isEmpty()
+            listeners.galleryListeners.add(listener)
             if (isMissing) {
                 // Only the first white page camera listener triggers the toolbox update
                 toolbox.post(WhitePageListenerOp(toolbox))
             }
         }
         if (listener is ResetListener) {
-            listeners.reset.add(listener)
+            listeners.imageListeners.add(listener)
         }
     }
 
@@ -564,7 +565,7 @@ class ConfiguratorController : BaseController(), Configurator, ConfiguratorView 
     fun runOnUiThread(function: () -> Unit) {
         disposables.add(
             SubscriptionKey.UI_THREAD,
-            oj.e_2(FunctionRunnable(function, 5)).k(AppComponent.platform().uiScheduler()).h(),
+            Completable.fromRunnable(FunctionRunnable(function, 5)).subscribeOn(AppComponent.platform().uiScheduler()).subscribe(),
         )
     }
 
@@ -639,22 +640,22 @@ class ConfiguratorController : BaseController(), Configurator, ConfiguratorView 
         poiHidingCommand.callback = poiCallback
         val sceneOffset = settings.sceneOffset()
         ValueCommand(2).value = sceneOffset
-        val cameraControl = scene.cameraControl()
+        val cameraControl = scene.createCamera()
         CameraControlCommand().control = cameraControl
 
-        RenderSettings.setSelectionColor(
-            Selection.Group.SELECTION_GROUP_1,
+        RenderSettings.applyColor(
+            Selection.SelectionGroup.SELECTION_GROUP_1,
             settings.color(PlatformSettings.ColorKey.SELECTION_MAIN),
         )
-        RenderSettings.setSelectionColor(
-            Selection.Group.SELECTION_GROUP_2,
+        RenderSettings.applyColor(
+            Selection.SelectionGroup.SELECTION_GROUP_2,
             settings.color(PlatformSettings.ColorKey.SELECTION_SECONDARY),
         )
 
         notifyProjectRefresh()
 
         if (ModelConfiguration.isScreenshotGenerator) {
-            scene.prepareScreenshotGenerator()
+            scene.loadScreenshotAngles()
             var screenSizeHeight = settings.number(PlatformSettings.NumberKey.RALRALIX_SIZE_HEIGHT).toInt()
             var screenSizeWidth = settings.number(PlatformSettings.NumberKey.RALRALIX_SIZE_WIDTH).toInt()
             // A non-positive width or height makes both come from the screen size. Example: height
@@ -690,11 +691,11 @@ class ConfiguratorController : BaseController(), Configurator, ConfiguratorView 
         editing: Boolean,
     ) {
         if (!visible) {
-            listeners.accessory.forEach { it.onAccessoryRemoved(accessory) }
+            listeners.accessoryListeners.forEach { it.onAccessoryRemoved(accessory) }
         }
 
-        if (accessory.hasShades() && (editing || visible)) {
-            listeners.accessory.forEach { it.onAccessoryShadesChanged(accessory) }
+        if (accessory.zones().isNotEmpty() && (editing || visible)) {
+            listeners.accessoryListeners.forEach { it.onAccessoryShadesChanged(accessory) }
         }
     }
 
@@ -756,7 +757,7 @@ class ConfiguratorController : BaseController(), Configurator, ConfiguratorView 
     }
 
     override fun notifyReset() {
-        listeners.reset.forEach { it.onReset() }
+        listeners.imageListeners.forEach { it.onReset() }
     }
 
     /**
@@ -843,12 +844,12 @@ class ConfiguratorController : BaseController(), Configurator, ConfiguratorView 
                             val confirmedBox = Ref.BooleanRef()
                             RatingFlow.update(RatingCheck(confirmedBox))
                             if (confirmedBox.element) {
-                                dialogs.showRating(RatingDialog.APP_RATING)
+                                dialogs.showModeDialog(RatingDialog.APP_RATING)
                             }
                             confirmedBox.element
                         }
                         RatingDialog.STORE_FEEDBACK -> {
-                            dialogs.showRating(RatingDialog.STORE_FEEDBACK)
+                            dialogs.showModeDialog(RatingDialog.STORE_FEEDBACK)
                             true
                         }
                     }
@@ -893,12 +894,12 @@ class ConfiguratorController : BaseController(), Configurator, ConfiguratorView 
                     if (Repositories.bookmarkCache().isBookmarked(id)) {
                         disposables.add(
                             "bookmarks_change",
-                            (AppComponent.bookmarks() as BookmarkRepository).removeBookmarks(listOf(id)).h(),
+                            (AppComponent.bookmarks() as BookmarkRepository).removeBookmarks(listOf(id)).subscribe(),
                         )
                     } else {
                         disposables.add(
                             "bookmarks_change",
-                            (AppComponent.bookmarks() as BookmarkRepository).addBookmarks(listOf(id)).h(),
+                            (AppComponent.bookmarks() as BookmarkRepository).addBookmarks(listOf(id)).subscribe(),
                         )
                     }
                 }
@@ -933,7 +934,7 @@ class ConfiguratorController : BaseController(), Configurator, ConfiguratorView 
                 if (ModelConfiguration.isDirectSendWithoutRecapEnabled) {
                     val mainInput = ConfiguratorInput.DIRECT_SEND_BUTTON_MAIN
                     val requestedState = scene.projectState
-                    for (listener in listeners.directSend) {
+                    for (listener in listeners.catalogListeners) {
                         listener.onDirectSend(requestedState, mainInput)
                     }
                     onInput(mainInput)
@@ -1048,7 +1049,7 @@ class ConfiguratorController : BaseController(), Configurator, ConfiguratorView 
                 }
             ConfiguratorInput.PROJECT_SAVE ->
                 if (DataLayer.version().isProjectSavingEnabled() && scene.projectState.isExistingProject()) {
-                    AppComponent.projects().save(scene.projectState.project) { e: Throwable -> onProjectDeleted(e) }
+                    AppComponent.projects().saveWithErrorHandler(scene.projectState.project) { e: Throwable -> onProjectDeleted(e) }
                 }
             ConfiguratorInput.PROJECT_SAVING_DENIED -> handleExitRequest(true)
             ConfiguratorInput.PROJECT_TOP_LABEL -> {
@@ -1140,7 +1141,7 @@ class ConfiguratorController : BaseController(), Configurator, ConfiguratorView 
                             when (input) {
                                 ConfiguratorInput.RATING_ACTION_ACCEPT -> {
                                     Analytics.events().log(AnalyticsEvents.Event.RATING_GOOD)
-                                    dialogs.close(DialogManager.DialogType.RATING)
+                                    dialogs.hideDialog(DialogManager.DialogType.RATING)
                                     RatingFlow.postpone(days = 6)
                                     AppComponent.platform().openStoreRating()
                                 }
@@ -1148,24 +1149,24 @@ class ConfiguratorController : BaseController(), Configurator, ConfiguratorView 
                                 ConfiguratorInput.RATING_TEST_DECLINE -> RatingCounters.recordDecline()
                                 ConfiguratorInput.RATING_UNHAPPY_ACCEPT -> {
                                     RatingFlow.update(RatingUpdate(2))
-                                    dialogs.close(DialogManager.DialogType.RATING)
+                                    dialogs.hideDialog(DialogManager.DialogType.RATING)
                                     AppComponent.configurator().handleExitRequest(true, true)
                                 }
                                 ConfiguratorInput.RATING_UNHAPPY_DECLINE, ConfiguratorInput.RATING_UNHAPPY_LATER -> {
                                     Analytics.events().log(AnalyticsEvents.Event.RATING_BAD)
                                     RatingCounters.recordDecline()
-                                    dialogs.close(DialogManager.DialogType.RATING)
+                                    dialogs.hideDialog(DialogManager.DialogType.RATING)
                                     AppComponent.configurator().handleExitRequest(true, true)
                                 }
                                 ConfiguratorInput.RATING_TEST_LATER -> {
                                     RatingFlow.postpone(days = 1)
-                                    dialogs.close(DialogManager.DialogType.RATING)
+                                    dialogs.hideDialog(DialogManager.DialogType.RATING)
                                     AppComponent.configurator().handleExitRequest(true, true)
                                 }
                                 ConfiguratorInput.RATING_ACTION_LATER, ConfiguratorInput.RATING_ACTION_DECLINE -> {
                                     Analytics.events().log(AnalyticsEvents.Event.RATING_GOOD)
                                     RatingFlow.postpone(days = 1)
-                                    dialogs.close(DialogManager.DialogType.RATING)
+                                    dialogs.hideDialog(DialogManager.DialogType.RATING)
                                     AppComponent.configurator().handleExitRequest(true, true)
                                 }
                                 else -> throw IllegalArgumentException("Unsupported input $input")
@@ -1181,7 +1182,7 @@ class ConfiguratorController : BaseController(), Configurator, ConfiguratorView 
                                         preferences.putInt(key, preferences.getInt(key, 0) + 1)
                                         Analytics.events().log(AnalyticsEvents.Event.STORE_FEEDBACK_DECLINED)
                                     }
-                                    dialogs.close(DialogManager.DialogType.RATING)
+                                    dialogs.hideDialog(DialogManager.DialogType.RATING)
                                     AppComponent.configurator().handleExitRequest(true, true)
                                 }
                                 else -> throw IllegalArgumentException("Unsupported input $input")
@@ -1469,7 +1470,7 @@ class ConfiguratorController : BaseController(), Configurator, ConfiguratorView 
             else -> {}
         }
 
-        for (listener in listeners.input) {
+        for (listener in listeners.keyboardListeners) {
             listener.onInput(input)
         }
     }
@@ -1482,12 +1483,12 @@ class ConfiguratorController : BaseController(), Configurator, ConfiguratorView 
         // Cleared first so that openDeferred calls made after stopping are stored in pendingMode
         // instead of opening.
         started = false
-        dialogs.isDialogsEnabled = false
-        modelVisibilityController.listenerManager = null
+        dialogs.dialogsEnabled = false
+        modelVisibilityController.partsHolder = null
         val scripts = scriptController
         scripts.isRunning = false
         scripts.scriptSubscriptions.clear()
-        scripts.tasks.cancelWhere(AnyJob.INSTANCE)
+        scripts.tasks.cancelWhere(AnyJob)
         scripts.post(StopScriptsOp(scripts))
         toolbox.pendingChooser = null
         val timers = arController.timers
@@ -1536,6 +1537,44 @@ class ConfiguratorController : BaseController(), Configurator, ConfiguratorView 
 
     override fun data(): ScenePresenter = scene
 
+    val presenter: ScenePresenter get() = scene
+
+    val scenePresenter: ScenePresenter get() = scene
+
+    val scripts: ConfiguratorScriptsImpl get() = scriptController
+
+    fun runOnController(op: (ConfiguratorController) -> Unit) = op(this)
+
+    /** True between onStart and onStop. */
+    fun isOpen(): Boolean = started
+
+    val isActive: Boolean get() = started
+
+    fun refresh() = AppContext.instance.refresh()
+
+    fun switchMode3d(mode: Mode3d) = switchMode(mode)
+
+    /** The flavour's download mode. */
+    fun scrollMode(): TrackingDataMode = AppComponent.platform().trackingDataMode()
+
+    /** True once started: a project can be loaded into the running scene. */
+    fun isReady(): Boolean = started
+
+    fun loadState(projectState: ProjectState) = loadFromProject(projectState)
+
+    /** Opens [projectState] in [mode]; before start both wait for onStart. */
+    fun loadWithMode(
+        mode: Mode3d,
+        projectState: ProjectState,
+    ) {
+        if (!started) {
+            setPendingMode(mode, projectState)
+            return
+        }
+        switchMode(mode)
+        loadFromProject(projectState)
+    }
+
     /**
      * Tracking data modes other than the three REQUIRED ones hide the screenshot button.
      */
@@ -1562,10 +1601,10 @@ class ConfiguratorController : BaseController(), Configurator, ConfiguratorView 
     /**
      * isTracking is read from the scene's tracking status, not from the mode argument.
      */
-    override fun setCameraMode(mode: TrackingSession.Status?) {
+    override fun setCameraMode(mode: SearchStatus?) {
         arController.post(TrackingStatusOp(mode, arController, false))
         val capture = captureController
-        capture.isTracking = AppComponent.configurator().data().trackingStatus == TrackingSession.Status.TRACKING
+        capture.isTracking = AppComponent.configurator().data().searchState == SearchStatus.TRACKING
         capture.refreshTracking()
     }
 
@@ -1581,14 +1620,23 @@ class ConfiguratorController : BaseController(), Configurator, ConfiguratorView 
     override fun getScriptController(): ConfiguratorScripts = scriptController
 
     override fun notifyProjectRefresh() {
-        listeners.projectRefresh.forEach { it.onProjectRefresh() }
+        listeners.historyListeners.forEach { it.onProjectRefresh() }
+    }
+
+    override fun init(mode3d: Mode3d?) = setMode3d(mode3d)
+
+    /** Shows or hides the 3D models of the scene. */
+    override fun setVisible(visible: Boolean) {
+        modelVisibilityController.visibilityMode =
+            if (visible) ModelVisibilityController.VisibilityMode.DISPLAYED else ModelVisibilityController.VisibilityMode.HIDDEN
+        modelVisibilityController.setPartsVisiblity(visible)
     }
 
     /**
      * The mode falls back to the pending mode, then to VIEWER.
      */
     override fun setMode3d(mode: Mode3d?) {
-        scene.changeMode(mode ?: pendingMode?.first ?: Mode3d.VIEWER)
+        scene.changeMode3d(mode ?: pendingMode?.first ?: Mode3d.VIEWER)
     }
 
     /**
@@ -1605,13 +1653,13 @@ class ConfiguratorController : BaseController(), Configurator, ConfiguratorView 
         configurationLoader.post(ModeChangeOp(configurationLoader, newMode))
 
         if (newMode == Mode3d.WHITEPAGE_CAMERA) {
-            listeners.whitePageCamera.forEach { it.onWhitePageCameraOn() }
+            listeners.galleryListeners.forEach { it.onWhitePageCameraOn() }
         } else if (scene.mode3d == Mode3d.WHITEPAGE_CAMERA) {
-            listeners.whitePageCamera.forEach { it.onWhitePageCameraOff() }
+            listeners.galleryListeners.forEach { it.onWhitePageCameraOff() }
         }
 
         arController.post(ArModeResetOp.INSTANCE)
-        scene.changeMode(newMode)
+        scene.changeMode3d(newMode)
         return true
     }
 
@@ -1619,13 +1667,13 @@ class ConfiguratorController : BaseController(), Configurator, ConfiguratorView 
         val settings = AppComponent.platform()
         // Jobs and subscriptions of the previous mode are stopped before the ones for the current
         // mode start. A mode without a branch below keeps none of them running.
-        tasks.cancel(SubscriptionKey.USER_CAPTURE)
-        tasks.cancel(SubscriptionKey.EDITOR_MASK)
-        tasks.cancel(SubscriptionKey.EDITOR_STATE)
-        tasks.cancel(SubscriptionKey.LINE_EDITOR_RESULTS)
-        disposables.dispose(SubscriptionKey.VERTICALITY)
-        disposables.dispose(SubscriptionKey.WHITE_PAGE_CLICK)
-        disposables.dispose(SubscriptionKey.WHITE_PAGE_PATH)
+        tasks.cancelJobs(SubscriptionKey.USER_CAPTURE)
+        tasks.cancelJobs(SubscriptionKey.EDITOR_MASK)
+        tasks.cancelJobs(SubscriptionKey.EDITOR_STATE)
+        tasks.cancelJobs(SubscriptionKey.LINE_EDITOR_RESULTS)
+        disposables.disposeKey(SubscriptionKey.VERTICALITY)
+        disposables.disposeKey(SubscriptionKey.WHITE_PAGE_CLICK)
+        disposables.disposeKey(SubscriptionKey.WHITE_PAGE_PATH)
         toolbox.setPoicEnabled(false)
         toolbox.setPoiiEnabled(false)
         toolbox.post(ResetPanelOp(toolbox))
@@ -1633,24 +1681,24 @@ class ConfiguratorController : BaseController(), Configurator, ConfiguratorView 
 
         when (scene.mode3d) {
             Mode3d.AR ->
-                tasks.launch(SubscriptionKey.USER_CAPTURE, AppComponent.platform().coroutineDispatcher()) {
+                tasks.setAndLaunch(SubscriptionKey.USER_CAPTURE, AppComponent.platform().coroutineDispatcher()) {
                     captureController.startAr()
                 }
             Mode3d.LINE_EDITOR -> {
                 val dispatcher = Dispatchers.Main
-                tasks.launch(SubscriptionKey.LINE_EDITOR_RESULTS, dispatcher, LineEditorResultsTask(settings, this, null))
-                tasks.launch(SubscriptionKey.EDITOR_STATE, dispatcher, LineEditorStateTask(settings, this, null))
+                tasks.setAndLaunch(SubscriptionKey.LINE_EDITOR_RESULTS, dispatcher, LineEditorResultsTask(settings, this))
+                tasks.setAndLaunch(SubscriptionKey.EDITOR_STATE, dispatcher, LineEditorStateTask(settings, this))
             }
             Mode3d.MASK_EDITOR -> {
                 val dispatcher = Dispatchers.Main
-                tasks.launch(SubscriptionKey.EDITOR_MASK, dispatcher, MaskEditorResultsTask(settings, this, null))
-                tasks.launch(SubscriptionKey.EDITOR_STATE, dispatcher, MaskEditorStateTask(settings, this, null))
+                tasks.setAndLaunch(SubscriptionKey.EDITOR_MASK, dispatcher, MaskEditorResultsTask(settings, this))
+                tasks.setAndLaunch(SubscriptionKey.EDITOR_STATE, dispatcher, MaskEditorStateTask(settings, this))
             }
             Mode3d.VERTICALITY ->
                 disposables.replace(SubscriptionKey.VERTICALITY) {
                     val results =
                         (ModuleRegistry.get(VerticalityModule.KEY) as VerticalityModule).outputs.upEditorResult
-                    RxConversions.toFlowable(results).q(
+                    RxConversions.toFlowable(results).subscribe(
                         VerticalityHandler(this, settings, 7),
                         SettingsCallback(settings, 3),
                         io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION,
@@ -1660,7 +1708,7 @@ class ConfiguratorController : BaseController(), Configurator, ConfiguratorView 
                 disposables.replace(SubscriptionKey.WHITE_PAGE_CLICK) {
                     val clicks =
                         (ModuleRegistry.get(WhitePageModule.KEY) as WhitePageModule).outputs.whitePageClickResults
-                    RxConversions.toFlowable(clicks).q(
+                    RxConversions.toFlowable(clicks).subscribe(
                         ControllerHandler(this, 7),
                         SettingsConsumer(settings, 4),
                         io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION,
@@ -1669,7 +1717,7 @@ class ConfiguratorController : BaseController(), Configurator, ConfiguratorView 
                 disposables.replace(SubscriptionKey.WHITE_PAGE_PATH) {
                     val paths =
                         (ModuleRegistry.get(WhitePageModule.KEY) as WhitePageModule).outputs.whitePagePathChanges
-                    RxConversions.toFlowable(paths).q(
+                    RxConversions.toFlowable(paths).subscribe(
                         ControllerHandler(this, 8),
                         SettingsConsumer(settings, 5),
                         io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION,
@@ -1754,41 +1802,41 @@ class ConfiguratorController : BaseController(), Configurator, ConfiguratorView 
                 settings.number(PlatformSettings.NumberKey.CONFIGURATOR_SELECTION_MAIN_EFFECT_SCALE).toFloat()
             val mainScaleCommand = SelectionScaleCommand()
             mainScaleCommand.scale = mainScale
-            mainScaleCommand.group = Selection.Group.SELECTION_GROUP_1
+            mainScaleCommand.group = Selection.SelectionGroup.SELECTION_GROUP_1
             val secondaryScale =
                 settings.number(PlatformSettings.NumberKey.CONFIGURATOR_SELECTION_SECONDARY_EFFECT_SCALE).toFloat()
             val secondaryScaleCommand = SelectionScaleCommand()
             secondaryScaleCommand.scale = secondaryScale
-            secondaryScaleCommand.group = Selection.Group.SELECTION_GROUP_2
+            secondaryScaleCommand.group = Selection.SelectionGroup.SELECTION_GROUP_2
             val floorHeight = settings.number(PlatformSettings.NumberKey.CAMERA_FLOOR_HEIGHT).toFloat()
             FloatCommand(0).value = floorHeight
 
-            RenderSettings.setPoiColors(
+            RenderSettings.applyColors(
                 PoiType.ADD,
                 settings.color(PlatformSettings.ColorKey.POIC_ADD_BACK),
                 settings.color(PlatformSettings.ColorKey.POIC_ADD_FRONT),
             )
-            RenderSettings.setPoiColors(
+            RenderSettings.applyColors(
                 PoiType.ADD_MODULAR,
                 settings.color(PlatformSettings.ColorKey.POIC_MODULAR_ADD_BACK),
                 settings.color(PlatformSettings.ColorKey.POIC_MODULAR_ADD_FRONT),
             )
-            RenderSettings.setPoiColors(
+            RenderSettings.applyColors(
                 PoiType.SHADE,
                 settings.color(PlatformSettings.ColorKey.POIC_SHADE_BACK),
                 settings.color(PlatformSettings.ColorKey.POIC_SHADE_FRONT),
             )
-            RenderSettings.setPoiColors(
+            RenderSettings.applyColors(
                 PoiType.ACCESSORY_CONFIG,
                 settings.color(PlatformSettings.ColorKey.POIC_CONFIG_BACK),
                 settings.color(PlatformSettings.ColorKey.POIC_CONFIG_FRONT),
             )
-            RenderSettings.setPoiColors(
+            RenderSettings.applyColors(
                 PoiType.SELECTED,
                 settings.color(PlatformSettings.ColorKey.POIC_SELECT_BACK),
                 settings.color(PlatformSettings.ColorKey.POIC_SELECT_FRONT),
             )
-            RenderSettings.setPoiColors(
+            RenderSettings.applyColors(
                 PoiType.SELECTED_MODULAR,
                 settings.color(PlatformSettings.ColorKey.POIC_MODULAR_SELECT_BACK),
                 settings.color(PlatformSettings.ColorKey.POIC_MODULAR_SELECT_FRONT),
@@ -1818,12 +1866,12 @@ class ConfiguratorController : BaseController(), Configurator, ConfiguratorView 
             pointCloudCommand.size = pointCloudSize
 
             disposables.replace(SubscriptionKey.EXCEPTIONS, ExceptionsSubscription(settings))
-            tasks.launch(SubscriptionKey.CLICK, AppComponent.platform().coroutineDispatcher()) {
+            tasks.setAndLaunch(SubscriptionKey.CLICK, AppComponent.platform().coroutineDispatcher()) {
                 val clicks = Engine3d.input().clicks()
                 try {
-                    clicks.collect(ClickFlowCollector(null, null, this@ConfiguratorController))
+                    clicks.collect(ClickFlowCollector(this@ConfiguratorController))
                 } catch (e: Throwable) {
-                    jn.n0_2.s(e)
+                    AppComponent.platform().report(ErrorReport.error(e).details)
                 }
             }
             disposables.replace(SubscriptionKey.SELECTION, SelectionSubscription(settings, this))
@@ -1836,7 +1884,7 @@ class ConfiguratorController : BaseController(), Configurator, ConfiguratorView 
                 // The module lookup may return null, but the results are required here. A missing
                 // screenshot module makes this subscription fail with a NullPointerException.
                 val flowable = RxConversions.toFlowable(results!!)
-                val infos = f1_2(flowable).map(ScreenshotInfoMapper(presenter, 7))
+                val infos = flowable.map(ScreenshotInfoMapper(presenter, 7))
                 val onSuccess = ScreenshotResultHandler(presenter)
                 val onError = ScreenshotErrorHandler(presenter)
                 infos
@@ -1847,7 +1895,7 @@ class ConfiguratorController : BaseController(), Configurator, ConfiguratorView 
             disposables.replace(SubscriptionKey.SCREENSHOT_STATE) {
                 val presenter = screenshots
                 val modeScreenshot = (ModuleLookup.find(ScreenshotModule.KEY) as ScreenshotModule).modeScreenshot
-                RxConversions.toFlowable(modeScreenshot).q(
+                RxConversions.toFlowable(modeScreenshot).subscribe(
                     ScreenshotStateHandler(presenter, 0),
                     PresenterErrorHandler(presenter, 9),
                     io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION,
@@ -1855,7 +1903,7 @@ class ConfiguratorController : BaseController(), Configurator, ConfiguratorView 
             }
             disposables.replace(SubscriptionKey.TRANSFORMATIONS) {
                 val status = TransformationModule.transformationStatus
-                RxConversions.toFlowable(status).q(
+                RxConversions.toFlowable(status).subscribe(
                     ControllerConsumer(this, 2),
                     SettingsCallback(settings, 1),
                     io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION,
@@ -1867,8 +1915,8 @@ class ConfiguratorController : BaseController(), Configurator, ConfiguratorView 
                 val flowable = RxConversions.toFlowable(status)
                 val bufferSize = io.reactivex.rxjava3.core.Flowable.bufferSize()
                 flowable
-                    .h(PoiiModeMapper(this, 4), false, bufferSize, bufferSize)
-                    .q(ControllerHandler(this, 4), SettingsConsumer(settings, 1), io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION)
+                    .flatMap(PoiiModeMapper(this, 4), false, bufferSize, bufferSize)
+                    .subscribe(ControllerHandler(this, 4), SettingsConsumer(settings, 1), io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION)
             }
             disposables.replace(SubscriptionKey.POIC_STATUS, PoicStatusSubscription(settings, this))
             disposables.replace(SubscriptionKey.POII_STATUS, PoiiStatusSubscription(settings, this))
@@ -1879,11 +1927,11 @@ class ConfiguratorController : BaseController(), Configurator, ConfiguratorView 
         configureRendering()
         captureController.post(CaptureDisplayedOp(captureController))
         disposables.replace(SubscriptionKey.LOADING_FINISHED_FOR_3D) {
-            oj.d(LoadingFinishedAction(this, 7), 0).k(io.reactivex.rxjava3.schedulers.Schedulers.io()).h()
+            Completable.fromAction(LoadingFinishedAction(this, 7)).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).subscribe()
         }
         // Scene-end listeners are told the scene is displayed only after all subscriptions and
         // rendering settings are in place.
-        listeners.sceneEnd.forEach { it.onSceneDisplayed() }
+        listeners.displayListeners.forEach { it.onSceneDisplayed() }
     }
 
     override fun getScreenshots(): ScreenshotContract = screenshots
@@ -1901,10 +1949,10 @@ class ConfiguratorController : BaseController(), Configurator, ConfiguratorView 
     override fun onStart() {
         started = true
         configureRendering()
-        dialogs.isDialogsEnabled = true
-        if (dialogs.closeOnRestart) {
-            dialogs.closeOnRestart = false
-            dialogs.reopenDialogs()
+        dialogs.dialogsEnabled = true
+        if (dialogs.pendingDismiss) {
+            dialogs.pendingDismiss = false
+            dialogs.hideAllDialogs()
         }
         if (configurationLoader.loadingState != ConfigurationLoader.State.LOADED) {
             val newMode = scene.mode3d
@@ -1913,9 +1961,9 @@ class ConfiguratorController : BaseController(), Configurator, ConfiguratorView 
         if (!scene.isReady()) {
             scene.start()
         }
-        modelVisibilityController.listenerManager = listeners
-        if (modelVisibilityController.visibility == ModelVisibilityController.Visibility.HIDDEN) {
-            modelVisibilityController.update()
+        modelVisibilityController.partsHolder = listeners
+        if (modelVisibilityController.visibilityMode == ModelVisibilityController.VisibilityMode.HIDDEN) {
+            modelVisibilityController.setPartsVisiblity(false)
         }
         val scripts = scriptController
         val startBlock = ScriptsStartBlock(scripts)
@@ -1951,13 +1999,13 @@ class ConfiguratorController : BaseController(), Configurator, ConfiguratorView 
      */
     override fun restoreState(state: Map<Enum<*>, Serializable>?) {
         with(dialogs) {
-            closeOnRestart = false
+            pendingDismiss = false
             if (state != null) {
                 // These casts assume saveState wrote the keys. DIALOG_CLOSE_ON_RESTART,
                 // ERASER_RESET_CAPTURE and the three UI_* flags are always written, so a missing
                 // one makes the Boolean cast throw. Keys that saveState writes only when non-null
                 // are read as nullable.
-                closeOnRestart = state[StateKey.DIALOG_CLOSE_ON_RESTART] as Boolean
+                pendingDismiss = state[StateKey.DIALOG_CLOSE_ON_RESTART] as Boolean
                 openedDialogs.clear()
 
                 @Suppress("UNCHECKED_CAST")
@@ -2029,7 +2077,7 @@ class ConfiguratorController : BaseController(), Configurator, ConfiguratorView 
         op.instances = emptyList()
         op.removeBefore = false
         op.isAdapter = isAdapter
-        listeners.accessory.forEach { it.onAccessoryAdded(configId, accessory as Accessory?) }
+        listeners.accessoryListeners.forEach { it.onAccessoryAdded(configId, accessory as Accessory?) }
         configurationLoader.loadPart(op, false)
     }
 
@@ -2037,7 +2085,7 @@ class ConfiguratorController : BaseController(), Configurator, ConfiguratorView 
      * The scene state is restored to its defaults, and subscriptions and jobs are cleared last.
      */
     override fun unbind() {
-        modelVisibilityController.visibility = ModelVisibilityController.Visibility.DISPLAYED
+        modelVisibilityController.visibilityMode = ModelVisibilityController.VisibilityMode.DISPLAYED
         captureController.release()
         listeners.remove(null)
         dialogs.release()
@@ -2050,25 +2098,25 @@ class ConfiguratorController : BaseController(), Configurator, ConfiguratorView 
         arController.release()
         with(scene) {
             projectState.setAdd(false)
-            resetState()
-            arStatus = ArController.Status.IDLE
-            arDisplay = ArController.Display.HIDDEN
-            trackingStatus = TrackingSession.Status.SEARCHING
-            trackingAttempts = 1
-            pendingOperations.clear()
-            hiddenAccessories.clear()
-            lastCapture = null
+            resetPendingState()
+            userContextState = ArController.ArState.IDLE
+            tutorialState = ArController.DisplayState.HIDDEN
+            searchState = SearchStatus.SEARCHING
+            quality = 1
+            pendingChanges.clear()
+            displayedInstanceIds.clear()
+            pendingAccessory = null
             isDirty = false
             history.reset()
-            loadedFurnitures.clear()
-            loadedAccessories.clear()
-            loadedThemes.clear()
-            loadedMaterials.clear()
-            loadedTextures.clear()
+            movedConfigurations.clear()
+            pairedConfigurationEntries.clear()
+            partEvents.clear()
+            partLoadStates.clear()
+            shadeSearches.clear()
             loadingProgress = 0.0f
         }
-        disposables.clear()
-        tasks.cancelWhere(AnyJob.INSTANCE)
+        disposables.disposeAll()
+        tasks.cancelWhere(AnyJob)
     }
 
     override fun clearSelection() {
@@ -2086,8 +2134,8 @@ class ConfiguratorController : BaseController(), Configurator, ConfiguratorView 
         }
         bundle[StateKey.OPENING_MODE] = scene.mode3d
 
-        bundle[StateKey.DIALOG_CLOSE_ON_RESTART] = dialogs.closeOnRestart
-        bundle[StateKey.DIALOG_OPENED] = dialogs.openedDialogs
+        bundle[StateKey.DIALOG_CLOSE_ON_RESTART] = dialogs.pendingDismiss
+        bundle[StateKey.DIALOG_OPENED] = HashSet(dialogs.openedDialogs)
 
         val eraser = captureController.eraser
         eraser.tempFile?.let { bundle[StateKey.ERASER_TEMP_FILE] = it.absolutePath }

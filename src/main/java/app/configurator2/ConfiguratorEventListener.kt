@@ -84,7 +84,7 @@ class ConfiguratorEventListener(private val controller: ConfiguratorController, 
                     )
                     val nonCacheReporter = AppContext.errorReporter
                     nonCacheReporter.report(error.message)
-                    panel.hide()
+                    toolbox.closePanel()
                 }
             }
         }

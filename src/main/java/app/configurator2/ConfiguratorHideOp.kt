@@ -5,6 +5,6 @@ package app.configurator2
  */
 object ConfiguratorHideOp : (ConfiguratorController) -> Unit {
     override fun invoke(controller: ConfiguratorController) {
-        controller.panel.hide()
+        controller.toolbox.closePanel()
     }
 }

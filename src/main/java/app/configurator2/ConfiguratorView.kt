@@ -1,7 +1,7 @@
 package app.configurator2
 
-import app.base.BaseView
-import app.search.Search.SearchStatus
+import app.mvp.BaseView
+import app.api2.ShadeSearchStates.SearchStatus
 import com.talrerel.quadenix.core.model.enums.enums_3d.Mode3d
 
 /**
@@ -13,9 +13,9 @@ interface ConfiguratorView : BaseView {
     /** Initialise the ui, optionally in the given 3D mode.  */
     fun init(mode3d: Mode3d? = null)
     /** Set the camera mode of the ui.  */
-    fun setCameraMode(mode: SearchStatus)
+    fun setCameraMode(mode: SearchStatus?)
     /** Get the id of the selected object.  */
-    fun getSelectedId(): Long?
+    fun selectedId(): Long?
     /** Clear the selection.  */
     fun clearSelection()
 }

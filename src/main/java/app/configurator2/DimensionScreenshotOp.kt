@@ -1,6 +1,6 @@
 package app.configurator2
 
-import app.cameras.CameraState
+import camera.CameraState
 import app.command.SetPageSizeCommand
 import app.configurator4.getStyle
 import app.pages.PageSize

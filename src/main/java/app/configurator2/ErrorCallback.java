@@ -1,19 +1,18 @@
 package app.configurator2;
 
-import application.AppController;
-import errors.AppError;
+import errors.ErrorBuilder;
 import errors.ErrorHandler;
-import tasks.TaskCallbacks;
+import app.commands.Commands;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Every path shows an error built from the received object. Only kind 2 in accept uses
  * fromFailure; all others use fromThrowable.
  */
-public final class ErrorCallback implements TaskCallbacks.FailureListener, io.reactivex.rxjava3.functions.Consumer {
+public final class ErrorCallback implements Commands.ErrorCallback, io.reactivex.rxjava3.functions.Consumer {
     public final int kind;
 
-    public final AppController controller;
+    public final ErrorHandler controller;
 
     /**
      * kind is not consulted here; every value takes the same path.
@@ -25,7 +24,7 @@ public final class ErrorCallback implements TaskCallbacks.FailureListener, io.re
             default: {
                 ErrorHandler handler = controller;
                 Intrinsics.checkNotNullParameter(handler, "$controller");
-                AppError.Companion errorFactory = AppError.Companion;
+                ErrorBuilder.Companion errorFactory = ErrorBuilder.Companion;
                 Intrinsics.checkNotNullExpressionValue(e, "throwable");
                 handler.show(errorFactory.fromThrowable(e).value);
                 return;
@@ -42,7 +41,7 @@ public final class ErrorCallback implements TaskCallbacks.FailureListener, io.re
                 // kind 0 expects an Exception, and any other Throwable fails this cast.
                 Exception e = (Exception) object;
                 Intrinsics.checkNotNullParameter(handler, "$controller");
-                AppError.Companion errorFactory = AppError.Companion;
+                ErrorBuilder.Companion errorFactory = ErrorBuilder.Companion;
                 Intrinsics.checkNotNullExpressionValue(e, "e");
                 handler.show(errorFactory.fromThrowable(e).value);
                 return;
@@ -52,7 +51,7 @@ public final class ErrorCallback implements TaskCallbacks.FailureListener, io.re
                 ErrorHandler handler = controller;
                 Throwable throwable = (Throwable) object;
                 Intrinsics.checkNotNullParameter(handler, "$controller");
-                AppError.Companion errorFactory = AppError.Companion;
+                ErrorBuilder.Companion errorFactory = ErrorBuilder.Companion;
                 Intrinsics.checkNotNullExpressionValue(throwable, "throwable");
                 handler.show(errorFactory.fromThrowable(throwable).value);
                 return;
@@ -63,7 +62,7 @@ public final class ErrorCallback implements TaskCallbacks.FailureListener, io.re
                 ErrorHandler handler = controller;
                 Throwable throwable = (Throwable) object;
                 Intrinsics.checkNotNullParameter(handler, "$controller");
-                AppError.Companion errorFactory = AppError.Companion;
+                ErrorBuilder.Companion errorFactory = ErrorBuilder.Companion;
                 Intrinsics.checkNotNullExpressionValue(throwable, "throwable");
                 handler.show(errorFactory.fromFailure(throwable).value);
                 return;
@@ -73,7 +72,7 @@ public final class ErrorCallback implements TaskCallbacks.FailureListener, io.re
                 ErrorHandler handler = controller;
                 Throwable throwable = (Throwable) object;
                 Intrinsics.checkNotNullParameter(handler, "$controller");
-                AppError.Companion errorFactory = AppError.Companion;
+                ErrorBuilder.Companion errorFactory = ErrorBuilder.Companion;
                 Intrinsics.checkNotNullExpressionValue(throwable, "throwable");
                 handler.show(errorFactory.fromThrowable(throwable).value);
                 return;
@@ -82,7 +81,7 @@ public final class ErrorCallback implements TaskCallbacks.FailureListener, io.re
         }
     }
 
-    public ErrorCallback(AppController controller, int kind) {
+    public ErrorCallback(ErrorHandler controller, int kind) {
         this.kind = kind;
         this.controller = controller;
     }

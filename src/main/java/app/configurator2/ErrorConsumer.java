@@ -2,7 +2,7 @@ package app.configurator2;
 
 import errors.ErrorBuilder;
 import errors.ErrorReporter;
-import views.ConfiguratorView;
+import app.configurator.ConfiguratorView;
 
 /**
  * Reports a Throwable on the configurator view. The branch is fixed at construction and picks the

@@ -1,16 +1,15 @@
 package app.configurator2;
 
-import application.AppController;
-import errors.AppError;
+import errors.ErrorBuilder;
 import errors.ErrorHandler;
-import tasks.TaskCallbacks;
+import app.commands.Commands;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * target must match kind: an sk.l_2 for kind 0, an AppController otherwise. A mismatch fails the
+ * target must match kind: an sk.l_2 for kind 0, an ErrorHandler otherwise. A mismatch fails the
  * cast.
  */
-public final class ErrorForwarder implements TaskCallbacks.FailureListener {
+public final class ErrorForwarder implements Commands.ErrorCallback {
     public final int kind;
 
     public final Object target;
@@ -27,9 +26,9 @@ public final class ErrorForwarder implements TaskCallbacks.FailureListener {
             }
 
             default: {
-                ErrorHandler handler = (AppController) this.target;
+                ErrorHandler handler = (ErrorHandler) this.target;
                 Intrinsics.checkNotNullParameter(handler, "$controller");
-                AppError.Companion errorFactory = AppError.Companion;
+                ErrorBuilder.Companion errorFactory = ErrorBuilder.Companion;
                 Intrinsics.checkNotNullExpressionValue(e, "e");
                 handler.show(errorFactory.fromThrowable(e).value);
                 break;

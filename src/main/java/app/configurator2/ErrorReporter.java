@@ -1,16 +1,16 @@
 package app.configurator2;
 
 import app.configurator.AppContext;
-import errors.AppError;
+import errors.ErrorBuilder;
 import errors.ErrorHandler;
-import tasks.TaskCallbacks;
+import app.commands.Commands;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * All four constants show an error built from the exception through the global error handler. The
  * branches differ only in the string given to Intrinsics.checkNotNullExpressionValue.
  */
-public final class ErrorReporter implements TaskCallbacks.FailureListener {
+public final class ErrorReporter implements Commands.ErrorCallback {
     public static final ErrorReporter GENERIC = new ErrorReporter(0);
     public static final ErrorReporter THROWABLE = new ErrorReporter(1);
     public static final ErrorReporter REPORT = new ErrorReporter(2);
@@ -27,7 +27,7 @@ public final class ErrorReporter implements TaskCallbacks.FailureListener {
         switch (kind) {
             case 0: {
                 ErrorHandler errorHandler = AppContext.Companion.errorHandler();
-                AppError.Companion errorFactory = AppError.Companion;
+                ErrorBuilder.Companion errorFactory = ErrorBuilder.Companion;
                 Intrinsics.checkNotNullExpressionValue(e, "e");
                 errorHandler.show(errorFactory.fromThrowable(e).value);
                 return;
@@ -38,7 +38,7 @@ public final class ErrorReporter implements TaskCallbacks.FailureListener {
             case 3:
             default: {
                 ErrorHandler errorHandler = AppContext.Companion.errorHandler();
-                AppError.Companion errorFactory = AppError.Companion;
+                ErrorBuilder.Companion errorFactory = ErrorBuilder.Companion;
                 Intrinsics.checkNotNullExpressionValue(e, "throwable");
                 errorHandler.show(errorFactory.fromThrowable(e).value);
                 return;

@@ -6,6 +6,6 @@ class ErrorStateOp(private val cause: Throwable) : (ConfiguratorController) -> U
         val t = cause
         // Reports the failure before hiding the panel.
         c.reportFailure(t)
-        controller.panel.hide()
+        controller.toolbox.closePanel()
     }
 }

@@ -1,7 +1,7 @@
 package app.configurator2
 
 import app.configurator.ErrorView
-import app.repositories.Repositories
+import repositories.ServiceLocator as Repositories
 import app.util2.AppHelpers
 
 /**

@@ -16,11 +16,11 @@ public final class PartInstanceEmitter
 implements io.reactivex.rxjava3.core.FlowableOnSubscribe {
     public final Configuration configuration;
     public final long configurationId;
-    public final PartChooser.ChooserInfo info;
+    public final ChooserScreen.ChooserInfo info;
     public final Map partTargetsByZone;
     public final List zones;
 
-    public PartInstanceEmitter(List list, PartChooser.ChooserInfo chooserInfo, Map map, long id, Configuration configuration) {
+    public PartInstanceEmitter(List list, ChooserScreen.ChooserInfo chooserInfo, Map map, long id, Configuration configuration) {
         this.zones = list;
         this.info = chooserInfo;
         this.partTargetsByZone = map;
@@ -31,14 +31,14 @@ implements io.reactivex.rxjava3.core.FlowableOnSubscribe {
     @Override
     public final void subscribe(io.reactivex.rxjava3.core.FlowableEmitter emitter) {
         List zones = this.zones;
-        PartChooser.ChooserInfo info = this.info;
+        ChooserScreen.ChooserInfo info = this.info;
         Map partTargetsByZone = this.partTargetsByZone;
         long configurationId = this.configurationId;
         Configuration configuration = this.configuration;
-        // Any exception thrown in this block, including one from ik.p_2.l, goes to the emitter's d
+        // Any exception thrown in this block, including the null check of the zones, goes to the emitter's d
         // instead of propagating.
         try {
-            ik.p_2.l(zones);
+            java.util.Objects.requireNonNull(zones);
             Iterator iterator = zones.iterator();
             // Selections are numbered from 0 in zone order, so the third zone gets index 2.
             long index = 0L;
@@ -55,7 +55,7 @@ implements io.reactivex.rxjava3.core.FlowableOnSubscribe {
                         : PartInstance.PartTarget.from(zone.materialIds());
                 PartInstance instance = PartInstance.from(null, new PartInstance.PartLocation(info.locationType, info.parentId, targets),
                         new PartInstance.PartCompatibility(configurationId, zone.id()));
-                PartChooser.PartsSelection.Companion factory = PartChooser.PartsSelection.Companion;
+                ChooserScreen.PartsSelection.Companion factory = ChooserScreen.PartsSelection.Companion;
                 long nextIndex = 1L + index;
                 int size = info.configurations.size();
                 boolean several = true;

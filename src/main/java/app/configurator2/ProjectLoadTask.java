@@ -40,7 +40,7 @@ public final class ProjectLoadTask implements io.reactivex.rxjava3.functions.Act
                 if (pendingState != null) {
                     // Shown only when it is neither the current state nor the already pending one,
                     // so a repeated call does not show it again.
-                    if (!Intrinsics.areEqual(pendingState, ConfiguratorController.getData(controller).projectState) && !Intrinsics.areEqual(pendingState, ConfiguratorController.getData(controller).pendingState)) controller.renderer.showState(pendingState);
+                    if (!Intrinsics.areEqual(pendingState, controller.data().getProjectState()) && !Intrinsics.areEqual(pendingState, controller.data().getPendingState())) controller.renderer.showState(pendingState);
                 }
                 else {
                     Project lastProject;

@@ -3,19 +3,19 @@ package app.configurator2;
 import com.talrerel.quadenix.core.model.objects.runtime.Project;
 
 import actions.CompletionAction;
-import controllers.BaseController;
+import app.controller.BaseController;
 import app.configurator4.ConfiguratorLauncher;
 import app.configurator4.DisposableRegistry;
 import app.listeners.ThrowableConsumer;
 import app.scene8.ScenePresenter;
-import tasks.TaskCallbacks;
+import app.commands.Commands;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kinds 0 and 1 behave the same way and load the saved project into the presenter. Other kinds
  * open the project through the launcher.
  */
-public final class SaveProjectCallback implements CompletionAction, TaskCallbacks.SuccessListener {
+public final class SaveProjectCallback implements CompletionAction, Commands.Task {
     public final int kind;
 
     public final ConfiguratorController controller;
@@ -28,7 +28,7 @@ public final class SaveProjectCallback implements CompletionAction, TaskCallback
                 Project savedProject = (Project) object;
                 Intrinsics.checkNotNullParameter(configuratorController, "this$0");
                 Intrinsics.checkNotNullParameter(savedProject, "savedProject");
-                ScenePresenter.loadProject(ConfiguratorController.getData(configuratorController), savedProject, false, 2, null);
+                configuratorController.data().applySavedProject(savedProject, false);
                 return;
             }
 
@@ -37,7 +37,7 @@ public final class SaveProjectCallback implements CompletionAction, TaskCallback
                 Project savedProject = (Project) object;
                 Intrinsics.checkNotNullParameter(configuratorController, "this$0");
                 Intrinsics.checkNotNullParameter(savedProject, "savedProject");
-                ScenePresenter.loadProject(ConfiguratorController.getData(configuratorController), savedProject, false, 2, null);
+                configuratorController.data().applySavedProject(savedProject, false);
                 return;
             }
 
@@ -45,12 +45,12 @@ public final class SaveProjectCallback implements CompletionAction, TaskCallback
                 BaseController base = controller;
                 Project project = (Project) object;
                 Intrinsics.checkNotNullParameter(base, "$this_apply");
-                DisposableRegistry disposableRegistry = base.subscriptions;
+                DisposableRegistry disposableRegistry = base.getDisposables();
                 ThrowableConsumer throwableConsumer = ThrowableConsumer.TOAST_HANDLER;
                 Intrinsics.checkNotNullExpressionValue(project, "project");
                 // Uses this controller's subscription registry and the toast throwable consumer
                 // for opening.
-                ConfiguratorLauncher.openProject(disposableRegistry, throwableConsumer, project, null, true, 8, null);
+                ConfiguratorLauncher.openProject(disposableRegistry, throwableConsumer, project, null, true);
                 return;
             }
 
@@ -61,7 +61,7 @@ public final class SaveProjectCallback implements CompletionAction, TaskCallback
     public void run() {
         ConfiguratorController configuratorController = controller;
         Intrinsics.checkNotNullParameter(configuratorController, "$this_controllerOp");
-        configuratorController.presenter.projectState.project.hideRoomConfiguration();
+        configuratorController.getPresenter().projectState.project.hideRoomConfiguration();
     }
 
     public SaveProjectCallback(ConfiguratorController controller, int kind) {

@@ -27,7 +27,7 @@ public final class ScreenshotCallback implements io.reactivex.rxjava3.functions.
                     // The state moves to WAITING_RESULT before the branch, so it is set on both
                     // paths.
                     pipeline.setState(ScreenshotPipeline.State.WAITING_RESULT);
-                    if (ModelConfiguration.areInternalScreenshotsEnabled) new EditorCommand(7).mode = 1;
+                    if (ModelConfiguration.areInternalScreenshotsEnabled) new EditorCommand(7);
                     else pipeline.runOperation(new ScreenshotCaptureOp(pipeline));
                 }
                 return;

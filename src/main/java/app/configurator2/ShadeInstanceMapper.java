@@ -5,7 +5,6 @@ import com.talrerel.quadenix.core.model.objects.runtime.Configuration;
 import com.talrerel.quadenix.core.model.objects.runtime.search.shades.ShadeSearch;
 import injection.Injector;
 import shades.ShadeInstanceSource;
-import shades.ShadeRepository;
 
 import java.math.BigDecimal;
 import java.util.Objects;
@@ -31,7 +30,7 @@ implements io.reactivex.rxjava3.functions.Function {
         Configuration configuration = this.configuration;
         ShadeSearch.ShadeSearchOutput shadeSearch = this.shadeSearch;
         BigDecimal price = this.price;
-        PartChooser.PartsSelection selection = (PartChooser.PartsSelection)object;
+        ChooserScreen.PartsSelection selection = (ChooserScreen.PartsSelection)object;
         io.reactivex.rxjava3.core.Flowable result;
         // An empty instances list takes the else branch, so get(0) below is never called on an
         // empty list.
@@ -45,7 +44,7 @@ implements io.reactivex.rxjava3.functions.Function {
             int bufferSize = io.reactivex.rxjava3.core.Flowable.bufferSize();
             Objects.requireNonNull(mode, "mode is null");
             io.reactivex.rxjava3.core.Flowable flowable = io.reactivex.rxjava3.core.Flowable.create(source, mode).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io());
-            result = new pj.o0_2<>(flowable).m();
+            result = flowable.toList().toFlowable();
         } else {
             int bufferSize = io.reactivex.rxjava3.core.Flowable.bufferSize();
             result = io.reactivex.rxjava3.core.Flowable.empty();

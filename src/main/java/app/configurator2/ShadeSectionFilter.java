@@ -20,10 +20,10 @@ implements io.reactivex.rxjava3.functions.Predicate {
     public final boolean test(Object object) {
         switch (this.branch) {
             case 0: {
-                return this.shadeSearchOutput.matchesSection(((PartChooser.PartsSelection)object).section);
+                return this.shadeSearchOutput.matchesSection(((ChooserScreen.PartsSelection)object).section);
             }
             default: {
-                return this.shadeSearchOutput.matchesSection(((PartChooser.PartsSelection)object).section);
+                return this.shadeSearchOutput.matchesSection(((ChooserScreen.PartsSelection)object).section);
             }
         }
     }

@@ -2,16 +2,16 @@ package app.configurator2;
 
 import app.configurator.AppContext;
 import editing.EditController;
-import errors.AppError;
+import errors.ErrorBuilder;
 import errors.ErrorHandler;
-import tasks.TaskCallbacks;
+import app.commands.Commands;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * All five constants show an error built from the throwable through the global error handler. The
  * branches differ only in the string given to Intrinsics.checkNotNullExpressionValue.
  */
-public final class ThrowableReporter implements TaskCallbacks.FailureListener {
+public final class ThrowableReporter implements Commands.ErrorCallback {
     public static final ThrowableReporter CONFIG = new ThrowableReporter(0);
     public static final ThrowableReporter PROJECT = new ThrowableReporter(1);
     public static final ThrowableReporter SUBSCRIPTION = new ThrowableReporter(2);
@@ -30,7 +30,7 @@ public final class ThrowableReporter implements TaskCallbacks.FailureListener {
             case 0:
             case 1: {
                 ErrorHandler errorHandler = AppContext.Companion.errorHandler();
-                AppError.Companion errorFactory = AppError.Companion;
+                ErrorBuilder.Companion errorFactory = ErrorBuilder.Companion;
                 Intrinsics.checkNotNullExpressionValue(throwable, "throwable");
                 errorHandler.show(errorFactory.fromThrowable(throwable).value);
                 return;
@@ -39,7 +39,7 @@ public final class ThrowableReporter implements TaskCallbacks.FailureListener {
             case 2: {
                 EditController.Companion editCompanion = EditController.Companion;
                 ErrorHandler errorHandler = AppContext.Companion.errorHandler();
-                AppError.Companion errorFactory = AppError.Companion;
+                ErrorBuilder.Companion errorFactory = ErrorBuilder.Companion;
                 Intrinsics.checkNotNullExpressionValue(throwable, "e");
                 errorHandler.show(errorFactory.fromThrowable(throwable).value);
                 return;
@@ -48,7 +48,7 @@ public final class ThrowableReporter implements TaskCallbacks.FailureListener {
             case 3:
             default: {
                 ErrorHandler errorHandler = AppContext.Companion.errorHandler();
-                AppError.Companion errorFactory = AppError.Companion;
+                ErrorBuilder.Companion errorFactory = ErrorBuilder.Companion;
                 Intrinsics.checkNotNullExpressionValue(throwable, "e");
                 errorHandler.show(errorFactory.fromThrowable(throwable).value);
                 return;

@@ -46,7 +46,7 @@ public final class TransformCallback implements io.reactivex.rxjava3.functions.C
                 ConfiguratorController controller = this.controller;
                 Picker.EntityId entityId = (Picker.EntityId) object;
                 Intrinsics.checkNotNullParameter(controller, "this$0");
-                ScenePresenter scenePresenter = controller.presenter;
+                ScenePresenter scenePresenter = controller.getPresenter();
                 long selectedMainModel = entityId.rootId;
                 // Negative ids are passed as null. For example, rootId 7 with localId -1 gives
                 // main 7 and a null accessory.
@@ -65,7 +65,7 @@ public final class TransformCallback implements io.reactivex.rxjava3.functions.C
                 // A negative focus id means the transforms belong to whole configurations.
                 // Otherwise they are accessories of the focused configuration.
                 if (focusedId < 0) {
-                    ScenePresenter scenePresenter = controller.presenter;
+                    ScenePresenter scenePresenter = controller.getPresenter();
                     Map<Long, Model3D.Transformation> transformationMap = furnitureTransform.transformationsMap;
                     Intrinsics.checkNotNullExpressionValue(transformationMap, "furnitureTransform.transformationsMap");
                     // Copies each libGDX position and rotation into a Transform. The LinkedHashMap
@@ -87,7 +87,7 @@ public final class TransformCallback implements io.reactivex.rxjava3.functions.C
                         long configurationId = entry.getKey();
                         Transform value = entry.getValue();
                         // While an operation runs, moves are kept aside instead of applied.
-                        Pair movedConfiguration = operationInProgress ? null : scenePresenter.projectState.project.moveConfiguration(configurationId, value);
+                        Pair movedConfiguration = operationInProgress ? null : scenePresenter.getProjectState().project.moveConfiguration(configurationId, value);
                         if (movedConfiguration == null) {
                             // A move that is deferred, or that returns null, is stored as pending.
                             // It replaces any earlier pending move for the same id.
@@ -103,13 +103,13 @@ public final class TransformCallback implements io.reactivex.rxjava3.functions.C
                     if (!withChange.isEmpty()) {
                         // True when the map does not cover every basic configuration. For example,
                         // 2 transforms against 3 basic configurations give true.
-                        boolean movedToDefault = transformations.size() != scenePresenter.projectState.project.basicConfigurations().size();
+                        boolean movedToDefault = transformations.size() != scenePresenter.getProjectState().project.basicConfigurations().size();
 
-                        ScenePresenter.SceneView.DefaultImpls.refreshScene(scenePresenter.sceneView, scenePresenter.projectState.project, false, kotlin.collections.CollectionsKt.emptyList(), withChange, kotlin.collections.CollectionsKt.emptyList(), false, movedToDefault, 32, null);
+                        ScenePresenter.SceneView.DefaultImpls.refreshScene(scenePresenter.sceneView, scenePresenter.getProjectState().project, false, kotlin.collections.CollectionsKt.emptyList(), withChange, kotlin.collections.CollectionsKt.emptyList(), false, movedToDefault, 32, null);
                     }
                 }
                 else {
-                    ScenePresenter scenePresenter = controller.presenter;
+                    ScenePresenter scenePresenter = controller.getPresenter();
                     Map<Long, Model3D.Transformation> transformationMap = furnitureTransform.transformationsMap;
                     Intrinsics.checkNotNullExpressionValue(transformationMap, "furnitureTransform.transformationsMap");
                     LinkedHashMap<Long, Transform> transformations = new LinkedHashMap<>(kotlin.collections.MapsKt.mapCapacity(transformationMap.size()));
@@ -127,7 +127,7 @@ public final class TransformCallback implements io.reactivex.rxjava3.functions.C
                         Transform value = entry.getValue();
                         // Accessory moves are not held back by a running operation. Only a null
                         // result defers them, keyed by the pair of focus id and accessory id.
-                        Pair movedAccessory = scenePresenter.projectState.project.moveAccessory(focusedId, accessoryId, value);
+                        Pair movedAccessory = scenePresenter.getProjectState().project.moveAccessory(focusedId, accessoryId, value);
                         if (movedAccessory == null) {
                             scenePresenter.pendingAccessoryMoves.put(new Pair<>(focusedId, accessoryId), value);
                             continue;
@@ -139,7 +139,7 @@ public final class TransformCallback implements io.reactivex.rxjava3.functions.C
                     }
                     if (!withChange.isEmpty()) {
                         // Always passes true where the configuration branch computes this flag.
-                        ScenePresenter.SceneView.DefaultImpls.refreshScene(scenePresenter.sceneView, scenePresenter.projectState.project, false, kotlin.collections.CollectionsKt.emptyList(), withChange, kotlin.collections.CollectionsKt.emptyList(), false, true, 32, null);
+                        ScenePresenter.SceneView.DefaultImpls.refreshScene(scenePresenter.sceneView, scenePresenter.getProjectState().project, false, kotlin.collections.CollectionsKt.emptyList(), withChange, kotlin.collections.CollectionsKt.emptyList(), false, true, 32, null);
                     }
                 }
                 return;

@@ -72,7 +72,7 @@ import java.math.BigDecimal
  * Reads the configurator settings from the resources and the preferences, and forwards
  * UI requests to the current activity and controller.
  */
-internal class ConfiguratorDelegate private constructor(private val context: Context) :
+internal class ConfiguratorDelegate internal constructor(private val context: Context) :
     ConfigurationFactory(context) {
     /**
      * instance is dereferenced with !!, so clearReferences and setReferences throw unless the
@@ -363,7 +363,7 @@ internal class ConfiguratorDelegate private constructor(private val context: Con
         NumericSetting.DEMO_ROTATION_TIME_1_TURN -> getIntegerAsDecimal(R.integer.configurator_demo_time_for_1_turn)
         NumericSetting.DEMO_ROTATION_DELAY -> getIntegerAsDecimal(R.integer.configurator_demo_rotation_delay)
         // This one reads a decimal preference, unlike the screenshot settings above.
-        NumericSetting.CAMERA_INITIAL_POSITION_FACTOR -> BigDecimal(
+        NumericSetting.CAMERA_INITIAL_POSITION_FACTOR -> (
             Preferences.getDecimal(
                 context,
                 "CONFIGURATOR_INITIAL_ZOOM"

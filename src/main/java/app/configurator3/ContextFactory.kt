@@ -6,7 +6,7 @@ import android.content.Context
  * A stateless factory: every invoke builds a new ConfiguratorDelegate, so the shared instance
  * holds no delegate.
  */
-class ContextFactory : (Context) -> ConfiguratorDelegate {
+internal class ContextFactory : (Context) -> ConfiguratorDelegate {
 
     override fun invoke(context: Context): ConfiguratorDelegate =
         ConfiguratorDelegate(context)

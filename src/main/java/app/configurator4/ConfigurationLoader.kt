@@ -1,6 +1,5 @@
 package app.configurator4
 
-import app.callbacks.SuccessConsumer
 import app.datalayer.CatalogRegistry
 import app.configurator.AppContext
 import errors.ErrorBuilder
@@ -47,7 +46,7 @@ object ConfigurationLoader {
     fun downloadPredefinedProject(
         queue: TaskQueue,
         configuration: Configuration,
-        onError: Consumer<Throwable>,
+        onError: Consumer<in Throwable>,
         onSuccess: Consumer<Configuration>,
     ) {
         // Without a predefined project, onSuccess runs at once on the calling thread and nothing
@@ -55,10 +54,10 @@ object ConfigurationLoader {
         if (configuration.predefinedProject() != null) {
             queue.add("ProjectDownload") {
                 // Both success and failure are observed on the main scheduler.
-                Single.fromCallable(com.google.firebase.crashlytics.internal.metadata.a_2(configuration, 2))
+                Single.fromCallable { loadPredefinedProjectFile(configuration); configuration }
                     .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.computation())
                     .observeOn(AppContext.getStatus().mainScheduler())
-                    .subscribe(SuccessConsumer(onSuccess, 11), OpenResultHandler(onError, 1))
+                    .subscribe(onSuccess, onError)
             }
         } else {
             onSuccess.accept(configuration)
@@ -108,7 +107,7 @@ object ConfigurationLoader {
         queue: TaskQueue,
         configuration: Configuration,
         onSuccess: Consumer<Configuration>,
-        onError: Consumer<Throwable>,
+        onError: Consumer<in Throwable>,
     ) {
         // Download errors pass through ConfigurationErrorHandler, which reports them before
         // forwarding to onError.
@@ -116,7 +115,7 @@ object ConfigurationLoader {
             queue,
             configuration,
             ConfigurationErrorHandler(onError),
-            com.google.android.exoplayer2.analytics.o_2(onSuccess, configuration, onError, 4)
+            onSuccess
         )
     }
 
@@ -129,24 +128,32 @@ object ConfigurationLoader {
         configurationId: Long,
         parametricInfo: ParametricInformation?,
         queue: TaskQueue,
-        newConfigurationConsumer: Consumer<Configuration>,
-        onError: Consumer<Throwable>,
+        newConfigurationConsumer: Consumer<in Configuration>,
+        onError: Consumer<in Throwable>,
     ) {
         queue.add("ConfigurationReading") {
             val repository = CatalogRegistry.getConfigurationRepository()
             // BUFFER keeps every emitted configuration, with no upper bound, until the consumer on
             // the main scheduler takes it.
-            Flowable.create(
-                com.google.android.datatransport.runtime.scheduling.jobscheduling.f_2(
-                    repository,
-                    configurationId,
-                    parametricInfo
-                ),
+            Flowable.create<Configuration>(
+                { emitter ->
+                    emitter.onNext(repository.loadConfiguration(configurationId, parametricInfo))
+                    emitter.onComplete()
+                },
                 BackpressureStrategy.BUFFER
-            ).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).b().observeOn(AppContext.getStatus().mainScheduler())
+            ).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(AppContext.getStatus().mainScheduler())
                 .subscribe(newConfigurationConsumer, onError)
         }
     }
+
+    /** Reads a configuration by its id, as [readConfiguration]. */
+    fun load(
+        configurationId: Long,
+        parametricInfo: ParametricInformation?,
+        queue: TaskQueue,
+        newConfigurationConsumer: Consumer<in Configuration>,
+        onError: Consumer<in Throwable>,
+    ) = readConfiguration(configurationId, parametricInfo, queue, newConfigurationConsumer, onError)
 
     /**
      * Picks the 3D mode of a project state: the environment's required mode first, then the state's own
@@ -212,7 +219,7 @@ object ConfigurationLoader {
     /**
      * Reports a project loading error with a readable message, then forwards it.
      */
-    class ConfigurationErrorHandler(private val onError: Consumer<Throwable>) : Consumer<Throwable> {
+    class ConfigurationErrorHandler(private val onError: Consumer<in Throwable>) : Consumer<Throwable> {
         override fun accept(throwable: Throwable) {
             val errorBuilder: ErrorBuilder = ErrorBuilder.FACTORY.build(throwable)
             var message: Strings? = null

@@ -1,14 +1,12 @@
 package app.configurator4
 
-import app.callbacks.StateLoader
-import app.callbacks.TerminationAction
 import app.cart.ProjectLoadCallback
 import app.configurator.AppContext
+import configuration.ConfiguratorConfiguration
+import errors.ErrorBuilder
 import app.loading.LoadListener
-import app.parametric.ParametricLoadCallback
 import app.scene8.ProjectState
 import app.ralralix.tools.PayloadMapper
-import app.service.FunctionalCallbacks
 import app.transformation.DefaultRotation
 import app.transformation.DefaultTranslation
 import app.transformation.TransformationSet
@@ -28,7 +26,7 @@ internal object ConfiguratorLauncher {
     @JvmStatic
     fun openProject(
         queue: TaskQueue,
-        onError: Consumer<Throwable>,
+        onError: Consumer<in Throwable>,
         project: Project,
         loadMode: ProjectState.ProjectLoadMode? = null,
         clean: Boolean = false,
@@ -61,12 +59,31 @@ internal object ConfiguratorLauncher {
         openInSubscription(queue, null, onError, state)
     }
 
+    /** Opens [project] in the configurator, keeping its transformations. */
+    @JvmStatic
+    fun loadProject(
+        queue: TaskQueue,
+        onError: Consumer<in Throwable>,
+        project: Project,
+    ) = openProject(queue, onError, project)
+
+    /** Opens the project [configuration] describes, its load errors being reported. */
+    @JvmStatic
+    fun launch(configuration: ConfiguratorConfiguration) {
+        openInSubscription(
+            TaskQueue(),
+            null,
+            { error -> AppContext.errorReporter().report(ErrorBuilder.from(error).error) },
+            configuration.toProjectState(),
+        )
+    }
+
     @JvmStatic
     fun openConfiguration(
         queue: TaskQueue,
         configuration: Configuration,
         loadMode: ProjectState.ProjectLoadMode,
-        onError: Consumer<Throwable>,
+        onError: Consumer<in Throwable>,
     ) {
         val predefinedProject = configuration.predefinedProject()
         // With a predefined project, its file is downloaded first and opening continues in the
@@ -92,13 +109,13 @@ internal object ConfiguratorLauncher {
         configurationId: Long,
         parametricInformation: ParametricInformation?,
         loadMode: ProjectState.ProjectLoadMode,
-        onError: Consumer<Throwable>,
+        onError: Consumer<in Throwable>,
     ) {
         ConfigurationLoader.readConfiguration(
             configurationId,
             null,
             queue,
-            ParametricLoadCallback(queue, loadMode, onError, 2),
+            { configuration -> openConfiguration(queue, configuration, loadMode, onError) },
             onError
         )
     }
@@ -111,26 +128,38 @@ internal object ConfiguratorLauncher {
         val allConfigurations: List<Configuration> = projectState.project.allConfigurations()
         return if (allConfigurations.isEmpty()) {
             Observable.just(ValidityState.VALID)
-        } else Observable.fromIterable(allConfigurations).map(PayloadMapper.CONFIGURATION_VALIDITY)
-            .reduce(FunctionalCallbacks.MERGE_VALIDITY).defaultIfEmpty(ValidityState.VALID).toObservable()
+        } else Observable.fromIterable(allConfigurations).map(PayloadMapper.MODEL_VALIDATION)
+            .reduce { first, next -> if (first != ValidityState.VALID) first else next }.defaultIfEmpty(ValidityState.VALID).toObservable()
     }
 
     fun openInSubscription(
         queue: TaskQueue,
         listener: LoadListener?,
-        onError: Consumer<Throwable>,
+        onError: Consumer<in Throwable>,
         projectState: ProjectState,
     ) {
         // Queued under a fixed key. The result and the termination action are observed on the main
         // scheduler.
-        queue.add("ConfiguratorOpennerKey") {
+        queue.add("ConfiguratorOpennerKey", LoadStateAction(projectState, onError, listener))
+    }
+
+    /** Opens [projectState] in the configurator once its models are checked; gives the subscription. */
+    class LoadStateAction(
+        private val projectState: ProjectState,
+        private val onError: Consumer<in Throwable>,
+        private val listener: LoadListener?,
+    ) : () -> io.reactivex.rxjava3.disposables.Disposable {
+        override fun invoke(): io.reactivex.rxjava3.disposables.Disposable =
             getStateValidity(projectState)
-                .flatMap(StateLoader(projectState, 9))
+                .flatMap { validity ->
+                    // Only a valid state is opened; a configuration without model fails the opening.
+                    if (validity == ValidityState.VALID) Observable.just(projectState)
+                    else Observable.error(IllegalStateException("Cannot open a project with a configuration without model"))
+                }
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(AppContext.getStatus().mainScheduler())
-                .doOnTerminate(TerminationAction(listener, 4))
-                .subscribe(OpenResultHandler(onError, 0), onError)
-        }
+                .doOnTerminate { listener?.onLoaded() }
+                .subscribe({ loadIntoViewer(it) }, onError)
     }
 
     fun loadIntoViewer(projectState: ProjectState) {
@@ -146,7 +175,7 @@ internal object ConfiguratorLauncher {
         // When the data is ready, the scene is cleared and the state is loaded in place. This
         // skips loadWithMode and the status refresh below.
         if (AppContext.data().isReady()) {
-            AppContext.data().sceneController().clear()
+            AppContext.data().clearSelection()
             if (AppContext.getStatus().isDisplayed()) {
                 if (projectState.mode.isClean()) {
                     AppContext.data().loadState(projectState)
@@ -154,7 +183,7 @@ internal object ConfiguratorLauncher {
                     // Outside the room configuration, added configurations are loaded on their own.
                     if (projectState.mode == ProjectState.ProjectLoadMode.ADD_CONFIGURATIONS
                         && projectState.project.environment().type() == EnvironmentType.ROOM_3D
-                        && !AppContext.data().data().config.displayRoomConfiguration()
+                        && !AppContext.data().data().mode3d.displayRoomConfiguration()
                     ) {
                         // Only ADD_CONFIGURATIONS into a 3D room whose room configuration is
                         // hidden is changed. Every other non-clean mode loads as given.

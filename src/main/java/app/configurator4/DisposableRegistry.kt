@@ -13,6 +13,11 @@ class DisposableRegistry {
         }
     }
 
+    /** Starts the task [start] gives and keeps its subscription under [key]. */
+    fun add(key: Any, start: () -> io.reactivex.rxjava3.disposables.Disposable) = add(key, start())
+
+    fun put(key: Any, disposable: io.reactivex.rxjava3.disposables.Disposable) = add(key, disposable)
+
     fun disposeKey(key: Any) {
         if (disposables.containsKey(key)) {
             disposables[key]!!.forEach { disposable ->
@@ -41,6 +46,8 @@ class DisposableRegistry {
             }
         }
     }
+
+    fun clear() = disposeAll()
 
     fun disposeAll() {
         disposables.values.flatten().forEach { disposable ->

@@ -3,7 +3,7 @@ package app.configurator4
 import com.google.common.collect.Sets
 import app.configurator4.ErrorPolicy.ErrorAction
 import app.datalayer.DataLayerRegistry
-import files.DownloadRequest
+import storage.FileEntry as DownloadRequest
 import files.Downloader
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -102,7 +102,7 @@ class DownloadJob(private val download: DownloadRequest) {
      * count: with total 1000 and two reads of 300, the listener gets (1000, 300) and then (1000,
      * 600).
      */
-    class ProgressAccumulator(private val listener: ProgressUpdater) : ProgressCallback {
+    class ProgressAccumulator(val listener: ProgressUpdater, val tag: Any? = null) : ProgressCallback {
         var total: Long = 0
         private var downloaded: Long = 0
         override fun onBytesRead(bytes: Long) {
@@ -113,6 +113,9 @@ class DownloadJob(private val download: DownloadRequest) {
 
         fun interface ProgressUpdater {
             fun onProgress(total: Long, downloaded: Long)
+
+            /** The size of a download is known; [tag] tells which download. */
+            fun onTotalSize(total: Long, tag: Any?) {}
         }
     }
 
@@ -130,11 +133,10 @@ class DownloadJob(private val download: DownloadRequest) {
             preparedData: io.reactivex.rxjava3.core.Single<PreparedData>
         ): io.reactivex.rxjava3.core.Single<PreparedData> {
             val scheduler = io.reactivex.rxjava3.schedulers.Schedulers.io()
-            val subscribed = preparedData.l(scheduler)
-            return tj.g_2(subscribed, io.reactivex.rxjava3.functions.Function<PreparedData, PreparedData> { data ->
+            return preparedData.subscribeOn(scheduler).map { data ->
                 progress?.total = data.totalSize
                 data
-            }).i(scheduler)
+            }.observeOn(scheduler)
         }
 
         // Waits on each future in list order. With errorCheck, the first failure propagates and
@@ -143,7 +145,7 @@ class DownloadJob(private val download: DownloadRequest) {
         fun awaitAll(
             futures: io.reactivex.rxjava3.core.Flowable<Future<*>>,
             errorCheck: Boolean
-        ): io.reactivex.rxjava3.core.Single<Boolean> = tj.k_2(pj.o0_2(futures), io.reactivex.rxjava3.functions.Function<List<Future<*>>, Boolean> { list ->
+        ): io.reactivex.rxjava3.core.Single<Boolean> = futures.toList().map { list ->
             list.forEach { future ->
                 try {
                     future.get()
@@ -152,7 +154,27 @@ class DownloadJob(private val download: DownloadRequest) {
                 }
             }
             true
-        }).l(io.reactivex.rxjava3.schedulers.Schedulers.computation())
+        }.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.computation())
+
+        /** Feeds the bytes each emission of [sequence] reports to [progress]. */
+        fun track(
+            progress: ProgressAccumulator,
+            sequence: io.reactivex.rxjava3.core.Observable<Long>
+        ): io.reactivex.rxjava3.core.Observable<Long> = sequence.doOnNext { progress.onBytesRead(it) }
+
+        /** Makes the download threads ready: a stopped pool is replaced. */
+        fun prepare() {
+            if (executor.isShutdown) resetExecutor()
+        }
+
+        fun download(progress: ProgressAccumulator?, preparedData: io.reactivex.rxjava3.core.Single<PreparedData>) =
+            prepare(progress, preparedData)
+
+        fun downloadAll(futures: io.reactivex.rxjava3.core.Flowable<*>, errorCheck: Boolean) =
+            awaitAll(futures.map { it as Future<*> }, errorCheck)
+
+        /** The download threads. */
+        fun executor(): ExecutorService = executor
 
         fun resetExecutor() {
             // Running tasks are interrupted and queued ones dropped. New work goes to a fresh pool

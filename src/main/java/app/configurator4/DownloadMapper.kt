@@ -1,7 +1,7 @@
 package app.configurator4
 
-import app.download.Size
-import app.link.LinkMapper
+import app.configurator4.DownloadJob as JobManager
+import models.PreparedData as Size
 import app.ralralix.tools.PayloadMapper
 import kotlin.Pair
 import io.reactivex.rxjava3.core.Flowable
@@ -31,7 +31,7 @@ internal class DownloadMapper(
                 if (size > 0L) {
                     downloadCallback.listener.onTotalSize(size, downloadCallback.tag)
                 }
-                JobManager.download(downloadCallback, Single.just(bundle)).map(LinkMapper(pair, 8))
+                JobManager.download(downloadCallback, Single.just(bundle)).map { pair }
             }
 
             1 -> {
@@ -43,16 +43,16 @@ internal class DownloadMapper(
                 }
                 // Each file becomes a job, and each job goes through method 2, which submits it to
                 // the executor.
-                val jobs = Flowable.fromIterable(bundle.files).map(PayloadMapper.FILE_TO_JOB)
+                val jobs = Flowable.fromIterable(bundle.files).map(PayloadMapper.PROJECT_DOCUMENT)
                     .map(DownloadMapper(downloadCallback, 2))
-                JobManager.downloadAll(jobs, true).map(LinkMapper(bundle, 9))
+                JobManager.downloadAll(jobs, true).map { bundle }
             }
 
             else -> {
                 val job = o as JobManager
                 val executor: ExecutorService = JobManager.executor()
                 // Returns the Future so that a waiter can block on it or cancel it.
-                executor.submit(app.configurator4.DownloadTask(downloadCallback, true)) as Future<*>
+                executor.submit(JobManager.DownloadTask(job, downloadCallback, true)) as Future<*>
             }
         }
     }

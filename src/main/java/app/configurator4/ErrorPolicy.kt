@@ -1,7 +1,6 @@
 package app.configurator4
 
 import api.AbortException
-import api.ApiException
 import api.FatalException
 import api.ForbiddenError
 import api.NotRetryableException
@@ -10,10 +9,11 @@ import com.talrerel.quadenix.core.model.configuration.ModelConfiguration
 import app.configurator.ConfiguratorView
 import errors.ServerError
 import exceptions.unwrap
+import exceptions.HttpException as ApiException
 import java.io.InterruptedIOException
 import java.util.concurrent.RejectedExecutionException
 import org.reactivestreams.Publisher
-import util.MutablePair
+import app.common.Pair as MutablePair
 
 /**
  * Decides per error from the stream: RETRY emits the attempt count, the continue actions complete
@@ -37,7 +37,7 @@ class ErrorPolicy(val logValue: String, val logging: Boolean) : io.reactivex.rxj
 
         override fun apply(throwableFlowable: io.reactivex.rxjava3.core.Flowable<Throwable>): io.reactivex.rxjava3.core.Flowable<*> {
             val bufferSize = io.reactivex.rxjava3.core.Flowable.bufferSize()
-            return throwableFlowable.h(
+            return throwableFlowable.flatMap(
                 io.reactivex.rxjava3.functions.Function<Throwable, Publisher<Int>> { error ->
                     val decision = classify(error, logging, attempts)
                     when (decision.first) {

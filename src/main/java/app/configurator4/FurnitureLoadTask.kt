@@ -1,6 +1,7 @@
 package app.configurator4
 
 import app.datalayer.CatalogRegistry
+import app.listeners.ResultConsumer
 import com.talrerel.quadenix.core.model.objects.server.Furniture
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.functions.Consumer
@@ -20,7 +21,7 @@ internal class FurnitureLoadTask(
     override fun invoke(): Disposable {
         return CatalogRegistry.getFurnitureRepository().streamVariantsOf(furniture, 1)
             .subscribe(
-                com.google.android.datatransport.runtime.scheduling.jobscheduling.d(queue, onError, 7),
+                ResultConsumer(queue, onError, 11),
                 onError
             )
     }

@@ -1,7 +1,7 @@
 package app.configurator4
 
 import app.config.InfoPoint
-import app.exceptions.ErrorWrapper
+import app.errors.ErrorWrapper
 import app.failures.ErrorFilter
 import app.iter.Filterable
 import app.selection2.SelectionState
@@ -31,7 +31,7 @@ internal class FutureListWaiter(
                 // Cancels with interruption. Futures that already finished are unaffected.
                 job.cancel(true)
             }
-            val result = ErrorPolicy.resolve(t, true, -1)
+            val result = ErrorPolicy.classify(t, true, -1)
             val error = result.second as Throwable
             // Silenced errors return false. Otherwise, with failOnError set, unexpected errors are
             // wrapped in ErrorWrapper, and all others are rethrown unchanged.

@@ -66,6 +66,9 @@ class JobManager(private val scope: CoroutineScope) {
         }
     }
 
+    /** Runs [block] on the jobs by key, under the lock: CancelAllJobs cancels them all. */
+    fun cancelWhere(block: MutableMap<Any, MutableList<Job>>.() -> Unit) = safeJobs(block)
+
     private fun safeJobs(block: MutableMap<Any, MutableList<Job>>.() -> Unit) {
         synchronized(jobsByKey) { jobsByKey.block() }
     }

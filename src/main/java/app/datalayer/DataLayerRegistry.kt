@@ -62,10 +62,15 @@ class DataLayerRegistry(val dataSource: DataSource, private val owner: CallReque
         fun getInstance(): DataLayerRegistry = instance!!
 
         val accessories: AccessoryLoader get() = instance!!.accessories
+        @get:JvmName("catalogsLayer")
         val catalogs: CatalogStore get() = instance!!.catalogs
+        val catalogRegistry: CatalogStore get() = instance!!.catalogs
+        @get:JvmName("categoriesLayer")
         val categories: CategoryTree get() = instance!!.getLayer(CATEGORIES) as CategoryTree
         val configurations: ConfigurationStore get() = instance!!.configurations
+        @get:JvmName("documentsLayer")
         val documents: SchedulersHolder get() = instance!!.documents
+        @get:JvmName("dressingThemesLayer")
         val dressingThemes: DressingThemeStore get() = instance!!.dressingThemes
         val environments: EnvironmentStore get() = instance!!.environments
         val furnitures: FurnitureStore get() = instance!!.furnitures
@@ -75,6 +80,43 @@ class DataLayerRegistry(val dataSource: DataSource, private val owner: CallReque
         val shadeCategories: ShadeCategoryStore get() = instance!!.getLayer(SHADE_CATEGORIES) as ShadeCategoryStore
         val shades: ViewAnimator get() = instance!!.shades
         val userInfos: AutologinProvider get() = instance!!.getLayer(USER_INFOS) as AutologinProvider
+
+        @JvmStatic
+        fun autologin(): AutologinProvider = userInfos
+
+        /** The app's settings from the server (version row), as the video player reads them. */
+        @JvmStatic
+        fun configurations(): VersionStore = version
+
+        /** The layers under the other names their callers use. */
+        fun getCatalogs(): CatalogStore = catalogs
+
+        fun getCategories(): CategoryTree = categories
+
+        /** The catalogs, as the search reads them (isSearchEnabled). */
+        @JvmStatic
+        fun searchSettings(): CatalogStore = catalogs
+
+        fun getVersion(): VersionStore = version
+
+        /** The features the server turns on or off for the app (version row). */
+        @JvmStatic
+        fun features(): VersionStore = version
+
+        fun getDocuments(): SchedulersHolder = documents
+
+        fun getDressingThemes(): DressingThemeStore = dressingThemes
+
+        @JvmStatic
+        fun furnitures(): FurnitureStore = furnitures
+
+        /** The furnitures, as the bookmarks and the scripts read them. */
+        fun getAssemblyThemes(): FurnitureStore = furnitures
+
+        /** The catalogs, as the app opening reads them. */
+        @JvmStatic
+        fun repository(): CatalogStore = catalogs
+        @get:JvmName("versionLayer")
         val version: VersionStore get() = instance!!.getLayer(VERSION) as VersionStore
     }
 

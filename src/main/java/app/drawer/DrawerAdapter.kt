@@ -6,36 +6,38 @@ import android.view.View
 import app.datalayer.DataLayerRegistry
 import app.drawer.menu.DrawerMenuItem
 import app.navigation.DrawerListener
+import adapter.ItemAdapter
 import app.recycler.ChildListAdapter
 import app.recycler.holders.BaseViewHolder
 import app.recycler.items.AdapterItem
 import app.recycler.items.CategoryItem
-import app.settings.ProjectSettings
+import app.preferences.Preferences as ProjectSettings
 import app.ui.FlavorStrings
 import com.talrerel.quadenix.android.casabianca.R
 import com.talrerel.quadenix.android.util.views.TalrerelTextView
+import holder.SelectableViewHolder
 import java.lang.ref.WeakReference
 
 /**
  * Adapter for the drawer items.
  */
-class DrawerAdapter(activity: Activity?) : ChildListAdapter() {
+class DrawerAdapter(activity: Activity?) : ChildListAdapter<CategoryItem<*, *>>() {
 
     /**
      * Items come from either constructor; binding assumes content holds a DrawerMenuItem.
      */
-    inner class DrawerItem : AdapterItem {
+    inner class DrawerItem : AdapterItem<DrawerMenuItem, SelectableViewHolder> {
         constructor(selectable: Boolean, type: Int) : super(selectable, type)
         constructor(content: DrawerMenuItem) : super(content)
 
-        override fun createViewHolderInternal(adapter: qg.e_2<*>, itemView: View): vg.c_2 {
+        override fun createViewHolderInternal(adapter: ItemAdapter<*>, itemView: View): SelectableViewHolder {
             return DrawerViewHolder(itemView, adapter, false)
         }
 
         /**
          * Empty holders have no title or tag views, so binding skips both.
          */
-        override fun createEmptyViewHolderInternal(adapter: qg.e_2<*>, itemView: View): vg.c_2 {
+        override fun createEmptyViewHolderInternal(adapter: ItemAdapter<*>, itemView: View): SelectableViewHolder {
             return DrawerViewHolder(itemView, adapter, true)
         }
 
@@ -44,10 +46,10 @@ class DrawerAdapter(activity: Activity?) : ChildListAdapter() {
         }
 
         override fun bindViewHolderInternal(
-            adapter: qg.e_2<*>,
-            holder: vg.c_2,
+            adapter: ItemAdapter<*>,
+            holder: SelectableViewHolder,
             position: Int,
-            payloads: List<Any?>
+            payloads: List<Any>
         ) {
             val viewHolder = holder as DrawerViewHolder
             // Throws if the item has no content or content is not a DrawerMenuItem.
@@ -67,7 +69,7 @@ class DrawerAdapter(activity: Activity?) : ChildListAdapter() {
             viewHolder.tagView?.let {
                 // Show the store feedback decline count on web link items
                 val count: Int = if (feedbackInDrawerEnabled && item.type == DrawerMenuItem.ItemType.WEB_LINK) {
-                    DataLayerRegistry.getConfigurations().getInt(
+                    DataLayerRegistry.preferences.getInt(
                         ProjectSettings.Key.STORE_FEEDBACK_DECLINE_COUNT, 0
                     )
                 } else {
@@ -87,7 +89,7 @@ class DrawerAdapter(activity: Activity?) : ChildListAdapter() {
     /**
      * Drawer item view-holder.
      */
-    class DrawerViewHolder(view: View, adapter: qg.e_2<*>, isEmpty: Boolean) : BaseViewHolder(view, adapter) {
+    class DrawerViewHolder(view: View, adapter: ItemAdapter<*>, isEmpty: Boolean) : BaseViewHolder(view, adapter) {
         val titleView: TalrerelTextView? =
             if (!isEmpty) view.findViewById(R.id.item_drawer_title) else null
         val tagView: TalrerelTextView? =
@@ -116,7 +118,7 @@ class DrawerAdapter(activity: Activity?) : ChildListAdapter() {
     // /////////////////////
     // // IMPLEMENTATION //
     // /////////////////////
-    override fun onItemClick(categoryItem: CategoryItem, position: Int): Boolean {
+    override fun onItemClick(categoryItem: CategoryItem<*, *>, position: Int): Boolean {
         val drawerItem = categoryItem as DrawerItem
         // Every listener gets the same item, in no fixed order.
         for (listener in listeners) {

@@ -3,7 +3,6 @@ package app.files;
 import java.io.File;
 import java.io.FilenameFilter;
 
-import in.l_2;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -22,6 +21,6 @@ public final class ExtensionFilter implements FilenameFilter {
         String extension = this.extension;
         Intrinsics.checkNotNullParameter(extension, "$extension");
         Intrinsics.checkNotNullExpressionValue(name, "filename");
-        return l_2.g4(name, extension, false, 2, (Object)null);
+        return name.endsWith(extension);
     }
 }

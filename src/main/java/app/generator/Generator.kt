@@ -4,7 +4,7 @@ import app.contract.GeneratorContract
 import app.contract.GeneratorContract.GeneratorMode
 import app.contract.GeneratorContract.GeneratorPrecision
 import app.contract.GeneratorContract.ShadePrecision
-import app.util.HashUtils
+import util.HashUtils
 import kotlin.Pair as Pair2
 import com.talrerel.quadenix.core.model.interfaces.Modifiable
 import com.talrerel.quadenix.core.model.interfaces.parts.PartInstance
@@ -132,6 +132,10 @@ class Generator(val contract: GeneratorContract) {
         GeneratorMode.POSSIBILITIES -> generatePossibilities(contract)
         GeneratorMode.THEMES -> generateThemes(contract)
     }
+
+    /** One configuration per theme of the furniture's dressing. */
+    fun generateThemes(contract: GeneratorContract): Flow<Configuration> =
+        flow { generateThemeConfigurations(contract) }
 
     suspend fun generateAccessoryPossibilities(
         contract: GeneratorContract

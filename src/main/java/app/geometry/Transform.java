@@ -1,6 +1,6 @@
 package app.geometry;
 
-import app.math.Vector32;
+import vectors.Vector32;
 
 import app.shapes.Shape;
 

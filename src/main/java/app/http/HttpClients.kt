@@ -1,5 +1,8 @@
 package app.http
 
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import app.common.Pair
 import okhttp3.OkHttpClient
 import java.util.concurrent.TimeUnit
@@ -18,6 +21,14 @@ object HttpClients {
     /**
      * Client without token, for the login and the other servers.
      */
+    /** Whether the device has a network connection to the internet. */
+    @JvmStatic
+    fun isNetworkAvailable(context: Context): Boolean {
+        val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val capabilities = manager.getNetworkCapabilities(manager.activeNetwork) ?: return false
+        return capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+    }
+
     @JvmStatic
     val client: OkHttpClient by lazy {
         OkHttpClient.Builder()

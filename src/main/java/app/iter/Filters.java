@@ -2,6 +2,7 @@ package app.iter;
 
 import com.badlogic.gdx.utils.Array;
 import app.scene2.SceneNodes;
+import collection.ItemList;
 
 public final class Filters<DataType> {
   /**
@@ -15,10 +16,12 @@ public final class Filters<DataType> {
     ) == null;
   }
 
-  public static Array
-  filterNew(final Filterable filterable, final Filterable.Predicate predicate) {
+  public static <DataType> ItemList<DataType>
+  filterNew(final Filterable<DataType> filterable, final Filterable.Predicate<DataType> predicate) {
     // Always fills a new list, never one the caller already holds.
-    return filterable.filter(predicate, new Array(16));
+    final ItemList<DataType> output = new ItemList<>(16);
+    filterable.filter(predicate, output);
+    return output;
   }
 
   public static <DataType>

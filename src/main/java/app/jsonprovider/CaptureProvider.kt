@@ -9,7 +9,7 @@ import kotlin.Pair as Pair2
 import capture.CaptureSaver
 import com.talrerel.quadenix.core.model.objects.runtime.environments.captures.BaseCapture
 import com.talrerel.quadenix.core.model.objects.runtime.environments.captures.BaseCapture.CaptureType
-import gl.state.GlStateHolder
+import app.json.JsonHolder as GlStateHolder
 
 /**
  * Only roomCursor and serverCaptureCursor read data. Every other operation throws

@@ -6,7 +6,7 @@ import app.json.JsonNode
 import app.json.JsonProvider
 import app.repository.ConfigurationRepository
 import com.talrerel.quadenix.core.model.objects.runtime.Configuration
-import gl.state.GlStateHolder
+import app.json.JsonHolder as GlStateHolder
 
 /**
  * Configuration repository backed by the loaded JSON data.

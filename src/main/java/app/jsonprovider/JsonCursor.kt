@@ -74,6 +74,9 @@ abstract class JsonCursor : Cursor2() {
         return first?.size ?: 0
     }
 
+    /** The values of the row being bound, for the providers that bind other types. */
+    public override fun rowValues(): MutableMap<Int, Any?> = super.rowValues()
+
     /**
      * Saves a String in a row at the given index.
      * @param index Index of the value

@@ -1,9 +1,9 @@
 package app.jsonprovider
 
 import app.json.JsonProvider
-import app.repositories.PreferencesStore
+import projects.PreferencesStore
 import app.repositories.RepositoryKeys
-import app.repositories.TagStore
+import accessories.TagStore
 import app.repository.CaptureRepository
 import app.repository.ConfigurationRepository
 import app.repository.PreferencesRepository
@@ -11,7 +11,7 @@ import app.repository.ProjectRepository
 import app.repository.RepositoryFactory
 import app.repository.TagRepository
 import app.storage.AppStorage
-import gl.state.GlStateHolder
+import app.json.JsonHolder as GlStateHolder
 
 class JsonRepositoryFactory(provider: JsonProvider) : GlStateHolder<JsonProvider>(provider), RepositoryFactory {
 

@@ -7,7 +7,7 @@ import app.json.JsonProvider
 import app.repository.ProjectRepository
 import com.talrerel.quadenix.core.model.objects.runtime.Project
 import com.talrerel.quadenix.core.model.objects.runtime.search.generic.projects.ProjectSearch
-import gl.state.GlStateHolder
+import app.json.JsonHolder as GlStateHolder
 
 /**
  * Project repository backed by the loaded JSON data.

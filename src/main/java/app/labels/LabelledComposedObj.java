@@ -12,9 +12,9 @@ import fonts.Font;
 import layout.ComponentTypes;
 import app.measure.AssetHandler;
 import render3d.Renderer3D;
-import screen.Screen;
-import screen.ScreenEvent;
-import screen.ServiceLocator;
+import ecs.Screen;
+import ecs.ScreenEvent;
+import ecs.ServiceLocator;
 import app.text.TextRenderer;
 import widgets.TextWidget;
 
@@ -32,8 +32,8 @@ implements FloatArrayTarget {
     public LabelledComposedObj(BasicObj basicObj) {
         // The constructor argument is not passed on, so the superclass always receives null.
         super(null);
-        // Every child matched by AssetHandler.VARIANT_1 gets a text-renderer callback registered.
-        Iterator iterator = this.filter(AssetHandler.VARIANT_1).iterator();
+        // Every child matched by AssetHandler.SIMPLE_OBJ_FILTER gets a text-renderer callback registered.
+        Iterator iterator = this.filter(AssetHandler.SIMPLE_OBJ_FILTER).iterator();
         while (iterator.hasNext()) {
             ServiceLocator.register((SimpleObj)iterator.next(), new Screen.Callback(TextRenderer.componentId));
         }

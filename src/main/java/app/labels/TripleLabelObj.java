@@ -2,7 +2,7 @@ package app.labels;
 
 import bounds.ObjectModel;
 import camera.Camera;
-import collections.ItemList;
+import collection.ItemList;
 import colors.RgbaColor;
 import dimensions.DimensionSet;
 import fonts.Font;

@@ -37,13 +37,13 @@ public final class ActionClickListener implements View.OnClickListener {
                 {
                     SettingsController settingsController = this.controller;
                     Intrinsics.checkNotNullParameter(settingsController, "this$0");
-                    ConfirmDialog create = ConfirmDialog.Companion.create$default(ConfirmDialog.companion, true,
+                    ConfirmDialog create = ConfirmDialog.create(true,
                             FlavorStrings.getActivityString(settingsController, R.string.log_out),
                             FlavorStrings.getActivityString(settingsController, R.string.sentence_lost_data),
-                            FlavorStrings.getActivityString(settingsController, R.string.log_out), null, 16, null);
+                            FlavorStrings.getActivityString(settingsController, R.string.log_out), null);
                     // Both confirmations use logoutListener and the LOGOUT dialog tag. Confirming
                     // a catalog change therefore reaches the same listener as logging out.
-                    create.listener = settingsController.logoutListener;
+                    create.setListener(settingsController.logoutListener);
                     FragmentActivity activity = settingsController.baseActivity;
                     // Throws NullPointerException if the controller has no activity at click time.
                     Intrinsics.checkNotNull(activity);
@@ -55,12 +55,11 @@ public final class ActionClickListener implements View.OnClickListener {
                 {
                     SettingsController settingsController = this.controller;
                     Intrinsics.checkNotNullParameter(settingsController, "this$0");
-                    ConfirmDialog create = ConfirmDialog.Companion.create$default(ConfirmDialog.companion, true,
+                    ConfirmDialog create = ConfirmDialog.create(true,
                             FlavorStrings.getActivityString(settingsController, R.string.catalog_change),
                             FlavorStrings.getActivityString(settingsController, R.string.sentence_lost_data),
-                            FlavorStrings.getActivityString(settingsController, R.string.catalog_change), null, 16,
-                            null);
-                    create.listener = settingsController.logoutListener;
+                            FlavorStrings.getActivityString(settingsController, R.string.catalog_change), null);
+                    create.setListener(settingsController.logoutListener);
                     FragmentActivity activity = settingsController.baseActivity;
                     Intrinsics.checkNotNull(activity);
                     create.show(activity.getSupportFragmentManager(),

@@ -49,8 +49,8 @@ public final class ActionRunnable implements Action {
                 baseActivity.openTab(ConfiguratorView.Tab.PROJECTS);
                 return;
             case 1:
-                CartFragment2 cartFragment2 = (CartFragment2) obj;
-                int i = CartFragment2.NO_INDEX;
+                CartController cartFragment2 = (CartController) obj;
+                int i = CartController.NO_INDEX;
                 Intrinsics.checkNotNullParameter(cartFragment2, "this$0");
                 cartFragment2.onRefresh();
                 return;

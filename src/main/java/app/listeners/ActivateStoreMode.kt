@@ -15,7 +15,7 @@ internal class ActivateStoreMode(private val owner: SettingsController,
         AppParameters.setStoreMode(owner.baseActivity!!, enabled)
 
         ViewUtils.hideKeyboard(owner.baseActivity!!.currentFocus)
-        SettingsController.getDisposables(owner).put("StoreModeStarter",
+        owner.disposables.replace("StoreModeStarter",
                 StoreModeStarter(owner))
     }
 }

@@ -7,6 +7,6 @@ class AntialiasToggleListener(private val owner: SettingsController) : (Compound
     override operator fun invoke(v: CompoundButton, value: Boolean) {
         Preferences.setBoolean(v.context, "ANTIALIAS_ACTIVATION", value)
         // The flag is saved before the owner's sync is stopped.
-        SettingsController.stopSync(owner)
+        owner.notifyItemsChanged()
     }
 }

@@ -7,12 +7,23 @@ import com.talrerel.quadenix.android.activities.BaseActivity
 import com.talrerel.quadenix.android.activities.fragments.BaseFragment.Mode as FragmentOpeningMode
 import com.talrerel.quadenix.android.casabianca.R
 import app.listeners.panel.Screen
+import errors.ErrorBuilder
 
 @Suppress("PMD.TooManyMethods")
 abstract class BaseConfiguratorFragment(override val params: Screen.NavigationEntry) : Screen {
 
+    @JvmField
     internal var baseActivity: BaseActivity? = null
+
+    @JvmField
     var ready = false
+
+    /** The same flag as [ready]. */
+    var isReady: Boolean
+        get() = ready
+        set(value) {
+            ready = value
+        }
     var openingMode: FragmentOpeningMode =
         FragmentOpeningMode.NORMAL
 
@@ -24,6 +35,11 @@ abstract class BaseConfiguratorFragment(override val params: Screen.NavigationEn
 
     fun getStringArrayRes(@ArrayRes id: Int): Array<String> {
         return baseActivity!!.resources.getStringArray(id)
+    }
+
+    /** Shows [throwable] on the bound activity. */
+    fun showError(throwable: Throwable) {
+        baseActivity!!.showError(ErrorBuilder.from(throwable).error)
     }
 
     fun getBooleanRes(@BoolRes id: Int): Boolean {
@@ -49,6 +65,19 @@ abstract class BaseConfiguratorFragment(override val params: Screen.NavigationEn
     }
 
     override fun isActive() = ready
+
+    /** Lifecycle hooks of the screen; a screen overrides those it reacts to. */
+    override fun onStart() {
+    }
+
+    override fun onResume() {
+    }
+
+    override fun prepare() {
+    }
+
+    override fun detach() {
+    }
 
     override fun bindActivity(activity: BaseActivity?) {
         baseActivity = activity

@@ -4,8 +4,7 @@ import android.widget.AutoCompleteTextView
 import android.widget.EditText
 import android.widget.ListAdapter
 import app.api.ApiServices
-import app.api.CacheFunction
-import app.api.ServiceCallFunction
+import app.api.ColumnMapping as CacheFunction
 import app.catalog.ui.EntityMapper
 import app.catalog.ItemListMapper
 import app.configurator2.ChooserScreen
@@ -31,14 +30,14 @@ import app.preferences.Preferences
 import app.profiling.PerformanceTimer
 import app.profiling.events.PerfEvent
 import app.scene8.ProjectState
-import app.splash.SplashScreenCache
+import app.splash.SplashscreenCatalogAccess as SplashScreenCache
 import app.storage.Database
 import app.configurator4.ErrorPolicy
 import app.configurator4.JobManager
 import app.tasks.ModelValidator
 import app.tasks.Snapshot
 import errors.ErrorBuilder
-import app.util.ImageFit
+import app.photo.PhotoStyle as ImageFit
 import app.util.TextEllipsizer
 import com.talrerel.quadenix.android.activities.fragments.BookmarksFragment
 import com.talrerel.quadenix.android.activities.fragments.catalog.CatalogCategoryChildFragment
@@ -68,10 +67,10 @@ import com.talrerel.quadenix.core.model.objects.runtime.search.shades.ShadeSearc
 import com.talrerel.quadenix.core.model.objects.server.Category
 import com.talrerel.quadenix.core.model.objects.server.Furniture
 import com.talrerel.quadenix.core.model.objects.server.Zone
-import io.reactivex.Flowable
-import io.reactivex.Single
-import io.reactivex.functions.Consumer
-import functions.Function
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Function
 import java.util.concurrent.TimeUnit
 
 /**
@@ -81,9 +80,9 @@ import java.util.concurrent.TimeUnit
 class CallbackDispatcher(
     val captured: Any?,
     val branch: Int,
-) : Function<Any?, Any?>, Consumer<Any?> {
+) : Function<Any, Any>, Consumer<Any> {
 
-    private fun accessoryZonePayload(value: Any?): Any {
+    private fun accessoryZonePayload(value: Any): Any {
         val zoneOverride = value as RawRecord
         val content = ContentRecord()
         val list = ArrayList<ContentRecord>()
@@ -112,7 +111,7 @@ class CallbackDispatcher(
         return TableData("accessory_zone", list)
     }
 
-    override fun accept(t: Any?) {
+    override fun accept(t: Any) {
         when (branch) {
             0 -> {
                 val sources = captured as ModelSources
@@ -155,7 +154,7 @@ class CallbackDispatcher(
                     for (entry in adapters.entries) {
                         val view = inputs[entry.key] as EditText?
                         if (view != null && view is AutoCompleteTextView) {
-                            view.setAdapter(entry.value as ListAdapter)
+                            view.setAdapter(entry.value as android.widget.ArrayAdapter<*>)
                         }
                     }
                 }
@@ -167,7 +166,7 @@ class CallbackDispatcher(
         }
     }
 
-    override fun apply(t: Any?): Any? {
+    override fun apply(t: Any): Any {
         return when (branch) {
             0 -> {
                 val sources = captured as ModelSources
@@ -194,12 +193,12 @@ class CallbackDispatcher(
                 val apiInfo = captured as EndpointCalls
                 val date = t as Long
                 val call = apiInfo.endpoint.diffCall(Model.instance().text(Strings.APPLICATION_ID), date)!!
-                val service = ApiServices.service(ApiServices.Mode.DIRECT)
-                val responses = service.flatMapPublisher(ServiceCallFunction(call, 1))
+                val service = ApiServices.serviceFor(ApiServices.ServiceMode.DIRECT)
+                val responses = service.flatMapPublisher { it.objects(call.url, call.urlParameters) }
                 val expanded = responses.flatMap(EntityMapper.expand)
-                val mapped = pj.x_2(expanded, EntityMapper.transform).t(io.reactivex.rxjava3.schedulers.Schedulers.computation())
+                val mapped = expanded.map(EntityMapper.transform).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.computation())
                 val retry = ErrorPolicy("Getting objects diff for " + apiInfo.name, false)
-                pj.g0_2(mapped, retry)
+                mapped.retryWhen(retry)
             }
             3 -> {
                 val call = captured as ApiCall
@@ -207,11 +206,13 @@ class CallbackDispatcher(
                 service.objects(call.url, call.urlParameters)
             }
             4 -> {
-                // Loads the category whose reference was captured, or null when there is none
+                // Loads the category whose reference was captured; a stream cannot carry a missing
+                // one, so there being none is an error
                 val categoryRef = captured as String
                 val categoryDao = DataLayerRegistry.categories
                 categoryDao.queries().query(reference = categoryRef).use { cursor ->
-                    if (cursor.moveToNext()) categoryDao.read(cursor, Category.CategoryTempData(), null, true) else null
+                    if (cursor.moveToNext()) categoryDao.read(cursor, Category.CategoryTempData(), null, true)
+                    else throw NoSuchElementException("No category with reference $categoryRef")
                 }
             }
             5 -> {
@@ -219,7 +220,7 @@ class CallbackDispatcher(
                 val success = t as Boolean
                 if (success) {
                     val fullDownload = Single.just(Preferences.read(cacheService, "FULL_DOWNLOAD"))
-                    tj.g_2(fullDownload, CacheFunction(cacheService, 1))
+                    fullDownload.flatMap(CacheFunction(cacheService, 1) as Function<Boolean, Single<Boolean>>)
                 } else {
                     Single.just(false)
                 }
@@ -255,10 +256,10 @@ class CallbackDispatcher(
             9 -> {
                 val state = captured as ProjectState
                 when (t as ModelValidator.ValidityState?) {
-                    ModelValidator.ValidityState.VALID -> fj.r_2.just(state)
+                    ModelValidator.ValidityState.VALID -> Single.just(state)
                     ModelValidator.ValidityState.INVALID_MODEL ->
-                        fj.r_2.error(ErrorWrapper(Model.instance().text(Strings.ERROR_NO_MODEL), 4))
-                    else -> fj.r_2.error(RuntimeException(Model.instance().text(Strings.ERROR_GENERIC)))
+                        Single.error(ErrorWrapper(Model.instance().text(Strings.ERROR_NO_MODEL), 4))
+                    else -> Single.error(RuntimeException(Model.instance().text(Strings.ERROR_GENERIC)))
                 }
             }
             10 -> {
@@ -343,7 +344,7 @@ class CallbackDispatcher(
                 try {
                     taggableType = Taggable.TaggableType.safeFromValue(tagLink.asStringOr("taggable_type", ""))
                 } catch (e: IllegalArgumentException) {
-                    return TableData(table.tableName(), emptyList<ContentRecord>())
+                    return TableData(table.tableName, emptyList<ContentRecord>())
                 }
                 val content = ContentRecord()
                 val list = ArrayList<ContentRecord>()

@@ -7,16 +7,16 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class CallbackRunnable implements io.reactivex.rxjava3.functions.Action {
     public final int variant;
-    public final CartFragment2 fragment;
+    public final CartController fragment;
 
-    public CallbackRunnable(CartFragment2 cartFragment2, int i) {
+    public CallbackRunnable(CartController cartFragment2, int i) {
         this.variant = i;
         this.fragment = cartFragment2;
     }
 
     @Override
     public final void run() {
-        CartFragment2 cartFragment2;
+        CartController cartFragment2;
         switch (this.variant) {
             case 0:
                 cartFragment2 = this.fragment;

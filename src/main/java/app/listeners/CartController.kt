@@ -1,8 +1,8 @@
 package app.listeners
 
-import adapteritems.CartItem
-import adapteritems.CartItemConfig
-import adapteritems.CartItemProject
+import app.recap.RecapItem as CartItem
+import app.recap.ConfigRecapItem as CartItemConfig
+import app.recap.ProjectRecapItem as CartItemProject
 import android.content.DialogInterface
 import android.util.Log
 import com.google.common.collect.Lists
@@ -15,23 +15,23 @@ import app.configurator4.ConfiguratorLauncher
 import app.configurator4.DisposableRegistry
 import app.datalayer.DataLayerRegistry
 import dialog.BaseDialog
-import dialog.ConfirmationDialog
+import dialog.ConfirmDialog as ConfirmationDialog
 import ui.hosts.ViewActions
-import io.reactivex.BackpressureStrategy
-import io.reactivex.Completable
-import io.reactivex.Flowable
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.schedulers.Schedulers
-import loading.ConfigurationLoader
+import io.reactivex.rxjava3.core.BackpressureStrategy
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
+import app.configurator4.ConfigurationLoader
 import app.listeners.panel.CatalogScreen
 import app.listeners.panel.Screen
 import kotlin.Pair as Pair2
 import recap.RecapServiceImpl
 import app.configurator.AppContext
 import app.storage.AppStorage
-import transformations.ConfigurationEntry
-import transformations.TransformationLinks
-import transformations.TransformationSet
+import app.transformation.DefaultRotation
+import app.transformation.DefaultTranslation
+import app.transformation.TransformationSet
 import app.ui.FlavorStrings
 
 /**
@@ -223,7 +223,7 @@ class CartController(navigationEntry: Screen.NavigationEntry) :
         subscriptions.disposeAll()
         for (type in DialogTag.values()) {
             (this.baseActivity!!.supportFragmentManager.findFragmentByTag(type.tag(this)) as BaseDialog?)
-                ?.closeQuietly()
+                ?.dismissAllowingStateLoss()
         }
     }
 
@@ -253,18 +253,18 @@ class CartController(navigationEntry: Screen.NavigationEntry) :
         val configuration = item.data.configuration.copy()
         configuration.setId(-1L)
         // The copy starts with an empty transformation entry and its own id.
-        configuration.setTransformations(ConfigurationEntry(TransformationSet(), TransformationLinks()))
+        configuration.setTransformations(TransformationSet(DefaultTranslation(), DefaultRotation()))
         // The activity and its error handler are captured now, for use when the asynchronous load
         // finishes.
         val activity = baseActivity!!
         val onError = baseActivity!!::onError
-        ConfiguratorLauncher.loadConfiguration(subscriptions, configuration,
-            ConfigurationLoader.LoadMode.CLEAN_LOAD_CONFIG,
-            { loaded -> MainConfiguratorActivity.openConfiguration(activity, loaded, onError) })
+        ConfigurationLoader.downloadAndLoad(subscriptions, configuration,
+            { loaded -> MainConfiguratorActivity.openConfiguration(activity, loaded, onError) },
+            AlertOnError(activity))
     }
 
-    override fun openFragment(openingMode: BaseFragment.OpeningMode) {
-        setOpeningMode(openingMode)
+    override fun openFragment(openingMode: BaseFragment.Mode) {
+        this.openingMode = openingMode
         ready = true
     }
 

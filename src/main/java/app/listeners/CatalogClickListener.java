@@ -12,7 +12,7 @@ import app.preferences.Preferences;
 import app.ui.FlavorStrings;
 import com.talrerel.quadenix.android.activities.BaseActivity;
 import com.talrerel.quadenix.android.casabianca.R;
-import dialog.MessageDialog;
+import dialog.ConfirmDialog;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -38,8 +38,8 @@ public final class CatalogClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 // The listener is set before show(), so the confirm button already reports to
                 // updateListener when the dialog first appears.
-                MessageDialog instance = MessageDialog.Companion.newInstance$default(MessageDialog.DEFAULT_STYLE, false, FlavorStrings.getActivityString(this$0, R.string.update_catalog), FlavorStrings.getActivityString(this$0, R.string.sentence_update_data), FlavorStrings.getActivityString(this$0, R.string.synchronize), null, 16, null);
-                instance.listener = this$0.updateListener;
+                ConfirmDialog instance = ConfirmDialog.newInstance(false, FlavorStrings.getActivityString(this$0, R.string.update_catalog), FlavorStrings.getActivityString(this$0, R.string.sentence_update_data), FlavorStrings.getActivityString(this$0, R.string.synchronize), null);
+                instance.setListener(this$0.updateListener);
                 FragmentActivity fragmentActivity = this$0.baseActivity;
                 Intrinsics.checkNotNull(fragmentActivity);
                 instance.show(fragmentActivity.getSupportFragmentManager(), SettingsController.DialogTag.UPDATE.tag(this$0));
@@ -48,21 +48,21 @@ public final class CatalogClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 // Same flow as the update dialog, but with the download-all texts, listener and
                 // tag.
-                MessageDialog instance2 = MessageDialog.Companion.newInstance$default(MessageDialog.DEFAULT_STYLE, false, FlavorStrings.getActivityString(this$0, R.string.download_all), FlavorStrings.getActivityString(this$0, R.string.sentence_tips_offline_mode), FlavorStrings.getActivityString(this$0, R.string.download), null, 16, null);
-                instance2.listener = this$0.downloadAllListener;
+                ConfirmDialog instance2 = ConfirmDialog.newInstance(false, FlavorStrings.getActivityString(this$0, R.string.download_all), FlavorStrings.getActivityString(this$0, R.string.sentence_tips_offline_mode), FlavorStrings.getActivityString(this$0, R.string.download), null);
+                instance2.setListener(this$0.downloadAllListener);
                 FragmentActivity fragmentActivity2 = this$0.baseActivity;
                 Intrinsics.checkNotNull(fragmentActivity2);
                 instance2.show(fragmentActivity2.getSupportFragmentManager(), SettingsController.DialogTag.DOWNLOAD_ALL.tag(this$0));
                 return;
             case 2:
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
-                Preferences.Companion companion = Preferences.Companion;
+                Preferences companion = Preferences.INSTANCE;
                 BaseActivity baseActivity = this$0.baseActivity;
                 Intrinsics.checkNotNull(baseActivity);
                 // Writes fixed defaults. Both min cutoffs are 50.0. Translation gets a lower beta
                 // than rotation (0.005 vs 0.01) and a higher DCUTOFF (7.0 vs 1.5).
                 companion.putInt(baseActivity, "FILTER_ORDER", 6);
-                AppParameters.Helpers helpers = AppParameters.companion;
+                AppParameters.Helpers helpers = AppParameters.Helpers;
                 BaseActivity baseActivity2 = this$0.baseActivity;
                 Intrinsics.checkNotNull(baseActivity2);
                 helpers.setFloat(baseActivity2, 50.0d, "ROTATION_FILTER_MINCUTOFF");

@@ -17,15 +17,15 @@ import app.datalayer.DataLayerRegistry
 import app.errors.CompanyNotFound
 import errors.ErrorBuilder
 import app.extensions.addToBookmarks
-import app.extensions.openUrl
+import links.openLink as openUrl
 import app.listeners.panel.Screen
 import app.listeners.panel.SearchPanel
 import app.mapping.CatalogMapper
-import app.navigation.CatalogItemSelection
+import app.selection.CatalogItemSelection
 import app.rx.NoOpConsumer
 import app.scene8.ProjectState
 import app.storage.AppStorage
-import app.ui.ReplacementLoadConsumer
+import app.ui.ConfigurationConsumer as ReplacementLoadConsumer
 import app.ui.TemplateUrlFormatter
 import app.ui.getActivityString
 import com.talrerel.quadenix.android.activities.BaseActivity
@@ -60,7 +60,7 @@ import java.util.HashMap
 
 class CatalogController(
     params: Screen.NavigationEntry,
-) : SearchNavigationFragment(params),
+) : SearchNavigationFragment<CatalogItem, CatalogPresenter.Button, FurnitureSearch>(params),
     CatalogPresenter {
     /**
      * Groups the registered listeners.
@@ -189,7 +189,7 @@ class CatalogController(
         }
 
     override fun data() =
-        controller()
+        getNavigationController()
             as CatalogPresenter.CatalogData
 
     override fun createController():
@@ -366,7 +366,7 @@ class CatalogController(
             id,
             parametricInformation(),
             lifecycleHelper,
-            ConfigurationReadyConsumer(this, isRoot, action, onReady),
+            ConfigurationListener(this, isRoot, action, onReady),
             ErrorConsumer(this, 1),
         )
     }
@@ -451,7 +451,7 @@ class CatalogController(
         priceInformation: String,
     ) {
         // Without a fragment manager, the dialog is silently not shown.
-        getSafeFragmentManager()?.let {
+        safeFragmentManager?.let {
             InfoDialog.newInstance(
                 getActivityString(R.string.price),
                 priceInformation,
@@ -703,7 +703,7 @@ class CatalogController(
                 null -> throw IllegalArgumentException(
                     "Unsupported parametric type for export : ${sufficientHolder.parametricType}",
                 )
-                ParametricType.CLASSIC -> {
+                ParametricType.OPTIMUM_CLASSIC -> {
                     // The BigDecimal values are narrowed to Float, so a value such as 0.1 becomes
                     // the nearest float. CLASSIC needs depth, height, width and item count, and
                     // each !! throws if one of them is absent.
@@ -714,7 +714,7 @@ class CatalogController(
                         sufficientHolder.integer(ParametricData.ParametricValues.IntegerValue.ITEM_COUNT)!!,
                     )
                 }
-                ParametricType.OPTISSIME -> {
+                ParametricType.OPTIMUM_OPTISSIME -> {
                     // OPTISSIME needs the same values as CLASSIC plus the item width.
                     ParametricInformation.optimumOptissime(
                         sufficientHolder.bigDecimal(ParametricData.ParametricValues.Dimension.DEPTH)!!.toFloat(),
@@ -836,12 +836,12 @@ class CatalogController(
     /**
      * Binds to an activity instance to dispatch actions related to context.
      */
-    override fun bindActivity(activity: BaseActivity) {
+    override fun bindActivity(activity: BaseActivity?) {
         this.baseActivity = activity
         // This reads displayMode, so binding throws for unsupported entries.
         data().isEmbeddedInVisualization =
             displayMode == CatalogPresenter.DisplayMode.VISUALIZATION &&
-                isMenuBottomUi
+                isMenuBottomUi()
         // The presenter must be set here, because readState and writeState depend on it.
         parametricState.presenter = this
     }
@@ -917,11 +917,7 @@ class CatalogController(
                         } else {
                             ProjectState.ProjectLoadMode.ADD_CONFIGURATIONS
                         },
-                        com.google.android.datatransport.runtime.scheduling.jobscheduling.d(
-                            AlertOnError(catalogController.baseActivity!!),
-                            activity,
-                            5,
-                        ),
+                        AlertOnError(activity),
                     )
                 }
             }

@@ -4,9 +4,9 @@ import android.content.Context
 import app.preferences.Preferences
 import com.talrerel.quadenix.core.model.objects.server.Catalog
 
-class CatalogTitleProvider(private val catalog: Catalog) : (Context) -> String {
+class CatalogTitleProvider(private val catalog: Catalog) : (Context) -> Boolean {
     /**
-     * The title is read under a per-catalog key from Preferences.catalogTitleKey.
+     * The always-display-prices flag is read under a per-catalog key from Preferences.catalogTitleKey.
      */
-    override fun invoke(context: Context): String = Preferences.getString(context, Preferences.catalogTitleKey(catalog))
+    override fun invoke(context: Context): Boolean = Preferences.getBoolean(context, Preferences.catalogTitleKey(catalog))
 }

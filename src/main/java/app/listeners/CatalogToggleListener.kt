@@ -14,7 +14,7 @@ import com.talrerel.quadenix.core.model.objects.server.Catalog
 class CatalogToggleListener(
         private val screen: SettingsController,
         private val catalog: Catalog
-) : (compoundButton: CompoundButton, checked: Boolean) -> Unit {
+) : (CompoundButton, Boolean) -> Unit {
     override fun invoke(compoundButton: CompoundButton, pressed: Boolean) {
         // The key is built per catalog, so each switch keeps its own flag. baseActivity must be
         // non-null here, or the !! throws.

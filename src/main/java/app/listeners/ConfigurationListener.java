@@ -14,15 +14,15 @@ import kotlin.jvm.internal.Intrinsics;
 public final class ConfigurationListener implements Consumer {
     public final CatalogController owner;
     public final boolean flag;
-    public final CatalogItem.ParametricEndAction parametricEndAction;
-    public final sk.Function1 targetedAction;
+    public final CatalogItem.Action parametricEndAction;
+    public final kotlin.jvm.functions.Function1 targetedAction;
 
     @Override // functions.Consumer
     public final void accept(Object obj) {
         CatalogController catalogController = this.owner;
         boolean z = this.flag;
-        CatalogItem.ParametricEndAction parametricEndAction = this.parametricEndAction;
-        sk.Function1 targetedAction = this.targetedAction;
+        CatalogItem.Action parametricEndAction = this.parametricEndAction;
+        kotlin.jvm.functions.Function1 targetedAction = this.targetedAction;
         Configuration configuration = (Configuration) obj;
         // Each check throws if a captured value or the received configuration is null. The owner
         // is not called when a check fails.
@@ -33,7 +33,7 @@ public final class ConfigurationListener implements Consumer {
         catalogController.addConfigurationItem(configuration, z, parametricEndAction, targetedAction);
     }
 
-    public ConfigurationListener(CatalogController catalogController, boolean z, CatalogItem.ParametricEndAction endAction, sk.Function1 function1) {
+    public ConfigurationListener(CatalogController catalogController, boolean z, CatalogItem.Action endAction, kotlin.jvm.functions.Function1 function1) {
         this.owner = catalogController;
         this.flag = z;
         this.parametricEndAction = endAction;

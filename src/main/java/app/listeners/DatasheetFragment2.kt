@@ -47,13 +47,13 @@ class DatasheetFragment2(
     }
 
     override fun detach() {
-        disposables.dispose()
+        disposables.disposeAll()
     }
 
     override fun hide() {
         // Runs once: later calls return early because isReady is already set.
         if (isReady) return
-        openingMode = if (params.isInDrawer) BaseFragment.OpeningMode.DRAWER else BaseFragment.OpeningMode.NORMAL
+        openingMode = if (params.isInDrawer()) BaseFragment.OpeningMode.DRAWER else BaseFragment.OpeningMode.NORMAL
         isReady = true
     }
 

@@ -6,5 +6,5 @@ class DialogConfirmAction(val controller: SettingsController) : (DialogInterface
   /**
    * Every button, whatever its value, is forwarded as a confirmation.
    */
-  override fun invoke(dialog: DialogInterface, which: Int) = controller.onDialogConfirmed()
+  override fun invoke(dialog: DialogInterface, which: Int) = controller.notifyItemsChanged()
 }

@@ -17,9 +17,9 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class ErrorConsumer implements Consumer {
     public final int kind;
-    public final ProjectController owner;
+    public final BaseConfiguratorFragment owner;
 
-    public ErrorConsumer(ProjectController projectController, int i) {
+    public ErrorConsumer(BaseConfiguratorFragment projectController, int i) {
         this.kind = i;
         this.owner = projectController;
     }
@@ -28,7 +28,7 @@ public final class ErrorConsumer implements Consumer {
     public final void accept(Object obj) {
         int i = this.kind;
         if (i == 0) {
-            ProjectController projectController = this.owner;
+            BaseConfiguratorFragment projectController = this.owner;
             Throwable th = (Throwable) obj;
             Intrinsics.checkNotNullParameter(projectController, "this$0");
             BaseActivity baseActivity = projectController.baseActivity;
@@ -38,7 +38,7 @@ public final class ErrorConsumer implements Consumer {
             baseActivity.showError(factory.wrapThrowable(th).error);
             return;
         }
-        ProjectController projectController2 = this.owner;
+        BaseConfiguratorFragment projectController2 = this.owner;
         Throwable th2 = (Throwable) obj;
         Intrinsics.checkNotNullParameter(projectController2, "this$0");
         BaseActivity baseActivity2 = projectController2.baseActivity;

@@ -9,14 +9,14 @@ import app.ui.FlavorStrings;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Shows errors for CartFragment2 on its activity. Variant 0 uses the message returned by log();
+ * Shows errors for CartController on its activity. Variant 0 uses the message returned by log();
  * other variants use build() with the text replaced.
  */
 public final class ErrorMessageConsumer implements io.reactivex.rxjava3.functions.Consumer {
     public final int variant;
-    public final CartFragment2 fragment;
+    public final CartController fragment;
 
-    public ErrorMessageConsumer(CartFragment2 cartFragment2, int i) {
+    public ErrorMessageConsumer(CartController cartFragment2, int i) {
         this.variant = i;
         this.fragment = cartFragment2;
     }

@@ -3,7 +3,7 @@ package app.listeners
 import android.os.Bundle
 import app.listeners.panel.DrawerScreen
 import app.listeners.panel.Screen
-import app.ui.activityString
+import app.ui.getActivityString as activityString
 import com.talrerel.quadenix.android.activities.CatalogActivity
 import com.talrerel.quadenix.android.activities.fragments.BaseFragment
 import com.talrerel.quadenix.android.casabianca.R
@@ -14,8 +14,8 @@ import com.talrerel.quadenix.core.model.objects.server.Furniture
  * Opening this screen only records the opening mode and marks it ready.
  */
 class FavoritesFragment (navigationEntry: Screen.NavigationEntry) : BaseConfiguratorFragment(navigationEntry), DrawerScreen {
-    override fun openFragment(openingMode: BaseFragment.CallStrategy) {
-        setOpeningMode(openingMode)
+    override fun openFragment(openingMode: BaseFragment.Mode) {
+        this.openingMode = openingMode
         isReady = true
     }
 

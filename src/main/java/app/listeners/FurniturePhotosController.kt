@@ -5,7 +5,7 @@ import com.talrerel.quadenix.android.activities.fragments.visualization.ToolAlbu
 import com.talrerel.quadenix.android.casabianca.R
 import com.talrerel.quadenix.core.model.objects.server.Photo
 import app.configurator.AppContext
-import app.listeners.panel.Controllers
+import app.listeners.panel.Screen as Controllers
 import app.listeners.panel.PhotosScreen
 import app.configurator4.DisposableRegistry
 
@@ -29,7 +29,7 @@ class FurniturePhotosController(entry: Controllers.NavigationEntry) :
    */
   override fun init() {
     if (!ready) {
-      setOpeningMode(BaseFragment.OpeningMode.NORMAL)
+      openingMode = BaseFragment.OpeningMode.NORMAL
       ready = true
     }
   }

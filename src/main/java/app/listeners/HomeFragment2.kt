@@ -13,8 +13,8 @@ import app.configurator4.DisposableRegistry
 import app.datalayer.DataLayerRegistry
 import kotlin.Pair as Pair2
 import app.database.tables.HomepageCache
-import app.database.tables.TrendCache
-import app.errors.ErrorFactory
+import app.database.tables.TagLinkCache as TrendCache
+import errors.ErrorBuilder.ErrorFactory
 import app.listeners.panel.HomeScreen
 import app.listeners.panel.HomeScreen.BrandTheme
 import app.listeners.panel.HomeScreen.HomeData
@@ -155,8 +155,8 @@ internal class HomeFragment2(entry: Screen.NavigationEntry) : BaseConfiguratorFr
             furniture.id(), null, this.subscriptions,
             ConfigurationConsumer(
                 activity, CatalogItem.Action.VISUALIZE,
-                ConfigurationLoadHandler(subscriptions, onError), null
-            ), CallbackConsumer(onError)
+                ConfigurationLoadHandler(subscriptions, onError), null, 0
+            ), CallbackConsumer(onError, 0)
         )
     }
 
@@ -170,7 +170,7 @@ internal class HomeFragment2(entry: Screen.NavigationEntry) : BaseConfiguratorFr
     override fun bindSlides(myView: HomeSlideListener?) {
         // first binding of the fragment
         if (!ready) {
-            setOpeningMode(BaseFragment.OpeningMode.NORMAL)
+            openingMode = BaseFragment.OpeningMode.NORMAL
             val catalog = DataLayerRegistry.getCatalogs().getCurrent(true)
             bindPrimaryButton(data.leftBinding, baseActivity!!, catalog)
             bindSecondaryButton(data.rightBinding, baseActivity!!, catalog)
@@ -188,7 +188,7 @@ internal class HomeFragment2(entry: Screen.NavigationEntry) : BaseConfiguratorFr
         }
         // The registered views are kept in a set, so binding the same view twice registers it
         // once.
-        images.remove(myView)
+        (myView as? PhotoPointViewer)?.let { images.remove(it) }
     }
 
     override fun handleShortcut(shortcut: HomePageShortcut?) {
@@ -231,7 +231,7 @@ internal class HomeFragment2(entry: Screen.NavigationEntry) : BaseConfiguratorFr
                 WHITEPAGE -> if (getBooleanRes(R.bool.enable_whitepage)) {
                     val state = ProjectState()
                     state.setLoadMode(ProjectState.ProjectLoadMode.CLEAN_LOAD_PROJECT_WITH_TRANSFORMATIONS)
-                    state.mode = Mode3d.WHITEPAGE_CAMERA
+                    state.visualizationMode = Mode3d.WHITEPAGE_CAMERA
                     ConfiguratorLauncher.loadIntoViewer(state)
                 }
 
@@ -240,7 +240,7 @@ internal class HomeFragment2(entry: Screen.NavigationEntry) : BaseConfiguratorFr
                     val mode = if (ModelConfiguration.isARAvailable) Mode3d.AR else Mode3d.VIEWER
                     val state = ProjectState()
                     state.setLoadMode(ProjectState.ProjectLoadMode.CLEAN_LOAD_PROJECT_WITH_TRANSFORMATIONS)
-                    state.mode = mode
+                    state.visualizationMode = mode
                     ConfiguratorLauncher.loadIntoViewer(state)
                 }
 
@@ -466,11 +466,11 @@ internal class HomeFragment2(entry: Screen.NavigationEntry) : BaseConfiguratorFr
             // bound category, then the main categories of the whole catalog, then the catalog
             // list.
             if (current == null) {
-                binding.setBindingType(SlideBindingType.CATALOGS)
+                binding.bindingType = SlideBindingType.CATALOGS
                 binding.title = FlavorStrings.getFlavorString(context, R.string.catalog)
             } else {
                 if (CatalogItem.isDisplayedAsCatalogs(context)) {
-                    binding.setBindingType(SlideBindingType.SPRINGBOARD)
+                    binding.bindingType = SlideBindingType.SPRINGBOARD
                     // if there is a primary binding, use it, else show the full catalog
                     if (current.hasPrimaryBinding()) {
                         bindCategory(context, binding, current.primaryBinding())
@@ -480,17 +480,17 @@ internal class HomeFragment2(entry: Screen.NavigationEntry) : BaseConfiguratorFr
                         binding.title = FlavorStrings.getFlavorString(context, R.string.catalog)
                     }
                 } else if (current.hasPrimaryBinding()) {
-                    binding.setBindingType(SlideBindingType.BOUND_CATEGORY)
+                    binding.bindingType = SlideBindingType.BOUND_CATEGORY
                     // display the bound category
                     bindCategory(context, binding, current.primaryBinding())
                 } else if (DataLayerRegistry.getVersion().showsMainCategories()) {
-                    binding.setBindingType(SlideBindingType.MAIN_CATEGORIES)
+                    binding.bindingType = SlideBindingType.MAIN_CATEGORIES
                     // set the whole catalog
                     binding.catalog = current
                     binding.company = AppStorage.getCompanyTable().findCompany(current)
                     binding.title = FlavorStrings.getFlavorString(context, R.string.catalog)
                 } else {
-                    binding.setBindingType(SlideBindingType.CATALOGS)
+                    binding.bindingType = SlideBindingType.CATALOGS
                     binding.title = FlavorStrings.getFlavorString(context, R.string.catalog)
                 }
             }
@@ -510,10 +510,10 @@ internal class HomeFragment2(entry: Screen.NavigationEntry) : BaseConfiguratorFr
             // slides.
             if (current != null && current.hasSecondaryBinding()) {
                 // display the bound category
-                binding.setBindingType(SlideBindingType.BOUND_CATEGORY)
+                binding.bindingType = SlideBindingType.BOUND_CATEGORY
                 bindCategory(context, binding, current.secondaryBinding())
             } else {
-                binding.setBindingType(SlideBindingType.SLIDES)
+                binding.bindingType = SlideBindingType.SLIDES
                 binding.title = FlavorStrings.getFlavorString(context, R.string.trends)
             }
         }

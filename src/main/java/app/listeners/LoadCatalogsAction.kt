@@ -1,16 +1,16 @@
 package app.listeners
 
 /**
- * Subscribes to [dataSource] on the [ej.b_2.c] scheduler and hands the results and errors to [screen].
+ * Subscribes to [dataSource] on the main thread and hands the results and errors to [screen].
  */
 class LoadCatalogsAction(
-        val dataSource: io.reactivex.rxjava3.core.Completable<*>,
-        val screen: CartFragment2
+        val dataSource: io.reactivex.rxjava3.core.Single<*>,
+        val screen: CartController
 ) : () -> Any? {
     /**
      * The value of the final call is returned unchanged to the caller.
      */
     override operator fun invoke(): Any? = dataSource
-            .g(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-            .i(CatalogsLoadedConsumer(screen, 2), ErrorMessageConsumer(screen, 0))
+            .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(CatalogsLoadedConsumer(screen, 2), ErrorMessageConsumer(screen, 0))
 }

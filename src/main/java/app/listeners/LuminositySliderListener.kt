@@ -2,7 +2,7 @@ package app.listeners
 
 import app.engine.ViewerEngine
 import app.preferences.Preferences
-import ui.rows.SliderRow
+import ui.rows.SliderItem as SliderRow
 
 internal class LuminositySliderListener(private val controller: SettingsController) :
     (SliderRow, Double) -> Unit {

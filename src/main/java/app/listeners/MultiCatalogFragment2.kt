@@ -43,7 +43,7 @@ class MultiCatalogFragment2(params: Screen.NavigationEntry) :
                 Pair(R.anim.slide_in_right_fast, R.anim.slide_out_right_fast)
             }
 
-            listenerSet.listeners.map { it.onCurrentTabChanged() }
+            listenerSet.listeners.map { it.showInitialLoading() }
         }
     }
 
@@ -64,7 +64,7 @@ class MultiCatalogFragment2(params: Screen.NavigationEntry) :
         selectedTabs.apply {
             add(section)
             sortWith(tabComparator)
-            listenerSet.listeners.forEach { it.onSectionsChanged(added = section) }
+            listenerSet.listeners.forEach { it.showTabButtons(section, null) }
         }
     }
 
@@ -77,7 +77,7 @@ class MultiCatalogFragment2(params: Screen.NavigationEntry) :
         if (currentTab == section) {
             currentTab = selectedTabs.firstOrNull()
         }
-        listenerSet.listeners.forEach { it.onSectionsChanged(removed = section) }
+        listenerSet.listeners.forEach { it.showTabButtons(null, section) }
     }
 
     /**
@@ -129,6 +129,9 @@ class MultiCatalogFragment2(params: Screen.NavigationEntry) :
         }
     }
 
+    /** Shown while one of its tabs is current. */
+    override fun isDisplayed(): Boolean = currentTab != null
+
     override fun isWideLayout(): Boolean {
         return wideLayout
     }
@@ -165,7 +168,7 @@ class MultiCatalogFragment2(params: Screen.NavigationEntry) :
         listenerSet.listeners.forEach {
             // && binds tighter than ||, so this reads (sideMenuLayout and wideLayout) or
             // bottomDisplay.
-            it.onFilterTextChanged(this.filterText, sideMenuLayout && wideLayout || bottomDisplay)
+            it.updateSelection(this.filterText, sideMenuLayout && wideLayout || bottomDisplay)
         }
     }
 }

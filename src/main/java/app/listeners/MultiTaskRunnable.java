@@ -10,9 +10,9 @@ import com.talrerel.quadenix.core.model.objects.runtime.views.project.ProjectRec
 import com.talrerel.quadenix.core.model.objects.runtime.views.project.RecapViewsByProject;
 import com.talrerel.quadenix.core.model.objects.server.Document;
 
-import app.catalog.CatalogPresenter;
+import com.talrerel.quadenix.android.interfaces.controllers.catalog.CatalogPresenter;
 import app.configurator.AppContext;
-import app.configurator.Navigation;
+import app.configurator.ConfiguratorView;
 import app.controllers.CartItemsAction;
 import app.controllers.CartItemsController;
 import app.controllers.FurnitureIdsAction;
@@ -21,10 +21,8 @@ import app.controllers.ProjectRecapAction;
 import app.storage.Database;
 import app.datalayer.sql.ContentRecord;
 import app.datalayer.sql.SqlQuery;
-import app.database.sql.SqlTypes;
 import app.datalayer.sql.TableData;
 import app.database.tables.DocumentCache;
-import app.database.tables.TableBase;
 import app.datalayer.Cursor2;
 import app.datalayer.DataLayerRegistry;
 import app.files.DirectoryNames;
@@ -216,7 +214,7 @@ public final class MultiTaskRunnable implements io.reactivex.rxjava3.functions.A
                     // tab changes.
                     ResultCallback resultCallback = (ResultCallback) this.first;
                     Project project = (Project) this.second;
-                    AppContext.appComponent.getServices().selectTabs(Navigation.Tab.PROJECTS);
+                    AppContext.appComponent.getServices().selectTabs(ConfiguratorView.Tab.PROJECTS);
                     if (resultCallback != null) {
                         resultCallback.call(project);
                     }
@@ -228,7 +226,7 @@ public final class MultiTaskRunnable implements io.reactivex.rxjava3.functions.A
                     Project toSave = (Project) this.second;
                     Intrinsics.checkNotNullParameter(projectManager, "this$0");
                     Intrinsics.checkNotNullParameter(toSave, "$toSave");
-                    AppContext.appComponent.getServices().selectTabs(Navigation.Tab.PROJECTS);
+                    AppContext.appComponent.getServices().selectTabs(ConfiguratorView.Tab.PROJECTS);
                     // The scene is told about the saved project only while the manager's context
                     // is active. The tab switch happens either way.
                     if (ProjectManager.getContext(projectManager).active) {
@@ -242,7 +240,7 @@ public final class MultiTaskRunnable implements io.reactivex.rxjava3.functions.A
                     // Case 6 reconciles downloaded documents unless the server diff maps DOCUMENTS
                     // to true. A missing key counts as false.
                     Map serverDiffConfiguration = (Map) this.first;
-                    TableBase documentCache = (DocumentCache) this.second;
+                    DocumentCache documentCache = (DocumentCache) this.second;
                     DocumentCache.Companion companion = DocumentCache.companion;
                     Intrinsics.checkNotNullParameter(serverDiffConfiguration, "$serverDiffConfiguration");
                     Intrinsics.checkNotNullParameter(documentCache, "this$0");
@@ -252,10 +250,10 @@ public final class MultiTaskRunnable implements io.reactivex.rxjava3.functions.A
                         // local id.
                         f2.d typesBuilder = new f2.d(2);
                         typesBuilder.e(DocumentCache.columnTypes);
-                        typesBuilder.d(SqlTypes.ColumnType.LONG);
-                        SqlTypes.ColumnType[] emptyTypes = new SqlTypes.ColumnType[typesBuilder.f()];
-                        SqlTypes.ColumnType[] queryTypes =
-                                (SqlTypes.ColumnType[]) ((ArrayList) typesBuilder.b).toArray(emptyTypes);
+                        typesBuilder.d(Cursor2.ColumnType.LONG);
+                        Cursor2.ColumnType[] emptyTypes = new Cursor2.ColumnType[typesBuilder.f()];
+                        Cursor2.ColumnType[] queryTypes =
+                                (Cursor2.ColumnType[]) ((ArrayList) typesBuilder.b).toArray(emptyTypes);
                         // The LEFT OUTER JOIN matches on both internal_id and last_modification.
                         // The local id is null when no row in documents has the same pair.
                         SqlQuery query = SqlQuery.factory.create(200);
@@ -352,7 +350,7 @@ public final class MultiTaskRunnable implements io.reactivex.rxjava3.functions.A
                     cartQuery.select("cart", true, "linked_project");
                     cartQuery.from("cart");
                     cartQuery.whereIn("cart", "_id", cartItemIds);
-                    Cursor2 cartCursor = database.query(cartQuery.toString(), SqlTypes.ColumnType.LONG);
+                    Cursor2 cartCursor = database.query(cartQuery.toString(), Cursor2.ColumnType.LONG);
                     try {
                         while (cartCursor.moveToNext()) {
                             linkedProjectIds.add(Long.valueOf(cartCursor.getLong(0)));
@@ -385,7 +383,7 @@ public final class MultiTaskRunnable implements io.reactivex.rxjava3.functions.A
                     linkedCartQuery.from("cart");
                     linkedCartQuery.joinOn("cart", "linked_project", "project", "_id");
                     projectQuery.whereExists(linkedCartQuery);
-                    Cursor2 projectCursor = projectDatabase.query(projectQuery.toString(), SqlTypes.ColumnType.LONG);
+                    Cursor2 projectCursor = projectDatabase.query(projectQuery.toString(), Cursor2.ColumnType.LONG);
                     try {
                         while (projectCursor.moveToNext()) {
                             hiddenProjectIds.add(Long.valueOf(projectCursor.getLong(0)));

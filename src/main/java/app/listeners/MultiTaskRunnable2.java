@@ -16,7 +16,7 @@ import app.input.InputSource;
 import app.project.persistence.ProjectManager;
 import app.recycler.ChildListAdapter;
 import app.scene8.ScenePresenter;
-import app.surface.SurfaceFormatter;
+import app.formatting.SurfaceFormatter;
 import app.configurator.ConfiguratorView;
 import app.configurator.controller.DialogManager;
 import ui.hosts.ViewActions;
@@ -55,7 +55,7 @@ public final class MultiTaskRunnable2 implements io.reactivex.rxjava3.functions.
     public final void run() {
         int i = this.$r8$classId;
         if (i == 0) {
-            CartFragment2 this$0 = (CartFragment2) this.f$0;
+            CartController this$0 = (CartController) this.f$0;
             ArrayList downloadedConfigs = (ArrayList) this.f$1;
             Intrinsics.checkNotNullParameter(this$0, "this$0");
             Intrinsics.checkNotNullParameter(downloadedConfigs, "$downloadedConfigs");
@@ -65,23 +65,23 @@ public final class MultiTaskRunnable2 implements io.reactivex.rxjava3.functions.
                 // The list is rebuilt from scratch, grouped by project. Each project gets a
                 // header, a summary only when it has several items, one row per item, then a
                 // footer. Three items give 6 entries; one item gives 3.
-                CartFragment2.getItemsList(this$0).clear();
+                CartController.getItemsList(this$0).clear();
                 Iterator<RecapViewsByProject> it = ((ArrayList<RecapViewsByProject>) ((SurfaceFormatter) AppContext.component.getFormatter()).groupByProject(downloadedConfigs)).iterator();
                 while (it.hasNext()) {
                     RecapViewsByProject next = it.next();
-                    CartFragment2.getItemsList(this$0).add(new ProjectHeaderItem(next.project()));
+                    CartController.getItemsList(this$0).add(new ProjectHeaderItem(next.project()));
                     if (next.hasMultipleItems()) {
-                        CartFragment2.getItemsList(this$0).add(new ProjectSummaryItem(next.project(), next.productCount(), next.productsPriceAsString()));
+                        CartController.getItemsList(this$0).add(new ProjectSummaryItem(next.project(), next.productCount(), next.productsPriceAsString()));
                     }
                     Iterator<ProjectRecapView> it2 = next.items().iterator();
                     while (it2.hasNext()) {
-                        CartFragment2.getItemsList(this$0).add(new ProjectItemRow(it2.next()));
+                        CartController.getItemsList(this$0).add(new ProjectItemRow(it2.next()));
                     }
-                    CartFragment2.getItemsList(this$0).add(new ProjectFooterItem(next.project()));
+                    CartController.getItemsList(this$0).add(new ProjectFooterItem(next.project()));
                 }
             }
             // This runs whether or not the list was rebuilt.
-            Iterator<ViewActions> it3 = CartFragment2.getControllers(this$0).viewActions.iterator();
+            Iterator<ViewActions> it3 = CartController.getControllers(this$0).viewActions.iterator();
             while (it3.hasNext()) {
                 it3.next().refresh();
             }

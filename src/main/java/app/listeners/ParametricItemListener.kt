@@ -1,19 +1,19 @@
 package app.listeners
 
-import app.catalog.ParametricData
+import com.talrerel.quadenix.android.interfaces.controllers.catalog.ParametricData
 import com.talrerel.quadenix.android.runtimeObjects.navigation.catalog.CatalogItem
 
 /**
- * presenter is lateinit and must be assigned before any item event arrives.
+ * presenter must be assigned before any item event arrives.
  */
-internal class ParametricItemListener : ParametricData {
-    lateinit var presenter: CatalogController
+class ParametricItemListener : ParametricData {
+    var presenter: CatalogController? = null
 
-    private val dataHolder = ParametricData.ParametricValues()
+    val dataHolder = ParametricData.ParametricValues()
 
     override fun onItemSelected(origin: CatalogItem) {
         // Events are ignored until the presenter is ready, and once the activity's state is lost.
-        if (this.presenter.isReady && !this.presenter.baseActivity!!.isStateLost()) {
+        if (this.presenter!!.isReady && !this.presenter!!.baseActivity!!.isStateLost()) {
             // Each dimensions kind maps to its item-count counterpart. Any other kind throws.
             val modelItem = when (origin.kind) {
                 CatalogItem.Kind.PARAMETRIC_DIMENSIONS ->
@@ -24,22 +24,22 @@ internal class ParametricItemListener : ParametricData {
                     throw IllegalArgumentException("Unsupported parametric item : ${origin.kind}")
             }
             // A null selection drops the request silently.
-            this.presenter.data().selection?.select(CatalogItem.itemsFor(origin, modelItem))
+            this.presenter!!.data().selection?.select(CatalogItem.itemsFor(origin, modelItem))
         }
     }
 
     override fun onItemEndAction(origin: CatalogItem) {
-        if (this.presenter.isReady &&
-                !this.presenter.baseActivity!!.isStateLost()) {
+        if (this.presenter!!.isReady &&
+                !this.presenter!!.baseActivity!!.isStateLost()) {
             // endAction must be non-null. VISUALIZE also needs non-null configuration and
             // furniture, while ADD_TO_CART passes furniture as returned.
             when (origin.endAction!!) {
                 CatalogItem.EndAction.VISUALIZE ->
-                    this.presenter.openFurnitureDatasheet(origin.configuration()!!.furniture()!!, true)
+                    this.presenter!!.openFurnitureDatasheet(origin.configuration()!!.furniture()!!, true)
                 CatalogItem.EndAction.ADD_TO_CART ->
-                    this.presenter.addToCart(origin.configuration()!!.furniture(), true)
+                    this.presenter!!.addToCart(origin.configuration()!!.furniture(), true)
                 CatalogItem.EndAction.DISPLAY_CATEGORY ->
-                    this.presenter.data().selection?.select(
+                    this.presenter!!.data().selection?.select(
                             CatalogItem.itemsFor(origin, CatalogItem.Kind.DIRECT_CHILDREN)
                     )
                 else -> throw IllegalArgumentException("Unsuported parametric end action : ${origin.endAction}")

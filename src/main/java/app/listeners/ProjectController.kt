@@ -13,19 +13,18 @@ import app.configurator.AppContext
 import app.project.persistence.ProjectManager
 import app.project.persistence.ProjectOperations
 import app.datalayer.DataLayerRegistry
-import app.dialogs.ConfirmDialog
-import app.dialogs.ListenerDialog
-import app.extensions.string
-import app.listeners.panel.Controllers
+import dialog.ConfirmDialog
+import dialog.ConfirmDialog as ListenerDialog
+import app.ui.getActivityString as string
+import app.listeners.panel.Screen as Controllers
 import app.listeners.panel.ProjectSelectionListener
 import app.listeners.panel.ProjectsScreen
 import app.listeners.panel.ProjectsScreen.ProjectsAction
 import app.listeners.panel.ProjectsScreen.ProjectsSearchProvider
 import app.listeners.panel.Refreshable
-import app.listeners.panel.SearchNavigation
-import app.navigation.NavigationController
+import app.listeners.panel.SearchPanel
 import app.observers.ObservableController
-import app.tasks.openProject
+import app.configurator4.ConfiguratorLauncher.openProject
 import kotlin.Pair as Pair2
 import com.talrerel.quadenix.android.casabianca.R
 import java.util.ArrayList
@@ -35,7 +34,7 @@ import java.util.HashSet
  * Controls the projects panel: which action buttons show, the three confirm dialogs, the project
  * lists and the listeners told about item changes.
  */
-class ProjectController(entry: Controllers.NavigationEntry) : SearchNavigationFragment(entry),
+class ProjectController(entry: Controllers.NavigationEntry) : SearchNavigationFragment<ProjectNavigationItem, ProjectsAction, Search<*>>(entry),
         ProjectsScreen {
 
   /**
@@ -44,8 +43,8 @@ class ProjectController(entry: Controllers.NavigationEntry) : SearchNavigationFr
    */
   override fun isActionEnabled(button: ProjectsAction): Boolean {
     return when (button) {
-      ProjectsAction.SORT -> booleanResource(R.bool.enable_project_sort)
-      ProjectsAction.SEARCH -> booleanResource(R.bool.enable_project_search)
+      ProjectsAction.SORT -> getBooleanRes(R.bool.enable_project_sort)
+      ProjectsAction.SEARCH -> getBooleanRes(R.bool.enable_project_search)
       else -> true
     }
   }
@@ -58,12 +57,12 @@ class ProjectController(entry: Controllers.NavigationEntry) : SearchNavigationFr
    * The bundle is ignored and writeState saves nothing, so a recreated controller never has a
    * pending project to delete or empty.
    */
-  override fun readState(savedInstanceState: Bundle?) {
+  override fun readState(savedInstanceState: Bundle) {
     selectedProject = null
     projectToEmpty = null
   }
 
-  override fun createController(): SearchNavigation.Data<ProjectNavigationItem, ProjectsAction, ProjectSearch> {
+  override fun createController(): SearchPanel.SearchPanelState<ProjectNavigationItem, ProjectsAction, Search<*>> {
     return ProjectsSearchProvider()
   }
 
@@ -72,7 +71,7 @@ class ProjectController(entry: Controllers.NavigationEntry) : SearchNavigationFr
    * surviving delete or empty dialog would do nothing on confirm.
    */
   override fun onStart() {
-    navigationData().navigation?.let {
+    getNavigationController().navigation?.let {
       it.enabled = true
     }
     (baseActivity!!.supportFragmentManager.findFragmentByTag(ProjectController.DialogTag.DELETE_ALL.tag(this)) as ConfirmDialog?)?.dismiss()
@@ -125,12 +124,12 @@ class ProjectController(entry: Controllers.NavigationEntry) : SearchNavigationFr
     super.detach()
   }
 
-  override fun showFragment(openingMode: BaseFragment.OpeningMode, fromManager: FragmentManager?) {
-    openFragment(-1, openingMode, fromManager)
+  override fun showFragment(openingMode: BaseFragment.Mode, fromManager: FragmentManager?) {
+    openSearchPage(getNavigationController().index, openingMode, fromManager)
   }
 
-  override fun open(openingMode: BaseFragment.OpeningMode) {
-    openFragment(-1, openingMode, null)
+  override fun open(openingMode: BaseFragment.Mode) {
+    openSearchPage(getNavigationController().index, openingMode, null)
   }
 
   override fun onProjectSelected(project: Project, position: Int) {
@@ -141,15 +140,15 @@ class ProjectController(entry: Controllers.NavigationEntry) : SearchNavigationFr
   }
 
   override fun data(): ProjectsSearchProvider {
-    return navigationData() as ProjectsSearchProvider
+    return getNavigationController() as ProjectsSearchProvider
   }
 
   /**
    * Buttons update only once ready. For example, an empty PROJECT_LIST hides BACK, DELETE, SEARCH
    * and SORT. An empty SEARCH_RESULT still shows SEARCH, marked active, and BACK.
    */
-  override fun onNavigationItemChanged(navigationItem: NavigationController.NavigationItem) {
-    val item = navigationItem as ProjectNavigationItem
+  override fun onItemSelected(navigationItem: ProjectNavigationItem) {
+    val item = navigationItem
     // Update view
     if (this.ready) {
       val type = item.type
@@ -201,7 +200,7 @@ class ProjectController(entry: Controllers.NavigationEntry) : SearchNavigationFr
     dialog.show(baseActivity!!.supportFragmentManager, ProjectController.DialogTag.DELETE_ALL.tag(this))
   }
 
-  public override fun writeState(savedInstanceState: Bundle?) {}
+  public override fun writeState(savedInstanceState: Bundle) {}
 
   /**
    * When isShowingSearch is true, data().search() must be non-null or this throws. An inactive
@@ -212,10 +211,10 @@ class ProjectController(entry: Controllers.NavigationEntry) : SearchNavigationFr
     // Retrieving projects to show according to the edit mode
     val projectsObservable: io.reactivex.rxjava3.core.Flowable<Project>
     projectsObservable = if (isShowingSearch) {
-      val search: Search<*> = data().search()!!
+      val search: Search<*> = data().search
       if ((search as ProjectSearch).isActivated) DataLayerRegistry.projectStore().loadProjects(
           true,
-          data().search() as ProjectSearch
+          data().search as ProjectSearch
       ) else io.reactivex.rxjava3.core.Flowable.empty<Project>()
     } else {
       DataLayerRegistry.projectStore().loadProjects(
@@ -225,11 +224,11 @@ class ProjectController(entry: Controllers.NavigationEntry) : SearchNavigationFr
     }
     // The collector fills the list, and the completion action receives it with the same search
     // flag that chose the source.
-    lifecycleHelper.execute(LoadType.DATA) {
-      projectsObservable.n(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).q(
-          ProjectCollector(list, 0),
-          LoadErrorHandler(this, 1),
-          ProjectsLoadedAction(this, isShowingSearch, list, 0)
+    lifecycleHelper.replace(LoadType.DATA) {
+      projectsObservable.observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(
+          ListAddConsumer(list, 0),
+          ErrorConsumer(this, 1),
+          TaskRunnable(this, isShowingSearch, list, 0)
       )
     }
   }
@@ -242,7 +241,7 @@ class ProjectController(entry: Controllers.NavigationEntry) : SearchNavigationFr
     if (ready && !baseActivity!!.isRefreshing) {
       if (navigationItem.type == ProjectNavigationItem.Type.SEARCH_RESULT) {
         for (l in listeners3.itemListeners) {
-          l.onReselected()
+          l.release()
         }
       } else {
         val currentItem = data().navigation
@@ -257,7 +256,7 @@ class ProjectController(entry: Controllers.NavigationEntry) : SearchNavigationFr
   override fun onProjectLongPressed(navigationItem: ProjectNavigationItem) {
     if (ready && !baseActivity!!.isRefreshing && navigationItem.type != ProjectNavigationItem.Type.SINGLE_PROJECT) {
       for (l in listeners3.itemListeners) {
-        l.refresh()
+        l.reset()
       }
     }
   }
@@ -291,13 +290,13 @@ class ProjectController(entry: Controllers.NavigationEntry) : SearchNavigationFr
   }
 
   /**
-   * Each tag goes through prefixedTag, so show, onStart and detach all find the same dialog name.
+   * Each tag goes through prefixKey, so show, onStart and detach all find the same dialog name.
    */
   enum class DialogTag {
     DELETE_ALL, DELETE_SINGLE, EMPTY;
 
     fun tag(controller: BaseConfiguratorFragment): String {
-      return controller.prefixedTag("ProjectControllerDialog-" + name)
+      return controller.prefixKey("ProjectControllerDialog-" + name)
     }
   }
 
@@ -312,7 +311,7 @@ class ProjectController(entry: Controllers.NavigationEntry) : SearchNavigationFr
    */
   val deleteAllListener: (DialogInterface, Int) -> Unit = { _, which ->
     when (which) {
-      DialogInterface.BUTTON_POSITIVE -> lifecycleHelper.execute(ProjectManager.ProjectAction.REMOVE, RemoveAllProjectsAction(this))
+      DialogInterface.BUTTON_POSITIVE -> lifecycleHelper.replace(ProjectManager.ProjectAction.REMOVE, RemoveAllProjectsAction(this))
       DialogInterface.BUTTON_NEGATIVE -> {
       }
       else -> {
@@ -324,7 +323,7 @@ class ProjectController(entry: Controllers.NavigationEntry) : SearchNavigationFr
     when (which) {
       // A null selectedProject, as after readState, makes confirming a no-op.
       DialogInterface.BUTTON_POSITIVE -> selectedProject?.let { p ->
-        lifecycleHelper.execute(ProjectManager.ProjectAction.REMOVE, RemoveProjectAction(p, this))
+        lifecycleHelper.replace(ProjectManager.ProjectAction.REMOVE, RemoveProjectAction(p, this))
       }
 
       DialogInterface.BUTTON_NEGATIVE -> selectedProject = null

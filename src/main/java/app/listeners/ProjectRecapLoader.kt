@@ -1,6 +1,7 @@
 package app.listeners
 
 import com.talrerel.quadenix.core.model.objects.runtime.Project
+import io.reactivex.rxjava3.disposables.Disposable
 import com.talrerel.quadenix.core.model.objects.runtime.views.project.ProjectRecapView
 
 /**
@@ -11,10 +12,10 @@ internal class ProjectRecapLoader(
     val controller: RecapController,
     val items: List<ProjectRecapView>,
     val project: Project
-) : Function0<Any> {
+) : Function0<Disposable> {
 
-    override fun invoke(): Any {
+    override fun invoke(): Disposable {
         return controller.buildProjectsObservable(items).subscribe(
-                MixedTaskRunnable(controller, items, project), ErrorConsumer3(controller))
+                MixedTaskRunnable(controller, items, project, 0), ErrorConsumer3(controller, 0))
     }
 }

@@ -11,7 +11,7 @@ import app.listeners.panel.ConfigurationScreen.ConfigurationDisplayMode.DETAILS_
 import app.listeners.panel.ConfigurationScreen.ConfigurationDisplayMode.EMPTY
 import app.listeners.panel.ConfigurationScreen.ConfigurationDisplayMode.LIST
 import app.listeners.panel.Screen
-import com.talrerel.quadenix.android.interfaces.controllers.SenderController
+import app.listeners.panel.RecapScreen as SenderController
 import com.talrerel.quadenix.core.model.objects.runtime.Configuration
 import com.talrerel.quadenix.core.model.objects.runtime.Project
 import com.talrerel.quadenix.core.model.objects.runtime.SenderFormResult
@@ -23,7 +23,7 @@ import app.configurator4.DisposableRegistry
 import app.datalayer.DataLayerRegistry
 import app.files.DirectoryNames
 import app.formatting.SurfaceFormatter
-import app.links.ShaderSources
+import links.openLink
 import app.project.persistence.ProjectShareMode
 import app.scene8.ProjectFieldValues
 import app.scene8.ProjectState
@@ -187,8 +187,8 @@ class RecapController(navigationEntry: Screen.NavigationEntry) :
         // If the draft already has a name, the dialog is skipped and the action runs at once.
         if (names && senderDraft.projectName.isEmpty()) {
             val dialog: ProjectCreationDialog = ProjectCreationDialog.newInstance(baseActivity!!, projectState.project)
-            dialog.setCallback(projectNameListener)
-            dialog.cancelListener = dialogCancelListener
+            dialog.setListener(projectNameListener)
+            dialog.buttonListener = dialogCancelListener
             dialog.show(baseActivity!!.supportFragmentManager, RecapDialogKey.PROJECT_NAME.tag(this@RecapController))
         } else {
             performOriginAction()
@@ -250,7 +250,7 @@ class RecapController(navigationEntry: Screen.NavigationEntry) :
             // Dialog tags are prefixed per controller, so only this controller's dialogs are
             // closed.
             val dialog = baseActivity!!.supportFragmentManager.findFragmentByTag(key.tag(this@RecapController)) as BaseDialog? ?: continue
-            dialog.close()
+            dialog.dismissAllowingStateLoss()
         }
     }
 
@@ -276,8 +276,8 @@ class RecapController(navigationEntry: Screen.NavigationEntry) :
         // here.
         val dialog: ProjectCreationDialog? = baseActivity!!.supportFragmentManager.findFragmentByTag(RecapDialogKey.PROJECT_NAME.tag(this@RecapController)) as ProjectCreationDialog?
         if (null != dialog) {
-            dialog.setCallback(projectNameListener)
-            dialog.cancelListener = dialogCancelListener
+            dialog.setListener(projectNameListener)
+            dialog.buttonListener = dialogCancelListener
         }
     }
 
@@ -288,7 +288,7 @@ class RecapController(navigationEntry: Screen.NavigationEntry) :
         }
     }
 
-    private fun clearSenderFile() {
+    internal fun clearSenderFile() {
         senderDraft.filePath?.let {
             // The file is deleted from disk before the path is dropped, and nothing happens when
             // no file is attached.
@@ -317,8 +317,8 @@ class RecapController(navigationEntry: Screen.NavigationEntry) :
         if (mailProvider == ProjectShareMode.FURNITURE_LINK) {
             if (projectState.canOpenFurnitureLink()) {
                 val collection = projectState.project.basicConfigurations()
-                val url: String = ik.s_2.y(collection).furniture().url()!!
-                ShaderSources.openUrl(baseActivity!!, url)
+                val url: String = collection.first().furniture().url()!!
+                baseActivity!!.openLink(url)
             }
             return
         }
@@ -335,7 +335,7 @@ class RecapController(navigationEntry: Screen.NavigationEntry) :
         }
     }
 
-    private fun addProjects(views: List<ProjectRecapView>, enableLink: Boolean) {
+    internal fun addProjects(views: List<ProjectRecapView>, enableLink: Boolean) {
         val viewsByProject: List<RecapViewsByProject> = (AppContext.formatter() as SurfaceFormatter).groupByProject(views)
         for (item in viewsByProject) {
             // The import popup appears only when linking is enabled and the current project is not
@@ -350,8 +350,8 @@ class RecapController(navigationEntry: Screen.NavigationEntry) :
         }
     }
 
-    private fun buildProjectsObservable(views: List<ProjectRecapView>): io.reactivex.rxjava3.core.Completable {
-        return oj.d(MultiTaskRunnable(this, views, 0), 0)
+    internal fun buildProjectsObservable(views: List<ProjectRecapView>): io.reactivex.rxjava3.core.Completable {
+        return io.reactivex.rxjava3.core.Completable.fromAction(MultiTaskRunnable(this, views, 0))
     }
 
     override fun init() {

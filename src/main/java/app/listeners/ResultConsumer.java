@@ -16,8 +16,8 @@ import app.configurator4.DisposableRegistry;
 import app.datalayer.DataLayerRegistry;
 import app.geometry.Transform;
 import app.loading.LoadRequest;
-import app.math.Vector3;
-import app.vectors.Vector32;
+import com.badlogic.gdx.math.Vector3;
+import vectors.Vector32;
 import capture.CaptureParams;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Pixmap;
@@ -89,9 +89,9 @@ public final class ResultConsumer implements Consumer {
                 return;
             case 1:
                 Throwable th2 = (Throwable) obj;
-                CartFragment2 cartFragment2 = (CartFragment2) this.owner;
+                CartController cartFragment2 = (CartController) this.owner;
                 CartItem cartItem = (CartItem) this.extra;
-                int i2 = CartFragment2.NO_INDEX;
+                int i2 = CartController.NO_INDEX;
                 Intrinsics.checkNotNullParameter(cartFragment2, "this$0");
                 Intrinsics.checkNotNullParameter(cartItem, "$item");
                 BaseActivity baseActivity2 = cartFragment2.baseActivity;

@@ -1,7 +1,7 @@
 package app.listeners
 
 import android.content.Context
-import app.parameter.Helpers
+import app.parameter.AppParameters.Helpers
 
 /**
  * Reads the rotation filter minimum cutoff stored under ROTATION_FILTER_MINCUTOFF.

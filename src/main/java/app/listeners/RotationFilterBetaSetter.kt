@@ -7,6 +7,6 @@ class RotationFilterBetaSetter(private val owner: SettingsController) : (Context
     override operator fun invoke(ctx: Context, value: Double) {
         // The key must match the one RotationFilterBetaReader reads.
         AppParameters.setFloat(ctx, value, "ROTATION_FILTER_BETA")
-        SettingsController.startSync(owner)
+        owner.notifyItemsChanged()
     }
 }

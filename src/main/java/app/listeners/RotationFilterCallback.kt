@@ -10,6 +10,6 @@ internal class RotationFilterCallback(private val controller: SettingsController
     ) {
         // Saved before the sync starts so that the sync uses the new cutoff.
         AppParameters.Helpers.setFloat(context, value, "ROTATION_FILTER_DCUTOFF")
-        controller.startSync()
+        controller.notifyItemsChanged()
     }
 }

@@ -9,6 +9,6 @@ import app.parameter.AppParameters
 class RotationFilterMinCutoffSetter(private val owner: SettingsController) : (Context, Double) -> Unit {
     override operator fun invoke(ctx: Context, value: Double) {
         AppParameters.setFloat(ctx, value, "ROTATION_FILTER_MINCUTOFF")
-        SettingsController.startSync(owner)
+        owner.notifyItemsChanged()
     }
 }

@@ -18,9 +18,9 @@ import com.talrerel.quadenix.core.model.objects.runtime.search.generic.Search
 /**
  * This only manages the panel navigation !
  */
-internal abstract class SearchNavigationFragment<ITEM : CatalogItemSelection.Item, BUTTON : Enum<*>, SEARCH : Search<*>>(navigationEntry: Screen.NavigationEntry) : BaseConfiguratorFragment(
+abstract class SearchNavigationFragment<ITEM : CatalogItemSelection.Item, BUTTON : Enum<*>, SEARCH : Search<*>>(navigationEntry: Screen.NavigationEntry) : BaseConfiguratorFragment(
     navigationEntry
-), SearchPanel, CatalogItemSelection.Listener<ITEM> {
+), SearchPanel<ITEM, BUTTON>, CatalogItemSelection.Listener<ITEM> {
 
     /**
      * The fragment manager which made the call.
@@ -91,7 +91,7 @@ internal abstract class SearchNavigationFragment<ITEM : CatalogItemSelection.Ite
     abstract fun writeState(bundle: Bundle)
     abstract fun readState(bundle: Bundle)
 
-    override fun getViews(): Set<View> = recycledViews
+    override fun getViews(): MutableSet<View> = recycledViews
 
     /**
      * Does nothing until a container has been opened. It puts the search fields and container
@@ -130,7 +130,7 @@ internal abstract class SearchNavigationFragment<ITEM : CatalogItemSelection.Ite
     /**
      * Opens the given container if needed, then restores the fragments of the current navigation items.
      */
-    override fun openSearchPage(index: Int, openingMode: BaseFragment.CallStrategy, manager: FragmentManager?) {
+    override fun openSearchPage(index: Int, openingMode: BaseFragment.Mode, manager: FragmentManager?) {
         // A null manager keeps the one stored by an earlier call.
         if (manager != null) this.fragmentManager = manager
         // When already ready, a different index or opening mode reopens the container and returns
@@ -198,10 +198,10 @@ internal abstract class SearchNavigationFragment<ITEM : CatalogItemSelection.Ite
     /**
      * Opens the given container with the given opening mode and resets the navigation items.
      */
-    fun openContainer(index: Int, openingMode: BaseFragment.CallStrategy) {
+    fun openContainer(index: Int, openingMode: BaseFragment.Mode) {
         // Mode and index are set and items are reset before onNavigationReady, so the callback
         // sees the new container.
-        setOpeningMode(openingMode)
+        this.openingMode = openingMode
         getNavigationController().index = index
         getNavigationController().items?.reset()
         onNavigationReady()

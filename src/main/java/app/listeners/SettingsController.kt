@@ -36,7 +36,6 @@ import com.talrerel.quadenix.core.model.enums.enums_3d.Mode3d
 import dialog.BaseDialog
 import dialog.ConfirmDialog
 import dialog.PasswordDialog
-import `in`.l_2
 import app.preferences.Preferences
 import storemode.StoreModeManager
 import ui.rows.ActionItem
@@ -65,7 +64,7 @@ import java.util.Date
  */
 class SettingsController(
     entry: Screen.NavigationEntry
-) : BaseConfiguratorFragment(entry), ModeScreen, ValueSink<SettingsController.DialogTag> {
+) : BaseConfiguratorFragment(entry), ModeScreen, ValueSink {
     /**
      * Compared by identity with SETTINGS_IN_ACTIVITY: that entry gives FULL_MODE and every other
      * entry gives LIVE_MODE. It is fixed for the controller's lifetime.
@@ -79,19 +78,23 @@ class SettingsController(
      */
     override val items: List<SettingRow> get() = settingsItems
     private var listener: ModeScreen.ItemListener? = null
+
+    /** The item listener, as the row listeners reach it. */
+    val callback: ModeScreen.ItemListener? get() = listener
     private val settingsItems = ArrayList<SettingRow>()
     /**
      * Holds the rows that notifyItemsChanged refreshes: filter sliders, filter numbers and price
      * rows. The starting capacity of 10 is only a sizing hint.
      */
     private val filterItems = ArrayList<SettingRow>(10)
-    private val disposables = DisposableRegistry()
+    internal val disposables = DisposableRegistry()
 
     /**
      * Reacts only to the positive button, and only once ready is set. Other buttons and early
      * clicks do nothing.
      */
-    private val logoutListener = { _: DialogInterface, which: Int ->
+    @JvmField
+    internal val logoutListener = { _: DialogInterface, which: Int ->
         if (which == DialogInterface.BUTTON_POSITIVE) {
             if (ready) {
                 val activity = baseActivity!!
@@ -108,7 +111,8 @@ class SettingsController(
         }
     }
 
-    private val updateListener = { _: DialogInterface, which: Int ->
+    @JvmField
+    internal val updateListener = { _: DialogInterface, which: Int ->
         if (which == DialogInterface.BUTTON_POSITIVE) {
             if (ready) {
                 // FORCE_UPDATE restarts the splash flow to download the catalog again.
@@ -117,7 +121,8 @@ class SettingsController(
         }
     }
 
-    private val downloadAllListener = { _: DialogInterface, which: Int ->
+    @JvmField
+    internal val downloadAllListener = { _: DialogInterface, which: Int ->
         if (which == DialogInterface.BUTTON_POSITIVE) {
             if (ready) {
                 // OFFLINE_MODE is the splash flow that fetches everything for use without a
@@ -143,7 +148,7 @@ class SettingsController(
      * The negative button on the store-mode password dialog cancels through the item listener.
      * Nothing happens if no listener is set.
      */
-    private val storeModeListener = { _: DialogInterface, which: Int ->
+    internal val storeModeListener = { _: DialogInterface, which: Int ->
         if (which == DialogInterface.BUTTON_NEGATIVE) {
             if (listener != null) {
                 listener!!.onCancel()
@@ -151,7 +156,7 @@ class SettingsController(
         }
     }
 
-    override fun setListener(listener: ModeScreen.ItemListener) {
+    override fun setListener(listener: ModeScreen.ItemListener?) {
         this.listener = listener
     }
 
@@ -198,7 +203,7 @@ class SettingsController(
         val fm = baseActivity!!.supportFragmentManager
         for (tag in DialogTag.values()) {
             val fragment = fm.findFragmentByTag(tag.tag(this)) as BaseDialog? ?: continue
-            fragment.listener = null
+            fragment.buttonListener = null
             // Only password dialogs hold a controller reference, which they use for test and
             // accept.
             if (fragment is PasswordDialog) {
@@ -213,7 +218,7 @@ class SettingsController(
      * acting.
      */
     override fun dismiss() {
-        setOpeningMode(BaseFragment.OpeningMode.NORMAL)
+        openingMode = BaseFragment.OpeningMode.NORMAL
         ready = true
     }
 
@@ -259,7 +264,7 @@ class SettingsController(
     }
 
     fun activateStoreMode(enabled: Boolean) {
-        StoreModeActivator(this, enabled).invoke()
+        ActivateStoreMode(this, enabled).invoke()
     }
 
     /**
@@ -274,9 +279,9 @@ class SettingsController(
                 if (!isPublicApp) {
                     val defaultLogin = FlavorStrings.getActivityString(this, R.string.default_login)
                     val defaultPassword = FlavorStrings.getActivityString(this, R.string.default_password)
-                    // The user block appears only when l_2.j4 holds for the default login or the
-                    // default password.
-                    if (l_2.j4(defaultLogin) || l_2.j4(defaultPassword)) {
+                    // The user block appears only when the default login or the default password
+                    // is blank.
+                    if (defaultLogin.isBlank() || defaultPassword.isBlank()) {
                         settingsItems.add(SeparatorItem(settingsItems.lastIndex.inc()))
                         settingsItems.add(TitleItem(settingsItems.lastIndex.inc(), FlavorStrings.getActivityString(this, R.string.user_information)))
                         // A missing stored email is shown as an empty string.
@@ -433,7 +438,7 @@ class SettingsController(
                             it.addAll(listOf(*getStringArrayRes(R.array.tools_screenshot_dimensions_values)))
                             it.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                         },
-                        itemSelectedListener = DimensionsSelectionListener(this)
+                        itemSelectedListener = app.listeners.SpinnerSelectionListener(this)
                     ))
                 }
 
@@ -655,7 +660,7 @@ class SettingsController(
                                 position = settingsItems.lastIndex.inc(),
                                 label = FlavorStrings.getActivityString(this, R.string.catalog_coefficient),
                                 doubleGetter = CoefficientReader(catalog),
-                                doubleSetter = CoefficientSetter(catalog),
+                                doubleSetter = SetCatalogPrice(catalog),
                                 range = NumericItem.Range(2, 3, DecimalDefaults.HUNDRED, DecimalDefaults.ZERO)
                             ).also {
                                 filterItems.add(it)
@@ -786,10 +791,10 @@ class SettingsController(
         }
     }
 
-    override fun test(input: CharSequence?): Boolean {
-        // Both sides go through Strings.c before comparison. A null input is passed on as null,
+    override fun matches(input: CharSequence?): Boolean {
+        // Both sides go through Strings.nullToEmpty before comparison. A null input is passed on as null,
         // not as an empty string.
-        return Strings.c(Preferences.password()) == Strings.c(input?.toString())
+        return Strings.nullToEmpty(Preferences.password()) == Strings.nullToEmpty(input?.toString())
     }
 
     /**
@@ -797,7 +802,7 @@ class SettingsController(
      *
      * @param value the [DialogTag] of the dialog that sent the value.
      */
-    override fun accept(value: DialogTag?) {
+    override fun accept(value: Any) {
         // PASSWORD_UNLOCK fills the list that refreshView left empty. PASSWORD_STORE_MODE turns
         // store mode on.
         when (value) {

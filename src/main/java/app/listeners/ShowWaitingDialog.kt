@@ -202,7 +202,7 @@ internal class ShowWaitingDialog(
                 }
                 // A null callback leaves the dialog without a callback listener.
                 if (callbackFinal != null) {
-                    dialog.setCallbackListener(DialogCallbackListener(callbackFinal))
+                    dialog.dismissListener = DialogCallbackListener(callbackFinal)
                 }
                 // The tag embeds the type name, e.g. "WaitingDialogTagSAVING".
                 // DismissWaitingDialog looks up this exact tag.

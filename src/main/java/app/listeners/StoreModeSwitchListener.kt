@@ -22,16 +22,16 @@ class StoreModeSwitchListener(private val controller: SettingsController) : (Com
                 .apply {
                     // A back press or outside touch can't dismiss the password prompt.
                     isCancelable = false
-                    dialogHost = controller
+                    dialogHost = this@StoreModeSwitchListener.controller
                     // The dialog reports through the controller's own refresh listener, so
                     // settings update after unlocking.
-                    refreshListener = controller.refreshListener
+                    refreshListener = this@StoreModeSwitchListener.controller.storeModeListener
                 }
                 .show(
                     controller.baseActivity!!.supportFragmentManager,
                     SettingsController.DialogTag.PASSWORD_STORE_MODE.tag(controller)
                 )
-            else -> controller.showUnlockDialog(false)
+            else -> controller.activateStoreMode(false)
         }
     }
 }

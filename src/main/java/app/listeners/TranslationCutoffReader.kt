@@ -1,7 +1,7 @@
 package app.listeners
 
 import android.content.Context
-import app.parameter.Helpers
+import app.parameter.AppParameters.Helpers
 
 /**
  * Reads the translation filter cutoff stored under TRANSLATION_FILTER_DCUTOFF.

@@ -1,7 +1,7 @@
 package app.listeners
 
 import android.content.Context
-import app.parameter.Helpers
+import app.parameter.AppParameters.Helpers
 
 class TranslationCutoffSaver(val controller: SettingsController) : (Context, Double) -> Unit {
   /**
@@ -9,6 +9,6 @@ class TranslationCutoffSaver(val controller: SettingsController) : (Context, Dou
    */
   override fun invoke(context: Context, value: Double) {
     Helpers.setFloat(context, value, "TRANSLATION_FILTER_DCUTOFF")
-    controller.refreshFilters()
+    controller.notifyItemsChanged()
   }
 }

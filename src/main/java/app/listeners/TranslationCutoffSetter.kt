@@ -12,8 +12,8 @@ class TranslationCutoffSetter(
 
     override fun invoke(context: Context, value: Double) {
         // Value comes before key here, unlike getDouble's argument order.
-        AppParameters.setDouble(context, value, "TRANSLATION_FILTER_MINCUTOFF")
+        AppParameters.setFloat(context, value, "TRANSLATION_FILTER_MINCUTOFF")
         // The sync starts only after the value is stored.
-        owner.startSync()
+        owner.notifyItemsChanged()
     }
 }

@@ -8,6 +8,6 @@ class TranslationFilterBetaSetter(private val owner: SettingsController) : Funct
     override fun invoke(ctx: Context, beta: Double) {
         // Stored as a float first, then a settings sync starts for the owner.
         AppParameters.setFloat(ctx, beta, "TRANSLATION_FILTER_BETA")
-        SettingsController.startSync(owner)
+        owner.notifyItemsChanged()
     }
 }

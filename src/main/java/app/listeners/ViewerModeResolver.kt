@@ -2,7 +2,7 @@ package app.listeners
 
 import android.content.Context
 import com.talrerel.quadenix.core.model.enums.enums_3d.Mode3d
-import app.parameter.Helpers
+import app.parameter.AppParameters.Helpers
 
 class ViewerModeResolver(
   val arSupported: Boolean

@@ -19,7 +19,7 @@ import meshloaders.GenericAssetLoader;
 import meshloaders.MaterialAssetLoader;
 import loading.ModelAssetLoader;
 import selection2.OverlayHandler;
-import pickable.Pickable2;
+import scene.Pickable2;
 import picking.PickUtils;
 import io.reactivex.rxjava3.disposables.Disposable;
 import app.rx.subject.ObservableSource;
@@ -128,7 +128,7 @@ public final class AssetHandler implements
   }
   
   @Override
-  public boolean test2(Object subject) {
+  public boolean test(Object subject) {
     switch (code) {
       case 1:
         return LabelledComposedObj.isSimple((BasicObj) subject);

@@ -12,7 +12,7 @@ import com.talrerel.quadenix.visualization.gdxengine.basics3d.model.SimpleObj;
 import app.DeviceInfo2;
 import display.BaseDisplay;
 import entity.Component;
-import entity.ServiceLocator;
+import ecs.ServiceLocator;
 import furniture.EventDispatcher;
 import furniture.Furniture2;
 import geometry.GeometryComponent;

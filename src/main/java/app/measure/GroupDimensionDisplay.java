@@ -119,7 +119,7 @@ public class GroupDimensionDisplay extends DimensionDisplay {
     if (rootParent != null) {
       Furniture2 displayRoot = groupDimensionDisplay.rootParent;
       if (displayRoot == rootParent || displayRoot.isDescendantOf(rootParent)) {
-        if (rootParent.getFlags().enabled) {
+        if (rootParent.getSettings().enabled) {
           boolean dirtySelectionRoot = false;
           ItemList children = new ItemList(16);
           if (groupDimensionDisplay.selectionRoot != null) {

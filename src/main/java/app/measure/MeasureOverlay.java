@@ -1,5 +1,6 @@
 package app.measure;
 
+import functional.Iterables;
 import com.talrerel.quadenix.visualization.gdxengine.basics3d.model.BasicObj;
 import com.talrerel.quadenix.visualization.gdxengine.basics3d.model.ComposedObj;
 
@@ -20,7 +21,7 @@ import iter.FilterSupport;
 import app.iter.Filters;
 import iter.MapSupport;
 import app.iter.MappingIterable;
-import lists.ItemList;
+import collection.ItemList;
 import com.badlogic.gdx.math.Matrix4;
 import measurement.DimensionComponent;
 import probe.ProbeKeys;
@@ -29,7 +30,7 @@ import scene.SceneNode;
 import selection.SelectionGroups;
 import transform.TransformComponent;
 import transform.TransformKey;
-import vector.Vector32;
+import vectors.Vector32;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -91,7 +92,7 @@ public class MeasureOverlay extends DimensionDisplay {
 		ItemList measuredObjects = this.rootParent.getRootParent().filter(filter);
 		androidx.constraintlayout.core.state.b_2 toModel = androidx.constraintlayout.core.state.b_2.N;
 		Objects.requireNonNull(measuredObjects);
-		ItemList models = android.support.v4.media.session.d.b(measuredObjects, toModel);
+		ItemList models = Iterables.map(measuredObjects, toModel);
 		Furniture2 currentRoot = this.rootParent;
 		if (currentRoot != null) {
 			DimensionComponent rootComponent = (DimensionComponent) currentRoot.getComponent(dimensionId);
@@ -123,14 +124,14 @@ public class MeasureOverlay extends DimensionDisplay {
 					// summed. Example: [0,50] and [30,80] merge to [0,80], and a separate
 					// [100,120] adds 20, giving 100.
 					Objects.requireNonNull(models);
-					ItemList present = android.support.v4.media.session.d.b(models, presentFilter);
+					ItemList present = Iterables.map(models, presentFilter);
 					androidx.constraintlayout.core.state.b_2 distinct = androidx.constraintlayout.core.state.b_2.O;
 					Objects.requireNonNull(present);
 					ItemList candidates = Filters.filterNew(present, distinct);
 					com.google.android.exoplayer2.upstream.cache.b_2 byStart = com.google.android.exoplayer2.upstream.cache.b_2.w;
 					MeasureDispatcher toISpan = new MeasureDispatcher(this, 1);
 					Objects.requireNonNull(candidates);
-					ItemList iSpans = android.support.v4.media.session.d.b(candidates, toISpan);
+					ItemList iSpans = Iterables.map(candidates, toISpan);
 					AppHelpers.mergeSort(iSpans.items, iSpans.size, byStart);
 					Vector32 iAxis = this.dimensionData.i();
 					ItemList mergedI = new ItemList<>(16);
@@ -144,7 +145,7 @@ public class MeasureOverlay extends DimensionDisplay {
 						iTotal = accumulateY(iTotal, (Span) mergedIIterator.next());
 					}
 
-					ItemList jSpans = android.support.v4.media.session.d.b(candidates, new MeasureDispatcher(this, 2));
+					ItemList jSpans = Iterables.map(candidates, new MeasureDispatcher(this, 2));
 					AppHelpers.mergeSort(jSpans.items, jSpans.size, byStart);
 					Vector32 jAxis = this.dimensionData.j();
 					ItemList mergedJ = new ItemList<>(16);
@@ -158,7 +159,7 @@ public class MeasureOverlay extends DimensionDisplay {
 						jTotal = accumulateZ(jTotal, (Span) mergedJIterator.next());
 					}
 
-					ItemList kSpans = android.support.v4.media.session.d.b(candidates, new MeasureDispatcher(this, 3));
+					ItemList kSpans = Iterables.map(candidates, new MeasureDispatcher(this, 3));
 					AppHelpers.mergeSort(kSpans.items, kSpans.size, byStart);
 					Vector32 kAxis = this.dimensionData.k();
 					ItemList mergedK = new ItemList<>(16);

@@ -26,7 +26,7 @@ import meshloaders.AnimationLoader;
 import meshloaders.PlaneLoader;
 import loading.TextureAssetLoader;
 import node.Node;
-import pickable.Pickable2;
+import scene.Pickable2;
 import placement.PlacementBuilder;
 import placement.PlacementFactory;
 import placementspec.Placement;
@@ -155,7 +155,7 @@ public final class ModelHandler implements
   }
   
   @Override
-  public boolean test2(Object subject) {
+  public boolean test(Object subject) {
     switch (code) {
       case 0:
         return BoundsFunctions.acceptsBounds((ObjectModel) subject);

@@ -11,12 +11,12 @@ import com.badlogic.gdx.graphics.Texture;
 import layout.LayoutBase;
 import layout.LayoutComponent;
 
-import lists.ItemList;
+import collection.ItemList;
 
 import observe.Observable;
 
-import scenegraph.Screen;
-import scenegraph.ServiceLocator;
+import ecs.Screen;
+import ecs.ServiceLocator;
 
 import app.text.TextRenderer;
 
@@ -33,7 +33,7 @@ public class PointObj extends SimpleObj implements PickHandler, Observable<Void>
   /**
    * Initial capacity 16. Subscribers are kept in the order they were added.
    */
-  public final Collection<Observer<Void>> listeners = new ItemList<Observer<Void>>( 16 );
+  public final ItemList<Observer<Void>> listeners = new ItemList<Observer<Void>>( 16 );
 
   public final Texture baseTexture;
   public final Texture hoverTexture;

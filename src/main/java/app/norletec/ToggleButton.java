@@ -9,11 +9,11 @@ import com.talrerel.quadenix.visualization.gdxengine.basics3d.model.SimpleObj;
 
 import layout.LayoutComponent;
 
-import lists.ItemList;
+import collection.ItemList;
 
 import observe.Observable;
 
-import scenegraph.ServiceLocator;
+import ecs.ServiceLocator;
 
 import selection.SelectionEvents;
 

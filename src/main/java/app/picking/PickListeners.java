@@ -3,7 +3,7 @@ package app.picking;
 import com.badlogic.gdx.utils.Disposable;
 import com.talrerel.quadenix.visualization.gdxengine.basics3d.model.Referencer;
 
-import containers.ItemList;
+import collection.ItemList;
 
 /**
  * Pick listeners repository.

@@ -21,12 +21,12 @@ import app.measure.NodeFilter;
 
 import app.scene.SceneManager;
 
-import ec.RenderFeature;
+import feature.RenderFeature;
 
 import fc.EditorScreen;
 import fc.ViewerScreen;
 
-import gg.SceneCamera;
+import cameras.SceneCamera;
 
 import app.render.lighting.RoomScreen;
 
@@ -60,7 +60,7 @@ import app.scenecamera.CameraRig;
 
 import tb.TrackingState;
 
-import te.ItemList;
+import collection.ItemList;
 
 import furniture.ChildObj;
 import furniture.Furniture2;
@@ -258,38 +258,38 @@ public class FocusController implements FocusView {
 					float azimuth = SceneGeometry.azimuthOf(vect);
 					// Animate the camera back to where it was before focusing
 					if (!finalGhost.isZero()) {
-						controller.tweenManager.a();
+						controller.tweenManager.killAll();
 						CameraEvents.cameraMoved.fire(null);
 						controller.tweenTarget.animating = true;
-						Timeline timeline = Timeline.o();
+						Timeline timeline = Timeline.createParallel();
 						// Each tween lasts 2.0, the same as the full animateCamera duration, and
 						// uses the same Expo easing.
-						Tween tween = Tween.r(controller.tweenTarget, 4, 2.0F);
-						tween.q(finalTarget.x, finalTarget.y, finalTarget.z);
-						Expo easing = TweenEquations.a;
-						tween.s = easing;
-						timeline.p(tween);
-						Tween tween2 = Tween.r(controller.tweenTarget, 5, 2.0F);
-						tween2.q(initialTarget.x, initialTarget.y, initialTarget.z);
-						tween2.s = easing;
-						timeline.p(tween2);
-						Tween tween4 = Tween.r(controller.tweenTarget, 7, 2.0F);
-						tween4.p(initialD);
-						tween4.s = easing;
-						timeline.p(tween4);
-						Tween tween6 = Tween.r(controller.tweenTarget, 2, 2.0F);
-						tween6.p(initialGhost.y);
-						tween6.s = easing;
-						timeline.p(tween6);
-						Tween tween8 = Tween.r(controller.tweenTarget, 1, 2.0F);
-						tween8.p(azimuth);
-						tween8.t = new AnglePath();
-						tween8.s(0.0F);
-						tween8.s = easing;
-						timeline.p(tween8);
-						timeline.l = 9;
-						timeline.k = controller.new AnimationCallback(null);
-						timeline.k(controller.tweenManager);
+						Tween tween = Tween.to(controller.tweenTarget, 4, 2.0F);
+						tween.target(finalTarget.x, finalTarget.y, finalTarget.z);
+						Expo easing = TweenEquations.easeInOutExpo;
+						tween.ease(easing);
+						timeline.push(tween);
+						Tween tween2 = Tween.to(controller.tweenTarget, 5, 2.0F);
+						tween2.target(initialTarget.x, initialTarget.y, initialTarget.z);
+						tween2.ease(easing);
+						timeline.push(tween2);
+						Tween tween4 = Tween.to(controller.tweenTarget, 7, 2.0F);
+						tween4.target(initialD);
+						tween4.ease(easing);
+						timeline.push(tween4);
+						Tween tween6 = Tween.to(controller.tweenTarget, 2, 2.0F);
+						tween6.target(initialGhost.y);
+						tween6.ease(easing);
+						timeline.push(tween6);
+						Tween tween8 = Tween.to(controller.tweenTarget, 1, 2.0F);
+						tween8.target(azimuth);
+						tween8.path(new AnglePath());
+						tween8.delay(0.0F);
+						tween8.ease(easing);
+						timeline.push(tween8);
+						timeline.setCallbackTriggers(9);
+						timeline.setCallback(controller.new AnimationCallback(null));
+						timeline.start(controller.tweenManager);
 					}
 				}
 			}
@@ -438,7 +438,7 @@ public class FocusController implements FocusView {
 					if (selection.isSingleSelection() && rotating || !selection.isSingleSelection()) {
 						CameraController camera = scene.stage.cameraController;
 						if (camera.cropMode != none) {
-							camera.tweenManager.a();
+							camera.tweenManager.killAll();
 							BoundingBox geometry;
 							// Composite child objects frame their external model's bounds. Others
 							// frame their world bounds.
@@ -486,33 +486,33 @@ public class FocusController implements FocusView {
 							}
 
 							SceneGeometry.lastCenter = center;
-							Timeline timeline = Timeline.o();
-							Tween tween = Tween.r(camera.tweenTarget, 4, duration);
-							tween.q(center.x, center.y, center.z);
-							Expo easing = TweenEquations.a;
-							tween.s = easing;
-							timeline.p(tween);
-							Tween tween2 = Tween.r(camera.tweenTarget, 5, duration);
-							tween2.q(vect.x, vect.y, vect.z);
-							tween2.s = easing;
-							timeline.p(tween2);
-							Tween tween4 = Tween.r(camera.tweenTarget, 7, duration);
-							tween4.p(dist);
-							tween4.s = easing;
-							timeline.p(tween4);
-							Tween tween6 = Tween.r(camera.tweenTarget, 2, duration);
-							tween6.p(next.y);
-							tween6.s = easing;
-							timeline.p(tween6);
-							Tween tween8 = Tween.r(camera.tweenTarget, 6, duration);
-							tween8.p(azimuth);
-							tween8.s(0.0F);
-							tween8.t = new AnglePath();
-							tween8.s = easing;
-							timeline.p(tween8);
-							timeline.l = 9;
-							timeline.k = camera.new AnimationCallback(null);
-							timeline.k(camera.tweenManager);
+							Timeline timeline = Timeline.createParallel();
+							Tween tween = Tween.to(camera.tweenTarget, 4, duration);
+							tween.target(center.x, center.y, center.z);
+							Expo easing = TweenEquations.easeInOutExpo;
+							tween.ease(easing);
+							timeline.push(tween);
+							Tween tween2 = Tween.to(camera.tweenTarget, 5, duration);
+							tween2.target(vect.x, vect.y, vect.z);
+							tween2.ease(easing);
+							timeline.push(tween2);
+							Tween tween4 = Tween.to(camera.tweenTarget, 7, duration);
+							tween4.target(dist);
+							tween4.ease(easing);
+							timeline.push(tween4);
+							Tween tween6 = Tween.to(camera.tweenTarget, 2, duration);
+							tween6.target(next.y);
+							tween6.ease(easing);
+							timeline.push(tween6);
+							Tween tween8 = Tween.to(camera.tweenTarget, 6, duration);
+							tween8.target(azimuth);
+							tween8.delay(0.0F);
+							tween8.path(new AnglePath());
+							tween8.ease(easing);
+							timeline.push(tween8);
+							timeline.setCallbackTriggers(9);
+							timeline.setCallback(camera.new AnimationCallback(null));
+							timeline.start(camera.tweenManager);
 						}
 					}
 				}
@@ -525,7 +525,7 @@ public class FocusController implements FocusView {
 	 * is visible.
 	 */
 	public void pulseMarkers() {
-		if (Collections.unmodifiableList(this.eventBus.tweenManager.a).isEmpty()
+		if (Collections.unmodifiableList(this.eventBus.tweenManager.getObjects()).isEmpty()
 				&& (SceneManager.getInstance().getCurrentScreen() == EditorScreen.INSTANCE || SceneManager.getInstance().getCurrentScreen() == ViewerScreen.INSTANCE) && this.visible) {
 			UiController markers = this.eventBus;
 			SceneCamera camera = this.context.camera;
@@ -533,13 +533,13 @@ public class FocusController implements FocusView {
 			if (Settings.occlusionEnabled) {
 				// Marker occlusion is only recomputed every tenth call
 				if (markers.frameCounter == 0) {
-					Timeline timeline = Timeline.o();
+					Timeline timeline = Timeline.createParallel();
 					for (Poi poi : (Iterable<Poi>) selectable) {
 						// Focused POIs always fade to full opacity over 0.5.
 						if (poi.state == Poi.State.POI_FOCUS) {
-							Tween tween = Tween.r(poi, 0, 0.5F);
-							tween.p(1.0F);
-							timeline.p(tween);
+							Tween tween = Tween.to(poi, 0, 0.5F);
+							tween.target(1.0F);
+							timeline.push(tween);
 							continue;
 						}
 
@@ -565,7 +565,7 @@ public class FocusController implements FocusView {
 						poi.setAlpha(0.001F);
 					}
 
-					timeline.k(markers.tweenManager);
+					timeline.start(markers.tweenManager);
 				}
 
 				// frameCounter cycles from 0 to 9. Starting at 0, occlusion is recomputed on calls

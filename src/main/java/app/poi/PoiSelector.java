@@ -7,7 +7,7 @@ import app.iter.Filters;
 import app.selection2.SelectionManager;
 import app.selection2.SelectionState;
 import observe.ObserverList;
-import selection2.SelectionEvents;
+import selection.SelectionEvents;
 import selection2.SelectionHandler;
 
 /**
@@ -48,7 +48,7 @@ public class PoiSelector {
 		if(selected!=null)
 		{
 			selected.setState(selected.previousState);
-			selected.applyMode(selected.mode);
+			selected.setMode(selected.mode);
 		}
 		selected=poi;
 

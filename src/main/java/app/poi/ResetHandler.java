@@ -24,7 +24,7 @@ public final class ResetHandler implements Observable.Observer {
             FocusController.applyFocusStatic((SelectionState) value);
             break;
          default:
-             SceneManager.Holder.onEvent((Void) value);
+             SceneManager.Holder.dispose((Void) value);
       }
 
    }

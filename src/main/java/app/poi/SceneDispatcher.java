@@ -1,5 +1,6 @@
 package app.poi;
 
+import functional.Iterables;
 import app.measure.ChildFilter;
 import app.measure.NodeFilter;
 
@@ -9,12 +10,12 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
-import ec.RenderFeature;
+import feature.RenderFeature;
 import app.scene5.ObjectLayer;
 import jd.AccessoryMenu;
 import jd.AccessoryType;
 import nc.CameraController;
-import te.ItemList;
+import collection.ItemList;
 import furniture.ChildObj;
 import furniture.Furniture2;
 import observe.Observable;
@@ -72,7 +73,7 @@ public final class SceneDispatcher implements Observable.Observer {
                  // Composite nodes prefer the child that is the current selection, unless their UI
                  // is POI-only in the current shading mode.
                  if (!node.getSettings().uiOptions.isPoiOnlyOf(PoiShading.currentMode) && node.getSettings().composite) {
-                     ItemList children = android.support.v4.media.session.d.b(nodes, ChildFilter.INSTANCE);
+                     ItemList children = Iterables.map(nodes, ChildFilter.INSTANCE);
                      Iterator iterator = children.iterator();
 
                      while (iterator.hasNext()) {

@@ -6,7 +6,7 @@ import app.scene.SceneManager;
 
 import fc.EditorScreen;
 
-import gg.SceneCamera;
+import cameras.SceneCamera;
 
 import app.util2.AppHelpers;
 

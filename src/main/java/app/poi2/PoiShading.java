@@ -24,8 +24,8 @@ public final class PoiShading {
     NorleTec pointSelected = null;
     // Child objects never report a single selected point.
     if (furniture == null || furniture instanceof ChildObj) return null;
-    UiState uiState = furniture.getPoiSettings().uiState;
-    if (!furniture.getPoiSettings().enabled) return null;
+    UiState uiState = furniture.getSettings().paint;
+    if (!furniture.getSettings().enabled) return null;
     // With a visible toolbar that is not delete-only, a point whose model carries more than one
     // accessory type cannot be the single selection.
     boolean discardReplacingPois = uiState.hasToolbar() && uiState.toolbarOf(currentMode) != ToolbarMode.ONLY_DELETE;
@@ -55,7 +55,7 @@ public final class PoiShading {
   public static void setMode(final UiState uiState, final Furniture2 furniture) {
     final UiState previousMode = PoiShading.currentMode;
     if (uiState == null) {
-      PoiShading.currentMode = (furniture == null) ? null : furniture.getPoiSettings().uiState;
+      PoiShading.currentMode = (furniture == null) ? null : furniture.getSettings().paint;
     } else {
       PoiShading.currentMode = uiState;
     }
@@ -68,7 +68,7 @@ public final class PoiShading {
    */
   public static void applyShading(final Furniture2 furniture) {
     final ItemList<NorleTec> points = furniture.getConfigPoints();
-    final UiState uiState = furniture.getPoiSettings().uiState;
+    final UiState uiState = furniture.getSettings().paint;
     final boolean applyShadingOnAccessories = uiState.hasUiFor(currentMode);
     for (final NorleTec point : points) {
       final ConfigEntry configEntry = point.data;
@@ -92,19 +92,19 @@ public final class PoiShading {
       // An enabled entry with no values has options only if the parent holds a shading item. A
       // parent without items has none.
       if (configEntry.enabled && configEntry.values.isEmpty()) {
-        final ItemList parentItems = parent.items;
+        final ItemList parentItems = parent.models;
         optionsAvailable = parentItems != null && parentItems.first(ItemFilters.SHADING_ITEM) != null;
       } else if (point.hasExternalModel()) {
         optionsAvailable =
-            point.model.isHidden && point.model.items
-                .first(androidx.constraintlayout.core.state.b_2.I) != null;
+            point.model.isHidden && point.model.models
+                .first(ItemFilters.SHADING_ITEM) != null;
       } else {
-        optionsAvailable = point.editable;
+        optionsAvailable = point.hasFlagC;
       }
 
       // Only a disabled entry can be removable, and only if the point is editable or accepts
       // accessories.
-      final boolean isRemovable = !point.data.enabled && (point.editable || point.accessoryAllowed);
+      final boolean isRemovable = !point.data.enabled && (point.hasFlagC || point.hasFlagB);
       // No UI for this mode, or nothing to do on the point: it is hidden and gets no action.
       if (!applyShadingOnAccessories || (!isRemovable && !optionsAvailable)) {
         point.active = false;
@@ -116,18 +116,18 @@ public final class PoiShading {
         final Furniture2 model = point.model;
         // External models get CONFIG where plain points get ADD_ACCESSORY. ONLY_ADD_POI never sets
         // an action here.
-        switch (furniture.getPoiSettings().uiState.uiOf(currentMode)) {
+        switch (furniture.getSettings().paint.uiOf(currentMode)) {
           case ADD_AND_SHADE_POI:
           case ONLY_SHADE_POI:
             if (optionsAvailable) {
-              point.setAction(NorleTec.ConfigAction.SHADE);
+              point.setMode(NorleTec.ConfigMode.SHADE);
             } else {
               point.updatesPosition = false;
             }
             break;
           case ONLY_ACCESSORY_POI:
             if (isRemovable) {
-              point.setAction(NorleTec.ConfigAction.CONFIG);
+              point.setMode(NorleTec.ConfigMode.CONFIG);
             } else {
               point.updatesPosition = false;
             }
@@ -137,9 +137,9 @@ public final class PoiShading {
             break;
           case ALL_POI:
             if (isRemovable) {
-              point.setAction(NorleTec.ConfigAction.CONFIG);
+              point.setMode(NorleTec.ConfigMode.CONFIG);
             } else {
-              point.setAction(NorleTec.ConfigAction.SHADE);
+              point.setMode(NorleTec.ConfigMode.SHADE);
             }
             break;
           default:
@@ -172,7 +172,7 @@ public final class PoiShading {
         switch (uiState.uiOf(currentMode)) {
           case ONLY_SHADE_POI:
             if (optionsAvailable) {
-              point.setAction(NorleTec.ConfigAction.SHADE);
+              point.setMode(NorleTec.ConfigMode.SHADE);
             } else {
               point.updatesPosition = false;
             }
@@ -180,28 +180,28 @@ public final class PoiShading {
           // Unlike ONLY_SHADE_POI, a point without options keeps updatesPosition here.
           case ADD_AND_SHADE_POI:
             if (optionsAvailable) {
-              point.setAction(NorleTec.ConfigAction.SHADE);
+              point.setMode(NorleTec.ConfigMode.SHADE);
             }
             break;
           case ONLY_ACCESSORY_POI:
             if (isRemovable) {
-              point.setAction(NorleTec.ConfigAction.ADD_ACCESSORY);
+              point.setMode(NorleTec.ConfigMode.ADD_ACCESSORY);
             } else {
               point.updatesPosition = false;
             }
             break;
           case ONLY_ADD_POI:
             if (isRemovable) {
-              point.setAction(NorleTec.ConfigAction.ADD_ACCESSORY);
+              point.setMode(NorleTec.ConfigMode.ADD_ACCESSORY);
             } else {
               point.updatesPosition = false;
             }
             break;
           case ALL_POI:
             if (isRemovable) {
-              point.setAction(NorleTec.ConfigAction.ADD_ACCESSORY);
+              point.setMode(NorleTec.ConfigMode.ADD_ACCESSORY);
             } else {
-              point.setAction(NorleTec.ConfigAction.SHADE);
+              point.setMode(NorleTec.ConfigMode.SHADE);
             }
             break;
           default:

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.cart2.PhotoAdapter
-import app.images.ParentPolicy
+import app.photo.PhotoStyle as ParentPolicy
 import app.ui.AnimationBuilder
 import app.ui.AnimationMode
 import app.ui.AnimationType
@@ -214,7 +214,7 @@ public class ItemPopup(root: View, o: Any) : ActivityWrapper(root) {
         priceView = view.findViewById<TextView>(R.id.item_popup_price)
         descriptionView = view.findViewById<TextView>(R.id.item_popup_description)
         photosView = view.findViewById<View>(R.id.item_popup_details_photos)
-        backgroundView = view.findViewById<View>(R.id.item_popup_background)
+        backgroundView = view.findViewById<View>(R.id.item_popup_background)!!
             .also {
                 val corner = it.resources
                     .getDimensionPixelSize(R.dimen.button_rounded_radius)
@@ -286,7 +286,7 @@ public class ItemPopup(root: View, o: Any) : ActivityWrapper(root) {
             val fadeOut = AnimationBuilder.create(container, AnimationType.ALPHA_OUT)
             fadeOut.delay = 100L
             // Swap the content once faded out, then fade it back in
-            fadeOut.action = {
+            fadeOut.onEnd = {
                 bindDetails(eventListener, item)
                 val fadeIn = AnimationBuilder.create(container, AnimationType.ALPHA_IN)
                 fadeIn.delay = 100L

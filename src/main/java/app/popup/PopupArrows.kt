@@ -40,6 +40,12 @@ public class PopupArrows(
         findViewById<ImageView>(previousId)
     }
 
+    @JvmName("nextArrowView")
+    public fun getNextView(): ImageView? = nextView
+
+    @JvmName("previousArrowView")
+    public fun getPreviousView(): ImageView? = previousView
+
     public interface ArrowsListener {
         public fun onStart()
         public fun onEnd()

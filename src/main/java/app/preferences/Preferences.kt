@@ -7,7 +7,9 @@ import com.talrerel.quadenix.android.casabianca.R
 import com.talrerel.quadenix.core.model.enums.enums_3d.Mode3d
 import com.talrerel.quadenix.core.model.objects.server.Catalog
 import java.math.BigDecimal
+import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
 
 /**
  * The app's settings over Android's default SharedPreferences. The first call given a Context
@@ -186,11 +188,16 @@ object Preferences {
 
     @JvmStatic fun setDownloadSize(size: Long) = write(null, "DOWNLOAD_SIZE_ID", size)
 
-    /** Time of the last catalogue update, null when none was stored. */
+    /**
+     * Time of the last catalogue update as the database writes dates (yyyy-MM-dd HH:mm:ss), null
+     * when none was stored.
+     */
     @JvmStatic
-    fun lastCacheUpdate(): Date? = (value(null, "LAST_CACHE_UPDATE") as? Long)?.let { Date(it) }
+    val lastCacheUpdate: String?
+        get() = value(null, "LAST_CACHE_UPDATE")?.toString()
 
-    @JvmStatic fun updateLastCacheUpdate(date: Date?) = write(null, "LAST_CACHE_UPDATE", date?.time)
+    @JvmStatic fun updateLastCacheUpdate(date: Date?) =
+        write(null, "LAST_CACHE_UPDATE", date?.let { SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(it) })
     @JvmStatic fun setLastSync(date: Date?) = write(null, "LAST_SYNC", date?.time)
 
     // Visualization modes

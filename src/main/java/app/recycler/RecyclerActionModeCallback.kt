@@ -4,7 +4,7 @@ import android.util.Log
 import android.view.Menu
 import android.view.MenuItem
 import androidx.appcompat.view.ActionMode
-import app.items.CategoryItem
+import app.recycler.items.CategoryItem
 import java.util.ConcurrentModificationException
 
 class RecyclerActionModeCallback<I : CategoryItem<*, *>> : ActionMode.Callback {
@@ -78,7 +78,7 @@ class RecyclerActionModeCallback<I : CategoryItem<*, *>> : ActionMode.Callback {
         return !toUpdate.isEmpty()
     }
 
-    fun handleItemClick(item: I): Boolean =
+    fun handleItemClick(item: I?): Boolean =
         // method is called to notify the ui view
         // that an item of the collection has been clicked on
         when (selectionMode) {
@@ -108,7 +108,7 @@ class RecyclerActionModeCallback<I : CategoryItem<*, *>> : ActionMode.Callback {
             else -> throw IllegalArgumentException("Unsupported action mode : $selectionMode")
         }
 
-    fun selectItem(item: I, select: Boolean) {
+    fun selectItem(item: I?, select: Boolean) {
         // method exposed to the client will be called programmatically
         // to notify selection of the item has changed.
         when (selectionMode) {
@@ -136,7 +136,7 @@ class RecyclerActionModeCallback<I : CategoryItem<*, *>> : ActionMode.Callback {
         }
     }
 
-    fun setItemSelected(item: I, selected: Boolean) {
+    fun setItemSelected(item: I?, selected: Boolean) {
         // the item is toggled only if its selection state
         // differs from the requested one
         val position: Int = adapter.indexOf(item)

@@ -26,13 +26,24 @@ class RecyclerSetup {
     private var recyclerView: RecyclerView? = null
     private var adapter: ChildListAdapter<*>? = null
     private var selectionCallback: ChildListAdapter.SelectionCallback? = null
-    private var dataListener: ChildListAdapter.DataListener? = null
+    /** Told when the adapter's items are set (setDataListener sets it too). */
+    var dataListener: ChildListAdapter.DataListener? = null
+        @JvmName("assignDataListener") set
+
+    /** Columns of a grid (setSpanCount sets them too); 1 for other layouts. */
+    var spanCount: Int
+        get() = (layoutManager as? GridLayoutManager)?.spanCount ?: 1
+        @JvmName("assignSpanCount") set(value) {
+            setSpanCount(value)
+        }
     private var layoutManager: RecyclerView.LayoutManager? = null
-    private var emptyView: View? = null
+    /** The view shown while the list is empty (setEmptyView sets it too). */
+    var emptyView: View? = null
+        @JvmName("assignEmptyView") set
     private var fixedSize = false
     private var fullSpanViews: MutableSet<Int>? = null
     private var decorations: MutableList<SpanAwareDecoration>? = null
-    private var animationsEnabled: Boolean = false
+    var animationsEnabled: Boolean = false
 
     init {
         // Header and footer layouts take the whole row in grids. Decorations receive the same set
@@ -53,6 +64,9 @@ class RecyclerSetup {
         decorations!!.add(SpacingDecoration(spacing))
         return this
     }
+
+    /** addSpacing, under the name some screens call it by. */
+    fun setItemSpacing(spacing: Int): RecyclerSetup = addSpacing(spacing)
 
     fun apply() {
         if (layoutManager is GridLayoutManager) {
@@ -159,6 +173,9 @@ class RecyclerSetup {
         return this
     }
 
+    /** setSpanCount, under the name some screens call it by. */
+    fun setSpanCount2(count: Int): RecyclerSetup = setSpanCount(count)
+
     class NoChangeItemAnimator : DefaultItemAnimator() {
         init {
             supportsChangeAnimations = false
@@ -166,6 +183,22 @@ class RecyclerSetup {
     }
 
     companion object RecyclerSetupFactory {
+        /** This factory, for the callers that reach it as RecyclerSetup.factory. */
+        val factory: RecyclerSetupFactory
+            get() = this
+
+        /** A vertical linear list on the recycler. */
+        fun attachTo(recycler: RecyclerView, adapter: ChildListAdapter<*>, orientation: Int): RecyclerSetup =
+            createLinear(recycler, adapter, orientation)
+
+        /** A vertical linear list whose item animations are on or off. */
+        fun createLinear(recycler: RecyclerView, adapter: ChildListAdapter<*>, animated: Boolean): RecyclerSetup =
+            createLinear(recycler, adapter, RecyclerView.VERTICAL).also { it.animationsEnabled = animated }
+
+        /** A linear list, the default layout of the lists. */
+        fun createDefault(recycler: RecyclerView, adapter: ChildListAdapter<*>, orientation: Int): RecyclerSetup =
+            createLinear(recycler, adapter, orientation)
+
         fun  <VIEW : ActivityWrapper> attachTo(fragment: BaseFragment<out VIEW>,  adapter: ChildListAdapter<*>, position: Int?, recyclerViewSource: (VIEW) -> RecyclerView) {
             if (position != null) {
                 fragment.withView {

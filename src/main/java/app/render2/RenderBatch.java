@@ -5,7 +5,7 @@ import com.badlogic.gdx.math.Matrix4;
 import app.texture.CubemapTexture;
 import app.texture.GlTexture;
 import batches.BatchSpec;
-import containers.ItemList;
+import collection.ItemList;
 import definitions.BatchDescriptor;
 import com.badlogic.gdx.utils.Disposable;
 import resources.Layout;

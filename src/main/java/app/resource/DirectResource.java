@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import java.util.Objects;
 
-import n2.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Resource that holds one non-null value directly. Recycling does nothing and the size is always

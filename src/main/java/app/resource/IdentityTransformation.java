@@ -6,9 +6,9 @@ import androidx.annotation.NonNull;
 
 import java.security.MessageDigest;
 
-import image.codec.Transformation;
+import com.bumptech.glide.load.Transformation;
 
-import n2.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Transformation that returns the resource unchanged and adds nothing to the disk cache key.

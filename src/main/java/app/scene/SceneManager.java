@@ -4,7 +4,6 @@ import java.util.Objects;
 
 import app.api2.RenderSink;
 import app.poi.ResetHandler;
-import app.quality.QualitySettings;
 import app.scene5.ObjectLayer;
 import app.scene5.RenderSignals;
 import app.scene5.SceneController;
@@ -14,7 +13,7 @@ import observe.Function;
 import observe.ObserverList;
 import render.OverlayRenderer;
 import render.ViewSetup;
-import service.ServiceLocator;
+import ecs.ServiceLocator;
 
 public final class SceneManager {
 
@@ -68,7 +67,7 @@ public final class SceneManager {
             // one is bound at a time.
             overlayRenderer.delegate.detach();
             (overlayRenderer.delegate = current.createDelegate()).attach(overlayRenderer.camera, renderSink);
-            QualitySettings.getInstance().resetForMode(current.getId());
+            app.scene7.SceneManager.getInstance().resetForMode(current.getId());
             // Observers get the previous feature before the field is overwritten; on the first
             // switch this is null.
             SceneManager.disposer.dispatch(this.current);

@@ -2,7 +2,7 @@ package app.scene2;
 
 import com.talrerel.quadenix.visualization.gdxengine.interfaces.Model3D;
 
-import geometry.Vector32;
+import vectors.Vector32;
 import ui2.UiState;
 
 /**
@@ -30,7 +30,13 @@ public class Model3DSettings {
         : new Vector32(model.offset.x, model.offset.y, model.offset.z);
     this.flipped = model.flipped;
     this.paint = model.paint;
+    this.poiRules = model.paint;
     this.enabled = model.enabled;
+    this.locked = model.locked;
+    this.isFlooring = model.isFlooring;
+    this.scalable = model.scalable;
+    this.composite = model.composite;
+    this.hasZones = model.hasZones;
   }
 
   public final boolean lit;
@@ -46,4 +52,11 @@ public class Model3DSettings {
   public final Vector32 offset;
   public final boolean flipped;
   public final UiState paint;
+  /** The same state as paint, under the name the selection reads it by. */
+  public final UiState poiRules;
+  public final boolean isFlooring;
+  public final boolean scalable;
+  public final boolean composite;
+  public final boolean hasZones;
+  public final boolean locked;
 }

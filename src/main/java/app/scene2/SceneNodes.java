@@ -9,7 +9,8 @@ import app.iter.Mapper;
 import app.measure.ModelHandler;
 import furniture.ChildObj;
 import furniture.Furniture2;
-import lists.ItemList;
+import collection.ItemList;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Iterable collection of {@link Furniture2} and sub-{@link Furniture2}.
@@ -22,9 +23,9 @@ public class SceneNodes
   }
 
   @Override
-  public <Output extends Furniture2> ItemList<Output> filter(
+  public <Output extends Furniture2> Array<Output> filter(
     final Predicate<Furniture2> filter,
-    final ItemList<Output> output
+    final Array<Output> output
   ) {
     final Iterator<Furniture2> iterator = iterator();
     while (iterator.hasNext()) {
@@ -36,14 +37,14 @@ public class SceneNodes
   }
 
   @Override
-  public Furniture2 first(Predicate<Furniture2> filter) {
-    return Filters.findFirst(filter, this);
+  public <Output extends Furniture2> Output first(Predicate<Furniture2> filter) {
+    return (Output) Filters.findFirst(filter, this);
   }
 
   @Override
-  public <OutputType> ItemList<OutputType> mapTo(
+  public <OutputType> Array<OutputType> mapTo(
     final Function<Furniture2, OutputType> function,
-    final ItemList<OutputType> output
+    final Array<OutputType> output
   ) {
     final Iterator<Furniture2> iterator = iterator();
     while (iterator.hasNext()) {
@@ -88,7 +89,7 @@ public class SceneNodes
       final Furniture2 currentlyIterating = pending.pop();
       for (final Furniture2 furniture :
         Filters.filterIterable(
-          ModelHandler.VARIANT_4,
+          ModelHandler.PRESENT_NODE_FILTER,
           currentlyIterating.children
         )
       ) {

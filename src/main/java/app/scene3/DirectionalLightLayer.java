@@ -5,7 +5,7 @@ import flags.RenderFlags;
 import frame.FrameData;
 import render.Renderer;
 import app.scene.SceneManager;
-import service.ServiceLocator;
+import ecs.ServiceLocator;
 import touch.TouchState;
 
 public final class DirectionalLightLayer extends RenderFeature {

@@ -5,7 +5,7 @@ import flags.FeatureFlags;
 import frame.FrameData;
 import render.Renderer;
 import app.scene.SceneManager;
-import service.ServiceLocator;
+import ecs.ServiceLocator;
 import touch.TouchState;
 
 public final class PointLightLayer extends RenderFeature {

@@ -1,7 +1,7 @@
 package app.scene3;
 
 import app.api2.RenderSink;
-import api.SceneModule;
+import app.api2.SceneModule;
 import background.BackgroundHandle;
 import app.DeviceInfo2;
 import app.geometry.Transform;

@@ -1,7 +1,8 @@
 package app.scene4;
 
 import jd.AccessorySelection;
-import containers.ItemList;
+import jd.AccessoryType;
+import collection.ItemList;
 
 public class NodeIndex {
     public final ItemList<SceneNode> nodes = new ItemList<>(16);
@@ -14,13 +15,13 @@ public class NodeIndex {
      * gives an empty list.
      */
     public ItemList<SceneNode> findNodesByName(AccessorySelection selection) {
-        ItemList<String> names = selection.types;
+        ItemList<AccessoryType> names = selection.types;
         ItemList<SceneNode> nodesByName = new ItemList<SceneNode>(nodes.size);
-        for (String name : names) {
+        for (AccessoryType name : names) {
             ItemList<SceneNode> nodesByName1 = new ItemList<SceneNode>(nodes.size);
 
             for (SceneNode node : nodes) {
-                for (String nodeName : node.model.types) {
+                for (AccessoryType nodeName : node.model.types) {
                     if (name.equals(nodeName)) {
                         if (!nodesByName1.contains(node)) {
                             nodesByName1.add(node);
@@ -35,6 +36,17 @@ public class NodeIndex {
         return nodesByName;
     }
 
+
+    /** The nodes with that name, ignoring case. */
+    public ItemList<SceneNode> findNodesByName(String name) {
+        ItemList<SceneNode> found = new ItemList<SceneNode>(4);
+        for (SceneNode node : nodes) {
+            if (matchesName(name, node)) {
+                found.add(node);
+            }
+        }
+        return found;
+    }
 
     /**
      * Case-insensitive match on node.name; a null node name throws.

@@ -10,15 +10,16 @@ import app.iter.Filterable;
 import app.iter.Mapper;
 import bounds.ObjectModel;
 import composite.CompositeFurniture;
-import math3d.Vector32;
+import vectors.Vector32;
 import furniture.ChildObj;
 import furniture.Furniture2;
 import observe.ObserverList;
-import items.ItemList;
-import app.screen.Entity;
-import app.screen.Screen;
-import app.screen.ScreenEvent;
-import app.screen.ServiceLocator;
+import collection.ItemList;
+import com.badlogic.gdx.utils.Array;
+import ecs.Entity;
+import ecs.Screen;
+import ecs.ScreenEvent;
+import ecs.ServiceLocator;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -109,7 +110,7 @@ public final class ObjectLayer extends Screen
     }
 
     private static boolean matchesFilter(Predicate<Furniture2> filter, ObjectEntry entry) {
-        return filter.test2(unwrapEntry(entry));
+        return filter.test(unwrapEntry(entry));
     }
 
     private static boolean idMatches(long objectId, Furniture2 object2) {
@@ -260,20 +261,24 @@ public final class ObjectLayer extends Screen
     }
 
     @Override
-    public final <Output extends Furniture2> ItemList<Output> filter(
+    public final <Output extends Furniture2> Array<Output> filter(
             final Predicate<Furniture2> predicate,
-            final ItemList<Output> output
+            final Array<Output> output
     ) {
         // Matching objects are appended to the caller's list, and that same list is returned.
-        android.support.v4.media.session.d.b(items, entry -> unwrapEntry((ObjectEntry) entry))
-                .filter(predicate, output);
+        for (Object entry : items) {
+            final Furniture2 furniture = unwrapEntry((ObjectEntry) entry);
+            if (predicate.test(furniture)) {
+                output.add((Output) furniture);
+            }
+        }
         return output;
     }
 
     @Override
-    public final <OutputType> ItemList<OutputType> mapTo(
+    public final <OutputType> Array<OutputType> mapTo(
             Function<Furniture2, OutputType> mapper,
-            ItemList<OutputType> output) {
+            Array<OutputType> output) {
         // Mapped values are appended in list order; existing output content is kept.
         for (int i = 0, n = items.size; i < n; i++) {
             ObjectEntry next = (ObjectEntry) items.get(i);

@@ -15,7 +15,7 @@ public final class PredicateFilter implements Filterable.Predicate<Object> {
      * Returns whatever Filters.isRejected reports for the wrapped predicate and this item.
      */
     @Override
-    public final boolean test2(Object item) {
+    public final boolean test(Object item) {
         return Filters.isRejected(this.predicate, item);
     }
 }

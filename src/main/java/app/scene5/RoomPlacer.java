@@ -6,18 +6,18 @@ import com.talrerel.quadenix.visualization.gdxengine.interfaces.Model3D;
 import app.iter.Filters;
 import app.physics.movement.MovementHandler;
 import app.rx.subject.BehaviorSubject;
-import app.screen.ServiceLocator;
+import ecs.ServiceLocator;
 import bounds.ObjectModel;
 import furniture.ColoredComposedObj;
 import furniture.Furniture2;
 import geometry.Ray;
 import handlers.RecenterHandler;
-import items.ItemList;
+import collection.ItemList;
 import labels.LabelLayer;
 import labels.TextLayer;
 import linalg.Matrix;
 import com.badlogic.gdx.math.Rectangle;
-import math3d.Vector32;
+import vectors.Vector32;
 import app.scene2.Model3DSettings;
 import observe.ObserverList;
 import pipeline.RenderPipeline;
@@ -69,7 +69,7 @@ public class RoomPlacer {
     /**
      * Collision candidates exclude the furniture being placed and every room.
      */
-    private static boolean isNotRoom(Furniture2 target, Furniture2 candidate) {
+    public static boolean isNotRoom(Furniture2 target, Furniture2 candidate) {
         return candidate != target && !candidate.isARoom();
     }
 

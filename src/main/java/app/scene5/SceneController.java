@@ -3,7 +3,7 @@ package app.scene5;
 import com.badlogic.gdx.utils.Array;
 import com.talrerel.quadenix.visualization.gdxengine.basics3d.model.Referencer;
 
-import cg.Vector32;
+import vectors.Vector32;
 import app.scene6.ComponentLabel;
 import app.scene6.PickListenerRegistrar;
 import nc.CropScene;
@@ -26,7 +26,7 @@ import furniture.RoomModel;
 import ui2.EntityManager;
 import render.Listener;
 import observe.Observable;
-import xd.ServiceLocator;
+import ecs.ServiceLocator;
 
 public class SceneController implements SceneHost {
 	public final CameraRig context;

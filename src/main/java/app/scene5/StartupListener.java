@@ -2,7 +2,7 @@ package app.scene5;
 
 import java.util.Iterator;
 
-import app.config.FeatureFlags;
+import flags.FeatureFlags;
 import app.visualization.handlers.TransformGizmo;
 import app.drawable.Drawable2;
 import app.scene6.ComponentLabel;

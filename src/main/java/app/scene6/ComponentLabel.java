@@ -11,8 +11,8 @@ import app.util2.AppHelpers;
 
 import frames.FrameData;
 
-import components.ComponentTypes;
-import components.LayoutComponent;
+import layout.ComponentTypes;
+import layout.LayoutComponent;
 
 import platform.AppConfig;
 
@@ -24,7 +24,7 @@ import loading.TextureParameters;
 
 import ui.TextureQuad;
 
-import services.ServiceLocator;
+import ecs.ServiceLocator;
 
 import textures.TextureHandle;
 

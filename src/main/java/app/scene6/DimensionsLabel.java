@@ -23,9 +23,9 @@ import styles.LabelSkin;
 import ui.Theme;
 import ui.UiContainer;
 
-import components.ComponentTypes;
+import layout.ComponentTypes;
 
-import services.ServiceLocator;
+import ecs.ServiceLocator;
 
 /**
  * This object displays the width/height of the picked object.

@@ -1,7 +1,7 @@
 package app.scene6;
 
 import raycast.Hits;
-import raycast.Pickable2.PickableNode;
+import scene.Pickable2.PickableNode;
 
 import com.badlogic.gdx.graphics.VertexAttribute;
 import com.badlogic.gdx.graphics.g3d.model.MeshPart;

@@ -7,7 +7,7 @@ import com.talrerel.quadenix.visualization.gdxengine.basics3d.model.Referencer;
 
 import observe.Observable;
 
-import containers.ItemList;
+import collection.ItemList;
 
 import events.Events;
 

@@ -10,17 +10,17 @@ import app.scene5.RenderSignals;
 import app.texture.GlTexture;
 import background.BackgroundFreeze;
 import camera.Camera;
-import components.ComponentType;
-import components.ComponentTypes;
+import layout.ComponentTypes;
+import layout.LayoutComponent;
 import com.badlogic.gdx.Screen;
-import core.ServiceLocator;
+import ecs.ServiceLocator;
 import display.Options;
 import engine.DebugModule;
 import engine.LightingModule;
 import engine.PhysicsWorld;
 import fitting.FittingMode;
 import input.InputModule;
-import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Rectangle;
 import render.Listener;
 import render.OverlayRenderer;
 import render.ViewSetup;
@@ -28,7 +28,7 @@ import render3d.Renderer3D;
 import render3d.Representation3D;
 import selection.SceneSelectionPass;
 import selection.SelectionPass;
-import selection.SelectionStyle;
+import selection.SelectionGroups;
 import settings.OptionsModule;
 import shading.ShaderModule;
 import textures.TextureHandle;
@@ -63,6 +63,11 @@ public final class SceneManager implements Listener {
   public final Vector32 dragSize = new Vector32(0.2f, 0.2f, 0.2f);
 
   public Quality quality = Quality.HIGH;
+
+  /** Colour grading the commands set: contrast and saturation factors, and luminosity per channel. */
+  public float contrast = 1.0f;
+  public float saturation = 1.0f;
+  public final Vector32 luminosity = new Vector32(1.0f);
 
   public CloudRenderer cameraState;
 
@@ -160,22 +165,22 @@ public final class SceneManager implements Listener {
    *
    * @param frame New window dimensions.
    */
-  private void resizeBuffers(Vector2 frame) {
+  private void resizeBuffers(Rectangle frame) {
     // Children are only checked for null here
     for (Object child : renderer.children) {
       // The cast also fails with ClassCastException for a child of another type.
       Objects.requireNonNull((Representation3D) child);
     }
     for (Object child : lights.children) {
-      Objects.requireNonNull((ComponentType) child);
+      Objects.requireNonNull((LayoutComponent) child);
     }
     // Frame sizes are truncated to int, e.g. 1279.8 becomes 1279.
-    lights.buffer.resize((int) frame.x, (int) frame.y);
+    lights.buffer.resize((int) frame.width, (int) frame.height);
     final OverlayRenderer overlay = (OverlayRenderer) ServiceLocator.find(OverlayRenderer.KEY);
     // The overlay is optional; its view is reset before its viewport takes the new size.
     if (overlay != null) {
-      ViewSetup.resetView();
-      overlay.viewport.resize((int) frame.x, (int) frame.y);
+      ViewSetup.setupView();
+      overlay.viewport.resize((int) frame.width, (int) frame.height);
     }
   }
 
@@ -196,8 +201,8 @@ public final class SceneManager implements Listener {
    *
    * @param mode Drawing style for object selection.
    */
-  public static void setRenderMode(SelectionStyle.SelectionMode mode) {
-    ((ValueHolder.Mutable) SelectionStyle.currentMode).value = mode;
+  public static void setRenderMode(SelectionGroups.SelectionMode mode) {
+    ((ValueHolder.MutableValue) SelectionGroups.currentMode).value = mode;
     // Any mode other than these two still updates currentMode but leaves both passes as they were.
     switch (mode) {
       case MESH_MODE:

@@ -2,12 +2,12 @@ package app.scene8
 
 import analytics.Analytics
 import app.configurator.AppContext
-import app.configurator.AppSettings.NumericSetting
+import app.configurator.ConfiguratorView.NumericSetting
 import app.configurator.controller.ArController
 import app.configurator2.ChooserScreen
 import camera.CameraState
-import changes.ConfigurationEntry
-import changes.ProjectChange
+import transforms.Transform as ConfigurationEntry
+import app.configurator2.SceneInsight as ProjectChange
 import com.talrerel.quadenix.core.model.configuration.ModelConfiguration
 import com.talrerel.quadenix.core.model.enums.enums_3d.Mode3d
 import com.talrerel.quadenix.core.model.enums.enums_3d.ModelType
@@ -25,7 +25,7 @@ import com.talrerel.quadenix.core.model.objects.server.parts.categories.ShadeCat
 import com.talrerel.quadenix.core.model.utils.parts.ShadeRotationData
 import app.datalayer.DataLayerRegistry
 import errors.ErrorBuilder
-import math.Vector3
+import vectors.Vector32 as Vector3
 import app.api2.ShadeSearchStates
 import store.ItemStore
 import util.HashUtils
@@ -109,6 +109,21 @@ class ScenePresenter(
     /** Load states of the parts being loaded, by key. */
     val partLoadStates: HashMap<Long, PartLoadState> = HashMap()
 
+    /** Whether the scene was started; a started scene is not started again. */
+    private var ready = false
+
+    fun isReady(): Boolean = ready
+
+    fun start() {
+        ready = true
+    }
+
+    /** Progress of the running load, from 0 to 1. */
+    var loadingProgress = 0f
+
+    /** The project states the scene went through, oldest first. */
+    val history = StateHistory()
+
     /** Horizontal angle for the screenshot generator */
     var screenshotAngleHorizontal = 0f
 
@@ -187,6 +202,18 @@ class ScenePresenter(
         this.userContextState = userContextState
         view.onUserStateChanged()
     }
+
+    fun setUserContextState(
+        userContextState: ArController.ArState,
+        force: Boolean = false,
+    ) = updateUserContextState(userContextState, force)
+
+    fun setArState(
+        userContextState: ArController.ArState,
+        force: Boolean,
+    ) = updateUserContextState(userContextState, force)
+
+    fun setTutorialState(userTutorialState: ArController.DisplayState) = updateTutorialState(userTutorialState)
 
     /** Update the tutorial state and notify the view */
     fun updateTutorialState(userTutorialState: ArController.DisplayState) {
@@ -296,12 +323,12 @@ class ScenePresenter(
         screenshotAngleHorizontal =
             AppContext.services().getNumericSetting(
                 NumericSetting.RALRALIX_VIEW_ANGLE_HORIZONTAL,
-            ).toFloat()
+            )!!.toFloat()
 
         screenshotAngleVertical =
             AppContext.services().getNumericSetting(
                 NumericSetting.RALRALIX_VIEW_ANGLE_VERTICAL,
-            ).toFloat()
+            )!!.toFloat()
     }
 
     /** Notify whether [capture] is the current capture of its type */
@@ -520,7 +547,7 @@ class ScenePresenter(
             -1L,
             horizontalAngle,
             verticalAngle,
-            initialDistance.toFloat(),
+            initialDistance!!.toFloat(),
             cameraCenter,
         )
     }
@@ -1168,6 +1195,12 @@ class ScenePresenter(
 
         /** An item has changed loading state. */
         fun onPartStepUpdated(state: PartLoadState)
+
+        fun updatePartLoadState(state: PartLoadState) = onPartStepUpdated(state)
+
+        fun invalidate() = onRefresh()
+
+        fun render() = onRefresh()
     }
 
     /** A pending load or unload event of a part. */
@@ -1259,6 +1292,24 @@ class ScenePresenter(
                 instanceId: Long,
                 item: PartChooserItem,
             ): Long = HashUtils.longHash(HashUtils.longHash(0L, instanceId), item)
+
+            fun keyOf(
+                instanceId: Long,
+                item: PartChooserItem,
+            ): Long = createKey(instanceId, item)
+        }
+    }
+
+    /** The project states a scene went through. */
+    class StateHistory {
+        val states: MutableList<ProjectState> = ArrayList()
+
+        fun add(state: ProjectState) {
+            states.add(state)
+        }
+
+        fun reset() {
+            states.clear()
         }
     }
 

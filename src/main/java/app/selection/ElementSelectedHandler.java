@@ -1,6 +1,6 @@
 package app.selection;
 
-import effects.RenderFeature;
+import feature.RenderFeature;
 import furniture.Furniture;
 import observe.Observable;
 

@@ -12,13 +12,13 @@ import app.text.TextSystem;
 
 import collection.ItemList;
 
-import effects.RenderFeature;
+import feature.RenderFeature;
 
 import furniture.ChildObj;
 
 import gl.state.GlStateHolder;
 
-import locator.ServiceLocator;
+import ecs.ServiceLocator;
 
 import model.Result;
 import model.Scene;

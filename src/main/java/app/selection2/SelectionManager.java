@@ -17,7 +17,7 @@ import furniture.Furniture2;
 import observe.Observable;
 import scene.Result;
 import scene.Scene;
-import services.ServiceLocator;
+import ecs.ServiceLocator;
 import ui2.UiController;
 import ui2.UiState;
 

@@ -33,7 +33,7 @@ public class SelectionState {
         if (!target.getConfig().hasZones) {
             this.zoneId = null;
         } else if (zoneId == null) {
-            SimpleObj obj = target.mainObj;
+            SimpleObj obj = target.model;
 
             ItemList<String> zoneIds;
             if (obj != null) {
@@ -49,7 +49,7 @@ public class SelectionState {
     }
 
     public boolean hasPoiSelection() {
-        return this.target.getConfig().poiRules.hasPoi(PoiShading.currentMode);
+        return this.target.getConfig().poiRules.hasUiFor(PoiShading.currentMode);
     }
 
     /**
@@ -80,7 +80,7 @@ public class SelectionState {
                 // being walked.
                 if (obj instanceof ChildObj) {
                     final ChildObj childObj = (ChildObj) obj;
-                    if (!childObj.collapsed) {
+                    if (!childObj.topLevel) {
                         for (final BasicObj grandChild : childObj.getComposedChildren()) {
                             pending.add(grandChild);
                         }
@@ -92,7 +92,7 @@ public class SelectionState {
         }
         // In ALL_POI mode the point on the parent that this item hangs from is also selectable.
         // The cast assumes any target with a parent is a ChildObj.
-        if (this.target.getConfig().poiRules.uiMode(PoiShading.currentMode) == UiState.UiMode.ALL_POI) {
+        if (this.target.getConfig().poiRules.uiOf(PoiShading.currentMode) == UiState.UiMode.ALL_POI) {
             if (this.target.getParent() != null) {
                 final NorleTec relatedPoint = this.target.getParent().norleTecOf((ChildObj) this.target);
                 if (relatedPoint != null) {
@@ -108,18 +108,18 @@ public class SelectionState {
     }
 
     public boolean isSoloMode() {
-        return this.target.getConfig().poiRules.isSolo(PoiShading.currentMode);
+        return this.target.getConfig().poiRules.isPoiOnlyOf(PoiShading.currentMode);
     }
 
     public boolean isRestrictedMode() {
-        return this.target.getConfig().poiRules.isRestricted();
+        return this.target.getConfig().poiRules.hasToolbar();
     }
 
     /**
      * True only when poi rules are restricted and the current toolbar mode allows deletion alone.
      */
     public boolean isDeleteOnly() {
-        return this.isRestrictedMode() && this.target.getConfig().poiRules.toolbarMode(PoiShading.currentMode) == UiState.ToolbarMode.ONLY_DELETE;
+        return this.isRestrictedMode() && this.target.getConfig().poiRules.toolbarOf(PoiShading.currentMode) == UiState.ToolbarMode.ONLY_DELETE;
     }
 
     /**

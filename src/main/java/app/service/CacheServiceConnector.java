@@ -12,7 +12,7 @@ import android.os.RemoteException;
 import com.talrerel.quadenix.android.activities.splashscreen.SplashScreenActivity;
 
 import errors.ErrorHandler;
-import errors.Failure;
+import errors.ErrorBuilder;
 import ipc.ICacheService;
 import ipc.ICacheServiceCallback;
 
@@ -116,7 +116,7 @@ public class CacheServiceConnector {
         try {
             return this.service.startDownload(dMode.name());
         } catch (RemoteException ex) {
-            Failure.Report err = Failure.of(ex).report;
+            ErrorBuilder.Report err = ErrorBuilder.of(ex).report;
             ((SplashScreenActivity) errorReporter).handleError(err);
             return false;
         }
@@ -133,7 +133,7 @@ public class CacheServiceConnector {
         try {
             return this.service.isBusy();
         } catch (RemoteException ex) {
-            Failure.Report err = Failure.of(ex).report;
+            ErrorBuilder.Report err = ErrorBuilder.of(ex).report;
             ((SplashScreenActivity) reporter).handleError(err);
             return false;
         }

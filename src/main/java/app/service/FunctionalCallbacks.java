@@ -9,7 +9,7 @@ import data.Snapshot;
 import display.DisplayContext;
 import app.configurator.AppContext;
 import engine.SensorHub;
-import errors.Failure;
+import errors.ErrorBuilder;
 import furniture.Furniture2;
 import furniture.PickFilters;
 import app.iter.Filterable;
@@ -94,7 +94,7 @@ public final class FunctionalCallbacks implements io.reactivex.rxjava3.functions
     @Override
     public void call(Object obj) {
         Throwable throwable = (Throwable) obj;
-        Failure.Factory factory = Failure.factory;
+        ErrorBuilder.Factory factory = ErrorBuilder.factory;
         Intrinsics.checkNotNullExpressionValue(throwable, "throwable");
         factory.build(throwable).report.send();
     }
@@ -154,7 +154,7 @@ public final class FunctionalCallbacks implements io.reactivex.rxjava3.functions
     @Override
     public boolean test(Object obj) {
         Throwable throwable = (Throwable) obj;
-        Failure.Factory factory = Failure.factory;
+        ErrorBuilder.Factory factory = ErrorBuilder.factory;
         Intrinsics.checkNotNullExpressionValue(throwable, "throwable");
         factory.build(throwable).report.send();
         return true;

@@ -3,7 +3,7 @@ package app.shader2;
 import java.util.EnumMap;
 import java.util.Map;
 import program.Shader2;
-import settings.GraphicsSettings.Quality;
+import app.scene7.SceneManager.Quality;
 import graphics.shaders.BasicVertexShader;
 import graphics.shaders.PerVertexLightShader;
 import graphics.shaders.SphereMapVertexShader;

@@ -1,6 +1,6 @@
 package app.shader2;
 
-import app.quality.QualitySettings.Quality;
+import app.scene7.SceneManager.Quality;
 import shader.ShaderConfig;
 
 public interface ShadingSource

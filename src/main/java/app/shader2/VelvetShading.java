@@ -3,7 +3,7 @@ package app.shader2;
 import java.util.EnumMap;
 import java.util.Map;
 
-import app.quality.QualitySettings.Quality;
+import app.scene7.SceneManager.Quality;
 import app.util2.AppHelpers;
 import glsl.ShaderSources;
 import shader.ShaderConfig;

@@ -13,14 +13,14 @@ public class FunctionBuilder implements ShaderDefinition {
         // Each prelude line is emitted, followed by a newline, before the signature.
         for(String line: prelude) { builder.append(line).append('\n'); }
 
-        android.support.v4.media.c_2.x(builder, returnType, " ", name, "(");
+        builder.append(returnType).append(" ").append(name).append("(");
         // Commas go only between parameters, so {"float a", "vec2 b"} becomes "float a,vec2 b",
         // and an empty array leaves the list empty.
         for(int i = 0;i<length;i++) {
             builder.append(parameters[i]);
             if(i < length - 1) builder.append(',');
         }
-        source = android.support.v4.media.c_2.r(builder, ") { \n", body, "}\n");
+        source = builder.append(") { \n").append(body).append("}\n").toString();
     }
 
     @Override

@@ -68,7 +68,7 @@ public enum ShaderFunction implements ShaderDefinition.FunctionDefinition {
     }
 
     public String call(String... arguments) {
-        return android.support.v4.media.a_2.a(this, arguments);
+        return Glsl.call(getName(), arguments);
     }
 
     /**
@@ -104,7 +104,7 @@ public enum ShaderFunction implements ShaderDefinition.FunctionDefinition {
         }
 
         public String call(String... arguments) {
-            return android.support.v4.media.a_2.a(this, arguments);
+            return Glsl.call(getName(), arguments);
         }
     }
 

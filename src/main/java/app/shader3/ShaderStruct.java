@@ -33,6 +33,6 @@ public enum ShaderStruct implements ShaderDefinition.StructDefinition {
     }
 
     public String var(String name) {
-        return android.support.v4.media.b_2.c(this, name);
+        return Glsl.member(getName(), name);
     }
 }

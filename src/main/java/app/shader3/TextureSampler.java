@@ -25,13 +25,13 @@ public enum TextureSampler {
      * reads them.
      */
     TextureSampler(String alias) {
-        String flag = android.support.v4.media.a_2.r(alias, "Flag");
+        String flag = alias + "Flag";
         this.alias = alias;
         texture = UniformVariable.create("sampler2D", "u_" + alias, flag);
         transform = UniformVariable.create("vec4", "u_" + alias + "UVTransform", flag);
-        String varName = android.support.v4.media.c_2.q("v_", alias, "UVTransform");
+        String varName = "v_" + alias + "UVTransform";
         transformVar = new UniformVariable("vec2", varName, flag,
-                android.support.v4.media.session.d.c(flag, "varying vec2 " + varName + ";\n", null));
+                Glsl.ifDefined(flag, "varying vec2 " + varName + ";\n", null));
 
         // The ATLAS_TRANSFORM guard emits this prelude once even when several samplers include it.
         // getTexPosition clamps to [0, u_nbTextureAtlas - 1], so with 4 atlases red 0.9 gives tile
@@ -41,12 +41,12 @@ public enum TextureSampler {
         getter = new FunctionBuilder(new String[] {
                 "#ifndef ATLAS_TRANSFORM                                                                \n#define ATLAS_TRANSFORM                                                        \nuniform float u_nbTextureAtlas;                                                \nfloat getTexPosition() {                                                       \n   #ifdef atlasTextureFlag                                                     \n       float value = texture2D(u_atlasTexture, v_atlasUV).r * u_nbTextureAtlas;\n       return clamp(floor(value), 0.0, u_nbTextureAtlas - 1.0);                \n   #else                                                                       \n       return 0.0;                                                             \n   #endif                                                                      \n}                                                                              \nvec2 getAtlasPosition(vec2 texPos, vec4 texInfo, float position) {             \n   #ifdef atlasTextureFlag                                                     \n       return position * texInfo.xy + fract(texPos) * texInfo.zw;              \n   #else                                                                       \n       return texPos;                                                          \n   #endif                                                                      \n}                                                                              \n#endif                                                                         \n"
 
-        }, android.support.v4.media.a_2.r("get", alias), "vec4", new String[0], getTextureGetter());
+        }, "get" + alias, "vec4", new String[0], getTextureGetter());
     }
 
     private String getTextureGetter() {
         // When the texture's flag is undefined, the getter returns opaque black, vec4(0, 0, 0, 1).
-        StringBuilder builder = android.support.v4.media.c_2.s("#if defined(");
+        StringBuilder builder = new StringBuilder("#if defined(");
 
         // Appending a UniformVariable writes its name through toString.
         builder.append(texture.flag).append(")      \n   vec4 value = texture2D(").append(texture).append(", getAtlasPosition(")
@@ -61,7 +61,7 @@ public enum TextureSampler {
     }
 
     private String getTextureGetter(UniformVariable defaultValue) {
-        StringBuilder builder = android.support.v4.media.c_2.s("#if defined(");
+        StringBuilder builder = new StringBuilder("#if defined(");
 
         builder.append(texture.flag).append(")");
         if(defaultValue.flag != null) builder.append(" && defined(").append(defaultValue.flag).append(")");
@@ -72,15 +72,15 @@ public enum TextureSampler {
         builder.append("#else \n");
         if(defaultValue.flag != null) {
             builder.append("#if defined(");
-            android.support.v4.media.a_2.A(builder, texture.flag, ") \n", "   vec4 value = texture2D(");
+            builder.append(texture.flag).append(") \n").append("   vec4 value = texture2D(");
             builder.append(texture).append(", getAtlasPosition(")
                    .append(transformVar).append(", ").append(transform).append(", getTexPosition())); \n");
             builder.append("#elif defined(");
-            android.support.v4.media.a_2.A(builder, defaultValue.flag, ") \n", "#vec4 value = ");
-            android.support.v4.media.c_2.x(builder, defaultValue.name, ";\n", "#else \n", "   vec4 value = vec4(vec3(0.0), 1.0); \n");
+            builder.append(defaultValue.flag).append(") \n").append("#vec4 value = ");
+            builder.append(defaultValue.name).append(";\n").append("#else \n").append("   vec4 value = vec4(vec3(0.0), 1.0); \n");
             builder.append("#endif");
         } else { builder.append("#vec4 value = ").append(defaultValue.name).append(";\n"); }
 
-        return android.support.v4.media.session.d.x(builder, "#endif\n", "return value;\n");
+        return builder.append("#endif\n").append("return value;\n").toString();
     }
 }

@@ -15,7 +15,7 @@ public class UniformVariable implements ShaderDefinition {
         // For example, ("vec4", "u_x") gives "uniform vec4 u_x;\n".
         String declaration = "uniform " + type + " " + name + ";\n";
 
-        return new UniformVariable(type, name, flag, android.support.v4.media.session.d.c(flag, declaration, null));
+        return new UniformVariable(type, name, flag, Glsl.ifDefined(flag, declaration, null));
     }
 
     @Override

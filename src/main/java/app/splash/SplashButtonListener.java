@@ -9,7 +9,7 @@ import com.talrerel.quadenix.android.activities.splashscreen.SplashScreenActivit
 import com.talrerel.quadenix.android.casabianca.R;
 
 import dialog.ConfirmDialog;
-import errors.Failure;
+import errors.ErrorBuilder;
 import kotlin.jvm.internal.Intrinsics;
 import app.ui.FlavorStrings;
 
@@ -51,18 +51,18 @@ public final class SplashButtonListener implements View.OnClickListener {
                     // not stack dialogs.
                     ConfirmDialog confirmDialog2 = (ConfirmDialog) supportFragmentManager.findFragmentByTag(dialogTag.name());
                     if (confirmDialog2 == null) {
-                        confirmDialog2 = ConfirmDialog.Companion.newInstance$default(ConfirmDialog.companion, true,
+                        confirmDialog2 = ConfirmDialog.newInstance(true,
                                 FlavorStrings.getFlavorString(presenter.activity, R.string.stop),
                                 FlavorStrings.getFlavorString(presenter.activity, R.string.sentence_lost_data),
-                                FlavorStrings.getFlavorString(presenter.activity, R.string.yes), null, 16, null);
+                                FlavorStrings.getFlavorString(presenter.activity, R.string.yes));
                         confirmDialog2.show(presenter.activity.getSupportFragmentManager(), dialogTag.name());
                     }
                     // Set outside the null check so that a reused dialog also gets the current
                     // listener.
-                    confirmDialog2.listener = presenter.stopDialogListener;
+                    confirmDialog2.setListener(presenter.stopDialogListener);
                 } else if (i != 6) {
                     SplashScreenActivity splashScreenActivity2 = presenter.activity;
-                    Failure.Factory factory = Failure.factory;
+                    ErrorBuilder.Factory factory = ErrorBuilder.factory;
                     SplashScreenActivity.State state = presenter.state;
                     Intrinsics.checkNotNull(state);
                     String message = Intrinsics.stringPlus("On stop clicked from illegal state : ", state.name());
@@ -103,7 +103,7 @@ public final class SplashButtonListener implements View.OnClickListener {
                 }
                 if (illegalState) {
                     SplashScreenActivity splashScreenActivity3 = presenter2.activity;
-                    Failure.Factory factory2 = Failure.factory;
+                    ErrorBuilder.Factory factory2 = ErrorBuilder.factory;
                     SplashScreenActivity.State state2 = presenter2.state;
                     Intrinsics.checkNotNull(state2);
                     // The report names the state the click arrived in.

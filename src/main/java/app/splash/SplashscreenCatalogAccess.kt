@@ -54,4 +54,16 @@ class SplashscreenCatalogAccess(activity: SplashScreenActivity, internal val lis
         loading?.dispose()
         loading = null
     }
+
+    companion object {
+        /** The user's catalog accesses arrived: the list goes to the chooser. */
+        @JvmStatic
+        fun onCatalogAccesses(access: SplashscreenCatalogAccess, catalogAccesses: List<CatalogAccessAdapter.CatalogAccessItem>) {
+            access.onCatalogAccessesListReceived(catalogAccesses)
+            access.onCatalogAccessesReceived()
+        }
+
+        @JvmStatic
+        fun onError(access: SplashscreenCatalogAccess, error: Throwable) = access.abort(error)
+    }
 }

@@ -20,11 +20,11 @@ class SplashscreenTutorialController(internal val splashScreen: SplashScreenActi
      */
     fun crossfadeTutorial() {
         tutorialView?.view?.let { view ->
-            ViewAnimator.Factory.create(view, AnimationType.ALPHA_OUT).apply {
-                animType = AnimationMode.INSTANT
+            ViewAnimator.create(view, AnimationType.ALPHA_OUT).apply {
+                animationMode = AnimationMode.INSTANT
                 start()
             }
-            ViewAnimator.Factory.create(view, AnimationType.ALPHA_IN).apply {
+            ViewAnimator.create(view, AnimationType.ALPHA_IN).apply {
                 duration = 600
                 start()
             }
@@ -36,7 +36,7 @@ class SplashscreenTutorialController(internal val splashScreen: SplashScreenActi
      */
     fun fadeOutTutorial() {
         tutorialView?.view?.let { view ->
-            ViewAnimator.Factory.create(view, AnimationType.ALPHA_OUT).apply {
+            ViewAnimator.create(view, AnimationType.ALPHA_OUT).apply {
                 duration = 600
                 start()
             }
@@ -48,6 +48,9 @@ class SplashscreenTutorialController(internal val splashScreen: SplashScreenActi
     }
 
     class TutorialViewHolder(view: View) : ActivityWrapper(view) {
+        val view: View
+            get() = root
+
         /**
          * Looked up on first use, so the view must hold these ids by then.
          */

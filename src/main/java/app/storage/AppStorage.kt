@@ -30,6 +30,12 @@ class AppStorage {
         val companies: CompanyTable
             get() = instance!!.cache.getOrCreate(TableCache.CacheType.COMPANIES) as CompanyTable
 
+        @JvmStatic
+        fun getCompanyTable(): CompanyTable = companies
+
+        @JvmStatic
+        fun companies(): CompanyTable = companies
+
         val cacheStore: CacheStore
             get() = instance!!.cache
     }

@@ -1,12 +1,12 @@
 package app.text;
 
 import app.config.PoiComponentFactory;
-import containers.ItemList;
-import entities.Entity;
+import collection.ItemList;
+import ecs.Entity;
 import entities.EntitySystem;
-import entities.Screen;
-import entities.ScreenEvent;
-import entities.ServiceLocator;
+import ecs.Screen;
+import ecs.ScreenEvent;
+import ecs.ServiceLocator;
 import graphics.Canvas2D;
 import graphics.RenderContext;
 import java.util.Iterator;

@@ -72,6 +72,8 @@ class AnimationBuilder private constructor(val view: View, val type: AnimationTy
         return this
     }
 
+    fun withInterpolator(interpolator: TimeInterpolator): AnimationBuilder = setInterpolator(interpolator)
+
     fun start() {
         val animator = ViewAnimator.create(view, type)
         animator.duration = duration

@@ -14,6 +14,13 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 import java.io.File;
 
@@ -35,46 +42,30 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder {
 
     @Override
     @CheckResult
-    public d3.a_2 f_5() {
-        // Goes through the overridden clone, so the copy comes back already typed as
-        // AppRequestBuilder.
-        return this.clone();
+    @NonNull
+    public BaseRequestOptions centerCrop() {
+        return (AppRequestBuilder<TranscodeType>) super.centerCrop();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public d3.a_2 c() {
-        return (AppRequestBuilder<TranscodeType>) super.c();
+    public BaseRequestOptions centerInside() {
+        return (AppRequestBuilder<TranscodeType>) super.centerInside();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public d3.a_2 s() {
-        return (AppRequestBuilder<TranscodeType>) super.s();
+    public BaseRequestOptions circleCrop() {
+        return (AppRequestBuilder<TranscodeType>) super.circleCrop();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public d3.a_2 r() {
-        return (AppRequestBuilder<TranscodeType>) super.r();
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public d3.a_2 t() {
-        return (AppRequestBuilder<TranscodeType>) super.t();
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public d3.a_2 a(@NonNull d3.a_2 options) {
-        // Routes through M_2 rather than super.a. M_2 is also overridden below with the same cast.
-        return (AppRequestBuilder<TranscodeType>) super.M_2(options);
+    public BaseRequestOptions fitCenter() {
+        return (AppRequestBuilder<TranscodeType>) super.fitCenter();
     }
 
     @Override
@@ -86,176 +77,172 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder {
     @Override
     @CheckResult
     @NonNull
-    public d3.a_2 g(@NonNull Class resourceClass) {
-        return (AppRequestBuilder<TranscodeType>) super.g(resourceClass);
+    public BaseRequestOptions decode(@NonNull Class resourceClass) {
+        return (AppRequestBuilder<TranscodeType>) super.decode(resourceClass);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public d3.a_2 i(@NonNull n2.k_2 strategy) {
-        return (AppRequestBuilder<TranscodeType>) super.i(strategy);
+    public BaseRequestOptions diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
+        return (AppRequestBuilder<TranscodeType>) super.diskCacheStrategy(strategy);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public d3.a_2 j() {
-        return (AppRequestBuilder<TranscodeType>) super.j();
+    public BaseRequestOptions dontAnimate() {
+        return (AppRequestBuilder<TranscodeType>) super.dontAnimate();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public d3.a_2 k(@NonNull u2.m_2 strategy) {
-        return (AppRequestBuilder<TranscodeType>) super.k(strategy);
+    public BaseRequestOptions downsample(@NonNull DownsampleStrategy strategy) {
+        return (AppRequestBuilder<TranscodeType>) super.downsample(strategy);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public d3.a_2 l(@DrawableRes int nbit) {
-        return (AppRequestBuilder<TranscodeType>) super.l(nbit);
+    public BaseRequestOptions error(@DrawableRes int nbit) {
+        return (AppRequestBuilder<TranscodeType>) super.error(nbit);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public d3.a_2 x(@DrawableRes int nbit) {
-        return (AppRequestBuilder<TranscodeType>) super.x(nbit);
+    public BaseRequestOptions placeholder(@DrawableRes int nbit) {
+        return (AppRequestBuilder<TranscodeType>) super.placeholder(nbit);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public d3.a_2 v(int nbit, int nbit2) {
-        return (AppRequestBuilder<TranscodeType>) super.v(nbit, nbit2);
+    public BaseRequestOptions override(int nbit, int nbit2) {
+        return (AppRequestBuilder<TranscodeType>) super.override(nbit, nbit2);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public d3.a_2 y(@NonNull Priority priority) {
-        return (AppRequestBuilder<TranscodeType>) super.y(priority);
+    public BaseRequestOptions priority(@NonNull Priority priority) {
+        return (AppRequestBuilder<TranscodeType>) super.priority(priority);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public d3.a_2 B(@NonNull l2.f_2 key) {
-        return (AppRequestBuilder<TranscodeType>) super.B(key);
+    public BaseRequestOptions signature(@NonNull Key key) {
+        return (AppRequestBuilder<TranscodeType>) super.signature(key);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public d3.a_2 A(@NonNull l2.g_2 option, @NonNull Object iconView) {
-        return (AppRequestBuilder<TranscodeType>) super.A(option, iconView);
+    public BaseRequestOptions set(@NonNull Option option, @NonNull Object iconView) {
+        return (AppRequestBuilder<TranscodeType>) super.set(option, iconView);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public d3.a_2 H(@NonNull l2.l_2 image) {
-        return (AppRequestBuilder<TranscodeType>) this.I(image, true);
+    public BaseRequestOptions transform(@NonNull Transformation image) {
+        return (AppRequestBuilder<TranscodeType>) super.transform(image);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public d3.a_2 E(@FloatRange(from = 0, to = 1) float downparam) {
+    public BaseRequestOptions sizeMultiplier(@FloatRange(from = 0, to = 1) float downparam) {
         // Expects a value from 0 to 1 inclusive.
-        return (AppRequestBuilder<TranscodeType>) super.E(downparam);
+        return (AppRequestBuilder<TranscodeType>) super.sizeMultiplier(downparam);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public d3.a_2 K(boolean currentPLocation) {
-        return (AppRequestBuilder<TranscodeType>) super.K(currentPLocation);
+    public BaseRequestOptions skipMemoryCache(boolean currentPLocation) {
+        return (AppRequestBuilder<TranscodeType>) super.skipMemoryCache(currentPLocation);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public d3.a_2 F(boolean currentItem) {
-        return (AppRequestBuilder<TranscodeType>) super.F(currentItem);
+    public BaseRequestOptions useAnimationPool(boolean currentItem) {
+        return (AppRequestBuilder<TranscodeType>) super.useAnimationPool(currentItem);
     }
 
     /**
-     * Unlike the other overrides, this sets J on this builder and returns it without copying or
-     * calling the superclass. It is not marked CheckResult, so it takes effect even when the
+     * Unlike the other overrides it is not marked CheckResult, so it takes effect even when the
      * result is ignored.
      */
     @NonNull
     @Override
-    public d3.a_2 q() {
-        J = true;
-        return this;
+    public BaseRequestOptions lock() {
+        return super.lock();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder M_2(@NonNull d3.a_2 options) {
-        return (AppRequestBuilder<TranscodeType>) super.M_2(options);
+    public RequestBuilder apply(@NonNull BaseRequestOptions options) {
+        return (AppRequestBuilder<TranscodeType>) super.apply(options);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder L(@Nullable d3.f_2 listener) {
-        return (AppRequestBuilder<TranscodeType>) super.L(listener);
+    public RequestBuilder listener(@Nullable RequestListener listener) {
+        return (AppRequestBuilder<TranscodeType>) super.listener(listener);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder T(@Nullable d3.f_2 targetListener) {
-        return (AppRequestBuilder<TranscodeType>) super.T(targetListener);
+    public RequestBuilder addListener(@Nullable RequestListener targetListener) {
+        return (AppRequestBuilder<TranscodeType>) super.addListener(targetListener);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder U(@Nullable Uri uri) {
-        // Uri, File, Object and String models all go straight to Z. Only the resource id in W goes
-        // through the superclass.
-        return (AppRequestBuilder<TranscodeType>) Z(uri);
+    public RequestBuilder load(@Nullable Uri uri) {
+        return (AppRequestBuilder<TranscodeType>) super.load(uri);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder V(@Nullable File file) {
-        return (AppRequestBuilder<TranscodeType>) Z(file);
+    public RequestBuilder load(@Nullable File file) {
+        return (AppRequestBuilder<TranscodeType>) super.load(file);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder W(@DrawableRes @Nullable @RawRes Integer resourceId) {
-        return (AppRequestBuilder<TranscodeType>) super.W(resourceId);
+    public RequestBuilder load(@DrawableRes @Nullable @RawRes Integer resourceId) {
+        return (AppRequestBuilder<TranscodeType>) super.load(resourceId);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder X(@Nullable Object model) {
-        return (AppRequestBuilder<TranscodeType>) Z(model);
+    public RequestBuilder load(@Nullable Object model) {
+        return (AppRequestBuilder<TranscodeType>) super.load(model);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder Y(@Nullable String model) {
-        return (AppRequestBuilder<TranscodeType>) Z(model);
+    public RequestBuilder load(@Nullable String model) {
+        return (AppRequestBuilder<TranscodeType>) super.load(model);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder b0(@Nullable RequestBuilder requestBuilder) {
-        return (AppRequestBuilder<TranscodeType>) super.b0(requestBuilder);
+    public RequestBuilder thumbnail(@Nullable RequestBuilder requestBuilder) {
+        return (AppRequestBuilder<TranscodeType>) super.thumbnail(requestBuilder);
     }
 }

@@ -14,6 +14,9 @@ import androidx.annotation.RawRes;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 
@@ -21,68 +24,68 @@ import java.io.File;
  * RequestManager whose builders are AppRequestBuilder instances.
  */
 public class AppRequestManager extends RequestManager {
-    public AppRequestManager(@NonNull Glide glide, @NonNull a3.i_2 lifecycle, @NonNull a3.n_2 treeNode, @NonNull Context context) {
+    public AppRequestManager(@NonNull Glide glide, @NonNull Lifecycle lifecycle, @NonNull RequestManagerTreeNode treeNode, @NonNull Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder k(@NonNull Class resourceClass) {
-        // Every builder this manager creates through k is an AppRequestBuilder, which the cast in
-        // l and the casts in AppRequestBuilder rely on.
-        return new AppRequestBuilder<>(this.q, this, resourceClass, this.r);
+    public RequestBuilder as(@NonNull Class resourceClass) {
+        // Every builder this manager creates through as is an AppRequestBuilder, which the cast in
+        // asBitmap and the casts in AppRequestBuilder rely on.
+        return new AppRequestBuilder<>(this.glide, this, resourceClass, this.context);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder l() {
-        // Bitmap builder with the shared RequestManager.A options applied.
-        return (AppRequestBuilder<Bitmap>) this.k(Bitmap.class).M_2(RequestManager.A);
+    public RequestBuilder asBitmap() {
+        // Bitmap builder with the shared bitmap decode options applied.
+        return (AppRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder m() {
-        return (AppRequestBuilder<Bitmap>) super.m();
+    public RequestBuilder asDrawable() {
+        return (AppRequestBuilder<Bitmap>) super.asDrawable();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder o(@Nullable Uri uri) {
-        // Each typed load starts from m() and sets the model on that fresh builder.
-        return (AppRequestBuilder<Drawable>) this.m().U(uri);
+    public RequestBuilder load(@Nullable Uri uri) {
+        // Each typed load starts from asDrawable() and sets the model on that fresh builder.
+        return (AppRequestBuilder<Drawable>) this.asDrawable().load(uri);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder p(@Nullable File file) {
-        return (AppRequestBuilder<Drawable>) this.m().V(file);
+    public RequestBuilder load(@Nullable File file) {
+        return (AppRequestBuilder<Drawable>) this.asDrawable().load(file);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder q(@Nullable @DrawableRes @RawRes Integer resourceId) {
-        return (AppRequestBuilder<Drawable>) this.m().W(resourceId);
+    public RequestBuilder load(@Nullable @DrawableRes @RawRes Integer resourceId) {
+        return (AppRequestBuilder<Drawable>) this.asDrawable().load(resourceId);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder r(@Nullable String string) {
-        return (AppRequestBuilder<Drawable>) this.m().Y(string);
+    public RequestBuilder load(@Nullable String string) {
+        return (AppRequestBuilder<Drawable>) this.asDrawable().load(string);
     }
 
     @Override
-    public void u(@NonNull d3.g_2 options) {
+    protected void setRequestOptions(@NonNull RequestOptions options) {
         // Options that are not GlideOptions are wrapped in a new GlideOptions, so the superclass
         // only ever receives GlideOptions.
-        if(options instanceof GlideOptions) super.u(options);
-        else super.u(new GlideOptions().withOptions(options));
+        if(options instanceof GlideOptions) super.setRequestOptions(options);
+        else super.setRequestOptions(new GlideOptions().withOptions(options));
     }
 }

@@ -3,10 +3,9 @@ package app.ui;
 import android.view.View;
 import android.widget.EditText;
 
-import com.google.android.exoplayer2.audio.IndexedRunnable;
 
-import ref.IntRef;
-import text.Strings;
+import kotlin.jvm.internal.Ref.IntRef;
+import kotlin.text.StringsKt;
 
 /**
  * Makes sure the value to input stays within the authorized range.
@@ -31,7 +30,7 @@ public final class ClampOnFocusLoss implements View.OnFocusChangeListener {
 		int maxValue = this.maxValue;
 		SelectionListener selectionListener = this.listener;
 		IntRef value = new IntRef();
-		Integer parsed = Strings.toIntOrNull(editText.getText().toString());
+		Integer parsed = StringsKt.toIntOrNull(editText.getText().toString());
 		// Empty or unparseable text counts as minValue. The value is then clamped to [minValue,
 		// maxValue], so 150 with a max of 100 becomes 100.
 		value.element = parsed == null ? minValue : parsed.intValue();

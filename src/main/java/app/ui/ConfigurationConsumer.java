@@ -10,7 +10,7 @@ import com.talrerel.quadenix.core.model.objects.server.Catalog;
 
 import java.util.List;
 
-import app.configurator.ConfiguratorOpener;
+import app.configurator4.ConfiguratorLauncher;
 import app.configurator4.DisposableRegistry;
 import app.configurator4.TransformationCopier;
 import app.scene8.ProjectState;
@@ -86,14 +86,14 @@ public final class ConfigurationConsumer implements io.reactivex.rxjava3.functio
                 projectState.setLoadMode(ProjectState.ProjectLoadMode.REPLACE_CONFIGURATIONS_NO_TRANSFORMATIONS);
                 kotlin.jvm.functions.Function1<Configuration, kotlin.Unit> transformationCopier = new TransformationCopier(toReplace, projectState);
                 // With a loaded predefined project, that project is copied into the state and
-                // replacement is not used. The copier runs only when S yields a configuration.
+                // replacement is not used. The copier runs only when the project has a configuration.
                 if (loadedConfiguration.hasLoadedPredefinedProject()) {
                     Project project = loadedConfiguration.predefinedProject().loadedProject;
                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(project, "loadedConfiguration.pred…edProject().loadedProject");
                     project.copyIn(projectState.project);
                     List<Configuration> list = projectState.project.allConfigurations();
                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(list, "state.project.allConfigurations()");
-                    Configuration projectConfiguration = ik.s_2.S(list);
+                    Configuration projectConfiguration = kotlin.collections.CollectionsKt.firstOrNull(list);
                     if (projectConfiguration != null) {
                         transformationCopier.invoke(projectConfiguration);
                     }
@@ -104,7 +104,7 @@ public final class ConfigurationConsumer implements io.reactivex.rxjava3.functio
                 }
                 // Registered under the same fixed key on every call. Other code using this key
                 // must match its exact spelling.
-                subscriptions.replace("ConfiguratorOpennerKey", new ConfiguratorOpener.LoadStateAction(projectState, onError, null));
+                subscriptions.replace("ConfiguratorOpennerKey", new ConfiguratorLauncher.LoadStateAction(projectState, onError, null));
                 return;
         }
     }

@@ -53,7 +53,7 @@ object DirectSenderStyles {
         if (!mailProviderResolved) {
             cachedMailProvider = context
                 .takeUnless { resolveStyle(it) == Style.DISABLED }
-                ?.let { AppContext.current.shareMode() }
+                ?.let { AppContext.shareMode() }
                 ?.let { if (it.enableMail()) ProjectShareMode.MAIL else it }
             mailProviderResolved = true
         }
@@ -70,7 +70,7 @@ object DirectSenderStyles {
             // yet.
             cachedEnabledMailProvider = context
                 .takeIf { getMailProvider(it) != null }
-                ?.let { AppContext.current.shareMode() }
+                ?.let { AppContext.shareMode() }
                 ?.let { if (it.enableMail()) it else null }
             enabledMailProviderResolved = true
         }

@@ -3,7 +3,7 @@ package app.ui
 object EmptyStateFactory : () -> HelpStepBuilder? {
 
     /**
-     * Always returns a new builder built with null, despite the nullable return type.
+     * Always returns a new builder, despite the nullable return type.
      */
-    override fun invoke(): HelpStepBuilder? = HelpStepBuilder(null)
+    override fun invoke(): HelpStepBuilder? = HelpStepBuilder()
 }

@@ -3,6 +3,7 @@ package app.ui
 import android.view.View
 import android.view.animation.Animation
 import android.view.animation.Transformation
+import app.ui.AnimationType as ViewAnimation
 import kotlin.math.max
 
 /**

@@ -1,7 +1,7 @@
 package app.ui
 
 import app.bookmark.BookmarkUseCase
-import app.configurator.AppContext
+import app.configurator.AppComponent
 
 class FavoriteSyncAction(
     private val ids: ArrayList<Long>,
@@ -13,6 +13,6 @@ class FavoriteSyncAction(
      * The cast throws if bookmarks is not a BookmarkUseCase.
      */
     override fun invoke(): Any =
-        (AppContext.bookmarks as BookmarkUseCase).removeBookmarks(ids)
-            .i({ onSuccess(it) }, { onError(it) })
+        (AppComponent.bookmarks() as BookmarkUseCase).removeBookmarks(ids)
+            .subscribe(DoneCallbackRunnable(onSuccess, 0), ErrorCallbackConsumer(onError, 0))
 }

@@ -16,7 +16,7 @@ import util.SingletonHolder
  * <br></br>
  * If you add or update some available action in visualization, remember to update here help steps
  */
-class HelpStepBuilder private constructor() {
+class HelpStepBuilder internal constructor() {
     /**
      * Simple class to simplify help steps linkage with help state display.
      */
@@ -541,11 +541,19 @@ class HelpStepBuilder private constructor() {
         val assetPath: String? = null,
         val iconRes: Int? = null,
     ) :
-        Serializable
+        Serializable {
+        /** The button the step is about, as the button layouts key it. */
+        val key: ToolAction?
+            get() = action
+    }
 
     /**
      * There is a single shared instance, so the steps property reflects the most recent buildSteps
      * call, whoever made it.
      */
-    companion object : SingletonHolder<HelpStepBuilder>(::HelpStepBuilder)
+    companion object : SingletonHolder<HelpStepBuilder>(::HelpStepBuilder) {
+        /** The holder of the shared builder, under the name the help overlays use. */
+        val builder: SingletonHolder<HelpStepBuilder>
+            get() = this
+    }
 }

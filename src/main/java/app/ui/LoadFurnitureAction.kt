@@ -5,11 +5,11 @@ import com.talrerel.quadenix.core.model.objects.server.Furniture
 import io.reactivex.rxjava3.core.Single
 
 internal class LoadFurnitureAction(
-    private val loader: Single<Furniture?>,
+    private val loader: Single<Furniture>,
     private val manager: AppOpeningManager,
 ) : () -> Any {
     /**
-     * Opens moderator validation with the loaded furniture, which may be null, or reports the
+     * Opens moderator validation with the loaded furniture, or reports the
      * error.
      */
     override fun invoke(): Any {

@@ -5,7 +5,7 @@ import com.talrerel.quadenix.core.model.objects.server.Furniture
 import io.reactivex.rxjava3.core.Single
 
 internal class LoadFurnitureAction2(
-    private val loader: Single<Furniture?>,
+    private val loader: Single<Furniture>,
     private val manager: AppOpeningManager,
 ) : () -> Any {
     /**

@@ -6,7 +6,7 @@ import android.os.Build
 import android.view.View
 import androidx.annotation.ColorRes
 import androidx.appcompat.app.AppCompatActivity
-import app.policy.ParentPolicy
+import app.photo.PhotoStyle as ParentPolicy
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.request.RequestOptions
 import com.talrerel.quadenix.android.casabianca.R
@@ -79,6 +79,32 @@ object PhotoStyles {
         }
     }
 
+    /** applyPhotoStyle under the names some adapters call it by. */
+    @JvmStatic
+    fun <T> prepareRequest(glide: RequestBuilder<T>, target: View, photoStyle: ParentPolicy): RequestBuilder<T> =
+        applyPhotoStyle(glide, target, photoStyle)
+
+    @JvmStatic
+    fun <T> applyPhotoStyleWithBackground(
+        glide: RequestBuilder<T>,
+        target: View,
+        photoStyle: ParentPolicy,
+        hasBackground: Boolean,
+        @ColorRes background: Int
+    ): RequestBuilder<T> = applyPhotoStyle(glide, target, photoStyle, hasBackground, background)
+
+    /** applyThumbnail called with the request as argument. */
+    @JvmStatic
+    @JvmName("thumbnailOf")
+    fun <T> applyThumbnail(glide: RequestBuilder<T>): RequestBuilder<T> = glide.applyThumbnail()
+
+    /** requestOptionsFor under the names some adapters call it by. */
+    @JvmStatic
+    fun getPhotoOptions(photoStyle: ParentPolicy): RequestOptions = requestOptionsFor(photoStyle)
+
+    @JvmStatic
+    fun glideOptions(photoStyle: ParentPolicy): RequestOptions = requestOptionsFor(photoStyle)
+
     @JvmStatic
     fun <T> RequestBuilder<T>.applyThumbnail(): RequestBuilder<T> {
         // The thumbnail is a clone at 10% size, so a 1000x800 target first loads at 100x80 without
@@ -86,3 +112,6 @@ object PhotoStyles {
         return thumbnail(clone().sizeMultiplier(.1f))
     }
 }
+
+/** PhotoStyles.requestOptionsFor as a top-level function. */
+fun glideOptions(photoStyle: ParentPolicy): RequestOptions = PhotoStyles.requestOptionsFor(photoStyle)

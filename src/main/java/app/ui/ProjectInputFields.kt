@@ -9,7 +9,7 @@ import android.widget.EditText
 import app.preferences.Preferences
 import app.scene8.ProjectFieldValues
 import app.configurator4.DisposableRegistry
-import kotlin.Pair as Pair2
+import app.common.Pair as Pair2
 import app.ui2.TextInputs
 import com.talrerel.quadenix.android.casabianca.R
 import com.talrerel.quadenix.core.model.objects.runtime.LocalTag

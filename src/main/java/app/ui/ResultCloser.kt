@@ -1,13 +1,13 @@
 package app.ui
 
-import app.result.ResultBuilder
+import errors.ErrorBuilder as ResultBuilder
 
 /**
- * A stateless function object, usable wherever a (Result) -> Unit callback closes each result it
+ * A stateless function object, usable wherever an (Error) -> Unit callback reports each error it
  * gets.
  */
-object ResultCloser : (ResultBuilder.Result) -> Unit {
-    override fun invoke(obj: ResultBuilder.Result) {
-        obj.close()
+object ResultCloser : (ResultBuilder.Error) -> Unit {
+    override fun invoke(obj: ResultBuilder.Error) {
+        obj.report()
     }
 }

@@ -1,6 +1,7 @@
 package app.ui
 
-import app.configurator.AppContext
+import app.bookmark.BookmarkContract
+import app.configurator.AppComponent
 
 class TagRemovalTask(
     private val tagIds: ArrayList<Long>,
@@ -11,8 +12,8 @@ class TagRemovalTask(
      * Hands the ids to addBookmarks. The outcome is reported through onSuccess or onError.
      */
     override fun invoke(): Any {
-        return AppContext.bookmarkSource()
+        return (AppComponent.bookmarks() as BookmarkContract)
             .addBookmarks(tagIds)
-            .i(DoneCallbackRunnable(onSuccess, 0), ErrorCallbackConsumer(onError, 0))
+            .subscribe(DoneCallbackRunnable(onSuccess, 0), ErrorCallbackConsumer(onError, 0))
     }
 }

@@ -189,6 +189,16 @@ object ViewUtils {
         if (view.isLaidOut) action() else onNextLayout(view, action)
     }
 
+    /**
+     * Scrolls the recycler to the position once its current layout pass is done, as long as the
+     * screen's root view is still there; onScrolled runs once the scroll has started.
+     */
+    @JvmStatic
+    @JvmOverloads
+    fun scrollToPosition(rootView: View?, recycler: androidx.recyclerview.widget.RecyclerView, position: Int, smoothScroll: Boolean, onScrolled: (() -> Unit)? = null) {
+        recycler.post(ScrollToPositionRunnable({ rootView != null && recycler.isAttachedToWindow }, smoothScroll, recycler, position, onScrolled))
+    }
+
     @JvmStatic
     fun hideKeyboard(view: View?) {
         if (view == null) return

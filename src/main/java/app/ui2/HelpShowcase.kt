@@ -136,7 +136,7 @@ class HelpShowcase private constructor(
 
     fun dismiss() {
         // Saved on every dismiss, whether from the close button or a call on the instance.
-        AppParameters.setScreenState(view.context, helpId)
+        AppParameters.disableScreen(view.context, helpId)
         AnimationBuilder.create(contentWrapper ?: contentShowcase, TO_THE_BOTTOM)
             .apply {
                 setInterpolator(AccelerateInterpolator())

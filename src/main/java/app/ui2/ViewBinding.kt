@@ -17,6 +17,10 @@ class ViewBinding<T : ActivityWrapper> {
     val bound: Boolean
         get() = content != null
 
+    /** The bound holder, null while unbound. */
+    val holder: T?
+        get() = content
+
     /**
      * True once the bound root view has been laid out.
      */
@@ -54,6 +58,7 @@ class ViewBinding<T : ActivityWrapper> {
         laidOut = false
         holder.onRecycle()
         holder.clearViews()
+        holder.release()
     }
 
     fun withContent(block: (T) -> Unit) {

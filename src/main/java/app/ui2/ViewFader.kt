@@ -48,7 +48,7 @@ class ViewFader internal constructor(val view: View) {
     /**
      * Same as show, but only when the adapter has no children.
      */
-    fun showIfEmpty(adapter: ChildListAdapter, animate: Boolean = true) {
+    fun showIfEmpty(adapter: ChildListAdapter<*>, animate: Boolean = true) {
         if (adapter.childCount() == 0) {
             val firstCall = !pending
             pending = true

@@ -24,7 +24,7 @@ import com.talrerel.quadenix.android.casabianca.R
 import com.talrerel.quadenix.core.model.objects.runtime.Configuration
 import com.talrerel.quadenix.core.model.objects.server.BasePart
 
-import api.ApiException
+import exceptions.ApiException
 import api.ForbiddenException
 import api.ServerErrorException
 import api.StorageFullException
@@ -943,7 +943,10 @@ class AppHelpers : ModelSources.PartModelFactory, DownloadPolicy, TweenPath, ILo
          * specific types, any of them that extends ApiException never reaches its own branch.
          */
         @JvmStatic
-        fun describeError(error: Throwable, context: Context): ErrorBuilder.ErrorDisplay {
+        fun buildErrorMessage(error: Throwable, context: Context): ErrorBuilder.Error = describeError(error, context)
+
+        @JvmStatic
+        fun describeError(error: Throwable, context: Context): ErrorBuilder.Error {
             val builder = ErrorBuilder.from(error)
             if (error is CacheOrRetryException) {
                 val message: String

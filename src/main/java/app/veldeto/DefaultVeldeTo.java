@@ -33,7 +33,7 @@ public class DefaultVeldeTo extends VeldeTo {
   public void drawSprites( SceneCamera camera, ShapeBatch batch ) {
     // The sprite is tinted with the front colour and faded by alpha.
     batch.setColor( theme.front.r, theme.front.g, theme.front.b, alpha );
-    batch.drawRegion( region, offset.x, offset.y, region.regionWidth, region.regionHeight );
+    batch.drawRegion( region, offset.x, offset.y, region.getRegionWidth(), region.getRegionHeight() );
     // The tint is reset to opaque white so later draws on this batch aren't tinted.
     batch.setColor( 1,1,1,1 );
   }

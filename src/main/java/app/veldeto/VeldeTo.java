@@ -17,7 +17,7 @@ import layout.LayoutComponent;
 import resources.ResourceBase;
 import resources.ResourceComponent;
 
-import scenegraph.SceneNode;
+import ecs.Entity;
 
 import app.util2.AppHelpers;
 
@@ -63,7 +63,7 @@ public abstract class VeldeTo extends  LayoutComponent<VeldeTo.VeldeToData>{
 
   @Override
   public Vector2 getExtent() {
-    return new Vector2( radius );
+    return new Vector2( radius, radius );
   }
 
   @Override
@@ -94,8 +94,8 @@ public abstract class VeldeTo extends  LayoutComponent<VeldeTo.VeldeToData>{
     position.x = x;
     position.y = y;
     // Centres the region on the position, e.g. a 32 px wide region at x = 100 starts at 84.
-    offset.x = x - region.regionWidth / 2f;
-    offset.y = y - region.regionHeight / 2f;
+    offset.x = x - region.getRegionWidth() / 2f;
+    offset.y = y - region.getRegionHeight() / 2f;
   }
 
   // -------------------------------------------------------------------------------------------------------- //
@@ -123,7 +123,7 @@ public abstract class VeldeTo extends  LayoutComponent<VeldeTo.VeldeToData>{
 
   public static class Factory implements LayoutBase.ComponentFactory {
     @Override
-    public LayoutComponent create( SceneNode sceneObject, LayoutBase.ComponentData data ) {
+    public LayoutComponent create( Entity sceneObject, LayoutBase.ComponentData data ) {
       final VeldeToData dt = ((VeldeToData)data);
       final ResourceComponent loader = (ResourceComponent) sceneObject.getComponent( ResourceBase.TYPE );
       // The default texture is always loaded, because its size sets the drawn size and radius of a

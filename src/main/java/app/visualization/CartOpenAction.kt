@@ -1,6 +1,7 @@
 package app.visualization
 
 import app.configurator.AppContext
+import visualization.VisualizationView
 
 object CartOpenAction : () -> Unit {
     /**
@@ -9,4 +10,11 @@ object CartOpenAction : () -> Unit {
     override fun invoke() {
         AppContext.instance.appComponent().helpSteps().open()
     }
+
+    /** Once the buttons of [view] are in place, the help steps open, then [whenReady] runs. */
+    operator fun invoke(view: VisualizationView, whenReady: () -> Unit): ButtonsAnimator.Callback =
+        ButtonsAnimator.Callback {
+            if (view.root.isAttachedToWindow) invoke()
+            whenReady()
+        }
 }

@@ -1,5 +1,6 @@
 package app.visualization
 
+import visualization.VisualizationView
 import app.configurator.AppContext
 import app.ui.HelpStepBuilder
 import app.ui.HelpStepBuilder.StepType
@@ -14,15 +15,8 @@ class StepHelpButtonClick(
         val index = step?.index ?: -1
         val holder = HelpStepBuilder.builder
         val context = view.context
-        // Creates the shared builder on first use
-        val builder = holder.instance ?: synchronized(holder) {
-            // Re-checked inside the lock so the initializer runs at most once, and it is dropped
-            // afterwards.
-            holder.instance ?: holder.initializer!!.invoke().also {
-                holder.instance = it
-                holder.initializer = null
-            }
-        }
+        // The shared builder, created on first use
+        val builder = holder.instance
         val nextStep = (builder as HelpStepBuilder).buildSteps(
             context,
             index + 1,
@@ -30,7 +24,8 @@ class StepHelpButtonClick(
         )
         // Past the last step, the help steps are closed.
         if (nextStep != null) {
-            val addToCartClickListener = com.google.android.exoplayer2.audio.c_2(view, fragment, nextStep, 5)
+            // Shows the next step over the view.
+            val addToCartClickListener = Runnable { fragment.runAction(StepHelpOverlay(nextStep, fragment)) }
             when (nextStep.step.type) {
                 StepType.BUTTON -> {
                     // handled means the view stays open. An unhandled BUTTON step dismisses it.

@@ -1,8 +1,10 @@
 package app.visualization
 
+import visualization.VisualizationView
 import android.animation.AnimatorSet
 import android.animation.ValueAnimator
 import android.view.View
+import android.widget.TextView
 import android.view.animation.AccelerateDecelerateInterpolator
 import app.buttons.ButtonLayout
 import app.ui.AnimationBuilder
@@ -67,7 +69,13 @@ class StepHelpOverlay(
                     view.resources.getDimensionPixelOffset(widthDimen),
                     step.index == 0
                 )
-            val onShown = com.google.android.datatransport.runtime.scheduling.jobscheduling.e_2(fragment, step, 11)
+            // Binds the step's title and text into the help view before it shows.
+            val onShown = object {
+                fun call(helpView: View) {
+                    helpView.findViewById<TextView>(R.id.fragment_visualization_step_help_title)?.text = step.title
+                    helpView.findViewById<TextView>(R.id.fragment_visualization_step_help_text)?.text = step.text
+                }
+            }
             // Nothing was displayed yet: the help fades in instead of moving from its previous place
             val firstShow = container.placement == null
             // Order matters: the new placement is set and pending target and size are cleared
@@ -142,7 +150,10 @@ class StepHelpOverlay(
                 set.start()
                 // The 400 ms delay matches the move and resize durations, so this runs after they
                 // finish.
-                container.animationHandler.postDelayed(androidx.appcompat.widget.a_2(container, 13), 400L)
+                container.animationHandler.postDelayed({
+                    container.visibleFlag = true
+                    container.invalidate()
+                }, 400L)
             } else {
                 // With no animation the help is visible at once and takes the placement size
                 // directly (x = width, y = height).

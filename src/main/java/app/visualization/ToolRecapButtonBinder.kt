@@ -33,7 +33,7 @@ class ToolRecapButtonBinder(
                 buttonText = QuoteButtonLabels.getButtonLabel(
                     context,
                     DirectSenderStyles.getMailProvider(context)!!,
-                    QuoteButtonLabels.LabelType.SEND
+                    QuoteButtonLabels.ButtonLabelKey.SEND
                 )
                 clickListener = DirectSendMainClick
             }
@@ -42,7 +42,7 @@ class ToolRecapButtonBinder(
                 buttonText = QuoteButtonLabels.getButtonLabel(
                     context,
                     DirectSenderStyles.getEnabledMailProvider(context)!!,
-                    QuoteButtonLabels.LabelType.SEND
+                    QuoteButtonLabels.ButtonLabelKey.SEND
                 )
                 clickListener = DirectSendSecondaryClick
             }

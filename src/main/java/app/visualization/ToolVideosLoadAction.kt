@@ -13,34 +13,30 @@ class ToolVideosLoadAction(
 ) : Lambda<Unit>(1), Function1<ToolVideos.ViewHolder, Unit> {
     override fun invoke(holder: ToolVideos.ViewHolder) {
         val videos = ArrayList<VideoAdapter.VideoItem>()
-        ViewFader.showIfEmpty(holder.loadingView, adapter)
+        holder.loadingView.showIfEmpty(adapter)
         // An unknown furniture id gives null, so the video list stays empty.
         DataLayerRegistry.furnitures().byId(
             toolVideos.requireArguments().getLong("VideoListFurnitureKey"),
         )?.let { furniture ->
             DataLayerRegistry.furnitures().setFillMode(listOf(furniture), FillMode.ALL)
             furniture.videos?.forEach {
-                videos.add(app.cart2.VideoItem(it))
+                videos.add(adapter.VideoItem(it))
             }
         }
         // With two or more videos the list is shown. One video skips the list and plays straight
         // away with no toolbox. With no videos the list is empty.
         if (videos.size > 1) {
             toolVideos.setNoToolbox(false)
-            adapter.recycler.post(
-                androidx.constraintlayout.motion.widget.a_2(adapter, videos, 18),
-            )
+            adapter.recycler.post { adapter.setItems(videos) }
         } else {
-            adapter.recycler.post(
-                androidx.constraintlayout.motion.widget.a_2(adapter, emptyList<VideoAdapter.VideoItem>(), 18),
-            )
-            holder.loadingView.hide()
+            adapter.recycler.post { adapter.setItems(emptyList<VideoAdapter.VideoItem>()) }
+            holder.loadingView.flushPending()
             val first = videos.firstOrNull()
             if (first == null) {
                 toolVideos.setNoToolbox(false)
             } else {
                 toolVideos.setNoToolbox(true)
-                toolVideos.runAction(ToolVideos.PlayVideoAction(first.video!!, toolVideos))
+                toolVideos.runAction(ToolVideos.PlayVideoAction(first.content!!, toolVideos))
             }
         }
     }

@@ -1,6 +1,8 @@
 package app.visualization
 
+import visualization.VisualizationView
 import app.buttons.ButtonLayout
+import toolbar.Toolbar.ToolAction
 import com.talrerel.quadenix.android.util.views.layouts.TalrerelButtonLayout.Position
 
 import java.util.ArrayList
@@ -9,11 +11,11 @@ import java.util.ArrayList
  * Collects the products of every group item behind buttons in the left, bottom and right layouts,
  * in that order, keeping duplicates.
  */
-class VisibleButtonProductCollector(private val view: VisualizationView) : () -> Any {
-    override fun invoke(): Any = with(view) {
+class VisibleButtonProductCollector(private val view: VisualizationView) : () -> List<ToolAction> {
+    override fun invoke(): List<ToolAction> = with(view) {
         val buttonLayout = view.buttonLayout
         val buttonContainer = buttonContainer()
-        val list = ArrayList<Any?>()
+        val list = ArrayList<ToolAction>()
         val collector = ArrayList<ButtonLayout.ButtonKey>()
         buttonContainer.layout(Position.LEFT).collect(collector)
         buttonContainer.layout(Position.BOTTOM).collect(collector)

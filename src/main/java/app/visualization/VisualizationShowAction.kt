@@ -1,8 +1,10 @@
 package app.visualization
 
+import visualization.VisualizationView
 import android.animation.Animator
 import android.animation.AnimatorSet
 import app.configurator.AppContext
+import app.ui.AnimationBuilder
 import app.ui.AnimationMode
 import app.ui.AnimationType
 import com.talrerel.quadenix.android.activities.fragments.visualization.SetInstantAnimation
@@ -108,6 +110,6 @@ class VisualizationShowAction(
         }
 
         // View.post runs this on a later UI loop pass, after the updates above.
-        view.occultationView.post(androidx.constraintlayout.motion.widget.a_2(view, alpha, 11))
+        view.occultationView.post { AnimationBuilder.create(view.occultationView, alpha).start() }
     }
 }

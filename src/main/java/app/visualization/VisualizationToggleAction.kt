@@ -1,6 +1,7 @@
 package app.visualization
 
 import app.configurator.AppContext
+import visualization.VisualizationView
 import com.talrerel.quadenix.android.activities.fragments.visualization.VisualizationMainFragment
 import kotlin.jvm.internal.Lambda
 

@@ -33,10 +33,10 @@ import transitions.ChangeText
  */
 class VisualizationTopBar(root: View) : ActivityWrapper(root), Transition.TransitionListener {
     internal val topBar: View by lazy { bindView(R.id.fragment_visualization_topbar) }
-    private val recapBanner: View by lazy { bindView(R.id.fragment_visualization_top_banner_recap) }
+    val recapBanner: View by lazy { bindView(R.id.fragment_visualization_top_banner_recap) }
     private val recapRecyclerContainer: View by lazy { bindView(R.id.fragment_visualization_top_banner_recap_recycler_container) }
     internal val collapseButton: TalrerelImageButton by lazy { bindView(R.id.fragment_visualization_top_banner_collapse_button) as TalrerelImageButton }
-    private val recapRecycler: RecyclerView by lazy { bindView(R.id.fragment_visualization_top_banner_recap_recycler) as RecyclerView }
+    val recapRecycler: RecyclerView by lazy { bindView(R.id.fragment_visualization_top_banner_recap_recycler) as RecyclerView }
 
     private val titleLayout: View by lazy { topBar.findViewById<View>(R.id.fragment_visualization_top_title_layout) }
     internal val titleText: TextView by lazy { topBar.findViewById<TextView>(R.id.fragment_visualization_top_title) }
@@ -109,7 +109,7 @@ class VisualizationTopBar(root: View) : ActivityWrapper(root), Transition.Transi
     override fun onTransitionPause(transition: Transition) = Unit
     override fun onTransitionResume(transition: Transition) = Unit
 
-    private var priceMode = PriceMode.INDICATIVE_PRICE_SIMPLE
+    var priceMode = PriceMode.INDICATIVE_PRICE_SIMPLE
     /**
      * This fades the whole top bar. Showing fades it in only in the viewing modes. The editor and
      * camera modes fade it out even when showing is asked for.
@@ -143,7 +143,7 @@ class VisualizationTopBar(root: View) : ActivityWrapper(root), Transition.Transi
             AnimationType.ALPHA_OUT
         }
         AnimationBuilder.create(topBar, animType).apply {
-            setMode(animationType)
+            setAnimType(animationType)
             setInterpolator(DecelerateInterpolator(1.4f))
             start()
         }
@@ -179,7 +179,7 @@ class VisualizationTopBar(root: View) : ActivityWrapper(root), Transition.Transi
      * mode3d and priceMode are declared above init so that they are assigned before init calls
      * updatePriceColors. If they were moved below init, they would be read before assignment.
      */
-    private var mode3d = Mode3d.VIEWER
+    var mode3d = Mode3d.VIEWER
     fun showPriceAnimated() = animatePriceVisibility(true, AnimationMode.ANIMATE)
 
     init {
@@ -203,6 +203,63 @@ class VisualizationTopBar(root: View) : ActivityWrapper(root), Transition.Transi
         updatePriceLabel()
         updatePriceColors()
     }
+
+    /** Whether the bar shows the quote state of the project. */
+    var quoteEnabled = false
+
+    internal var titleVisible = false
+
+    /** The recap banner shows; collapsed, it keeps only its arrow. */
+    internal var recapVisible: Boolean
+        get() = recapShown
+        set(value) {
+            recapShown = value
+        }
+
+    internal var collapsed: Boolean
+        get() = !expanded
+        set(value) {
+            expanded = !value
+        }
+
+    internal val recapEnterTransition: Transition
+        get() = fadeInTransition
+
+    internal val recapExitTransition: Transition
+        get() = fadeOutTransition
+
+    /** The transition of the title and price changes. */
+    internal val transition: Transition
+        get() = priceSetTransition
+
+    /** Shows or hides the whole bar. */
+    fun setVisible(visible: Boolean, mode: AnimationMode) {
+        AnimationBuilder.create(topBar, if (visible) AnimationType.ALPHA_IN else AnimationType.ALPHA_OUT)
+            .setAnimType(mode)
+            .start()
+    }
+
+    internal fun refreshPriceLabel() = updatePriceLabel()
+
+    /** Lays the price out again, its legend having changed. */
+    internal fun refreshPriceLayout() {
+        TransitionManager.beginDelayedTransition(priceLayout.parent as ViewGroup, priceSetTransition)
+        priceLayout.requestLayout()
+    }
+
+    internal fun transitionVisibility(previousState: Boolean, newState: Boolean, view: View, enter: Transition, exit: Transition): Boolean =
+        animateVisibility(previousState, newState, view, enter, exit)
+
+    internal fun animateChange(previousState: Boolean, newState: Boolean, view: View, enter: Transition, exit: Transition, onChanged: (Boolean) -> Unit): Boolean =
+        animateVisibility(previousState, newState, view, enter, exit, onChanged)
+
+    internal fun recapContainer(): View = recapBanner
+
+    internal fun priceContainer(): View = priceLayout
+
+    internal fun titleContainer(): View = titleLayout
+
+    internal fun arrowView(): View = collapseButton
 
     enum class PriceMode {
         INDICATIVE_PRICE_SIMPLE,

@@ -8,7 +8,7 @@ import descriptor.StateDescriptor;
 import events.ErrorChannel;
 import furniture.Furniture2;
 import renderer.CallRequest;
-import scene.ServiceLocator;
+import ecs.ServiceLocator;
 import target.RenderTarget;
 
 import java.util.Hashtable;

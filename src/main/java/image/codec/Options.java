@@ -6,7 +6,8 @@ import androidx.collection.ArrayMap;
 
 import java.security.MessageDigest;
 
-import cache.CachingArrayMap;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.CachedHashCodeArrayMap;
 
 /**
  * A set of {@link Option}s and their values, usable as a {@link Key}.
@@ -15,7 +16,7 @@ public final class Options implements Key {
     /**
      * Keys compare by option key only, so a later put for the same key replaces the earlier value.
      */
-    public final ArrayMap<Option<?>, Object> values = new CachingArrayMap<>();
+    public final ArrayMap<Option<?>, Object> values = new CachedHashCodeArrayMap<>();
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
@@ -58,7 +59,7 @@ public final class Options implements Key {
      * @param other The options to merge into the current set of options.
      */
     public void merge(@NonNull Options other) {
-        values.putAll(other.values);
+        values.putAll((androidx.collection.SimpleArrayMap<Option<?>, Object>) other.values);
     }
 
     @Override

@@ -2,7 +2,8 @@ package image.codec;
 
 import androidx.annotation.NonNull;
 
-import resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.EncodeStrategy;
 
 /**
  * An {@link FileEncoder} for {@link Resource}s that also provides a

@@ -6,7 +6,7 @@ import app.scene4.SceneNode;
 
 import furniture.Furniture2;
 
-import te.ItemList;
+import collection.ItemList;
 
 import java.util.HashMap;
 import java.util.List;

@@ -21,7 +21,7 @@ import feature.RenderFeature;
 
 import furniture.Furniture2;
 
-import geometry.Vector32;
+import vectors.Vector32;
 
 import app.visualization.handlers.TransformGizmo;
 
@@ -33,7 +33,7 @@ import app.drawable.Drawable2;
 
 import selection2.BaseTicketHandler;
 
-import services.ServiceLocator;
+import ecs.ServiceLocator;
 
 import state.Result;
 import state.Scene;

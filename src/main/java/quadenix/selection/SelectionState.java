@@ -29,6 +29,8 @@ public class SelectionState implements Iterable<Furniture2> {
      * selectedObjects and selectedIds are kept in step, the same objects in the same order.
      */
     public final ItemList<Furniture2> selectedObjects = new ItemList<>(16);
+    /** The selected objects, under the name the movement handlers read them by. */
+    public final ItemList<Furniture2> items = selectedObjects;
     public final LongArray selectedIds = new LongArray();
     public Model3D.Orientation orientation = Model3D.Orientation.floor;
 

@@ -32,7 +32,7 @@ import material.ModelMaterial;
 
 import model.ModelData;
 
-import transform.Matrix42;
+import matrices.Matrix42;
 
 public class ModelMerger implements CallStrategy {
 

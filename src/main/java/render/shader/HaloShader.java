@@ -13,7 +13,7 @@ import attributes.OverrideAttribute;
 import frame.FrameData;
 import scene.PoiRenderable;
 import shader.ScenePass;
-import vector.Vector32;
+import vectors.Vector32;
 
 /**
  * Draws a textured halo whose alpha falls off linearly with world distance from a center point.

@@ -6,7 +6,7 @@ import app.listeners.panel.RecapScreen
  * This is implemented by screens that expose a RecapScreen state and can be closed or refreshed.
  */
 interface ViewActions {
-    val stateHolder: RecapScreen
+    fun getStateHolder(): RecapScreen?
 
     fun close()
 

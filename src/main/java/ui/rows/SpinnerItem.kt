@@ -11,15 +11,16 @@ import android.widget.ArrayAdapter
  */
 class SpinnerItem constructor(
     context: Context,
-    id: Int,
+    position: Int,
     val label: String,
-    private val selection: (context: Context) -> Int,
+    labelFunction: (context: Context) -> Int,
     val adapter: ArrayAdapter<*>,
-    listener: AdapterView.OnItemSelectedListener
+    itemSelectedListener: AdapterView.OnItemSelectedListener
 ) : SettingRow(
     SettingRow.RowType.SPINNER,
-    id
+    position
 ) {
+    private val selection: (context: Context) -> Int = labelFunction
     val listener: AdapterView.OnItemSelectedListener?
     var selectedIndex: Int
         private set
@@ -74,6 +75,6 @@ class SpinnerItem constructor(
 
     init {
         selectedIndex = selection(context)
-        this.listener = SpinnerItemListener(listener, this)
+        this.listener = SpinnerItemListener(itemSelectedListener, this)
     }
 }

@@ -1,12 +1,13 @@
 package ui.rows
 
 class SubtitleItem constructor(
-    id: Int,
-    val text: String
+    position: Int,
+    subtitle: String
 ) : SettingRow(
     SettingRow.RowType.SUBTITLE,
-    id
+    position
 ) {
+    val text: String = subtitle
     /**
      * Equal only when the base row is equal and the subtitle text matches.
      */

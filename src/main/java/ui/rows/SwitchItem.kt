@@ -5,14 +5,15 @@ import android.widget.CompoundButton
 
 class SwitchItem constructor(
     context: Context,
-    id: Int,
+    position: Int,
     val label: String,
-    val valueProvider: (context: Context) -> Boolean,
-    changeListener: (CompoundButton, Boolean) -> Unit
+    labelFunction: (context: Context) -> Boolean,
+    switchListener: (CompoundButton, Boolean) -> Unit
 ) : SettingRow(
     SettingRow.RowType.SWITCH,
-    id
+    position
 ) {
+    val valueProvider: (context: Context) -> Boolean = labelFunction
     val changeListener: CompoundButton.OnCheckedChangeListener?
     var checked: Boolean
 
@@ -46,7 +47,7 @@ class SwitchItem constructor(
         // The caller's lambda is always wrapped, so changeListener is never null even though its
         // type allows null.
         this.changeListener = CompoundButton.OnCheckedChangeListener { button, isChecked ->
-            changeListener(button, isChecked)
+            switchListener(button, isChecked)
             // The value is re-read after the caller's handler runs, so checked follows the
             // provider rather than the raw toggle state.
             checked = valueProvider(button.context)

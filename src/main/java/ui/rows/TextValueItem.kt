@@ -1,12 +1,12 @@
 package ui.rows
 
 class TextValueItem constructor(
-    id: Int,
+    position: Int,
     val label: String,
     val value: String
 ) : SettingRow(
     SettingRow.RowType.TEXT_VALUE,
-    id
+    position
 ) {
     /**
      * Equal when the base row, label and value all match. hashCode combines the same fields using

@@ -7,7 +7,7 @@ import app.ui2.TintableView
 import com.talrerel.quadenix.android.activities.fragments.catalog.CatalogFragment
 import com.talrerel.quadenix.android.runtimeObjects.navigation.catalog.CatalogItem
 import com.talrerel.quadenix.android.util.views.TalrerelImageButton
-import presenters.CatalogPresenter
+import com.talrerel.quadenix.android.interfaces.controllers.catalog.CatalogPresenter
 import com.talrerel.quadenix.android.casabianca.R as CatalogR
 
 /**

@@ -98,9 +98,9 @@ class ContactFormMailSender(
 			// Send mail
 			EmailSharer.send(
 				context = this.fragment.requireContext(),
-				message = bodyBuilder.toString(),
-				emailAddress = FlavorStrings.getHostString(views, R.string.sender_email_default_address),
-				attachments = this.fragment.selectedUris.mapNotNull { uri: Uri? ->
+				bodyText = bodyBuilder.toString(),
+				email = FlavorStrings.getHostString(views, R.string.sender_email_default_address),
+				files = this.fragment.selectedUris.mapNotNull { uri: Uri? ->
 					uri?.path?.let { File(it) }
 				}
 			)

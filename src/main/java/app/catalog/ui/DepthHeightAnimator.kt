@@ -4,7 +4,7 @@ import app.ui.AnimationBuilder
 import app.ui.AnimationMode
 import app.ui.AnimationType
 import com.talrerel.quadenix.android.activities.fragments.catalog.CatalogParametricDimensionsFragment
-import presenters.ParametricPresenter.ParametricValues
+import com.talrerel.quadenix.android.interfaces.controllers.catalog.ParametricData.ParametricValues
 
 class DepthHeightAnimator(
   private val collapse: Boolean,

@@ -1,7 +1,7 @@
 package app.catalog.ui
 
 import com.talrerel.quadenix.android.activities.fragments.catalog.CatalogParametricItemCountFragment
-import presenters.ParametricPresenter.ParametricValues
+import com.talrerel.quadenix.android.interfaces.controllers.catalog.ParametricData.ParametricValues
 
 class ItemCountSelectionUpdater(private val fragment: CatalogParametricItemCountFragment) : (CatalogParametricItemCountFragment.ItemCountViewHolder) -> Unit {
     /**

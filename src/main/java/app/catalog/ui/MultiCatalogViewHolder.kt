@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.sections.CatalogSection
+import u5.CatalogSection
 import app.ui.FlavorStrings
 import app.ui2.ActivityWrapper
 import app.visualization.ConfiguratorTitleView

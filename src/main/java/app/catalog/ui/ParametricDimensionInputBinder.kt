@@ -15,7 +15,7 @@ import app.ui.listeners.ClickHandler
 import app.ui.listeners.SwitchClickListener
 import app.ui2.FocusAnimator
 import app.ui2.KeyboardDoneListener
-import presenters.ParametricPresenter.ParametricValues
+import com.talrerel.quadenix.android.interfaces.controllers.catalog.ParametricData.ParametricValues
 import com.talrerel.quadenix.android.casabianca.R as CatalogR
 
 class ParametricDimensionInputBinder(

@@ -7,7 +7,7 @@ import androidx.gridlayout.widget.GridLayout
 import com.talrerel.quadenix.android.activities.fragments.catalog.CatalogParametricDimensionsFragment
 import com.talrerel.quadenix.android.util.views.TalrerelTextView
 import app.ui.FlavorStrings
-import presenters.ParametricPresenter.ParametricValues
+import com.talrerel.quadenix.android.interfaces.controllers.catalog.ParametricData.ParametricValues
 import text.LabelFormat
 import com.talrerel.quadenix.android.casabianca.R as CatalogR
 

@@ -2,7 +2,7 @@ package app.catalog.ui
 
 import app.listeners.MultiCatalogFragment2
 import app.listeners.panel.Screen
-import app.sections.CatalogSection
+import u5.CatalogSection
 import com.talrerel.quadenix.android.activities.fragments.catalog.CatalogFragment
 import com.talrerel.quadenix.android.activities.fragments.catalog.MultiCatalogFragment
 import com.talrerel.quadenix.android.casabianca.R

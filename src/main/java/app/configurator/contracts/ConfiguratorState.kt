@@ -1,5 +1,6 @@
 package app.configurator.contracts
 
+import adapters.DatasheetAdapter
 import app.cart2.ConfigurationEntries
 import app.listeners.panel.Screen
 import com.talrerel.quadenix.core.model.objects.runtime.Configuration
@@ -10,19 +11,73 @@ interface ConfiguratorState : Screen {
 
     fun setMode(mode: Int)
 
-    fun setParametricInformation(timestamp: Long, parametricInformation: ParametricInformation)
+    fun setParametricInformation(furnitureId: Long, parametricInformation: ParametricInformation?)
 
-    fun setSelection(selection: Any?)
+    /** Registers a listener of the datasheet. */
+    fun setSelection(selection: Any)
 
-    fun isReady(): Boolean
+    /** False when the datasheet is shown inside the visualization. */
+    val isStandalone: Boolean
 
-    fun data(): ConfiguratorData
+    fun data(): DatasheetState
 
-    fun setValue(value: Any?)
+    /** Unregisters a listener of the datasheet. */
+    fun setValue(value: Any)
 
     fun hide()
 
     fun onFinish()
+
+    /* The names the datasheet fragment calls them by. */
+
+    fun addListener(listener: Any) = setSelection(listener)
+
+    fun removeListener(listener: Any) = setValue(listener)
+
+    /** Loads the datasheet of [configurationId] with its parametric values. */
+    fun load(configurationId: Long, parametricInformation: ParametricInformation?) =
+        setParametricInformation(configurationId, parametricInformation)
+
+    /** The 3D view can be opened from the datasheet unless it is shown inside it. */
+    fun is3dEnabled(): Boolean = isStandalone
+
+    /** Empties the datasheet state. */
+    fun reset() = data().reset()
+
+    fun clear() = reset()
+
+    /**
+     * The datasheet being shown: its furniture, the parametric values it was opened with, its
+     * configuration once loaded, its description and the tabs opened.
+     */
+    class DatasheetState : Serializable {
+        var furnitureId: Long? = null
+        var parametricInformation: ParametricInformation? = null
+        var configuration: Configuration? = null
+        var description: String? = null
+        val openedTabs: HashSet<Int> = HashSet()
+        var loaded = false
+
+        /** The sections of the datasheet, in their order. */
+        val items: MutableList<DatasheetAdapter.Section> = ArrayList()
+
+        /** Whether the datasheet starts with the furniture's photo. */
+        var showPhoto = false
+
+        /** Loaded, with a configuration to show. */
+        fun isValid(): Boolean = loaded && configuration != null
+
+        fun reset() {
+            furnitureId = null
+            parametricInformation = null
+            configuration = null
+            description = null
+            openedTabs.clear()
+            items.clear()
+            showPhoto = false
+            loaded = false
+        }
+    }
 
     /**
      * Serializable, so any ParametricInformation or Configuration stored here must serialize too,

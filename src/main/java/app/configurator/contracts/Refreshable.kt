@@ -1,8 +1,11 @@
 package app.configurator.contracts
 
 /**
- * Single callback for anything that reloads its content on request.
+ * Single callback for anything that reloads its content on request: a refresh reloads the data.
  */
 interface Refreshable {
-    fun onRefresh()
+    fun onRefresh() = onDataChanged()
+
+    /** The data shown changed: reload it. */
+    fun onDataChanged()
 }

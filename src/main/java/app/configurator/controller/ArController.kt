@@ -1,15 +1,17 @@
 package app.configurator.controller
 
-import app.ar.ArTracker.SearchStatus
+import app.api2.ShadeSearchStates.SearchStatus
 import app.configurator.AppContext
 import app.configurator2.ConfiguratorController
 import app.configurator2.ControllerBase
 import app.datalayer.DataLayerRegistry
 import errors.ErrorBuilder
-import app.listeners.EnvironmentListener
+import app.configurator.listeners.StateListener as EnvironmentListener
 import app.util.PendingCounter
 import com.talrerel.quadenix.core.model.configuration.ModelConfiguration
 import com.talrerel.quadenix.core.model.enums.enums_3d.Mode3d
+import java.util.Timer
+import java.util.TimerTask
 
 class ArController : ControllerBase(), EnvironmentListener {
 
@@ -35,6 +37,14 @@ class ArController : ControllerBase(), EnvironmentListener {
   }
 
   val pending: PendingCounter = PendingCounter(0)
+
+  /** The AR timer and its scheduled tasks by key; a stopped timer is replaced on start. */
+  class Timers {
+    var timer: Timer? = null
+    val tasks = HashMap<Any, TimerTask>()
+  }
+
+  val timers = Timers()
   private var arActive = false
   private var arTracking = false
   private var arReady = false
@@ -50,7 +60,7 @@ class ArController : ControllerBase(), EnvironmentListener {
   }
 
   fun isDataReady(controller: ConfiguratorController): Boolean {
-    return (!controller.dataModule.productLoader.isBigLoadInProgress &&
+    return (controller.configurationLoader.loadingState != ConfigurationLoader.State.LOADING &&
         controller.presenter.projectState.project.allConfigurations().isNotEmpty())
   }
 
@@ -63,7 +73,7 @@ class ArController : ControllerBase(), EnvironmentListener {
     if (controller.presenter.mode3d.useCamera()) {
       val configurations = controller.presenter.projectState.project.basicConfigurations()
       if (configurations.isEmpty() &&
-          !controller.dataModule.productLoader.areProductsCurrentlyLoading(controller.presenter) &&
+          controller.configurationLoader.loadingState != ConfigurationLoader.State.LOADING &&
           DataLayerRegistry.settings().isFurnitureHintEnabled()) {
         controller.presenter.setUserContextState(ArState.AR_NEEDS_FURNIURE, forceUpdate)
       } else {
@@ -136,7 +146,7 @@ class ArController : ControllerBase(), EnvironmentListener {
         // In AR mode, searchState and quality are captured now and reapplied in two later ops,
         // each recomputing the state with forceUpdate. Nothing happens if the UI is not ready.
         Mode3d.AR -> {
-          if (AppContext.ui().isReady()) {
+          if (AppContext.ui().isReady) {
             val searchState = it.presenter.searchState
             controllerOp {
               it.presenter.searchState = searchState

@@ -10,22 +10,22 @@ internal class AutoHelpTutorialOp(
   private val allowTutorial: Boolean
 ) : (ConfiguratorController) -> Unit {
   override fun invoke(configurator: ConfiguratorController) {
-    if (!controller.isArAvailable(configurator)) {
+    if (!controller.isDataReady(configurator)) {
       return
     }
 
     // State is refreshed before the tracking, ready and active flags below are read. Without
     // tracking nothing else happens.
     controller.updateArState(configurator, false)
-    if (!controller.isArTracking) {
+    if (!controller.isArTracking()) {
       return
     }
 
-    if (!controller.isArReady) {
+    if (!controller.isArReady()) {
       // Not ready yet, so AR is only made visible when a tutorial is allowed.
       if (allowTutorial) controller.setArVisible(true)
     } else {
-      if (!controller.isArActive) {
+      if (!controller.isArActive()) {
         controller.setArActive(true)
         if (AppContext.settings().isFeatureEnabled(AppSettings.Feature.NEEDS_3D_TUTORIAL)) {
           // On first activation with the tutorial feature on, the toolbox is shown once and the AR
@@ -34,7 +34,7 @@ internal class AutoHelpTutorialOp(
           return
         }
       }
-      if (configurator.getPresenter().mode3d == Mode3d.AR &&
+      if (configurator.presenter.mode3d == Mode3d.AR &&
           AppContext.settings().isFeatureEnabled(AppSettings.Feature.ENABLE_AUTO_HELP_IN_AR)) {
         controller.runOnController(ShowToolbox)
       }

@@ -1,7 +1,6 @@
 package app.configurator.controller
 
 import app.configurator2.ConfiguratorController
-import app.loading.PartLoadRequest
 import app.scene8.ScenePresenter
 import com.talrerel.quadenix.core.model.objects.server.BasePart
 

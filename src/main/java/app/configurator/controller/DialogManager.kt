@@ -1,5 +1,7 @@
 package app.configurator.controller
 
+import analytics.Analytics
+import analytics.AnalyticsEvent
 import app.configurator.AppContext
 import app.configurator2.ConfiguratorController
 import app.configurator2.ControllerBase
@@ -37,6 +39,10 @@ class DialogManager : ControllerBase() {
      * type.
      */
     private val dialogs: ConcurrentSkipListSet<DialogType> = ConcurrentSkipListSet()
+
+    /** The dialogs currently shown. */
+    val openedDialogs: MutableSet<DialogType>
+        get() = dialogs
     private val dialogCounts: ConcurrentHashMap<DialogType, Int> = ConcurrentHashMap()
     private val lock = Any()
 
@@ -58,7 +64,7 @@ class DialogManager : ControllerBase() {
         if (dialogsEnabled) {
             synchronized(lock) {
                 val callback = { c: ConfiguratorController ->
-                    if (c.sceneState.pending == null && releaseDialog(
+                    if (c.pendingMode == null && releaseDialog(
                             type
                         )
                     ) {
@@ -84,7 +90,7 @@ class DialogManager : ControllerBase() {
         if (type === DialogType.LOADING_WITH_AR_HELP) {
             arHelpAvailable = false
         }
-        AppContext.ui().hideDialog(type)
+        AppContext.ui().dismissWaitingDialog(type)
         dialogCounts.remove(type)
         dialogs.remove(type)
     }
@@ -92,13 +98,13 @@ class DialogManager : ControllerBase() {
     fun showDialog(type: DialogType, callback: Callback?) {
         synchronized(lock) {
             val action = { c: ConfiguratorController ->
-                if (c.sceneState.pending == null) {
+                if (c.pendingMode == null) {
                     // Only the first claim shows the dialog. Later claims just raise the count.
                     if (claimDialog(type)) {
                         // Showing a dialog releases one claim on every other shown dialog.
                         hideOtherDialogs(type)
                         AppContext.ui()
-                            .showDialog(type, callback, isControllerLoaded)
+                            .showWaitingDialog(type, callback, isControllerLoaded)
                         dialogs.add(type)
                     }
                 }
@@ -114,12 +120,11 @@ class DialogManager : ControllerBase() {
         if (arHelpAvailable && newMode.useCamera()) {
             showDialog(DialogType.LOADING_WITH_AR_HELP, callback = null)
         } else {
-            showDialog(DialogType.LOADING,
-                com.google.android.datatransport.runtime.scheduling.jobscheduling.e_2(this,
-                    callback,
-                    14
-                )
-            )
+            // Cancelling the loading dialog hides it before the caller's callback runs.
+            showDialog(DialogType.LOADING, Callback {
+                hideDialog(DialogType.LOADING)
+                callback?.call()
+            })
         }
     }
 
@@ -142,6 +147,14 @@ class DialogManager : ControllerBase() {
         showDialog(dialog, callback = null)
     }
 
+    /** Tracks that a dialog of [type] was shown. */
+    fun trackDialog(type: DialogType) {
+        Analytics.track(AnalyticsEvent.EventData.EventDataFactory.action {
+            setCategory(AnalyticsEvent.EventCategory.APPLICATION.analyticsKey)
+            setAction(type.name.lowercase())
+        })
+    }
+
     fun hasDialogs(): Boolean {
         return dialogs.isNotEmpty()
     }
@@ -154,14 +167,14 @@ class DialogManager : ControllerBase() {
         dialogCounts.clear()
         arHelpAvailable = true
         pendingDismiss = false
-        attachedController = null
+        controller = null
     }
 
     fun onLoadingFinished() {
         if (dialogs.contains(DialogType.LOADING_WITH_AR_HELP)) {
             // The AR help dialog stays up unless the UI allows dismissing it. LOADING is not
             // hidden in that branch.
-            if (AppContext.ui().canDismissArHelp()) {
+            if (AppContext.ui().isReadyToClose()) {
                 hideDialog(DialogType.LOADING_WITH_AR_HELP)
             }
         } else {

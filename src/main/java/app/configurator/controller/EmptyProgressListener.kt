@@ -1,6 +1,6 @@
 package app.configurator.controller
 
-import app.configurator4.JobManager
+import app.configurator4.DownloadJob as JobManager
 
 class EmptyProgressListener : JobManager.ProgressAccumulator.ProgressUpdater {
 

@@ -1,10 +1,9 @@
 package app.configurator.controller
 
 import app.configurator2.ConfiguratorController
-import app.loading.ItemStore
-import app.loading.PartLoadRequest
+import store.ItemStore
 import app.scene8.ScenePresenter
-import app.util.DataPair
+import kotlin.Pair as DataPair
 import com.talrerel.quadenix.core.model.objects.server.BasePart
 
 class FinishCacheLoadingOp(

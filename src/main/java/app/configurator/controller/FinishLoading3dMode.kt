@@ -49,6 +49,6 @@ class FinishLoading3dMode(
       sceneModule.finishConfiguratorView()
     }
     // The view refreshes in every case, errors included.
-    controller.view.refresh()
+    AppContext.instance.refresh()
   }
 }

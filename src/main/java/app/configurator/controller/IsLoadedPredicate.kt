@@ -6,7 +6,7 @@ internal object IsLoadedPredicate : (ConfiguratorController) -> Boolean {
 
     override fun invoke(c: ConfiguratorController): Boolean {
         // True only in the LOADED state. Every other state returns false.
-        return c.sceneModule.state === SceneModule.LoadState.LOADED
+        return c.configurationLoader.loadingState === ConfigurationLoader.State.LOADED
     }
 
 }

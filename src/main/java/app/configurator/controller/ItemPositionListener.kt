@@ -1,8 +1,7 @@
 package app.configurator.controller
 
 import app.configurator2.ConfiguratorController
-import app.configurator4.JobManager
-import app.loading.PartLoadRequest
+import app.configurator4.DownloadJob as JobManager
 import app.scene8.ScenePresenter
 
 class ItemPositionListener(

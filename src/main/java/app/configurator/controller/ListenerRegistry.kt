@@ -1,16 +1,17 @@
 package app.configurator.controller
 
-import app.listeners.AccessoryListener
-import app.listeners.BasketListener
-import app.listeners.CatalogListener
-import app.listeners.DisplayListener
-import app.listeners.EnvironmentListener
-import app.listeners.FurnitureListener
-import app.listeners.GalleryListener
-import app.listeners.HistoryListener
-import app.listeners.ImageListener
-import app.listeners.JobListener
-import app.listeners.KeyboardListener
+import app.configurator.listeners.AccessoryListener
+import app.configurator.listeners.PriceListener as BasketListener
+import app.configurator.listeners.DirectSendListener as CatalogListener
+import app.configurator.listeners.SceneEndListener as DisplayListener
+import app.configurator.listeners.StateListener as EnvironmentListener
+import app.configurator.listeners.SelectionListener as FurnitureListener
+import app.configurator.listeners.WhitePageCameraListener as GalleryListener
+import app.configurator.listeners.ProjectRefreshListener as HistoryListener
+import app.configurator.listeners.ResetListener as ImageListener
+import app.configurator.listeners.LoadingListener as JobListener
+import app.configurator.listeners.InputListener as KeyboardListener
+import app.configurator.listeners.ModelListener
 import com.google.common.collect.Sets
 
 @Suppress("VariableNaming", "PropertyNaming")
@@ -26,6 +27,8 @@ class ListenerRegistry {
   val jobListeners: MutableSet<JobListener> = Sets.newConcurrentHashSet()
   val keyboardListeners: MutableSet<KeyboardListener> = Sets.newConcurrentHashSet()
   val accessoryListeners: MutableSet<AccessoryListener> = Sets.newConcurrentHashSet()
+  /** The 3D model parts whose visibility the configurator sets. */
+  val listeners: MutableSet<ModelListener> = Sets.newConcurrentHashSet()
 
   /**
    * A null argument clears every set. Any other object is removed from all sets, so a listener
@@ -45,6 +48,7 @@ class ListenerRegistry {
         jobListeners.clear()
         keyboardListeners.clear()
         accessoryListeners.clear()
+        listeners.clear()
       }
       else -> {
         // Removing from a set that does not hold the listener changes nothing.
@@ -59,6 +63,7 @@ class ListenerRegistry {
         jobListeners.remove(listener)
         keyboardListeners.remove(listener)
         accessoryListeners.remove(listener)
+        listeners.remove(listener)
       }
     }
   }

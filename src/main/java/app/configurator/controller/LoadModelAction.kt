@@ -1,7 +1,7 @@
 package app.configurator.controller
 
 import app.configurator2.ConfiguratorController
-import app.configurator4.JobManager
+import app.configurator4.DownloadJob as JobManager
 import app.listeners.ResultConsumer
 import app.scene8.ProjectState
 
@@ -19,11 +19,7 @@ internal class LoadModelAction(
         val accumulator = JobManager.ProgressAccumulator(EmptyProgressListener())
         val loadProgress = JobManager.track(accumulator, controller.modelSequence(loadRequest))
         return loadProgress.subscribe(
-            com.google.android.datatransport.runtime.scheduling.jobscheduling.d(
-                controller,
-                controllerState,
-                6
-            ), ResultConsumer(controller, controllerState, 8)
+            { controller.onModelDataLoaded(controllerState) }, ResultConsumer(controller, controllerState, 8)
         )
     }
 

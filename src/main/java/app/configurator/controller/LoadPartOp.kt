@@ -17,7 +17,7 @@ internal class LoadPartOp(
     // otherwise reports the missing item.
     loadContext.setCallbacks(
         arrayOf(
-            if (chooserItem != null) Runnable { configurator.selectChooserItem(partId, chooserItem) }
+            if (chooserItem != null) Runnable { configurator.applyChooserItem(partId, chooserItem, null, null, configurator.toolbox.autoApplyMode()) }
             else Runnable { loadContext.reportNoItemError() }
         )
     )

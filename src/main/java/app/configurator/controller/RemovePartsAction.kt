@@ -59,12 +59,12 @@ internal class RemovePartsAction(
                 ok = false
             }
             if (ok && !model.ignoreInvalidParts) {
-                val reporter = AppContext.ui()
+                val reporter = AppContext.errorReporter()
                 val builder = ErrorBuilder.forException(
                     IllegalArgumentException("ConfiguratorModel.removeParts() called with invalid part")
                 )
                 builder.withParts(listOf(part))
-                reporter.reportError(builder.report)
+                reporter.report(builder.report)
             }
         }
     }

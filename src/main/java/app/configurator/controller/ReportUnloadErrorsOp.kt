@@ -16,7 +16,7 @@ internal class ReportUnloadErrorsOp(
     // configuration and chooser item. An empty set reports nothing.
     for (part in parts) {
       context
-          .getPresenter()
+          .presenter
           .onPartAction(
               ScenePresenter.PartAction.UNLOADING_FROM_CACHE_ERROR,
               itemState.configuration,

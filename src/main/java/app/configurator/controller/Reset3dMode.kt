@@ -14,6 +14,6 @@ class Reset3dMode(
       sceneModule.controllerOp(FinishLoading3dMode(sceneModule))
     }
     sceneModule.set3dState(SceneModule.State3d.NOT_LOADED)
-    controller.view.switchMode(mode3d, null)
+    controller.switchMode(mode3d)
   }
 }

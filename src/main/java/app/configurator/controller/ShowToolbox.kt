@@ -1,8 +1,7 @@
 package app.configurator.controller
 
-import app.configurator.AppContext
 import app.configurator2.ConfiguratorController
-import app.toolbox.Toolbox
+import app.configurator.toolbox.ToolboxContract
 
 object ShowToolbox : (ConfiguratorController) -> Unit {
 
@@ -10,10 +9,9 @@ object ShowToolbox : (ConfiguratorController) -> Unit {
     // Toolbox content is cleared before the tutorial shows. Nothing happens if it is already
     // displayed.
     if (!controller.presenter.tutorialState.isDisplayed) {
-      AppContext
-          .ui()
-          .getToolbox()
-          .setContent(Toolbox.Content.NO_TOOLBOX)
+      controller
+          .toolbox
+          .show(ToolboxContract.ToolboxPage.NO_TOOLBOX)
       controller.presenter.setTutorialState(ArController.DisplayState.DISPLAYED)
     }
   }

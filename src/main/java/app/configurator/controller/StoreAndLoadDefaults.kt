@@ -3,7 +3,6 @@ package app.configurator.controller
 import app.datalayer.CatalogRegistry
 import app.configurator2.ConfiguratorController
 import app.datalayer.DataLayerRegistry
-import app.loading.PartLoadRequest
 import com.talrerel.quadenix.core.model.configuration.ModelConfiguration
 import com.talrerel.quadenix.core.model.interfaces.parts.PartInstance
 import com.talrerel.quadenix.core.model.objects.server.Accessory

@@ -35,7 +35,7 @@ class ThemesReportJob (private val scripts: ConfiguratorScriptsImpl, private val
                 // even when no line is then written.
                 val stream = scripts.openStream(FurnitureRepository.REPORT_FILE)
                 val themeInstance = value.themeInstance()
-                val theme = themeInstance.theme()
+                val theme = themeInstance.lastFullyLoadedTheme()
                 theme?.let {
                     val line = listOf(
                         furniture.internalReference(),

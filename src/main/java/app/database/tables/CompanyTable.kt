@@ -79,6 +79,8 @@ class CompanyTable(context: DataCache, layerType: DataLayerRegistry.DataLayerTyp
         return database.query(query.toString(), ColumnTypes.ColumnType.INT, ColumnTypes.ColumnType.STRING)
     }
 
+    fun companyOf(catalog: Catalog): Company? = findCompany(catalog)
+
     fun findCompany(catalog: Catalog): Company? {
         queryByForeignKey(Pair2("catalogs", catalog.id)).use { c ->
             if (c.moveToNext()) {

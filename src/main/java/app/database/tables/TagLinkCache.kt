@@ -8,6 +8,7 @@ import app.datalayer.sql.RawRecord
 import app.datalayer.sql.SqlQuery
 import app.datalayer.sql.TableData
 import app.datalayer.DataLayerRegistry
+import io.reactivex.rxjava3.core.FlowableEmitter
 import io.reactivex.rxjava3.core.Observable
 import app.ralralix.tools.PayloadMapper
 import app.storage.AppStorage
@@ -55,6 +56,20 @@ class TagLinkCache(source: DataCache, type: DataLayerRegistry.DataLayerType?) :
         content: Observable<RawRecord>
     ): Observable<TableData> {
         return content.map(PayloadMapper.TRENDS)
+    }
+
+    /** Emits every trend that has a photo, then completes. */
+    fun loadAll(emitter: FlowableEmitter<Trend>) {
+        try {
+            selectTrend().use { c ->
+                while (c.moveToNext()) {
+                    readTrend(c)?.let { emitter.onNext(it) }
+                }
+            }
+            emitter.onComplete()
+        } catch (error: Throwable) {
+            emitter.onError(error)
+        }
     }
 
     /**

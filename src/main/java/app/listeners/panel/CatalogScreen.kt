@@ -1,13 +1,13 @@
 package app.listeners.panel
 
+import app.recap.RecapItem as CatalogItem
 import app.callbacks.CatalogCallbacks
-import app.catalogs.CatalogItem
 import com.talrerel.quadenix.android.activities.fragments.BaseFragment
 
 interface CatalogScreen : Screen, CatalogCallbacks {
     fun getTitle(): String?
     fun onEvent(o: Any?)
-    fun openFragment(fragment: BaseFragment.Descriptor?)
+    fun openFragment(openingMode: BaseFragment.Mode)
     fun getSubtitle(): String?
     fun onUpdate(update: Any?)
     fun onRefresh()

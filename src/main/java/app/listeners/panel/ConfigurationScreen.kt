@@ -1,7 +1,7 @@
 package app.listeners.panel
 
-import app.export.Exporter
 import app.scene8.ProjectState
+import app.sending.SendingFlow.SenderOrigin
 import com.talrerel.quadenix.core.model.objects.runtime.Configuration
 import com.talrerel.quadenix.core.model.objects.runtime.Project
 import com.talrerel.quadenix.core.model.objects.runtime.SenderFormResult
@@ -10,7 +10,10 @@ import java.io.File
 interface ConfigurationScreen : Screen {
     fun init()
     fun setConfiguration(configuration: Configuration)
-    fun setListener(listener: ConfigurationListener)
+
+    /** Adds a listener; a null one only marks the screen ready. */
+    fun setListener(listener: ConfigurationListener?)
+    fun removeListener(listener: ConfigurationListener)
     fun getConfiguration(): Configuration?
     fun getConfigurationPrices(): Map<Configuration, Boolean>
     fun setConfigurationSelected(configuration: Configuration, selected: Boolean)
@@ -18,16 +21,14 @@ interface ConfigurationScreen : Screen {
     fun getDisplayMode(): ConfigurationDisplayMode
     fun onCancel()
     fun getRecap(): RecapScreen
-    /**
-     * Unlike setListener, this accepts a null listener.
-     */
-    fun addListener(listener: ConfigurationListener?)
-    fun attachFile(file: File, format: Exporter.Format)
+
+    /** Sends the recap from [origin], with [file] attached when there is one. */
+    fun attachFile(file: File?, origin: SenderOrigin)
     fun hideDetails()
     fun getProject(): Project
     fun setPreview(state: ProjectState)
     fun hasSender(): Boolean
-    fun getSenderResult(): SenderFormResult?
+    fun getSenderFormResult(): SenderFormResult?
     fun onSenderSubmitted(result: SenderFormResult)
     fun onClosed()
 

@@ -5,7 +5,11 @@ import com.talrerel.quadenix.android.activities.fragments.BaseFragment
 
 interface DrawerScreen : Screen, DrawerCallbacks {
     /**
-     * Unlike the CatalogScreen version, this descriptor is non-null.
+     * Opens the screen in the given mode.
      */
-    fun openFragment(fragment: BaseFragment.Descriptor)
+    fun openFragment(openingMode: BaseFragment.Mode)
+
+    fun onFurnitureSelected(furniture: com.talrerel.quadenix.core.model.objects.server.Furniture?, position: Int) {
+        furniture?.let { openCatalogItem(it, position) }
+    }
 }

@@ -4,10 +4,9 @@ import android.view.ViewGroup
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import app.ui.AnimationBuilder
 import app.ui.AnimationType
-import com.talrerel.quadenix.core.model.objects.runtime.search.generic.Field
 
 class ExpandHeightAction(
-        private val holder: SearchPanel.SearchFieldsView<Field<Any?>, Enum<*>>
+        private val holder: SearchPanel.SearchFieldsView<*>
 ) : () -> Unit {
     override fun invoke() {
         // The fields are prepared and shown first, so the expansion has content to size to.

@@ -2,25 +2,41 @@ package app.listeners.panel
 
 import app.callbacks.HomepageShortcutListener
 import app.mvp.BasePresenter
+import app.ui2.PhotoPointViewer
 import com.talrerel.quadenix.android.activities.fragments.home.HomeSlideGridFragment
 import com.talrerel.quadenix.core.model.objects.server.Catalog
 import com.talrerel.quadenix.core.model.objects.server.Category
 import com.talrerel.quadenix.core.model.objects.server.Company
 import com.talrerel.quadenix.core.model.objects.server.Furniture
+import com.talrerel.quadenix.core.model.objects.server.HomePageShortcut
 import com.talrerel.quadenix.core.model.objects.server.HomeSlide
+import com.talrerel.quadenix.core.model.objects.server.PhotoPointOfInformation
 import java.io.Serializable
 
 interface HomeScreen : BasePresenter, HomepageShortcutListener {
     fun init()
     override fun onCatalogsLoaded()
-    fun onFurnitureSelected(furniture: Furniture)
-    fun unbindSlides(listener: HomeSlideListener)
-    fun bindSlides(listener: HomeSlideListener)
-    fun onSlideSelected(slideListener: HomeSlideListener, slide: HomeSlide, contents: HomeSlideGridFragment.Contents)
+    fun openFurniture(furniture: Furniture)
+    fun unbindSlides(listener: HomeSlideListener?)
+    fun bindSlides(listener: HomeSlideListener?)
+    fun onSlideSelected(slideListener: HomeSlideListener?, slide: HomeSlide?, type: HomeSlideGridFragment.SlideType)
     override fun onFurnitureRemoved(furniture: Furniture)
     override fun onLoadError()
     fun data(): HomeData
-    fun getBrand(): BrandTheme
+    val brand: BrandTheme
+
+    /** Runs a shortcut of the home page; null clears the photo point shown. */
+    fun handleShortcut(shortcut: HomePageShortcut?)
+
+    fun onShortcutClicked(shortcut: HomePageShortcut) = handleShortcut(shortcut)
+
+    /** A click on the photo clears the point of information shown on it. */
+    fun onPhotoClicked() = handleShortcut(null)
+
+    /** Shows [photoPoint] on every photo viewer but [source]. */
+    fun updatePhotoPoint(source: PhotoPointViewer?, photoPoint: PhotoPointOfInformation?)
+    fun addImage(image: PhotoPointViewer)
+    fun removeImage(image: PhotoPointViewer)
 
     /**
      * Facilitate available brands.

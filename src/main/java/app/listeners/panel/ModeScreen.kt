@@ -3,11 +3,11 @@ package app.listeners.panel
 import ui.rows.SettingRow
 
 interface ModeScreen : Screen {
-    fun setListener(listener: ItemListener)
+    fun setListener(listener: ItemListener?)
     fun dismiss()
-    fun getItems(): List<SettingRow>
+    val items: List<SettingRow>
     fun refreshView()
-    val mode: ViewMode
+    val viewMode: ViewMode
 
     interface ItemListener {
         /**

@@ -5,7 +5,7 @@ import com.talrerel.quadenix.core.model.objects.server.Photo
 
 interface PhotosScreen : PhotosCallbacks {
     fun init()
-    fun getPhotos(): MutableList<Photo>
+    fun getPhotos(): List<Photo>
     /**
      * Lets callers test for photos without fetching the list.
      */

@@ -13,7 +13,6 @@ import com.talrerel.quadenix.core.model.objects.runtime.search.generic.projects.
  * A search panel over project navigation items, driven by ProjectsAction values.
  */
 interface ProjectsScreen : SearchPanel<ProjectNavigationItem, ProjectsScreen.ProjectsAction>, ProjectsCallbacks {
-    fun reload()
     /**
      * The filtered flag selects which project collection is returned.
      */
@@ -22,20 +21,36 @@ interface ProjectsScreen : SearchPanel<ProjectNavigationItem, ProjectsScreen.Pro
      * May return null, so callers must check before use.
      */
     fun getSearchController(): ProjectOperations?
+
+    fun searchController(): ProjectOperations? = getSearchController()
+
+    /** Registers a fragment of the panel as its listener. */
+    fun attach(fragment: Any) = onDataChanged(fragment)
+
+    fun setSelectionListener(listener: ProjectSelectionListener) = onDataChanged(listener)
+
+    /** Unregisters a fragment of the panel. */
+    fun clear(fragment: Any) = onSelectionChanged(fragment)
+
+    fun openFragment(mode: BaseFragment.Mode) = open(mode)
     fun clearSelection()
     fun onProjectClicked(projectNavigationItem: ProjectNavigationItem)
     fun onProjectLongPressed(projectNavigationItem: ProjectNavigationItem)
 
     fun setProjectSelected(project: Project, selected: Boolean)
 
-    override fun data(): ProjectsSearchProvider
-    override fun openFragment(fragment: BaseFragment.Descriptor?)
+    fun data(): ProjectsSearchProvider
+
+    /** Whether the action's button is offered at all. */
+    fun isActionEnabled(button: ProjectsAction): Boolean
 
     /**
-     * The Boolean result reports the outcome of the action.
+     * The Boolean result reports whether the action is enabled.
      */
-    override fun handleAction(action: ProjectsAction): Boolean
-    fun showFragment(headFragment: BaseFragment.Descriptor?, fm: FragmentManager?)
+    fun handleAction(action: ProjectsAction): Boolean = isActionEnabled(action)
+
+    /** Shows the panel's fragments in the given mode, through [fm] when given. */
+    fun showFragment(openingMode: BaseFragment.Mode, fm: FragmentManager?)
     fun setEditMode(enable: Boolean)
 
     enum class ProjectsAction {

@@ -23,7 +23,7 @@ import app.ui.ViewUtils
 import app.ui.ViewUtils2
 import app.ui2.ActivityWrapper
 import app.ui2.TextInputs
-import c6.CatalogItemSelection
+import app.selection.CatalogItemSelection
 import com.talrerel.quadenix.android.activities.fragments.BaseFragment
 import com.talrerel.quadenix.android.casabianca.R
 import com.talrerel.quadenix.android.util.views.DecimalEditText
@@ -32,38 +32,48 @@ import com.talrerel.quadenix.core.model.enums.fields.FieldSearchType
 import com.talrerel.quadenix.core.model.enums.fields.FieldType
 import com.talrerel.quadenix.core.model.objects.runtime.search.generic.Field
 import com.talrerel.quadenix.core.model.objects.runtime.search.generic.Search
-import kotlin.Pair as Pair2
+import app.common.Pair as Pair2
 import java.io.Serializable
 import java.math.BigDecimal
 
 interface SearchPanel<ITEM, BUTTON : Enum<*>> : Screen, ItemObserver<ITEM>, ViewRegistry {
-    fun onButtonClicked(button: BUTTON)
+    /** Forces the state of a button, whatever the current item says. */
+    fun setButtonForcedState(id: BUTTON, forced: Boolean)
 
-    fun onSelectionChanged(obj: Any)
+    /** Gives a button back the state the current item says. */
+    fun clearButtonForcedState(id: BUTTON)
 
-    fun onItemClicked(item: ITEM)
+    fun onButtonClicked(button: BUTTON) = clearButtonForcedState(button)
 
-    fun onDataChanged(obj: Any)
+    /** Unregisters a listener of the panel. */
+    fun onSelectionChanged(obj: Any?)
 
-    fun openSearchPage(index: Int, source: BaseFragment.CallStrategy, fragmentManager: FragmentManager)
+    fun selectItem(item: CatalogItemSelection.Item)
+
+    fun onItemClicked(item: CatalogItemSelection.Item) = selectItem(item)
+
+    /** Registers a listener of the panel. */
+    fun onDataChanged(obj: Any?)
+
+    fun openSearchPage(index: Int, source: BaseFragment.Mode, fragmentManager: FragmentManager?)
 
     fun setButtonState(
         button: BUTTON,
         checked: Boolean,
-    )
+    ) = setButtonForcedState(button, checked)
 
     fun clearSearch()
 
-    abstract class SearchFieldsView<FIELD : Field<PREDEFINED>, PREDEFINED : Enum<*>>(
+    abstract class SearchFieldsView<FIELD : Field<*>>(
         root: View,
     ) : ActivityWrapper(root) {
 
-        private val grid: GridLayout by lazy { findView(R.id.string_search_grid) as GridLayout }
+        val grid: GridLayout by lazy { findView(R.id.string_search_grid) as GridLayout }
         private val advancedText: TextView by lazy { findView(R.id.string_search_advanced) as TextView }
         private val applyText: TextView by lazy { findView(R.id.string_search_apply) as TextView }
         private val resetText: TextView by lazy { findView(R.id.string_search_reset) as TextView }
         private val backgroundView: View by lazy { findView(R.id.string_search_background) }
-        private val containerView: View by lazy { findView(R.id.string_search_container) }
+        val containerView: View by lazy { findView(R.id.string_search_container) }
         private val buttonsView: View by lazy { findView(R.id.string_search_buttons) }
         private val innerBackgroundView: View by lazy { findView(R.id.string_search_innerbackground) }
         var resetOnHide = false
@@ -71,27 +81,38 @@ interface SearchPanel<ITEM, BUTTON : Enum<*>> : Screen, ItemObserver<ITEM>, View
         var advancedMode = false
         var hasAdvanced = false
         var columnCount = 0
-        private val handler = Handler(Looper.getMainLooper())
+        @JvmField
+        val handler = Handler(Looper.getMainLooper())
         private var expanded = false
+
+        /** Whether the fields are shown. */
+        val isExpanded: Boolean
+            get() = expanded
         private var stateHash = 0
         private var search: Search<FIELD>? = null
         private val fields = HashMap<FIELD, Array<EditText>>()
         private var listener: ViewRegistry? = null
-        private var onApply: (() -> Unit)? = null
-        private var onReset: (() -> Unit)? = null
+        @JvmField
+        var onApply: (() -> Unit)? = null
+        @JvmField
+        var onReset: (() -> Unit)? = null
         private val padding: IntArray by lazy {
             intArrayOf(0, android.util.TypedValue.applyDimension(1, 16f, context.resources.displayMetrics).toInt(), 0, 0)
         }
 
+        /** Binds the view: the same as onBind. */
+        fun bind(bundle: Bundle?) = onBind(bundle)
+
+        @Suppress("UNCHECKED_CAST")
         fun setup(
-            search: Search<FIELD>,
+            search: Search<*>,
             listener: ViewRegistry,
             resetOnHide: Boolean,
             applyOnStart: Boolean,
             onApply: () -> Unit,
             onReset: () -> Unit,
         ) {
-            this.search = search
+            this.search = search as Search<FIELD>
             this.listener = listener
             this.onApply = onApply
             this.onReset = onReset
@@ -116,6 +137,16 @@ interface SearchPanel<ITEM, BUTTON : Enum<*>> : Screen, ItemObserver<ITEM>, View
             handler.removeCallbacksAndMessages(null)
             fields.clear()
         }
+
+        /** The grid holding the inputs, resized and faded when the mode changes. */
+        val fieldsContainer: GridLayout
+            get() = grid
+
+        /** Builds the inputs of the current mode at once. */
+        fun prepareFields() = rebuildGrid()
+
+        /** Puts the search's values into the inputs. */
+        fun showFields() = fillFieldTexts()
 
         fun clearGrid() {
             var i = 0
@@ -143,14 +174,14 @@ interface SearchPanel<ITEM, BUTTON : Enum<*>> : Screen, ItemObserver<ITEM>, View
             clearGrid()
             var x: Int
             var y: Int
-            val items = if (advancedMode) advancedFields else simpleFields
+            val items = if (advancedMode) getFields() else getSimpleFields()
             var width: Int
             fields.clear()
             var i = 0
             var itemCount = 0
             var currYPrim = 0
             for (field in items) {
-                width = getFieldWidth(field, resetOnHide)
+                width = getFieldColumns(field, resetOnHide)
                 val isMinMax = field.searchType == FieldSearchType.MINMAX
                 val extraCount = if (isMinMax) 1 else 0
                 val Xis = IntArray(extraCount + 1)
@@ -184,9 +215,9 @@ interface SearchPanel<ITEM, BUTTON : Enum<*>> : Screen, ItemObserver<ITEM>, View
 
                 // create views
                 val parent = grid
-                val viewProvider = listener!!.views
+                val viewProvider = listener!!.getViews()
                 var ti: String = getFieldName(context, field)
-                val tis: String = getFieldShortName(context, field)
+                val tis: String = getFieldTitle(context, field)
                 // A non-empty short name always wins. The full name is kept only when it is
                 // non-empty and the short name is empty.
                 if (ti.isEmpty() || tis.isNotEmpty()) ti = tis
@@ -221,10 +252,10 @@ interface SearchPanel<ITEM, BUTTON : Enum<*>> : Screen, ItemObserver<ITEM>, View
                 fields[field] = editTexts
 
                 // add text
-                val descriptionSpan = getFieldRowIndex(field, resetOnHide)
+                val descriptionSpan = getFieldSpan(field, resetOnHide)
                 if (advancedMode) {
-                    ti = getFieldDescription(context, field)
-                    if (ti.isEmpty()) ti = getFieldFallbackDescription(context, field)
+                    ti = getFieldSubtitle(context, field)
+                    if (ti.isEmpty()) ti = getFieldDefaultValue(context, field)
                     if (ti.isNotEmpty()) {
                         // which column
                         x = currYPrim % columnCount
@@ -263,15 +294,15 @@ interface SearchPanel<ITEM, BUTTON : Enum<*>> : Screen, ItemObserver<ITEM>, View
 
         open fun onFieldsFilled(fields: Map<FIELD, Array<EditText>>) {}
 
-        override fun onCreate(savedInstanceState: Bundle?) {
+        override fun onBind(savedInstanceState: Bundle?) {
             // init view
             animateVisibility(false, AnimationMode.INSTANT)
             backgroundView.setOnClickListener(SearchViewClickListener(this, 0))
             applyText.setOnClickListener(SearchActionClickListener(this, 0))
             // The advanced toggle exists only for a simple search that can switch. A search that
             // is not simple starts in advanced mode with no toggle.
-            hasAdvanced = isSimpleSearch && canUseAdvanced()
-            advancedMode = !isSimpleSearch
+            hasAdvanced = isSimpleSearch() && canUseAdvanced()
+            advancedMode = !isSimpleSearch()
             updateLabels(false)
 
             advancedText.setOnClickListener(SearchViewClickListener(this, 1))
@@ -327,16 +358,26 @@ interface SearchPanel<ITEM, BUTTON : Enum<*>> : Screen, ItemObserver<ITEM>, View
             }
         }
 
-        abstract fun getFieldRowIndex(field: FIELD, resetOnHide: Boolean): Int
-        abstract fun getFieldDescription(context: Context, field: FIELD): String
-        abstract fun getFieldFallbackDescription(context: Context, field: FIELD): String
-        abstract val advancedFields: List<FIELD>
+        /** Columns the description of [field] spans in advanced mode. */
+        abstract fun getFieldSpan(field: FIELD, isSmallDevice: Boolean): Int
+        /** The description shown above [field] in advanced mode. */
+        abstract fun getFieldSubtitle(context: Context, field: FIELD): String
+        /** The description used when [getFieldSubtitle] is empty. */
+        abstract fun getFieldDefaultValue(context: Context, field: FIELD): String
+        /** The fields of the advanced mode. */
+        abstract fun getFields(): List<FIELD>
         abstract fun canUseAdvanced(): Boolean
-        abstract val simpleFields: List<FIELD>
-        abstract val isSimpleSearch: Boolean
-        abstract fun getFieldShortName(context: Context, field: FIELD): String
+        /** The fields of the simple mode. */
+        abstract fun getSimpleFields(): List<FIELD>
+        abstract fun isSimpleSearch(): Boolean
+        /** A short name, which wins over [getFieldName] when not empty. */
+        abstract fun getFieldTitle(context: Context, field: FIELD): String
         abstract fun getFieldName(context: Context, field: FIELD): String
-        abstract fun getFieldWidth(field: FIELD, resetOnHide: Boolean): Int
+        /** Columns the inputs of [field] span. */
+        abstract fun getFieldColumns(field: FIELD, isSmallDevice: Boolean): Int
+
+        /** Drops the inputs shown. */
+        open fun clearSearchFields() = clearGrid()
 
         fun saveValues(): Boolean {
             // Every field is saved again after the reset, so inputs that are cleared also clear
@@ -413,12 +454,29 @@ interface SearchPanel<ITEM, BUTTON : Enum<*>> : Screen, ItemObserver<ITEM>, View
     }
 
     abstract class SearchPanelState<ITEM : CatalogItemSelection.Item, BUTTON, SEARCH : Search<*>> : Serializable {
+        /** The id of the view the navigation shows its fragments in. */
         var index = 0
-        lateinit var items: CatalogItemSelection<ITEM>
+
+        /** The navigation, built once the container is open. */
+        var navigation: CatalogItemSelection<ITEM>? = null
+
+        val items: CatalogItemSelection<ITEM>?
+            get() = navigation
+
+        /** The items of the navigation, which a new navigation starts from. */
+        val navigationStack: List<ITEM>
+            get() = navigation?.entries ?: emptyList()
+
+        val savedNavigation: List<ITEM>
+            get() = navigationStack
+
         var buttonStates = ButtonStates<BUTTON>()
+
+        val buttons: ButtonStates<BUTTON>
+            get() = buttonStates
+
         /**
-         * The search is created on first access and then reused. items is lateinit and throws if
-         * read before it is assigned.
+         * The search is created on first access and then reused.
          */
         val search: SEARCH by lazy {
             createSearch()
@@ -431,7 +489,7 @@ interface SearchPanel<ITEM, BUTTON : Enum<*>> : Screen, ItemObserver<ITEM>, View
         private val container: View,
         private val showAnimation: AnimationType,
         private val hideAnimation: AnimationType,
-        data: Map<Enum<*>, View>,
+        data: Map<out Enum<*>, View>,
     ) {
         private val buttons = HashMap<Enum<*>, Pair2<View, Boolean>>()
         private var visible = false
@@ -469,17 +527,25 @@ interface SearchPanel<ITEM, BUTTON : Enum<*>> : Screen, ItemObserver<ITEM>, View
 
     class ButtonStates<BUTTON> {
         private val buttonsRawStates = HashMap<BUTTON, Boolean>()
-        private val overrides = HashMap<BUTTON, Boolean>()
+        val buttonsForcedStates = HashMap<BUTTON, Boolean>()
         private val pressed = HashSet<BUTTON>()
 
         /**
          * An override wins even when it is false. A button with no raw state reads as false.
          */
-        fun getState(button: BUTTON): Boolean = if (overrides.containsKey(button)) overrides[button]!! else buttonsRawStates[button] == true
+        fun getState(button: BUTTON): Boolean = if (buttonsForcedStates.containsKey(button)) buttonsForcedStates[button]!! else buttonsRawStates[button] == true
 
         fun setRawState(button: BUTTON, state: Boolean) {
             buttonsRawStates[button] = state
         }
+
+        /** Whether the button is shown: its raw state. */
+        fun setVisible(button: BUTTON, visible: Boolean) = setRawState(button, visible)
+
+        /** Whether the button is shown pressed. */
+        fun setActive(button: BUTTON, active: Boolean) = setPressed(button, active)
+
+        fun setSelected(button: BUTTON, selected: Boolean) = setPressed(button, selected)
 
         fun isPressed(button: BUTTON): Boolean = pressed.contains(button)
 

@@ -12,6 +12,7 @@ import com.talrerel.quadenix.core.model.objects.runtime.Configuration
 import com.talrerel.quadenix.core.model.objects.runtime.PartChooserItem
 import com.talrerel.quadenix.core.model.objects.runtime.configuration.ConfigurableTarget
 import com.talrerel.quadenix.core.model.objects.runtime.search.SearchItem
+import com.talrerel.quadenix.core.model.objects.runtime.search.generic.Field
 import com.talrerel.quadenix.core.model.objects.runtime.search.generic.Search
 import com.talrerel.quadenix.core.model.objects.runtime.search.shades.ShadeSearch
 import java.io.Serializable
@@ -59,14 +60,14 @@ interface ShadeSelectionScreen : SearchPanel<ShadeItem, ShadeSelectionScreen.Sha
         var price: BigDecimal? = null
         var configuration: Configuration? = null
         val hasFilter: Boolean
-            get() = flags.hasShades && shadeSearch?.isActive() ?: false
+            get() = flags.hasShades && shadeSearch?.isActive ?: false
         val shadeSearch: ShadeSearch?
             get() = shade?.let { AppContext.instance.chooser().data().shadeSearch(it) }
         val flags: ShadeFlags = ShadeFlags()
         // Every call builds a new ShadeSearchProvider.
         override fun createSearch(): Search<*> = ShadeSearchProvider()
 
-        class ShadeSearchProvider : Search<Any?>()
+        class ShadeSearchProvider : Search<Field<*>>()
     }
 
     class ShadeFlags : Serializable {

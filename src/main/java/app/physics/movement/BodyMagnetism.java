@@ -6,7 +6,7 @@ import app.visualization.handlers.TransformGizmo;
 import quadenix.selection.SelectionController;
 import furniture.Furniture2;
 import camera.Camera;
-import util.ItemList;
+import collection.ItemList;
 import interaction.MoveInteraction;
 
 public class BodyMagnetism extends UpwardMovementHandler {

@@ -12,7 +12,7 @@ import quadenix.selection.SelectionController;
 import vectors.Vector32;
 import furniture.Furniture2;
 import camera.Camera;
-import util.ItemList;
+import collection.ItemList;
 import interaction.MoveInteraction;
 
 /**
@@ -39,7 +39,7 @@ public class MagnetMovement extends TranslationHandler {
     final ItemList<Furniture2> items = host.selection.items;
     // Obstacles are every body except the moved object itself and the selected items.
     final Iterable<PhysicBody> filtered =
-        Filters.filter(
+        Filters.filterIterable(
             body -> canPlace(movedObject, items, (PhysicBody) body),
             Referencer.getInstance().getBodyList());
     // Moves through the physics bodies only when magnet is requested and the object has physics.

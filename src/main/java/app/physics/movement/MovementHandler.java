@@ -66,7 +66,7 @@ public abstract class MovementHandler<Type extends Interaction> implements Obser
   public abstract void onMovement(final Type interaction);
 
   @Override
-  public void onEvent(final Object evt) {
+  public void accept(final Object evt) {
     // Unchecked; an event that is not an Interaction throws ClassCastException here.
     final Type interaction = (Type) evt;
     switch (interaction.phase) {
@@ -93,7 +93,7 @@ public abstract class MovementHandler<Type extends Interaction> implements Obser
         if (state.enabled && state.mode == mode) {
           state.setMode(TransformGizmo.Mode.NONE);
           if (host.hasSelection()) {
-            RoomPlacer.endPlacement(host.selection.items);
+            RoomPlacer.publishModels(host.selection.items);
           }
         }
         break;

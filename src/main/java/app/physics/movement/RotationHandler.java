@@ -10,7 +10,7 @@ import rotation.Quaternion;
 import furniture.Furniture2;
 import camera.Camera;
 import util.DelayTimer;
-import util.ItemList;
+import collection.ItemList;
 import interaction.RotateInteraction;
 import matrices.Matrix42;
 

@@ -12,7 +12,7 @@ import quadenix.selection.SelectionController;
 import vectors.Vector32;
 import furniture.Furniture2;
 import camera.Camera;
-import util.ItemList;
+import collection.ItemList;
 import interaction.MoveInteraction;
 
 public abstract class UpwardMovementHandler extends MovementHandler<MoveInteraction> {

@@ -3,12 +3,12 @@ package app.project.persistence
 import android.util.Log
 import analytics.Analytics
 import analytics.AnalyticsEvent
-import app.camera.CameraState
+import camera.CameraState
 import app.captures.CaptureDataSource.CaptureSavingMode
 import app.configurator.AppContext
 import app.configurator2.ConfiguratorController
 import app.datalayer.DataLayerRegistry
-import app.generic.Callback
+import app.generic.ResultCallback as Callback
 import app.manager.BaseManager
 import app.scene8.ProjectFieldValues
 import app.scene8.ProjectState
@@ -75,7 +75,7 @@ class ProjectManager(val context: ConfiguratorController) : BaseManager(), Proje
                 DataLayerRegistry.projects
                     .createProject(duplicate)
                     .subscribeOn(Schedulers.io())
-                    .observeOn(AppContext.instance.schedulers().mainThread())
+                    .observeOn(AppContext.instance.status.mainScheduler())
                     .subscribe(
                         { created -> duplicate.setId(created.id()) },
                         { error -> Log.e("ProjectManager", "Could not create project ${duplicate.id()}", error) },
@@ -89,7 +89,7 @@ class ProjectManager(val context: ConfiguratorController) : BaseManager(), Proje
                 DataLayerRegistry.projects
                     .addProject(duplicate)
                     .subscribeOn(Schedulers.io())
-                    .observeOn(AppContext.instance.schedulers().mainThread())
+                    .observeOn(AppContext.instance.status.mainScheduler())
                     .subscribe(
                         { aNewProject.call(duplicate) },
                         { error -> Log.e("ProjectManager", "Could not create project ${duplicate.id()}", error) },
@@ -111,7 +111,7 @@ class ProjectManager(val context: ConfiguratorController) : BaseManager(), Proje
             DataLayerRegistry.projects
                 .saveProject(project)
                 .subscribeOn(Schedulers.io())
-                .observeOn(AppContext.instance.schedulers().mainThread())
+                .observeOn(AppContext.instance.status.mainScheduler())
                 .subscribe(
                     { onProjectCreated(project, true, null) },
                     { error -> Log.e("ProjectManager", "Could not save project ${project.id()}", error) },
@@ -163,8 +163,8 @@ class ProjectManager(val context: ConfiguratorController) : BaseManager(), Proje
                             modified,
                             removedConfigurations,
                         ).subscribeOn(Schedulers.io())
-                        .o()
-                        .observeOn(AppContext.instance.schedulers().mainThread())
+                        .toMaybe()
+                        .observeOn(AppContext.instance.status.mainScheduler())
                         .subscribe(
                             { saved -> created.setId(saved.id()) },
                             aThrowableConsumer,
@@ -224,7 +224,7 @@ class ProjectManager(val context: ConfiguratorController) : BaseManager(), Proje
                 DataLayerRegistry.projects
                     .updateProject(project)
                     .subscribeOn(Schedulers.io())
-                    .o()
+                    .toMaybe()
                     .subscribe(
                         { result -> saved.setId(result.id()) },
                         { throwable -> aThrowableConsumer(throwable) },

@@ -1,7 +1,7 @@
 package app.project.persistence
 
 import app.captures.CaptureDataSource.CaptureSavingMode
-import app.generic.Callback
+import app.generic.ResultCallback as Callback
 import app.scene8.ProjectFieldValues
 import app.scene8.ProjectState
 import app.screenshot.ScreenshotHandler.ScreenshotCallback

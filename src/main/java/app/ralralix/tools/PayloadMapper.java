@@ -132,7 +132,7 @@ public final class PayloadMapper<T, R>
   public static final PayloadMapper<RawRecord, TableData> FURNITURE_VARIANTS;
   public static final PayloadMapper<RawRecord, TableData> FURNITURE_VARIANT_LINKS;
   public static final PayloadMapper<RawRecord, TableData> LANGS;
-  public static final PayloadMapper MODEL_VALIDATION;
+  public static final PayloadMapper<Configuration, ConfiguratorLauncher.ValidityState> MODEL_VALIDATION;
   public static final PayloadMapper<RawRecord, TableData> OPTIONS;
   public static final PayloadMapper PART_CHOOSER;
   public static final PayloadMapper<RawRecord, TableData> PHOTO_POINTS;

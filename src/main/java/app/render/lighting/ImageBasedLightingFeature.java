@@ -4,7 +4,7 @@ import app.scene.SceneManager;
 import app.scene5.SceneController;
 import frame.FrameData;
 import feature.RenderFeature;
-import config.FeatureFlags;
+import flags.FeatureFlags;
 import store.ArrayStore;
 import pipeline.RenderPipeline;
 import render.Renderer;

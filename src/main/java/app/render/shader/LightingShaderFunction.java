@@ -121,6 +121,6 @@ public enum LightingShaderFunction implements FunctionDefinition{
     }
 
     public String call(String... args) {
-        return android.support.v4.media.a_2.a(this, args);
+        return app.shader3.Glsl.call(getName(), args);
     }
 }

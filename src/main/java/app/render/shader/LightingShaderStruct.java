@@ -65,6 +65,6 @@ public enum LightingShaderStruct implements StructDefinition{
     }
 
     public String var(String variableName) {
-        return android.support.v4.media.b_2.c(this, variableName);
+        return app.shader3.Glsl.member(getName(), variableName);
     }
 }

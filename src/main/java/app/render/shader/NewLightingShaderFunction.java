@@ -1,6 +1,6 @@
 package app.render.shader;
 
-import android.support.v4.media.session.d;
+import app.shader3.Glsl;
 
 import app.shader3.ShaderDefinition.FunctionDefinition;
 import app.shader3.ShaderFunction;
@@ -33,7 +33,7 @@ public enum NewLightingShaderFunction implements FunctionDefinition{
         + "       vec3 medium = exp(u_iblLight.envCoeffs[1] * textureCube(u_iblLight.envTexture[1], R).rgb + u_iblLight.envOffsets[1]);\n"
         + "       vec3 high   = exp(u_iblLight.envCoeffs[2] * textureCube(u_iblLight.envTexture[2], R).rgb + u_iblLight.envOffsets[2]);\n"
         + "       vec3 radiance = mix(mix(low, medium, 4.0 * m.roughness), mix(medium, high, (m.roughness - 0.25) * 4.0 / 3.0),step(0.25, m.roughness));\n"
-        + d.c("useLutTexture",
+        + Glsl.ifDefined("useLutTexture",
                 "vec2 envBRDF  = texture2D(u_iblLight.lutTexture, vec2(NdV, m.roughness)).rg;\n" + 
                 "vec3 FssEss = envBRDF.x * refF + 0.5 * envBRDF.y;\n",
                 "vec3 FssEss = refF;\n")
@@ -41,7 +41,7 @@ public enum NewLightingShaderFunction implements FunctionDefinition{
         + "       vec3 dir = "+ShaderFunction.ShaderUtilityFunction.ROTATE_VECTOR.call("pos.N","IBLAngle")+";\n"
         + "       vec4 dirAl = vec4(-1.0 * dir.x, dir.z, dir.y, 1.0);                     \n"
         + "       vec3 irradiance = InvPi * vec3(dot(dirAl, u_iblLight.diffuseSH[0] * dirAl), dot(dirAl, u_iblLight.diffuseSH[1] * dirAl), dot(dirAl, u_iblLight.diffuseSH[2] * dirAl));\n"
-        + d.c("useLutTexture",
+        + Glsl.ifDefined("useLutTexture",
                 "float Ess = envBRDF.x + envBRDF.y;\n",
                 "float Ess = 0.25;\n")
         + "       float Ems = 1.0 - Ess;                                                  \n"
@@ -120,6 +120,6 @@ public enum NewLightingShaderFunction implements FunctionDefinition{
     }
 
     public String call(String... args) {
-        return android.support.v4.media.a_2.a(this, args);
+        return app.shader3.Glsl.call(getName(), args);
     }
 }

@@ -14,7 +14,7 @@ public abstract class BaseSubject<T> implements ObservableSource<T>, Disposable2
   // The observer list is replaced by a copy on every change, so emitting never sees a modification.
   @Override
   public Disposable2 subscribe(Observer<T> o) {
-    List<Observer<T>> list = Lists.b(this.observers);
+    List<Observer<T>> list = Lists.newArrayList(this.observers);
     list.add(o);
     this.observers = list;
     // Replay runs after the observer is added; a disposed subject replays first, then completes at
@@ -36,7 +36,7 @@ public abstract class BaseSubject<T> implements ObservableSource<T>, Disposable2
    * later emits.
    */
   public void emit(T t) {
-    Preconditions.o(!this.disposed);
+    Preconditions.checkState(!this.disposed);
 
     for (Observer<T> o : this.observers) {
       o.onNext(t);
@@ -63,7 +63,7 @@ public abstract class BaseSubject<T> implements ObservableSource<T>, Disposable2
    * subscribed twice stays subscribed once.
    */
   public static void unsubscribe(BaseSubject subject, Observer observer) {
-    List list = Lists.b(subject.observers);
+    List list = Lists.newArrayList(subject.observers);
     list.remove(observer);
     subject.observers = list;
   }

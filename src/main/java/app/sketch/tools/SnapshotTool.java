@@ -4,7 +4,7 @@ import bg.FrameData;
 
 import pa.Polyline;
 
-import te.ItemList;
+import collection.ItemList;
 
 import observe.Observable;
 

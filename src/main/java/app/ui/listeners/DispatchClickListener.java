@@ -9,19 +9,17 @@ import android.text.Html;
 import android.text.Spanned;
 import android.view.View;
 
-import adapter.AdapterItem;
-
 import app.cart2.CartAdapter;
 import app.cart2.RecapAdapter2;
 import app.popup.ItemPopup;
 import app.ui.FlavorStrings;
 import app.visualization.MarkerTools;
 
-import callbacks.CartListener;
+import actions.CartActions;
 import callbacks.HomepageShortcutListener;
 
-import cart.CartEntry;
-import cart.CartOption;
+import app.recap.ConfigRecapItem;
+import app.recap.ProjectRecapItem;
 
 import com.talrerel.quadenix.android.activities.BaseActivity;
 import com.talrerel.quadenix.android.activities.CatalogActivity;
@@ -37,7 +35,7 @@ import com.talrerel.quadenix.core.model.objects.server.HomePageShortcut;
 
 import dialog.BaseDialog;
 
-import presenters.CatalogPresenter;
+import com.talrerel.quadenix.android.interfaces.controllers.catalog.CatalogPresenter;
 
 import projects.ProjectListener;
 
@@ -167,34 +165,34 @@ public final class DispatchClickListener implements View.OnClickListener {
                 break;
             }
             case 7: {
-                RecyclerView.ViewHolder holder = (CartAdapter.EntryHolder) this.first;
+                RecyclerView.ViewHolder holder = (CartAdapter.ConfigViewHolder) this.first;
                 CartAdapter adapter = (CartAdapter) this.second;
                 int position = holder.getBindingAdapterPosition();
                 // getItem can yield null, and then no listener is called.
-                AdapterItem row = (CartAdapter.Row) adapter.getItem(position);
+                CartAdapter.CartItem row = adapter.getItem(position);
                 if (row != null) {
-                    Comparable value = row.value;
-                    CartEntry entry = (CartEntry) value;
+                    Object value = row.getItem();
+                    ConfigRecapItem entry = (ConfigRecapItem) value;
                     // Every registered listener gets the entry and its position. HashSet gives no
                     // fixed order for these calls.
-                    for (CartListener listener : (HashSet<CartListener>) CartAdapter.getListeners(adapter)) {
-                        listener.onEntryClicked(entry, position);
+                    for (CartActions listener : (HashSet<CartActions>) CartAdapter.getListeners(adapter)) {
+                        listener.onItemSelected(entry, position);
                     }
                 }
                 break;
             }
             case 8: {
-                RecyclerView.ViewHolder holder = (CartAdapter.OptionHolder) this.first;
+                RecyclerView.ViewHolder holder = (CartAdapter.ProjectViewHolder) this.first;
                 CartAdapter adapter = (CartAdapter) this.second;
                 int position = holder.getBindingAdapterPosition();
-                AdapterItem row = (CartAdapter.Row) adapter.getItem(position);
+                CartAdapter.CartItem row = adapter.getItem(position);
                 if (row != null) {
-                    Comparable value = row.value;
-                    CartOption option = (CartOption) value;
+                    Object value = row.getItem();
+                    ProjectRecapItem option = (ProjectRecapItem) value;
                     // Every registered listener gets the option and its position, in no fixed
                     // order.
-                    for (CartListener listener : (HashSet<CartListener>) CartAdapter.getListeners(adapter)) {
-                        listener.onOptionClicked(option, position);
+                    for (CartActions listener : (HashSet<CartActions>) CartAdapter.getListeners(adapter)) {
+                        listener.onSelected(option, position);
                     }
                 }
                 break;

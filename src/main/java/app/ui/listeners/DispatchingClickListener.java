@@ -36,7 +36,9 @@ import app.listeners.panel.ProjectsScreen;
 import app.catalog.CatalogPresenter;
 import app.catalog.CatalogSection;
 
-import app.callbacks.CartListener;
+import actions.CartActions;
+import app.recap.ConfigRecapItem;
+import app.recap.ProjectRecapItem;
 import app.callbacks.HomepageShortcutListener;
 
 /**
@@ -219,11 +221,11 @@ public final class DispatchingClickListener implements View.OnClickListener {
         final int position = holder.position();
         final CartAdapter.CartItem item = adapter.getItem(position);
         if (null == item) return;
-        // The value is cast to Configuration, so a cart item of another kind at this position
+        // The value is cast to ConfigRecapItem, so a cart item of another kind at this position
         // throws here.
-        final Configuration configuration = (Configuration) item.value;
-        for (final CartListener listener : CartAdapter.getListeners(adapter)) {
-            listener.onConfigurationSelected(configuration, position);
+        final ConfigRecapItem line = (ConfigRecapItem) item.getItem();
+        for (final CartActions listener : CartAdapter.getListeners(adapter)) {
+            listener.onRemoved(line, position);
         }
     }
 
@@ -236,10 +238,10 @@ public final class DispatchingClickListener implements View.OnClickListener {
         final CartAdapter.CartItem item = adapter.getItem(position);
         if (null == item) return;
 
-        // The same rule applies as for configurations: the value must be a Project.
-        final Project project = (Project) item.value;
-        for (final CartListener listener : CartAdapter.getListeners(adapter)) {
-            listener.onProjectSelected(project, position);
+        // The same rule applies as for configurations: the value must be a ProjectRecapItem.
+        final ProjectRecapItem group = (ProjectRecapItem) item.getItem();
+        for (final CartActions listener : CartAdapter.getListeners(adapter)) {
+            listener.onGroupChanged(group, position);
         }
     }
 

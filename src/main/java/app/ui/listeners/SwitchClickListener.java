@@ -8,7 +8,7 @@ import android.widget.EditText;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.FragmentActivity;
 
-import app.cart2.OptionsAdapter;
+import adapters.SettingsAdapter;
 import app.popup.PopupArrows;
 import app.splash.SplashScreen;
 import app.ui.AnimationMode;
@@ -58,7 +58,7 @@ import projects.ProjectListener;
 
 import services.ServiceLocator;
 
-import slider.SliderItem;
+import ui.rows.SliderItem;
 
 import tracking.Tracker;
 
@@ -294,7 +294,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 break;
             }
             case 22: {
-                OptionsAdapter.SwitchViewHolder holder = (OptionsAdapter.SwitchViewHolder) this.owner;
+                SettingsAdapter.SwitchViewHolder holder = (SettingsAdapter.SwitchViewHolder) this.owner;
                 SwitchCompat switchView = holder.switchView;
                 // toggle() goes through setChecked, so any checked-change listener on the switch
                 // fires too.
@@ -306,13 +306,13 @@ public final class SwitchClickListener implements View.OnClickListener {
                 Player player = controller.player;
                 // With no player attached, the click does nothing.
                 if (player != null) {
-                    player.y(!player.k());
+                    player.setPlayWhenReady(!player.getPlayWhenReady());
                 }
                 break;
             }
             case 24: {
                 PopupArrows.ArrowsListener arrowListener = (PopupArrows.ArrowsListener) this.owner;
-                arrowListener.onArrowClicked();
+                arrowListener.onStart();
                 break;
             }
             default: {

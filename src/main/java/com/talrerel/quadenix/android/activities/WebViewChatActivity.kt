@@ -14,15 +14,15 @@ class WebViewChatActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.webview_chat_activity)
 
-        val background = findViewById<View>(R.id.webview_background)
+        val background = findViewById<View>(R.id.webview_background)!!
         // Tapping the background around the web view closes the chat, like the back key.
         background.setOnClickListener { super.onBackPressed() }
 
-        val webView = findViewById<TalrerelWebView>(R.id.webview)
+        val webView = findViewById<TalrerelWebView>(R.id.webview)!!
         // The chat registers no URL handlers, so this map stays empty.
         val handlers: Map<String, Runnable> = LinkedHashMap()
         val url = getFlavorString(this, R.string.chat_url)
         webView.loadUrlWithHandlers(url, handlers)
-        webView.setLoadingView(findViewById(R.id.webview_loading))
+        webView.setLoadingView(findViewById(R.id.webview_loading)!!)
     }
 }

@@ -39,9 +39,9 @@ class WebViewClassicActivity : BaseActivity() {
         )
         findViewById<TalrerelTextView>(R.id.webview_title)?.setText(webViewTitle)
         webView = findViewById(R.id.webview)
-        val previous = findViewById<TalrerelImageButton>(R.id.webview_previous)
+        val previous = findViewById<TalrerelImageButton>(R.id.webview_previous)!!
         previous.setOnClickListener { webView?.goBack() }
-        val next = findViewById<TalrerelImageButton>(R.id.webview_next)
+        val next = findViewById<TalrerelImageButton>(R.id.webview_next)!!
         next.setOnClickListener { webView?.goForward() }
         // webView was just looked up from the layout. If that view is missing, this throws a
         // NullPointerException.
@@ -49,7 +49,7 @@ class WebViewClassicActivity : BaseActivity() {
         val handlers: Map<String, Runnable> = LinkedHashMap()
         view.loadUrlWithHandlers(webViewUrl, handlers)
         view.disableDefaultOverride()
-        view.setLoadingView(findViewById(R.id.webview_loading))
+        view.setLoadingView(findViewById(R.id.webview_loading)!!)
         view.setPageChangeListener(NavigationListener(previous, this, next))
     }
 
@@ -73,8 +73,8 @@ class WebViewClassicActivity : BaseActivity() {
         private val previousButton: TalrerelImageButton,
         private val activity: WebViewClassicActivity,
         private val nextButton: TalrerelImageButton
-    ) : TalrerelWebView.PageChangeListener {
-        override fun onPageFinished() = Unit
+    ) : TalrerelWebView.PageChangeListener2 {
+        override fun onPageFinished2() = Unit
 
         /**
          * Refreshed whenever a page becomes visible, so both buttons follow the history after

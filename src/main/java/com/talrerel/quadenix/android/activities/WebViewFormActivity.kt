@@ -7,7 +7,7 @@ import com.talrerel.quadenix.android.casabianca.R
 import com.talrerel.quadenix.android.util.views.TalrerelButton
 import com.talrerel.quadenix.android.util.views.TalrerelTextView
 import com.talrerel.quadenix.android.util.views.TalrerelWebView
-import com.talrerel.quadenix.core.controller.controllers.quote.QuoteController.WebFormParameters
+import products.ProductDataSource.WebFormParameters
 import app.ui2.ActivityWrapper
 import app.ui.AnimationBuilder
 import app.ui.AnimationType
@@ -29,7 +29,7 @@ class WebViewFormActivity : AppCompatActivity(),
         // non-null cast throw.
         parameters = intent.getSerializableExtra("WebFormParametersKey") as WebFormParameters
         setContentView(R.layout.webview_form_activity)
-        val backgroundView: View = findViewById(R.id.webview_background)
+        val backgroundView: View = findViewById(R.id.webview_background)!!
         val viewsTemp = FormViews(backgroundView)
         // The main button retries after a failure and closes the form otherwise
         viewsTemp.mainButton.setOnClickListener {
@@ -136,7 +136,7 @@ class WebViewFormActivity : AppCompatActivity(),
             findView(R.id.webviewform_button_secondary_button) as TalrerelButton
         }
         val loadingView by lazy {
-            findView(R.id.webview_loading)
+            findView<View>(R.id.webview_loading)
         }
     }
 

@@ -164,17 +164,17 @@ class CacheService : Service(), ErrorListener, ProgressListener {
             setDownloadingMode(isDownloading)
         }
 
-        override fun getProgress() = progress
+        override fun getProgress() = this@CacheService.progress
 
         override fun canContinueDownload() = this@CacheService.canContinueDownload()
 
         override fun isIndeterminate() = progressIndeterminate
 
-        override fun getProgressValue() = progressValue
+        override fun getProgressValue() = this@CacheService.progressValue
 
-        override fun getProgressText() = progressText
+        override fun getProgressText() = this@CacheService.progressText
 
-        override fun getNotificationTitle() = notificationTitle
+        override fun getNotificationTitle() = this@CacheService.notificationTitle
 
         override fun isLogoutInProgress() = logoutInProgress
 

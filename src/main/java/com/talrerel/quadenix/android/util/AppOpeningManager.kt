@@ -19,12 +19,16 @@ import com.talrerel.quadenix.android.casabianca.R
 import com.talrerel.quadenix.core.model.enums.enums_3d.Mode3d
 import com.talrerel.quadenix.core.model.objects.server.Catalog
 import com.talrerel.quadenix.core.model.objects.server.Furniture
+import com.talrerel.quadenix.android.runtimeObjects.navigation.catalog.CatalogItem
 import configuration.ConfiguratorConfiguration
 import app.datalayer.DataLayerRegistry
 import errors.ErrorBuilder
 import exceptions.MessageException
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.BackpressureStrategy
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableOnSubscribe
 import app.ui.ArCoreInstaller
 import app.ui.BugReportManager
 import app.ui.CatalogNotFound
@@ -32,6 +36,7 @@ import app.ui.DeepLinkCallback
 import app.ui.FlavorStrings
 import helpers.FurnitureFinder
 import app.ui.LoadFurnitureAction
+import app.ui.NavigationConsumer
 import app.ui.OpenCatalogItemAction
 import helpers.OpenFurnitureAction
 import app.ui.ProductNotFound
@@ -42,8 +47,6 @@ import launch.AppStarter
 import org.json.JSONException
 import org.json.JSONObject
 import permissions.StoragePermissionManager
-import pj.j0_2
-import pj.l0_2
 import app.preferences.Preferences
 import startup.AppStartAction
 import startup.StartupActions
@@ -80,6 +83,9 @@ class AppOpeningManager : DefaultLifecycleObserver {
      * Parsing utils
      */
     companion object DeepLinkParser {
+        /** This parser, as Java callers reach it. */
+        @JvmField
+        val parser = this
 
         /**
          * Plain substring search, not key-aware: the first occurrence of name anywhere in uri is
@@ -272,8 +278,8 @@ class AppOpeningManager : DefaultLifecycleObserver {
     private var deepLinkReceived: Boolean = false
     private var appStarted: Boolean = false
 
-    private var timeoutScheduler = JobRegistry(jn.l0_2.b())
-    private val mainHandler: Handler = Handler(Looper.getMainLooper())
+    private var timeoutScheduler = JobRegistry(kotlinx.coroutines.MainScope())
+    internal val mainHandler: Handler = Handler(Looper.getMainLooper())
     private val deepLinkHandler =
         DeepLinkHandler()
     private val jobQueue = DisposableRegistry()
@@ -324,6 +330,14 @@ class AppOpeningManager : DefaultLifecycleObserver {
 
     internal fun retryOpen() {
         openApp()
+    }
+
+    /** Opens the catalogue at the item a link names. */
+    internal fun openItem(item: CatalogItem) = NavigationConsumer(this, 0).accept(item)
+
+    /** Opens the datasheet of the furniture a link names. */
+    internal fun openModeratorValidation(furniture: Furniture?) {
+        furniture?.let { NavigationConsumer(this, 1).accept(it) }
     }
 
     internal fun reportError(error: Throwable?) {
@@ -479,7 +493,7 @@ class AppOpeningManager : DefaultLifecycleObserver {
         catalogId: Long,
         furnitureId: Long?,
         furnitureRef: String?
-    ): a0_2<Furniture> {
+    ): Single<Furniture> {
         // At least one of id or reference is required, else IllegalArgumentException.
         if (furnitureId == null && furnitureRef == null) {
             throw IllegalArgumentException("Cannot get furniture without info")
@@ -490,23 +504,26 @@ class AppOpeningManager : DefaultLifecycleObserver {
             ?: "Wrong link"
 
         val catalog =
-            l0_2(
-                DataLayerRegistry.repository().loadCatalog(catalogId),
-
-                CatalogNotFound(error, catalogId)
+            DataLayerRegistry.repository().loadCatalog(catalogId).switchIfEmpty(
+                errorFlowable<Catalog>(CatalogNotFound(error, catalogId))
             )
 
         val furniture = catalog.flatMap(
             FurnitureFinder(furnitureId, furnitureRef),
             false,
-            f_2.bufferSize(),
-            f_2.bufferSize()
+            Flowable.bufferSize(),
+            Flowable.bufferSize()
         )
 
-        val orFail = l0_2(furniture, ProductNotFound(furnitureId, furnitureRef, error))
+        val orFail = furniture.switchIfEmpty(errorFlowable<Furniture>(ProductNotFound(furnitureId, furnitureRef, error)))
 
-        return j0_2(orFail, null).i(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+        return orFail.singleOrError().observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
     }
+
+    /** The failure a link's search ends with when it finds nothing. */
+    @Suppress("UNCHECKED_CAST")
+    private fun <T : Any> errorFlowable(source: ObservableOnSubscribe<*>): Flowable<T> =
+        Observable.create(source as ObservableOnSubscribe<T>).toFlowable(BackpressureStrategy.BUFFER)
 
     /**
      * Called from several completion points. It is re-entered until the last of the three

@@ -36,7 +36,7 @@ class BarCodeFragment internal constructor() :
 
     val processor = BarcodeProcessor()
     var barcodesController: BarcodesController? = null
-    private var cameraSource: CameraSource? = null
+    internal var cameraSource: CameraSource? = null
 
     private fun setUpCamera() {
         // The application context keeps the activity out of the detector and the camera source,
@@ -84,7 +84,7 @@ class BarCodeFragment internal constructor() :
             messageView!!.bindViewModel(Screen.NavigationEntry.BARCODES) as BarcodesController
         // The controller is initialised only when inactive, so attaching again reuses its existing
         // state.
-        if (!barcodesController!!.isActive) {
+        if (!barcodesController!!.isActive()) {
             barcodesController!!.init()
         }
     }

@@ -58,6 +58,12 @@ abstract class BaseFragment<VIEW_CONTENT : ActivityWrapper>() : Fragment(),
         NORMAL,
     }
 
+    /** Other names the callers use for the opening modes. */
+    typealias OpeningMode = Mode
+    typealias DisplayMode = Mode
+    typealias CallStrategy = Mode
+    typealias FragmentOpeningMode = Mode
+
     /**
      * The parent activity, when it implements the expected interface.
      */
@@ -66,7 +72,7 @@ abstract class BaseFragment<VIEW_CONTENT : ActivityWrapper>() : Fragment(),
     /**
      * The controller that we want to target.
      */
-    protected var targetedController: Screen.NavigationEntry? = null
+    var targetedController: Screen.NavigationEntry? = null
 
     /** Time at which the fragment was attached. */
     @JvmField
@@ -88,11 +94,52 @@ abstract class BaseFragment<VIEW_CONTENT : ActivityWrapper>() : Fragment(),
      */
     val jobRegistry = JobRegistry(CoroutineScope(Dispatchers.Main))
 
+    /** The name some subclasses give [jobRegistry]. */
+    protected val taskQueue: JobRegistry get() = jobRegistry
+
     /**
      * The opening mode of this fragment, normal by default
      * or read from the arguments.
      */
     var _mode: Mode = Mode.NORMAL
+
+    /** The names the subclasses read the opening mode under. */
+    val mode: Mode get() = _mode
+    val openingMode: Mode get() = _mode
+    val displayMode: Mode get() = _mode
+
+    /** The screen this fragment shows, as read from the arguments. */
+    val navigationEntry: Screen.NavigationEntry? get() = targetedController
+
+    /** The same as [targetedController]. */
+    val controllerTarget: Screen.NavigationEntry? get() = targetedController
+    val targetController: Screen.NavigationEntry? get() = targetedController
+    val controllerKey: Screen.NavigationEntry? get() = targetedController
+
+    /** The host, under the name some subclasses give it. */
+    val router: MessageView? get() = messageView
+
+    /** The host under other names: the controllers' provider and the error reporter. */
+    val itemsController: MessageView? get() = messageView
+    val errorReporter: MessageView? get() = messageView
+
+    /** The same as [targetedController]. */
+    val entry: Screen.NavigationEntry? get() = targetedController
+
+    /** The same as [disposables]. */
+    protected val roomHolder: DisposableRegistry get() = disposables
+
+    /** Whether the fragment shows its own title (it does when opened as a screen, not in the drawer). */
+    open val titleVisible: Boolean get() = _mode == Mode.NORMAL
+
+    /** The same as [isTablet]. */
+    val isLargeScreen: Boolean get() = isTablet()
+
+    /** The host, while attached (it throws otherwise). */
+    val navigator: MessageView get() = messageView!!
+
+    /** The disposables of this fragment, by key (see [disposables]). */
+    val subscriptions: DisposableRegistry get() = disposables
 
     /**
      * This fragment's listener priority, used for ordering.
@@ -102,47 +149,55 @@ abstract class BaseFragment<VIEW_CONTENT : ActivityWrapper>() : Fragment(),
     /**
      * Activity operations to run again when the fragment starts.
      */
-    private val activityOperations: MutableList<(VIEW_CONTENT, FragmentManager) -> Unit> = mutableListOf()
+    internal val activityOperations: MutableList<(VIEW_CONTENT, FragmentManager) -> Unit> = mutableListOf()
 
-    private val childOperations: MutableList<(VIEW_CONTENT, FragmentManager) -> Unit> = mutableListOf()
+    internal val childOperations: MutableList<(VIEW_CONTENT, FragmentManager) -> Unit> = mutableListOf()
 
     /**
      * This fragment's view binding.
      */
-    private val viewBinding = ViewBinding<VIEW_CONTENT>()
+    protected val viewBinding = ViewBinding<VIEW_CONTENT>()
+
+    /**
+     * Creates the fragment's view-holder for a root view, for [ViewBinding.bind].
+     */
+    class ViewCreatedCallback<V : ActivityWrapper>(private val fragment: BaseFragment<V>) : (View) -> V {
+        @Suppress("UNCHECKED_CAST")
+        override fun invoke(root: View): V = fragment.createViewHolder(root) as V
+    }
 
     /**
      * Runs an operation involving the parent activity once the view is bound.
      *
-     * @param block the operation to run
+     * @param operation the operation to run
      */
     fun activityFragmentOperation(
         immediate: Boolean = false,
-        block: (VIEW_CONTENT, FragmentManager) -> Unit
+        operation: VIEW_CONTENT.(FragmentManager) -> Unit
     ) {
         // Posts the operation when the view is bound. Otherwise, or when the fragment is no longer
         // added at run time, the fallback runs instead.
         runWhenBound(
             ActivityOperation(
                 fragment = this@BaseFragment,
-                block = block,
+                block = operation,
                 immediate = immediate
             ),
             ActivityOperationFallback(
                 immediate = immediate,
                 baseFragment = this,
-                operation = block
+                operation = operation
             )
         )
     }
 
-    protected fun childFragmentOperation(
+    fun childFragmentOperation(
         immediate: Boolean = false,
-        block: (VIEW_CONTENT, FragmentManager) -> Unit
+        operation: VIEW_CONTENT.(FragmentManager) -> Unit
     ) {
         runWhenBound(
-            ChildOperation(this, block, immediate),
-            ChildOperationFallback(immediate, this, block)
+            ChildOperation(this, operation, immediate),
+            ChildOperationFallback(immediate, this, operation)
         )
     }
 
@@ -157,7 +212,14 @@ abstract class BaseFragment<VIEW_CONTENT : ActivityWrapper>() : Fragment(),
         setup.apply()
     }
 
-    protected fun childFragmentTransaction(block: (FragmentTransaction) -> Unit) {
+    protected fun setRecyclerSetup(setup: RecyclerSetup) = addRecyclerSetup(setup)
+
+    protected fun attachRecyclerSetup(setup: RecyclerSetup) = addRecyclerSetup(setup)
+    protected fun attachRecycler(setup: RecyclerSetup) = addRecyclerSetup(setup)
+
+    protected fun registerRecycler(setup: RecyclerSetup) = addRecyclerSetup(setup)
+
+    fun childFragmentTransaction(block: (FragmentTransaction) -> Unit) {
         // Uses commit(), so the transaction is scheduled rather than executed synchronously.
         val operation: (VIEW_CONTENT, FragmentManager) -> Unit = { _, _ ->
             childFragmentManager.beginTransaction().also(block).commit()
@@ -183,6 +245,13 @@ abstract class BaseFragment<VIEW_CONTENT : ActivityWrapper>() : Fragment(),
         return resources.getBoolean(R.bool.is_tablet)
     }
 
+    /** [isLandscape] and [isTablet] as properties. */
+    @get:JvmName("isLandscapeLayout")
+    val isLandscape: Boolean get() = isLandscape()
+
+    @get:JvmName("isTabletLayout")
+    val isTablet: Boolean get() = isTablet()
+
     protected val isConfiguratorMenuBottom: Boolean
         get() = resources.getBoolean(R.bool.configurator_menu_bottom_ui)
 
@@ -202,7 +271,7 @@ abstract class BaseFragment<VIEW_CONTENT : ActivityWrapper>() : Fragment(),
         val root = inflater.inflate(layoutResId, container, false)
         // attachToRoot is false because the fragment manager attaches the returned view. The
         // holder is created through createViewHolder.
-        viewBinding.bind(root, savedInstanceState) { view: View -> this.createViewHolder(view) }
+        viewBinding.bind(root, savedInstanceState) { view: View -> this.createViewHolder(view) as VIEW_CONTENT }
         return root
     }
 
@@ -213,8 +282,29 @@ abstract class BaseFragment<VIEW_CONTENT : ActivityWrapper>() : Fragment(),
      * @param savedInstanceState the previously saved state, if any (can be `null`)
      */
     fun bindView(root: View, savedInstanceState: Bundle?) {
-        viewBinding.bind(root, savedInstanceState) { view: View -> this.createViewHolder(view) }
+        viewBinding.bind(root, savedInstanceState) { view: View -> this.createViewHolder(view) as VIEW_CONTENT }
+        viewBinding.runOnLayout { onViewReady() }
     }
+
+    /** Called once the fragment's view is laid out. */
+    open fun onViewReady() = Unit
+
+    fun bindViews(root: View, savedInstanceState: Bundle?) = bindView(root, savedInstanceState)
+
+    fun initViews(root: View, savedInstanceState: Bundle?) = bindView(root, savedInstanceState)
+
+    fun setupView(root: View, savedInstanceState: Bundle?) = bindView(root, savedInstanceState)
+
+    fun setUpView(root: View, savedInstanceState: Bundle?) = bindView(root, savedInstanceState)
+
+    /** The name some subclasses give the host. */
+    val controllerHost: MessageView? get() = messageView
+
+    fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?, @LayoutRes layoutResId: Int): View =
+        inflateView(inflater, container, savedInstanceState, layoutResId)
+
+    fun initStyle(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?, @LayoutRes layoutResId: Int): View =
+        inflateView(inflater, container, savedInstanceState, layoutResId)
 
     /**
      * Create the corresponding view.
@@ -222,7 +312,13 @@ abstract class BaseFragment<VIEW_CONTENT : ActivityWrapper>() : Fragment(),
      * @param root    this fragment's view
      * @return the corresponding view
      */
-    protected abstract fun createViewHolder(root: View): VIEW_CONTENT
+    protected open fun createViewHolder(root: View): ActivityWrapper = createView(root)
+
+    /**
+     * Create the corresponding view, for the subclasses that do not override [createViewHolder].
+     */
+    protected open fun createView(root: View): VIEW_CONTENT =
+        throw UnsupportedOperationException(javaClass.name + " creates no view holder")
 
     fun postWhenBound(action: () -> Unit) {
         // With no fallback, the action is dropped if the view is unbound or the fragment is no
@@ -282,11 +378,22 @@ abstract class BaseFragment<VIEW_CONTENT : ActivityWrapper>() : Fragment(),
     protected fun updateTitle(title: CharSequence) {
         messageView?.let {
             when (_mode) {
-                Mode.DRAWER -> it.subtitle = title
+                Mode.DRAWER -> it.setSubtitle(title)
                 Mode.NORMAL -> it.setTitle(title)
             }
         }
     }
+
+    /** The title last shown through [setTitleText], kept for [setNavigationIcon]. */
+    private var shownTitle: CharSequence? = null
+
+    protected fun setTitleText(title: CharSequence) {
+        shownTitle = title
+        updateTitle(title)
+    }
+
+    protected fun setNavigationIcon(icon: BaseActivity.NavigationIcon) =
+        updateBehavior(BaseActivity.Behavior(shownTitle, icon))
 
     /**
      * Schedule the task to show the hint, if needed.
@@ -337,7 +444,7 @@ abstract class BaseFragment<VIEW_CONTENT : ActivityWrapper>() : Fragment(),
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        super<Fragment>.onCreate(savedInstanceState)
         if (savedInstanceState != null) {
             // onCreate runs after onAttach, so a saved priority overrides the layoutId read in
             // onAttach.
@@ -349,9 +456,9 @@ abstract class BaseFragment<VIEW_CONTENT : ActivityWrapper>() : Fragment(),
     }
 
     override fun onStart(owner: LifecycleOwner) {
-        activityOperations.forEach { activityFragmentOperation(block = it) }
+        activityOperations.forEach { activityFragmentOperation(operation = it) }
         if (activityOperations.isNotEmpty()) activityOperations.clear()
-        childOperations.forEach { childFragmentOperation(block = it) }
+        childOperations.forEach { childFragmentOperation(operation = it) }
         if (childOperations.isNotEmpty()) childOperations.clear()
         setItems()
         // The hint is rescheduled on every start, because onStop removes the pending one.
@@ -369,7 +476,7 @@ abstract class BaseFragment<VIEW_CONTENT : ActivityWrapper>() : Fragment(),
         // Setups are released before super.onDestroy and cleared, so none is released twice.
         recyclerSetups.forEach(RecyclerSetup::release)
         recyclerSetups.clear()
-        super.onDestroy()
+        super<Fragment>.onDestroy()
     }
 
     @CallSuper
@@ -394,7 +501,7 @@ abstract class BaseFragment<VIEW_CONTENT : ActivityWrapper>() : Fragment(),
         disposables.disposeAll()
         jobRegistry.withJobMap { it.cancelAll() }
         handler.removeCallbacksAndMessages(null)
-        super.onStop()
+        super<Fragment>.onStop()
     }
 
     override fun isCollapsed(): Boolean {
@@ -402,8 +509,18 @@ abstract class BaseFragment<VIEW_CONTENT : ActivityWrapper>() : Fragment(),
     }
 
     override fun isEnabled(): Boolean {
-        return false
+        return onBackPressed()
     }
+
+    /**
+     * Handles a back press; true when it was handled here. Nothing is handled by default.
+     */
+    open fun onBackPressed(): Boolean = false
+
+    /**
+     * Shows the help showcase of the given id when this fragment has one; false otherwise.
+     */
+    open fun onShowcaseRequested(showcaseId: Any?): Boolean = false
 
     override fun isExpandable(): Boolean {
         return true
@@ -440,14 +557,28 @@ abstract class BaseFragment<VIEW_CONTENT : ActivityWrapper>() : Fragment(),
     /**
      * Shows the hint corresponding to the current screen.
      */
-    protected open fun showVisualizeHint() = Unit
+    protected open fun showVisualizeHint() = showHelp()
+
+    /** Shows this screen's help, when it has one. */
+    open fun showHelp() = Unit
 
     /**
      * Refreshes the given elements; does nothing by default.
      *
      * @param refreshables the elements to refresh
      */
-    override fun setItems(vararg refreshables: ConfiguratorView.Tab) = Unit
+    override fun setItems(vararg refreshables: ConfiguratorView.Tab) = onRefresh(*refreshables)
+
+    /**
+     * Refreshes the given elements, all of them when none is given; does nothing by default.
+     */
+    open fun onRefresh(vararg refreshables: ConfiguratorView.Tab) = refreshFor(*refreshables)
+
+    open fun refreshFor(vararg refreshables: ConfiguratorView.Tab) = refresh(*refreshables)
+
+    open fun refresh(vararg refreshables: ConfiguratorView.Tab) = setButtonsVisible(*refreshables)
+
+    open fun setButtonsVisible(vararg refreshables: ConfiguratorView.Tab) = Unit
 
     /**
      * Performs an action with this fragment view-holder
@@ -469,8 +600,8 @@ abstract class BaseFragment<VIEW_CONTENT : ActivityWrapper>() : Fragment(),
     /**
      * Performs an action with this fragment view-holder, or does nothing.
      */
-    protected fun withView(block: (VIEW_CONTENT) -> Unit) {
-        viewBinding.withContent(block)
+    fun withView(block: VIEW_CONTENT.(VIEW_CONTENT) -> Unit) {
+        viewBinding.withContent { it.block(it) }
     }
 
     /**
@@ -496,6 +627,91 @@ abstract class BaseFragment<VIEW_CONTENT : ActivityWrapper>() : Fragment(),
             this.withViewOrDefault({ }) { view: VIEW_CONTENT, _ -> block(view) }
         }, null)
     }
+
+    /**
+     * Performs an action with this fragment's view-holder seen as the given holder type, or does nothing.
+     */
+    fun <T : ActivityWrapper> withView(block: T.() -> Unit) {
+        @Suppress("UNCHECKED_CAST")
+        viewBinding.withContent { (it as T).block() }
+    }
+
+    /**
+     * Performs an action with the view-holder seen as the given holder type, or returns the default.
+     */
+    fun <T : ActivityWrapper, RETURN> withView(defaultValue: () -> RETURN, block: (T, () -> RETURN) -> RETURN): RETURN {
+        @Suppress("UNCHECKED_CAST")
+        return viewBinding.withContentOr(defaultValue) { view, default -> block(view as T, default) }
+    }
+
+    /**
+     * Like [withView], the block gets the view-holder and an action that returns the default.
+     */
+    fun <T : ActivityWrapper, RETURN> withViewOrElse(defaultValue: () -> RETURN, block: (T, () -> Unit) -> RETURN): RETURN {
+        @Suppress("UNCHECKED_CAST")
+        return viewBinding.withContentOr(defaultValue) { view, default -> block(view as T) { default() } }
+    }
+
+    fun <RETURN> withViewResult(defaultValue: () -> RETURN, block: (VIEW_CONTENT, () -> RETURN) -> RETURN): RETURN =
+        withViewOrDefault(defaultValue, block)
+
+    /**
+     * Performs an action with the view-holder on the main thread, once the view is bound.
+     */
+    fun withViewOnUiThread(block: VIEW_CONTENT.(VIEW_CONTENT) -> Unit) = withViewWhenBound { it.block(it) }
+
+    fun <T : ActivityWrapper> withViewOnUiThread(block: T.() -> Unit) = withViewWhenBound {
+        @Suppress("UNCHECKED_CAST")
+        (it as T).block()
+    }
+
+    /**
+     * Performs an action with the view-holder once its view is laid out.
+     */
+    fun withViewAfterLayout(block: VIEW_CONTENT.(VIEW_CONTENT) -> Unit) = whenViewReady { it.block(it) }
+
+    fun <RETURN> readState(fallback: () -> RETURN, block: (VIEW_CONTENT, () -> RETURN) -> RETURN): RETURN =
+        withViewOrDefault(fallback, block)
+
+    fun <RETURN> runDeferred(fallback: () -> RETURN, block: (VIEW_CONTENT, () -> RETURN) -> RETURN): RETURN =
+        withViewOrDefault(fallback, block)
+
+    /**
+     * Posts the block with the view-holder when the view is bound, otherwise runs the fallback.
+     */
+    fun runWithView(fallback: () -> Unit, block: (VIEW_CONTENT) -> Unit) =
+        runWhenBound({ withViewOrDefault({ }) { view: VIEW_CONTENT, _ -> block(view) } }, fallback)
+
+    /** Posts the block with the view-holder when the view is bound, else drops it. */
+    fun runWithView(block: VIEW_CONTENT.(VIEW_CONTENT) -> Unit) = withViewWhenBound { it.block(it) }
+
+    /**
+     * Runs the block once the view is laid out.
+     */
+    fun runWhenReady(block: () -> Unit) = viewBinding.runOnLayout(block)
+
+    /** What the screens of this fragment attach their own fragments into. */
+    val fragmentHost: Fragment get() = this
+
+    /** The loads of the fragment, one per slot. */
+    val taskQueue = TaskQueue()
+
+    /** Queuing a load disposes the one still running in its slot. */
+    inner class TaskQueue {
+        fun enqueue(slot: Any, task: () -> Any) = subscriptions.replace(slot) { task() as io.reactivex.rxjava3.disposables.Disposable }
+    }
+
+    /** Logs an error the fragment recovers from. */
+    fun logException(message: String, error: Throwable) {
+        android.util.Log.e(javaClass.simpleName, message, error)
+    }
+
+    fun hideLoading() {
+        messageView?.setProgressVisible(false)
+    }
+
+    fun inflateLayout(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?, @LayoutRes layoutResId: Int): View =
+        inflateView(inflater, container, savedInstanceState, layoutResId)
 
     /**
      * Orders higher depth first. With this._index 3 and other depth 1, the result is -1, so this
@@ -545,13 +761,25 @@ abstract class BaseFragment<VIEW_CONTENT : ActivityWrapper>() : Fragment(),
          *
          * @param mode the fragment's opening mode
          */
-        protected fun putOpeningArguments(
+        fun putArguments(
             bundle: Bundle, mode: Mode, controller: Screen.NavigationEntry? = null
         ) {
             bundle.putSerializable(OPENING_MODE_KEY, mode)
             // A null controller is stored as null and reads back as null in onAttach.
             bundle.putSerializable(TARGETED_CONTROLLER_KEY, controller)
         }
+
+        /** Other names the callers use for [putArguments]. */
+        fun putMode(bundle: Bundle, mode: Mode, controller: Screen.NavigationEntry? = null) =
+            putArguments(bundle, mode, controller)
+        fun putArgs(bundle: Bundle, mode: Mode, controller: Screen.NavigationEntry? = null) =
+            putArguments(bundle, mode, controller)
+        fun writeArguments(bundle: Bundle, mode: Mode, controller: Screen.NavigationEntry? = null) =
+            putArguments(bundle, mode, controller)
+        fun putDisplayArguments(bundle: Bundle, mode: Mode, controller: Screen.NavigationEntry? = null) =
+            putArguments(bundle, mode, controller)
+        fun fillArguments(bundle: Bundle, mode: Mode, controller: Screen.NavigationEntry? = null) =
+            putArguments(bundle, mode, controller)
 
         /**
          * Reads the private mAnimationInfo.mNextAnim field of the androidx Fragment through

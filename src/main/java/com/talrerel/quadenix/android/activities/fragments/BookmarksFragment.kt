@@ -11,22 +11,22 @@ import app.cart2.CatalogAdapter2
 import app.ui.listeners.DispatchClickListener
 import com.talrerel.quadenix.android.activities.BaseActivity
 import com.talrerel.quadenix.android.casabianca.R
-import com.talrerel.quadenix.android.interfaces.controllers.BookmarksController
-import com.talrerel.quadenix.android.interfaces.controllers.Controller
+import app.listeners.panel.DrawerScreen as BookmarksController
+import app.listeners.panel.Screen as Controller
 import com.talrerel.quadenix.android.runtimeObjects.navigation.catalog.CatalogItem
 import com.talrerel.quadenix.android.util.views.TalrerelButton
 import com.talrerel.quadenix.core.model.objects.server.Furniture
 import com.talrerel.quadenix.core.model.objects.server.ServerCapture
 import app.configurator4.ConfigurationLoader
 import errors.ErrorBuilder
-import imaging.ParentPolicy
+import app.photo.PhotoStyle as ParentPolicy
 import app.listeners.CallbackDispatcher
 import app.listeners.MultiTaskRunnable2
 import app.listeners.ResultConsumer
 import app.ralralix.tools.PayloadMapper
 import app.recycler.RecyclerSetup
-import refresh.Refreshable.Tab
-import scheduling.UiSchedulers
+import app.configurator.ConfiguratorView.Tab
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers as UiSchedulers
 import app.storage.AppStorage
 import app.ui.CallbackConsumer
 import app.ui.ConfigurationConsumer
@@ -34,7 +34,7 @@ import app.ui.ConfigurationLoadHandler
 import app.ui.FlavorStrings
 import app.ui2.ActivityWrapper
 
-class BookmarksFragment : BaseFragment(), CatalogAdapter2.Listener {
+class BookmarksFragment : BaseFragment<BookmarksFragment.ViewHolder>(), CatalogAdapter2.Listener {
 
     var controller: BookmarksController? = null
     private var adapter: CatalogAdapter2? = null
@@ -55,7 +55,7 @@ class BookmarksFragment : BaseFragment(), CatalogAdapter2.Listener {
             // action, so results from an earlier load are never mixed in.
             val items = ArrayList<CatalogAdapter2.Item>()
             val result =
-                AppStorage.getInstance().bookmarks()
+                AppStorage.bookmarks
                     .share()
                     .flatMap(PayloadMapper.BOOKMARKS)
             // Keyed by LoadType.DATA, so each refresh takes the slot of the previous bookmarks
@@ -79,7 +79,7 @@ class BookmarksFragment : BaseFragment(), CatalogAdapter2.Listener {
         // the controller depends on where the fragment is shown
         controller = messageView!!.bindViewModel(if (openingMode == BaseFragment.OpeningMode.DRAWER) Controller.NavigationEntry.BOOKMARKS_IN_DRAWER else Controller.NavigationEntry.BOOKMARKS_IN_ACTIVITY) as BookmarksController
         // open the fragment through the controller when it is not active yet
-        if (!controller!!.isActive) {
+        if (!controller!!.isActive()) {
             controller!!.openFragment(openingMode)
         }
     }
@@ -101,7 +101,7 @@ class BookmarksFragment : BaseFragment(), CatalogAdapter2.Listener {
             emptyButton.setOnClickListener(DispatchClickListener(this@BookmarksFragment, this, 1))
             val margin = this.resources.getDimensionPixelOffset(R.dimen.categorychild_recyclers_itemsmargin)
             val recyclerSetup = RecyclerSetup.createGrid(recyclerView, adapter!!, 1)
-            recyclerSetup.setSpanCount2(columns)
+            recyclerSetup.setSpanCount(columns)
             recyclerSetup.addSpacing(margin)
             // Side padding equal to the item spacing keeps the outer gutters the same width as the
             // gaps between columns.
@@ -111,14 +111,15 @@ class BookmarksFragment : BaseFragment(), CatalogAdapter2.Listener {
             setRecyclerSetup(recyclerSetup)
             // Only the drawer gets the favorites title and a back icon.
             if (openingMode == BaseFragment.OpeningMode.DRAWER) {
-                title = getString(R.string.favorite)
-                navigationIcon = BaseActivity.NavigationIcon.BACK
+                setTitleText(getString(R.string.favorite))
+                setNavigationIcon(BaseActivity.NavigationIcon.BACK)
             }
         }
         return root
     }
 
-    override fun onVisualize(item: CatalogAdapter2.Item, furniture: Furniture, position: Int) {
+    override fun onFurnitureClick(item: CatalogAdapter2.Item, furniture: Furniture?, position: Int) {
+        furniture ?: return
         val activity = requireActivity()
         val id = furniture.id()
         // One error handler serves both the load handler and the failure callback, and it tags the
@@ -137,18 +138,19 @@ class BookmarksFragment : BaseFragment(), CatalogAdapter2.Listener {
         )
     }
 
-    override fun onItemAction(item: CatalogAdapter2.Item?, furniture: Furniture?, position: Int) = Unit
+    override fun onFurnitureSwipe(item: CatalogAdapter2.Item?, furniture: Furniture?, position: Int) = Unit
 
-    override fun onItemLongClick(item: CatalogAdapter2.Item?, furniture: Furniture?, position: Int): Boolean {
+    override fun onFurnitureLongClick(item: CatalogAdapter2.Item?, furniture: Furniture?, position: Int): Boolean {
         controller!!.onFurnitureSelected(furniture, position)
         return false
     }
 
-    override fun onServerCaptureSelected(item: CatalogAdapter2.Item, serverCapture: ServerCapture) = Unit
+    override fun onCaptureClick(item: CatalogAdapter2.Item, serverCapture: ServerCapture) = Unit
 
-    override fun onSearchQuery(query: String?) = Unit
+    override fun showMessage(query: String?) = Unit
 
-    override fun onBookmarkToggle(item: CatalogAdapter2.Item, furniture: Furniture, position: Int) {
+    override fun onFurnitureSelect(item: CatalogAdapter2.Item, furniture: Furniture?, position: Int) {
+        furniture ?: return
         // Whatever the new bookmark state, the tab is re-shown so a removed bookmark leaves the
         // list.
         furniture.toggleBookmark(subscriptions, { _: Boolean ->
@@ -166,18 +168,18 @@ class BookmarksFragment : BaseFragment(), CatalogAdapter2.Listener {
             findView(R.id.fragment_bookmarks_recycler) as RecyclerView
         }
         val emptyView by lazy {
-            findView(android.R.id.empty)
+            findView<View>(android.R.id.empty)
         }
         val emptyButton by lazy {
             // Looked up inside emptyView, not the root.
-            emptyView.findViewById<TalrerelButton>(R.id.fragment_bookmarks_empty_button)
+            emptyView.findViewById<TalrerelButton>(R.id.fragment_bookmarks_empty_button)!!
         }
 
         override fun restoreState(savedInstanceState: Bundle?) {}
     }
 
     companion object {
-        fun newInstance(openingMode: BaseFragment.OpeningMode): BookmarksFragment {
+        fun newInstance(openingMode: BaseFragment.Mode): BookmarksFragment {
             val fragment = BookmarksFragment()
             val args = Bundle()
             // The opening mode travels in the arguments so it is restored when the framework
@@ -186,5 +188,9 @@ class BookmarksFragment : BaseFragment(), CatalogAdapter2.Listener {
             fragment.arguments = args
             return fragment
         }
+
+        /** The adapter of the bookmarks list, which the loaded furnitures are added to. */
+        @JvmStatic
+        fun adapterOf(fragment: BookmarksFragment): CatalogAdapter2? = fragment.adapter
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.cart2.CartAdapter
 import app.configurator.AppContext
-import app.configurator.Refresher.Tab
+import app.configurator.ConfiguratorView.Tab
 import app.recycler.ChildListAdapter
 import app.recycler.RecyclerSetup
 import app.ralralix.tools.ClickListener
@@ -20,13 +20,13 @@ import app.ui.getHostString
 import app.ui.listeners.ClickHandler
 import app.ui2.ActivityWrapper
 import app.ui2.ViewFader
-import cart.CartGroup
-import cart.CartLine
+import app.recap.ProjectRecapItem as CartGroup
+import app.recap.ConfigRecapItem as CartLine
 import com.talrerel.quadenix.android.activities.BaseActivity
 import com.talrerel.quadenix.android.casabianca.R
-import com.talrerel.quadenix.android.interfaces.controllers.CartController
+import app.listeners.panel.CatalogScreen as CartController
 import app.listeners.panel.Screen
-import com.talrerel.quadenix.android.interfaces.controllers.SenderController
+import app.listeners.panel.RecapScreen as SenderController
 import com.talrerel.quadenix.android.util.views.TalrerelTextView
 import ui.hosts.ViewActions
 
@@ -34,7 +34,7 @@ import ui.hosts.ViewActions
  * Cart screen. It lists the controller's catalogs in a recycler, shows the cart total, and passes
  * every adapter callback on to the CartController.
  */
-class CartFragment : BaseFragment(), ViewActions, CartActions, ChildListAdapter.SelectionCallback {
+class CartFragment : BaseFragment<CartFragment.CartViewHolder>(), ViewActions, CartActions, ChildListAdapter.SelectionCallback {
     private var cartAdapter: CartAdapter? = null
     private var cartController: CartController? = null
     private var senderController: SenderController? = null
@@ -64,14 +64,14 @@ class CartFragment : BaseFragment(), ViewActions, CartActions, ChildListAdapter.
          */
         override fun onCreate(bundle: Bundle?) {
             val loadingString = resources.getString(R.string.loading)
-            loadingView = ViewFader(itemView.findViewById<View>(R.id.item_loading_layout)).apply {
-                (pendingShow.findViewById<View>(R.id.item_loading_text) as TextView).text =
+            loadingView = ViewFader(itemView.findViewById<View>(R.id.item_loading_layout)!!).apply {
+                (view.findViewById<View>(R.id.item_loading_text) as TextView).text =
                     loadingString
             }
 
             // Set up total view
             totalView.visibility = View.INVISIBLE
-            totalView.text = ch.a_2.Q0(
+            totalView.text = ch.ShaderSources.formatLabel(
                 resources
                     .getString(R.string.total),
             )
@@ -82,7 +82,7 @@ class CartFragment : BaseFragment(), ViewActions, CartActions, ChildListAdapter.
 
             val buttonLabel = QuoteButtonLabels.getButtonLabel(
                 context = context,
-                appContext = AppContext.instance.current(),
+                shareMode = AppContext.getCartMode(),
                 key = QuoteButtonLabels.ButtonLabelKey.SEND,
             )
             sendButton.text = buttonLabel
@@ -100,7 +100,7 @@ class CartFragment : BaseFragment(), ViewActions, CartActions, ChildListAdapter.
 
     override fun close() {
         withView<CartViewHolder> {
-            loadingView.ifEmpty(cartAdapter!!)
+            loadingView.showIfEmpty(cartAdapter!!)
         }
     }
 
@@ -153,13 +153,13 @@ class CartFragment : BaseFragment(), ViewActions, CartActions, ChildListAdapter.
         cartController = messageView!!.bindViewModel(Screen.NavigationEntry.CART_IN_ACTIVITY)
             as CartController
         // The controller's fragment is opened only when the controller is not already active.
-        if (!cartController!!.isActive) {
-            cartController!!.openFragment(baseActivity)
+        if (!cartController!!.isActive()) {
+            cartController!!.openFragment(openingMode)
         }
         cartController!!.onUpdate(this)
         senderController = messageView!!.bindViewModel(Screen.NavigationEntry.SENDER_IN_ACTIVITY)
             as SenderController
-        senderController!!.showFragmentAt(baseActivity, R.id.top_container)
+        senderController!!.showFragmentAt(openingMode, R.id.top_container)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -167,7 +167,7 @@ class CartFragment : BaseFragment(), ViewActions, CartActions, ChildListAdapter.
         // The adapter is created after onAttach has bound the controller. The fragment registers
         // for both cart and list callbacks.
         cartAdapter = CartAdapter(this)
-        cartAdapter!!.cartListeners.add(this)
+        cartAdapter!!.selectionCallbacks.add(this)
         updateEmptyState(cartAdapter!!.isEmpty)
         cartAdapter!!.listeners.add(this)
     }
@@ -180,15 +180,15 @@ class CartFragment : BaseFragment(), ViewActions, CartActions, ChildListAdapter.
         val view = inflater.inflate(R.layout.fragment_cart, container, false)
         initViews(view, savedInstanceState)
         withView<CartViewHolder> {
-            sendButton.setOnClickListener(ClickHandler(this@CartFragment))
-            val recyclerView: RecyclerView = view.findViewById(R.id.fragment_cart_recycler)
+            sendButton.setOnClickListener(ClickHandler(this@CartFragment, 2))
+            val recyclerView: RecyclerView = view.findViewById(R.id.fragment_cart_recycler)!!
             recyclerView.setHasFixedSize(true)
             val textView = view.findViewById<View>(android.R.id.empty) as TextView
             textView.setText(R.string.sentence_empty_cart)
-            val setup = RecyclerSetup.factory.createLinear(
+            val setup = RecyclerSetup.createLinear(
                 recyclerView,
                 cartAdapter!!,
-                true,
+                RecyclerView.VERTICAL,
             )
             setup.setEmptyView(textView)
             setRecyclerSetup(setup)
@@ -217,13 +217,13 @@ class CartFragment : BaseFragment(), ViewActions, CartActions, ChildListAdapter.
         val shouldNotify: Boolean = cartAdapter!!.itemCount > 0
         val items: MutableList<CartAdapter.CartItem> = ArrayList()
         with(cartController!!) {
-            if (catalogs.isNotEmpty()) {
+            if (getCatalogs().isNotEmpty()) {
                 val selectedIndex: Int = messageView!!.selectedIndex
                 // With catalogs, the list is a header item built from the selected index, followed
                 // by one item per catalog; for example, 3 catalogs give 4 items. With no catalogs
                 // the list becomes empty.
                 items.add(cartAdapter!!.CartItem(false, selectedIndex))
-                for (entry in cartController!!.catalogs) {
+                for (entry in cartController!!.getCatalogs()) {
                     items.add(cartAdapter!!.CartItem(entry))
                 }
             }
@@ -245,15 +245,15 @@ class CartFragment : BaseFragment(), ViewActions, CartActions, ChildListAdapter.
     private fun refreshCart() {
         withView<CartViewHolder> {
             cartController?.let {
-                val title = it.title
+                val title = it.getTitle()
                 totalView.text = title
                 // Both price views are hidden while the title is null.
                 val visibility = if (null != title) View.VISIBLE else View.INVISIBLE
                 // The price zone is only clickable when both title and subtitle are known
                 val listener =
                     if (null != title) {
-                        it.subtitle?.let { subtitle ->
-                            ClickListener(this, subtitle, this@CartFragment)
+                        it.getSubtitle()?.let { subtitle ->
+                            ClickListener(this, subtitle, this@CartFragment, 0)
                         }
                     } else {
                         null
@@ -266,5 +266,9 @@ class CartFragment : BaseFragment(), ViewActions, CartActions, ChildListAdapter.
         }
     }
 
-    companion object
+    companion object {
+        /** The cart controller the fragment is bound to (the send button's click handler reads it). */
+        @JvmStatic
+        fun cartControllerOf(fragment: CartFragment): CartController? = fragment.cartController
+    }
 }

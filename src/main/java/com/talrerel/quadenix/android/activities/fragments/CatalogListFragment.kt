@@ -8,19 +8,19 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.cart2.CatalogAdapter
-import app.configurator.Refresher.Tab
+import app.configurator.ConfiguratorView.Tab
 import app.recycler.RecyclerSetup
 import app.ui2.ActivityWrapper
 import com.talrerel.quadenix.android.activities.BaseActivity
 import com.talrerel.quadenix.android.casabianca.R
-import com.talrerel.quadenix.android.interfaces.controllers.catalog.CatalogController
+import com.talrerel.quadenix.android.interfaces.controllers.catalog.CatalogPresenter as CatalogController
 import com.talrerel.quadenix.core.model.objects.server.Catalog
 import app.datalayer.DataLayerRegistry
 
 /**
  * Lists catalog categories. Clicking one selects its catalog through the controller.
  */
-class CatalogListFragment : BaseFragment(), CatalogActions {
+class CatalogListFragment : BaseFragment<CatalogListFragment.CatalogViewHolder>(), CatalogActions {
     private var catalogController: CatalogController? = null
     /**
      * False when there is no controller or no state.
@@ -45,8 +45,8 @@ class CatalogListFragment : BaseFragment(), CatalogActions {
             // Items are collected as they arrive and handed to the adapter only on completion. A
             // failed load leaves the adapter unchanged, and the error is only printed.
             val catalogList = ArrayList<CatalogAdapter.CatalogItem2>()
-            taskRunner.runTask(CatalogTask.CATALOG) {
-                DataLayerRegistry.catalogRegistry().getCatalogCategories(
+            subscriptions.replace(CatalogTask.CATALOG) {
+                DataLayerRegistry.catalogRegistry.getCatalogCategories(
                     catalogController!!.shouldShowAll(),
                 )
                     .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
@@ -56,7 +56,7 @@ class CatalogListFragment : BaseFragment(), CatalogActions {
                         {
                             it.printStackTrace()
                         },
-                        { catalogAdapter!!.catalogItems = catalogList },
+                        { catalogAdapter!!.setItems(catalogList) },
                     )
             }
         }

@@ -11,12 +11,12 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.talrerel.quadenix.android.activities.BaseActivity
 import com.talrerel.quadenix.android.casabianca.R
-import com.talrerel.quadenix.android.interfaces.controllers.Controller
-import com.talrerel.quadenix.android.interfaces.controllers.SettingsController
-import core.ContentRefresher.Tab
+import app.listeners.panel.Screen as Controller
+import app.listeners.panel.ModeScreen as SettingsController
+import app.configurator.ConfiguratorView.Tab
 import app.ui2.ActivityWrapper
 import listeners.RefreshListener
-import app.recycler.RecyclerSetupFactory
+import app.recycler.RecyclerSetup.RecyclerSetupFactory
 import ui.rows.SettingRow
 import app.ui.AnimationType
 import app.ui.AnimationBuilder as ViewAnimator
@@ -27,7 +27,7 @@ import app.ui.ViewUtils.hideKeyboard
  * Shows the settings rows from a SettingsController, with a text panel over them for file rows;
  * while that panel is open, back closes it first.
  */
-class SettingsFragment : BaseFragment(), SettingsController.ItemListener, RefreshListener {
+class SettingsFragment : BaseFragment<SettingsFragment.SettingsViewHolder>(), SettingsController.ItemListener, RefreshListener {
 
     private var settingsController: SettingsController? = null
     private var settingsAdapter: SettingsAdapter? = null
@@ -42,7 +42,7 @@ class SettingsFragment : BaseFragment(), SettingsController.ItemListener, Refres
         }
     }
 
-    override fun refreshables(vararg tabs: Tab) {
+    override fun refresh(vararg tabs: Tab) {
         // Acts only when the SETTINGS tab is among the refreshed tabs and the adapter already
         // exists from onCreate.
         if (BaseActivity.shouldRefresh(Tab.SETTINGS, refreshables = *tabs) && settingsAdapter != null) {
@@ -63,9 +63,9 @@ class SettingsFragment : BaseFragment(), SettingsController.ItemListener, Refres
         }
     }
 
-    override fun onItemSelected(item: SettingRow) {
+    override fun onItemSelected(item: SettingRow?) {
         // A negative index means the row is not in the adapter, and nothing is redrawn.
-        settingsAdapter!!.indexOf(settingsAdapter!!.AdapterItem(item)).let {
+        settingsAdapter!!.indexOf(settingsAdapter!!.AdapterItem(item ?: return)).let {
             if (it >= 0) {
                 settingsAdapter!!.notifyItemChanged(it)
             }
@@ -131,12 +131,12 @@ class SettingsFragment : BaseFragment(), SettingsController.ItemListener, Refres
         withView<SettingsViewHolder> {
             recyclerView.setHasFixedSize(true)
             this@SettingsFragment.setRecyclerSetup(
-                RecyclerSetupFactory.attachTo(recyclerView, settingsAdapter!!, 1)
+                RecyclerSetupFactory.createLinear(recyclerView, settingsAdapter!!, 1)
             )
             // Live mode gets a fixed width, a transparent background and no padding. Other modes
             // get a darker background and side padding.
             resources.let { res: Resources ->
-                when (settingsController!!.mode) {
+                when (settingsController!!.viewMode) {
                     SettingsController.ViewMode.LIVE_MODE -> with(recyclerView.layoutParams) {
                         this.width = res.getDimensionPixelSize(R.dimen.visualization_settings_width)
                         recyclerView.setLayoutParams(this)
@@ -171,7 +171,7 @@ class SettingsFragment : BaseFragment(), SettingsController.ItemListener, Refres
         settingsController!!.setListener(this)
     }
 
-    override fun onCreateViewHolder(view: View): ActivityWrapper {
+    override fun createViewHolder(view: View): ActivityWrapper {
         return SettingsViewHolder(view)
     }
 

@@ -4,8 +4,8 @@ import androidx.fragment.app.FragmentActivity
 import com.talrerel.quadenix.android.casabianca.R
 import errors.ErrorBuilder
 import links.openLink
-import settings.AboutRow
-import settings.FileRow
+import ui.rows.FooterItem as AboutRow
+import ui.rows.LicenseItem as FileRow
 import ui.rows.SettingRow
 import utils.setTextFromRawResource
 import java.io.IOException

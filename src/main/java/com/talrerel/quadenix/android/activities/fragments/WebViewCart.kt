@@ -6,14 +6,14 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import com.talrerel.quadenix.android.casabianca.R
-import com.talrerel.quadenix.android.interfaces.controllers.SenderController
+import app.listeners.panel.RecapScreen as SenderController
 import com.talrerel.quadenix.android.util.views.TalrerelImageButton
 import com.talrerel.quadenix.android.util.views.TalrerelWebView
 import config.CartConfiguration
 import app.configurator.AppContext
 import errors.ErrorBuilder
 import app.ui2.ActivityWrapper
-import modes.CartMode
+import app.project.persistence.ProjectShareMode as CartMode
 import org.json.JSONObject
 import app.ui.getFragmentString as getFlavorString
 import app.ui.getFragmentString as getFlavorText
@@ -24,7 +24,7 @@ import java.util.LinkedHashMap
  * Shows the cart or web form page with back and forward buttons and a title bar whose close action
  * removes this fragment.
  */
-class WebViewCart : BaseFragment(), TalrerelWebView.PageChangeListener2 {
+class WebViewCart : BaseFragment<WebViewCart.WebViewCartViewHolder>(), TalrerelWebView.PageChangeListener2 {
 
     inner class WebViewCartViewHolder(view: View) : ActivityWrapper(view) {
         val closeTitle: ConfiguratorTitleView by lazy {
@@ -96,7 +96,7 @@ class WebViewCart : BaseFragment(), TalrerelWebView.PageChangeListener2 {
         }
     }
 
-    override fun onCreateViewHolder(view: View): ActivityWrapper {
+    override fun createViewHolder(view: View): ActivityWrapper {
         return WebViewCartViewHolder(view)
     }
 

@@ -18,7 +18,7 @@ import app.visualization.ConfiguratorTitleView
  * on whether there are pages in history in the corresponding direction  or not.
  */
 class WebViewSimple
-  : BaseFragment(),
+  : BaseFragment<WebViewSimple.ViewHolder>(),
   TalrerelWebView.PageChangeListener2 {
 
   inner class ViewHolder(itemView: View) : ActivityWrapper(itemView) {

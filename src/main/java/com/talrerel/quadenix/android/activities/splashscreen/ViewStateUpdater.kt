@@ -12,7 +12,7 @@ import app.ui.ViewUtils
 import app.ui.ViewUtils2
 import app.preferences.Preferences
 import app.configurator.AppContext
-import config.ScrollModeEnum
+import com.talrerel.quadenix.android.activities.splashscreen.SplashScreenActivity.SplashscreenDownloadMode as ScrollModeEnum
 
 /**
  * Applies the presenter's current state to the splash screen views. isInitial skips the fade
@@ -96,9 +96,9 @@ internal class ViewStateUpdater(
         witView.pauseButton.isEnabled = pauseEnabled
         // In any other state the label keeps whatever text it had before.
         if (Presenter.getState(viewModel) == State.DOWNLOADING) {
-            witView.pauseButton.text = FlavorStrings.getActivityString(witView, R.string.pause)
+            witView.pauseButton.text = FlavorStrings.getHostString(witView, R.string.pause)
         } else if (Presenter.getState(viewModel) == State.PAUSED) {
-            witView.pauseButton.text = FlavorStrings.getActivityString(witView, R.string.resume_download)
+            witView.pauseButton.text = FlavorStrings.getHostString(witView, R.string.resume_download)
         }
 
         // By the same precedence, PAUSED enables cancel in every download mode, while DOWNLOADING

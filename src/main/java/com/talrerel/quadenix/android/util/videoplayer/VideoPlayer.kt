@@ -32,15 +32,15 @@ import com.talrerel.quadenix.android.casabianca.R
 import com.talrerel.quadenix.core.model.application.Model
 import com.talrerel.quadenix.core.model.configuration.ModelConfiguration
 import app.datalayer.DataLayerRegistry
-import errors.ErrorReportBuilder
-import network.HttpClients
+import errors.ErrorBuilder as ErrorReportBuilder
+import app.http.HttpClients
 import app.ui2.ActivityWrapper
 import video.BindPlayerAction
 import video.PlaybackController
 import video.Video
 import video.VideoCache
 import app.ui.AnimationType
-import views.ViewAnimator
+import app.ui.ViewAnimator
 import app.ui.getFragmentString as string
 import java.io.File
 
@@ -49,7 +49,7 @@ import java.io.File
  * onPause, and the playback position carries across that gap and across recreation.
  */
 class VideoPlayer
-    : BaseFragment(), SurfaceHolder.Callback, PlaybackController.Listener, Player.Listener {
+    : BaseFragment<VideoPlayer.ViewHolder>(), SurfaceHolder.Callback, PlaybackController.Listener, Player.Listener {
     interface Host {
         fun getDismissAction(): (() -> Unit)?
         fun onVideoAttached(videoPlayer: VideoPlayer)
@@ -76,13 +76,14 @@ class VideoPlayer
         hideInternal(dismiss, null)
     }
 
-    override fun createViewHolder(root: View): ActivityWrapper {
+    override fun createViewHolder(root: View): ViewHolder {
         return ViewHolder(root)
     }
 
     class ViewHolder internal constructor(view: View) : ActivityWrapper(view) {
         internal val surfaceView: SurfaceView by lazy { findView(R.id.video_fragment_surface_view) as SurfaceView }
         internal val frameLayout: AspectRatioFrameLayout by lazy { findView(R.id.video_fragment_frame) as AspectRatioFrameLayout }
+        internal val rootView: View = view
     }
 
     // The host's dismiss action replaces the fade-out and removal. onVideoDismissed fires on both
@@ -90,7 +91,7 @@ class VideoPlayer
     override fun dismiss() {
         val dismissAction: (() -> Unit)? = host?.getDismissAction()
         if (dismissAction == null) {
-            val animator = ViewAnimator.of(requireView().parent as ViewGroup, AnimationType.ALPHA_OUT)
+            val animator = ViewAnimator.create(requireView().parent as ViewGroup, AnimationType.ALPHA_OUT)
             animator.onEnd = {
                 activityFragmentOperation { fm ->
                     fm.beginTransaction().remove(this@VideoPlayer).commit()
@@ -330,7 +331,7 @@ class VideoPlayer
     ) {
         withView {
             frameLayout.setAspectRatio(
-                if (videoSize.r == 0) 1F else videoSize.r * videoSize.t / videoSize.r.toFloat()
+                if (videoSize.height == 0) 1F else videoSize.width * videoSize.pixelWidthHeightRatio / videoSize.height.toFloat()
             )
         }
     }
@@ -378,7 +379,7 @@ class VideoPlayer
                     .add(container.id, fragment, FRAGMENT_TAG)
                     .commit()
             }
-            ViewAnimator.of(container, AnimationType.ALPHA_IN).start()
+            ViewAnimator.create(container, AnimationType.ALPHA_IN).start()
         }
 
         /**

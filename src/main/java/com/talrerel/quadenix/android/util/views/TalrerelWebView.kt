@@ -31,7 +31,7 @@ class TalrerelWebView(context: Context, attrs: AttributeSet) : WebView(context, 
         fun onLoadingChanged(isLoading: Boolean)
     }
 
-    private val client = LoadingWebViewClient()
+    val client = LoadingWebViewClient()
 
     init {
         webViewClient = client
@@ -49,6 +49,14 @@ class TalrerelWebView(context: Context, attrs: AttributeSet) : WebView(context, 
      * Reporting a text editor lets the soft keyboard work for input fields in the page.
      */
     override fun onCheckIsTextEditor() = true
+
+    /**
+     * Stops any load and forgets the pages visited, before another page is loaded.
+     */
+    fun clear() {
+        stopLoading()
+        clearHistory()
+    }
 
     fun loadUrlWithHandlers(mainUrl: String, handlerMap: Map<String, Runnable?>) {
         // Handlers from a previous call are dropped. The main URL maps to null, so navigating to
@@ -94,6 +102,10 @@ class TalrerelWebView(context: Context, attrs: AttributeSet) : WebView(context, 
         private var loadingFlag = true
         val isLoading
             get() = loadingFlag
+
+        /** A page can be loaded again once the current one is loaded. */
+        val reloadEnabled
+            get() = !loadingFlag
 
         private var currentUrl = ""
 

@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit
 import app.ui2.ActivityWrapper
 import util.createTempFile
 
-abstract class _CameraFragmentBase : BaseFragment(), PhotoActionHandler {
+abstract class _CameraFragmentBase : BaseFragment<_CameraFragmentBase.CameraViewHolder>(), PhotoActionHandler {
     private var orientationListener: OrientationEventListener? = null
 
     class CameraViewHolder(view: View) : ActivityWrapper(view) {

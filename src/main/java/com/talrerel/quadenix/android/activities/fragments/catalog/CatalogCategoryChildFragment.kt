@@ -14,7 +14,7 @@ import bookmarks.BookmarksMapper
 import com.talrerel.quadenix.android.activities.BaseActivity
 import com.talrerel.quadenix.android.activities.fragments.BaseFragment
 import com.talrerel.quadenix.android.casabianca.R
-import com.talrerel.quadenix.android.interfaces.controllers.catalog.CatalogController
+import com.talrerel.quadenix.android.interfaces.controllers.catalog.CatalogPresenter as CatalogController
 import com.talrerel.quadenix.android.runtimeObjects.navigation.catalog.CatalogItem
 import com.talrerel.quadenix.core.model.objects.runtime.search.generic.furnitures.FurnitureSearch
 import com.talrerel.quadenix.core.model.objects.server.Category
@@ -22,18 +22,18 @@ import com.talrerel.quadenix.core.model.objects.server.CategoryChild
 import com.talrerel.quadenix.core.model.objects.server.Furniture
 import com.talrerel.quadenix.core.model.objects.server.ServerCapture
 import app.configurator.ConfiguratorView
-import datalayer.DataLayer
+import app.datalayer.DataLayerRegistry as DataLayer
 import dialogs.showMessage
-import io.reactivex.Flowable
+import io.reactivex.rxjava3.core.Flowable
 import kotlin.jvm.internal.Ref
 import loaders.CategoryFurnituresLoader
 import app.recycler.ChildListAdapter
 import app.recycler.FirstVisiblePositionAction
 import app.recycler.RecyclerActionModeCallback
 import app.recycler.RecyclerSetup
-import repositories.FurnitureRepository
-import repositories.ServerCaptureRepository
-import app.listeners.panel.ViewRegistry
+import accessories.FurnitureLoader as FurnitureRepository
+import accessories.ServerCaptureMapper as ServerCaptureRepository
+import app.parameter.AppParameters.Helpers as ViewRegistry
 import app.storage.AppStorage
 import app.catalog.ui.ItemIndexSetter
 import app.catalog.ui.RecyclerFadeIn
@@ -49,12 +49,12 @@ import app.ui.PhotoStyles
 import app.ui2.ActivityWrapper
 import app.ui2.ViewFader
 
-class CatalogCategoryChildFragment : BaseFragment(), CatalogAdapter2.Listener,
+class CatalogCategoryChildFragment : BaseFragment<CatalogCategoryChildFragment.ViewHolder>(), CatalogAdapter2.Listener,
     RecyclerActionModeCallback.ActionModeListener, ChildListAdapter.DataListener {
 
     private lateinit var mActionMode: RecyclerActionModeCallback<CatalogAdapter2.Item>
-    private lateinit var mAdapter: CatalogAdapter2
-    private var catalogController: CatalogController? = null
+    internal lateinit var mAdapter: CatalogAdapter2
+    internal var catalogController: CatalogController? = null
 
     /**
      * Read lazily because the arguments are only available after the fragment is created. A
@@ -62,6 +62,9 @@ class CatalogCategoryChildFragment : BaseFragment(), CatalogAdapter2.Listener,
      */
     private val catalogItemLazy = lazy { requireArguments().getSerializable(KEY_ITEM) as CatalogItem }
     val catalogItem: CatalogItem by catalogItemLazy
+
+    /** The item this listing shows. */
+    fun viewState(): CatalogItem = catalogItem
 
 
     /**
@@ -87,8 +90,8 @@ class CatalogCategoryChildFragment : BaseFragment(), CatalogAdapter2.Listener,
         val recycler: RecyclerView by recyclerLazy
 
         override fun bindViews(savedInstanceState: Bundle?) {
-            loadingView = ViewFader(itemView.findViewById(R.id.item_loading_layout)).apply {
-                view.findViewById<TextView>(R.id.item_loading_text).text =
+            loadingView = ViewFader(itemView.findViewById(R.id.item_loading_layout)!!).apply {
+                view.findViewById<TextView>(R.id.item_loading_text)!!.text =
                     FlavorStrings.getHostString(this@ViewHolder, R.string.loading)
             }
 
@@ -102,7 +105,7 @@ class CatalogCategoryChildFragment : BaseFragment(), CatalogAdapter2.Listener,
             // were named explicitly or nothing is shown yet. A call with no tabs and a filled
             // adapter keeps the current items.
             if (BaseActivity.isRefresh(ConfiguratorView.Tab.CATEGORY_CHILDREN, refreshables = *refreshables)
-                && (refreshables.isNotEmpty() || mAdapter.isEmpty())) {
+                && (refreshables.isNotEmpty() || mAdapter.isEmpty)) {
                 // Search results always show the loader, since their content changes with the
                 // query. Other lists show it only when empty, so existing items stay visible while
                 // they reload.
@@ -126,11 +129,11 @@ class CatalogCategoryChildFragment : BaseFragment(), CatalogAdapter2.Listener,
                 // empty reference, so nothing carries over from the previous load.
                 taskQueue.enqueue(
                     ContentSlot.DATA,
-                    CategoryChildLoadTask<CategoryChild>(
+                    CategoryChildLoadTask(
                         pendingChildren,
                         ArrayList<CatalogAdapter2.Item>(),
                         this@CatalogCategoryChildFragment,
-                        Ref.ObjectRef(),
+                        Ref.BooleanRef(),
                         this
                     )
                 )
@@ -148,7 +151,7 @@ class CatalogCategoryChildFragment : BaseFragment(), CatalogAdapter2.Listener,
         return ViewHolder(view)
     }
 
-    override fun onCloseScreen() {
+    override fun onEmpty() {
         // Closing a search result list never dispatches the furnitures screen.
         if (catalogItem.type === CatalogItem.Type.SEARCH_RESULTS) {
             return
@@ -268,7 +271,7 @@ class CatalogCategoryChildFragment : BaseFragment(), CatalogAdapter2.Listener,
                 // spacing gives 8px left and 8px right.
                 this@withView.recycler.setPadding(spacing, 0, spacing, 0)
                 this@withView.recycler.setHasFixedSize(true)
-                val emptyView = rootView.findViewById<TextView>(android.R.id.empty)
+                val emptyView = rootView.findViewById<TextView>(android.R.id.empty)!!
                 val searchResults = catalogItem.type === CatalogItem.Type.SEARCH_RESULTS
                 emptyView.text = when {
                     catalogItem.type === CatalogItem.Type.BOOKMARKS -> FlavorStrings.getHostString(this@withView, R.string.sentence_empty_favorite)
@@ -313,7 +316,7 @@ class CatalogCategoryChildFragment : BaseFragment(), CatalogAdapter2.Listener,
         super.onDetach()
     }
 
-    override fun reloadItems() {
+    override fun onDataLoaded() {
         withView {
             val savedItem = catalogItem
             val recycler = this.recycler
@@ -329,7 +332,7 @@ class CatalogCategoryChildFragment : BaseFragment(), CatalogAdapter2.Listener,
             // When choosing a replacement, the furniture of the current configuration is
             // preselected.
             if (catalogItem.type === CatalogItem.Type.COLLECTION_FOR_REPLACEMENT && catalogItem.configuration() != null) {
-                val item = mAdapter.findItem(catalogItem.configuration()!!.furniture(true))
+                val item = mAdapter.findItem(catalogItem.configuration()!!.furniture())
                 mActionMode.selectItem(item, true)
             }
             // Runs after the items are attached, so pending loader changes apply to the filled

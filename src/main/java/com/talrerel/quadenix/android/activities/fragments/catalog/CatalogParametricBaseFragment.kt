@@ -10,9 +10,10 @@ import android.widget.TextView
 import androidx.annotation.LayoutRes
 import com.talrerel.quadenix.android.activities.fragments.BaseFragment
 import com.talrerel.quadenix.android.casabianca.R
-import com.talrerel.quadenix.android.interfaces.controllers.catalog.CatalogController
-import com.talrerel.quadenix.android.interfaces.controllers.catalog.ParametricController.ParametricData.Choice
-import com.talrerel.quadenix.android.interfaces.controllers.catalog.ParametricController.ParametricData.Option
+import com.talrerel.quadenix.android.interfaces.controllers.catalog.CatalogPresenter as CatalogController
+import com.talrerel.quadenix.android.interfaces.controllers.catalog.ParametricData.Choice
+import com.talrerel.quadenix.android.interfaces.controllers.catalog.ParametricData.Option
+import com.talrerel.quadenix.android.interfaces.controllers.catalog.ParametricData.ParametricValues
 import com.talrerel.quadenix.android.runtimeObjects.navigation.catalog.CatalogItem
 import app.listeners.panel.Screen
 import app.ui2.ActivityWrapper
@@ -30,6 +31,11 @@ abstract class CatalogParametricBaseFragment<T : CatalogParametricBaseFragment.C
         ActivityWrapper(view) {
         val titleView: TextView by lazy { findView(R.id.fragment_parametric_title) as TextView }
         val validateButton: Button by lazy { findView(R.id.fragment_parametric_validate) as Button }
+
+        override fun onRestore(restored: Bundle?) = restore(restored)
+
+        /** Restores the step's views from the saved state. */
+        open fun restore(bundle: Bundle?) = Unit
     }
 
     override fun onAttach(context: Context) {
@@ -44,7 +50,7 @@ abstract class CatalogParametricBaseFragment<T : CatalogParametricBaseFragment.C
 
         // This guard keeps the lazy catalogItem from throwing when arguments are absent.
         if (arguments != null) {
-            android.support.v4.media.c_2.w(presenter).hasCatalogItem = catalogItem.catalogItem() != null
+            presenter!!.parametricState.data().hasCatalogItem = catalogItem.catalogItem() != null
         }
     }
 
@@ -52,10 +58,10 @@ abstract class CatalogParametricBaseFragment<T : CatalogParametricBaseFragment.C
                               savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_parametric__base, container, false)
 
-        val content = view.findViewById<ViewGroup>(R.id.fragment_parametric_scrollview)
+        val content = view.findViewById<ViewGroup>(R.id.fragment_parametric_scrollview)!!
         // The child is inflated with the scroll view as parent for layout params, then added
         // explicitly.
-        content.addView(inflater.inflate(getContentLayoutId(), content, false))
+        content.addView(inflater.inflate(layoutId(), content, false))
 
         initViews(view, savedInstanceState)
         // Extra top padding applies only in FULLSCREEN mode. Other modes add 0, leaving the
@@ -73,9 +79,9 @@ abstract class CatalogParametricBaseFragment<T : CatalogParametricBaseFragment.C
         )
 
         runWithView {
-            titleView.text = getTitleText()
+            titleView.text = title()
 
-            validateButton.text = getValidateText()
+            validateButton.text = actionLabel()
             // The result of isSelectionEmpty is ignored here. A click only clears and reapplies
             // the selection.
             validateButton.setOnClickListener { isSelectionEmpty(this@CatalogParametricBaseFragment) }
@@ -85,23 +91,44 @@ abstract class CatalogParametricBaseFragment<T : CatalogParametricBaseFragment.C
     }
 
     @LayoutRes
-    abstract fun getContentLayoutId(): Int
+    abstract fun layoutId(): Int
 
     override fun onDetach() {
         presenter = null
         super.onDetach()
     }
 
-    abstract fun getCurrentOptions(): Array<Option>
-    abstract fun getCurrentChoices(): Array<Choice>
-    abstract fun getTitleText(): String
-    abstract fun getValidateText(): String
-    abstract fun applySelection(
+    /** The options and choices the step offers; the item count steps offer none. */
+    open fun getCurrentOptions(): Array<Option> = emptyArray()
+    open fun getCurrentChoices(): Array<Choice> = emptyArray()
+    abstract fun title(): String
+    abstract fun actionLabel(): String
+
+    /** Writes the selection shown by the step's views into the values, then reports the step's values. */
+    open fun applySelection(
         options: Set<Option>,
         choices: Set<Choice>
-    )
-    abstract fun clearValues()
-    abstract fun refreshContent()
+    ) {
+        bindListeners()
+        val values = presenter!!.parametricState.data()
+        onSelectionChanged(
+            dimensions().mapNotNull { values[it]?.toDouble() }.toMutableSet(),
+            valueKeys().filter { values[it] != null }.map { it.name }.toMutableSet()
+        )
+    }
+
+    /** Drops the options and choices picked before, which the step picks again. */
+    open fun clearValues() {
+        presenter!!.parametricState.data().options.clear()
+        presenter!!.parametricState.data().choices.clear()
+    }
+    abstract fun loadData()
+
+    /** The values the step sets: counts, dimensions. */
+    abstract fun valueKeys(): Array<ParametricValues.Key>
+    abstract fun dimensions(): Array<ParametricValues.Dimension>
+    abstract fun bindListeners()
+    abstract fun onSelectionChanged(values: MutableSet<Double>?, keys: MutableSet<String>?)
 
     companion object {
         @JvmStatic
@@ -110,9 +137,9 @@ abstract class CatalogParametricBaseFragment<T : CatalogParametricBaseFragment.C
             // Returns true only when both selected sets are empty.
             fragment.clearValues()
 
-            val options: Set<Option> = android.support.v4.media.c_2.w(fragment.presenter)
+            val options: Set<Option> = fragment.presenter!!.parametricState.data()
                 .selectOptions(*fragment.getCurrentOptions())
-            val choices: Set<Choice> = android.support.v4.media.c_2.w(fragment.presenter)
+            val choices: Set<Choice> = fragment.presenter!!.parametricState.data()
                 .selectChoices(*fragment.getCurrentChoices())
             fragment.applySelection(options, choices)
             return options.isEmpty() && choices.isEmpty()
@@ -121,9 +148,9 @@ abstract class CatalogParametricBaseFragment<T : CatalogParametricBaseFragment.C
         fun create(item: CatalogItem, entry: Screen.NavigationEntry): Bundle {
             val bundle = Bundle()
             // Drawer entries are stored with DRAWER mode, and all others with NORMAL.
-            BaseFragment.navigationBundler.put(
+            BaseFragment.putArguments(
                 bundle,
-                if (entry.isInDrawer) BaseFragment.Mode.DRAWER else BaseFragment.Mode.NORMAL,
+                if (entry.isInDrawer()) BaseFragment.Mode.DRAWER else BaseFragment.Mode.NORMAL,
                 entry
             )
             bundle.putSerializable("CATALOG_ITEM_KEY", item)

@@ -1,7 +1,6 @@
 package com.talrerel.quadenix.android.activities.fragments.catalog
 
 import android.os.Bundle
-import android.support.v4.media.c_2
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -11,11 +10,11 @@ import app.catalog.ui.ItemCountSelectionUpdater
 import app.catalog.ui.ParametricItemCountButtonBinder
 import app.ui.getFragmentString
 import com.talrerel.quadenix.android.casabianca.R
-import com.talrerel.quadenix.android.presenters.catalog.CatalogPresenter.Presentation
-import com.talrerel.quadenix.android.presenters.catalog.ParametricData.ParametricValues
+import com.talrerel.quadenix.android.interfaces.controllers.catalog.CatalogPresenter.DisplayMode as Presentation
+import com.talrerel.quadenix.android.interfaces.controllers.catalog.ParametricData.ParametricValues
 import com.talrerel.quadenix.android.runtimeObjects.navigation.catalog.CatalogItem
 
-class CatalogParametricItemCountFragment : CatalogParametricBaseFragment() {
+class CatalogParametricItemCountFragment : CatalogParametricBaseFragment<CatalogParametricItemCountFragment.ItemCountViewHolder>() {
 
     override fun createViewHolder(root: View): CatalogParametricViewHolder {
         return ItemCountViewHolder(root)
@@ -57,6 +56,9 @@ class CatalogParametricItemCountFragment : CatalogParametricBaseFragment() {
     companion object {
         var selectedDoorCount = 1
 
+        /** The count selected when none is set: the middle of the allowed range. */
+        val defaultCount: Int get() = selectedDoorCount
+
         fun updateSelection(fragment: CatalogParametricItemCountFragment) =
             fragment.withView(ItemCountSelectionUpdater(fragment))
     }
@@ -84,7 +86,7 @@ class CatalogParametricItemCountFragment : CatalogParametricBaseFragment() {
         withView { it.grid.setColumnCount(it.resources.getInteger(resource)) }
 
         // WIDTH must already be set on the presenter values; otherwise this throws.
-        val width = c_2.w(presenter)[ParametricValues.Dimension.WIDTH]!!
+        val width = presenter!!.parametricState.data()[ParametricValues.Dimension.WIDTH]!!
         val minValue = catalogItem.parametricConfiguration!!.minimumDoorCountFor(width)
         val maxValue = catalogItem.parametricConfiguration!!.maximumDoorCountFor(width)
 
@@ -94,8 +96,8 @@ class CatalogParametricItemCountFragment : CatalogParametricBaseFragment() {
         selectedDoorCount = (minValue + maxValue) / 2
         // Only seeds ITEM_COUNT when it is absent, so a count already chosen survives view
         // recreation.
-        if (c_2.w(presenter)[ParametricValues.Key.ITEM_COUNT] == null) {
-            c_2.w(presenter)[ParametricValues.Key.ITEM_COUNT] = selectedDoorCount
+        if (presenter!!.parametricState.data()[ParametricValues.Key.ITEM_COUNT] == null) {
+            presenter!!.parametricState.data()[ParametricValues.Key.ITEM_COUNT] = selectedDoorCount
         }
 
         // One button per count in the inclusive range. If min exceeds max, no buttons are created.

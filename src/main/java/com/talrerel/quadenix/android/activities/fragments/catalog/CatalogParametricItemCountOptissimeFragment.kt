@@ -1,24 +1,23 @@
 package com.talrerel.quadenix.android.activities.fragments.catalog
 
 import android.os.Bundle
-import android.support.v4.media.c_2
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import androidx.appcompat.widget.AppCompatRadioButton
-import accessories.FurnitureDao
+import accessories.FurnitureLoader as FurnitureDao
 import app.datalayer.DataLayerRegistry
 import app.ui.getFragmentString
 import com.talrerel.quadenix.android.casabianca.R
-import com.talrerel.quadenix.android.presenters.catalog.ParametricData.ParametricValues
+import com.talrerel.quadenix.android.interfaces.controllers.catalog.ParametricData.ParametricValues
 import com.talrerel.quadenix.core.model.objects.server.Furniture
 import com.talrerel.quadenix.core.model.objects.server.ParametricConfiguration
 import views.MessageView
 import java.math.BigDecimal
 
-class CatalogParametricItemCountOptissimeFragment : CatalogParametricBaseFragment() {
+class CatalogParametricItemCountOptissimeFragment : CatalogParametricBaseFragment<CatalogParametricItemCountOptissimeFragment.OptissimeViewHolder>() {
 
     // {{{ Overrides
 
@@ -63,8 +62,8 @@ class CatalogParametricItemCountOptissimeFragment : CatalogParametricBaseFragmen
 
             val selectedItemCount = selectedRadioButton?.let { button -> doorCountOf(button) }
             // Both keys are written together. They become null when no radio button is checked.
-            c_2.w(presenter)[ParametricValues.Key.ITEM_COUNT] = selectedItemCount
-            c_2.w(presenter)[ParametricValues.Key.ITEM_WIDTH] = selectedDimensions
+            presenter!!.parametricState.data()[ParametricValues.Key.ITEM_COUNT] = selectedItemCount
+            presenter!!.parametricState.data()[ParametricValues.Key.ITEM_WIDTH] = selectedDimensions
         }
     }
 
@@ -79,18 +78,17 @@ class CatalogParametricItemCountOptissimeFragment : CatalogParametricBaseFragmen
     }
 
     override fun loadData() {
-        subscriptions.cache("optissime_furniture") {
+        subscriptions.replace("optissime_furniture") {
             // Only one list is taken from the stream. Its contents are used solely to detect an
             // empty category.
-            DataLayerRegistry.instance
-                .assemblyThemes()
+            DataLayerRegistry.furnitures
                 .streamFurnituresByCategory(
                     catalogItem.category!!,
                     null,
                     FurnitureDao.DisplayableFilter.ONLY_DISPLAYABLE,
                     FurnitureDao.RoomInclusion.EXCLUDE_ROOMS
                 )
-                .toSingle()
+                .toList()
                 .subscribe(this::onOptissimeDoorsReceived, this::onOptissimeProductsError)
         }
     }
@@ -146,7 +144,7 @@ class CatalogParametricItemCountOptissimeFragment : CatalogParametricBaseFragmen
     fun doorCountOf(radioButton: RadioButton): Int {
         val doorSize: BigDecimal = doorSizeOf(radioButton)
         // Width comes from the presenter values; a missing WIDTH throws here.
-        val width = c_2.w(presenter)[ParametricValues.Dimension.WIDTH]!!
+        val width = presenter!!.parametricState.data()[ParametricValues.Dimension.WIDTH]!!
 
         // The door count is derived from the chosen door size and the current width.
         return ParametricConfiguration.optissimeNumberOfDoorsFor(doorSize, width)
@@ -169,7 +167,7 @@ class CatalogParametricItemCountOptissimeFragment : CatalogParametricBaseFragmen
 
             // A non-empty list leaves the message view as it is.
             if (doors.isEmpty()) {
-                messageView.setDisplayState(MessageView.DisplayState.NO_CONTENT)
+                messageView?.setDisplayState(MessageView.DisplayState.NO_CONTENT)
             }
         }
     }
@@ -177,9 +175,15 @@ class CatalogParametricItemCountOptissimeFragment : CatalogParametricBaseFragmen
     private fun onOptissimeProductsError(error: Throwable) {
         logException("Unable to load optissime products for configurator.", error)
         // Load failures are logged and shown as the error state instead of being rethrown.
-        messageView.setDisplayState(MessageView.DisplayState.ERROR)
+        messageView?.setDisplayState(MessageView.DisplayState.ERROR)
     }
 
     /** }}} */
 
+
+    companion object {
+        /** The host that shows the fragment's errors; it must be attached. */
+        @JvmStatic
+        fun errorReporter(fragment: CatalogParametricItemCountOptissimeFragment) = fragment.errorReporter!!
+    }
 }

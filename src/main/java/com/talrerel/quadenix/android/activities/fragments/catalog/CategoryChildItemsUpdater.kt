@@ -4,7 +4,7 @@ import com.talrerel.quadenix.android.casabianca.R
 import app.cart2.CatalogAdapter2
 import kotlin.jvm.internal.Ref
 import app.ui.getHostString
-import u5.CatalogPresenter
+import com.talrerel.quadenix.android.interfaces.controllers.catalog.CatalogPresenter
 import java.net.URL
 import java.util.ArrayList
 import java.util.Locale
@@ -13,7 +13,7 @@ import java.util.Locale
  * Appends trailing rows to the shared items list, then hands the whole list to the adapter.
  */
 class CategoryChildItemsUpdater(
-    private val items: ArrayList<CatalogAdapter2.Row>,
+    private val items: ArrayList<CatalogAdapter2.Item>,
     private val fragment: CatalogCategoryChildFragment,
     private val showIndicatedPrice: Ref.BooleanRef,
 ) : (CatalogCategoryChildFragment.ViewHolder) -> Unit {
@@ -21,7 +21,7 @@ class CategoryChildItemsUpdater(
         // This is taken before any row is added, so the fullscreen row does not count. An empty
         // result gets no price note, link or spacer, and its loading view is hidden.
         val noItemsToShow = items.isEmpty()
-        if (fragment.catalogController.displayMode == CatalogPresenter.DisplayMode.FULLSCREEN) {
+        if (fragment.catalogController!!.displayMode == CatalogPresenter.DisplayMode.FULLSCREEN) {
             val classicSelectedItem: CatalogAdapter2.Row =
                 fragment.mAdapter.Row(
                     false,
@@ -74,7 +74,7 @@ class CategoryChildItemsUpdater(
         fragment.mAdapter.setItems(items)
 
         if (noItemsToShow) {
-            holder.loadingView.hide()
+            holder.loadingView.flushPending()
         }
     }
 }

@@ -3,7 +3,7 @@ package com.talrerel.quadenix.android.activities.fragments.catalog
 import com.talrerel.quadenix.core.model.objects.server.Category
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers as b_2
 import io.reactivex.rxjava3.core.Flowable
-import p6.CategoryItem
+import app.recycler.items.CategoryItem
 import app.listeners.CallbackDispatcher2
 import holder.SelectableViewHolder
 import app.catalog.ui.CategoryGridPrepare
@@ -11,7 +11,7 @@ import app.catalog.ui.CategoryGridResult
 import java.util.HashSet
 
 class CategoryGridLoadTask(
-    private val future: f_2<Category>,
+    private val future: Flowable<Category>,
     private val categories: List<CategoryItem<Category, out SelectableViewHolder>>,
     private val fragment: CatalogCategoryGridFragment,
     private val categorySet: HashSet<Boolean>,

@@ -10,7 +10,7 @@ import com.talrerel.quadenix.android.casabianca.R
 import com.talrerel.quadenix.android.runtimeObjects.navigation.catalog.CatalogItem
 import app.ui.listeners.DispatchingClickListener
 import app.listeners.MultiCatalogFragment2
-import app.listeners.panel.Controller
+import app.listeners.panel.Screen as Controller
 import u5.CatalogSection
 import u5.CatalogSelectionListener
 import app.ui2.ActivityWrapper
@@ -23,16 +23,29 @@ import app.catalog.ui.TabSwitchAction
  * Fragment holding the catalog, collection and bookmarks tabs. It is on the controller's listener
  * set only while attached.
  */
-class MultiCatalogFragment : BaseFragment(), CatalogSelectionListener {
+class MultiCatalogFragment : BaseFragment<MultiCatalogViewHolder>(), CatalogSelectionListener {
     internal var controller: MultiCatalogFragment2? = null
     internal var fullWidth = true
+
+    /** The same as [fullWidth]. */
+    var isFullWidth: Boolean
+        get() = fullWidth
+        set(value) {
+            fullWidth = value
+        }
 
     /**
      * Before onAttach the controller is still null, so bottomDisplay falls back to false.
      */
-    public override fun createViewState(root: View): ActivityWrapper = MultiCatalogViewHolder(root, controller?.bottomDisplay ?: false)
+    public override fun createViewHolder(root: View): ActivityWrapper = MultiCatalogViewHolder(root, controller?.isBottomDisplay() ?: false)
 
     internal fun runOnController(block: MultiCatalogFragment2.() -> Unit) = runOperation(block)
+
+    /** Shows the section's tab button as selected. */
+    private fun selectSection(section: CatalogSection) = withView { it.buttonsByTab[section]?.isSelected = true }
+
+    /** Runs the block on the bound controller; there must be one. */
+    private fun runOperation(block: MultiCatalogFragment2.() -> Unit) = controller!!.block()
 
     /**
      * Unlike runOnController, this does nothing when no controller is bound, that is before
@@ -88,7 +101,7 @@ class MultiCatalogFragment : BaseFragment(), CatalogSelectionListener {
                         bookmarksTabItem != null -> CatalogSection.BOOKMARKS
                         else -> null
                     }
-                setCurrentTab(firstTab)
+                currentTab = firstTab
             }
         }
     }
@@ -134,13 +147,13 @@ class MultiCatalogFragment : BaseFragment(), CatalogSelectionListener {
         setupView(view, savedInstanceState)
         withView(
             FragmentControllerAction(this) { holder, controller ->
-                if (controller.wideLayout) {
+                if (controller.isWideLayout()) {
                     view.layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
                 } else {
                     view.layoutParams.width = holder.resources.getDimensionPixelOffset(R.dimen.visualization_catalog_width)
                 }
                 view.layoutParams.height =
-                    if (controller.sideMenuLayout) {
+                    if (controller.isSideMenuLayout()) {
                         ViewGroup.LayoutParams.MATCH_PARENT
                     } else {
                         ViewGroup.LayoutParams.WRAP_CONTENT
@@ -161,7 +174,7 @@ class MultiCatalogFragment : BaseFragment(), CatalogSelectionListener {
 
                 // Refresh only after the initial tabs are selected, so the view reflects them.
                 refreshView(false)
-                controller.updateTabs(controller.tabs)
+                controller.selectedTabs.forEach { showTabButtons(it, null) }
             },
         )
         return view
@@ -178,6 +191,15 @@ class MultiCatalogFragment : BaseFragment(), CatalogSelectionListener {
     }
 
     companion object {
+        /** The fragment's controller, null while it is not attached. */
+        @JvmStatic
+        fun getController(fragment: MultiCatalogFragment): MultiCatalogFragment2? = fragment.controller
+
+        /** Runs the action on the fragment's controller, when it has one. */
+        @JvmStatic
+        fun runWithController(fragment: MultiCatalogFragment, action: (MultiCatalogFragment2) -> Unit) =
+            fragment.runWithController { action(this) }
+
         /**
          * Items are stored only when non-null, and onAttach reads absent keys back as null.
          */

@@ -9,5 +9,7 @@ import u5.CatalogSection
 class SelectTabAction(
     private val section: CatalogSection,
 ) : (MultiCatalogFragment2) -> Unit {
-    override fun invoke(controller: MultiCatalogFragment2) = controller.setCurrentTab(section)
+    override fun invoke(controller: MultiCatalogFragment2) {
+        controller.currentTab = section
+    }
 }

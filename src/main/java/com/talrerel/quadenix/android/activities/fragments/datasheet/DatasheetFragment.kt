@@ -32,11 +32,11 @@ import app.configurator.contracts.ConfiguratorListener
 import app.configurator.contracts.ConfiguratorState
 import app.configurator.contracts.Refreshable
 import datasheetviews.DatasheetViewHolder
-import events.RefreshManager
+import app.configurator.ConfiguratorView as RefreshManager
 import files.DocumentFiles
 import formatting.Labels
 import help.ShowcasePreferences
-import images.PhotoStyle
+import app.photo.PhotoStyle
 import app.configurator4.ConfigurationLoader
 import app.recycler.RecyclerSetup
 import app.datalayer.DataLayerRegistry
@@ -57,7 +57,7 @@ import java.io.IOException
 import kotlin.math.ceil
 import android.R as AndroidR
 
-class DatasheetFragment : BaseFragment(), Refreshable, ConfiguratorListener, DatasheetAdapter.Binder {
+class DatasheetFragment : BaseFragment<DatasheetViewHolder>(), Refreshable, ConfiguratorListener, DatasheetAdapter.Binder {
     private var controller: ConfiguratorState? = null
     private var catalogController: CatalogController? = null
     private var catalogItem: CatalogItem? = null
@@ -90,11 +90,10 @@ class DatasheetFragment : BaseFragment(), Refreshable, ConfiguratorListener, Dat
     }
 
     /**
-     * Reading this property while the album overlay is open clears the configurator state and
-     * yields true. In every other state it yields false with no side effect.
+     * Calling this while the album overlay is open clears the configurator state and yields true.
+     * In every other state it yields false with no side effect.
      */
-    override val isEnabled: Boolean
-        get() {
+    override fun isEnabled(): Boolean {
             if (popUpState === PopUpState.ALBUM) {
                 controller?.clear()
                 return true
@@ -374,13 +373,13 @@ class DatasheetFragment : BaseFragment(), Refreshable, ConfiguratorListener, Dat
                 anim.setAnimType(AnimationMode.INSTANT)
                 anim.start()
                 anim = ViewAnimator.create(recyclerView(), AnimationType.FROM_SIDE_VERTICAL)
-                anim.startDelay = animRecDelay
+                anim.startDelay = animRecDelay.toLong()
                 anim.setInterpolator(OvershootInterpolator(0.5f))
                 val duration = 450L
                 anim.duration = duration
                 anim.start()
                 anim = ViewAnimator.create(photo(), AnimationType.ALPHA_IN)
-                anim.startDelay = animImgDelay
+                anim.startDelay = animImgDelay.toLong()
                 anim.duration = duration
                 anim.start()
             }
@@ -431,7 +430,7 @@ class DatasheetFragment : BaseFragment(), Refreshable, ConfiguratorListener, Dat
                     } else {
                         adapter = existing
                     }
-                    val dataList = ArrayList<PhotoSection.Item>()
+                    val dataList = ArrayList<PhotoSection.PhotoItem>()
                     val conf: Configuration? = state.data().configuration
                     if (conf != null) {
                         val albumPhotos = conf.furniture().albumPhotos()

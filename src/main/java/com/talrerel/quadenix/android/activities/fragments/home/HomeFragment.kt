@@ -1,6 +1,9 @@
 package com.talrerel.quadenix.android.activities.fragments.home
 
-import adapters.HomeSlidesAdapter
+import home.HomeSlidesAdapter
+import home.setSlideshowEnabled
+import home.startSlideshow
+import home.stopSlideshow
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -17,7 +20,9 @@ import com.talrerel.quadenix.android.casabianca.R
 import com.talrerel.quadenix.android.util.videoplayer.VideoPlayer
 import com.talrerel.quadenix.core.model.objects.server.Furniture
 import com.talrerel.quadenix.core.model.objects.server.PhotoPointOfInformation
-import controllers.HomeController
+import app.listeners.panel.HomeScreen as HomeController
+import app.ui.listeners.SwitchClickListener
+import app.ui2.PhotoPointViewer
 import app.listeners.panel.HomeSlideListener
 import controllers.ScreenController
 import app.datalayer.DataLayerRegistry
@@ -26,12 +31,12 @@ import home.HomeView
 import app.popup.ItemPopup
 import app.ui.AnimationMode
 import app.ui.AnimationType
-import ui.ViewAnimator
-import ui.ViewStrings
+import app.ui.AnimationBuilder as ViewAnimator
+import app.ui.FlavorStrings
 import java.util.ArrayList
 
 /** Home screen.  */
-class HomeFragment : BaseFragment<HomeView>(), HomeSlideListener, ItemPopup.PopupListener {
+class HomeFragment : BaseFragment<HomeView>(), HomeSlideListener, ItemPopup.PopupListener, PhotoPointViewer {
     /** Displayed furniture.   */
     private var furniture: Furniture? = null
 
@@ -48,7 +53,7 @@ class HomeFragment : BaseFragment<HomeView>(), HomeSlideListener, ItemPopup.Popu
         val homeController = controllerHost!!.controller(ScreenController.Type.HOME) as HomeController
         controller = homeController
         homeController.bindSlides(this)
-        controller!!.attach(this)
+        controller!!.addImage(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -85,7 +90,7 @@ class HomeFragment : BaseFragment<HomeView>(), HomeSlideListener, ItemPopup.Popu
         // Initializes the home layout.
         withView {
             it.layout().also { homeLayout ->
-                val binding = controller!!.data().primary.type()
+                val binding = controller!!.data().leftBinding.bindingType
 
                 // Configures the containers' widths.
                 if (homeLayout.isLandscape) {
@@ -115,9 +120,9 @@ class HomeFragment : BaseFragment<HomeView>(), HomeSlideListener, ItemPopup.Popu
             }
 
             // Configures the buttons.
-            val areFirstSlideClickable = controller!!.data().primary.type() !=
+            val areFirstSlideClickable = controller!!.data().leftBinding.bindingType !=
                     HomeController.SlideBindingType.INVISIBLE
-            val areSecondSlideClickable = controller!!.data().secondary.type() !=
+            val areSecondSlideClickable = controller!!.data().rightBinding.bindingType !=
                     HomeController.SlideBindingType.INVISIBLE
 
             // Shares the buttons' container between the visible buttons.
@@ -129,14 +134,14 @@ class HomeFragment : BaseFragment<HomeView>(), HomeSlideListener, ItemPopup.Popu
                 // An unclickable slide's button is removed from layout and loses its listener, not
                 // just disabled.
                 visibility = if (areFirstSlideClickable) View.VISIBLE else View.GONE
-                text = controller!!.data().primary.title
+                text = controller!!.data().leftBinding.title
                 setOnClickListener(
                         if (areFirstSlideClickable) View.OnClickListener { _ -> it.layout().showPrimary(AnimationMode.ANIMATE) } else null)
             }
             it.layout().secondaryButton().apply {
                 isEnabled = areSecondSlideClickable
                 visibility = if (areSecondSlideClickable) View.VISIBLE else View.GONE
-                text = controller!!.data().secondary.title
+                text = controller!!.data().rightBinding.title
                 setOnClickListener(
                         if (areSecondSlideClickable) View.OnClickListener { _ -> it.layout().showSecondary(AnimationMode.ANIMATE) } else null)
             }
@@ -154,7 +159,7 @@ class HomeFragment : BaseFragment<HomeView>(), HomeSlideListener, ItemPopup.Popu
                         it.searchButton(), AnimationType.TO_THE_RIGHT).apply {
                     // Moves the button aside instantly so the slide-in below starts from off
                     // position.
-                    setMode(AnimationMode.INSTANT)
+                    setAnimType(AnimationMode.INSTANT)
                     start()
                 }
 
@@ -178,7 +183,7 @@ class HomeFragment : BaseFragment<HomeView>(), HomeSlideListener, ItemPopup.Popu
                }
 
                 // Sets the on click listener.
-                it.searchButton().setOnClickListener { _ -> controller?.openSearch() }
+                it.searchButton().setOnClickListener(SwitchClickListener(this@HomeFragment, 11))
             }
         }
 
@@ -268,7 +273,7 @@ class HomeFragment : BaseFragment<HomeView>(), HomeSlideListener, ItemPopup.Popu
             // Reverses onAttach. Once controller is null, any later call that uses controller!!
             // throws a NullPointerException.
             controller!!.unbindSlides(this)
-            controller!!.detach(this)
+            controller!!.removeImage(this)
         }
         controller = null
         super.onDetach()
@@ -301,20 +306,20 @@ class HomeFragment : BaseFragment<HomeView>(), HomeSlideListener, ItemPopup.Popu
         adapter!!.setSlides(controller!!.data().slides)
     }
 
-    override fun onPopupDismissed() {
-        controller!!.onPopupClosed(null, null)
+    override fun onClose() {
+        controller!!.updatePhotoPoint(null, null)
     }
 
-    override fun onItemClick(c: ItemPopup.PopupItem) {
+    override fun onInfos(c: ItemPopup.PopupItem) {
         // Assumes every popup item is a FurnitureItem; any other type throws ClassCastException.
-        controller!!.showItem((c as ItemPopup.FurnitureItem).furniture)
+        controller!!.openFurniture((c as ItemPopup.FurnitureItem).furniture)
     }
 
-    override fun onItemLongClick(c: ItemPopup.PopupItem) {
-        controller!!.addItem((c as ItemPopup.FurnitureItem).furniture)
+    override fun onVisualize(c: ItemPopup.PopupItem) {
+        controller!!.onFurnitureRemoved((c as ItemPopup.FurnitureItem).furniture)
     }
 
-    override fun onCollapseRequested() {
+    fun onCollapseRequested() {
         collapse()
     }
 
@@ -326,7 +331,7 @@ class HomeFragment : BaseFragment<HomeView>(), HomeSlideListener, ItemPopup.Popu
         if (view.layout().showDefaultState(AnimationMode.ANIMATE)) {
             true
         } else if (view.popup().close(AnimationMode.ANIMATE)) {
-            controller!!.onPopupClosed(this, null)
+            controller!!.updatePhotoPoint(this, null)
             true
         } else {
             defaultValue()
@@ -334,10 +339,12 @@ class HomeFragment : BaseFragment<HomeView>(), HomeSlideListener, ItemPopup.Popu
     }
 
     override fun onViewReady() {
-        controller!!.refresh()
+        controller!!.init()
     }
 
-    override fun onSlidesChanged() {
+    override fun onSlidesEmpty() = onSlidesLoaded()
+
+    override fun onSlidesLoaded() {
         adapter!!.setSlides(controller!!.data().slides)
         // An empty slide list shows the empty message; otherwise the slideshow is restarted.
         if (adapter!!.count <= 0) {
@@ -348,7 +355,7 @@ class HomeFragment : BaseFragment<HomeView>(), HomeSlideListener, ItemPopup.Popu
         }
     }
 
-    override fun onSlideFocused(c: HomeSlideGridFragment.FocusMode) {
+    override fun onSlideUpdated(c: HomeSlideGridFragment.FocusMode) {
         withView { view ->
             // Gives focus to view.
             if (c == HomeSlideGridFragment.FocusMode.GIVE_FOCUS) {
@@ -364,7 +371,9 @@ class HomeFragment : BaseFragment<HomeView>(), HomeSlideListener, ItemPopup.Popu
         }
     }
 
-    override fun onSlideshowStopped() {
+    override fun onSlideLongPressed() = onSlideClicked()
+
+    override fun onSlideClicked() {
         withView {
             val pager = it.pager()
             pager.stopSlideshow()
@@ -382,7 +391,7 @@ class HomeFragment : BaseFragment<HomeView>(), HomeSlideListener, ItemPopup.Popu
             if (showcaseId == HOME_SCREEN_VIDEO_ID) {
                 // The video opens only when a URL exists; otherwise the catalog check below fails
                 // for this id and default handling applies.
-                val videoUrl = VideoPlayer.homeVideoUrl(view.context)
+                val videoUrl = VideoPlayer.resolveVideoUrl(view.context)
                 if (videoUrl != null) {
                     VideoActivity.start(requireActivity(), videoUrl)
                     return@withViewResult true
@@ -392,15 +401,15 @@ class HomeFragment : BaseFragment<HomeView>(), HomeSlideListener, ItemPopup.Popu
                 val buttons = HelpShowcase.ShowcaseButtons()
                 // A button is added only for a non-blank string, so a blank resource leaves that
                 // slot unset.
-                ViewStrings.getString(view, R.string.showcase_website_url).also { websiteUrl ->
+                FlavorStrings.getHostString(view, R.string.showcase_website_url).also { websiteUrl ->
                     if (websiteUrl.isNotBlank()) {
-                        buttons.title1 = ViewStrings.getString(view, R.string.website)
+                        buttons.title1 = FlavorStrings.getHostString(view, R.string.website)
                         buttons.click1 = OpenLinkClick(this, websiteUrl)
                     }
                 }
-                ViewStrings.getString(view, R.string.showcase_contact_mail).also { mailUrl ->
+                FlavorStrings.getHostString(view, R.string.showcase_contact_mail).also { mailUrl ->
                     if (mailUrl.isNotBlank()) {
-                        buttons.title2 = ViewStrings.getString(view, R.string.email)
+                        buttons.title2 = FlavorStrings.getHostString(view, R.string.email)
                         buttons.click2 = OpenItemClick(mailUrl)
                     }
                 }
@@ -418,7 +427,7 @@ class HomeFragment : BaseFragment<HomeView>(), HomeSlideListener, ItemPopup.Popu
         }
     )
 
-    override fun onPointOfInformationClicked(information: PhotoPointOfInformation?) {
+    override fun showPhotoPoint(information: PhotoPointOfInformation?) {
         if (information != null) {
             // Clears the previous furniture first, so the completion callback never shows a stale
             // item. Each loaded item replaces the field; on error the point's own information is
@@ -428,10 +437,10 @@ class HomeFragment : BaseFragment<HomeView>(), HomeSlideListener, ItemPopup.Popu
             furnitureIds.add(information.furnitureId)
 
             // Fetches associated furniture.
-            subscriptions.start(ItemType.FURNITURE) {
-                DataLayerRegistry.instance.furnitures().byIds(furnitureIds)
-                        .n(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                        .q({ loaded: Furniture -> furniture = loaded },
+            subscriptions.replace(ItemType.FURNITURE) {
+                DataLayerRegistry.furnitures.findByFurnitureIds(furnitureIds)
+                        .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe({ loaded: Furniture -> furniture = loaded },
                                 { _: Throwable -> withView { it.popup().showInformation(information) } },
                                 { withView { it.popup().showFurniture(furniture) } })
             }
@@ -466,7 +475,7 @@ class HomeFragment : BaseFragment<HomeView>(), HomeSlideListener, ItemPopup.Popu
         if (adapter != null) {
             // The position comes from the pager and indexes the adapter's slides directly. SILENT
             // selection is used because the change originates from the pager itself.
-            controller?.selectSlide(this, adapter!!.slides[position], HomeSlideGridFragment.FocusMode.SILENT)
+            controller?.onSlideSelected(this, adapter!!.slides[position], HomeSlideGridFragment.FocusMode.SILENT)
         }
     }
 
@@ -491,5 +500,11 @@ class HomeFragment : BaseFragment<HomeView>(), HomeSlideListener, ItemPopup.Popu
         private const val NAVIGATION_STATE_TAG = "HOME_FRAGMENT_NAVIGATION_STATE_TAG"
         private const val HOME_SCREEN_VIDEO_ID = "HOME_SCREEN_VIDEO_ID"
         private const val HOME_SCREEN_CATALOG_ID = "HOME_SCREEN_CATALOG_ID"
+
+        /** Keeps the furniture loaded for the photo point; the popup shows it once the load completes. */
+        @JvmStatic
+        fun showFurniture(fragment: HomeFragment, furniture: Furniture) {
+            fragment.furniture = furniture
+        }
     }
 }

@@ -24,17 +24,17 @@ import com.talrerel.quadenix.core.model.objects.server.HomePageShortcut
 import app.listeners.panel.HomeScreen
 import app.listeners.panel.HomeScreen.BrandTheme
 import app.listeners.panel.Screen
-import documents.documentUrl
+import app.files.DirectoryNames.documentUrl
 import app.ui.ViewUtils2
-import images.applyThumbnail
-import images.glideOptions
+import app.ui.PhotoStyles.applyThumbnail
+import app.ui.glideOptions
 import app.storage.AppStorage
-import styles.PhotoStyle
+import app.photo.PhotoStyle
 import app.database.tables.HomepageCache
 import app.ui2.ActivityWrapper
 import java.util.HashMap
 
-class SlideHomepageFragment : BaseFragment() {
+class SlideHomepageFragment : BaseFragment<SlideHomepageFragment.HomepageViewHolder>() {
     private var homeController: HomeScreen? = null
     /**
      * This is resolved on first access, not at construction. It throws if the fragment has no
@@ -42,7 +42,7 @@ class SlideHomepageFragment : BaseFragment() {
      * HOMEPAGE_KEY.
      */
     private val homePageLazy = lazy {
-        val cache = AppStorage.getCache(AppStorage.getInstance()!!)
+        val cache = AppStorage.instance!!.cache
         val homePageTable = cache.getOrCreate(DataCache.CacheType.HOMEPAGES) as HomepageCache
         homePageTable.findById(requireArguments().getLong("HOMEPAGE_KEY")).firstOrNull() as HomePage?
     }
@@ -53,6 +53,10 @@ class SlideHomepageFragment : BaseFragment() {
         lateinit var shortcutContainer: LinearLayout
         lateinit var shortcutsHorizontalGuide: Guideline
         lateinit var shortcutsVerticalGuide: Guideline
+
+        /** True on the landscape layouts, where the shortcuts run along the bottom. */
+        val isWide: Boolean
+            get() = resources.getBoolean(R.bool.is_landscape)
 
         override fun onCreate(savedInstanceState: Bundle?) {
             photo = findView(R.id.fragment_homepage_photo) as TalrerelImageView

@@ -14,14 +14,14 @@ import com.talrerel.quadenix.android.util.views.TalrerelImageView
 import com.talrerel.quadenix.core.model.objects.runtime.LocalTag
 import com.talrerel.quadenix.core.model.objects.runtime.Project
 import coroutines.rethrowCancellation
-import data.DataLayer
-import helpers.AppHelpers
+import app.datalayer.DataLayerRegistry as DataLayer
+import app.util.AppHelpers
 import holders.ActionItems
 import app.ui2.ActivityWrapper
 import app.ui2.TextInputs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import photos.PhotoStyle
+import app.photo.PhotoStyle
 import app.projects.tags.CustomTagItem
 import app.projects.tags.ProjectDeleteListener
 import app.projects.tags.ProjectDetailsAction
@@ -36,12 +36,12 @@ import app.ui.ProjectInputFields
 import app.ui.ProjectInputFields.InputType
 import app.ui.TagSuggestionsLoader
 import app.ui.ViewUtils2
-import ui.applyThumbnail
+import app.ui.PhotoStyles.applyThumbnail
 import app.ui.FlavorStrings.getHostString
-import ui.glideOptions
+import app.ui.glideOptions
 import views.MessageView
 
-class ProjectDetailsFragment : BaseFragment(), ProjectSelectionListener {
+class ProjectDetailsFragment : BaseFragment<ProjectDetailsFragment.DetailsViewHolder>(), ProjectSelectionListener {
 
     class DetailsViewHolder(v: View) : ActivityWrapper(v) {
 
@@ -67,8 +67,8 @@ class ProjectDetailsFragment : BaseFragment(), ProjectSelectionListener {
     }
 
     private var initialized = false
-    private var project: Project? = null
-    private var projectController: ProjectsScreen? = null
+    internal var project: Project? = null
+    internal var projectController: ProjectsScreen? = null
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -82,7 +82,7 @@ class ProjectDetailsFragment : BaseFragment(), ProjectSelectionListener {
         )
         projectController?.let {
             it.attach(this)
-            if (!it.isActive) it.openFragment(mode)
+            if (!it.isActive()) it.openFragment(mode)
         }
     }
 
@@ -134,7 +134,7 @@ class ProjectDetailsFragment : BaseFragment(), ProjectSelectionListener {
                     val id = item?.id ?: return@submit
                     // A project not found makes !! throw. The catch below reports it like any
                     // other load error.
-                    val project: Project = DataLayer.instance.projects().find(id)!!
+                    val project: Project = DataLayer.projects.find(id)!!
                     // The project is stored before switching threads, so a view created in the
                     // meantime fills itself from the cache.
                     Companion.setProject(this@ProjectDetailsFragment, project)
@@ -160,7 +160,7 @@ class ProjectDetailsFragment : BaseFragment(), ProjectSelectionListener {
 
     override fun setSelectionMode(selecting: Boolean) {}
 
-    override fun onProjectSelected(project: Project) {
+    override fun onProjectSelected(project: Project?) {
         projectController!!.clearSelection()
     }
 
@@ -179,9 +179,9 @@ class ProjectDetailsFragment : BaseFragment(), ProjectSelectionListener {
     companion object {
 
         private val GLIDE_OPTIONS = glideOptions(PhotoStyle.FIT_CENTER)
-            .E(ViewUtils2.memoryFactor)
-            .m()
-            .x(R.drawable.placeholder_no_photo).l(R.drawable.placeholder_photo_error)
+            .sizeMultiplier(ViewUtils2.memoryFactor)
+            .dontAnimate()
+            .placeholder(R.drawable.placeholder_no_photo).error(R.drawable.placeholder_photo_error)
 
         private fun getProjectController(fragment: ProjectDetailsFragment): ProjectsScreen? =
             fragment.projectController
@@ -233,7 +233,7 @@ class ProjectDetailsFragment : BaseFragment(), ProjectSelectionListener {
             // In NORMAL mode the top padding grows by the router's selected index. For example,
             // index 2 on a top padding of 16 px gives 18 px. Other modes keep the layout padding.
             if (fragment.mode === BaseFragment.Mode.NORMAL) horizontalExtraPadding =
-                fragment.router!!.getSelectedIndex()
+                fragment.router!!.selectedIndex
 
             holder.mainContainer.setPadding(
                 holder.mainContainer.paddingLeft,
@@ -273,17 +273,17 @@ class ProjectDetailsFragment : BaseFragment(), ProjectSelectionListener {
                     R.layout.item_tag_add, holder.tagsContainer, false
                 )
                 val tagAddingInput: ViewGroup =
-                    tagInputContainer.findViewById(R.id.item_tag_add_input_container)
+                    tagInputContainer.findViewById(R.id.item_tag_add_input_container)!!
                 val input = TextInputs.createWithType(
                     tagAddingInput,
                     getHostString(holder, R.string.keyword), false,
-                    TextInputs.FieldType.AUTOCOMPLETE_TEXT, null
+                    TextInputs.InputType.AUTOCOMPLETE_TEXT, null
                 )
                 // The tag input joins the shared map before the suggestions loader below is given
                 // that same map.
-                fields[InputType.TAGS] = input.getInput()
-                tagAddingInput.addView(input.getParent())
-                tagInputContainer.findViewById<View>(R.id.item_tag_add)
+                fields[InputType.TAGS] = input.input
+                tagAddingInput.addView(input.parent)
+                tagInputContainer.findViewById<View>(R.id.item_tag_add)!!
                     .setOnClickListener(
                         ProjectTagClickListener(
                             input,
@@ -300,7 +300,7 @@ class ProjectDetailsFragment : BaseFragment(), ProjectSelectionListener {
             }
             // replace keeps at most one suggestions loader under this key for the fragment.
             fragment.subscriptions.replace(
-                ProjectInputFields.SubscriptionKey.TAGS_SUGGESTIONS, TagSuggestionsLoader(
+                ProjectInputFields.SubscriptionTopic.TAGS_SUGGESTIONS, TagSuggestionsLoader(
                     holder.context,
                     project, fields, fragment.router!!
                 )

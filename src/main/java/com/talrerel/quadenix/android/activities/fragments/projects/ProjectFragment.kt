@@ -33,9 +33,9 @@ import com.talrerel.quadenix.core.model.objects.runtime.ItemSorting
 import com.talrerel.quadenix.core.model.objects.runtime.search.generic.projects.ProjectField
 import com.talrerel.quadenix.core.model.objects.runtime.search.generic.projects.ProjectSearch
 import app.configurator.ConfiguratorView
-import controllers.AppController.NavigationEntry
-import controllers.BrowsingController.AnimatedButtons
-import controllers.BrowsingController.SearchFieldsView
+import app.listeners.panel.Screen.NavigationEntry
+import app.listeners.panel.SearchPanel.AnimatedButtons
+import app.listeners.panel.SearchPanel.SearchFieldsView
 import app.listeners.panel.ItemConsumer
 import app.listeners.panel.ItemObserver
 import app.listeners.panel.ProjectsScreen
@@ -61,7 +61,7 @@ import projects.StateKeys
 import app.ui.AnimationMode
 import app.ui.AnimationType.FROM_SIDE_VERTICAL
 import app.ui.AnimationType.TO_THE_BOTTOM
-import ui.HOST
+import app.ui.FlavorStrings as HOST
 import app.ui.LinkClickSpan
 import app.ui.PlaybackDirection
 import app.ui.ProjectInputFields.InputType
@@ -69,7 +69,7 @@ import app.ui.ProjectInputFields.InputType.LOGIN
 import app.ui.ViewUtils
 import utils.getColorCompat
 
-class ProjectFragment : BaseFragment(), Refreshable, ItemObserver<Any>, ItemConsumer<Any>, StringCallback {
+class ProjectFragment : BaseFragment<ProjectFragment.ProjectView>(), Refreshable, ItemObserver<Any>, ItemConsumer<Any>, StringCallback {
     var projectController: ProjectsScreen? = null
 
     /**
@@ -170,7 +170,7 @@ class ProjectFragment : BaseFragment(), Refreshable, ItemObserver<Any>, ItemCons
         super.onDetach()
     }
 
-    override fun onMessage(value: String) {
+    override fun onMessage(value: String?) {
         (ProjectSorting.values().firstOrNull { value == getSortingLabel(it) } ?: PreferenceDefaults.projectSorting).run {
             // The sorting is stored by ordinal, so reordering ProjectSorting changes what existing
             // saved values mean.
@@ -180,7 +180,7 @@ class ProjectFragment : BaseFragment(), Refreshable, ItemObserver<Any>, ItemCons
         messageView!!.showItems(ConfiguratorView.Tab.PROJECTS)
     }
 
-    override fun onItemChanged(newItem: Any, direction: PlaybackDirection) {
+    override fun onItemChanged(newItem: Any, direction: PlaybackDirection?) {
         // The same cast applies here. A different item type throws before the null checks below.
         val currentItem = newItem as ProjectNavigationItem
         projectController?.data()?.items?.let { catalog ->
@@ -247,11 +247,11 @@ class ProjectFragment : BaseFragment(), Refreshable, ItemObserver<Any>, ItemCons
         if (!lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) return
         // This iterates every ProjectSorting, so a new constant without a label in getSortingLabel
         // makes opening the dialog throw.
-        val sortingOptions: ArrayList<String> = Lists.e(ProjectSorting.values().size)
+        val sortingOptions: ArrayList<String> = Lists.newArrayListWithCapacity(ProjectSorting.values().size)
         for (sorting in ProjectSorting.values()) {
             sortingOptions += getSortingLabel(sorting)
         }
-        val title = getString(R.string.sort).toUpperCase()
+        val title = getString(R.string.sort).uppercase()
         val positiveText = getString(R.string.validate)
         val selectedLabel = getSortingLabel(ItemSorting.projectSorting())
         with(SingleChoiceDialog()) {
@@ -309,7 +309,7 @@ class ProjectFragment : BaseFragment(), Refreshable, ItemObserver<Any>, ItemCons
             val inflater = LayoutInflater.from(context)
             // A tablet hosting the list in the activity gets twice the weight budget, which leaves
             // more spacer room beside the same buttons.
-            val usedSpaceWeight = if (isTablet && controllerTarget!! == NavigationEntry.PROJECTS_IN_ACTIVITY) 12 else 6
+            val usedSpaceWeight = if (isTablet() && controllerTarget!! == NavigationEntry.PROJECTS_IN_ACTIVITY) 12 else 6
             buttonsLayout.weightSum = usedSpaceWeight.toFloat()
             //BACK
             buttons[BACK] = findView(R.id.fragment_project_back_button)
@@ -334,7 +334,7 @@ class ProjectFragment : BaseFragment(), Refreshable, ItemObserver<Any>, ItemCons
                     TO_THE_BOTTOM,
                     buttons
             )
-            val notUsedButtonSpace = (buttonsLayout.findViewById<View>(R.id.fragment_project_buttons_spacer).layoutParams as LinearLayout.LayoutParams)
+            val notUsedButtonSpace = (buttonsLayout.findViewById<View>(R.id.fragment_project_buttons_spacer)!!.layoutParams as LinearLayout.LayoutParams)
             // The spacer absorbs whatever weight the buttons leave. On a phone with SORT and
             // SEARCH both handled, usedButtons is 5, so the spacer gets 6 - 5 = 1. On a tablet in
             // the activity it gets 12 - 5 = 7.

@@ -14,10 +14,10 @@ import com.talrerel.quadenix.android.casabianca.R
 import com.talrerel.quadenix.android.runtimeObjects.navigation.projects.ProjectNavigationItem
 import com.talrerel.quadenix.core.model.objects.runtime.Project
 import app.cart2.ProjectListAdapter
-import app.ui.hostString
+import app.ui.getHostString as hostString
 import app.recycler.RecyclerSetup
-import app.listeners.panel.AppProjectController
-import app.listeners.panel.Controller
+import app.listeners.panel.ProjectsScreen as AppProjectController
+import app.listeners.panel.Screen as Controller
 import app.listeners.panel.ProjectSelectionListener
 import app.ui2.ActivityWrapper
 import app.ui2.ViewFader
@@ -27,7 +27,7 @@ import app.ui2.ViewFader
  * the display mode picks the controller entry and the side margins.
  */
 class ProjectListFragment :
-    BaseFragment(),
+    BaseFragment<ProjectListFragment.ProjectViewHolder>(),
     ProjectSelectionListener {
     private var controller: AppProjectController? = null
     private var adapter: ProjectListAdapter? = null
@@ -61,7 +61,7 @@ class ProjectListFragment :
         if (BaseActivity.refreshTabs(ConfiguratorView.Tab.PROJECTS, refreshables = *refreshables)) {
             withView { loadingLazy.value.showIfEmpty(adapter!!) }
             // Edit mode is on only for search results.
-            controller!!.editMode = navigationItemLazy.value.type === ProjectNavigationItem.Type.SEARCH_RESULT
+            controller!!.setEditMode(navigationItemLazy.value.type === ProjectNavigationItem.Type.SEARCH_RESULT)
         }
     }
 
@@ -74,6 +74,9 @@ class ProjectListFragment :
             if (displayMode === BaseFragment.DisplayMode.DRAWER) R.dimen.projects_side_margin_indrawer else R.dimen.projects_side_margin,
         )
     }
+
+    /** Two columns of projects on a tablet's full screen, one in the drawer or on a phone. */
+    private fun itemStyle(): Boolean = isTablet() && displayMode === BaseFragment.Mode.NORMAL
 
     override fun createViewHolder(root: View): ActivityWrapper {
         return ProjectViewHolder(root)
@@ -89,7 +92,7 @@ class ProjectListFragment :
         controller!!.setSelectionListener(this)
         // The fragment is opened only once per controller; an already active controller is left
         // alone.
-        if (!controller!!.isActive) {
+        if (!controller!!.isActive()) {
             controller!!.openFragment(displayMode)
         }
     }
@@ -154,7 +157,7 @@ class ProjectListFragment :
                 ),
             )
         }
-        adapter!!.items = newItems
+        adapter!!.setItems(newItems)
         if (currentItemCount > 0) {
             adapter!!.notifyItemRangeChanged(0, adapter!!.itemCount)
         }
@@ -167,8 +170,8 @@ class ProjectListFragment :
 
     class ProjectViewHolder(view: View) : ActivityWrapper(view) {
         val loadingLazy = lazy {
-            with(ViewFader(view.findViewById(R.id.item_loading_layout))) {
-                (pending.findViewById<View>(R.id.item_loading_text) as TextView).text =
+            with(ViewFader(view.findViewById(R.id.item_loading_layout)!!)) {
+                (view.findViewById<View>(R.id.item_loading_text) as TextView).text =
                     this@ProjectViewHolder.hostString(R.string.loading)
                 this
             }

@@ -3,7 +3,7 @@ package com.talrerel.quadenix.android.activities.fragments.visualization
 import androidx.fragment.app.FragmentManager
 import com.talrerel.quadenix.android.casabianca.R
 import visualization.VisualizationScope
-import recap.Recap.RecapStyle
+import contracts.TopBannerView.RecapStyle
 
 /**
  * Adds a recap configured for the given style to the left toolbox.

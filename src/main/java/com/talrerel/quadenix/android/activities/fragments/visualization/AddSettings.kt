@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentManager
 import visualization.VisualizationScope
 import com.talrerel.quadenix.android.activities.fragments.SettingsFragment
 import com.talrerel.quadenix.android.casabianca.R
-import panel.Navigation.Screen
+import app.listeners.panel.Screen.NavigationEntry as Screen
 
 /**
  * Adds settings to the right toolbox under the tag RemoveSettings looks for; commitNow applies it

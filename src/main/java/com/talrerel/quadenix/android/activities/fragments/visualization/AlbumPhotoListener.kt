@@ -1,6 +1,6 @@
 package com.talrerel.quadenix.android.activities.fragments.visualization
 
-import photos.PhotoListener
+import app.gallery.PhotoClickListener as PhotoListener
 
 /** Forwards photo events to the controller of a [ToolAlbumFullscreen]. */
 class AlbumPhotoListener(

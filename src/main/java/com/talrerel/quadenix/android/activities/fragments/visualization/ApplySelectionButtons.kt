@@ -6,11 +6,8 @@ import callbacks.SelectionFilter.Category
 import com.talrerel.quadenix.core.model.configuration.ModelConfiguration
 import com.talrerel.quadenix.core.model.objects.runtime.views.project.ProjectRecapView
 import app.configurator.AppComponent
-import ik.n_2
-import ik.q_2
-import ik.s_2
 import app.ui.AnimationType
-import ui.ViewAnimator
+import app.ui.AnimationBuilder as ViewAnimator
 import visualization.VisualizationView
 
 /**
@@ -24,8 +21,7 @@ internal class ApplySelectionButtons(
     override operator fun invoke(state: VisualizationView) {
         val buttons: MutableList<ActionButtons.Action> = ArrayList()
         for (category in categories) {
-            q_2.p(
-                buttons,
+            buttons.addAll(
                 when (category) {
                     // Besides its buttons, this category also fades the overlay each time it is
                     // applied.
@@ -53,7 +49,7 @@ internal class ApplySelectionButtons(
                             }
                         }
 
-                        n_2.d(
+                        listOf(
                             ActionButtons.Action.ADD_FURNITURE,
                             ActionButtons.Action.CONFIGURE_ACCESSORIES,
                             ActionButtons.Action.CONFIGURE_SHADES,
@@ -70,19 +66,19 @@ internal class ApplySelectionButtons(
                     }
                     // The when is an expression over the enum, so a new category must add a branch
                     // here to compile.
-                    Category.PROJECT -> n_2.d(
+                    Category.PROJECT -> listOf(
                         ActionButtons.Action.DIRECT_SEND,
                         ActionButtons.Action.PROJECT_EDIT
                     )
-                    Category.MULTISELECTION -> n_2.c(ActionButtons.Action.MULTI_SELECTION)
-                    Category.BOOKMARKS -> n_2.c(ActionButtons.Action.BOOKMARKS)
-                    Category.PRICE_TOGGLE -> n_2.c(ActionButtons.Action.PRICE_TOGGLE)
+                    Category.MULTISELECTION -> listOf(ActionButtons.Action.MULTI_SELECTION)
+                    Category.BOOKMARKS -> listOf(ActionButtons.Action.BOOKMARKS)
+                    Category.PRICE_TOGGLE -> listOf(ActionButtons.Action.PRICE_TOGGLE)
                 }
             )
         }
         // Set after the loop so the view receives every category's buttons at once; no categories
         // gives an empty list.
-        state.setButtons(s_2.c0(buttons))
+        state.setButtons(buttons.toList())
         // Refreshes only after the new buttons are in place.
         if (refresh) {
             AppComponent.Provider.get().projectController()

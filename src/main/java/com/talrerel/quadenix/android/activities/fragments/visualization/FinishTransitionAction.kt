@@ -5,6 +5,7 @@ import android.view.View
 import app.configurator.AppContext
 import app.ui.AnimationMode
 import app.visualization.VisualizationScreen
+import visualization.VisualizationView
 import com.talrerel.quadenix.core.model.enums.enums_3d.Mode3d
 
 /**
@@ -30,13 +31,13 @@ class FinishTransitionAction(
       fragment.childFragmentOperation(operation = RemoveCameraFragment)
     }
 
-    fragment.callback?.invoke(screen)
+    fragment.callback?.invoke(screen as VisualizationView)
     // Cleared after running, so each callback set fires at most once.
     fragment.callback = null
 
     // The follow-up is delayed by the platform's long animation duration.
     view.postDelayed(
-        com.google.android.exoplayer2.audio.b_2(bundle, fragment, 9),
+        { fragment.restoreView(bundle, AnimationMode.ANIMATE) },
         screen.resources.getInteger(android.R.integer.config_longAnimTime).toLong()
     )
 

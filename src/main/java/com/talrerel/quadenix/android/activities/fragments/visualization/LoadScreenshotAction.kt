@@ -1,6 +1,5 @@
 package com.talrerel.quadenix.android.activities.fragments.visualization
 
-import android.support.v4.media.b_2
 import app.configurator.AppContext
 import app.ui.AnimationBuilder
 import app.ui.AnimationMode
@@ -45,9 +44,9 @@ class LoadScreenshotAction(
       screenshot.cancelButton.value.setOnClickListener(SwitchClickListener(deferredAction, 16))
       screenshot.validateButton.value.setOnClickListener(ClickHandler(deferredAction, 12))
 
-      b_2.C(
-          AnimationBuilder, screenshot.screenshotView.value, AnimationType.ALPHA_IN, animation
-      )
+      AnimationBuilder.create(screenshot.screenshotView.value, AnimationType.ALPHA_IN)
+          .setAnimType(animation)
+          .start()
     }
 
     // This runs whether or not a screenshot was shown.

@@ -3,7 +3,7 @@ package com.talrerel.quadenix.android.activities.fragments.visualization
 import androidx.fragment.app.FragmentManager
 import visualization.VisualizationScope
 import app.storage.AppStorage
-import panel.Navigation.Screen
+import app.listeners.panel.Screen.NavigationEntry as Screen
 import com.talrerel.quadenix.android.activities.fragments.catalog.MultiCatalogFragment
 import com.talrerel.quadenix.android.casabianca.R
 import com.talrerel.quadenix.android.runtimeObjects.navigation.catalog.CatalogItem

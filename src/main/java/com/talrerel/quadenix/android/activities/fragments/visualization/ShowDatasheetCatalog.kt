@@ -6,7 +6,7 @@ import com.talrerel.quadenix.android.activities.fragments.catalog.MultiCatalogFr
 import com.talrerel.quadenix.android.casabianca.R
 import com.talrerel.quadenix.android.runtimeObjects.navigation.catalog.CatalogItem
 import com.talrerel.quadenix.core.model.objects.runtime.Configuration
-import panel.Navigation.Screen
+import app.listeners.panel.Screen.NavigationEntry as Screen
 
 /**
  * Opens the multi catalog on the datasheet of the configuration's furniture, in the right toolbox.

@@ -9,16 +9,16 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.talrerel.quadenix.android.activities.fragments.BaseFragment
 import com.talrerel.quadenix.android.casabianca.R
-import h9.ParentPolicy
+import app.photo.PhotoStyle as ParentPolicy
 import app.cart2.PhotoSection
 import app.recycler.RecyclerSetup
-import app.listeners.panel.ToolAlbumController
+import app.listeners.panel.PhotosScreen as ToolAlbumController
 import app.ui2.ActivityWrapper
 
 /**
  * Shows the controller's photos in a list with fixed-size, fit-center items.
  */
-class ToolAlbum : BaseFragment() {
+class ToolAlbum : BaseFragment<ToolAlbum.AlbumViewHolder>() {
     private var controller: ToolAlbumController? = null
     private var adapter: PhotoSection? = null
 
@@ -76,6 +76,25 @@ class ToolAlbum : BaseFragment() {
     override fun onDetach() {
         controller = null
         super.onDetach()
+    }
+
+    private var onRefresh: (() -> Unit)? = null
+
+    /** What brings the photos up to date, run each time the album shows again. */
+    fun setOnRefresh(refresh: () -> Unit) {
+        onRefresh = refresh
+    }
+
+    override fun onResume() {
+        super.onResume()
+        onRefresh?.invoke()
+    }
+
+    /** Shows the controller's current photos. */
+    fun reloadPhotos() {
+        val adapter = adapter ?: return
+        val photos = controller?.getPhotos() ?: emptyList()
+        adapter.setItems(photos.mapIndexed { index, photo -> adapter.createItem(index, photo) })
     }
 
     class AlbumViewHolder(view: View) : ActivityWrapper(view) {

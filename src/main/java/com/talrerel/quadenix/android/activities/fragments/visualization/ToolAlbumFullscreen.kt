@@ -10,27 +10,50 @@ import androidx.viewpager.widget.InnersenseViewPager
 import com.talrerel.quadenix.android.activities.fragments.BaseFragment
 import com.talrerel.quadenix.android.casabianca.R
 import com.talrerel.quadenix.android.util.views.TalrerelButton
-import h9.ParentPolicy
+import app.photo.PhotoStyle as ParentPolicy
 import app.cart2.FullscreenPhotoAdapter
 import app.ui.listeners.ClickHandler
 import app.ui.listeners.SwitchClickListener
-import app.listeners.panel.ToolAlbumController
+import app.listeners.panel.PhotosScreen as ToolAlbumController
 import app.ui2.ActivityWrapper
+import app.listeners.panel.Screen
+import projects.AlbumListener
 
 /**
  * Pages through the controller's photos one at a time, starting at an optional position.
  */
-class ToolAlbumFullscreen : BaseFragment() {
-    private var controller: ToolAlbumController? = null
+class ToolAlbumFullscreen : BaseFragment<ToolAlbumFullscreen.FullscreenViewHolder>() {
+    internal var controller: ToolAlbumController? = null
     private var adapter: FullscreenPhotoAdapter? = null
 
-    companion object
+    companion object {
+        /** The album's controller, while it is attached. */
+        fun controllerOf(fragment: ToolAlbumFullscreen): ToolAlbumController? = fragment.controller
+
+        /** Closes the album through its controller (whose hasPhotos removes a shown album). */
+        @JvmStatic
+        fun getAlbumListener(fragment: ToolAlbumFullscreen): AlbumListener? = fragment.controller?.let { controller ->
+            object : AlbumListener {
+                override fun onClose() {
+                    controller.hasPhotos()
+                }
+            }
+        }
+
+        /** A fullscreen album of the entry's photos, opened on [position]. */
+        fun build(entry: Screen.NavigationEntry, position: Int): ToolAlbumFullscreen {
+            val args = Bundle()
+            putArguments(args, Mode.NORMAL, entry)
+            args.putInt("INITIAL_POSITION_KEY", position)
+            return ToolAlbumFullscreen().also { it.arguments = args }
+        }
+    }
 
     /**
      * Reports false while detached (controller null), as well as when the controller has no
      * photos.
      */
-    override val hasPhotos: Boolean get() = controller?.hasPhotos == true
+    val hasPhotos: Boolean get() = controller?.hasPhotos() == true
 
     override fun createViewHolder(root: View): ActivityWrapper {
         return FullscreenViewHolder(root)

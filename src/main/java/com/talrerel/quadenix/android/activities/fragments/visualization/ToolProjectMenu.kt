@@ -17,7 +17,7 @@ import app.listeners.panel.ProjectsScreen
 import app.listeners.panel.Screen
 import app.scene8.ProjectState
 import app.ui.ProjectInputFields
-import ui.ResourceUtils
+import app.ui.ViewUtils2 as ResourceUtils
 import app.ui.ViewUtils
 import app.visualization.ClearFocusAction
 import app.visualization.ConfiguratorTitleView
@@ -36,21 +36,24 @@ import com.talrerel.quadenix.core.model.objects.runtime.Project
  * Fragment for the project menu. It registers with AppContext while attached and builds its
  * buttons through ToolProjectMenuSetup once the view is bound.
  */
-class ToolProjectMenu : BaseFragment() {
+class ToolProjectMenu : BaseFragment<ToolProjectMenu.MenuViewHolder>() {
 
     /**
      * Read on first access through MenuDataProvider and kept afterwards, so later changes to the
      * store's current state are not picked up by this instance.
      */
-    private val projectState: ProjectState by lazy(MenuDataProvider)
+    internal val projectState: ProjectState by lazy(MenuDataProvider)
     /**
      * Fixed on first access, so saving the project does not switch this instance from CREATION to
      * an edition type.
      */
-    private val menuType: MenuType by lazy {
+    internal val menuType: MenuType by lazy {
         MenuType.fromProject(projectState.project)
     }
-    private lateinit var projectController: ProjectsScreen
+    internal lateinit var projectController: ProjectsScreen
+
+    /** Takes the focus away from the menu's inputs. */
+    internal fun resetView() = withView(ClearFocusAction)
 
     override fun createViewHolder(root: View): ActivityWrapper = MenuViewHolder(root)
     override fun onAttach(context: Context) {
@@ -147,6 +150,10 @@ class ToolProjectMenu : BaseFragment() {
         internal lateinit var resetButtonView: View
         internal lateinit var deleteButton: TalrerelButton
         internal lateinit var saveView: View
+
+        /** The menu's own view, whose size follows the screen. */
+        internal val containerView: View
+            get() = root
 
         internal val editTexts: HashMap<ProjectInputFields.InputType, EditText> = HashMap()
         internal var columnCount: Int = 0

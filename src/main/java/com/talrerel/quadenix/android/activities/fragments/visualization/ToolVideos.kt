@@ -138,6 +138,18 @@ class ToolVideos : BaseFragment<ToolVideos.ViewHolder>(),
   override fun onVideoDismissed() {
   }
 
+  /** Whether dismissing the player also closes the toolbox (a single video plays at once). */
+  fun setNoToolbox(noToolbox: Boolean) {
+    this.noToolbox = noToolbox
+  }
+
+  fun runAction(action: (ViewHolder) -> Unit) = withView(action)
+
+  /** Plays the video as if it had been tapped in the list. */
+  class PlayVideoAction(private val video: Video, private val toolVideos: ToolVideos) : (ViewHolder) -> Unit {
+    override fun invoke(holder: ViewHolder) = toolVideos.onVideoClicked(video)
+  }
+
   class ViewHolder(view: View) : ActivityWrapper(view) {
     val toolbar: ConfiguratorTitleView by lazy { ConfiguratorTitleView(findView(R.id.fragment_videos_title)) }
     val recycler: RecyclerView by lazy { findView(R.id.recycler) as RecyclerView }

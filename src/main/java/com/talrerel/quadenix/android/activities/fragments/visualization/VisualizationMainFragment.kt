@@ -20,15 +20,15 @@ import app.visualization.ArrowIconUpdater
 import app.visualization.TitleTextUpdater
 import app.visualization.PriceTextUpdater
 import app.visualization.ArCoreCompatibilityDialogListener
-import app.visualization.StepHelpOverlay
+import screens.StepHelpOverlay
 import screens.StepHelpDismissal
-import app.visualization.StepHelpButtonClick
-import app.visualization.FragmentStateSetter
+import screens.StepHelpButtonClick
+import screens.FragmentStateSetter
 import screens.ViewInitializationDeferral
 import app.visualization.VisualizationShowAction
 import screens.ToolbarButtonClick
 import screens.ModeButtonsUpdater
-import screens.VisualizationView
+import visualization.VisualizationView
 import com.bumptech.glide.Glide
 import com.talrerel.quadenix.android.activities.fragments.BaseFragment
 import com.talrerel.quadenix.android.activities.fragments.RalralixFragment
@@ -45,6 +45,8 @@ import com.talrerel.quadenix.core.model.objects.runtime.views.configuration.Conf
 import com.talrerel.quadenix.core.model.objects.server.Category
 import com.talrerel.quadenix.core.model.objects.server.PointOfInformation
 import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.functions.Action
+import app.visualization.Visualization3dFragment
 import java.io.File
 import java.util.ArrayList
 import app.ui.AnimationMode
@@ -52,11 +54,12 @@ import app.ui.AnimationType
 import app.ui.DirectSenderStyles
 import app.ui.FlavorStrings
 import ui.Tutorial
-import ui.ViewAnimator
+import app.ui.AnimationBuilder as ViewAnimator
 import app.ui.ViewUtils
-import controllers.RecapController
+import app.listeners.RecapController
+import app.sending.SendingFlow
 import controllers.ScreenController
-import app.ralralix.tools.ActivityOperationFallback
+import operations.ActivityOperationFallback
 import app.ralralix.tools.ActivityOperationRunner
 import app.ralralix.tools.FallbackBlock
 import dialogs.AlertDialogFragment
@@ -70,13 +73,13 @@ import contracts.ProjectFinalizeView
 import contracts.ProjectView
 import contracts.ToolboxView
 import contracts.TopBannerView
-import app.popup.ItemPopup
+import screens.ItemPopup
 import listeners.ProjectCreationListener
 import app.cart2.RecapAdapter
-import tuples.MutablePair
+import app.common.Pair as MutablePair
 import app.configurator.AppContext
 import app.scene8.ProjectState
-import project.SendOption
+import app.project.persistence.ProjectShareMode as SendOption
 import app.preferences.Preferences
 import lists.RecyclerBinding
 import recap.RecapItem
@@ -84,9 +87,10 @@ import tracking.ScreenTracker
 import branding.Branding
 import toolbox.Toolbox
 import toolbox.ToolboxEntry
-import sharing.ShareTarget
+import app.project.persistence.ProjectShareMode as ShareTarget
 import metrics.Metrics
 import clicks.FragmentStepClick
+import clicks.ClickTarget
 import rx.AppSchedulers
 import com.talrerel.quadenix.android.casabianca.R
 import com.talrerel.quadenix.android.activities.BaseActivity
@@ -105,11 +109,24 @@ class VisualizationMainFragment :
     ProjectCreationListener {
 
     private var recapAdapter: RecapAdapter? = null
-    private var callback: ((VisualizationView) -> Unit)? = null
-    private val deferredAction = DeferredAction()
+    var callback: ((VisualizationView) -> Unit)? = null
+    val deferredAction = DeferredAction()
 
     inner class DeferredAction {
         var pending = false
+
+        val fragment: VisualizationMainFragment
+            get() = this@VisualizationMainFragment
+
+        /** There was no screenshot to share: the user is told it could not be made. */
+        fun onScreenshotMissing() {
+            val dialog = AlertDialogFragment.newInstance(
+                FlavorStrings.get(fragment, R.string.information),
+                FlavorStrings.get(fragment, R.string.error_screenshot_creation),
+                FlavorStrings.get(fragment, R.string.ok),
+            )
+            dialog.show(childFragmentManager, "SCREENSHOT_MISSING_DIALOG")
+        }
 
         // Returns true only when a pending action was handed to runWithFallback. This method only
         // reads pending and never clears it.
@@ -208,9 +225,9 @@ class VisualizationMainFragment :
             // The direct-send buttons require a configured main or secondary target; a null target
             // throws here. Sources other than the three listed throw as unsupported.
             ProjectFinalizeView.FinalizeSource.DIRECT_SEND_BUTTON_MAIN ->
-                DirectSenderStyles.mainTarget(requireContext())!!
+                DirectSenderStyles.getMailProvider(requireContext())!!
             ProjectFinalizeView.FinalizeSource.DIRECT_SEND_BUTTON_SECONDARY ->
-                DirectSenderStyles.secondaryTarget(requireContext())!!
+                DirectSenderStyles.getEnabledMailProvider(requireContext())!!
             else -> throw IllegalArgumentException("Unsupported input : $source")
         }
         AppContext.navigator().share(target, source)
@@ -365,7 +382,7 @@ class VisualizationMainFragment :
     }
 
     override fun onScreenshotCaptured(file: File?, source: ProjectFinalizeView.FinalizeSource?) {
-        recapController(source).attachScreenshot(file, source)
+        recapController(source).attachFile(file, SendingFlow.SenderOrigin.valueOf(source!!.name))
     }
 
     override fun setArControlsVisible(visible: Boolean) {
@@ -718,7 +735,7 @@ class VisualizationMainFragment :
             else -> throw IllegalArgumentException("Unsupported project finalize source : $source")
         }
         val controller = presenter!!.controller(type) as RecapController
-        if (!controller.isInitialized()) {
+        if (!controller.isActive()) {
             controller.init()
         }
         return controller
@@ -784,13 +801,13 @@ class VisualizationMainFragment :
             // inline.
             if (refreshItems) {
                 if (recap == null) {
-                    adapter.recycler.post(androidx.constraintlayout.motion.widget.a_2(adapter, emptyList<RecapAdapter.Item>(), 18))
+                    adapter.recycler.post { adapter.setItems(emptyList<RecapAdapter.RecapItem>()) }
                 } else {
-                    val items = ArrayList<RecapAdapter.Item>()
+                    val items = ArrayList<RecapAdapter.RecapItem>()
                     for (recapItem in RecapItem.flatten(recap.items, false)) {
-                        items.add(adapter.Item(recapItem))
+                        items.add(adapter.RecapItem(recapItem))
                     }
-                    adapter.recycler.post(androidx.constraintlayout.motion.widget.a_2(adapter, items, 18))
+                    adapter.recycler.post { adapter.setItems(items) }
                 }
             }
             // HIDDEN means collapsed. Animations run only on a change of collapsed state. The
@@ -853,7 +870,7 @@ class VisualizationMainFragment :
         // AppSchedulers.DEFAULT, not the calling thread.
         val fragment = childFragmentManager.findFragmentById(R.id.fragment_visualization_3d)
         if (fragment != null) {
-            val action = com.google.android.exoplayer2.audio.d(fragment, running, 2)
+            val action = Action { (fragment as Visualization3dFragment).setRunning(running) }
             disposables.put("3DState", Completable.fromAction(action).subscribeOn(AppSchedulers.DEFAULT).subscribe())
         }
     }
@@ -874,13 +891,13 @@ class VisualizationMainFragment :
 
     override fun sendProject(stateToSend: ProjectState, source: ProjectFinalizeView.FinalizeSource) {
         val controller = recapController(source)
-        val screen = recapController(source).screen()
-        if (!screen.isAttached()) {
+        val screen = recapController(source).getRecap()
+        if (!screen.isActive()) {
             // The recap screen is attached to the right toolbox container before sending, if it is
             // not attached already.
-            screen.attach(fragmentHost, R.id.visualization_toolbox_right_container)
+            screen.showFragmentAt(BaseFragment.Mode.NORMAL, R.id.visualization_toolbox_right_container)
         }
-        controller.send(stateToSend)
+        controller.setPreview(stateToSend)
     }
 
     override fun hideHelp() {
@@ -928,5 +945,50 @@ class VisualizationMainFragment :
 
     override fun onArTrackingChanged(tracking: Boolean) {}
 
-    companion object
+    /** Refreshes the toolbox once the view's buttons and panels have changed. */
+    fun refreshToolbox() = updateToolboxVisibility()
+
+    fun restoreFromBundle(savedInstanceState: Bundle?, animationMode: AnimationMode) =
+        restoreView(savedInstanceState, animationMode)
+
+    /** Runs the action on the view, when there is one. */
+    fun runAction(action: (VisualizationView) -> Unit) = withView(action)
+
+    /** The loading indicator: whether one is waiting to show, and since when it shows. */
+    class LoaderState {
+        var pending = false
+        var visibleTimeMark: Long? = null
+    }
+
+    val loaderState = LoaderState()
+
+    /** The deferred view initialization, under the names its setters use. */
+    class PendingInitialization(private val pair: MutablePair<Boolean, Bundle?>) {
+        var isReady: Boolean
+            get() = pair.first
+            set(value) {
+                pair.first = value
+            }
+        var bundle: Bundle?
+            get() = pair.second
+            set(value) {
+                pair.second = value
+            }
+    }
+
+    companion object {
+        fun viewInitializationPending(fragment: VisualizationMainFragment): PendingInitialization =
+            PendingInitialization(fragment.viewInitializationPending)
+
+        /** The share buttons finish the project from the matching source. */
+        fun routeShare(fragment: VisualizationMainFragment, target: ClickTarget.Target) {
+            val source = when (target) {
+                ClickTarget.Target.ADD_TO_CART -> ProjectFinalizeView.FinalizeSource.ADD_TO_CART
+                ClickTarget.Target.DIRECT_SEND_BUTTON_MAIN -> ProjectFinalizeView.FinalizeSource.DIRECT_SEND_BUTTON_MAIN
+                ClickTarget.Target.DIRECT_SEND_BUTTON_SECONDARY -> ProjectFinalizeView.FinalizeSource.DIRECT_SEND_BUTTON_SECONDARY
+                else -> throw IllegalArgumentException("Unsupported share target : $target")
+            }
+            fragment.shareProject(source)
+        }
+    }
 }

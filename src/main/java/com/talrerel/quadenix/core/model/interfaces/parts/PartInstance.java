@@ -165,6 +165,20 @@ public interface PartInstance extends Serializable {
             this.locationId = locationId;
         }
 
+        /**
+         * @return The id of the location or zone the part goes on
+         */
+        public long getTargetId() {
+            return locationId;
+        }
+
+        /**
+         * @return The id of the assembly or dressing that holds the target
+         */
+        public long getContainerId() {
+            return compatibilityId;
+        }
+
         @Override
         public boolean equals(Object o) {
             if (this == o) {

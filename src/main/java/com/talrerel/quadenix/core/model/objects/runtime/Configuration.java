@@ -270,6 +270,15 @@ public class Configuration implements Priceable, Serializable {
         }
     }
 
+    /**
+     * Makes a copy a new configuration: unsaved, without placement, with no instance state.
+     */
+    public void clearState() {
+        id = -1L;
+        transformations = null;
+        instanceStates.clear();
+    }
+
     /** Removes every accessory and shade. */
     public void clearConfig() {
         accessories.clear();

@@ -14,6 +14,7 @@ import com.talrerel.quadenix.core.model.enums.prices.TaxMode;
 import com.talrerel.quadenix.core.model.interfaces.Priceable;
 import com.talrerel.quadenix.core.model.objects.runtime.price.PriceValues;
 
+import com.talrerel.quadenix.core.model.objects.runtime.TranslationChoice;
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -448,6 +449,13 @@ public class Catalog implements Serializable {
 
     public String languageFallback() {
         return data.languageFallback;
+    }
+
+    /**
+     * @return The languages the catalog's texts are read in, as stored with the catalog
+     */
+    public TranslationChoice getTranslationChoice() {
+        return new TranslationChoice(data.languagePreferred, data.languageFallback);
     }
 
     public String cartUrl() {

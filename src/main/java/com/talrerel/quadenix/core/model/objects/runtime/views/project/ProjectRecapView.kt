@@ -34,6 +34,10 @@ class ProjectRecapView @JvmOverloads constructor(
     val quantity: Int
         get() = count
 
+    /** The id of the configuration. */
+    val id: Long
+        get() = configuration.id()
+
     /** Sets the quantity, at least 1. */
     fun setQuantity(quantity: Int) {
         count = quantity.coerceAtLeast(1)

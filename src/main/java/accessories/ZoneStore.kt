@@ -1,0 +1,7 @@
+package accessories
+
+import app.datalayer.DataLayerMapper
+import app.datalayer.DataLayerRegistry
+
+/** Layer of the zones (table zones). */
+class ZoneStore(registry: DataLayerRegistry) : DataLayerMapper(registry)

@@ -1,0 +1,6 @@
+package actions
+
+/** Called with the result of a finished operation. */
+fun interface CompletionAction {
+    fun call(result: Any?)
+}

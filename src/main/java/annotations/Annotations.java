@@ -1,0 +1,7 @@
+package annotations;
+
+/**
+ * The annotations of a declaration.
+ */
+public interface Annotations {
+}

@@ -1,0 +1,243 @@
+package app.capture
+
+import app.command.EditorCommand
+import app.command.PixmapLoadCommand
+import app.configurator.listeners.InputListener.ConfiguratorInput
+import app.configurator2.ConfiguratorController
+import app.configurator2.ControllerBase
+import com.badlogic.gdx.files.FileHandle
+import com.badlogic.gdx.graphics.Pixmap
+import com.badlogic.gdx.math.Vector2
+import com.talrerel.quadenix.core.model.enums.enums_3d.Mode3d
+import com.talrerel.quadenix.core.model.objects.runtime.environments.captures.BaseCapture
+import com.talrerel.quadenix.core.model.objects.runtime.environments.captures.UserCapture
+import com.talrerel.quadenix.core.model.objects.runtime.environments.captures.WhitePageCapture
+import java.io.File
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+
+/** The editors of the photo captures, as the configurator hands them to its screens. */
+interface CaptureEditors {
+    val lineEditor: CaptureController.LineEditor
+    val maskEditor: CaptureController.MaskEditor
+    val textEditor: CaptureController.WhitePageEditor
+    val eraser: CaptureController.Eraser
+}
+
+/**
+ * Captures of the room: photos taken in AR, and the editors that work on a frozen photo (its
+ * lines, its mask, its white page outline, the eraser). The engine hands its results to the
+ * flows below.
+ */
+class CaptureController : ControllerBase(), CaptureEditors {
+    override val lineEditor = LineEditor()
+    override val maskEditor = MaskEditor()
+    override val textEditor = WhitePageEditor()
+    override val eraser = Eraser()
+
+    /** The photos taken in AR, with their camera pose. */
+    val captures = MutableSharedFlow<UserCapture>(extraBufferCapacity = 4)
+
+    /** True from a capture request until its photo arrives. */
+    var isCapturing = false
+
+    /** True while AR tracks the room, when a photo can be taken. */
+    var isTracking = false
+
+    override fun attach(controller: ConfiguratorController) {
+        super.attach(controller)
+        lineEditor.attach(controller)
+        maskEditor.attach(controller)
+        textEditor.attach(controller)
+        eraser.attach(controller)
+    }
+
+    override fun release() {
+        lineEditor.release()
+        maskEditor.release()
+        textEditor.release()
+        eraser.release()
+        isCapturing = false
+        super.release()
+    }
+
+    /** Redraws the panel, whose capture button follows the tracking. */
+    fun refreshTracking() {
+        controller?.toolbox?.refreshDisplay()
+    }
+
+    /** Hands each photo taken in AR to the scene, which adds it to the project's captures. */
+    suspend fun startAr() {
+        captures.collect { capture ->
+            isCapturing = false
+            controller?.data()?.notifyCaptureSelection(capture)
+        }
+    }
+
+    /** Draws lines on a frozen photo. The engine gives the lines, serialized, once validated. */
+    class LineEditor : ControllerBase() {
+        val results = MutableSharedFlow<String>(extraBufferCapacity = 1)
+
+        /** Whether lines are drawn. */
+        val state = MutableStateFlow(false)
+
+        fun clearResult() {
+            EditorCommand(4)
+        }
+
+        fun onInput(input: ConfiguratorInput) {
+            when (input) {
+                ConfiguratorInput.LINE_EDITOR_BEGIN -> controller?.switchMode(Mode3d.LINE_EDITOR)
+                ConfiguratorInput.LINE_EDITOR_CLEAR -> clearResult()
+                ConfiguratorInput.LINE_EDITOR_VALIDATE_RESULT -> EditorCommand(5)
+                else -> throw IllegalArgumentException("Unsupported input for the line editor : $input")
+            }
+        }
+    }
+
+    /** Paints the mask of a frozen photo. The engine gives the mask, serialized, once validated. */
+    class MaskEditor : ControllerBase() {
+        val results = MutableSharedFlow<String>(extraBufferCapacity = 1)
+
+        /** Whether something is painted. */
+        val state = MutableStateFlow(false)
+    }
+
+    /**
+     * Erases furniture of the room from a frozen photo. The photo is copied to [tempFile] while
+     * erasing; [resetCapture] asks for the original photo back.
+     */
+    class Eraser : ControllerBase() {
+        var tempFile: File? = null
+        var resetCapture = false
+        var capture: BaseCapture? = null
+
+        /** Leaving the eraser goes back to the frozen photo. */
+        fun handleBack() {
+            cancel()
+        }
+
+        fun onInput(input: ConfiguratorInput) {
+            when (input) {
+                ConfiguratorInput.ERASER_FIX_BEGIN -> {
+                    val current = controller?.data()?.projectState?.project?.environment()?.currentBaseCapture()
+                    capture = current
+                    resetCapture = false
+                    val photo = current?.photoToDisplay()
+                    tempFile = photo?.let { File(it).copyTo(File.createTempFile("eraser", ".jpg"), true) }
+                    controller?.switchMode(Mode3d.ERASER)
+                }
+                ConfiguratorInput.ERASER_FIX_RESET -> resetCapture = true
+                ConfiguratorInput.ERASER_FIX_APPLY, ConfiguratorInput.ERASER_FIX_VALIDATE -> {
+                    val edited = tempFile
+                    val target = capture
+                    if (edited != null && target != null) {
+                        target.setPhoto(edited.absolutePath)
+                    }
+                    finish()
+                }
+                ConfiguratorInput.ERASER_FIX_CANCEL -> cancel()
+                else -> throw IllegalArgumentException("Unsupported input for the eraser : $input")
+            }
+        }
+
+        private fun cancel() {
+            tempFile?.delete()
+            finish()
+        }
+
+        private fun finish() {
+            tempFile = null
+            capture = null
+            resetCapture = false
+            controller?.switchMode(Mode3d.FREEZE)
+        }
+    }
+
+    /**
+     * Outlines the walls of a room on a white page photo, step by step. The engine gives the
+     * clicks on the photo and the outline after each change.
+     */
+    class WhitePageEditor : ControllerBase() {
+        var session: Session? = null
+        var paused = false
+        val outline = ArrayList<Vector2>()
+
+        class Step {
+            var done = false
+        }
+
+        class State(stepCount: Int) {
+            var cancelled = false
+            /** The step being done; -1 before the first. */
+            var currentIndex = -1
+            val steps = List(stepCount) { Step() }
+        }
+
+        class Session(val capture: WhitePageCapture?) {
+            val state = State(STEP_COUNT)
+            var processing = false
+        }
+
+        /** Loads [capture]'s photo in the editor and starts a session on it. */
+        fun load(capture: WhitePageCapture) {
+            session = Session(capture)
+            outline.clear()
+            val command = PixmapLoadCommand(2)
+            capture.photoToDisplay()?.let { command.setPixmap(Pixmap(FileHandle(it))) }
+        }
+
+        fun stopProcessing() {
+            session?.processing = false
+        }
+
+        /** A click while no step runs starts the first one. */
+        fun onClick(point: Vector2) {
+            val state = session?.state ?: return
+            if (!paused && state.currentIndex == -1) {
+                state.currentIndex = 0
+            }
+        }
+
+        fun onPathChanged(path: List<Vector2>) {
+            outline.clear()
+            outline.addAll(path)
+        }
+
+        /** Back cancels a running session; true when it did. */
+        fun handleBack(): Boolean {
+            val current = session ?: return false
+            current.state.cancelled = true
+            session = null
+            return true
+        }
+
+        /** True when the input was for the white page editor and it took it. */
+        fun onInput(input: ConfiguratorInput): Boolean =
+            when (input) {
+                ConfiguratorInput.WHITEPAGE_BEGIN -> {
+                    session = Session(null)
+                    controller?.switchMode(Mode3d.WHITEPAGE_EDITOR)
+                    true
+                }
+                ConfiguratorInput.WHITEPAGE_CANCEL -> handleBack()
+                ConfiguratorInput.WHITEPAGE_OPEN_CAMERA -> controller?.switchMode(Mode3d.WHITEPAGE_CAMERA) ?: false
+                ConfiguratorInput.WHITEPAGE_VALIDATE -> {
+                    val state = session?.state
+                    if (state != null && state.currentIndex >= 0) {
+                        state.steps[state.currentIndex].done = true
+                        state.currentIndex = if (state.currentIndex + 1 < state.steps.size) state.currentIndex + 1 else -1
+                        true
+                    } else {
+                        false
+                    }
+                }
+                else -> false
+            }
+
+        companion object {
+            /** Floor, walls, then ceiling. */
+            const val STEP_COUNT = 3
+        }
+    }
+}

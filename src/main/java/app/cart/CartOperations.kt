@@ -1,0 +1,4 @@
+package app.cart
+
+/** What the cart's helper offers the screens: loading the recaps of the cart's configurations. */
+interface CartOperations

@@ -1,0 +1,81 @@
+package app.configurator2
+
+import app.command.EditorCommand
+import app.configurator.AppContext
+import app.configurator.listeners.InputListener.ConfiguratorInput
+import app.errors.ErrorReport
+import app.util.Screenshots
+import io.reactivex.rxjava3.functions.Consumer
+import java.io.File
+
+/** The screenshots of the 3D view, as the screens see them. */
+interface ScreenshotContract {
+    /** The last screenshot taken, if any. */
+    fun lastScreenshot(): File?
+}
+
+/**
+ * Takes screenshots of the 3D view: the engine writes the file and the screenshot module hands
+ * it back, then the platform shares it.
+ */
+class ScreenshotPresenter : ControllerBase(), ScreenshotContract {
+    enum class State {
+        IDLE,
+        TAKING,
+    }
+
+    /** What a screenshot was taken for. */
+    data class Result(val file: File, val kind: Screenshots.Kind?, val input: ConfiguratorInput?)
+
+    var state = State.IDLE
+    var screenshotFile: File? = null
+    var kind: Screenshots.Kind? = null
+    var input: ConfiguratorInput? = null
+
+    /** True while the scene is prepared for a screenshot. */
+    var inScreenshotMode = false
+
+    override fun lastScreenshot(): File? = screenshotFile
+
+    fun file(): File? = screenshotFile
+
+    /** Asks the engine for a screenshot, unless one is being taken. */
+    fun takeScreenshot(kind: Screenshots.Kind, input: ConfiguratorInput) {
+        if (state == State.TAKING) {
+            return
+        }
+        state = State.TAKING
+        this.kind = kind
+        this.input = input
+        EditorCommand(7)
+    }
+
+    fun onScreenshotTaken(file: File) {
+        screenshotFile = file
+        state = State.IDLE
+        AppContext.instance.services().onFileSaved(file, false)
+    }
+
+    fun onScreenshotFailed(error: Throwable) {
+        state = State.IDLE
+        AppContext.instance.platform().report(ErrorReport.error(error).details)
+    }
+}
+
+class ScreenshotResultHandler(private val presenter: ScreenshotPresenter) : (File) -> Unit {
+    override fun invoke(file: File) = presenter.onScreenshotTaken(file)
+}
+
+class ScreenshotErrorHandler(private val presenter: ScreenshotPresenter) : (Throwable) -> Unit {
+    override fun invoke(error: Throwable) = presenter.onScreenshotFailed(error)
+}
+
+/** Follows whether the scene is in screenshot mode. */
+class ScreenshotStateHandler(
+    private val presenter: ScreenshotPresenter,
+    private val kind: Int,
+) : Consumer<Boolean> {
+    override fun accept(inMode: Boolean) {
+        presenter.inScreenshotMode = inMode
+    }
+}

@@ -1,0 +1,80 @@
+package app.engine
+
+import app.api2.ShadeSearchStates.SearchStatus
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
+
+/**
+ * The 3D view as the configurator sees it: whether its renderer is ready and at what size, the
+ * clicks made on it, and what its scene reports (selection, AR tracking, points of interest,
+ * failures). The view and the engine feed these as they change.
+ */
+object Engine3d {
+    private val renderer = Renderer()
+    private val input = Input()
+    private val scene = Scene()
+
+    fun renderer(): Renderer = renderer
+
+    fun input(): Input = input
+
+    fun scene(): Scene = scene
+
+    class Renderer {
+        @Volatile private var initialized = false
+        @Volatile private var size = Pair(0, 0)
+
+        fun isInitialized() = initialized
+
+        /** Width and height of the surface, in pixels. */
+        fun screenSize(): Pair<Int, Int> = size
+
+        fun onSurfaceChanged(width: Int, height: Int) {
+            size = Pair(width, height)
+            initialized = true
+        }
+
+        fun onSurfaceDestroyed() {
+            initialized = false
+        }
+    }
+
+    /**
+     * A click on the 3D view at screen coordinates; byUser is false for clicks made by code, and
+     * hitObject is false when nothing of the scene was under it.
+     */
+    data class Click(val x: Float, val y: Float, val byUser: Boolean, val hitObject: Boolean)
+
+    class Input {
+        private val clicks = MutableSharedFlow<Click>(extraBufferCapacity = 16)
+
+        fun clicks(): SharedFlow<Click> = clicks
+
+        fun onClick(click: Click) {
+            clicks.tryEmit(click)
+        }
+    }
+
+    class Scene {
+        /** Instance ids of the configurations the user selected. */
+        val selections = MutableSharedFlow<List<Long>>(extraBufferCapacity = 16)
+
+        /** The accessory selected, as (configuration instance id, relationship id); nulls when none. */
+        val accessorySelections = MutableSharedFlow<Pair<Long?, Long?>>(extraBufferCapacity = 16)
+
+        /** How far AR is in finding a surface. */
+        val trackingStatus = MutableSharedFlow<SearchStatus>(extraBufferCapacity = 16)
+
+        /** Instance ids of the configurations whose configuration point was clicked. */
+        val poicClicks = MutableSharedFlow<Long>(extraBufferCapacity = 16)
+
+        /** Whether configuration points can be shown. */
+        val poicAvailable = MutableSharedFlow<Boolean>(extraBufferCapacity = 16)
+
+        /** Whether information points can be shown. */
+        val poiiAvailable = MutableSharedFlow<Boolean>(extraBufferCapacity = 16)
+
+        /** Failures of the engine. */
+        val errors = MutableSharedFlow<Throwable>(extraBufferCapacity = 16)
+    }
+}

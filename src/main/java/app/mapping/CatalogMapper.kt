@@ -1,0 +1,52 @@
+package app.mapping
+
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import app.listeners.CatalogController
+import app.listeners.panel.Screen
+import app.selection.CatalogItemSelection
+import com.talrerel.quadenix.android.activities.fragments.CatalogListFragment
+import com.talrerel.quadenix.android.activities.fragments.catalog.CatalogCategoryChildFragment
+import com.talrerel.quadenix.android.activities.fragments.catalog.CatalogParametricBaseFragment
+import com.talrerel.quadenix.android.activities.fragments.catalog.CatalogParametricItemCountFragment
+import com.talrerel.quadenix.android.activities.fragments.catalog.CatalogParametricItemCountOptissimeFragment
+import com.talrerel.quadenix.android.activities.fragments.datasheet.DatasheetFragment
+import com.talrerel.quadenix.android.runtimeObjects.navigation.catalog.CatalogItem
+
+/**
+ * The navigation of a catalog screen: each kind of item is shown by its fragment in the screen's
+ * container (the catalogs list, a category's children, a parametric step, a furniture's
+ * datasheet). Every fragment reads its item from the arguments under CATALOG_ITEM_KEY.
+ */
+class CatalogMapper(
+    saved: List<CatalogItem>,
+    private val controller: CatalogController,
+    listener: CatalogItemSelection.Listener<CatalogItem>,
+    private val entry: Screen.NavigationEntry
+) : CatalogItemSelection<CatalogItem>(saved, listener) {
+
+    override val containerId: Int
+        get() = controller.data().index
+
+    override fun createFragment(item: CatalogItem): Fragment {
+        val arguments = CatalogParametricBaseFragment.create(item, entry)
+        val fragment: Fragment = when (item.kind) {
+            CatalogItem.Kind.CATALOGS, CatalogItem.Kind.CATALOGS_FOR_SEARCH -> CatalogListFragment()
+            CatalogItem.Kind.FURNITURE -> {
+                val inner = Bundle()
+                inner.putSerializable("DATASHEET_CATALOG_ITEM_KEY", item)
+                arguments.putBundle("DATASHEET_INNER_BUNDLE_KEY", inner)
+                DatasheetFragment()
+            }
+            // The dimensions and the item count of a parametric furniture are asked on the same
+            // step.
+            CatalogItem.Kind.PARAMETRIC_DIMENSIONS, CatalogItem.Kind.PARAMETRIC_ITEM_COUNT ->
+                CatalogParametricItemCountFragment()
+            CatalogItem.Kind.PARAMETRIC_DIMENSIONS_OPTISSIME, CatalogItem.Kind.PARAMETRIC_ITEM_COUNT_OPTISSIME ->
+                CatalogParametricItemCountOptissimeFragment()
+            else -> CatalogCategoryChildFragment()
+        }
+        fragment.arguments = arguments
+        return fragment
+    }
+}

@@ -1,0 +1,6 @@
+package app.modes.viewer
+
+/** The 3D viewer mode screen. */
+object ViewerMode {
+    const val ID = 0
+}

@@ -1,0 +1,6 @@
+package app.mvp
+
+/**
+ * A view bound to a presenter.
+ */
+interface BaseView

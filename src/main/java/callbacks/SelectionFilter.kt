@@ -1,0 +1,12 @@
+package callbacks
+
+/** Which groups of action buttons the current selection shows. */
+object SelectionFilter {
+    enum class Category {
+        CONFIGURATION,
+        PROJECT,
+        MULTISELECTION,
+        BOOKMARKS,
+        PRICE_TOGGLE,
+    }
+}

@@ -1,0 +1,46 @@
+package com.talrerel.quadenix.android.activities
+
+import android.os.Bundle
+import android.view.View
+import app.listeners.panel.Screen
+import app.ui.listeners.SystemUiVisibilityListener
+import com.talrerel.quadenix.android.activities.fragments.BaseFragment
+import com.talrerel.quadenix.android.activities.fragments.visualization.VisualizationMainFragment
+
+/**
+ * The 3D configurator's screen, full screen: it shows the visualization fragment and closes when
+ * the configurator's flow is finished.
+ */
+open class BaseVisualizationActivity : BaseActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        window.decorView.setOnSystemUiVisibilityChangeListener(SystemUiVisibilityListener(this))
+        hideSystemUi()
+        showContent(savedInstanceState) {
+            VisualizationMainFragment().also {
+                it.arguments = Bundle().apply {
+                    BaseFragment.putArguments(this, BaseFragment.Mode.NORMAL, Screen.NavigationEntry.VISUALIZATION)
+                }
+            }
+        }
+    }
+
+    /** The system bars came back (a swipe): they are hidden again. */
+    fun onUiVisibilityChanged() = hideSystemUi()
+
+    /** The configurator's flow is over: with [finished], the screen closes. */
+    fun onFlowFinished(finished: Boolean) {
+        if (finished && !isClosing()) finish()
+    }
+
+    @Suppress("DEPRECATION")
+    private fun hideSystemUi() {
+        window.decorView.systemUiVisibility = (View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+            or View.SYSTEM_UI_FLAG_FULLSCREEN
+            or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+            or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+            or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+            or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION)
+    }
+}

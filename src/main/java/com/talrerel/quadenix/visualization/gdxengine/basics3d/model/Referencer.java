@@ -1,0 +1,140 @@
+package com.talrerel.quadenix.visualization.gdxengine.basics3d.model;
+
+import com.badlogic.gdx.math.collision.Ray;
+
+import java.util.Comparator;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+import app.scene6.PhysicsType;
+import app.scenecamera.CameraRig;
+import collection.ItemList;
+import picking.Hits;
+import updates.UpdateContext;
+
+/**
+ * Every object of the scene, for picking through the camera and for the per-frame update of the
+ * objects that asked for one.
+ */
+public final class Referencer {
+
+    private static final Referencer INSTANCE = new Referencer();
+
+    private final ItemList<BasicObj> objects = new ItemList<>(64);
+    private final Set<BasicObj> pending = new LinkedHashSet<>();
+    private CameraRig cameraProvider;
+
+    private Referencer() {
+    }
+
+    public static Referencer getInstance() {
+        return INSTANCE;
+    }
+
+    void add(BasicObj object) {
+        objects.add(object);
+    }
+
+    void remove(BasicObj object) {
+        objects.remove(object);
+        pending.remove(object);
+    }
+
+    public void setCameraProvider(CameraRig provider) {
+        this.cameraProvider = provider;
+    }
+
+    /** The objects other objects collide with. */
+    public ItemList<PhysicBody> getBodyList() {
+        ItemList<PhysicBody> bodies = new ItemList<>(16);
+        for (BasicObj object : objects) {
+            if (object.getPhysicMode() != PhysicsType.NO_PHYSIC) {
+                bodies.add(object);
+            }
+        }
+        return bodies;
+    }
+
+    /** Asks for the object to be updated on the next frame. */
+    public static void set(BasicObj object) {
+        INSTANCE.pending.add(object);
+    }
+
+    /** Updates the objects that asked for it, through the current camera. */
+    public static void updateAllObjects() {
+        if (INSTANCE.cameraProvider == null || INSTANCE.pending.isEmpty()) {
+            return;
+        }
+        UpdateContext context = new UpdateContext(INSTANCE.cameraProvider.camera, 0.0f);
+        for (BasicObj object : new ItemList<>(INSTANCE.pending)) {
+            INSTANCE.pending.remove(object);
+            object.update(context);
+        }
+    }
+
+    /** Forgets every object of the scene. */
+    public static void removeAll() {
+        INSTANCE.objects.clear();
+        INSTANCE.pending.clear();
+    }
+
+    /**
+     * The visible simple objects under the screen point, nearest first, or in scene order when
+     * sorted is false.
+     */
+    public Ticket pickObj(float screenX, boolean sorted, float screenY) {
+        Ticket ticket = new Ticket();
+        if (cameraProvider == null) {
+            return ticket;
+        }
+        Ray ray = cameraProvider.camera.getPickRay(screenX, screenY);
+        for (BasicObj object : objects) {
+            if (object instanceof SimpleObj && !object.hidden) {
+                Hits.HitResult hit = ((SimpleObj) object).intersect(ray);
+                if (hit.isHit()) {
+                    ticket.entries.add(new Ticket.TicketEntry((SimpleObj) object, hit));
+                }
+            }
+        }
+        if (sorted) {
+            ticket.entries.sort(Comparator.comparingDouble(entry -> entry.hit.distance));
+        }
+        return ticket;
+    }
+
+    /** What one pick met. */
+    public static final class Ticket {
+        public final ItemList<TicketEntry> entries = new ItemList<>(16);
+
+        public boolean isEmpty() {
+            return entries.isEmpty();
+        }
+
+        /** The first object met. */
+        public TicketEntry object() {
+            return entries.first();
+        }
+
+        public ItemList<SimpleObj> intersectedSimpleObj() {
+            ItemList<SimpleObj> result = new ItemList<>(entries.size);
+            for (TicketEntry entry : entries) {
+                result.add(entry.object);
+            }
+            return result;
+        }
+
+        public static final class TicketEntry {
+            public final SimpleObj object;
+            public final Hits.HitResult hit;
+
+            public TicketEntry(SimpleObj object, Hits.HitResult hit) {
+                this.object = object;
+                this.hit = hit;
+            }
+
+            public SimpleObj getIntersectedObj() {
+                return object;
+            }
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package components;
+
+import com.badlogic.gdx.assets.AssetManager;
+
+import assets.Assets;
+import ecs.Entity;
+import ecs.Screen;
+import ecs.ScreenEvent;
+import ecs.ServiceLocator;
+
+/**
+ * The system holding the scene's asset loaders; each entity's component of it makes the models
+ * and asset requests the entity uses.
+ */
+public class ComponentRegistry extends Screen {
+
+    public static final int REGISTRY_KEY = ServiceLocator.register(parent -> new ComponentRegistry());
+
+    /** Loads the models of the scene. */
+    public final Assets.AssetLoader sceneLoader;
+    /** Loads the lighting environments and textures. */
+    public final Assets.AssetKey environmentLoaderKey;
+
+    public ComponentRegistry() {
+        AssetManager manager = new AssetManager();
+        sceneLoader = new Assets.ManagerLoader(manager);
+        environmentLoaderKey = new Assets.ManagerLoader(manager);
+    }
+
+    /** Hands data made in code to the scene loader, which then loads it under the asset's name. */
+    public void define(resources.Asset asset, Object data) {
+        ((Assets.ManagerLoader) sceneLoader).define(asset, data);
+    }
+
+    @Override
+    public int getComponentId() {
+        return REGISTRY_KEY;
+    }
+
+    @Override
+    public ScreenEvent createComponent(Entity entity, Query query) {
+        return new ComponentManager(this);
+    }
+}

@@ -1,0 +1,7 @@
+package constants;
+
+/**
+ * A value known at compile time.
+ */
+public interface ConstantValue<T> {
+}

@@ -1,0 +1,7 @@
+package descriptors;
+
+/**
+ * A descriptor that carries annotations.
+ */
+public interface Annotated {
+}

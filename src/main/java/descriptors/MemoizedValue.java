@@ -1,0 +1,7 @@
+package descriptors;
+
+/**
+ * A value computed once, on first use.
+ */
+public interface MemoizedValue<T> {
+}

@@ -1,0 +1,7 @@
+package descriptors;
+
+/**
+ * A part of a package, as one module declares it.
+ */
+public interface PackageFragmentDescriptor extends DeclarationDescriptor {
+}

@@ -1,0 +1,7 @@
+package descriptors;
+
+/**
+ * A package as seen from a module.
+ */
+public interface PackageViewDescriptor extends DeclarationDescriptor {
+}

@@ -1,0 +1,7 @@
+package descriptors;
+
+/**
+ * A script.
+ */
+public interface ScriptDescriptor extends DeclarationDescriptor {
+}

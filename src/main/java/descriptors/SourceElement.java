@@ -1,0 +1,7 @@
+package descriptors;
+
+/**
+ * The source a declaration comes from.
+ */
+public interface SourceElement {
+}

@@ -1,0 +1,7 @@
+package descriptors;
+
+/**
+ * A descriptor whose types can be substituted, giving a T.
+ */
+public interface Substitutable<T> {
+}

@@ -1,0 +1,7 @@
+package descriptors;
+
+/**
+ * A type alias.
+ */
+public interface TypeAliasDescriptor extends DeclarationDescriptor {
+}

@@ -1,0 +1,9 @@
+package furniture;
+
+import collection.ItemList;
+
+/** A model that names the zones it has. */
+public interface ZoneProvider {
+
+    ItemList<String> getZoneIds();
+}

@@ -1,0 +1,8 @@
+package generic;
+
+/**
+ * Turns one value into another.
+ */
+public interface Transformer<T, R> {
+    R call(T value);
+}

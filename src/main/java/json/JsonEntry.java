@@ -1,0 +1,10 @@
+package json;
+
+/**
+ * A value of a JSON document.
+ */
+public interface JsonEntry {
+    int asInt();
+
+    String asString();
+}

@@ -1,0 +1,124 @@
+package layout;
+
+import com.badlogic.gdx.math.Vector2;
+
+import cameras.SceneCamera;
+import cameras.ShapeBatch;
+import ecs.ScreenEvent;
+import render.Canvas;
+import render.DrawContext;
+
+/**
+ * A 2D element an object shows over the scene: a kind registered by name with the factory making
+ * it from a state, placed in screen pixels and hit-tested there.
+ */
+public abstract class LayoutComponent<S extends ComponentTypes.State> implements ScreenEvent {
+
+    public final Vector2 position = new Vector2();
+    public boolean shown = true;
+    /** Cleared by the elements that hide themselves, such as the point markers. */
+    public boolean visible = true;
+    public int slot = ComponentTypes.LAYOUT;
+
+    /** Registers a kind of element; the id goes in the states that ask for one. */
+    public static long register(String name, ComponentTypes.Factory factory) {
+        return ComponentTypes.register(name, factory);
+    }
+
+    public static long registerType(String name, ComponentTypes.Factory factory) {
+        return register(name, factory);
+    }
+
+    /** Width and height in pixels; an element gives either its size or its extent. */
+    public Vector2 getSize() {
+        return new Vector2(getExtent()).scl(2f);
+    }
+
+    /** Half the size. */
+    public Vector2 getExtent() {
+        return new Vector2(getSize()).scl(0.5f);
+    }
+
+    /** Where the point falls on the element; elements that pick by themselves miss here. */
+    public Hit hitTest(float x, float y) {
+        return Hit.MISS;
+    }
+
+    /** Shapes under the element; on a shape canvas, the element's shapes. */
+    public void drawBorder(DrawContext context, Canvas canvas) {
+        if (canvas instanceof ShapeBatch) {
+            drawShapes(context.camera, (ShapeBatch) canvas);
+        }
+    }
+
+    /** The element itself; on a shape canvas, the element's sprites. */
+    public void draw(DrawContext context, Canvas canvas) {
+        if (canvas instanceof ShapeBatch) {
+            drawSprites(context.camera, (ShapeBatch) canvas);
+        }
+    }
+
+    public void drawShapes(SceneCamera camera, ShapeBatch batch) {
+    }
+
+    public void drawSprites(SceneCamera camera, ShapeBatch batch) {
+    }
+
+    public void setPosition(float x, float y) {
+        position.set(x, y);
+    }
+
+    public boolean isShown() {
+        return shown && visible;
+    }
+
+    /** What the screen point picks on this element. */
+    public PickResult pick(float x, float y) {
+        Hit hit = shown ? hitTest(x, y) : Hit.MISS;
+        return hit == Hit.MISS ? PickResult.NONE : new PickResult(this, hit);
+    }
+
+    @Override
+    public int getComponentId() {
+        return slot;
+    }
+
+    @Override
+    public void dispose() {
+    }
+
+    /** Where a point fell on an element. */
+    public static class Hit {
+        public static final Hit MISS = new Hit(Float.NaN, Float.NaN);
+
+        public final float x;
+        public final float y;
+
+        public Hit(float x, float y) {
+            this.x = x;
+            this.y = y;
+        }
+    }
+
+    /** The element a pick met, and where; NONE when it met nothing. */
+    public static class PickResult {
+        public static final PickResult NONE = new PickResult(null, Hit.MISS);
+
+        public final LayoutComponent<?> component;
+        public final Hit hit;
+
+        public PickResult(LayoutComponent<?> component, Hit hit) {
+            this.component = component;
+            this.hit = hit;
+        }
+
+        /** A hit at the point, from an element that tested it itself. */
+        public PickResult(float x, float y) {
+            this(null, new Hit(x, y));
+        }
+
+        public boolean isHit() {
+            return hit != Hit.MISS;
+        }
+    }
+}

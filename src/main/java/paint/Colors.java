@@ -1,0 +1,14 @@
+package paint;
+
+import com.badlogic.gdx.graphics.Color;
+
+/** Colours of the scene's 2D elements. */
+public final class Colors {
+
+    private Colors() {
+    }
+
+    public static final Color FOREGROUND = new Color(Color.WHITE);
+    public static final Color BACKGROUND = new Color(0.0f, 0.0f, 0.0f, 0.5f);
+    public static final Color SHADOW = new Color(0.0f, 0.0f, 0.0f, 0.25f);
+}

@@ -1,0 +1,7 @@
+package receivers;
+
+/**
+ * The value a receiver parameter stands for.
+ */
+public interface ReceiverValue {
+}

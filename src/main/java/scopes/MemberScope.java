@@ -1,0 +1,7 @@
+package scopes;
+
+/**
+ * The members a class or package holds.
+ */
+public interface MemberScope {
+}

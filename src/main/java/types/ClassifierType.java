@@ -1,0 +1,7 @@
+package types;
+
+/**
+ * The type a classifier names.
+ */
+public interface ClassifierType extends SimpleType {
+}

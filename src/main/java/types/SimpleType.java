@@ -1,0 +1,7 @@
+package types;
+
+/**
+ * A type that is not flexible.
+ */
+public interface SimpleType extends KotlinType {
+}

@@ -1,0 +1,7 @@
+package types;
+
+/**
+ * Type arguments for type parameters.
+ */
+public interface TypeSubstitution {
+}

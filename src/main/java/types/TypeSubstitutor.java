@@ -1,0 +1,7 @@
+package types;
+
+/**
+ * Replaces type parameters by types.
+ */
+public interface TypeSubstitutor {
+}

@@ -1,0 +1,23 @@
+package ui
+
+/** The step-by-step help of the visualization screen, as its overlay shows it. */
+object Tutorial {
+
+    /** BUTTON steps point at a button; CENTER_PHOTO and GIF steps show a picture. */
+    enum class StepType { BUTTON, CENTER_PHOTO, GIF }
+
+    /** What a step shows; [gifPath] is the animation of a GIF step, if it has its own. */
+    class StepDefinition(val type: StepType, val gifPath: String? = null)
+
+    /** One step, numbered from 0 among [stepCount]. */
+    class Step(
+        val definition: StepDefinition,
+        val title: String,
+        val text: String,
+        val stepIndex: Int,
+        val stepCount: Int,
+    ) {
+        val isLast: Boolean
+            get() = stepIndex + 1 >= stepCount
+    }
+}
