@@ -3,7 +3,9 @@ package accessories
 import app.datalayer.Cursor2
 import app.datalayer.DataLayerMapper
 import app.datalayer.DataLayerRegistry
-import app.model.comparators.AccessoryCategoryComparator
+import app.model.comparators.AccessoryCategoryStore as AccessoryCategoryComparator
+import accessories.OptionItemStore as OptionItemLoader
+import accessories.TargetOverrideStore as TargetOverrides
 import batch.BatchLoader
 import com.talrerel.quadenix.core.model.enums.FillMode
 import com.talrerel.quadenix.core.model.enums.shades.ShadeOpacityStyle
@@ -140,7 +142,7 @@ class AccessoryLoader internal constructor(dataLayer: DataLayerRegistry) :
         // No query runs when the collection is empty or every accessory was already ready.
         if (accessoriesByAssemblyId.isNotEmpty()) {
             val query = assemblyLocations.dataLayer.dataSource.database().readable()
-                .queryByOwnerType("accessory", accessoriesByAssemblyId.keys)
+                .selectAssemblyLocationsForFileables("accessory", accessoriesByAssemblyId.keys)
             query.use {
                 while (query.moveToNext()) {
                     // Column 2 is the owning assembly id. Rows for assemblies that were not
@@ -178,7 +180,7 @@ class AccessoryLoader internal constructor(dataLayer: DataLayerRegistry) :
             dataLayer.tags.fill(accessories)
             (dataLayer.getLayer(DataLayerRegistry.DataLayerType.ACCESSORY_CATEGORIES) as AccessoryCategoryComparator)
                 .sortAll(accessories)
-            dataLayer.optionItems.load(OptionItemLoader.AggregateType.ACCESSORY, accessories)
+            dataLayer.optionItems.load(OptionItemLoader.OwnerType.ACCESSORY, accessories)
 
             // Accessories sharing an id reach the update together in one group.
             val targetOverrides =

@@ -38,7 +38,8 @@ class CatalogStore(registry: DataLayerRegistry) : DataLayerMapper(registry) {
         return catalogs[id]
     }
 
-    fun getCatalog(id: Long): Catalog? = findCatalog(id)
+    /** The catalog of id, which the cache must hold (rows refer to their catalog). */
+    fun getCatalog(id: Long): Catalog = findCatalog(id) ?: throw NoSuchElementException("No catalog $id")
 
     /** The catalogs; reload reads the table again first. */
     fun list(reload: Boolean): List<Catalog> {
@@ -49,6 +50,17 @@ class CatalogStore(registry: DataLayerRegistry) : DataLayerMapper(registry) {
     fun list(): List<Catalog> {
         load()
         return catalogs.values.toList()
+    }
+
+    /** The catalogs, read when subscribed: all of them (showAll), else those with a main category. */
+    fun getCatalogCategories(showAll: Boolean): Flowable<Catalog> = Flowable.defer {
+        val withMain = HashSet<Long>()
+        if (!showAll) {
+            dataLayer.dataSource.getDatabase()
+                .rawQuery("SELECT DISTINCT catalog_id FROM categories WHERE main_category = ?", arrayOf("1"), ColumnType.LONG)
+                .use { c -> while (c.moveToNext()) withMain += c.getLong(0) }
+        }
+        Flowable.fromIterable(list().filter { showAll || it.id in withMain })
     }
 
     fun select(id: Long) {
@@ -63,6 +75,17 @@ class CatalogStore(registry: DataLayerRegistry) : DataLayerMapper(registry) {
     }
 
     fun getCurrent(reload: Boolean): Catalog? = current(reload)
+
+    /** Whether prices are shown: the app shows prices and the current catalog's setting (Preferences) is on. */
+    fun shouldDisplayPrices(): Boolean = com.talrerel.quadenix.core.model.configuration.ModelConfiguration.arePricesEnabled &&
+        current(false)?.let { com.talrerel.quadenix.core.model.application.Model.instance().correctedPriceDisplay(it) } == true
+
+    fun getDefaultCatalog(reload: Boolean): Catalog? = current(reload)
+
+    /** Selects the configuration's catalog. */
+    fun select(configuration: com.talrerel.quadenix.core.model.objects.runtime.Configuration) {
+        configuration.catalog()?.let { select(it.id()) }
+    }
 
     fun currentCatalog(reload: Boolean): Catalog? = current(reload)
 

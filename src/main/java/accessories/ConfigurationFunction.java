@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function1;
 import java.util.Collection;
 
 /**
- * The type of argument depends on selector: 0 needs a ZoneService, 1 needs a Function1, and any
+ * The type of argument depends on selector: 0 needs a ZoneStore, 1 needs a Function1, and any
  * other value needs a PatternConfigTarget. A mismatch throws ClassCastException.
  */
 public final class ConfigurationFunction implements Transformer {
@@ -25,7 +25,7 @@ public final class ConfigurationFunction implements Transformer {
     public final Object call(Object obj) {
         switch (this.selector) {
             case 0:
-                return ((ZoneService) this.argument).dataSource.database.getTables().zones().findByIds((Collection) obj);
+                return ((ZoneStore) this.argument).getDataSource().getDataSource().dataBase().zones().findByIds((Collection) obj);
             case 1:
                 Function1 function1 = (Function1) this.argument;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function1, "$tmp0");

@@ -7,6 +7,11 @@ import app.datalayer.Cursor2
 import app.datalayer.DataLayerComponent
 import app.datalayer.DataLayerRegistry
 import app.datalayer.DataLayerRegistry.DataLayerType as LayerType
+import accessories.CollectionStore as CollectionLayer
+import accessories.DynamicFieldLinkStore as TaskQueue
+import accessories.OptionItemStore as OptionItemLayer
+import accessories.ProductSheetFieldStore as ProductSheetFieldLayer
+import accessories.TargetOverrideStore as TargetOverridesLayer
 import com.talrerel.quadenix.core.model.configuration.ModelConfiguration
 import com.talrerel.quadenix.core.model.enums.FillMode
 import com.talrerel.quadenix.core.model.enums.SortingOrder
@@ -51,7 +56,7 @@ class FurnitureLoader(registry: DataLayerRegistry) :
     }
 
     // Refreshes versionChecked before every query, it is used to decide whether rooms are displayable.
-    private fun queryFurnitures(
+    fun queryFurnitures(
         furnitureId: Long? = null,
         furnitureIds: List<Long>? = null,
         references: List<String>? = null,
@@ -97,7 +102,10 @@ class FurnitureLoader(registry: DataLayerRegistry) :
 
     fun streamAllFurnitures(): io.reactivex.rxjava3.core.Flowable<Furniture> {
         return io.reactivex.rxjava3.core.Flowable.create<Furniture>(
-            com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2(this, 14),
+            FurnitureSearchEmitter(
+                null, this, null, null, null, null, null,
+                RoomInclusion.INCLUDE_ROOMS, SortingOrder.NAME_ASC, DisplayableFilter.ALL
+            ),
             io.reactivex.rxjava3.core.BackpressureStrategy.BUFFER
         ).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
     }
@@ -105,7 +113,7 @@ class FurnitureLoader(registry: DataLayerRegistry) :
     /**
      * Reads the current row of [cursor] into a [Furniture].
      */
-    private fun readFurniture(
+    fun readFurniture(
         data: Furniture.FurnitureTempData, cursor: Cursor2,
         source: Map<Long, Category?>
     ): Furniture {
@@ -454,6 +462,14 @@ class FurnitureLoader(registry: DataLayerRegistry) :
 
     fun findById(furnitureId: Long): Furniture? = findFurnitureById(furnitureId)
 
+    fun byId(furnitureId: Long): Furniture? = findFurnitureById(furnitureId)
+
+    /** Fills the furnitures' links as fillMode asks. */
+    fun setFillMode(furnitures: Collection<Furniture>, fillMode: FillMode) = fillFurnitureLinks(furnitures, fillMode)
+
+    /** Every furniture, with its links. */
+    fun allFurnitures(): List<Furniture> = streamAllFurnitures().toList().blockingGet()
+
     /** The furnitures of these ids, read when subscribed. */
     fun findByFurnitureIds(furnitureIds: List<Long>): io.reactivex.rxjava3.core.Flowable<Furniture> =
         streamFurnituresByIds(furnitureIds)
@@ -515,7 +531,7 @@ class FurnitureLoader(registry: DataLayerRegistry) :
 
     fun streamFurnituresByIds(furnitureIds: List<Long>): io.reactivex.rxjava3.core.Flowable<Furniture> {
         return io.reactivex.rxjava3.core.Flowable.create<Furniture>(
-            com.google.android.datatransport.runtime.scheduling.jobscheduling.d(this, furnitureIds, 16),
+            { emitter -> findFurnituresByIds(furnitureIds, emitter); if (!emitter.isCancelled) emitter.onComplete() },
             io.reactivex.rxjava3.core.BackpressureStrategy.BUFFER
         ).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
     }
@@ -610,28 +626,22 @@ class FurnitureLoader(registry: DataLayerRegistry) :
         )
     }
 
-    fun streamVariantsOf(furniture: Furniture, stepNb: Int): fj.k_2<Furniture> {
+    fun streamVariantsOf(furniture: Furniture, stepNb: Int): io.reactivex.rxjava3.core.Maybe<Furniture> {
         // Variant streams are fixed to displayable, non-room furniture whatever the caller's
         // context.
         val displayable = DisplayableFilter.ONLY_DISPLAYABLE
         val rooms = RoomInclusion.EXCLUDE_ROOMS
 
-        return tj.h_2(
-            qj.n_2(
-                qj.e_2(
-                    qj.c_2(
-                        com.google.android.datatransport.runtime.scheduling.jobscheduling.e_2(
-                            this,
-                            furniture,
-                            20
-                        )
-                    ),
-                    x4.a_2(this, displayable, rooms)
-                ),
-                null
-            ),
-            NextFurnitureSelector(furniture, stepNb)
-        )
+        // The furniture's categories, their furnitures as a list, then the one stepNb away.
+        return io.reactivex.rxjava3.core.Flowable.fromCallable {
+            registry.dataSource.getDatabase().furnitureDao().categoryIds(furniture.id())
+                .mapNotNull { (registry.getLayer(LayerType.CATEGORIES) as CategoryTree).findById(it) }
+        }
+            .flatMap { categories: List<Category> ->
+                streamFurnituresByCategories(categories, null, null, displayable, rooms)
+            }
+            .toList()
+            .flatMapMaybe(NextFurnitureSelector(furniture, stepNb) as io.reactivex.rxjava3.functions.Function<List<Furniture>, io.reactivex.rxjava3.core.MaybeSource<Furniture>>)
     }
 
     fun findSingleFurnitureById(furnitureId: Long): Furniture? {

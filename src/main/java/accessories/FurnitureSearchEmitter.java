@@ -17,19 +17,19 @@ import java.util.List;
  * Streams furniture matching the search to the emitter in batches read from one cursor. Failures
  * are reported through d(e).
  */
-public final class FurnitureSearchEmitter implements io.reactivex.rxjava3.core.FlowableOnSubscribe {
+public final class FurnitureSearchEmitter implements io.reactivex.rxjava3.core.FlowableOnSubscribe<Furniture> {
     public final Iterable categories;
-    public final FurnitureQueries furnitureQueries;
+    public final FurnitureLoader furnitureQueries;
     public final List firstList;
     public final List secondList;
     public final Long id;
     public final FurnitureSearch search;
     public final ParametricInformation parametricInformation;
-    public final FurnitureQueries.RoomInclusion roomRule;
+    public final FurnitureLoader.RoomInclusion roomRule;
     public final SortingOrder sorting;
-    public final FurnitureQueries.DisplayableFilter displayableRule;
+    public final FurnitureLoader.DisplayableFilter displayableRule;
 
-    public FurnitureSearchEmitter(Iterable iterable, FurnitureQueries furnitureQueries, List list, List list2, Long l, FurnitureSearch furnitureSearch, ParametricInformation parametricInformation2, FurnitureQueries.RoomInclusion roomInclusion, SortingOrder sortingOrder, FurnitureQueries.DisplayableFilter displayableFilter) {
+    public FurnitureSearchEmitter(Iterable iterable, FurnitureLoader furnitureQueries, List list, List list2, Long l, FurnitureSearch furnitureSearch, ParametricInformation parametricInformation2, FurnitureLoader.RoomInclusion roomInclusion, SortingOrder sortingOrder, FurnitureLoader.DisplayableFilter displayableFilter) {
         this.categories = iterable;
         this.furnitureQueries = furnitureQueries;
         this.firstList = list;
@@ -43,17 +43,17 @@ public final class FurnitureSearchEmitter implements io.reactivex.rxjava3.core.F
     }
 
     @Override
-    public final void subscribe(io.reactivex.rxjava3.core.FlowableEmitter observableEmitter) {
+    public final void subscribe(io.reactivex.rxjava3.core.FlowableEmitter<Furniture> observableEmitter) {
         Iterable iterable = this.categories;
-        FurnitureQueries furnitureQueries = this.furnitureQueries;
+        FurnitureLoader furnitureQueries = this.furnitureQueries;
         List list = this.firstList;
         List list2 = this.secondList;
         Long l = this.id;
         FurnitureSearch furnitureSearch = this.search;
         ParametricInformation parametricInformation2 = this.parametricInformation;
-        FurnitureQueries.RoomInclusion roomInclusion = this.roomRule;
+        FurnitureLoader.RoomInclusion roomInclusion = this.roomRule;
         SortingOrder sortingOrder = this.sorting;
-        FurnitureQueries.DisplayableFilter displayableFilter = this.displayableRule;
+        FurnitureLoader.DisplayableFilter displayableFilter = this.displayableRule;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(furnitureQueries, "this$0");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(roomInclusion, "$roomRule");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sortingOrder, "$sorting");
@@ -74,8 +74,8 @@ public final class FurnitureSearchEmitter implements io.reactivex.rxjava3.core.F
                     linkedHashMap.put(category.id(), category);
                 }
             }
-            // Mask 1: the catalog argument takes its default value.
-            cursor2 = FurnitureQueries.queryFurnitures$default(furnitureQueries, null, list, list2, iterable != null ? linkedHashMap.keySet() : null, l, furnitureSearch, parametricInformation2, roomInclusion, sortingOrder, 1, null);
+            // The furniture id is not given.
+            cursor2 = furnitureQueries.queryFurnitures(null, list, list2, iterable != null ? linkedHashMap.keySet() : null, l, furnitureSearch, parametricInformation2, roomInclusion, sortingOrder);
             try {
                 // A fresh set and temp data are made on every subscription, so nothing carries
                 // over between runs. The temp data instance is then reused for every row.

@@ -6,6 +6,7 @@ import app.datalayer.DataLayerRegistry
 import app.datalayer.sql.SqlQuery
 import com.talrerel.quadenix.core.model.objects.server.Category
 import com.talrerel.quadenix.core.model.objects.server.ServerCapture
+import io.reactivex.rxjava3.core.Flowable
 
 /** Layer of the server captures (table server_captures). */
 class ServerCaptureMapper(registry: DataLayerRegistry) : DataLayerMapper(registry) {
@@ -48,4 +49,7 @@ class ServerCaptureMapper(registry: DataLayerRegistry) : DataLayerMapper(registr
         }
         return captures
     }
+
+    /** The captures of [categories], read when the flow is subscribed. */
+    fun captureFlow(categories: List<*>): Flowable<ServerCapture> = Flowable.defer { Flowable.fromIterable(map(categories)) }
 }

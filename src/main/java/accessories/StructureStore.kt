@@ -2,6 +2,32 @@ package accessories
 
 import app.datalayer.DataLayerMapper
 import app.datalayer.DataLayerRegistry
+import com.talrerel.quadenix.core.model.enums.shades.ShadeOpacityStyle
+import com.talrerel.quadenix.core.model.enums.shades.ShadeRotationStyle
+import com.talrerel.quadenix.core.model.objects.server.Structure
 
 /** Layer of the structures (table structures). */
-class StructureStore(registry: DataLayerRegistry) : DataLayerMapper(registry)
+class StructureStore(registry: DataLayerRegistry) : DataLayerMapper(registry) {
+
+    /** The structure of id (StructuresTable.queryStructure's columns), null when there is none. */
+    fun find(id: Long): Structure? = dataLayer.dataSource.cache().structures().queryStructure(id).use { c ->
+        if (!c.moveToNext()) return null
+        val d = Structure.StructureTempData()
+        d.id = c.getLong(0)
+        d.name = c.getStringOrNull(1)
+        d.price = c.getDoubleOrNull(2)
+        d.catalogId = c.getLongOrNull(3)
+        d.reference = c.getStringOrNull(4)
+        d.surface = c.getDoubleOrNull(5)
+        d.opacityStyle = ShadeOpacityStyle.safeFromValue(c.getStringOrNull(6))
+        d.rotationStyle = ShadeRotationStyle.safeFromValue(c.getStringOrNull(7))
+        d.isRoom = c.getBoolean(8)
+        d.support = c.getInt(9)
+        d.transformation = c.getInt(10)
+        d.isShelf = c.getBoolean(11)
+        d.needsShelf = c.getBoolean(12)
+        d.includedInDimensions = c.getNullableBoolean(13) ?: true
+        d.extendClickableArea = c.getBoolean(14)
+        Structure(d)
+    }
+}

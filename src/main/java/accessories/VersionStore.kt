@@ -58,6 +58,18 @@ class VersionStore(registry: DataLayerRegistry) : DataLayerMapper(registry) {
     fun areDatasheetsReferencesHidden(): Boolean = settings().enableMultimeuble
 
     /** Several compositions can be configured together (multimeuble), up to a count the user sets. */
+    /** Whether no version row is stored yet. */
+    fun isEmpty(): Boolean = version() == null
+
+    /** Whether the user's projects are kept (the projects feature is on). */
+    fun savesProjects(): Boolean = settings().displayProjects
+
+    /** Whether projects made from the user's own room photos are kept. */
+    fun savesUserCaptureProjects(): Boolean = settings().displayProjects && settings().enableUserCaptures
+
+    /** Whether the cart is offered. */
+    fun isEnabled(): Boolean = settings().displayCart
+
     fun hasCompositionLimit(): Boolean = settings().enableMultimeuble
 }
 

@@ -10,17 +10,17 @@ import com.talrerel.quadenix.core.model.objects.server.Zone;
  * writes into that same instance.
  */
 public final class ZoneMapper implements BiTransformer {
-    public final ZoneService zoneService;
+    public final ZoneStore zoneService;
     public final Zone.ZoneTempData data;
 
-    public ZoneMapper(ZoneService carouselPagerAdapter, Zone.ZoneTempData zoneTempData) {
+    public ZoneMapper(ZoneStore carouselPagerAdapter, Zone.ZoneTempData zoneTempData) {
         this.zoneService = carouselPagerAdapter;
         this.data = zoneTempData;
     }
 
     @Override
     public final Object call(Object obj, Object obj2) {
-        ZoneService carouselPagerAdapter = this.zoneService;
+        ZoneStore carouselPagerAdapter = this.zoneService;
         Zone.ZoneTempData zoneTempData = this.data;
         Cursor2 cursor2 = (Cursor2) obj;
         Catalog catalog = (Catalog) obj2;

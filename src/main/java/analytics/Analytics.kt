@@ -2,6 +2,7 @@ package analytics
 
 import app.analytics.AnalyticsEvents
 import app.analytics.AnalyticsManager
+import app.configurator.listeners.InputListener
 import com.talrerel.quadenix.core.model.enums.enums_3d.Mode3d
 import com.talrerel.quadenix.core.model.objects.runtime.Configuration
 import com.talrerel.quadenix.core.model.objects.runtime.Project
@@ -119,6 +120,14 @@ object Analytics {
             Analytics.track(AnalyticsEvent.EventData.EventDataFactory.action {
                 setCategory(AnalyticsEvent.EventCategory.APPLICATION.analyticsKey)
                 setAction(action.analyticsKey)
+            })
+        }
+
+        /** An input of the configurator's tools, under its name in lower case. */
+        fun track(input: InputListener.ConfiguratorInput) {
+            Analytics.track(AnalyticsEvent.EventData.EventDataFactory.action {
+                setCategory(AnalyticsEvent.EventCategory.APPLICATION.analyticsKey)
+                setAction(input.name.lowercase())
             })
         }
     }

@@ -1,7 +1,7 @@
 package analytics
 
 import com.talrerel.quadenix.core.model.objects.server.Furniture
-import controller.Controller
+import app.configurator.AppContext as Controller
 import kotlinx.coroutines.Dispatchers
 import app.configurator4.JobRegistry
 
@@ -15,7 +15,7 @@ class ScreenshotShareLauncher(private val general: AnalyticsGeneral) : (
             val furnitureById = mutableMapOf<Long, Furniture>()
             // getOrPut keeps the first Furniture seen for each id. The mapped list is discarded;
             // only the map is used.
-            Controller.configurator().data().scene.project.allConfigurations()
+            Controller.configurator().data().projectState.project.allConfigurations()
                 .mapNotNull { it.furniture() }.map { furniture ->
                     furnitureById.getOrPut(furniture.id()) { furniture }
                 }

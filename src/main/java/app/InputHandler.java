@@ -84,8 +84,15 @@ public class InputHandler implements InputProcessor {
     }
 
     @Override
-    public boolean scrolled(int amount) {
-        EventBus.scrolled.dispatch(new EventBus.ScrollEvent(amount));
+    public boolean touchCancelled(int screenX, int screenY, int pointer, int button) {
+        // A cancelled touch ends like a released one.
+        return touchUp(screenX, screenY, pointer, button);
+    }
+
+    @Override
+    public boolean scrolled(float amountX, float amountY) {
+        // libGDX gives the scroll in float steps; the bus carries whole vertical steps.
+        EventBus.scrolled.dispatch(new EventBus.ScrollEvent((int) amountY));
         return true;
     }
 }

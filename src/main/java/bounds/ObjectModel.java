@@ -4,6 +4,8 @@ import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Quaternion;
 import com.badlogic.gdx.math.Vector3;
 
+import transform.Transform;
+import vector.Vec3;
 import vectors.Vector32;
 
 /**
@@ -12,17 +14,55 @@ import vectors.Vector32;
  */
 public class ObjectModel {
 
+    /** An edge of a box, from start to end. */
+    public static class Part {
+        public final Vector32 start;
+        public final Vector32 end;
+
+        public Part(Vector3 start, Vector3 end) {
+            this.start = new Vector32(start);
+            this.end = new Vector32(end);
+        }
+    }
+
+    /** A measured edge of a box: its two ends, placed, and where the screen shows them. */
+    public static class Point {
+        public final Vec3 start;
+        public final Vec3 end;
+        public final com.badlogic.gdx.math.Vector2 screenStart = new com.badlogic.gdx.math.Vector2();
+        public final com.badlogic.gdx.math.Vector2 screenEnd = new com.badlogic.gdx.math.Vector2();
+
+        public Point(Vector3 start, Vector3 end) {
+            this.start = new Vec3(start);
+            this.end = new Vec3(end);
+        }
+
+        public float length() {
+            return start.dst(end);
+        }
+    }
+
     /** Corners of the box in its own frame. */
     public final Vector32 min = new Vector32(Float.POSITIVE_INFINITY);
     public final Vector32 max = new Vector32(Float.NEGATIVE_INFINITY);
     /** From the box frame to the frame the box is given in. */
-    public final matrices.Matrix42 transform = new matrices.Matrix42();
+    public final Transform transform = new Transform();
 
     public ObjectModel() {
     }
 
     public ObjectModel(Vector3 min, Vector3 max) {
         init(min, max);
+    }
+
+    /**
+     * A box of the given dimensions centred on center, its Y axis turned onto up; down is the way
+     * from the centre to the base, origin the point the frame is given from.
+     */
+    public ObjectModel(Vector3 dimensions, Vector3 down, Vector3 origin, Vector3 up, Vector3 center) {
+        init(new Vector3(dimensions).scl(-0.5f), new Vector3(dimensions).scl(0.5f));
+        Quaternion turn = new Quaternion().setFromCross(Vector3.Y, new Vector3(up).nor());
+        transform.set(new Vector3(center).sub(origin), turn);
     }
 
     public ObjectModel copy() {
@@ -65,6 +105,11 @@ public class ObjectModel {
         return isValid();
     }
 
+    /** Whether the box has been given its extent, so it can be measured. */
+    public boolean isReady() {
+        return isValid();
+    }
+
     public boolean isEmpty() {
         return !isValid();
     }
@@ -102,6 +147,11 @@ public class ObjectModel {
                     (i & 4) == 0 ? min.z : max.z).mul(transform);
         }
         return corners;
+    }
+
+    /** The eight corners, placed. */
+    public Vector32[] getCorners() {
+        return getPoints();
     }
 
     /** Smallest coordinates of the placed box. */
@@ -166,6 +216,23 @@ public class ObjectModel {
 
     public Vector32 axisZ() {
         return axis(0.0f, 0.0f, 1.0f);
+    }
+
+    /** The box's own axes, by their names in the measures. */
+    public Vector32 i() {
+        return axisX();
+    }
+
+    public Vector32 j() {
+        return axisY();
+    }
+
+    public Vector32 k() {
+        return axisZ();
+    }
+
+    public Vector32[] corners() {
+        return getPoints();
     }
 
     /** Directions of the box's own axes. */
@@ -326,7 +393,63 @@ public class ObjectModel {
         return transform;
     }
 
-    public Matrix4 getTransform() {
+    /** The min corner, placed: where the measures start. */
+    public Vec3 getStart() {
+        Vec3 start = new Vec3(min);
+        start.mul(transform);
+        return start;
+    }
+
+    /** The max corner, placed. */
+    public Vec3 getEnd() {
+        Vec3 end = new Vec3(max);
+        end.mul(transform);
+        return end;
+    }
+
+    /** The far end of the width from the start: the corner at max x, min y and min z, placed. */
+    public Vec3 getFarEnd() {
+        Vec3 farEnd = new Vec3(max.x, min.y, min.z);
+        farEnd.mul(transform);
+        return farEnd;
+    }
+
+    /** The box measured from its origin: its lengths along its own axes. */
+    public Vec3 getOrigin() {
+        return new Vec3(getDimensions());
+    }
+
+    /** Shrinks the box onto the point, given in the frame the box is given in: its new origin. */
+    public ObjectModel setOrigin(Vector3 point) {
+        Vector3 local = new Vector3(point).mul(new Matrix4(transform).inv());
+        min.set(local);
+        max.set(local);
+        return this;
+    }
+
+    /** The size of the box, as a new vector to work on. */
+    public Vector32 createVector() {
+        return getSize();
+    }
+
+    /** Gives the box the size, keeping its centre. */
+    public ObjectModel store(Vector3 size) {
+        return setSize(size);
+    }
+
+    /** Where the other box's centre lies from this one's; invalid when either box is empty. */
+    public Position positionTo(ObjectModel other) {
+        if (!isValid() || !other.isValid()) {
+            return Position.INVALID;
+        }
+        return new Position(other.center().sub(center()));
+    }
+
+    public Position relationTo(ObjectModel other) {
+        return positionTo(other);
+    }
+
+    public Transform getTransform() {
         return transform;
     }
 

@@ -43,4 +43,10 @@ public class Position {
         // Returns true only when the vector reports neither NaN nor infinity.
         return !position.isNaN() && !position.isInfinite();
     }
+
+    /** Whether every coordinate is a finite number. */
+    public boolean isValid()
+    {
+        return !position.isNaN() && !position.isInfinite();
+    }
 }

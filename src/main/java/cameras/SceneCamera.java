@@ -50,6 +50,10 @@ public abstract class SceneCamera extends com.badlogic.gdx.graphics.Camera {
         public float fieldOfView = 67.0f;
         public final Vector3 target = new Vector3();
 
+        public void setFieldOfView(float fieldOfView) {
+            this.fieldOfView = fieldOfView;
+        }
+
         @Override
         public void update() {
             update(true);
@@ -99,8 +103,14 @@ public abstract class SceneCamera extends com.badlogic.gdx.graphics.Camera {
         }
     }
 
+    /** A camera over the whole screen, resized with it. */
+    public abstract static class Viewport extends SceneCamera {
+        /** Takes the screen's new size; with flipped, y grows downwards. */
+        public abstract void resize(boolean flipped, int width, int height);
+    }
+
     /** An orthographic camera for drawing in screen space. */
-    public static class OrthoCamera extends SceneCamera {
+    public static class OrthoCamera extends Viewport {
         public float zoom = 1.0f;
         private final Vector3 origin = new Vector3();
 
@@ -117,6 +127,15 @@ public abstract class SceneCamera extends com.badlogic.gdx.graphics.Camera {
         /** Puts the view's lower left corner at the point. */
         public void setOrigin(float x, float y, float z) {
             origin.set(x, y, z);
+        }
+
+        /** The view keeps the screen's centre at the origin, as the rig sets it up. */
+        @Override
+        public void resize(boolean flipped, int width, int height) {
+            setFlipped(flipped);
+            viewportWidth = width;
+            viewportHeight = height;
+            setOrigin(-width / 2f, -height / 2f, 0f);
         }
 
         @Override

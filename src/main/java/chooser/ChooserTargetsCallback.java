@@ -2,7 +2,7 @@ package chooser;
 
 import com.talrerel.quadenix.android.activities.fragments.visualization.choosers.Chooser_Container;
 
-import configurator.ChooserModel;
+import app.configurator2.ChooserScreen;
 import app.listeners.panel.ShadeSelectionScreen;
 
 import java.util.List;
@@ -37,9 +37,9 @@ public final class ChooserTargetsCallback implements io.reactivex.rxjava3.functi
 
 
         // Without a shade screen the targets are dropped, but a section is still shown below.
-        if (data != null) data.targets = new ShadeSelectionScreen.ShadeTargets(targets);
+        if (data != null) data.setTargets(new ShadeSelectionScreen.ShadeTargets(targets));
 
-        ChooserModel.ChooserSections currentSection;
+        ChooserScreen.ChooserSections currentSection;
 
         // With keepSelection set, null is passed instead of the saved option. The saved option is
         // also replaced by null when no shade data exists.
@@ -52,7 +52,7 @@ public final class ChooserTargetsCallback implements io.reactivex.rxjava3.functi
                 currentSection = null;
             }
             else {
-                currentSection = shadeSelectionData.selectedOption;
+                currentSection = shadeSelectionData.getSelectedOption();
             }
         }
         Chooser_Container.showSection(chooserContainer, currentSection);

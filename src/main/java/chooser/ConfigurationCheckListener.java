@@ -21,14 +21,14 @@ public final class ConfigurationCheckListener implements CompoundButton.OnChecke
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         ScenePresenter presenter = AppContext.Companion.controller().data();
         // An unknown configuration id makes this listener do nothing.
-        Configuration config = presenter.projectState.project.getConfiguration(this.configurationId, true);
+        Configuration config = presenter.getProjectState().project.getConfiguration(this.configurationId, true);
         if (config != null) {
             // Opacity follows the checked state. It is set before the instance update and scene
             // refresh so that both see the new value.
             config.instanceState(this.instanceId).setOpaque(isChecked);
             presenter.sceneView.updateInstance(this.configurationId, this.instanceId);
 
-            ScenePresenter.SceneView.DefaultImpls.refreshScene(presenter.sceneView, presenter.projectState.project, false, kotlin.collections.CollectionsKt.emptyList(), kotlin.collections.CollectionsKt.listOf(config), kotlin.collections.CollectionsKt.emptyList(), false, true, 32, null);
+            ScenePresenter.SceneView.DefaultImpls.refreshScene(presenter.sceneView, presenter.getProjectState().project, false, kotlin.collections.CollectionsKt.emptyList(), kotlin.collections.CollectionsKt.listOf(config), kotlin.collections.CollectionsKt.emptyList(), false, true, 32, null);
         }
     }
 

@@ -106,6 +106,20 @@ public class ItemList<T> extends Array<T> implements Filterable<T>, Mapper<T> {
         return output;
     }
 
+    /** A new list of the items the predicate keeps. */
+    public ItemList<T> filter(Filterable.Predicate<T> predicate) {
+        ItemList<T> output = new ItemList<>(16);
+        filter(predicate, output);
+        return output;
+    }
+
+    /** A new list of the mapped items, in order. */
+    public <OutputType> ItemList<OutputType> map(Mapper.Function<T, OutputType> mapper) {
+        ItemList<OutputType> output = new ItemList<>(Math.max(size, 1));
+        mapTo(mapper, output);
+        return output;
+    }
+
     /** Goes through the items of a list in order. */
     public static class ItemIterator<T> implements java.util.Iterator<T> {
         private final Array<?> list;

@@ -8,4 +8,10 @@ public class RgbaColor extends Color {
     public RgbaColor(float r, float g, float b, float a) {
         super(r, g, b, a);
     }
+
+    /** Takes the components of a scene colour. */
+    public RgbaColor set(color.RgbaColor color) {
+        set(color.red, color.green, color.blue, color.alpha);
+        return this;
+    }
 }

@@ -13,6 +13,7 @@ class SingleChoiceDialog : BaseDialog() {
     var callback: StringCallback? = null
 
     /** The item checked, set by the clicks. */
+    @JvmField
     var selectedItem: String? = null
 
     override fun buildDialog(builder: AlertDialog.Builder) {

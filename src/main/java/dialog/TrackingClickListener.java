@@ -32,6 +32,8 @@ public final class TrackingClickListener implements View.OnClickListener {
     public static final TrackingClickListener WHITEPAGE_BEGIN;
     public static final TrackingClickListener WHITEPAGE_VALIDATE;
     public static final TrackingClickListener DRAWING_BEGIN;
+    /** The mask drawing button: the same DRAWING_BEGIN input, which opens the mask editor. */
+    public static final TrackingClickListener MASK_EDITOR_BEGIN;
     public final int kind;
 
     static {
@@ -54,6 +56,7 @@ public final class TrackingClickListener implements View.OnClickListener {
         PROJECT_TOP_LABEL = new TrackingClickListener(14);
         BANNER_COLLAPSE = new TrackingClickListener(15);
         NO_TOOLBOX_ALT = new TrackingClickListener(16);
+        MASK_EDITOR_BEGIN = DRAWING_BEGIN;
     }
 
     /**
@@ -90,7 +93,7 @@ public final class TrackingClickListener implements View.OnClickListener {
             }
             case 11: {
                 // Kind 11 hides the loading dialog with AR help and tracks nothing.
-                AppContext.instance.getController().getDialogs().hideDialog(DialogManager.ManagerType.LOADING_WITH_AR_HELP);
+                AppContext.instance.getController().getDialogs().hideDialog(DialogManager.DialogType.LOADING_WITH_AR_HELP);
                 break;
             }
             case 10: {

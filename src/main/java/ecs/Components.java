@@ -37,9 +37,21 @@ public final class Components {
             return getTypeId();
         }
 
-        public abstract void bind();
+        /** Called once built; components name it bind or attach. */
+        public void bind() {
+            attach();
+        }
 
-        public abstract void unbind();
+        public void attach() {
+        }
+
+        /** Called when disposed; components name it unbind or detach. */
+        public void unbind() {
+            detach();
+        }
+
+        public void detach() {
+        }
 
         public abstract void refresh();
 

@@ -13,6 +13,9 @@ public abstract class Screen<P, E> extends components.ComponentSystem implements
     public final ItemList<Object> items = new ItemList<>(16);
     /** The same list, under the name the scene reads it by. */
     public final ItemList<Object> children = items;
+    /** The same list, for systems that read it typed by their components. */
+    @SuppressWarnings("rawtypes")
+    public final ItemList entries = items;
 
     /** Which system a component request is for. */
     public static class Params {
@@ -31,6 +34,13 @@ public abstract class Screen<P, E> extends components.ComponentSystem implements
     }
 
     /** A request for a component, under the name most systems read it by. */
+    /** A request that the system with this id call back on the entity (a text or render hook). */
+    public static class Callback extends Component {
+        public Callback(int id) {
+            super(id);
+        }
+    }
+
     public static class Query extends Component {
         public Query(int id) {
             super(id);
@@ -40,6 +50,13 @@ public abstract class Screen<P, E> extends components.ComponentSystem implements
     /** A request for the component of the system with this id. */
     public static class ComponentType extends Query {
         public ComponentType(int id) {
+            super(id);
+        }
+    }
+
+    /** A request for the component a screen-space system gives, such as the text renderer's. */
+    public static class ScreenState extends ComponentType {
+        public ScreenState(int id) {
             super(id);
         }
     }

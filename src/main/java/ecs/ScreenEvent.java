@@ -7,13 +7,13 @@ public interface ScreenEvent {
 
     void dispose();
 
-    default void onAttach() {
+    /** The id of the system the component belongs to. */
+    default int type() {
+        return getComponentId();
     }
 
-    default void onDetach() {
-    }
-
-    default void onUpdate() {
+    /** Stops the component from acting for its entity; components with nothing to stop ignore it. */
+    default void disable() {
     }
 
     /** A component that knows the id of the system that made it. */
@@ -27,6 +27,25 @@ public interface ScreenEvent {
 
         @Override
         public void dispose() {
+        }
+
+        /** Lifecycle hooks components name differently; each does nothing unless overridden. */
+        public void attach() {
+        }
+
+        public void detach() {
+        }
+
+        public void refresh() {
+        }
+
+        public void onAttach() {
+        }
+
+        public void onDetach() {
+        }
+
+        public void onUpdate() {
         }
     }
 }

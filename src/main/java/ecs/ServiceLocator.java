@@ -125,8 +125,10 @@ public final class ServiceLocator {
         return instance.systems.get(id);
     }
 
-    public static Screen get(int id) {
-        return resolve(id);
+    /** The system of that id, built when it is not yet, as the type the caller takes it as. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Screen> T get(int id) {
+        return (T) resolve(id);
     }
 
     public static Screen require(int id) {

@@ -24,6 +24,19 @@ public abstract class RenderFeature implements Disposable {
         return getLightType();
     }
 
+    public int getFeature() {
+        return getId();
+    }
+
+    /** The view state the feature shows, by its id. */
+    public int getState() {
+        return getId();
+    }
+
+    public int getMode() {
+        return getId();
+    }
+
     public abstract Renderer getRenderer();
 
     /** The renderer the overlay hands frames to while this feature is shown. */
@@ -33,6 +46,10 @@ public abstract class RenderFeature implements Disposable {
 
     public boolean isEnabled() {
         return true;
+    }
+
+    public boolean isActive() {
+        return isEnabled();
     }
 
     /** Called when the feature becomes the shown one. */

@@ -3,8 +3,8 @@ package frame;
 /** A span from a to b. */
 public class FrameData {
 
-    public final float a;
-    public final float b;
+    public float a;
+    public float b;
 
     public FrameData(float a, float b) {
         this.a = a;

@@ -15,6 +15,10 @@ public class ChildObj extends Furniture2 {
     public boolean isHidden;
     public boolean isLocked;
 
+    private static int created;
+    /** The order accessories were made in: a later accessory has a greater order. */
+    public final int order = created++;
+
     public ChildObj(
         final Furniture2 parent,
         final long id,

@@ -25,7 +25,7 @@ import frames.FrameData;
 import input.InputEvent;
 import observe.Observable;
 import overlays.OverlayLayer;
-import pipeline.RenderPipeline;
+import camera.RenderPipeline;
 import feature.RenderFeature;
 import repository.Repository;
 import matrices.Matrix42;
@@ -56,10 +56,10 @@ public final class EventDispatcher implements Observable.Observer {
             }
             case 1: TextSystem.forwardLayout((TextSystem)owner, (ChildObj)o1); break;
             case 2: OverlayLayer.handleRefresh((OverlayLayer)owner, (Void) o1); break;
-            case 3: DimensionDisplay.toggleModeFrom((DimensionDisplay)owner, (Void) o1); break;
+            case 3: DimensionDisplay.onArrowClicked((DimensionDisplay)owner, (Void) o1); break;
             case 4: ComposedObj.onLocalTransformChanged((ComposedObj)owner, (Matrix42)o1); break;
             case 5: ((Observer) owner).onNext((ViewState.Change) o1); break;
-            case 6: CommandQueue.handleClear((CommandQueue)owner, (Void) o1); break;
+            case 6: CommandQueue.clearQueue((CommandQueue)owner, (Void) o1); break;
             case 7: {
                 final HintLayer hintLayer = (HintLayer)owner;
                 final Void void1 = (Void) o1;

@@ -91,7 +91,7 @@ public class Furniture2 extends ComposedObj {
       return point.data.values.contains(accessory.label);
    }
 
-   private static boolean isNotHidden(Model3D.ModelEntry entry) {
+   public static boolean isNotHidden(Model3D.ModelEntry entry) {
       return !entry.hidden;
    }
 
@@ -898,11 +898,11 @@ public class Furniture2 extends ComposedObj {
       }
    }
 
-   private static boolean isFurniture(BasicObj obj) {
+   public static boolean isFurniture(BasicObj obj) {
       return obj instanceof Furniture2;
    }
 
-   private static boolean hasModel(Furniture2 furniture) {
+   public static boolean hasModel(Furniture2 furniture) {
       return furniture.model != null;
    }
 
@@ -910,7 +910,7 @@ public class Furniture2 extends ComposedObj {
       return obj instanceof Furniture2 && ((Furniture2) obj).type.accessoryImpliesMotion;
    }
 
-   private static boolean isDimensionsNode(ModelGraph.PickableNode node) {
+   public static boolean isDimensionsNode(ModelGraph.PickableNode node) {
       // Both the node's id and its definition id are checked for "dimensions". A node with no
       // source never qualifies.
       return node.source() != null && (node.id().contains("dimensions") || ((PickableData) node.source()).definition.id.contains("dimensions"));
@@ -1098,5 +1098,13 @@ public class Furniture2 extends ComposedObj {
          this.isFlooring = isFlooring;
          this.accessoryImpliesMotion = accessoryImpliesMotion;
       }
+   }
+
+   /**
+    * Static bridge for the transform dispatchers: a transform this furniture follows changed to the
+    * given one, so its world matrix is recomputed.
+    */
+   public static void onTransformChanged(Furniture2 furniture, matrices.Matrix42 transform) {
+      furniture.onWorldTransformChanged();
    }
 }

@@ -12,8 +12,19 @@ public class FrameData extends Vector2 {
         super(x, y);
     }
 
+    /** For a projected point: its depth on the screen (0 to 1 between the near and far planes). */
+    public float depth;
+
+    public float depth() {
+        return depth;
+    }
+
     public FrameData setFrom(Vector2 other) {
         set(other);
         return this;
+    }
+
+    public FrameData copy() {
+        return new FrameData(x, y);
     }
 }

@@ -19,8 +19,8 @@ public class RenderContext {
         }
     }
 
-    /** The render state a system hands to what it presents. */
-    public static class State {
+    /** The render state a system hands to what it presents: the viewport it projects with. */
+    public static class State extends com.badlogic.gdx.utils.viewport.ScreenViewport {
         public RenderContext context;
     }
 }

@@ -7,8 +7,6 @@ public final class MapSupport {
     }
 
     /** Turns each item into another. */
-    public interface Mapper extends app.iter.Mapper.Function<Object, Object> {
-        @Override
-        Object apply(Object value);
+    public interface Mapper<Input, Output> extends app.iter.Mapper.Function<Input, Output> {
     }
 }

@@ -16,17 +16,16 @@ import java.util.Objects;
 import layout.ComponentTypes;
 import layout.LayoutComponent;
 import ui.UiContainer;
-import ee.CheckableButton;
-import ee.Content;
-import fe.SkinHolder;
-import fe.SkinHolderSource;
-import ge.CircleSkin;
-import ge.HorizontalSkin;
-import ge.LabelSkin;
-import ge.Skin;
+import skins.CheckableButton;
+import node.LayoutNode;
+import skins.SkinHolder;
+import skins.CircleSkin;
+import skins.HorizontalSkin;
+import skins.LabelSkin;
+import skins.Skin;
 import app.scene5.SceneController;
-import oe.Behaviour;
-import oe.ComponentKeys;
+import asset.AssetLoader;
+import asset.ComponentKeys;
 import app.norletec.PickHandler;
 import app.animation.TweenHost;
 import ta.Assets;
@@ -65,9 +64,9 @@ public class AccessoryMenu extends SimpleObj implements PickHandler, TweenHost.F
     }
 
     @Override
-    public void onPick(final LayoutComponent.PickEvent event) {
+    public void onPick(final LayoutComponent.PickResult event) {
         final AccessoryButton button;
-        button = ((AccessoryButton) ((UiContainer.HitResult) event).child);
+        button = ((AccessoryButton) ((UiContainer.HitResult) event.hit).child);
         // A null child or the type already selected is ignored, so a handler is not reapplied by a
         // repeat pick.
         if (button != null && this.selected != button.type) {
@@ -126,7 +125,7 @@ public class AccessoryMenu extends SimpleObj implements PickHandler, TweenHost.F
         final SkinHolder holderProvider = new SkinHolder(null);
 		// The skin follows the current shading mode. VERTICAL and ONLY_DELETE share the label
 		// skin, and any other mode leaves the menu with no buttons.
-		switch (PoiShading.currentMode.mode) {
+		switch (PoiShading.currentMode.toolbarMode) {
             case HORIZONTAL:
                 skin = new HorizontalSkin(holderProvider);
                 break;
@@ -158,11 +157,10 @@ public class AccessoryMenu extends SimpleObj implements PickHandler, TweenHost.F
 				ServiceLocator.attachComponent(this, new UiContainer.UiContainerState(holderProvider));
 			} else {
 				final UiContainer.UiContainerState state = new UiContainer.UiContainerState(holderProvider);
-				final Behaviour behaviour = (Behaviour) container.entity.getComponent(ComponentKeys.BEHAVIOUR);
-				final Content content = UiContainer.UiContainerState.getContent(state);
-				final com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2 binding = new com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2(behaviour, 24);
+				final AssetLoader behaviour = container.entity.getComponent(ComponentKeys.ASSET_LOADER);
+				final LayoutNode content = UiContainer.UiContainerState.getContent(state);
 				Objects.requireNonNull(content);
-				android.support.v4.media.session.d.b(content, binding);
+				content.traverse(n -> UiContainer.evaluateContent(behaviour, n));
 				container.content = UiContainer.UiContainerState.getContent(state);
 			}
         }
@@ -193,7 +191,7 @@ public class AccessoryMenu extends SimpleObj implements PickHandler, TweenHost.F
     public static final class AccessoryButton extends CheckableButton {
         public final AccessoryType type;
 
-        public AccessoryButton(final SkinHolderSource skinHolderProvider, final AccessoryType type) {
+        public AccessoryButton(final LayoutNode skinHolderProvider, final AccessoryType type) {
             super(skinHolderProvider, type.getUnchekedAsset(), type.getCheckedAsset(), Assets.DEFAULT);
             this.type = type;
         }

@@ -10,8 +10,9 @@ import ecs.Entity;
 import ecs.Screen;
 import ecs.ScreenEvent;
 import ecs.ServiceLocator;
-import cameras.ShapeBatch;
+import graphics.Canvas2D;
 import render.Canvas;
+import screen.ScreenBounds;
 import render.DrawContext;
 
 /**
@@ -45,18 +46,20 @@ public class ComponentTypes extends Screen {
     public static final int LAYOUT = ServiceLocator.register(parent -> new ComponentTypes(ComponentTypes.LAYOUT));
     /** The point markers are the elements of the points, in the same slot. */
     public static final int POI = LAYOUT;
+    /** The slot of an entity's 2D container (ui.UiContainer): its layout component. */
+    public static final int CONTAINER = LAYOUT;
     public static final int KEY = LAYOUT;
     public static final int componentId = LAYOUT;
 
     public final int slot;
     /** Drawing surface of the layer. */
-    public final Canvas canvas;
+    public final Canvas2D canvas;
     /** The canvas, under the name the scene resizes it by. */
     public final Canvas buffer;
 
     public ComponentTypes(int slot) {
         this.slot = slot;
-        canvas = new ShapeBatch(new SpriteBatch(), new ShapeRenderer());
+        canvas = new Canvas2D(new SpriteBatch(), new ShapeRenderer());
         buffer = canvas;
     }
 
@@ -100,5 +103,6 @@ public class ComponentTypes extends Screen {
     @Override
     public void resize(int width, int height) {
         canvas.resize(width, height);
+        ScreenBounds.screenRect.set(0.0f, 0.0f, width, height);
     }
 }

@@ -5,6 +5,7 @@ import com.badlogic.gdx.math.Vector2;
 import cameras.SceneCamera;
 import cameras.ShapeBatch;
 import ecs.ScreenEvent;
+import graphics.RenderContext;
 import render.Canvas;
 import render.DrawContext;
 
@@ -58,6 +59,24 @@ public abstract class LayoutComponent<S extends ComponentTypes.State> implements
         }
     }
 
+    /** The element's shapes, for a renderer drawing it with its own view. */
+    public void drawBackground(RenderContext context, Canvas canvas) {
+        drawBorder(drawContext(context), canvas);
+    }
+
+    /** The element itself, over every background, for a renderer drawing it with its own view. */
+    public void drawOverlay(RenderContext context, Canvas canvas) {
+        draw(drawContext(context), canvas);
+    }
+
+    private static DrawContext drawContext(RenderContext context) {
+        DrawContext drawContext = new DrawContext(0f);
+        if (context.view instanceof SceneCamera) {
+            drawContext.camera = (SceneCamera) context.view;
+        }
+        return drawContext;
+    }
+
     public void drawShapes(SceneCamera camera, ShapeBatch batch) {
     }
 
@@ -66,6 +85,12 @@ public abstract class LayoutComponent<S extends ComponentTypes.State> implements
 
     public void setPosition(float x, float y) {
         position.set(x, y);
+    }
+
+    /** A disabled layout component is no longer drawn. */
+    @Override
+    public void disable() {
+        shown = false;
     }
 
     public boolean isShown() {

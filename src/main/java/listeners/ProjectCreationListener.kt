@@ -3,7 +3,7 @@ package listeners
 import app.callbacks2.EnvironmentCallback
 import app.configurator.AppContext
 import app.scene8.ProjectFieldValues
-import events.Events
+import app.configurator.listeners.InputListener.ConfiguratorInput
 
 /**
  * Takes the fields of the project creation dialog: they are written into the current project,
@@ -13,6 +13,6 @@ interface ProjectCreationListener : EnvironmentCallback {
     override fun onEnvironment(environment: ProjectFieldValues) {
         val state = AppContext.mainController().data().projectState
         state.applyFieldValues(state.project, environment)
-        AppContext.controller().dispatch(Events.Event.PROJECT_CREATE)
+        AppContext.controller().onInput(ConfiguratorInput.PROJECT_CREATE)
     }
 }

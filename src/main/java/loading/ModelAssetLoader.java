@@ -2,15 +2,15 @@ package loading;
 
 import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 
-import af.ModelData;
+import models.ModelData;
 
 import app.assets.RawTextAssetLoader;
 
-import jb.ParserConfig;
+import config.ParserConfig;
 
 import of.DefaultedValue;
 
-import pf.ConfiguredModelParser;
+import parsing.ModelParser;
 
 /**
  * Loader for {@link ModelData} assets.
@@ -25,7 +25,7 @@ public class ModelAssetLoader extends RawTextAssetLoader<ModelData, DefaultedVal
         super(
                 resolver,
                 ModelData.class,
-                new ConfiguredModelParser(new ParserConfig()),
+                new ModelParser(new ParserConfig()),
                 new DefaultedValue<>(""),
                 async
         );

@@ -12,6 +12,9 @@ public class Matrix42 extends Matrix4 {
     /** The sixteen values, column major; the same array as the matrix's own. */
     public final float[] values = val;
 
+    /** This matrix, as the batching code reads it. */
+    public final Matrix4 matrix = this;
+
     public Matrix42() {
     }
 

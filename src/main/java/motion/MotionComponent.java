@@ -5,8 +5,7 @@ import com.badlogic.gdx.math.Matrix4;
 import com.talrerel.quadenix.visualization.gdxengine.basics3d.model.BasicObj;
 
 import java.util.ArrayList;
-import java.util.List;
-import java.util.function.Consumer;
+import observe.Observable;
 
 import ecs.ScreenEvent;
 import events.Signal;
@@ -19,7 +18,6 @@ import transform.TransformComponent;
 public class MotionComponent extends TransformComponent implements ScreenEvent {
 
     public final BasicObj owner;
-    public final List<Consumer<Matrix4>> listeners = new ArrayList<>();
 
     public MotionComponent(BasicObj owner) {
         this.owner = owner;
@@ -33,7 +31,7 @@ public class MotionComponent extends TransformComponent implements ScreenEvent {
 
     /** Tells the listeners the world matrix changed. */
     public void notifyListeners(Matrix4 world) {
-        for (Consumer<Matrix4> listener : new ArrayList<>(listeners)) {
+        for (Observable.Observer<Matrix4> listener : new ArrayList<>(listeners)) {
             listener.accept(world);
         }
         for (Signal.Receiver receiver : entities) {

@@ -9,6 +9,6 @@ public final class Colors {
     }
 
     public static final Color FOREGROUND = new Color(Color.WHITE);
-    public static final Color BACKGROUND = new Color(0.0f, 0.0f, 0.0f, 0.5f);
+    public static final color.RgbaColor BACKGROUND = new color.RgbaColor(0.0f, 0.0f, 0.0f, 0.5f);
     public static final Color SHADOW = new Color(0.0f, 0.0f, 0.0f, 0.25f);
 }

@@ -2,7 +2,7 @@ package projects;
 
 import com.talrerel.quadenix.core.model.objects.runtime.Project;
 
-import rxfunctions.Action;
+import io.reactivex.rxjava3.functions.Action;
 
 /**
  * Copy task.

@@ -61,4 +61,25 @@ public class Canvas {
         batch.draw(texture, x, y, width, height);
         batch.end();
     }
+
+    public void drawLine(float x1, float y1, float x2, float y2) {
+        shapes.begin(ShapeRenderer.ShapeType.Line);
+        shapes.setColor(color);
+        shapes.line(x1, y1, x2, y2);
+        shapes.end();
+    }
+
+    public void fillRect(float x, float y, float width, float height) {
+        shapes.begin(ShapeRenderer.ShapeType.Filled);
+        shapes.setColor(color);
+        shapes.rect(x, y, width, height);
+        shapes.end();
+    }
+
+    /** Draws the text in the font and the current colour with its top left corner at (x, y). */
+    public void drawText(fonts.Font font, CharSequence text, float x, float y) {
+        batch.begin();
+        font.draw(batch, text, x, y, color);
+        batch.end();
+    }
 }

@@ -5,7 +5,7 @@ import app.config.PoiComponentFactory;
 import app.util2.AppHelpers;
 import color.RgbaColor;
 import graphics.RgbaColorFactory;
-import gfx.RenderContext;
+import graphics.RenderContext;
 import render3d.Renderer3D;
 import render3d.Representation3D;
 import shader.BackgroundPass;

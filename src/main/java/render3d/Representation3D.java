@@ -35,6 +35,18 @@ public final class Representation3D implements Summary, ScreenEvent, Signal.Rece
     /** The nodes of the model. */
     public final ModelGraph graph;
     public boolean active;
+    private final LayoutSettings layoutSettings = new LayoutSettings ();
+
+    /** How the 2D layer lays out what the representation shows. */
+    public static class LayoutSettings
+    {
+        public float layoutMode;
+    }
+
+    public LayoutSettings getLayoutSettings ()
+    {
+        return this.layoutSettings;
+    }
 
     /**
      * Rejects any asset whose assetClass is not ModelData before touching the entity. The entity

@@ -20,8 +20,15 @@ public class Pickable2 {
 
     /** The node of a model that picking reports. */
     public static class PickableNode extends ModelGraph.PickableNode {
+        private final ItemList<PickableNode> children = new ItemList<>(4);
+
         public PickableNode(String id, Object source) {
             super(id, source);
+        }
+
+        /** The nodes under this one, in the order they were added. */
+        public ItemList<PickableNode> children() {
+            return children;
         }
     }
 

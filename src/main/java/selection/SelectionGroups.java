@@ -10,6 +10,8 @@ import shader.ValueHolder;
  */
 public final class SelectionGroups {
     public static final ValueHolder<SelectionGroup> currentGroup = new ValueHolder.MutableValue(SelectionGroup.SELECTION_GROUP_1);
+    /** The group being drawn, as the selection shaders read it. */
+    public static final ValueHolder<SelectionGroup> group = currentGroup;
     public static final ValueHolder<Boolean> fillEnabled = new ValueHolder.MutableValue(false);
     public static final ValueHolder<Boolean> outlineEnabled = new ValueHolder.MutableValue(true);
     public static final ValueHolder<SelectionMode> currentMode = new ValueHolder.MutableValue(SelectionMode.MESH_MODE);

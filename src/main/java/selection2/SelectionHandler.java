@@ -21,13 +21,13 @@ import app.scene5.RenderSettings;
 
 import app.selection2.SelectionManager;
 
-import bf.Hits;
+import picking.Hits;
 
 import furniture.ChildObj;
 
 import furniture.Furniture2;
 
-import nc.PipelineStage;
+import app.scene7.SceneManager;
 
 import ta.Features;
 
@@ -121,7 +121,7 @@ public class SelectionHandler extends BaseTicketHandler {
                 if (ticket.isLongClick() && selector.visible) {
                     altMode = true;
                 } else {
-                    final PipelineStage.Quality quality = RenderSettings.quality;
+                    final SceneManager.Quality quality = RenderSettings.quality;
                     altMode = false;
                 }
                 final boolean isClassicMode = !curMode.isPoiOnly();
@@ -169,7 +169,7 @@ public class SelectionHandler extends BaseTicketHandler {
                         targetObj = null;
                     }
 
-                    this.mainSelection.activate(targetObj != null ? (Furniture2) targetObj : root, hit.name, true, (NorleTec) null);
+                    this.mainSelection.activate(targetObj != null ? (Furniture2) targetObj : root, hit.name, true, (UiState) null);
                     return true;
                 }
             } else {
@@ -183,7 +183,7 @@ public class SelectionHandler extends BaseTicketHandler {
 
     public static class SavedState implements Serializable {
         public ApplyMode mode;
-        public List<String> names;
+        public ItemList<String> names;
         public List<String> children;
         public long rootId;
         public long parentId;
@@ -195,12 +195,12 @@ public class SelectionHandler extends BaseTicketHandler {
          */
         public SavedState(final String name, final NorleTec poi) {
             this.names = new ItemList(name);
-            this.children = new ItemList(16);
+            this.children = new java.util.ArrayList<>(16);
             poi.getName();
             // -1 marks a point whose parent is not a ChildObj.
             this.parentId = poi.getParent() instanceof ChildObj ? poi.getParent().id : -1L;
             this.rootId = poi.getRootParent().id;
-            this.flag = poi.data.flag;
+            this.flag = poi.data.affectData;
             poi.getPosition();
             poi.getRotation();
             this.mode = ApplyMode.SHADE;
@@ -211,12 +211,12 @@ public class SelectionHandler extends BaseTicketHandler {
          * here.
          */
         public SavedState(final NorleTec poi, final ApplyMode mode) {
-            this.names = poi.data.names;
-            this.children = poi.children;
+            this.names = poi.data.values;
+            this.children = poi.anchorNames;
             poi.getName();
             this.parentId = poi.getParent() instanceof ChildObj ? poi.getParent().id : -1L;
             this.rootId = poi.getRootParent().id;
-            this.flag = poi.data.flag;
+            this.flag = poi.data.affectData;
             poi.getPosition();
             poi.getRotation();
             this.mode = mode;

@@ -199,7 +199,7 @@ internal class SenderQuote(
                 withContext(Dispatchers.Main) {
                     // Getting quote number
                     val quoteNumber = manager.quoteId
-                    activity.setCart(ConfiguratorView.Section.CART)
+                    activity.setCart(ConfiguratorView.Tab.CART)
                     // Getting data for result presentation
                     val dialog =
                         activity.supportFragmentManager.findFragmentByTag(DialogTag.CONNECTOR.tag(controller)) as ProcessingDialog?
@@ -320,7 +320,7 @@ internal class SenderQuote(
             val p = ConfigurationSummary.SummaryParameters()
             val configurationsWithQuantity = projectRecaps.map { it.configuration to it.quantity }
             p.setConfigurationsWithQuantity(configurationsWithQuantity)
-            p.setIncludeProductDescriptionForAccessories(true)
+            p.includeProductDescriptionForAccessories = true
             ConfigurationSummary.summaryOf(this, p)
         }
 

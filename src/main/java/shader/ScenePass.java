@@ -9,6 +9,9 @@ public interface ScenePass extends ShaderPass <ScenePass.SceneShaderOption> {
 
     void drawScene (Pickable2 representation, SceneShaderType type, SceneShaderOption option);
 
+    /** Draws the representation at the given transform, in the pass's current state. */
+    void draw (Pickable2 representation, com.badlogic.gdx.math.Matrix4 transform);
+
     enum SceneShaderType {
         SCENE_SHADER, SELECTION_SHADER, GRADIANT_SHADER, OVERLAY_SHADER
     }

@@ -2,6 +2,9 @@ package shader;
 
 public interface ValueHolder <Type> {
 
+    /** The value held. */
+    Type get ();
+
     /**
      * Mutable holder whose value field is written directly. Renderer3D toggles the selection flags
      * through it.
@@ -12,6 +15,11 @@ public interface ValueHolder <Type> {
 
         public MutableValue (Type value) {
             this.value = value;
+        }
+
+        @Override
+        public Type get () {
+            return value;
         }
     }
 }

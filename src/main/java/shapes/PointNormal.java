@@ -2,16 +2,15 @@ package shapes;
 
 import java.io.Serializable;
 
-import primitives.Normal3;
-import primitives.Point3;
+import com.badlogic.gdx.math.Vector3;
 
 /**
  * Pairs a point with its normal. Both fields start as new instances, but they are public and can
  * be replaced.
  */
 public class PointNormal implements Serializable {
-    public Point3 point = new Point3();
-    public Normal3 normal = new Normal3();
+    public Vector3 point = new Vector3();
+    public Vector3 normal = new Vector3();
 
     @Override
     public String toString() {

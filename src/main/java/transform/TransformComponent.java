@@ -12,7 +12,6 @@ public abstract class TransformComponent extends SelectionComponent {
 
     /** The object's matrix, as read by the points and the dimension tools. */
     public final Matrix4 localTransform = transform;
-    public final Matrix4 matrix = transform;
 
     public abstract void setTransform(Matrix4 matrix);
 

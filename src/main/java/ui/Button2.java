@@ -22,7 +22,7 @@ public class Button2 extends LayoutComponent<Button2.ButtonState> {
      */
     private final Rectangle bounds = new Rectangle();
 
-    private TextureRegion texture;
+    public TextureRegion texture;
 
     private Button2(TextureRegion texture) {
         this.texture = texture;
@@ -85,6 +85,14 @@ public class Button2 extends LayoutComponent<Button2.ButtonState> {
         public ButtonState(TextureRegion texture) {
             super(typeId);
             this.texture = texture;
+        }
+
+        public ButtonState(com.badlogic.gdx.graphics.Texture texture) {
+            this(new TextureRegion(texture));
+        }
+
+        public static TextureRegion getTexture(ButtonState state) {
+            return state.texture;
         }
 
     }

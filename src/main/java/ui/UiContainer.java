@@ -16,14 +16,14 @@ import ecs.Entity;
 public class UiContainer extends LayoutComponent<UiContainer.UiContainerState> {
     public static final long typeId = LayoutComponent.register("UI2D", new UiContainerFactory());
 
-    private LayoutNode content;
-    private final Entity entity;
+    public LayoutNode content;
+    public final Entity entity;
 
     /**
      * Records which node in the tree took the hit.
      */
-    private static class HitResult extends Hit {
-        private final LayoutNode child;
+    public static class HitResult extends Hit {
+        public final LayoutNode child;
 
         public HitResult(final float hitX, final float hitY, final LayoutNode child) {
             super(hitX, hitY);
@@ -114,6 +114,10 @@ public class UiContainer extends LayoutComponent<UiContainer.UiContainerState> {
             super(typeId);
 
             this.content = content;
+        }
+
+        public static LayoutNode getContent(final UiContainerState state) {
+            return state.content;
         }
 
     }

@@ -61,6 +61,11 @@ public class EntityManager implements Iterable<Drawable2>, Mapper<Drawable2>, Fi
         spatialPool.clear();
     }
 
+    /** Static entry to onClear, for the scene's event dispatcher. */
+    public static void clearFrom(EntityManager manager, RenderFeature view) {
+        manager.onClear(view);
+    }
+
     /// Erstellt einen neuen EntityManager für den angegebenen Szenen-Controller.
     ///
     /// @param sceneController Der Szenen-Controller, an den die Controller gebunden werden.

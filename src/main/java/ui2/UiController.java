@@ -37,6 +37,11 @@ public class UiController {
         tweens.update(Gdx.graphics.getDeltaTime());
     }
 
+    /** Static entry to onUpdate, for the scene's event dispatcher. */
+    public static void handleUpdate(UiController controller, Void event) {
+        controller.onUpdate(event);
+    }
+
     /// Blendet alle Objekte in der Liste innerhalb von 0,5 s aus.
     ///
     /// @param objects Objekte, die ausgeblendet werden

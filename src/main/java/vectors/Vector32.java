@@ -183,6 +183,10 @@ public class Vector32 extends ag.BaseVector implements scaling.Scalable<Vector32
         return len();
     }
 
+    public float lengthSquared() {
+        return len2();
+    }
+
     public float magnitude() {
         return len();
     }

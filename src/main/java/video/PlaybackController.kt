@@ -18,6 +18,9 @@ class PlaybackController(rootView: View, private val listener: Listener) {
         /** Closes the player. */
         fun dismiss()
 
+        /** A tap on the player: closes it. */
+        fun onPlaybackClicked() = dismiss()
+
         /** Closes the player, then runs [onHidden] and [onDismissed]. */
         fun hideInternal(onHidden: (() -> Unit)?, onDismissed: (() -> Unit)?) {
             dismiss()
@@ -25,6 +28,10 @@ class PlaybackController(rootView: View, private val listener: Listener) {
             onDismissed?.invoke()
         }
     }
+
+    /** The screen that shows the player. */
+    val host: Listener
+        get() = listener
 
     var player: ExoPlayer? = null
 

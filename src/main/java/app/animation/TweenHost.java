@@ -9,10 +9,10 @@ import app.config.PoiComponentFactory;
 
 import com.badlogic.gdx.Gdx;
 
-import app.engine.Event;
-import app.engine.Screen;
-import app.engine.ScreenEvent;
-import app.engine.ServiceLocator;
+import ecs.Entity;
+import ecs.Screen;
+import ecs.ScreenEvent;
+import ecs.ServiceLocator;
 
 public class TweenHost extends Screen<Screen.Params, ScreenEvent> {
 
@@ -88,12 +88,12 @@ public class TweenHost extends Screen<Screen.Params, ScreenEvent> {
     }
 
     @Override
-    public boolean handleEvent(final Event event, final Params params) {
+    public boolean handleEvent(final Entity event, final Params params) {
         return false;
     }
 
     @Override
-    public ScreenEvent createEvent(final Event event, final Params params) {
+    public ScreenEvent createEvent(final Entity event, final Params params) {
         return null;
     }
 

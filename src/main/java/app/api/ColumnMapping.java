@@ -19,7 +19,7 @@ import app.photo.PhotoStyle;
 import app.configurator2.ChooserScreen;
 import app.configurator2.ConfiguratorController;
 import app.contact.ContactFormContract;
-import app.core.AppContext;
+import app.storage.AppContext;
 import app.database.tables.AdvancedSettingsFlag;
 import app.database.tables.ArOnRoomFlag;
 import app.database.tables.CatalogAccess;
@@ -62,7 +62,7 @@ import app.files.DirectoryNames;
 import app.service.FunctionalCallbacks;
 import app.http.AuthInterceptor;
 import app.http.HttpClients;
-import app.items.ItemStore;
+import store.ItemStore;
 import app.media.versions.PhotoVersionsTable;
 import app.parts.PartCategoryRecords;
 import app.preferences.Preferences;
@@ -72,8 +72,8 @@ import app.records.RefreshDates;
 import app.datalayer.sql.SqlQuery;
 import app.datalayer.sql.TableData;
 import app.removal.RemovalTask;
-import app.result.Outcome;
-import app.result.OutcomeListener;
+import errors.ErrorBuilder;
+import views.MessageView;
 import app.ralralix.ScriptRunner;
 import selection2.PoiFocusHandler;
 import app.storage.AppStorage;
@@ -343,21 +343,21 @@ public final class ColumnMapping implements io.reactivex.rxjava3.functions.Funct
             case 4: {
                 ConfiguratorController configuratorController = (ConfiguratorController) this.target;
                 PoiFocusHandler.FocusSnapshot focusSnapshot = (PoiFocusHandler.FocusSnapshot) obj;
-                Configuration configuration = ConfiguratorController.modelOf(configuratorController).configurations.find(focusSnapshot.rootId);
+                Configuration configuration = configuratorController.data().getProjectState().project.configurations.get(focusSnapshot.rootId);
                 io.reactivex.rxjava3.core.Flowable poiInfo;
                 // When no configuration matches the focused root id, a fallback source is returned
                 // and no POI lookup is made.
                 if (configuration != null) {
                     Objects.requireNonNull(AppStorage.Companion);
-                    AppStorage appStorage = AppStorage.instance();
+                    AppStorage appStorage = AppStorage.Companion.storage();
                     Objects.requireNonNull(appStorage);
-                    CatalogAccess catalogAccess = (CatalogAccess) AppStorage.cacheOf(appStorage).get(DataCache.CacheType.POIS);
+                    CatalogAccess catalogAccess = (CatalogAccess) appStorage.getCache().get(DataCache.CacheType.POIS);
                     // The catalog id comes from requireCatalog, so the matched configuration must
                     // have a catalog.
                     long id = configuration.requireCatalog().getId();
-                    String infoPoiId = focusSnapshot.infoPoiID;
+                    String infoPoiId = focusSnapshot.name;
                     Objects.requireNonNull(catalogAccess);
-                    com.google.android.exoplayer2.analytics.m_2 infoRequest = new com.google.android.exoplayer2.analytics.m_2(catalogAccess, id,
+                    PoiInfoRequest infoRequest = new PoiInfoRequest(catalogAccess, id,
                             infoPoiId);
                     io.reactivex.rxjava3.core.BackpressureStrategy mode = io.reactivex.rxjava3.core.BackpressureStrategy.BUFFER;
                     int flowableDefault = io.reactivex.rxjava3.core.Flowable.bufferSize();
@@ -374,8 +374,7 @@ public final class ColumnMapping implements io.reactivex.rxjava3.functions.Funct
                 List chooserSections = (List) obj;
                 ChooserScreen.ChooserSections.Companion sectionsCompanion = ChooserScreen.ChooserSections.Companion;
                 ChooserScreen.ChooserSection chooserSection = ChooserScreen.ChooserSection.ACCESSORIES;
-                return ChooserScreen.ChooserSections.Companion.containingSection$default(sectionsCompanion, chooserSection, chooserInfo,
-                        chooserSections, null, 8, null);
+                return sectionsCompanion.containingSection(chooserSection, chooserInfo, chooserSections, null);
             }
             case 6: {
                 Configuration configuration = (Configuration) this.target;
@@ -383,10 +382,10 @@ public final class ColumnMapping implements io.reactivex.rxjava3.functions.Funct
                 Iterable instances = partsSelection.instances;
                 ArrayList arrayList = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(instances, 10));
                 for (PartInstance partInstance : (Iterable<PartInstance>) instances) {
-                    AccessoryLoader accessoryLoader = DataLayerRegistry.Companion.accessoryLoader();
+                    AccessoryLoader accessoryLoader = DataLayerRegistry.Companion.getAccessories();
                     PartInstance.PartLocation location = partInstance.location();
                     PartInstance.PartCompatibility compatibility = partInstance.compatibility();
-                    arrayList.add(accessoryLoader.partsFor(configuration, location, compatibility, FillMode.NOTHING));
+                    arrayList.add(accessoryLoader.loadAccessories(configuration, location, compatibility, FillMode.NOTHING));
                 }
                 // Reducing throws UnsupportedOperationException when the selection has no part
                 // instances, so at least one instance is required.
@@ -806,15 +805,15 @@ public final class ColumnMapping implements io.reactivex.rxjava3.functions.Funct
                     // Result code 64 is reported as a failure with the "extra.error" message, or
                     // "Unknown Error!" when none is sent. Any other result code is ignored.
                     if (resultCode == 64) {
-                        OutcomeListener errorReporter = catalogContactFormFragment.errorReporter;
+                        MessageView errorReporter = catalogContactFormFragment.getErrorReporter();
                         Objects.requireNonNull(errorReporter);
-                        Outcome.Companion outcomeCompanion = Outcome.Companion;
+                        ErrorBuilder.ErrorFactory outcomeCompanion = ErrorBuilder.ErrorFactory;
                         Objects.requireNonNull(ContactFormContract.INSTANCE);
                         if (data != null) {
                             error = data.getStringExtra("extra.error");
                         }
                         String message = error == null ? "Unknown Error!" : error;
-                        errorReporter.accept(outcomeCompanion.failure(new IllegalStateException(message)).value);
+                        errorReporter.showError(outcomeCompanion.of(new IllegalStateException(message)).value);
                     }
                     return;
                 }

@@ -2,10 +2,10 @@ package app.api
 
 import android.content.Context
 import android.util.Base64
-import app.configurator.AppContext
+import app.provider.ConfigurationFactory as AppContext
 import app.datalayer.sql.RawRecord
 import app.http.HttpClients
-import app.recipe.Recipe
+import app.quote.Quote
 import app.ui.FlavorStrings.getFlavorString
 import com.talrerel.quadenix.android.api.SpiService
 import com.talrerel.quadenix.android.casabianca.R
@@ -91,7 +91,7 @@ object SpiConnector {
         // Creating project
         return when (val type = AppContext.configuration().configuratorType()) {
             // SPI_PROJECT is the only configurator type handled; any other type throws.
-            Recipe.ConfiguratorType.SPI_PROJECT -> {
+            Quote.QuoteStyle.SPI_PROJECT -> {
                 val quoteSpi = QuoteSpi.fullConfiguration(projects, formResult, sessionToken, base64Fun)
                 val params = quoteSpi.toSimpleMap()
                 withContext(Dispatchers.IO) {

@@ -21,7 +21,7 @@ public class ConfigAssetLoader extends BaseDataAssetLoader {
 
     @Override
     public Object readInput(FileHandle fileHandle, AssetParameters params) {
-        return nf.a_2.a(fileHandle.readString()).p();
+        return com.google.gson.JsonParser.parseString(fileHandle.readString()).getAsJsonObject();
     }
 
     @Override

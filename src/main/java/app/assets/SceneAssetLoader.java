@@ -35,7 +35,7 @@ public class SceneAssetLoader extends SynchronousAssetLoader {
         // the content.
         LoadRequest request = new LoadRequest<>(str, loaderParameters.config, readString = fileHandle.readString(), SceneAsset.class, this.useCache);
         SceneJsonParser parser = this.parser;
-        nf.e_2 json = nf.a_2.a(readString).p();
+        com.google.gson.JsonObject json = com.google.gson.JsonParser.parseString(readString).getAsJsonObject();
         return new SceneAsset(request, parser.getIdFromJson(json), parser.getContent(json));
     }
 }

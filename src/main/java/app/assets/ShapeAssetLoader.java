@@ -10,7 +10,7 @@ import com.badlogic.gdx.utils.Array;
 import frames.FrameData;
 import java.io.IOException;
 import java.util.NoSuchElementException;
-import lists.ItemList;
+import collection.ItemList;
 import loading.LoadRequest;
 import params.AssetParameters;
 import paths.CharSource;
@@ -43,7 +43,7 @@ public class ShapeAssetLoader extends SynchronousAssetLoader {
         Class cls = ShapeAsset.class;
         boolean z = this.async;
         LoadRequest request = new LoadRequest<>(str, params, readString, cls, z);
-        nf.e_2 json = nf.a_2.a(readString).p();
+        com.google.gson.JsonObject json = com.google.gson.JsonParser.parseString(readString).getAsJsonObject();
         String materialId = symbolNames.getMaterialId(json);
         String pathValue = symbolNames.getPathValue(json);
         PathParser pathParser = new PathParser();

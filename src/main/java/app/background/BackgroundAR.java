@@ -103,7 +103,7 @@ public class BackgroundAR extends ScreenOrientation {
     parts.indices = null;
     parts.lightDirection.setComponents(0f, 0f, 1f);
     parts.surfaceColor.setComponents(1f, 1f, 1f, 1f);
-    final String id = android.support.v4.media.b_2.w(new StringBuilder("Background3D_"));
+    final String id = "Background3D_" + java.util.UUID.randomUUID();
     final ModelDefinition definition = new ModelDefinition(id, parts);
     final SceneEntity entity = ServiceLocator.createEntity(new ModelBlueprint(definition));
     ((Representation3D) entity.getComponent(Renderer3D.componentId)).active = false;

@@ -527,6 +527,13 @@ class DataCache : TransactionRunner(), DataCacheContract, Cacheable {
 
     override fun documents() = getOrCreate(CacheType.DOCUMENTS) as DocumentCache
 
+    fun documentUrls() = documents()
+
+    fun dressingThemeLinks() = themeLinks()
+
+    /** Drops what the data layers keep of the tables made so far, so they read the rewritten rows. */
+    fun flush() = cachesByType.values.forEach { it.closeDataLayer() }
+
     override fun predefinedProject() =
         getOrCreate(CacheType.PREDEFINED_PROJECT) as PredefinedProjectAccess
 

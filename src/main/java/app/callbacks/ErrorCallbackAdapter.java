@@ -3,7 +3,7 @@ package app.callbacks;
 import app.commands.Commands;
 import errors.ErrorBuilder;
 import errors.ErrorReporter;
-import services.AppServices;
+import app.configurator.AppContext;
 
 public final class ErrorCallbackAdapter implements Commands.ErrorCallback {
     public final int variant;
@@ -17,15 +17,15 @@ public final class ErrorCallbackAdapter implements Commands.ErrorCallback {
         // variant.
         switch (this.variant) {
             case 0: {
-                // mask 4: the third argument takes its default value
-                LoadStateHandler.applyState$default(this.handler, false, this.withInfo, null, 4, null);
-                ErrorReporter errorReporter = AppServices.shared.errorReporter();
+                // No info text: the third argument is null.
+                this.handler.applyState(false, this.withInfo, null);
+                ErrorReporter errorReporter = AppContext.Companion.errorReporter();
                 errorReporter.report(ErrorBuilder.Companion.fromException(exc).error);
                 return;
             }
             default: {
                 this.handler.setLoading(false, this.withInfo);
-                ErrorReporter errorReporter = AppServices.shared.errorReporter();
+                ErrorReporter errorReporter = AppContext.Companion.errorReporter();
                 errorReporter.report(ErrorBuilder.Companion.fromException(exc).error);
                 return;
             }

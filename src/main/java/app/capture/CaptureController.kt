@@ -112,6 +112,14 @@ class CaptureController : ControllerBase(), CaptureEditors {
         var resetCapture = false
         var capture: BaseCapture? = null
 
+        /** True while the native eraser works on the photo. */
+        var isProcessing = false
+
+        /** The photo the native eraser wrote becomes the edited copy. */
+        fun onOutputReady(output: File) {
+            tempFile = output
+        }
+
         /** Leaving the eraser goes back to the frozen photo. */
         fun handleBack() {
             cancel()

@@ -44,7 +44,7 @@ class CartHelper : BaseHelper(),
         onSuccess: io.reactivex.rxjava3.functions.Action,
         onError: io.reactivex.rxjava3.functions.Consumer<Throwable>,
         recaps: List<ProjectRecapView>,
-        project: Project,
+        project: Project?,
         saveCalls: Boolean
     ) {
         // Same key as subscribeToView, so the two subscriptions occupy one slot.

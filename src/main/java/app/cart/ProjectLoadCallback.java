@@ -10,19 +10,19 @@ import app.configurator4.DisposableRegistry;
 import callbacks.DoneAction;
 import callbacks.ValueConsumer;
 
+import io.reactivex.rxjava3.functions.Consumer;
+
 import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.collections.CollectionsKt;
 
 import java.util.Collection;
 
-import loading.LoadTarget;
+import app.scene8.ProjectState;
 
-import placement.ModelTransform;
-import placement.Transformations;
-import placement.ViewTransform;
-
-import session.ConfiguratorSession;
+import app.transformation.DefaultRotation;
+import app.transformation.DefaultTranslation;
+import app.transformation.TransformationSet;
 
 /**
  * One consumer for two flows, chosen by kind: 0 for cart recaps (first constructor), 1 for opening
@@ -33,7 +33,7 @@ public final class ProjectLoadCallback implements ValueConsumer {
 	public final Object target;
 	public final DisposableRegistry subscriptions;
 	public final Object payload;
-	public final ValueConsumer onError;
+	public final Consumer onError;
 
 	@Override
 	public final void accept(Object value) {
@@ -42,7 +42,7 @@ public final class ProjectLoadCallback implements ValueConsumer {
 				CartHelper owner = (CartHelper) this.target;
 				DisposableRegistry subscriptions = this.subscriptions;
 				DoneAction onDone = (DoneAction) this.payload;
-				ValueConsumer onError = this.onError;
+				Consumer onError = this.onError;
 				// The cast comes before the null checks, so a wrong value type throws
 				// ClassCastException before any parameter is checked.
 				Configuration configuration = (Configuration) value;
@@ -63,9 +63,9 @@ public final class ProjectLoadCallback implements ValueConsumer {
 			}
 			default: {
 				DisposableRegistry subscriptions = this.subscriptions;
-				ConfiguratorSession.LoadMode loadMode = (ConfiguratorSession.LoadMode) this.target;
+				ProjectState.ProjectLoadMode loadMode = (ProjectState.ProjectLoadMode) this.target;
 				Configuration configuration = (Configuration) this.payload;
-				ValueConsumer onError = this.onError;
+				Consumer onError = this.onError;
 				Configuration loaded = (Configuration) value;
 				Intrinsics.checkNotNullParameter(subscriptions, "$subscriptions");
 				Intrinsics.checkNotNullParameter(loadMode, "$loadMode");
@@ -80,14 +80,14 @@ public final class ProjectLoadCallback implements ValueConsumer {
 					Intrinsics.checkNotNullExpressionValue(basicConfigurations, "project.basicConfigurations()");
 					Configuration first = CollectionsKt.firstOrNull(basicConfigurations);
 					if (first != null) {
-						first.setTransformations(new Transformations(new ModelTransform(), new ViewTransform()));
+						first.setTransformations(new TransformationSet(new DefaultTranslation(), new DefaultRotation()));
 					}
-					ConfiguratorLauncher.openProject(subscriptions, LoadTarget.PREDEFINED, loadedProject, loadMode, false, 16, null);
+					ConfiguratorLauncher.openProject(subscriptions, onError, loadedProject, loadMode, false);
 				} else {
 					// With no predefined project, the session is built from the captured
 					// configuration, not from the accepted value. Loading happens through the
 					// action registered under this key.
-					ConfiguratorSession session = new ConfiguratorSession();
+					ProjectState session = new ProjectState();
 					session.setLoadMode(loadMode);
 					session.project.addConfiguration(configuration);
 					subscriptions.add("ConfiguratorOpennerKey", new ConfiguratorLauncher.LoadStateAction(session, onError, null));
@@ -106,7 +106,7 @@ public final class ProjectLoadCallback implements ValueConsumer {
 		this.onError = onError;
 	}
 
-	public ProjectLoadCallback(DisposableRegistry subscriptions, ConfiguratorSession.LoadMode loadMode, Configuration configuration, ValueConsumer onError) {
+	public ProjectLoadCallback(DisposableRegistry subscriptions, ProjectState.ProjectLoadMode loadMode, Configuration configuration, Consumer<? super Throwable> onError) {
 		super();
 		this.kind = 1;
 		this.subscriptions = subscriptions;

@@ -186,7 +186,7 @@ class CartAdapter(fragment: Fragment) : ChildListAdapter<CartAdapter.CartItem>()
                         val f: CategoryChild = item.view.configuration.furniture()
                         val p: String? = item.view.mainPhoto()
                         binder = if (p != null) {
-                            val photoStyle = PhotoStyles.resolvePhotoStyle(f.catalog(), DataLayerRegistry.instance.categoryById(f.id()))
+                            val photoStyle = PhotoStyles.resolvePhotoStyle(f.catalog(), DataLayerRegistry.getInstance().categoryById(f.id()))
                             LoadPhotoAction(this@CartAdapter, p, photoStyle)
                         } else null
                     }

@@ -42,7 +42,7 @@ class ProjectListAdapter(fragment: Fragment, private val horizontalMargin: Int, 
      * Property initializers run after the init block above, so fragmentRef is already set here.
      * Both values are read once, so later setting changes need a new adapter.
      */
-    private val displayPrices: Boolean = DataLayerRegistry.instance.getPriceSettings().shouldDisplayPrices()
+    private val displayPrices: Boolean = DataLayerRegistry.getInstance().getPriceSettings().shouldDisplayPrices()
     var editionEnabled: Boolean = context().resources.getBoolean(R.bool.enable_project_edition_screen)
 
     /**

@@ -40,7 +40,7 @@ class ScrollStateUpdater(
             return
         }
 
-        ViewAnimator.animate(
+        ViewAnimator.create(
                 x1Next,
                 if (scrollUpAvailable) {
                     AnimationType.ALPHA_IN

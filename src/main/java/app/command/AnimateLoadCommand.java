@@ -9,7 +9,7 @@ import app.scene5.SceneController;
 import aurelienribon.tweenengine.Timeline;
 import aurelienribon.tweenengine.Tween;
 import camera.CameraAnimator;
-import camera.CameraRig;
+import camera.CameraController;
 import camera.CameraUtils;
 import camera.PipelineStage;
 import camera.RenderPipeline;
@@ -59,8 +59,8 @@ public class AnimateLoadCommand extends Command {
                         // below instead of building tweens.
                         duration = 4.0F;
                     }
-                    final CameraRig rig = animator.rig;
-                    final CameraRig.State savedState = rig.savedState;
+                    final CameraController rig = animator.rig;
+                    final CameraController.State savedState = rig.savedState;
                     // savedState is captured before the rig is reset and decides which timeline is
                     // built.
                     rig.reset();

@@ -116,7 +116,7 @@ public class ChildModelLoader extends FileModelLoader {
       final Furniture2 parent,
       final ChildObj child,
       final boolean sibling,
-      final Model3D.Callback onLoadedChild)
+      final Model3D.Pose onLoadedChild)
           throws AccessoryPlacementException, AccessoryNoSpaceException {
     super.attachAccessory(parent, child, sibling, onLoadedChild);
   }

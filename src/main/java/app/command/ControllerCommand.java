@@ -2,7 +2,7 @@ package app.command;
 
 import camera.CameraState;
 import app.commands.Command;
-import app.pipeline.CameraController;
+import camera.CameraController;
 import app.scene5.SceneController;
 
 public class ControllerCommand extends Command {

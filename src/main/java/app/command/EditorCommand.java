@@ -6,15 +6,15 @@ import app.poi.FocusController;
 import app.scene.SceneManager;
 import app.scene5.SceneController;
 import app.selection.SelectionController;
-import capture.Scene;
-import editor.EditorState;
-import editor.LineEditorState;
+import scene.Scene;
+import app.editor.EditorScene;
+import app.editor.LineEditorScene;
 import lines.LineEditor;
 import lines.LineSet;
 import polyline.Polylines;
 import render.Listener;
 import ecs.ServiceLocator;
-import shapes.Point2;
+import com.badlogic.gdx.math.Vector2;
 
 import java.util.List;
 
@@ -84,12 +84,12 @@ public class EditorCommand extends Command {
                 break;
             }
             case 1: {
-                EditorState editor = (EditorState) SceneManager.findByKey(EditorState.KEY);
+                EditorScene editor = (EditorScene) SceneManager.findByKey(EditorScene.KEY);
                 editor.editor.maskRequested = true;
                 break;
             }
             case 2: {
-                EditorState editor = (EditorState) SceneManager.findByKey(EditorState.KEY);
+                EditorScene editor = (EditorScene) SceneManager.findByKey(EditorScene.KEY);
                 editor.editor.redo();
                 break;
             }
@@ -98,12 +98,12 @@ public class EditorCommand extends Command {
                 break;
             }
             case 4: {
-                LineEditorState editor = (LineEditorState) SceneManager.findByKey(LineEditorState.KEY);
+                LineEditorScene editor = (LineEditorScene) SceneManager.findByKey(LineEditorScene.KEY);
                 editor.lineEditor.clear();
                 break;
             }
             case 5: {
-                LineEditorState editor = (LineEditorState) SceneManager.findByKey(LineEditorState.KEY);
+                LineEditorScene editor = (LineEditorScene) SceneManager.findByKey(LineEditorScene.KEY);
                 LineEditor lineEditor = editor.lineEditor;
                 // Without a listener nothing is validated and an unpaired point stays in the list.
                 if (lineEditor.listener != null) {
@@ -111,7 +111,7 @@ public class EditorCommand extends Command {
                     if (lineEditor.points.size() % 2 != 0) {
                         lineEditor.points.remove(lineEditor.points.size() - 1);
                     }
-                    List<Point2> points = lineEditor.points;
+                    List<Vector2> points = lineEditor.points;
                     lineEditor.listener.onValidated(new LineSet(points, Polylines.measure(points, 0)));
                 }
                 break;
@@ -140,12 +140,12 @@ public class EditorCommand extends Command {
         // as perform does.
         switch (mode) {
             case 1: {
-                EditorState editor = (EditorState) SceneManager.findByKey(EditorState.KEY);
+                EditorScene editor = (EditorScene) SceneManager.findByKey(EditorScene.KEY);
                 editor.editor.maskRequested = true;
                 break;
             }
             case 2: {
-                EditorState editor = (EditorState) SceneManager.findByKey(EditorState.KEY);
+                EditorScene editor = (EditorScene) SceneManager.findByKey(EditorScene.KEY);
                 editor.editor.undo();
                 break;
             }

@@ -1,6 +1,6 @@
 package app.command;
 
-import app.model.ModelData;
+import models.ModelData;
 import app.scene2.Model3DSettings;
 import app.wrapped.WrappedChildObj;
 import app.wrapped.WrappedFurniture;
@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.regex.Matcher;
 import app.loader.BytesParameters;
 import app.loader.ContentParameters;
-import app.loader.StreamParameters;
+import loading.StreamParameters;
 import app.placement.PlacementComponent;
 import app.placement.PlacementComponents;
 import app.ecs.ComponentContainer;
@@ -226,7 +226,7 @@ public class JsonModelLoader extends ModelLoader<String> {
         .resolve(
             Placement.class,
             new TextureSource<>(
-                android.support.v4.media.b_2.w(android.support.v4.media.c_2.s("anchor_file")),
+                "anchor_file" + java.util.UUID.randomUUID(),
                 null,
                 (String) furniture.anchor,
                 Placement.class,

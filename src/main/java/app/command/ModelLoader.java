@@ -5,7 +5,7 @@ import jd.AccessoryType;
 import bounds.ObjectModel;
 import app.scene6.VectorChecks;
 import collection.ItemList;
-import collection.ItemPair;
+import app.common.Pair;
 import collision.Hits;
 import color.RgbaColor;
 import com.badlogic.gdx.Gdx;
@@ -15,7 +15,7 @@ import com.badlogic.gdx.utils.Array;
 import com.talrerel.quadenix.visualization.gdxengine.basics3d.model.Pickable;
 import com.talrerel.quadenix.visualization.gdxengine.interfaces.Model3D;
 import app.commands.Command;
-import components.Components;
+import ecs.Components;
 import transform.TransformComponent;
 import config.AppConfig;
 import placement.errors.AccessoryNoSpaceException;
@@ -47,7 +47,7 @@ import placement.Placement;
 import query.GraphQuery;
 import query.PathQuery;
 import raycast.Intersector;
-import com.badlogic.gdx.math.Plane;
+import raycast.Plane;
 import refresh.Refreshable;
 import app.scene5.ObjectLayer;
 import app.scene5.RoomPlacer;
@@ -68,9 +68,9 @@ import java.util.TreeSet;
 
 public abstract class ModelLoader<T> extends Command {
     public final ItemList<Model3D<T>> shades;
-    public final ItemList<ItemPair<Model3D, Furniture2>> roomItems;
-    public final ObjectLayer.AccessoryMap newAccessories;
-    public final ObjectLayer.AccessoryMap pendingAccessories;
+    public final ItemList<Pair<Model3D, Furniture2>> roomItems;
+    public final ObjectLayer.ObjectMap newAccessories;
+    public final ObjectLayer.ObjectMap pendingAccessories;
     public final Array<Model3D<T>> furniture;
     public final Array<Model3D<T>> accessories;
     public boolean gatherEnabled;
@@ -78,8 +78,8 @@ public abstract class ModelLoader<T> extends Command {
     public ModelLoader() {
         this.shades = new ItemList<>(16);
         this.roomItems = new ItemList<>(16);
-        this.newAccessories = new ObjectLayer.AccessoryMap();
-        this.pendingAccessories = new ObjectLayer.AccessoryMap();
+        this.newAccessories = new ObjectLayer.ObjectMap();
+        this.pendingAccessories = new ObjectLayer.ObjectMap();
         this.furniture = new Array<>();
         this.accessories = new Array<>();
     }
@@ -92,16 +92,29 @@ public abstract class ModelLoader<T> extends Command {
         return Integer.compare(first.order, second.order);
     }
 
-    private static Furniture2 toItem(final ItemPair<Model3D, Furniture2> record) {
+    private static Furniture2 toItem(final Pair<Model3D, Furniture2> record) {
         return record.second;
     }
 
-    private static Furniture2 extractItem(final ItemPair<Model3D, Furniture2> record) {
+    private static Furniture2 extractItem(final Pair<Model3D, Furniture2> record) {
         return record.second;
+    }
+
+    /** Static bridges let the mappers reach the private converters. */
+    public static Furniture2 getPairSource(final Pair<Model3D, Furniture2> record) {
+        return extractItem(record);
+    }
+
+    public static Furniture2 getPairItem(final Pair<Model3D, Furniture2> record) {
+        return toItem(record);
     }
 
     private static boolean isNotRoom(final Furniture2 item) {
         return !item.isARoom();
+    }
+
+    public static boolean acceptsFurniture(final Furniture2 item) {
+        return isNotRoom(item);
     }
 
     /**
@@ -115,8 +128,8 @@ public abstract class ModelLoader<T> extends Command {
     public void rollback(final Scene sceneToRollback) {
         for (final ItemList<ChildObj> accessoriesForItem : this.newAccessories.values()) {
             // A TreeSet keeps only one of any accessories its comparator ranks as equal.
-            final TreeSet<ChildObj> sortedAccessories = new TreeSet<>(com.google.android.exoplayer2.metadata.mp4.a_2.x);
-            sortedAccessories.addAll(accessoriesForItem);
+            final TreeSet<ChildObj> sortedAccessories = new TreeSet<>(ModelLoader::compareDescending);
+            accessoriesForItem.forEach(sortedAccessories::add);
             for (final ChildObj accessory : sortedAccessories) {
                 // Accessories no longer attached under a root are left alone.
                 if (accessory.getRootParent() != null) {
@@ -128,16 +141,16 @@ public abstract class ModelLoader<T> extends Command {
                     final int i = ObjectLayer.layerKey;
                     accessory.remove();
                     ObjectLayer.updateOffsetBase(accessory.getRootParent());
-                    ObjectLayer.modelAdded.publish(accessory);
+                    ObjectLayer.modelAdded.dispatch(accessory);
                 }
             }
         }
         // Walks a clone because attachAccessory hands pendingAccessories to addAccessory, so the
         // map may change while it is being iterated.
-        final ObjectLayer.AccessoryMap accessory_clone = (ObjectLayer.AccessoryMap) this.pendingAccessories.clone();
+        final ObjectLayer.ObjectMap accessory_clone = (ObjectLayer.ObjectMap) this.pendingAccessories.clone();
         for (final Map.Entry<Furniture2, ItemList<ChildObj>> currentBatch : accessory_clone.entrySet()) {
-            final TreeSet<ChildObj> sortedAccessories = new TreeSet<>(com.google.android.exoplayer2.upstream.cache.b_2.z);
-            sortedAccessories.addAll(currentBatch.getValue());
+            final TreeSet<ChildObj> sortedAccessories = new TreeSet<>(ModelLoader::compareAscending);
+            currentBatch.getValue().forEach(sortedAccessories::add);
             for (final ChildObj accessory2 : sortedAccessories) {
                 try {
                     this.attachAccessory(currentBatch.getKey(), accessory2, false, null);
@@ -161,7 +174,7 @@ public abstract class ModelLoader<T> extends Command {
         final ObjectLayer layer = (ObjectLayer) ServiceLocator.get(ObjectLayer.layerKey);
         // Captured before any new item is registered, so the camera is reset only when loading
         // into an empty layer.
-        final boolean wasEmpty = !layer.hasObjects();
+        final boolean wasEmpty = !layer.isNotEmpty();
         // Cleared so that rollback only undoes what the latest run added.
         this.roomItems.clear();
         this.newAccessories.clear();
@@ -225,7 +238,7 @@ public abstract class ModelLoader<T> extends Command {
                     component.setTransform(matrix);
                 }
             }
-            this.roomItems.add(new ItemPair<Model3D, Furniture2>(model, item));
+            this.roomItems.add(new Pair<Model3D, Furniture2>(model, item));
             // Each refreshable object is queued once and refreshed after the whole load.
             if (item instanceof Refreshable && !toRefresh.contains(item)) {
                 toRefresh.add((Refreshable) item);
@@ -389,7 +402,7 @@ public abstract class ModelLoader<T> extends Command {
             // room, items go where the camera looks if the view allows it. Otherwise each non-room
             // item is placed.
             if (tabMode != PointLightLayer.TAB_ID && tabMode != SceneMode.TAB_ID && tabMode != ViewMode.TAB_ID) {
-                for (final ItemPair<Model3D, Furniture2> pair : this.roomItems) {
+                for (final Pair<Model3D, Furniture2> pair : this.roomItems) {
                     if (!pair.second.isARoom() && pair.first.pose == null) {
                         placer.place(pair.second);
                     }
@@ -447,7 +460,7 @@ public abstract class ModelLoader<T> extends Command {
                     placer.place(item2);
                 }
             }
-            for (final ItemPair<Model3D, Furniture2> loadedPair : this.roomItems) {
+            for (final Pair<Model3D, Furniture2> loadedPair : this.roomItems) {
                 loadedPair.second.getWorldBoundingBox();
                 if (loadedPair.second.isARoom()) {
                     loadedPair.second.setPosition(0.0f, -5.0f, 0.0f, false);

@@ -5,8 +5,8 @@ import com.badlogic.gdx.utils.Array;
 import color.RgbaColor;
 import app.commands.Command;
 import feature.RenderFeature;
-import app.render.PointCloudFeature;
-import app.render.PointCloudFeature.ShaderSettings;
+import render.PointCloudRenderer;
+import render.PointCloudRenderer.ShaderSettings;
 import app.scene.SceneManager;
 import app.scene5.SceneController;
 import observe.Function;
@@ -66,8 +66,8 @@ public class PointCloudCommand extends Command {
             SceneManager.sceneCache;
         // The current scene is disposed before the next one is built from the cached factory at
         // index, so index must lie within the cache.
-        if (SceneManager.Holder.getInstance().instance != null) {
-          SceneManager.Holder.getInstance().instance.dispose();
+        if (SceneManager.Holder.getInstance().current != null) {
+          SceneManager.Holder.getInstance().current.dispose();
         }
         final RenderFeature _scene = _sceneCache.get(sceneMode).apply(controller);
         SceneManager.Holder.getInstance().switchTo(_scene, renderSink);
@@ -81,7 +81,7 @@ public class PointCloudCommand extends Command {
         final float alpha = color.alpha;
         // This writes into the static DEFAULT_SETTINGS object in place, so every reader of those
         // settings sees the new color.
-        final ShaderSettings settings = PointCloudFeature.DEFAULT_SETTINGS;
+        final ShaderSettings settings = PointCloudRenderer.DEFAULT_SETTINGS;
         final RgbaColor shaderColor = settings.shaderProgram;
         shaderColor.red = red;
         shaderColor.green = green;

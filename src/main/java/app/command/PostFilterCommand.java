@@ -21,12 +21,12 @@ public class PostFilterCommand extends Command {
   @Override
   public void perform(final SceneController controller) {
     // True forces framebuffer mode. False only moves from framebuffer mode to box mode and leaves
-    // other modes untouched. currentMode must be a ValueHolder.Simple.
+    // other modes untouched. currentMode must be a ValueHolder.MutableValue.
     if (this.framebuffer) {
-      SceneManager.setRenderMode(SelectionGroups.Mode.FRAMEBUFFER_MODE);
-    } else if (((ValueHolder.Simple) SelectionGroups.currentMode).value
-        == SelectionGroups.Mode.FRAMEBUFFER_MODE) {
-      SceneManager.setRenderMode(SelectionGroups.Mode.BOX_MODE);
+      SceneManager.setRenderMode(SelectionGroups.SelectionMode.FRAMEBUFFER_MODE);
+    } else if (((ValueHolder.MutableValue) SelectionGroups.currentMode).value
+        == SelectionGroups.SelectionMode.FRAMEBUFFER_MODE) {
+      SceneManager.setRenderMode(SelectionGroups.SelectionMode.BOX_MODE);
     }
   }
 

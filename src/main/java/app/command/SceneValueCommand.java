@@ -12,7 +12,7 @@ import vectors.Vector32;
 import app.texture.GlTexture;
 import app.shading.ShaderParameters;
 import ecs.ServiceLocator;
-import app.texture.TextureHandle;
+import textures.TextureHandle;
 
 /**
  * The type of value depends on the mode: 0 takes a Pixmap, 1 a TextStyle and any other mode a
@@ -73,7 +73,7 @@ public class SceneValueCommand extends Command {
         // Each perform builds a new Texture from the Pixmap. libGDX texture creation needs the GL
         // context, so this must run on the rendering thread.
         shaderParametersStore.maskTexture = new GlTexture(
-            TextureHandle.fromAsset("mask_texture", true),
+            TextureHandle.create("mask_texture", true),
             new Texture((Pixmap) this.value));
         break;
       }

@@ -4,9 +4,10 @@ import app.commands.Command;
 import app.poi.FocusController;
 import app.scene5.SceneController;
 import app.scene6.DimensionsLabel;
-import camera.CameraRig;
+import camera.CameraController;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector4;
+import layout.Rect;
 import ui2.PoiBounds;
 
 public class ScreenDimensionCommand extends Command {
@@ -31,7 +32,7 @@ public class ScreenDimensionCommand extends Command {
         final Vector4 infoVector = toVector(infoRect);
         final boolean selectionActive =
                 controller.renderEngine.getService(FocusController.class).targetTracker.current != null;
-        final Vector4 hiddenBounds = PoiBounds.hiddenBounds;
+        final Rect hiddenBounds = PoiBounds.hiddenBounds;
 
         hiddenBounds.set(infoVector);
 
@@ -41,7 +42,7 @@ public class ScreenDimensionCommand extends Command {
             PoiBounds.fullScreenBounds.set(hiddenBounds);
         }
 
-        final CameraRig cropScene = controller.cropScene;
+        final CameraController cropScene = controller.cropScene;
         // cropScene is read without a null check, so the controller must have one here.
         final DimensionsLabel label = cropScene.dimensionLabel;
 

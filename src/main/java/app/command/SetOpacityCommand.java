@@ -33,7 +33,7 @@ public class SetOpacityCommand extends Command {
         }
 
         // The blending usage is switched on the chosen sub piece, not on the whole furniture.
-        Furniture2 sub2set = furnHolder.getSubPiece(subId);
+        Furniture2 sub2set = furnHolder.findFurniture(subId);
         sub2set.setUsage(enabled, MaterialUsage.BLENDING_USAGE, blending);
 
         // Composite pieces get their parts refreshed after the usage change.

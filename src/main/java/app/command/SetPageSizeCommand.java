@@ -2,11 +2,10 @@ package app.command;
 
 import app.commands.Command;
 import app.scene5.SceneController;
-import capture.Result;
-import capture.Scene;
+import scene.Result;
+import scene.Scene;
 import com.badlogic.gdx.math.Vector2;
 import ecs.ServiceLocator;
-import shapes.Point2;
 
 public class SetPageSizeCommand extends Command {
 
@@ -38,7 +37,7 @@ public class SetPageSizeCommand extends Command {
         switch (type){
             case 0:
                 Vector2 vector2 = (Vector2) pageSize;
-                Point2 size = controller.cropLayer.pageSize;
+                Vector2 size = controller.cropLayer.pageSize;
                 // Copies the components into the existing page size point instead of replacing it.
                 size.x = vector2.x;
                 size.y = vector2.y;

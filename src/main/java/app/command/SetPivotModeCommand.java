@@ -3,11 +3,12 @@ package app.command;
 import app.commands.Command;
 import app.scene5.RenderSettings;
 import app.scene5.SceneController;
+import app.scene7.SceneManager;
 import camera.PipelineStage;
 
 public class SetPivotModeCommand extends Command {
 
-    public PipelineStage.PivotMode pivotMode;
+    public SceneManager.Quality pivotMode;
 
     @Override
     public void perform(SceneController controller) {

@@ -21,7 +21,7 @@ public class ShowInfoPOICommand extends Command {
     public void perform(SceneController controller) {
         // The focus view is cleaned before the new selection is made.
         if (clearFirst) {
-            controller.renderEngine.getService(FocusController.class).clean();
+            controller.renderEngine.getService(FocusController.class).deactivate();
         }
 
         long selectedId = furnitureId;

@@ -8,13 +8,13 @@ import app.scene5.RenderSettings;
 import app.scene5.RoomPlacer;
 import app.scene5.SceneController;
 import app.zone.ZoneState;
-import bounds.Box3;
-import camera.CameraRig;
+import bounds.ObjectModel;
+import camera.CameraController;
 import com.badlogic.gdx.Gdx;
 import furniture.Furniture2;
 import primitives.Rotation;
 import ecs.ServiceLocator;
-import shader.ShaderSources;
+import shading.ShaderSources;
 
 /**
  * One command class for several boolean flags; mode picks the flag in perform and the command name
@@ -125,8 +125,8 @@ public class ToggleCommand extends Command {
 					
 					// Put the single object back on the floor with no rotation
 					if (layerFM.hasSingleObject() && !layerFM.hasRoom()) {
-						final Furniture2 object = layerFM.getSingleObject();
-						final Box3 worldBoundingBox = object.getWorldBoundingBox();
+						final Furniture2 object = layerFM.getFirstObject();
+						final ObjectModel worldBoundingBox = object.getWorldBoundingBox();
 						// Moves the object to the origin on x and z and shifts y by the box
 						// minimum so its lowest point rests at y 0. Example: y 1.0 with box min y
 						// 0.25 gives y 0.75.
@@ -168,7 +168,7 @@ public class ToggleCommand extends Command {
 				break;
 			}
 			default: {
-				final CameraRig cropScene = controller.cropScene;
+				final CameraController cropScene = controller.cropScene;
 				// Without a crop scene the collision flag is not applied.
 				if (cropScene != null) {
 					cropScene.useCollision = value;

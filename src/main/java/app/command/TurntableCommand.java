@@ -1,8 +1,8 @@
 package app.command;
 
 import app.commands.Command;
-import app.pipeline.PipelineStage;
-import app.pipeline.RenderPipeline;
+import camera.PipelineStage;
+import camera.RenderPipeline;
 import app.scene5.SceneController;
 
 public class TurntableCommand extends Command {

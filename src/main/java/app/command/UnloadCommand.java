@@ -11,7 +11,7 @@ import app.selection2.SelectionEntry;
 import com.badlogic.gdx.Gdx;
 import collection.ItemList;
 import furniture.Furniture2;
-import observe.Observable;
+import observe.ObserverList;
 import placement.errors.AccessoryPlacementException;
 import placement.errors.UnreferencedObjectException;
 import ecs.ServiceLocator;
@@ -74,14 +74,14 @@ public class UnloadCommand extends Command {
                         controller.renderEngine.getService(FocusController.class);
                 final ObjectLayer objectLayer = (ObjectLayer) ServiceLocator.access(ObjectLayer.layerKey);
                 // The root is the first object that matches furnitureId through
-                // SceneController.matches.
-                final Furniture2 rootNode = objectLayer.first(given -> SceneController.matches(selectedId, given));
+                // SceneController.acceptsId.
+                final Furniture2 rootNode = objectLayer.first(given -> SceneController.acceptsId(selectedId, given));
 
                 Furniture2 selectedNode = rootNode;
 
                 // An accessory id of -1 means no sub selection, so the root itself is activated.
                 if(subSelectedId != -1) {
-                	selectedNode = rootNode.getChild(subSelectedId);
+                	selectedNode = rootNode.findChild(subSelectedId);
                 }
                 pointOfInterestRenderer.activate(selectedNode, null, true,  uiState);
                 break;
@@ -105,7 +105,7 @@ public class UnloadCommand extends Command {
 
                     // A missing accessory is logged and raised as AccessoryPlacementException
                     // before anything is removed.
-                    final Furniture2 removedObject = newRootNode.getAccessory((String) name2, furnitureId);
+                    final Furniture2 removedObject = newRootNode.takeAccessory((String) name2, furnitureId);
 
                     if (removedObject == null) {
                         Gdx.app.error("Accessory unload error",
@@ -122,7 +122,7 @@ public class UnloadCommand extends Command {
                     ObjectLayer.updateOffsetBase(removedObject.getRootParent());
 
                     // Transmit event
-                    ((Observable) ObjectLayer.modelAdded).dispatch(removedObject);
+                    ((ObserverList) ObjectLayer.modelAdded).dispatch(removedObject);
                 }
 
                 // In all other cases, this will remove the whole furniture

@@ -4,7 +4,7 @@ import app.background.Background3D;
 import app.commands.Command;
 import app.scene5.SceneController;
 import collection.ItemList;
-import observe.ValueObservable;
+import observe.Observable;
 import color.RgbaColor;
 
 /**
@@ -17,15 +17,15 @@ public class ViewBoundsCommand extends Command {
 
     @Override
     public void perform(SceneController controller) {
-        Background3D.GradientAdapter.Holder.get().topColor.set(boundsMin);
-        Background3D.GradientAdapter.Holder.get().bottomColor.set(boundsMax);
+        Background3D.Background3DSettings.SettingsHolder.getInstance().keyA.set(boundsMin);
+        Background3D.Background3DSettings.SettingsHolder.getInstance().keyB.set(boundsMax);
 
         // notify every gradient listener of the change
-        final ItemList listeners = Background3D.GradientAdapter.Holder.get().listeners;
+        final ItemList listeners = Background3D.Background3DSettings.SettingsHolder.getInstance().changeListeners;
         // Listeners are notified only after both colors are set, so each sees the whole new
         // gradient.
         for (int i = 0; i < listeners.size; i++) {
-            ((ValueObservable.Listener) listeners.items[i]).onChanged(Background3D.GradientAdapter.Holder.get());
+            ((Observable.Observer) listeners.items[i]).accept(Background3D.Background3DSettings.SettingsHolder.getInstance());
         }
     }
 

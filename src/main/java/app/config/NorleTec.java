@@ -302,15 +302,15 @@ public class NorleTec extends PoiObject {
         return null;
     }
 
-    private static boolean isLoadedModel(final ModelEntry entry) {
+    public static boolean isLoadedModel(final ModelEntry entry) {
         return null != entry && entry.loaded;
     }
 
-    private static boolean isEnabledCheck(final ModelEntry entry) {
+    public static boolean isEnabledCheck(final ModelEntry entry) {
         return null != entry && entry.enabled;
     }
 
-    private static boolean isModular(final ModelEntry entry) {
+    public static boolean isModular(final ModelEntry entry) {
         return null != entry && entry.modular;
     }
 

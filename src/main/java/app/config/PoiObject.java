@@ -115,6 +115,7 @@ public abstract class PoiObject extends SimpleObj {
             frameData.x = screenX;
             float screenY = projected.y;
             frameData.y = screenY;
+            frameData.depth = projected.z;
             layoutComponent.setPosition(screenX, screenY);
         }
     }

@@ -176,7 +176,30 @@ class AppContext private constructor() {
         fun scheduler(): Scheduler = AndroidSchedulers.mainThread()
 
         fun getFormatter(): SurfaceFormatter = context.surfaceFormatter
+
+        /** The recaps of the projects and the cart. */
+        fun getRecapService(): app.recap.RecapService = recapService
+
+        /** The cart's operations on the recaps. */
+        fun getCartProvider(): app.cart.CartHelper = context.cartHelper
+
+        /** The cart of the current catalogue, over the cart store. */
+        fun cartService(): app.cart.CartService = context.cartService
     }
+
+    /** The cart's operations on the recaps. */
+    val cartHelper: app.cart.CartHelper by lazy { app.cart.CartHelper() }
+
+    /** The configurations put in the cart. */
+    val cartStore: app.cart.CartStore by lazy { app.cart.CartStore() }
+
+    val cartService: app.cart.CartService by lazy { app.cart.CartServiceImpl(cartStore) }
+
+    /** Formats the recaps' surfaces and prices for the sender's documents. */
+    val recapFormatter: recap.SurfaceFormatterImpl by lazy { recap.SurfaceFormatterImpl() }
+
+    /** The products' data the sender's documents list. */
+    val productDataSource: products.ProductDataSource by lazy { products.ProductDataSourceImpl() }
 
     companion object {
         @JvmField
@@ -195,6 +218,9 @@ class AppContext private constructor() {
 
         fun appComponent(): AppComponent = component
 
+        /** The recaps of the projects and the cart. */
+        val recapService: app.recap.RecapService by lazy { app.recap.RecapServiceImpl() }
+
         /** The application's parts, as the screens reach them. */
         val current: AppComponent
             get() = component
@@ -209,6 +235,12 @@ class AppContext private constructor() {
 
         /** Groups recaps by project. */
         fun recapHelper(): SurfaceFormatter = instance.surfaceFormatter
+
+        fun surfaceFormatter(): recap.SurfaceFormatterImpl = instance.recapFormatter
+
+        fun productInfo(): products.ProductDataSource = instance.productDataSource
+
+        fun cart(): app.cart.CartStore = instance.cartStore
 
         /** The bookmarks use case, as the bookmark screens reach it. */
         val bookmarks: Any

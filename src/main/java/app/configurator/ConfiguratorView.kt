@@ -104,6 +104,9 @@ interface ConfiguratorView : ErrorReporter {
     /** The current [Model3D.MarkerCenter] used for POIC markers. */
     val markerCenter: Model3D.MarkerCenter
 
+    /** Where a model's POIC marker stands when the model gives no position: on its center. */
+    fun defaultMarkerPosition(): Vector3 = Vector3(0f, 0f, 0f)
+
     /** The price formatter. */
     val priceFormatter: UiState
 

@@ -77,9 +77,27 @@ class ChooserScreen {
         }
     }
 
+    /** One section a chooser lists its parts in; [searchable] when its parts can be filtered by text. */
+    class TargetedSection(
+        @JvmField val section: ChooserSection,
+        @JvmField val categoryId: Long,
+        @JvmField val searchable: Boolean,
+    )
+
+    /** The sections loaded for one chooser, in the order they are shown. */
+    class Sections(
+        @JvmField val sections: List<TargetedSection>,
+    )
+
     /** The shades a chooser shows, filtered by the shade categories of [categoryIds] (-1: none). */
     class ShadeSelection {
         @JvmField
         var categoryIds: List<Long> = emptyList()
     }
+
+    /** What a shade search found for a chooser: its sections and the ids of the shades to show. */
+    class ChooserResult(
+        @JvmField val sections: Sections,
+        @JvmField val shadeIds: Set<Long>,
+    )
 }

@@ -14,8 +14,7 @@ import app.command.SetPivotModeCommand
 import app.command.ToggleCommand
 import app.commands.Command
 import app.commands.Commands
-import app.scene7.DisplayManager
-import camera.PipelineStage
+import app.scene7.SceneManager
 import com.badlogic.gdx.math.Rectangle
 import selection.SelectionGroups
 
@@ -88,13 +87,13 @@ internal var SetFovFactorCommand.factor: Number
         fovFactor = value.toInt()
     }
 
-internal var SetPivotModeCommand.mode: PipelineStage.PivotMode
+internal var SetPivotModeCommand.mode: SceneManager.Quality
     get() = pivotMode
     set(value) {
         pivotMode = value
     }
 
-internal var SetLightCommand.quality: DisplayManager.Quality
+internal var SetLightCommand.quality: SceneManager.Quality
     get() = light
     set(value) {
         light = value

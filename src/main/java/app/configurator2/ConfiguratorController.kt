@@ -4,6 +4,7 @@ import analytics.Analytics
 import app.analytics.AnalyticsEvents
 import app.bookmarks.BookmarkRepository
 import app.callbacks.CommandResultAdapter
+import app.callbacks.ConfiguratorCallbacks
 import app.capture.CaptureController
 import app.capture.CaptureDisplayedOp
 import app.capture.CaptureEditors
@@ -20,6 +21,7 @@ import app.configurator.controller.ConfigurationLoader
 import app.configurator.controller.DialogManager
 import app.configurator.controller.ListenerRegistry
 import app.configurator.controller.ModeChangeOp
+import app.configurator.controller.ModelLoader
 import app.configurator.controller.ModelVisibilityController
 import app.configurator.controller.PartLoadRequest
 import app.configurator.controller.ThemeLoadOp
@@ -156,6 +158,7 @@ import com.talrerel.quadenix.core.model.objects.runtime.environments.captures.Us
 import com.talrerel.quadenix.core.model.objects.runtime.environments.captures.WhitePageCapture
 import com.talrerel.quadenix.core.model.objects.server.Accessory
 import com.talrerel.quadenix.core.model.objects.server.BasePart
+import com.talrerel.quadenix.core.model.objects.server.parts.categories.ShadeCategory
 import com.talrerel.quadenix.core.model.utils.parts.AutoApplyMode
 import com.talrerel.quadenix.core.model.utils.parts.ShadeRotationData
 import java.io.File
@@ -187,6 +190,11 @@ class ConfiguratorController : BaseController(), Configurator, ConfiguratorView 
     val listeners = ListenerRegistry()
     val dialogs = DialogManager()
     val configurationLoader = ConfigurationLoader()
+
+    /** Loads the models and parts into the 3D scene. */
+    val loader = ModelLoader()
+    val callbacks = ConfiguratorCallbacks()
+    val captureComponents = CaptureComponents()
     val cameraController = CameraController(CameraSource())
     val screenshots = ScreenshotPresenter()
     val scriptController = ConfiguratorScriptsImpl()
@@ -1514,6 +1522,8 @@ class ConfiguratorController : BaseController(), Configurator, ConfiguratorView 
         captureController.attach(this)
         dialogs.attach(this)
         configurationLoader.attach(this)
+        loader.attach(this)
+        callbacks.attach(this)
         cameraController.attach(this)
         screenshots.attach(this)
         scriptController.attach(this)
@@ -1561,6 +1571,12 @@ class ConfiguratorController : BaseController(), Configurator, ConfiguratorView 
     fun isReady(): Boolean = started
 
     fun loadState(projectState: ProjectState) = loadFromProject(projectState)
+
+    /** Makes [category] the scene's shade category and redraws the shade chooser. */
+    fun selectCategory(category: ShadeCategory) {
+        scene.shadeCategory = category
+        toolbox.refreshDisplay()
+    }
 
     /** Opens [projectState] in [mode]; before start both wait for onStart. */
     fun loadWithMode(
@@ -2090,6 +2106,8 @@ class ConfiguratorController : BaseController(), Configurator, ConfiguratorView 
         listeners.remove(null)
         dialogs.release()
         configurationLoader.release()
+        loader.release()
+        callbacks.release()
         arController.release()
         cameraController.release()
         screenshots.controller = null

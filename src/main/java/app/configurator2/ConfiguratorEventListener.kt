@@ -5,7 +5,7 @@ import app.callbacks.ConfiguratorCallbacks.StateUpdate
 import app.sketch.GridPoint
 import app.configurator.AppContext
 import errors.ErrorBuilder
-import app.paths.FrameData
+import com.badlogic.gdx.math.Vector2 as FrameData
 import app.support.ErrorDetails
 import com.badlogic.gdx.utils.LongArray
 import com.talrerel.quadenix.core.model.application.Model
@@ -54,7 +54,7 @@ class ConfiguratorEventListener(private val controller: ConfiguratorController, 
                         )
                     }
                 }
-                3 -> arController.setViewFinderStatus(
+                3 -> arController.setArState(
                     t as Short,
                 )
                 4 -> callbacks.setInformation(t as PointOfInformation)

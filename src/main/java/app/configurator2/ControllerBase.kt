@@ -8,12 +8,6 @@ abstract class ControllerBase {
     /** The controller this part works for; null until attach and after release. */
     var controller: ConfiguratorController? = null
 
-    var attachedController: ConfiguratorController?
-        get() = controller
-        set(value) {
-            controller = value
-        }
-
     private val pending = ArrayList<(ConfiguratorController) -> Unit>()
 
     open fun attach(controller: ConfiguratorController) {

@@ -2,7 +2,7 @@ package app.configurator2
 
 import camera.CameraState
 import app.command.SetPageSizeCommand
-import app.configurator4.getStyle
+import app.util.toDimensionStyle as getStyle
 import app.pages.PageSize
 import app.projects.ProjectSnapshot
 import app.sketch.ScreenshotRequest
@@ -27,7 +27,7 @@ class DimensionScreenshotOp(
         val pageSize = PageSize(project, kind, value,true, mission)
         val command = SetPageSizeCommand(1)
         command.pageSize = pageSize
-        command.listener = null
+        command.onComplete = null
         command.onError = client
     }
 }

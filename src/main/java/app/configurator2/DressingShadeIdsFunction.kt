@@ -1,7 +1,7 @@
 package app.configurator2
 
-import app.database.contracts.ThemeLinkContract
-import app.database.contracts.ThemeTableContract
+import app.contracts.ThemeLinkContract
+import app.contracts.ThemeTableContract
 import app.datalayer.DataLayerRegistry
 import com.talrerel.quadenix.core.model.objects.runtime.Configuration
 import com.talrerel.quadenix.core.model.objects.runtime.search.shades.ShadeSearch
@@ -25,8 +25,8 @@ class DressingShadeIdsFunction(
     val themeId = target.furniture().dressingId()
     themeId?.let { dressingId ->
       themeSource.themes()
-          .queryShadeIds(null, null, dressingId.toLong(), ShadeSearch.ShadeSearchOutput.empty(),
-              false, ThemeTableContract.Mode.IDS_ONLY, target.requireCatalog().sorting().dressingThemes)
+          .searchThemes(null, null, dressingId.toLong(), ShadeSearch.ShadeSearchOutput.empty(),
+              false, ThemeTableContract.RequestType.IDS_ONLY, target.requireCatalog().sorting().dressingThemes)
           .use { themeCursor ->
             while (themeCursor.moveToNext()) {
               // IDS_ONLY mode, so column 0 holds the shade id; the set drops duplicates across
@@ -38,9 +38,9 @@ class DressingShadeIdsFunction(
 
     val shadeIds = mutableSetOf<Long>()
     // Second step: turns the theme's shade ids into the shade ids linked to them.
-    linkSource.dataSource
+    linkSource.dataLayer
         .dataSource.cache().themeLinks()
-        .queryIds(shadeIdsFromTheme, ThemeLinkContract.Mode.SHADE_IDS_ONLY)
+        .selectShadesByThemes(shadeIdsFromTheme, ThemeLinkContract.RequestType.SHADE_IDS_ONLY)
         .use { linkCursor ->
           while (linkCursor.moveToNext()) {
             shadeIds += linkCursor.getLong(0)

@@ -3,14 +3,14 @@ package app.configurator2;
 import com.talrerel.quadenix.core.model.objects.runtime.Project;
 import com.talrerel.quadenix.core.model.objects.runtime.environments.captures.BaseCapture;
 
-import capture.CaptureController;
+import app.capture.CaptureController;
 import app.datalayer.DataLayerRegistry;
-import datalayer.EntityCursor;
+import app.datalayer.Cursor2;
 import geometry.Lines;
 import natives.NativeCallException;
 import app.scene8.ProjectState;
 import shapes.Point;
-import tables.ProjectTable;
+import projects.ProjectRepository;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
@@ -40,7 +40,7 @@ public final class ProjectLoadTask implements io.reactivex.rxjava3.functions.Act
                 if (pendingState != null) {
                     // Shown only when it is neither the current state nor the already pending one,
                     // so a repeated call does not show it again.
-                    if (!Intrinsics.areEqual(pendingState, controller.data().getProjectState()) && !Intrinsics.areEqual(pendingState, controller.data().getPendingState())) controller.renderer.showState(pendingState);
+                    if (!Intrinsics.areEqual(pendingState, controller.data().getProjectState()) && !Intrinsics.areEqual(pendingState, controller.data().getPendingState())) controller.loadFromProject(pendingState);
                 }
                 else {
                     Project lastProject;
@@ -58,10 +58,10 @@ public final class ProjectLoadTask implements io.reactivex.rxjava3.functions.Act
                     if (lastProject == null) {
                         DataLayerRegistry.Companion registry = DataLayerRegistry.Companion;
 
-                        ProjectTable projects = registry.projects();
+                        ProjectRepository projects = registry.projects();
 
                         // Only the first row of this query is read.
-                        EntityCursor cursor = projects.query()
+                        Cursor2 cursor = projects.query()
                             .select(false, true, null, null);
 
                         // The cursor goes to CloseableKt.closeFinally on both paths. On failure it gets the
@@ -97,17 +97,17 @@ public final class ProjectLoadTask implements io.reactivex.rxjava3.functions.Act
                     // When no project is found, nothing is opened and no error is raised.
                     if (lastProject != null) {
                         Project lastProject2 = lastProject;
-                        controller.openProject(lastProject2);
+                        controller.loadProject(lastProject2);
                     }
                 }
                 return;
             }
 
             default: {
-                CaptureController captureController = (CaptureController) firstArg;
+                CaptureController.Eraser captureController = (CaptureController.Eraser) firstArg;
                 String inputFile = (String) secondArg;
                 String outputFile = (String) thirdArg;
-                BaseCapture capture = captureController.capture;
+                BaseCapture capture = captureController.getCapture();
                 if (capture == null) {
                     // A missing capture throws before processing is cleared, so the processing
                     // flag is left as it was.
@@ -139,8 +139,8 @@ public final class ProjectLoadTask implements io.reactivex.rxjava3.functions.Act
                 }
                 // Processing is cleared before the output file is reported. The input file is not
                 // read here.
-                CaptureController.setProcessing(captureController, false);
-                CaptureController.onOutputReady(captureController, new File(outputFile));
+                captureController.setProcessing(false);
+                captureController.onOutputReady(new File(outputFile));
                 return;
             }
 

@@ -1,6 +1,7 @@
 package app.configurator2
 
 import app.storage.AppCallbacks
+import com.talrerel.quadenix.core.model.objects.runtime.Configuration
 import com.talrerel.quadenix.core.model.objects.server.Accessory
 
 /**
@@ -19,5 +20,14 @@ interface ShadeRepository {
 
   fun searchShades(
     callbacks: AppCallbacks
+  ): ChooserScreen.ChooserResult
+
+  /**
+   * The shades of [shadeIds] the configuration can show, in the chooser's [sections].
+   */
+  fun searchWithIds(
+    configuration: Configuration,
+    sections: List<ChooserScreen.ChooserSection>,
+    shadeIds: Set<Long>
   ): ChooserScreen.ChooserResult
 }

@@ -7,8 +7,8 @@ import com.talrerel.quadenix.visualization.gdxengine.interfaces.Model3D;
 
 import editing.EditController;
 import editing.RestoreStateOp;
-import picking.Picker;
-import placement.PlacementTracker;
+import ui2.EntityManager;
+import app.scene5.RoomPlacer;
 import app.scene8.ScenePresenter;
 import selection2.SelectionHandler;
 import kotlin.jvm.internal.Intrinsics;
@@ -44,7 +44,7 @@ public final class TransformCallback implements io.reactivex.rxjava3.functions.C
 
             case 1: {
                 ConfiguratorController controller = this.controller;
-                Picker.EntityId entityId = (Picker.EntityId) object;
+                EntityManager.EntityId entityId = (EntityManager.EntityId) object;
                 Intrinsics.checkNotNullParameter(controller, "this$0");
                 ScenePresenter scenePresenter = controller.getPresenter();
                 long selectedMainModel = entityId.rootId;
@@ -59,19 +59,19 @@ public final class TransformCallback implements io.reactivex.rxjava3.functions.C
 
             case 2: {
                 ConfiguratorController controller = this.controller;
-                PlacementTracker.PlacementState furnitureTransform = (PlacementTracker.PlacementState) object;
+                RoomPlacer.PlacementState furnitureTransform = (RoomPlacer.PlacementState) object;
                 Intrinsics.checkNotNullParameter(controller, "this$0");
                 long focusedId = furnitureTransform.focusId;
                 // A negative focus id means the transforms belong to whole configurations.
                 // Otherwise they are accessories of the focused configuration.
                 if (focusedId < 0) {
                     ScenePresenter scenePresenter = controller.getPresenter();
-                    Map<Long, Model3D.Transformation> transformationMap = furnitureTransform.transformationsMap;
+                    Map<Long, ? extends Model3D.Transformation> transformationMap = furnitureTransform.modelsById;
                     Intrinsics.checkNotNullExpressionValue(transformationMap, "furnitureTransform.transformationsMap");
                     // Copies each libGDX position and rotation into a Transform. The LinkedHashMap
                     // keeps the source map's iteration order.
                     LinkedHashMap<Long, Transform> transformations = new LinkedHashMap<>(kotlin.collections.MapsKt.mapCapacity(transformationMap.size()));
-                    for (Map.Entry<Long, Model3D.Transformation> entry : transformationMap.entrySet()) {
+                    for (Map.Entry<Long, ? extends Model3D.Transformation> entry : transformationMap.entrySet()) {
                         Model3D.Transformation gdxTransformations = entry.getValue();
                         Vector3 position = gdxTransformations.position;
                         Position location = new Position(position.x, position.y, position.z);
@@ -110,10 +110,10 @@ public final class TransformCallback implements io.reactivex.rxjava3.functions.C
                 }
                 else {
                     ScenePresenter scenePresenter = controller.getPresenter();
-                    Map<Long, Model3D.Transformation> transformationMap = furnitureTransform.transformationsMap;
+                    Map<Long, ? extends Model3D.Transformation> transformationMap = furnitureTransform.modelsById;
                     Intrinsics.checkNotNullExpressionValue(transformationMap, "furnitureTransform.transformationsMap");
                     LinkedHashMap<Long, Transform> transformations = new LinkedHashMap<>(kotlin.collections.MapsKt.mapCapacity(transformationMap.size()));
-                    for (Map.Entry<Long, Model3D.Transformation> entry : transformationMap.entrySet()) {
+                    for (Map.Entry<Long, ? extends Model3D.Transformation> entry : transformationMap.entrySet()) {
                         Model3D.Transformation gdxTransformations = entry.getValue();
                         Vector3 position = gdxTransformations.position;
                         Position location = new Position(position.x, position.y, position.z);

@@ -419,7 +419,7 @@ internal class ConfiguratorDelegate internal constructor(private val context: Co
     override fun getMode3d() = when {
         // Viewer-only installs always get VIEWER, whatever the visualization parameters say.
         TalrerelApplication.isViewerOnly(context) -> Mode3d.VIEWER
-        else -> AppParameters.visualizationMode(context)
+        else -> AppParameters.getVisualizationMode(context)
     }
 
     override fun getSensors(
@@ -684,7 +684,7 @@ internal class ConfiguratorDelegate internal constructor(private val context: Co
 
         // A fragment under this tag must be a RalralixFragment, otherwise the cast throws.
         // With no such fragment, the event is skipped.
-        val fragment: BaseFragment? = activity.supportFragmentManager
+        val fragment: BaseFragment<*>? = activity.supportFragmentManager
             .findFragmentByTag("RalralixFragmentTag") as RalralixFragment?
         fragment?.dispatch(ScreenshotSharedEvent)
 

@@ -1,6 +1,6 @@
 package app.configurator4
 
-import app.datalayer.CatalogRegistry
+import app.datalayer.DataLayerRegistry as CatalogRegistry
 import app.configurator.AppContext
 import errors.ErrorBuilder
 import app.exceptions.ProjectVersionNeedsUpdateException
@@ -47,7 +47,7 @@ object ConfigurationLoader {
         queue: TaskQueue,
         configuration: Configuration,
         onError: Consumer<in Throwable>,
-        onSuccess: Consumer<Configuration>,
+        onSuccess: Consumer<in Configuration>,
     ) {
         // Without a predefined project, onSuccess runs at once on the calling thread and nothing
         // is queued.
@@ -106,7 +106,7 @@ object ConfigurationLoader {
     fun downloadAndLoad(
         queue: TaskQueue,
         configuration: Configuration,
-        onSuccess: Consumer<Configuration>,
+        onSuccess: Consumer<in Configuration>,
         onError: Consumer<in Throwable>,
     ) {
         // Download errors pass through ConfigurationErrorHandler, which reports them before

@@ -18,7 +18,7 @@ public final class ErrorHandlingConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object t) {
+    public final void accept(Object t) throws Throwable {
         // Kind 0 expects a ProjectState and displays it. Other kinds expect a Throwable and pass
         // it straight to onError.
         switch(kind){

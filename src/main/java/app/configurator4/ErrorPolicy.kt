@@ -20,12 +20,12 @@ import app.common.Pair as MutablePair
  * the sequence, ERROR and SILENCE throw.
  */
 class ErrorPolicy(val logValue: String, val logging: Boolean) : io.reactivex.rxjava3.functions.Function<io.reactivex.rxjava3.core.Flowable<Throwable>, io.reactivex.rxjava3.core.Flowable<*>> {
-        private val maxRetries = 3
-        private val retryDelayMs = 10000
+        internal val maxRetries = 3
+        internal val retryDelayMs = 10000
         /**
          * Never reset, so one instance allows three retries in total across all errors it sees.
          */
-        private var attempts = 0
+        internal var attempts = 0
 
         enum class ErrorAction {
             DEBUG_LOG_AND_CONTINUE,

@@ -1,6 +1,6 @@
 package app.configurator4
 
-import app.datalayer.CatalogRegistry
+import app.datalayer.DataLayerRegistry as CatalogRegistry
 import app.listeners.ResultConsumer
 import com.talrerel.quadenix.core.model.objects.server.Furniture
 import io.reactivex.rxjava3.disposables.Disposable

@@ -1,7 +1,7 @@
 package app.configurator4
 
 import app.listeners.ResultConsumer
-import app.datalayer.CatalogRegistry
+import app.datalayer.DataLayerRegistry as CatalogRegistry
 import com.talrerel.quadenix.core.model.objects.server.Furniture
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.functions.Consumer

@@ -46,9 +46,9 @@ internal class FutureListWaiter(
     }
 
     /**
-     * @return [SelectionState.labelVisibilityMatches] for the given info point.
+     * @return [SelectionState.labelNeedsVisibilitySwitch] for the given info point.
      */
     override fun test(infoPoint: InfoPoint?): Boolean {
-        return SelectionState.labelVisibilityMatches(failOnError, infoPoint)
+        return SelectionState.labelNeedsVisibilitySwitch(failOnError, infoPoint)
     }
 }

@@ -90,6 +90,13 @@ class JobManager(private val scope: CoroutineScope) {
         val pendingDownloads: MutableList<Long> = Collections.synchronizedList(ArrayList())
 
         /**
+         * Ids of the documents a finished download left unstored: those whose download failed, as
+         * the bug report sends them again.
+         */
+        @JvmStatic
+        fun getCompletedIds(): MutableList<Long> = pendingDownloads
+
+        /**
          * The thread the documents are downloaded on.
          */
         @JvmStatic

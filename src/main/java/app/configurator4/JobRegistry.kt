@@ -3,7 +3,9 @@ package app.configurator4
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.CoroutineScope
+import io.reactivex.rxjava3.disposables.Disposable
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.launch
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -56,6 +58,21 @@ class JobRegistry(private val scope: CoroutineScope) {
     fun submit(key: Any, context: CoroutineContext, block: suspend CoroutineScope.() -> Unit): Job {
         cancel(key)
         return launch(context, key, block)
+    }
+
+    /**
+     * Runs the task under the key, after cancelling the jobs still running under it. A task that
+     * starts a stream gives its subscription, disposed when the key's jobs are cancelled.
+     */
+    fun enqueue(key: Any, task: () -> Any): Job = submit(key, EmptyCoroutineContext) {
+        val started = task()
+        if (started is Disposable) {
+            try {
+                awaitCancellation()
+            } finally {
+                started.dispose()
+            }
+        }
     }
 
     fun cancel(key: Any) {

@@ -7,6 +7,7 @@ import com.talrerel.quadenix.core.model.objects.runtime.configurationconverter.P
 import com.talrerel.quadenix.core.model.objects.server.Accessory
 import com.talrerel.quadenix.core.model.objects.server.Shade
 import com.talrerel.quadenix.core.model.objects.server.Theme
+import com.talrerel.quadenix.core.model.utils.parts.PartsSource
 
 /**
  * What a generator builds configurations of: the furniture, how it is created, the generation mode,
@@ -18,7 +19,7 @@ class GeneratorContract(
     val initialConfiguration: Configuration?,
     val mode: GeneratorMode,
     val creator: Creator,
-    val partsSource: Any?,
+    val partsSource: PartsSource?,
 ) {
     private var accessoryPrecisionValue = GeneratorPrecision.SIMPLEST
 
@@ -71,7 +72,7 @@ class GeneratorContract(
     }
 
     /** Makes and completes the configurations a generator works on. */
-    interface Creator {
+    interface Creator : PartsSource {
         fun createConfiguration(
             furnitureId: Long,
             parameters: Any?,
@@ -84,13 +85,13 @@ class GeneratorContract(
 
         fun fillConfigurationData(configurations: List<Configuration>)
 
-        fun getShadesForZoneNow(
+        override fun getShadesForZoneNow(
             configuration: Configuration,
             instance: PartInstance,
             fillMode: FillMode,
         ): Collection<Shade>
 
-        fun getAccessoriesForLocationNow(
+        override fun getAccessoriesForLocationNow(
             configuration: Configuration,
             instance: PartInstance,
             fillMode: FillMode,

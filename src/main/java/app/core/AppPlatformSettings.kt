@@ -9,7 +9,7 @@ import app.engine.Engine3d
 import app.errors.ErrorReport
 import app.preferences.Preferences
 import app.provider.ConfigurationFactory
-import app.scene7.DisplayManager
+import app.scene7.SceneManager
 import app.util.AppHelpers
 import camera.PipelineStage
 import com.badlogic.gdx.math.Rectangle
@@ -50,14 +50,14 @@ class AppPlatformSettings(private val view: ConfigurationFactory) : PlatformSett
     override fun shadowScale() = 1f
 
     /** The user's "RENDERER_QUALITY" setting: 0 low, 1 medium, 2 high. */
-    override fun renderQuality(): DisplayManager.Quality {
-        val qualities = DisplayManager.Quality.values()
+    override fun renderQuality(): SceneManager.Quality {
+        val qualities = SceneManager.Quality.values()
         val index = Preferences.getInt(TalrerelApplication.application, "RENDERER_QUALITY")
         return qualities[index.coerceIn(0, qualities.size - 1)]
     }
 
-    /** The engine's first pivot mode, its default. */
-    override fun pivotMode(): PipelineStage.PivotMode = PipelineStage.PivotMode.values()[0]
+    /** The pivot mode the engine has. */
+    override fun pivotMode(): SceneManager.Quality = PipelineStage.pivotMode
 
     override fun sceneOffset() = Vector3()
 

@@ -1,9 +1,8 @@
 package app.core
 
 import app.errors.ErrorReport
-import app.scene7.DisplayManager
+import app.scene7.SceneManager
 import com.talrerel.quadenix.android.activities.splashscreen.SplashScreenActivity.SplashscreenDownloadMode as TrackingDataMode
-import camera.PipelineStage
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.math.Rectangle
 import com.badlogic.gdx.math.Vector2
@@ -34,9 +33,9 @@ interface PlatformSettings {
 
     fun shadowScale(): Float
 
-    fun renderQuality(): DisplayManager.Quality
+    fun renderQuality(): SceneManager.Quality
 
-    fun pivotMode(): PipelineStage.PivotMode
+    fun pivotMode(): SceneManager.Quality
 
     fun sceneOffset(): Vector3
 

@@ -9,6 +9,10 @@ abstract class DataLayer(registry: DataLayerRegistry?) {
     /** The registry the layer belongs to: every layer is made by one. */
     open val registry: DataLayerRegistry = registry!!
 
+    /** The registry, whose dataSource the layer reads. */
+    val dataSource: DataLayerRegistry
+        get() = registry
+
     /** Drops the objects this layer keeps in memory. */
     open fun clearCache() {
     }

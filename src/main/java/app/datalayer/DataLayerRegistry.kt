@@ -37,6 +37,16 @@ import app.model.comparators.AccessoryCategoryStore
 import app.model.comparators.ShadeCategoryStore
 import capture.EnvironmentStore
 import datasource.DataSource
+import app.execution.CatalogCreator
+import com.talrerel.quadenix.core.model.utils.parts.PartsSource
+import app.database.tables.DocumentCache
+import com.talrerel.quadenix.core.model.enums.documents.FileType
+import com.talrerel.quadenix.core.model.enums.documents.FileableType
+import com.talrerel.quadenix.core.model.objects.runtime.Configuration
+import com.talrerel.quadenix.core.model.objects.runtime.ParametricInformation
+import com.talrerel.quadenix.core.model.objects.server.Category
+import com.talrerel.quadenix.core.model.objects.server.Furniture
+import com.talrerel.quadenix.core.model.objects.server.Photo
 import projects.ConfigurationStore
 import projects.LocalTagStore
 import projects.PreferencesStore
@@ -47,6 +57,18 @@ import projects.ProjectStore
  * is requested.
  */
 class DataLayerRegistry(val dataSource: DataSource, private val owner: CallRequest) {
+
+    /** The parsed document whose projects this registry reads instead of the project table, if any. */
+    private var jsonSource: app.source.JsonSource? = null
+
+    /**
+     * A registry over a parsed document: its projects come from the document, everything else
+     * (catalogue, furnitures, parts) from the app's current registry.
+     */
+    constructor(source: app.source.JsonSource, context: app.configurator.AppContext, owner: CallRequest?) :
+        this(current().dataSource, owner ?: current().owner) {
+        jsonSource = source
+    }
 
     companion object {
 
@@ -60,6 +82,25 @@ class DataLayerRegistry(val dataSource: DataSource, private val owner: CallReque
 
         @JvmStatic
         fun getInstance(): DataLayerRegistry = instance!!
+
+        @JvmStatic
+        fun get(): DataLayerRegistry = instance!!
+
+        /** The API calls found while mapping responses, to run in the same download. */
+        @JvmStatic
+        fun queue(registry: DataLayerRegistry): CallQueue = registry.callQueue
+
+        /** The registry of the user's own data (projects, local tags): the registry in use. */
+        val localDataLayer: DataLayerRegistry?
+            get() = instance
+
+        /** The registry in use. */
+        @JvmStatic
+        fun current(): DataLayerRegistry = instance!!
+
+        /** The registry in use, null before one is set. */
+        @JvmStatic
+        fun instance(): DataLayerRegistry? = instance
 
         val accessories: AccessoryLoader get() = instance!!.accessories
         @get:JvmName("catalogsLayer")
@@ -84,6 +125,16 @@ class DataLayerRegistry(val dataSource: DataSource, private val owner: CallReque
         @JvmStatic
         fun autologin(): AutologinProvider = userInfos
 
+        /** The user's projects. */
+        @JvmStatic
+        fun projectStore(): ProjectStore = projects
+
+        /** The projects' table, as the configurator reopens the last project from it. */
+        fun projects(): ProjectStore = projects
+
+        @JvmStatic
+        fun autologinProvider(): AutologinProvider = userInfos
+
         /** The app's settings from the server (version row), as the video player reads them. */
         @JvmStatic
         fun configurations(): VersionStore = version
@@ -103,6 +154,37 @@ class DataLayerRegistry(val dataSource: DataSource, private val owner: CallReque
         @JvmStatic
         fun features(): VersionStore = version
 
+        /** The cart settings (isEnabled: whether the cart is offered). */
+        @JvmStatic
+        fun cartSettings(): VersionStore = version
+
+        /** The current catalog's shade categories (shadeCategories()). */
+        @JvmStatic
+        fun catalog(): ShadeCategoryStore = shadeCategories
+
+        /** The parts (accessories of a location, shades of a zone) the default parts are chosen from. */
+        @JvmStatic
+        fun partsRepository(): PartsSource = CatalogCreator
+
+        @JvmStatic
+        fun database(): PartsSource = CatalogCreator
+
+        /** The registry in use, as the configuration loader reads it (loadConfiguration). */
+        @JvmStatic
+        fun getConfigurationRepository(): DataLayerRegistry = instance!!
+
+        /** The furnitures, as the configurator's tasks read them. */
+        @JvmStatic
+        fun getFurnitureRepository(): FurnitureStore = furnitures
+
+        /** The catalogs, as the configuration loader reads them (getDefaultCatalog). */
+        @JvmStatic
+        fun getCatalogRepository(): CatalogStore = catalogs
+
+        /** The catalogs, as the catalog list reads them. */
+        @JvmStatic
+        fun catalogRegistry(): CatalogStore = catalogs
+
         fun getDocuments(): SchedulersHolder = documents
 
         fun getDressingThemes(): DressingThemeStore = dressingThemes
@@ -118,6 +200,17 @@ class DataLayerRegistry(val dataSource: DataSource, private val owner: CallReque
         fun repository(): CatalogStore = catalogs
         @get:JvmName("versionLayer")
         val version: VersionStore get() = instance!!.getLayer(VERSION) as VersionStore
+
+        /** The configurator's display settings the AR mode reads. */
+        @JvmStatic
+        fun settings(): DisplaySettings = DisplaySettings
+    }
+
+    object DisplaySettings {
+        /** Whether an empty AR scene prompts for furniture: the flavour's catalogue-opening hint. */
+        fun isFurnitureHintEnabled(): Boolean =
+            app.configurator.AppContext.settings()
+                .isFeatureEnabled(app.configurator.ConfiguratorView.Feature.ENABLE_CATALOG_OPENING_HINT)
     }
 
     /**
@@ -152,6 +245,84 @@ class DataLayerRegistry(val dataSource: DataSource, private val owner: CallReque
     val structures: StructureStore get() = getLayer(STRUCTURES) as StructureStore
     val tags: TagStore get() = getLayer(TAGS) as TagStore
     val zones: ZoneStore get() = getLayer(ZONES) as ZoneStore
+    val collections: CollectionStore get() = getLayer(COLLECTIONS) as CollectionStore
+    val assemblyThemeLinks: AssemblyThemeLinkStore get() = getLayer(ASSEMBLY_THEME_LINKS) as AssemblyThemeLinkStore
+    val zoneLinks: ZoneLinkStore get() = getLayer(ZONE_LINKS) as ZoneLinkStore
+    val itemVersions: ScreenshotPresenter get() = getLayer(ITEM_VERSIONS) as ScreenshotPresenter
+
+    /** A layer over this registry, as the post-download processing reaches the layers. */
+    val dataLayer: DataLayerMapper by lazy { DataLayerMapper(this) }
+
+    fun iCatalogs(): CatalogStore = catalogs
+
+    fun markDownloaded(id: Long) = documents.markDownloaded(id)
+
+    /** The documents' download marks, as the download jobs reach them (storage.database.get().downloads()). */
+    class Storage(private val registry: DataLayerRegistry) {
+        val database: java.util.function.Supplier<Storage> = java.util.function.Supplier { this }
+
+        fun downloads(): SchedulersHolder = registry.documents
+    }
+
+    val storage = Storage(this)
+
+    /** API calls found while mapping a response (the HBM furniture searches of categories), run by the download after the current endpoint. */
+    class CallQueue {
+        class Entry(val endpoint: com.talrerel.quadenix.core.model.enums.api.APIEndpoint, val call: com.talrerel.quadenix.core.model.objects.runtime.api.ApiCall, val last: Boolean)
+
+        private val entries = java.util.concurrent.ConcurrentLinkedQueue<Entry>()
+
+        fun add(endpoint: com.talrerel.quadenix.core.model.enums.api.APIEndpoint, call: com.talrerel.quadenix.core.model.objects.runtime.api.ApiCall, last: Boolean) {
+            entries.add(Entry(endpoint, call, last))
+        }
+
+        /** The next queued call, null when none is left. */
+        fun poll(): Entry? = entries.poll()
+    }
+
+    val callQueue = CallQueue()
+
+    /** The price display settings (shouldDisplayPrices). */
+    fun getPriceSettings(): CatalogStore = catalogs
+
+    fun getDressingThemeLinks(): DressingThemeLinkStore = dressingThemeLinks
+
+    /**
+     * A new configuration of the furniture (with its links, structure and collection), with the
+     * parametric dimensions when given; its parts are loaded by the configurator.
+     */
+    fun loadConfiguration(furnitureId: Long, info: ParametricInformation?): Configuration {
+        val furniture = furnitures.findFurnitureById(furnitureId) ?: throw NoSuchElementException("No furniture $furnitureId")
+        furnitures.fillFurnitureLinks(listOf(furniture), com.talrerel.quadenix.core.model.enums.FillMode.ALL)
+        val structure = furniture.structureId()?.let { structures.find(it) }
+        val configuration = Configuration(furniture, furniture.catalog(), structure, furniture.collection())
+        info?.let { configuration.setParametricInformation(it) }
+        return configuration
+    }
+
+    fun categoryById(id: Long): Category? = (getLayer(CATEGORIES) as CategoryTree).findById(id)
+
+    /** Gives each furniture its photos (its documents of file type photo), by position. */
+    fun linkFurnitures(furnitures: Collection<Furniture>) {
+        if (furnitures.isEmpty()) return
+        val byId = furnitures.groupBy { it.id() }
+        val documents = documents
+        dataSource.getDatabase().rawQuery(
+            "SELECT ${DocumentCache.columnNames.joinToString(",")} FROM documents WHERE fileable_type = ? AND file_type = ?" +
+                " AND fileable_id IN (${byId.keys.joinToString(",") { "?" }}) ORDER BY position",
+            arrayOf(FileableType.FURNITURE.serverValue(), FileType.PHOTO.serverValue()) + byId.keys.map { it.toString() },
+            *DocumentCache.columnTypes
+        ).use { c ->
+            while (c.moveToNext()) {
+                val document = documents.fromCursor(c, 0)
+                byId[document.fileableId()]?.forEach { f ->
+                    if (f.photos().none { it.asDocument().id() == document.id() }) f.photos().add(Photo(document))
+                }
+            }
+        }
+    }
+
+    operator fun get(type: DataLayerType): DataLayer = getLayer(type)
 
     fun getCurrentCatalog(reload: Boolean) = catalogs.current(reload)
 
@@ -165,11 +336,18 @@ class DataLayerRegistry(val dataSource: DataSource, private val owner: CallReque
         var result = layers[type]
 
         if (result == null) {
-
-            result = type.creator.invoke(this)
+            val json = jsonSource
+            result = if (type == PROJECTS && json != null) app.source.JsonSource.ProjectLayer(this, json)
+            else type.creator.invoke(this)
             layers[type] = result
         }
         return result
+    }
+
+    /** The settings of the quote connectors (the user's external server and store code). */
+    object CatalogRegistry {
+        @JvmStatic
+        fun connectorSettings(): AutologinProvider = userInfos
     }
 
     /**

@@ -13,7 +13,7 @@ import java.io.Serializable
  * Container for api calls for an endpoint.
  */
 class EndpointCalls(
-    val endpoint: APIEndpoint,
+    @JvmField val endpoint: APIEndpoint,
     val cacheEnabled: Boolean,
 ) : Serializable {
     var currentStep = 0
@@ -21,6 +21,7 @@ class EndpointCalls(
     /**
      * Api name (endpoint.apiName).
      */
+    @JvmField
     val apiName: String = endpoint.apiName!!
 
     /**

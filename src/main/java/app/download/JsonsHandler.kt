@@ -6,6 +6,8 @@ import app.cache.CacheStateStore
 import app.cache.DataCache
 import app.datalayer.Cursor2
 import app.datalayer.sql.ContentRecord
+import app.datalayer.sql.RawRecord
+import app.model.CatalogAccess
 import app.datalayer.sql.SqlQuery
 import app.datalayer.sql.TableData
 import app.http.HttpClients
@@ -30,14 +32,31 @@ class JsonsHandler {
      */
     fun forEndpoint(endpoint: APIEndpoint): EndpointCalls = apiInfo(endpoint)
 
-    private class Document(val id: Long, val url: String, val size: Long, val directory: String)
+    /** The user the catalogue is downloaded for, when the server lists the users of the login. */
+    var selectedUser: userdata.UserEntry? = null
+        private set
+
+    fun selectUser(user: userdata.UserEntry) {
+        selectedUser = user
+    }
+
+    internal class Document(val id: Long, val url: String, val size: Long, val directory: String)
 
     companion object {
         @JvmField
         val INSTANCE = JsonsHandler()
 
         @JvmField
+        val companion: Companion = this
+
+        @JvmField
         val downloader = CacheDownloader
+
+        /** The catalogue accesses the server offers the logged-in user, for the splash chooser. */
+        @JvmField
+        val PROJECT_COPY = io.reactivex.rxjava3.functions.Function<List<RawRecord>, List<CatalogAccess>> { records ->
+            records.map { CatalogAccess(it.asLong("id"), it.findStringOr("name", ""), it.asStringOrNull("photo_url")) }
+        }
 
         /**
          * Endpoints stored by each cache type.
@@ -73,6 +92,11 @@ class JsonsHandler {
 
         @JvmStatic
         fun apiInfo(endpoint: APIEndpoint): EndpointCalls = downloader.infoOf(endpoint)
+
+        /** The endpoints in the order of a download, and the calls of one of them. */
+        fun getEndpoints(): List<APIEndpoint> = orderedEndpoints()
+
+        fun getEndpointCalls(endpoint: APIEndpoint): EndpointCalls = apiInfo(endpoint)
 
         @JvmStatic
         fun callsFor(endpoint: APIEndpoint): EndpointCalls = apiInfo(endpoint)
@@ -134,7 +158,7 @@ class JsonsHandler {
             return Pair(remaining, download)
         }
 
-        private fun download(document: Document, root: File, progress: JobManager.ProgressCallback) {
+        internal fun download(document: Document, root: File, progress: JobManager.ProgressCallback) {
             val directory = File(root, document.directory)
             if (!directory.isDirectory && !directory.mkdirs()) throw IOException("Cannot create $directory")
             val target = File(directory, document.url.substringAfterLast('/').substringBefore('?'))

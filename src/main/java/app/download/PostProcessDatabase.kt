@@ -8,7 +8,7 @@ import com.talrerel.quadenix.core.model.objects.runtime.TranslationChoice
 import com.talrerel.quadenix.core.model.objects.server.Document
 import app.datalayer.DataLayerRegistry
 import kotlinx.coroutines.CoroutineScope
-import media.MediaVersionsAccess
+import accessories.ItemVersionsAccess as MediaVersionsAccess
 
 /**
  * Run post download processes to prepare database for usage.
@@ -24,24 +24,24 @@ internal suspend fun CoroutineScope.postProcessDatabase(): Int {
         dataLayer.registry.collections.dataSource.dataSource.dataBase().collections()
             .applyWallHierarchy()
         dataLayer.registry.structures.dataSource.dataSource.dataBase().structures()
-            .applyFurnitureIds()
+            .removeOrphanStructures()
         dataLayer.registry.assemblyThemes.dataSource.dataSource.dataBase().assemblyThemes()
-            .applySortedThemes()
+            .removeOrphanThemes()
         dataLayer.registry.assemblyThemeLinks.dataSource.dataSource.dataBase().assemblyThemeLinks()
-            .applyCompatibility()
-        dataLayer.registry.dressingThemes.dao().applySortedThemes()
+            .purgeOrphanLinks()
+        dataLayer.registry.dressingThemes.dao().purgeFurnitureLinks()
         dataLayer.registry.dressingThemeLinks.dataSource.dataSource.dataBase().dressingThemeLinks()
-            .applySortedLinks()
+            .purgeOrphanLinks()
         dataLayer.registry.accessories.dataSource.dataSource.dataBase().accessories()
-            .addMaterialLinks()
+            .createRelations()
         dataLayer.registry.shades.dataSource.dataSource.dataBase().shades()
-            .applySortedDressable()
+            .deleteDressingLinks()
         dataLayer.registry.documents.dataSource.dataSource.dataBase().documentUrls()
             .attributeVersions()
         dataLayer.registry.zoneLinks.dataSource.dataSource.dataBase().zoneLinks()
             .applyDressingsWithStructure()
         dataLayer.registry.zones.dataSource.dataSource.dataBase().zones()
-            .applyHierarchyIds()
+            .deleteAll()
     }
     val itemVersions = dataLayer.registry.itemVersions
     // 2D and 3D versions go through the same selection and cleanup.
@@ -66,7 +66,7 @@ internal suspend fun CoroutineScope.postProcessDatabase(): Int {
                 val width = it.getLong(5)
 
                 val video = itemVersions.dataSource.documents.fromCursor(it, 6)
-                val documentId = video.dbId()
+                val documentId = video.id()
 
                 // One entry per document; each row adds a version under its media id, with null as
                 // a valid key.
@@ -149,12 +149,12 @@ internal suspend fun CoroutineScope.postProcessDatabase(): Int {
     }
 
     dataLayer.registry.accessories.dataSource.dataSource.dataBase().accessories()
-        .filterChainedAccessories()
+        .createIndexes()
     dataLayer.registry.shades.dataSource.dataSource.dataBase().shades()
-        .filterChainedShades()
+        .populateSearchTable()
     dataLayer.registry.furnitures.dataSource.dataSource.dataBase().furnitures()
         .mapChains()
-    dataLayer.registry.dressingThemes.dao().applyModels()
+    dataLayer.registry.dressingThemes.dao().migrateCcColumn()
 
     val documentsLayer = dataLayer.registry.documents
 

@@ -51,7 +51,7 @@ internal class GenerateAccessoryPossibilitiesFlow(
             // Anchor models in the copy are replaced by the parent's first anchor. If the parent
             // has none, the copy ends with no anchor.
             val models = copy.structure().models()
-            models.removeIf { it.type == "anchor" }
+            models.removeIf { it.fileType() == "anchor" }
             val anchor = parent
                 .models("anchor")
                 .firstOrNull()

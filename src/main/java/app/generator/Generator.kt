@@ -247,7 +247,7 @@ class Generator(val contract: GeneratorContract) {
             // An auto-apply-everywhere target reuses the part already picked for a linked target,
             // matched by id first, then by equal choices. With no match it branches like any other
             // target.
-            if (target.autoApplyEverywhere()) {
+            if (target.isAutoApplyEverywhere) {
                 var existing: T? = null
                 for (t in autoApplied.keys) {
                     val affectPair = t.shouldLinkAutoApplyTo(target)
@@ -294,7 +294,7 @@ class Generator(val contract: GeneratorContract) {
                     // it, so sibling branches never see each other's picks.
                     configurationCopy.storeDisplayedPart(part)
                     val nextConfigAutoApplied =
-                        if (target.autoApplyEverywhere()) {
+                        if (target.isAutoApplyEverywhere) {
                             autoApplied.toMutableMap()
                                 .apply { put(target, part) }
                         } else autoApplied

@@ -2,7 +2,7 @@ package app.iter;
 
 import java.util.Iterator;
 
-public class ArrayIterable implements Iterable<Object> {
+public class ArrayIterable<Input, Output> implements Iterable<Output> {
   public final Object[]        items;
   public final Mapper.Function mapper;
 
@@ -15,7 +15,7 @@ public class ArrayIterable implements Iterable<Object> {
     this.mapper = mapper;
   }
 
-  @Override public Iterator<Object>
+  @Override public Iterator<Output>
   iterator() {
     // Each iterator keeps its own index, so passes run independently.
     return new Mapper.ArrayMappingIterator(items, mapper);

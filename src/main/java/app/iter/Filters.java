@@ -16,23 +16,23 @@ public final class Filters<DataType> {
     ) == null;
   }
 
-  public static <DataType> ItemList<DataType>
+  public static <DataType, Output extends DataType> ItemList<Output>
   filterNew(final Filterable<DataType> filterable, final Filterable.Predicate<DataType> predicate) {
     // Always fills a new list, never one the caller already holds.
-    final ItemList<DataType> output = new ItemList<>(16);
+    final ItemList<Output> output = new ItemList<>(16);
     filterable.filter(predicate, output);
     return output;
   }
 
   public static <DataType>
-  Iterable<DataType> filterIterable(final Filterable.Predicate<DataType> predicate, final Iterable<DataType> source) {
+  Iterable<DataType> filterIterable(final Filterable.Predicate predicate, final Iterable<?> source) {
     // Matching runs once, here, and the result is a new list, so later changes to source do not
     // show in it.
     final Array<DataType> output = new Array<>(16);
 
-    for (DataType item : source)
-      if (predicate.test(item))
-        output.add(item);
+    for (Object item : source)
+      if (predicate.test((DataType) item))
+        output.add((DataType) item);
 
     return output;
   }

@@ -5,7 +5,7 @@ import camera.Camera;
 import collection.ItemList;
 import dimensions.DimensionSet;
 import fonts.Font;
-import geometry.Rect;
+import layout.Rect;
 import layout.ComponentTypes;
 import layout.LayoutComponent;
 import screen.ScreenComponent;

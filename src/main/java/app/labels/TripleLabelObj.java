@@ -7,7 +7,7 @@ import colors.RgbaColor;
 import dimensions.DimensionSet;
 import fonts.Font;
 import frames.FrameData;
-import geometry.Rect;
+import layout.Rect;
 import layout.ComponentTypes;
 import layout.LayoutComponent;
 import vectors.Vector32;

@@ -58,7 +58,7 @@ public final class ActionDispatcher implements Action {
         } else if (i == 2) {
             ConfiguratorController configuratorController = (ConfiguratorController) this.target;
             Intrinsics.checkNotNullParameter(configuratorController, "$this_onStateLoaded");
-            ViewerActions.reload(configuratorController.viewer, true, false, null, 6, null);
+            ViewerActions.reload(configuratorController, true);
         } else if (i == 3) {
             List<Long> list = (List) this.target;
             Intrinsics.checkNotNullParameter(list, "$furnitureIds");

@@ -43,7 +43,7 @@ public final class ActionRunnable implements Action {
                 ProjectController projectController = (ProjectController) obj;
                 Intrinsics.checkNotNullParameter(projectController, "this$0");
                 // The selection is cleared before the projects tab opens.
-                ProjectController.setSelectedProject(projectController, null);
+                projectController.setSelectedProject(null);
                 BaseActivity baseActivity = projectController.baseActivity;
                 Intrinsics.checkNotNull(baseActivity);
                 baseActivity.openTab(ConfiguratorView.Tab.PROJECTS);
@@ -57,10 +57,10 @@ public final class ActionRunnable implements Action {
             case 2:
                 HomeFragment2 homeFragment2 = (HomeFragment2) obj;
                 Intrinsics.checkNotNullParameter(homeFragment2, "this$0");
-                // This guards get(0). With no slides, currentSlide keeps its previous value, but
+                // This guards get(0). With no slides, selectedSlide keeps its previous value, but
                 // the views are still notified.
-                if (!HomeFragment2.getHomeData(homeFragment2).slides.isEmpty()) {
-                    HomeFragment2.getHomeData(homeFragment2).currentSlide = HomeFragment2.getHomeData(homeFragment2).slides.get(0);
+                if (!homeFragment2.data().getSlides().isEmpty()) {
+                    homeFragment2.data().setSelectedSlide(homeFragment2.data().getSlides().get(0));
                 }
                 HomeFragment2.notifyViews(homeFragment2);
                 return;
@@ -106,7 +106,7 @@ public final class ActionRunnable implements Action {
                 return;
             default:
                 ProjectsStore projectsStore = (ProjectsStore) obj;
-                ProjectsStore.Companion companion = ProjectsStore.companion;
+                ProjectsStore.Companion companion = ProjectsStore.Companion;
                 Intrinsics.checkNotNullParameter(projectsStore, "this$0");
                 // Only the first row is read. The list ends with at most one id, and stays empty
                 // when the query has no rows or its first column is null.

@@ -25,6 +25,7 @@ import analytics.Analytics
 import analytics.AnalyticsEvent
 import app.files.DirectoryNames
 import app.graphics.PixmapResult
+import app.listeners.ChooserController as ModelSources
 import app.hbm.HbmSearchPayload
 import app.preferences.Preferences
 import app.profiling.PerformanceTimer
@@ -33,7 +34,7 @@ import app.scene8.ProjectState
 import app.splash.SplashscreenCatalogAccess as SplashScreenCache
 import app.storage.Database
 import app.configurator4.ErrorPolicy
-import app.configurator4.JobManager
+import app.configurator4.DownloadJob as JobManager
 import app.tasks.ModelValidator
 import app.tasks.Snapshot
 import errors.ErrorBuilder
@@ -195,9 +196,9 @@ class CallbackDispatcher(
                 val call = apiInfo.endpoint.diffCall(Model.instance().text(Strings.APPLICATION_ID), date)!!
                 val service = ApiServices.serviceFor(ApiServices.ServiceMode.DIRECT)
                 val responses = service.flatMapPublisher { it.objects(call.url, call.urlParameters) }
-                val expanded = responses.flatMap(EntityMapper.expand)
-                val mapped = expanded.map(EntityMapper.transform).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.computation())
-                val retry = ErrorPolicy("Getting objects diff for " + apiInfo.name, false)
+                val expanded = responses.flatMap { EntityMapper.LIST_TO_FLOWABLE.apply(it) as Flowable<Map<String, Any?>> }
+                val mapped = expanded.map { EntityMapper.TO_RAW_RECORD.apply(it) as RawRecord }.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.computation())
+                val retry = ErrorPolicy("Getting objects diff for " + apiInfo.apiName, false)
                 mapped.retryWhen(retry)
             }
             3 -> {
@@ -263,7 +264,7 @@ class CallbackDispatcher(
                 }
             }
             10 -> {
-                val downloadCallback = captured as JobManager.DownloadCallback
+                val downloadCallback = captured as JobManager.ProgressCallback
                 val manager = t as JobManager
                 val executor = JobManager.executor()
                 executor.submit(JobManager.DownloadTask(manager, downloadCallback, false))
@@ -271,24 +272,24 @@ class CallbackDispatcher(
             11 -> {
                 val policy = captured as ErrorPolicy
                 val errorNotification = t as Throwable
-                policy.retryCount++
-                val outcome = ErrorPolicy.classify(errorNotification, policy.source, policy.retryCount)
+                policy.attempts++
+                val outcome = ErrorPolicy.classify(errorNotification, policy.logging, policy.attempts)
                 when (outcome.first as ErrorPolicy.ErrorAction?) {
-                    ErrorPolicy.ErrorAction.FAIL -> Flowable.error<Any>(outcome.second as Throwable)
-                    ErrorPolicy.ErrorAction.COMPLETE -> Flowable.empty<Any>()
-                    ErrorPolicy.ErrorAction.RETRY -> if (policy.retryCount < policy.maxRetries) {
-                        System.err.println("RetryObservable : Retry " + policy.retryCount + "" + policy.delay + "" + policy.description + ")")
+                    ErrorPolicy.ErrorAction.ERROR -> Flowable.error<Any>(outcome.second as Throwable)
+                    ErrorPolicy.ErrorAction.LOG_AND_CONTINUE -> Flowable.empty<Any>()
+                    ErrorPolicy.ErrorAction.RETRY -> if (policy.attempts < policy.maxRetries) {
+                        System.err.println("RetryObservable : Retry " + policy.attempts + "" + policy.retryDelayMs + "" + policy.logValue + ")")
                         System.err.println("RetryObservable : Will print stacktrace of retry cause :")
                         (outcome.second as Throwable).printStackTrace()
-                        Flowable.timer(policy.delay, TimeUnit.MILLISECONDS)
+                        Flowable.timer(policy.retryDelayMs.toLong(), TimeUnit.MILLISECONDS)
                     } else {
                         Flowable.error<Any>(outcome.second as Throwable)
                     }
-                    else -> if (policy.retryCount < policy.maxRetries) {
-                        System.err.println("RetryObservable : Retry " + policy.retryCount + "" + policy.delay + "" + policy.description + ")")
+                    else -> if (policy.attempts < policy.maxRetries) {
+                        System.err.println("RetryObservable : Retry " + policy.attempts + "" + policy.retryDelayMs + "" + policy.logValue + ")")
                         System.err.println("RetryObservable : Will print stacktrace of retry cause :")
                         (outcome.second as Throwable).printStackTrace()
-                        Flowable.timer(policy.delay, TimeUnit.MILLISECONDS)
+                        Flowable.timer(policy.retryDelayMs.toLong(), TimeUnit.MILLISECONDS)
                     } else {
                         Flowable.error<Any>(outcome.second as Throwable)
                     }
@@ -328,7 +329,7 @@ class CallbackDispatcher(
                 content.longs["_id"] = productSheetField.asLongOrNull("id")
                 content.longs["catalog_id"] = productSheetField.asLongOrNull("catalog_id")
                 content.putString("type", type.serverValue())
-                content.putString("name", translated.string("name"))
+                content.putString("name", translated.getStringOrEmpty("name"))
                 content.doubles["position"] = translated.doubleOrNull("position")
                 content.putString("icon", productSheetField.asStringOrNull("icon"))
                 content.putString("units", translated.stringOrNull("units"))

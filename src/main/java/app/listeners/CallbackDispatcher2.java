@@ -54,7 +54,7 @@ public final class CallbackDispatcher2 implements Consumer {
                 ProjectController projectController = (ProjectController) this.target;
                 Long deletedProject = (Long) obj;
                 Intrinsics.checkNotNullParameter(projectController, "this$0");
-                for (ProjectSelectionListener projectSelectionListener : ProjectController.getListeners(projectController).items) {
+                for (ProjectSelectionListener projectSelectionListener : projectController.getListeners3().getProjectListeners()) {
                     projectSelectionListener.onDismiss();
                 }
                 AppContext.AppComponent appComponent = AppContext.component;
@@ -123,7 +123,7 @@ public final class CallbackDispatcher2 implements Consumer {
                 Chooser_Container chooser_Container = (Chooser_Container) this.target;
                 Throwable th4 = (Throwable) obj;
                 Intrinsics.checkNotNullParameter(chooser_Container, "this$0");
-                ErrorReporter containerReporter = Chooser_Container.getErrorReporter(chooser_Container);
+                errors.ErrorReporter containerReporter = Chooser_Container.getErrorReporter(chooser_Container);
                 ErrorBuilder.Factory factory3 = ErrorBuilder.FACTORY;
                 Intrinsics.checkNotNullExpressionValue(th4, "throwable");
                 containerReporter.showError(factory3.fromThrowable(th4).error);

@@ -294,5 +294,12 @@ class CartController(navigationEntry: Screen.NavigationEntry) :
 
     companion object {
         const val NO_INDEX = 0
+
+        /** The rows listed, as the Java tasks built for the controller reach them. */
+        @JvmStatic
+        fun getItemsList(controller: CartController): ArrayList<CartItem> = controller.items
+
+        @JvmStatic
+        fun getControllers(controller: CartController): ControllerSet = controller.controllers
     }
 }

@@ -25,7 +25,8 @@ class DatasheetFragment2(
 
     val state = ConfiguratorState.DatasheetState()
 
-    private val disposables = DisposableRegistry()
+    @JvmField
+    val disposables = DisposableRegistry()
     private val listeners = ListenerRegistry()
 
     override fun onFinish() {

@@ -20,7 +20,7 @@ class FurniturePhotosController(entry: Controllers.NavigationEntry) :
    * With no configuration yet, this returns an empty list instead of failing.
    */
   override fun getPhotos(): List<Photo> {
-    val config = AppContext.getInstance().configurator().data().configuration.value() ?: return emptyList()
+    val config = AppContext.getInstance().data().projectState.selectedConfiguration() ?: return emptyList()
     return config.furniture().photos()
   }
 

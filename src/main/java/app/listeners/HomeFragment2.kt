@@ -426,6 +426,10 @@ internal class HomeFragment2(entry: Screen.NavigationEntry) : BaseConfiguratorFr
     }
 
     companion object {
+        /** Tells the slide views the slides are loaded, as the Java tasks built for the screen do. */
+        @JvmStatic
+        fun notifyViews(controller: HomeFragment2) = controller.notifySlidesLoaded()
+
         /**
          * Fills the binding from a category id. An unknown id throws rather than leaving a partly
          * filled binding.

@@ -9,7 +9,6 @@ import com.talrerel.quadenix.core.model.objects.runtime.Project;
 import com.talrerel.quadenix.core.model.objects.runtime.environments.captures.BaseCapture;
 
 import app.cart.CartHelper;
-import app.cart.CartHelperImpl;
 import app.configurator.AppContext;
 import app.configurator4.DisposableRegistry;
 import app.download.EndpointCalls;
@@ -57,14 +56,14 @@ public final class MixedTaskRunnable implements io.reactivex.rxjava3.functions.A
                     Intrinsics.checkNotNullParameter(list, "$items");
                     CartHelper cartProvider = AppContext.appComponent.getCartProvider();
                     DisposableRegistry taskRunner = RecapController.getTaskRunner(recapController);
-                    RecapsLoadedConsumer onLoaded = new RecapsLoadedConsumer(recapController, project, 1);
+                    MultiTaskRunnable2 onLoaded = new MultiTaskRunnable2(recapController, project, 1);
                     ErrorConsumer3 onError = new ErrorConsumer3(recapController, 1);
                     ProjectState projectState = RecapController.getProjectState(recapController);
                     // Throws NullPointerException if no project state is set yet.
                     Intrinsics.checkNotNull(projectState);
                     // True when the state's project is not yet saved for the user.
                     boolean notSavedForUser = !projectState.project.isSavedForUser();
-                    ((CartHelperImpl) cartProvider).subscribeToRecaps(taskRunner, onLoaded, onError, list, project,
+                    cartProvider.subscribeToRecaps(taskRunner, onLoaded, onError, list, project,
                             notSavedForUser);
                     return;
                 }
@@ -78,7 +77,7 @@ public final class MixedTaskRunnable implements io.reactivex.rxjava3.functions.A
                     Intrinsics.checkNotNullParameter(projectShareMode, "$senderVersion");
                     // Case 1 sends the items with the share mode. ReloadAction and
                     // UpdateProjectsAction are handed over as the two follow-up callbacks.
-                    recapController2.getRecap().send(list2, projectShareMode, new ReloadAction(recapController2),
+                    recapController2.getRecap().showRecap(list2, projectShareMode, new ReloadAction(recapController2),
                             new UpdateProjectsAction(recapController2, list2, projectShareMode));
                     return;
                 }

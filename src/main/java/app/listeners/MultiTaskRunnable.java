@@ -23,13 +23,12 @@ import app.datalayer.sql.ContentRecord;
 import app.datalayer.sql.SqlQuery;
 import app.datalayer.sql.TableData;
 import app.database.tables.DocumentCache;
+import app.cache.DataCache;
 import app.datalayer.Cursor2;
 import app.datalayer.DataLayerRegistry;
 import app.files.DirectoryNames;
 import app.generic.ResultCallback;
-import app.lists.BaseListAdapter;
 import app.mappers.AutologState;
-import app.mappers.DocumentMapper;
 import app.project.persistence.ProjectManager;
 import app.recap.RecapService;
 import app.recap.RecapServiceImpl;
@@ -37,7 +36,6 @@ import app.recycler.ChildListAdapter;
 import app.scene8.ProjectFieldValues;
 import app.scene8.ProjectState;
 import app.scene8.ScenePresenter;
-import app.sync.ServerDiff;
 import app.ui.FlavorStrings;
 import app.ui.OpenCartAction;
 import app.util.HashUtils;
@@ -175,11 +173,11 @@ public final class MultiTaskRunnable implements io.reactivex.rxjava3.functions.A
                                 .getDimensionPixelOffset(R.dimen.navigation_buttons_height);
                         items.add(footerAdapter.new Item(true, dimensionPixelOffset, footerAdapter.horizontal));
                     }
-                    BaseListAdapter listAdapter = CatalogListFragment.catalogAdapterOf(catalogListFragment);
+                    ChildListAdapter listAdapter = CatalogListFragment.catalogAdapterOf(catalogListFragment);
                     Intrinsics.checkNotNull(listAdapter);
                     // The adapter is updated later through post() on its recycler view, not during
                     // this run.
-                    listAdapter.recyclerView.post(new androidx.constraintlayout.motion.widget.a_2(listAdapter, items, 18));
+                    listAdapter.getRecycler().post(() -> listAdapter.setItems(items));
                     return;
                 }
             case 2:
@@ -241,19 +239,18 @@ public final class MultiTaskRunnable implements io.reactivex.rxjava3.functions.A
                     // to true. A missing key counts as false.
                     Map serverDiffConfiguration = (Map) this.first;
                     DocumentCache documentCache = (DocumentCache) this.second;
-                    DocumentCache.Companion companion = DocumentCache.companion;
+                    DocumentCache.Companion companion = DocumentCache.Companion;
                     Intrinsics.checkNotNullParameter(serverDiffConfiguration, "$serverDiffConfiguration");
                     Intrinsics.checkNotNullParameter(documentCache, "this$0");
-                    if (!Intrinsics.areEqual(serverDiffConfiguration.get(ServerDiff.CacheType.DOCUMENTS), Boolean.TRUE)) {
+                    if (!Intrinsics.areEqual(serverDiffConfiguration.get(DataCache.CacheType.DOCUMENTS), Boolean.TRUE)) {
                         // Types are the document columns followed by one LONG for documents._id,
                         // which is selected last. That is why queryTypes.length - 1 reads the
                         // local id.
-                        f2.d typesBuilder = new f2.d(2);
-                        typesBuilder.e(DocumentCache.columnTypes);
-                        typesBuilder.d(Cursor2.ColumnType.LONG);
-                        Cursor2.ColumnType[] emptyTypes = new Cursor2.ColumnType[typesBuilder.f()];
-                        Cursor2.ColumnType[] queryTypes =
-                                (Cursor2.ColumnType[]) ((ArrayList) typesBuilder.b).toArray(emptyTypes);
+                        kotlin.jvm.internal.SpreadBuilder typesBuilder = new kotlin.jvm.internal.SpreadBuilder(2);
+                        typesBuilder.addSpread(DocumentCache.columnTypes);
+                        typesBuilder.add(Cursor2.ColumnType.LONG);
+                        Cursor2.ColumnType[] emptyTypes = new Cursor2.ColumnType[typesBuilder.size()];
+                        Cursor2.ColumnType[] queryTypes = (Cursor2.ColumnType[]) typesBuilder.toArray(emptyTypes);
                         // The LEFT OUTER JOIN matches on both internal_id and last_modification.
                         // The local id is null when no row in documents has the same pair.
                         SqlQuery query = SqlQuery.factory.create(200);
@@ -271,8 +268,7 @@ public final class MultiTaskRunnable implements io.reactivex.rxjava3.functions.A
                         try {
                             // Keeps ids of downloaded documents whose files still exist, deletes orphaned files
                             while (cursor.moveToNext()) {
-                                Document document = DocumentMapper.fromCursor$default(
-                                        DataLayerRegistry.companion.getLayer(), cursor, 0, 2, null);
+                                Document document = DataLayerRegistry.Companion.getDocuments().fromCursor(cursor, 0);
                                 if (document.isDownloaded()) {
                                     Long localId = cursor.getLongOrNull(queryTypes.length - 1);
                                     File file = DirectoryNames.getDocumentFile(document);
@@ -317,7 +313,7 @@ public final class MultiTaskRunnable implements io.reactivex.rxjava3.functions.A
                                 new com.google.android.datatransport.runtime.scheduling.jobscheduling.d(documentCache, tables, 12));
                     }
                     // The autolog state is reset whether or not the documents were reconciled.
-                    AutologState autologState = DataLayerRegistry.companion.getAutologState();
+                    AutologState autologState = DataLayerRegistry.Companion.getAutologState();
                     autologState.cache.clear();
                     autologState.pendingProject = null;
                     autologState.currentProject = null;
@@ -397,7 +393,7 @@ public final class MultiTaskRunnable implements io.reactivex.rxjava3.functions.A
                     }
                     CloseableKt.closeFinally(projectCursor, null);
                     // markHidden receives an empty list when no project qualifies.
-                    DataLayerRegistry.companion.getProjects().markHidden(hiddenProjectIds);
+                    DataLayerRegistry.Companion.getProjects().markHidden(hiddenProjectIds);
                     return;
                 }
             default:

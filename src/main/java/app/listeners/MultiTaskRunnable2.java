@@ -12,7 +12,7 @@ import app.configurator.AppContext;
 import app.configurator2.ConfiguratorController;
 import app.furniture.FurnitureSelectAction;
 import app.furniture.FurnitureSelector;
-import app.input.InputSource;
+import app.configurator.listeners.InputListener;
 import app.project.persistence.ProjectManager;
 import app.recycler.ChildListAdapter;
 import app.scene8.ScenePresenter;
@@ -81,7 +81,7 @@ public final class MultiTaskRunnable2 implements io.reactivex.rxjava3.functions.
                 }
             }
             // This runs whether or not the list was rebuilt.
-            Iterator<ViewActions> it3 = CartController.getControllers(this$0).viewActions.iterator();
+            Iterator<ViewActions> it3 = CartController.getControllers(this$0).getControllers().iterator();
             while (it3.hasNext()) {
                 it3.next().refresh();
             }
@@ -95,12 +95,12 @@ public final class MultiTaskRunnable2 implements io.reactivex.rxjava3.functions.
             AppContext.AppComponent appComponent = AppContext.component;
             // Only an active configurator receives the CART input.
             if (appComponent.getConfigurator().isActive()) {
-                appComponent.getConfigurator().onInput(InputSource.Type.CART);
+                appComponent.getConfigurator().onInput(InputListener.ConfiguratorInput.CART);
             }
-            Activity activity = this$02.activity;
+            Activity activity = this$02.baseActivity;
             Intrinsics.checkNotNull(activity);
             CartActivity.Companion companion = CartActivity.companion;
-            BaseActivity baseActivity = this$02.activity;
+            BaseActivity baseActivity = this$02.baseActivity;
             Intrinsics.checkNotNull(baseActivity);
             activity.startActivity(companion.createIntent(baseActivity));
         } else if (i == 2) {
@@ -129,7 +129,7 @@ public final class MultiTaskRunnable2 implements io.reactivex.rxjava3.functions.
             Intrinsics.checkNotNull(adapterOf3);
             // Posted to the recycler view, so the items are applied on a later pass of its message
             // queue, not during this call.
-            adapterOf3.recyclerView.post(new androidx.constraintlayout.motion.widget.a_2(adapterOf3, downloadedFurnitures, 18));
+            adapterOf3.getRecycler().post(() -> adapterOf3.setItems(downloadedFurnitures));
         } else if (i == 3) {
             CaptureScreen this$04 = (CaptureScreen) this.f$0;
             ConfiguratorController controllerOp = (ConfiguratorController) this.f$1;
@@ -137,7 +137,7 @@ public final class MultiTaskRunnable2 implements io.reactivex.rxjava3.functions.
             Intrinsics.checkNotNullParameter(controllerOp, "$this_controllerOp");
             // The controller is attached first, then every dialog it manages is hidden.
             CaptureScreen.attachController(this$04, controllerOp);
-            controllerOp.dialogManager.hideAllDialogs();
+            controllerOp.getDialogs().hideAllDialogs();
         } else if (i != 4) {
             FurnitureSelector this$05 = (FurnitureSelector) this.f$0;
             List<Long> pFurnitureIds = (List) this.f$1;

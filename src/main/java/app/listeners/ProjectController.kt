@@ -186,6 +186,11 @@ class ProjectController(entry: Controllers.NavigationEntry) : SearchNavigationFr
     }
   }
 
+  /** The projects were loaded again: the panel's buttons are set again for the item shown. */
+  fun refreshList() {
+    data().navigation?.currentItem()?.let { onItemSelected(it) }
+  }
+
   override fun getProjects(fromSearch: Boolean): Collection<Project> {
     return if (fromSearch) searchResults else projects
   }

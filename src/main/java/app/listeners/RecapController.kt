@@ -50,9 +50,11 @@ class RecapController(navigationEntry: Screen.NavigationEntry) :
     private var senderFormResult: SenderFormResult? = null
     private val listeners: MutableSet<ConfigurationListener> = HashSet()
     private var viewMode = LIST
-    private val configurations = ConcurrentHashMap<Configuration, Boolean>()
-    private lateinit var projectState: ProjectState
-    private val senderDraft = ProjectFieldValues()
+    @JvmField
+    internal val configurations = ConcurrentHashMap<Configuration, Boolean>()
+    internal lateinit var projectState: ProjectState
+    @JvmField
+    internal val senderDraft = ProjectFieldValues()
     private var origin: SenderOrigin = SenderOrigin.ADD_TO_CART
 
     private val projectNameListener = object : EnvironmentCallback {
@@ -90,7 +92,7 @@ class RecapController(navigationEntry: Screen.NavigationEntry) :
             Screen.NavigationEntry.RECAP_SEND -> Screen.NavigationEntry.SENDER_IN_ACTIVITY
             else -> throw IllegalArgumentException("Cannot find recap instance key $params")
         }
-        return baseActivity!!.getController(key) as SenderController
+        return baseActivity!!.bindViewModel(key) as SenderController
     }
 
     override fun getConfigurationPrices(): Map<Configuration, Boolean> = configurations
@@ -329,8 +331,8 @@ class RecapController(navigationEntry: Screen.NavigationEntry) :
     private fun applyProject(target: Project?) {
         if (null != target) {
             // The session id is set before the project is opened. A null target changes nothing.
-            AppContext.engine().data().session.project.setId(target.id())
-            AppContext.engine().data().openProject(target)
+            AppContext.engine().data().projectState.project.setId(target.id())
+            AppContext.engine().loadProject(target)
             projectState.updateProject(target)
         }
     }
@@ -341,7 +343,7 @@ class RecapController(navigationEntry: Screen.NavigationEntry) :
             // The import popup appears only when linking is enabled and the current project is not
             // saved for the user.
             val popup = enableLink && !projectState.project.isSavedForUser()
-            val project: Project? = DataLayerRegistry.projects().importProject(item.project(), projectState.project, popup)
+            val project: Project? = DataLayerRegistry.projects.importProject(item.project(), projectState.project, popup)
             // The tab is switched only once the screen is ready.
             if (ready) {
                 baseActivity!!.selectTab(ConfiguratorView.Tab.PROJECTS)
@@ -368,6 +370,20 @@ class RecapController(navigationEntry: Screen.NavigationEntry) :
         fun tag(controller: BaseConfiguratorFragment): String {
             return controller.prefixKey("RecapControllerDialog-$this")
         }
+    }
+
+    /** The controller's parts, as the Java tasks built for it reach them. */
+    companion object {
+        @JvmStatic
+        fun getTaskRunner(controller: RecapController): DisposableRegistry = controller.taskRunner
+
+        /** The state being recapped; null before the screen is opened on one. */
+        @JvmStatic
+        fun getProjectState(controller: RecapController): ProjectState? =
+            if (controller::projectState.isInitialized) controller.projectState else null
+
+        @JvmStatic
+        fun applyProject(controller: RecapController, project: Project?) = controller.applyProject(project)
     }
 
     // Cancelling the project name dialog drops the attached file

@@ -43,12 +43,12 @@ public final class TaskRunnable implements Action {
                     // The same flag picks search results over the full list and sets every
                     // listener's selection mode.
                     if (z) {
-                        ProjectController.setSearchResults(projectController, (ArrayList) obj);
+                        projectController.setSearchResults((ArrayList) obj);
                     } else {
-                        ProjectController.setProjects(projectController, (ArrayList) obj);
+                        projectController.setProjects((ArrayList) obj);
                     }
                     projectController.refreshList();
-                    for (ProjectSelectionListener selectionMode : ProjectController.getListeners(projectController).listeners) {
+                    for (ProjectSelectionListener selectionMode : projectController.getListeners3().getProjectListeners()) {
                         selectionMode.setSelectionMode(z);
                     }
                     return;

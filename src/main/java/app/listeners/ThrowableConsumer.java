@@ -1,14 +1,14 @@
 package app.listeners;
 
 import app.configurator.AppContext;
-import app.errors.AppServices;
+import app.configurator.ConfiguratorView;
 import errors.ErrorBuilder;
 
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shared error consumers. LOGGER only logs. The other three constants behave alike: each reports
- * the built message through AppServices.
+ * the built message through the configurator view (ConfiguratorView).
  */
 public final class ThrowableConsumer implements io.reactivex.rxjava3.functions.Consumer {
     public static final ThrowableConsumer LOGGER;
@@ -44,7 +44,7 @@ public final class ThrowableConsumer implements io.reactivex.rxjava3.functions.C
             case 1:
                 {
                     Throwable throwable = (Throwable) obj;
-                    AppServices services = AppContext.appComponent.getServices();
+                    ConfiguratorView services = AppContext.appComponent.getServices();
                     ErrorBuilder.ErrorFactory errorFactory = ErrorBuilder.factory;
                     Intrinsics.checkNotNullExpressionValue(throwable, "throwable");
                     services.report(errorFactory.build(throwable).message);
@@ -53,7 +53,7 @@ public final class ThrowableConsumer implements io.reactivex.rxjava3.functions.C
             case 2:
                 {
                     Throwable throwable = (Throwable) obj;
-                    AppServices services = AppContext.appComponent.getServices();
+                    ConfiguratorView services = AppContext.appComponent.getServices();
                     ErrorBuilder.ErrorFactory errorFactory = ErrorBuilder.factory;
                     Intrinsics.checkNotNullExpressionValue(throwable, "throwable");
                     services.report(errorFactory.build(throwable).message);
@@ -62,7 +62,7 @@ public final class ThrowableConsumer implements io.reactivex.rxjava3.functions.C
             default:
                 {
                     Throwable throwable = (Throwable) obj;
-                    AppServices services = AppContext.appComponent.getServices();
+                    ConfiguratorView services = AppContext.appComponent.getServices();
                     ErrorBuilder.ErrorFactory errorFactory = ErrorBuilder.factory;
                     Intrinsics.checkNotNullExpressionValue(throwable, "throwable");
                     services.report(errorFactory.build(throwable).message);

@@ -1,7 +1,7 @@
 package app.measure;
 
 import gltf.AccessorReader;
-import collection.ItemPair;
+import app.common.Pair;
 import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 import com.badlogic.gdx.assets.loaders.SynchronousAssetLoader;
 import com.talrerel.quadenix.visualization.gdxengine.basics3d.model.BasicObj;
@@ -21,7 +21,7 @@ import loading.ModelAssetLoader;
 import selection2.OverlayHandler;
 import scene.Pickable2;
 import picking.PickUtils;
-import io.reactivex.rxjava3.disposables.Disposable;
+import app.rx.subject.Disposable2;
 import app.rx.subject.ObservableSource;
 import app.rx.subject.Observer;
 import app.scene4.SceneNode;
@@ -74,15 +74,15 @@ public final class AssetHandler implements
   }
   
   @Override
-  public Disposable subscribe(Observer observer) {
-    return OverlayHandler.subscribe(observer);
+  public Disposable2 subscribe(Observer observer) {
+    return OverlayHandler.subscribe(observer)::dispose;
   }
   
   @Override
   public Object apply(Object object) {
     switch (code) {
       case 2:
-        return ModelLoader.getPairSource((ItemPair) object);
+        return ModelLoader.getPairSource((Pair) object);
       case 13:
         return ((ChildObj) object).getTopLevel();
       case 15:
@@ -123,7 +123,7 @@ public final class AssetHandler implements
       case 19:
         return buf.getInt(index);
       default:
-        return AccessorReader.byteAt(buf, index);
+        return AccessorReader.UBYTE_READER.read(buf, index);
     }
   }
   

@@ -24,7 +24,7 @@ import java.util.Objects;
 import label.LabelComponent;
 import layout.ComponentTypes;
 import layout.LayoutComponent;
-import loading.LoadedTexture;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Matrix4;
 import app.text.TextRenderer;
 import app.text.TextStyle;
@@ -36,7 +36,7 @@ import render3d.Renderer3D;
 import render3d.Representation3D;
 import rendering.RenderSettings;
 import resource.NamedList;
-import resource.TextureHandle;
+import resources.TextureHandle;
 import app.scene7.SceneManager;
 import screen.ScreenBounds;
 import selection.SelectionComponent;
@@ -101,8 +101,8 @@ public abstract class DimensionDisplay
     // the mode toggle arrow is only shown for a valid, non-degenerate geometry
     if (!(zeroMinCorner || zeroMaxCorner)) {
       RenderSettings renderSettings = SceneManager.getRenderSettings();
-      LoadedTexture hors_tout = (LoadedTexture) renderSettings.get(DimensionDisplay.HORS_TOUT_TEXTURE);
-      LoadedTexture hover = (LoadedTexture) renderSettings.get(NORMAL_TEXTURE);
+      Texture hors_tout = (Texture) renderSettings.get(DimensionDisplay.HORS_TOUT_TEXTURE);
+      Texture hover = (Texture) renderSettings.get(NORMAL_TEXTURE);
       // The hors-tout texture is the base texture and the normal one is the hover texture.
       // toggleMode picks between them.
       PointObj pointObj = new PointObj(null, hors_tout, hover);
@@ -160,9 +160,9 @@ public abstract class DimensionDisplay
             objectModel.setTransform(matrix);
             objectModel.setOrigin(bounds.getStart());
           }
-          Iterator<Vec3> iterator2 = bounds.getPoints().iterator();
+          Iterator<vectors.Vector32> iterator2 = java.util.Arrays.asList(bounds.getPoints()).iterator();
           while (iterator2.hasNext()) {
-            Vec3 vec3 = (Vec3) iterator2.next();
+            vectors.Vector32 vec3 = iterator2.next();
             dimensionData.addPoint(vec3);
           }
         }
@@ -205,7 +205,7 @@ public abstract class DimensionDisplay
     float x = vec3.x;
     float z = vec3.z;
     RgbaColor copy = ColorPalette.DEFAULT.copy();
-    copy.scale(copy.r * 0.2F, copy.g * 0.2F, copy.b * 0.2F, copy.a * 0.2F);
+    copy.scale(copy.red * 0.2F, copy.green * 0.2F, copy.blue * 0.2F, copy.alpha * 0.2F);
     ArrowSpec arrowSpec = new ArrowSpec(x, z, transform, copy);
     ServiceLocator.register(displayObj, arrowSpec);
     return;
@@ -277,9 +277,9 @@ public abstract class DimensionDisplay
     if (arrowDisplay != null && !AppHelpers.initialized) {
       final float screenHeight = ((DeviceInfo2) AppHelpers.getSettings()).screenHeight();
       final ObjectModel dimension = dimensionDisplay.dimensionData;
-      final Vec3 startPxl = viewport.project(dimension.getStart());
+      final Vec3 startPxl = (Vec3) viewport.project(dimension.getStart());
       final Vector2 start = new Vector2(startPxl.x, startPxl.y);
-      final Vec3 endPxl = viewport.project(dimension.getFarEnd());
+      final Vec3 endPxl = (Vec3) viewport.project(dimension.getFarEnd());
       final Vector2 end =
         new Vector2(endPxl.x, endPxl.y);
       // place the arrow a bit beyond the far end, along the dimension direction

@@ -5,7 +5,7 @@ import app.iter.Filterable;
 import app.iter.Mapper;
 import app.iter.MappingIterable;
 import app.scene6.VectorChecks;
-import app.text.DimensionOptions;
+import app.text.TextSystem.MeasureMode;
 import app.text.TextStyle;
 import bounds.ObjectModel;
 import bounds.Position;
@@ -13,7 +13,7 @@ import collection.ItemList;
 import com.talrerel.quadenix.visualization.gdxengine.basics3d.model.BasicObj;
 import dimension.DimensionComponent;
 import dimensionkeys.DimensionKey;
-import display.DisplayResources;
+import com.badlogic.gdx.utils.viewport.Viewport;
 import furniture.ChildObj;
 import furniture.Furniture2;
 import vectors.Vector32;
@@ -40,7 +40,7 @@ class DimensionTool
     DimensionTool(
         final TextStyle style,
         final Furniture2 root,
-        final DisplayResources displayResources )
+        final Viewport displayResources )
     {
         super( style, root, displayResources );
     }
@@ -67,7 +67,7 @@ class DimensionTool
 
         // Base value and offset are both scaled by conversionToMm before being added. For example,
         // base (2,0,0) and offset (1,0,0) with factor 10 add (30,0,0) to the stored vector.
-        if (mode == DimensionOptions.Mode.OVERALL) {
+        if (mode == MeasureMode.OVERALL) {
             final Vector32 scalar = dimensionData.createVector();
             final Vector32 base = new Vector32(dimensionComponent.getBaseValue());
             base.scale(unit.conversionToMm);
@@ -245,13 +245,13 @@ class DimensionTool
                 new MappingIterable<ObjectModel, Position>(
                     previous.items,
                     model -> model.positionTo(cluster.items.get(0))),
-                (first, second) -> Float.compare(first.offset.lengthSquared(), second.offset.lengthSquared())
+                (first, second) -> Float.compare(first.position.lengthSquared(), second.position.lengthSquared())
             );
             boolean aligned = false;
             // Aligned means the offset is valid, shorter than 100, and parallel or antiparallel to
             // the axis within 0.001.
-            if (nearest.isValid() && nearest.offset.length() < 100.0f) {
-                final Vector32 offset = nearest.offset;
+            if (nearest.isValid() && nearest.position.length() < 100.0f) {
+                final Vector32 offset = nearest.position;
                 offset.normalize();
                 aligned = Math.abs(Math.abs(offset.dot(direction)) - 1.0) < 0.001f;
             }
@@ -292,6 +292,20 @@ class DimensionTool
     )
     {
         return boundsAlong( Vector32.AXIS_X, model );
+    }
+
+    /** Whether the object carries a dimension component. */
+    public static
+    boolean isDimension( final BasicObj obj )
+    {
+        return obj.hasComponent(DimensionKey.KEY);
+    }
+
+    /** Whether the object carries a marker component, so its model adds selection points. */
+    public static
+    boolean objectFilter( final BasicObj obj )
+    {
+        return obj.hasComponent(MarkerKey.KEY);
     }
 
     /**

@@ -1,6 +1,5 @@
 package app.measure;
 
-import androidx.constraintlayout.core.state.b_2;
 import app.service.FunctionalCallbacks;
 import furniture.Furniture2;
 import app.text.TextStyle;
@@ -11,9 +10,9 @@ import com.badlogic.gdx.utils.viewport.Viewport;
  */
 public enum DimensionType {
   
-  FURNITURE_DIMENSION(b_2.P),
+  FURNITURE_DIMENSION(GroupDimensionDisplay::new),
   FURNITURE_DIMENSION_ROTATION(FunctionalCallbacks.ROTATION_DIMENSION_FACTORY),
-  MODULAR_DIMENSION(b_2.Q)
+  MODULAR_DIMENSION(DimensionTool::new)
   ;
   
   private final Factory constructor;

@@ -1,6 +1,5 @@
 package app.measure;
 
-import androidx.constraintlayout.core.state.b_2;
 import bounds.ObjectModel;
 import app.service.FunctionalCallbacks;
 import collection.ItemList;
@@ -72,7 +71,7 @@ public class GroupDimensionDisplay extends DimensionDisplay {
       transform.setTranslation(0.0F, 0.0F, 0.0F);
       // The whole furniture is measured through the root's items that pass ROOT_FILTER. A group is
       // measured through all children of selectionRoot.
-      items = rootParent.getRootParent().filter(FunctionalCallbacks.ROOT_FILTER);
+      items = rootParent.getRootParent().filter(FunctionalCallbacks.ROOT_FILTER::matches);
     }
     collectSelectionPoints(items, transform);
     rebuildDisplay(viewport);
@@ -128,9 +127,9 @@ public class GroupDimensionDisplay extends DimensionDisplay {
           }
           ItemList<BasicObj> descendants = new ItemList<>(16);
           rootParent.collectChildren(descendants);
-          boolean isRemovalRoot = Filters.isNoneMatch(descendants, b_2.R);
+          boolean isRemovalRoot = Filters.isNoneMatch(descendants, (app.iter.Filterable.Predicate<BasicObj>) GroupDimensionDisplay::checkBoundsEmpty);
           // Resets to the whole furniture when the node is already inside the current group, or
-          // when none of its descendants match b_2.R. Otherwise its top level becomes the group.
+          // when none of its descendants has non-empty bounds. Otherwise its top level becomes the group.
           if (!(dirtySelectionRoot || isRemovalRoot)) {
             // select the group of the given node and highlight its children
             children.clear();

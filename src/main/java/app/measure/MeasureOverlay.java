@@ -23,10 +23,9 @@ import iter.MapSupport;
 import app.iter.MappingIterable;
 import collection.ItemList;
 import com.badlogic.gdx.math.Matrix4;
-import measurement.DimensionComponent;
+import dimension.DimensionComponent;
 import probe.ProbeKeys;
-import renderer.ViewportState;
-import scene.SceneNode;
+import com.badlogic.gdx.utils.viewport.Viewport;
 import selection.SelectionGroups;
 import transform.TransformComponent;
 import transform.TransformKey;
@@ -51,14 +50,14 @@ public class MeasureOverlay extends DimensionDisplay {
 		return hasProbe(obj);
 	}
 
-	public MeasureOverlay(TextStyle style, Furniture2 furniture, ViewportState viewport) {
+	public MeasureOverlay(TextStyle style, Furniture2 furniture, Viewport viewport) {
 		super(style, furniture, viewport);
 		this.rootNode = furniture;
 	}
 
 	@Override
 	public void refreshDimensions() {
-		SceneNode selected = this.rootNode;
+		Furniture2 selected = this.rootNode;
 		Matrix4 transform = ((TransformComponent) (selected == null ? this.rootParent : selected).getComponent(TransformKey.ID)).matrix;
 		Objects.requireNonNull(transform);
 		// Copy with the translation cleared, so only the orientation is applied to the selection
@@ -66,10 +65,10 @@ public class MeasureOverlay extends DimensionDisplay {
 		Matrix4 rotation = new Matrix4(transform);
 		float kTotal = 0.0F;
 		rotation.setTranslation(0.0F, 0.0F, 0.0F);
-		SceneNode root = this.rootParent;
+		Furniture2 root = this.rootParent;
 		int dimensionId = DimensionKeys.ID;
 		DimensionComponent component = (DimensionComponent) root.getComponent(dimensionId);
-		this.collectSelectionPoints(this.rootParent.getRootParent().filter(FunctionalCallbacks.SCENE_FILTER), rotation);
+		this.collectSelectionPoints(this.rootParent.getRootParent().filter(FunctionalCallbacks.SCENE_FILTER::matches), rotation);
 		DimensionComponent.Unit unit = component.config.unit;
 		// OVERALL adds the component's extent and offset, both converted to mm, to the stored
 		// size. Example: extent 10 and offset 2 with a conversion factor of 10 add 100 and 20.
@@ -87,10 +86,10 @@ public class MeasureOverlay extends DimensionDisplay {
 		}
 
 		this.rebuildDisplay(this.viewport);
-		boolean grouped = this.rootParent.getDisplayOptions().grouped;
+		boolean grouped = this.rootParent.getSettings().enabled;
 		FilterSupport.Filterable filter = grouped ? new MeasureDispatcher(this, 0) : FunctionalCallbacks.MEASURED_FILTER;
-		ItemList measuredObjects = this.rootParent.getRootParent().filter(filter);
-		androidx.constraintlayout.core.state.b_2 toModel = androidx.constraintlayout.core.state.b_2.N;
+		ItemList measuredObjects = this.rootParent.getRootParent().filter(filter::matches);
+		app.iter.Mapper.Function<BasicObj, DimensionComponent> toModel = MeasureOverlay::getMeasureStatic;
 		Objects.requireNonNull(measuredObjects);
 		ItemList models = Iterables.map(measuredObjects, toModel);
 		Furniture2 currentRoot = this.rootParent;
@@ -107,7 +106,7 @@ public class MeasureOverlay extends DimensionDisplay {
 					// set, and either the stored size is not finite or the measured size is finite
 					// with no zero component. Otherwise the child spans are summed. A non-finite
 					// measured size shows nothing.
-					if (!(DimensionDisplay.debugMode || this.rootParent.getDisplayOptions().grouped)
+					if (!(DimensionDisplay.debugMode || this.rootParent.getSettings().enabled)
 							&& (!VectorChecks.isFinite(this.dimensionData.getSize()) || VectorChecks.isFinite(measured) && !VectorChecks.hasZeroComponent(measured))) {
 						if (VectorChecks.isFinite(measured)) {
 							if (rootUnit == DimensionComponent.Unit.REBEL) {
@@ -125,10 +124,10 @@ public class MeasureOverlay extends DimensionDisplay {
 					// [100,120] adds 20, giving 100.
 					Objects.requireNonNull(models);
 					ItemList present = Iterables.map(models, presentFilter);
-					androidx.constraintlayout.core.state.b_2 distinct = androidx.constraintlayout.core.state.b_2.O;
+					app.iter.Filterable.Predicate<ObjectModel> distinct = MeasureOverlay::isNonNullStatic;
 					Objects.requireNonNull(present);
 					ItemList candidates = Filters.filterNew(present, distinct);
-					com.google.android.exoplayer2.upstream.cache.b_2 byStart = com.google.android.exoplayer2.upstream.cache.b_2.w;
+					java.util.Comparator<Object> byStart = (first, second) -> compareStartStatic((Span) first, (Span) second);
 					MeasureDispatcher toISpan = new MeasureDispatcher(this, 1);
 					Objects.requireNonNull(candidates);
 					ItemList iSpans = Iterables.map(candidates, toISpan);
@@ -276,11 +275,11 @@ public class MeasureOverlay extends DimensionDisplay {
 	private static ItemList mergeSpan(Vector32 axis, ItemList spans, final MeasureOverlay.Span span) {
 		// Mutates the matched span's bounds and items in place, and always returns the same list
 		// it was given.
-		MeasureOverlay.Span match = (MeasureOverlay.Span)spans.first(new com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2(span, 17));
+		MeasureOverlay.Span match = (MeasureOverlay.Span)spans.first(other -> overlapsStatic(span, (MeasureOverlay.Span) other));
 		if (match != null) {
 			ItemList matchItems = match.items;
-			androidx.core.view.a_2 toRelation = new androidx.core.view.a_2(span, 17);
-			Position closest = (Position)WhitePageCaptureFactory.maxBy(new MappingIterable(matchItems, toRelation), com.google.android.exoplayer2.metadata.mp4.a_2.v);
+			app.iter.Mapper.Function<ObjectModel, Position> toRelation = model -> firstItemStatic(span, model);
+			Position closest = (Position)WhitePageCaptureFactory.maxBy(new MappingIterable(matchItems, toRelation), (first, second) -> compareEntries((Position) first, (Position) second));
 			merge: {
 				// Merging end to end is considered only when the chosen relation is valid and
 				// under 100 units long.
@@ -386,7 +385,7 @@ public class MeasureOverlay extends DimensionDisplay {
 	 * to that top parent.
 	 */
 	@Override
-	public void onObjectRemoved(ChildObj child, boolean keepSelection) {
+	public void onChange(ChildObj child, boolean keepSelection) {
 		Furniture2 topParent = this.rootNode.getRootParent();
 		if (!keepSelection) {
 			if (topParent != null && child.getRootParent() == topParent) {
@@ -401,7 +400,7 @@ public class MeasureOverlay extends DimensionDisplay {
 	 * unchanged nodes.
 	 */
 	@Override
-	public void onSelectionChanged(Map<Furniture2, ItemList<ChildObj>> selection) {
+	public void onUpdate(Map<Furniture2, ItemList<ChildObj>> selection) {
 		Iterator iterator = selection.keySet().iterator();
 
 		while (iterator.hasNext()) {
@@ -414,7 +413,7 @@ public class MeasureOverlay extends DimensionDisplay {
 	}
 
 	@Override
-	public void onObjectSelected(Furniture2 node) {
+	public void onRemoved(Furniture2 node) {
 		Furniture2 root = this.rootParent;
 		boolean inTree;
 		// A node counts as in the tree if it is rootParent itself or one of its descendants.
@@ -426,7 +425,7 @@ public class MeasureOverlay extends DimensionDisplay {
 
 		// Only grouped nodes in the tree become rootNode. Reselecting the current node changes
 		// nothing.
-		if (inTree && node.getDisplayOptions().grouped) {
+		if (inTree && node.getSettings().enabled) {
 			Furniture2 current = this.rootNode;
 			if (node != current) {
 				if (node != current) {
@@ -437,7 +436,7 @@ public class MeasureOverlay extends DimensionDisplay {
 				// The refresh happens before the change of selection group. Group 1 is cleared
 				// from the whole top-level object and then set on the node.
 				ComposedObj topParent = this.rootNode.getRootParent();
-				SelectionGroups.Group group = SelectionGroups.Group.SELECTION_GROUP_1;
+				SelectionGroups.SelectionGroup group = SelectionGroups.SelectionGroup.SELECTION_GROUP_1;
 				topParent.deselect(group);
 				node.select(group);
 			}

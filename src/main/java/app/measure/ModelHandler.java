@@ -2,7 +2,7 @@ package app.measure;
 
 import gltf.AccessorReader;
 import bounds.ObjectModel;
-import collection.ItemPair;
+import app.common.Pair;
 import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 import com.badlogic.gdx.assets.loaders.SynchronousAssetLoader;
 import com.talrerel.quadenix.visualization.gdxengine.basics3d.model.BasicObj;
@@ -25,14 +25,14 @@ import loading.ModelContext;
 import meshloaders.AnimationLoader;
 import meshloaders.PlaneLoader;
 import loading.TextureAssetLoader;
-import node.Node;
+import node.LayoutNode;
 import scene.Pickable2;
 import placement.PlacementBuilder;
 import placement.PlacementFactory;
 import placementspec.Placement;
 import app.config.NorleTec;
 import app.config.InfoPoint;
-import io.reactivex.rxjava3.disposables.Disposable;
+import app.rx.subject.Disposable2;
 import app.rx.subject.ObservableSource;
 import app.rx.subject.Observer;
 import rendering.PlacementResult;
@@ -96,8 +96,8 @@ public final class ModelHandler implements
   }
   
   @Override
-  public Disposable subscribe(Observer observer) {
-    return Commands.enqueueWork(observer);
+  public Disposable2 subscribe(Observer observer) {
+    return Commands.enqueueWork(observer)::dispose;
   }
   
   @Override
@@ -110,7 +110,7 @@ public final class ModelHandler implements
       case 3:
         return BoundsFunctions.sizeOf((ObjectModel) object);
       case 6:
-        return ModelLoader.getPairItem((ItemPair) object);
+        return ModelLoader.getPairItem((Pair) object);
       default:
         return ObjectLayer.getEntryValue((ObjectLayer.Entry) object);
     }
@@ -145,7 +145,7 @@ public final class ModelHandler implements
       case 25:
         return buf.getFloat(index);
       default:
-        return AccessorReader.shortAt(buf, index);
+        return AccessorReader.USHORT_READER.read(buf, index);
     }
   }
   
@@ -160,7 +160,7 @@ public final class ModelHandler implements
       case 0:
         return BoundsFunctions.acceptsBounds((ObjectModel) subject);
       case 4:
-        return SceneNodes.NodeIterator.isPresent((ChildObj) subject);
+        return SceneNodes.NodeIterator.nonNull((ChildObj) subject);
       case 7:
         return ModelLoader.acceptsFurniture((Furniture2) subject);
       case 16:
@@ -176,7 +176,7 @@ public final class ModelHandler implements
       case 22:
         return GeometryComponentTypes.isPickableNode((Pickable2.PickableNode) subject);
       default:
-        return TextBlockBuilder.isTextNode((Node) subject);
+        return TextBlockBuilder.isTextNode((LayoutNode) subject);
     }
   }
   

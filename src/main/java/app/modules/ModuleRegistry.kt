@@ -1,18 +1,21 @@
 package app.modules
 
+import app.modules.screenshot.ScreenshotModule
+import app.modules.verticality.VerticalityModule
+import app.modules.whitepage.WhitePageModule
+
 /**
- * The engine's modules by key. A module registers itself when the engine creates it; the
- * configurator reads its outputs through the registry.
+ * The engine's modules by key, one of each, created with the registry: the engine feeds their
+ * outputs and the configurator reads them through the registry.
  */
 object ModuleRegistry {
-    private val modules = HashMap<String, Any>()
+    private val modules =
+        mapOf<String, Any>(
+            VerticalityModule.KEY to VerticalityModule(),
+            WhitePageModule.KEY to WhitePageModule(),
+            ScreenshotModule.KEY to ScreenshotModule(),
+        )
 
-    @Synchronized
-    fun register(key: String, module: Any) {
-        modules[key] = module
-    }
-
-    @Synchronized
     fun find(key: String): Any? = modules[key]
 
     /** The module registered under [key]; IllegalStateException when there is none. */

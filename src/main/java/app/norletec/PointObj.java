@@ -20,7 +20,7 @@ import ecs.ServiceLocator;
 
 import app.text.TextRenderer;
 
-import ui.Button;
+import ui.Button2;
 
 import java.util.Collection;
 
@@ -47,7 +47,7 @@ public class PointObj extends SimpleObj implements PickHandler, Observable<Void>
     hoverTexture = hover;
     // The button state takes the hover texture, and the screen state is keyed by the text
     // renderer's component id.
-    ServiceLocator.attach( this, new Button.ButtonState( hoverTexture ) );
+    ServiceLocator.attach( this, new Button2.ButtonState( hoverTexture ) );
     ServiceLocator.attach( this, new Screen.ScreenState( TextRenderer.componentId ) );
   }
 

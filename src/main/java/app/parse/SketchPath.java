@@ -2,9 +2,8 @@ package app.parse;
 
 import com.badlogic.gdx.utils.Array;
 import geom.FrameData;
-import app.util2.AppHelpers;
 
-public class SketchPath extends AppHelpers {
+public class SketchPath extends PathEvents {
   public            Array<FrameData>           strokes;
   public final      Array<Array<FrameData>> history = new Array<>(16);
   public final      FrameData                     cursor  = new FrameData();

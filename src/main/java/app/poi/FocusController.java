@@ -11,11 +11,10 @@ import ag.BaseVector;
 
 import app.util.AnglePath;
 
-import quadenix.selection.SelectionOverlay;
 
-import cg.Vec3;
+import vector.Vec3;
 
-import ch.Settings;
+import shading.ShaderSources;
 
 import app.measure.NodeFilter;
 
@@ -35,20 +34,19 @@ import java.util.Iterator;
 import java.util.Objects;
 
 import app.scene5.ObjectLayer;
-import app.scene5.RenderLoop;
-import app.scene5.Scene;
+import app.scene5.RenderSignals;
+import app.scene5.SceneController;
 
 import jd.AccessoryMenu;
 import jd.AccessoryType;
 
 import selection2.Horizon;
-import selection2.InputHandler;
 import selection2.InputState;
 
-import nc.CameraController;
+import camera.CameraController;
 import nc.CameraTweenTarget;
 import nc.OrbitParams;
-import nc.RenderPipeline;
+import camera.RenderPipeline;
 import nc.SceneGeometry;
 import nc.TweenTargets;
 
@@ -58,7 +56,7 @@ import app.rx.subject.BehaviorSubject;
 
 import app.scenecamera.CameraRig;
 
-import tb.TrackingState;
+import tb.Tracker;
 
 import collection.ItemList;
 
@@ -70,16 +68,17 @@ import ui2.PoiBounds;
 import ui2.UiController;
 import ui2.UiState;
 
-import bounds.BoundingBox;
+import bounds.ObjectModel;
 
 import observe.Observable;
 
-import app.config.Poi;
+import app.config.NorleTec;
 import app.config.PoiObject;
 
-import app.drawable.FocusView;
+import app.drawable.Drawable2;
+import selection2.BaseTicketHandler;
 
-import wd.Ray;
+import com.badlogic.gdx.math.collision.Ray;
 
 import app.selection2.SelectionManager;
 import app.selection2.SelectionState;
@@ -93,22 +92,22 @@ import zb.FocusAccessoryMenu;
  * and updates POI markers. Visibility changes reach every listener, including the one feeding
  * visibilityEvent.
  */
-public class FocusController implements FocusView {
+public class FocusController implements Drawable2 {
 	public static final BehaviorSubject<Boolean> visibilityEvent = new BehaviorSubject<>();
 	public static final BehaviorSubject<FocusEvents.Target> focusTargetEvent = new BehaviorSubject<>();
 	public final Horizon cameraMover;
 	public final TargetTracker targetTracker;
 	public final SelectionManager sceneState;
-	public final Scene scene;
+	public final SceneController scene;
 	public final FocusAccessoryMenu focusAnimator;
 	public final UiController eventBus;
 	public final CameraRig context;
 	public final ItemList<Observable.Observer<Boolean>> listeners = new ItemList<>(16);
-	public final SelectionOverlay overlay;
+	public final quadenix.selection.SelectionState overlay;
 	public boolean visible;
 	public boolean lockedView;
 
-	public FocusController(SelectionOverlay overlay, Scene scene, UiController eventBus, CameraRig context) {
+	public FocusController(quadenix.selection.SelectionState overlay, SceneController scene, UiController eventBus, CameraRig context) {
 		this.overlay = overlay;
 		this.context = context;
 		this.sceneState = new SelectionManager(eventBus);
@@ -126,12 +125,12 @@ public class FocusController implements FocusView {
 		// Handler kinds pick their branch. SceneDispatcher uses 0 for reset, 1 for objects loaded
 		// and 2 for an object added. SceneEventHandler uses 0 for removal and 1 for the per-frame
 		// update.
-		SceneManager.sceneReset.subscribe(new SceneDispatcher(this, 0));
+		SceneManager.disposer.subscribe(new SceneDispatcher(this, 0));
 		ObjectLayer.rootChanged.subscribe(PoiShading::applyShading);
-		ObjectLayer.objectsLoaded.subscribe(new SceneDispatcher(this, 1));
+		ObjectLayer.mapUpdated.subscribe(new SceneDispatcher(this, 1));
 		ObjectLayer.objectRemoved.subscribe(new SceneEventHandler(this, 0));
 		ObjectLayer.objectAdded.subscribe(new SceneDispatcher(this, 2));
-		RenderLoop.Phase.UPDATE.register(new SceneEventHandler(this, 1));
+		RenderSignals.RenderStage.UPDATE.register(new SceneEventHandler(this, 1));
 		ResetHandler handler = ResetHandler.INSTANCE_NODE;
 		// Selection changes republish focusTargetEvent through ResetHandler kind 0.
 		this.sceneState.listeners.add(handler);
@@ -175,7 +174,7 @@ public class FocusController implements FocusView {
 				BehaviorSubject subject = focusTargetEvent;
 				FocusEvents.Target event = (FocusEvents.Target) (subject.value = new FocusEvents.Target((ChildObj) target));
 				subject.hasValue = true;
-				subject.dispatch(event);
+				subject.emit(event);
 				return;
 			}
 		}
@@ -183,7 +182,7 @@ public class FocusController implements FocusView {
 		BehaviorSubject subject = focusTargetEvent;
 		FocusEvents.Target event = (FocusEvents.Target) (subject.value = new FocusEvents.Target());
 		subject.hasValue = true;
-		subject.dispatch(event);
+		subject.emit(event);
 	}
 
 	private static boolean isCompoundModel(BasicObj model) {
@@ -213,11 +212,11 @@ public class FocusController implements FocusView {
 	}
 
 	public void notifyChanges() {
-		this.eventBus.updateMarkers(this.scene.renderer.viewport, this.sceneState.selection.collectSelectable());
+		this.eventBus.updateVisibility(this.scene.sceneContext.camera, this.sceneState.selection.collectSelectable());
 	}
 
 	@Override
-	public InputHandler getInputHandler() {
+	public BaseTicketHandler getHandler() {
 		return this.cameraMover;
 	}
 
@@ -241,7 +240,7 @@ public class FocusController implements FocusView {
 				next.accept(Boolean.FALSE);
 			}
 
-			RenderPipeline scene = this.scene.renderer;
+			RenderPipeline scene = this.scene.sceneContext;
 			if (SceneManager.getInstance().getCurrentScreen() == RoomScreen.INSTANCE && scene != null) {
 				CameraController controller = scene.stage.cameraController;
 				if (controller.cropMode != CameraController.CropMode.NONE) {
@@ -343,13 +342,13 @@ public class FocusController implements FocusView {
 	 * node itself.
 	 */
 	public final boolean focusNode(ChildObj node, String itemCategory, boolean animate, boolean selectChildren, UiState uiCategory) {
-		UiState ui = node.getSettings().uiOptions;
+		UiState ui = node.getSettings().poiRules;
 		if (!ui.hasUiFor(uiCategory)) {
 			return true;
 		} else {
 			Furniture2 parent = node.getParent();
 			Furniture2 prevSelected = this.sceneState.getSelected();
-			PoiObject imesh;
+			NorleTec imesh;
 			if (ui.isPoiOnlyOf(uiCategory)) {
 				this.sceneState.select(node.getRootParent(), itemCategory, uiCategory);
 			} else if (node.getExternalModelBB().isDegenerate()) {
@@ -360,7 +359,7 @@ public class FocusController implements FocusView {
 
 			this.overlay.setSelection(node.getRootParent());
 			imesh = parent.getPoiFor(node);
-			PoiObject current = this.targetTracker.selected;
+			NorleTec current = this.targetTracker.selected;
 			// When the selected target did not change, the already tracked POI is kept instead of
 			// the node's own.
 			if (current != null && prevSelected == this.sceneState.selection.target) {
@@ -379,7 +378,7 @@ public class FocusController implements FocusView {
 	}
 
 	@Override
-	public void addVisibilityListener(Observable.Observer<Boolean> callback) {
+	public void subscribe(Observable.Observer<Boolean> callback) {
 		this.listeners.add(callback);
 	}
 
@@ -388,7 +387,7 @@ public class FocusController implements FocusView {
 	 * stays true. Otherwise it selects the first ChildObj.
 	 */
 	public final boolean focusGroup(Furniture2 item, String itemCategory, boolean animate, boolean rotate, UiState uiCategory) {
-		UiState ui = item.getSettings().uiOptions;
+		UiState ui = item.getSettings().poiRules;
 		if (!ui.hasUiFor(uiCategory)) {
 			return true;
 		} else {
@@ -397,14 +396,14 @@ public class FocusController implements FocusView {
 			if (ui.isPoiOnlyOf(uiCategory) || res1 == null) {
 				this.sceneState.select(item, itemCategory, uiCategory);
 			} else {
-				PoiObject res2 = item.getPoiFor(res1);
+				NorleTec res2 = item.getPoiFor(res1);
 				updateTarget = item.getSettings().forceRefresh || res2 == null || res2 != this.targetTracker.selected;
 				this.sceneState.select(res1, itemCategory, uiCategory);
 			}
 
 			this.overlay.setSelection(item);
 			this.animateCamera(animate, rotate);
-			PoiObject next = this.sceneState.selection.getPrimary();
+			NorleTec next = this.sceneState.selection.getPrimary();
 			this.updateSelection(next, updateTarget);
 			return true;
 		}
@@ -417,9 +416,9 @@ public class FocusController implements FocusView {
 	public final void animateCamera(boolean animate, boolean rotating) {
 		SelectionState selection = this.sceneState.selection;
 		Furniture2 imesh = selection.target;
-		TrackingState tracker = this.scene.tracker;
+		Tracker tracker = this.scene.tracker;
 		if (!tracker.enabled || !tracker.isTracking()) {
-			RenderPipeline scene = this.scene.renderer;
+			RenderPipeline scene = this.scene.sceneContext;
 			if (SceneManager.getInstance().getCurrentScreen() == RoomScreen.INSTANCE && scene != null) {
 				CameraController.CropMode crop = this.scene.getCropState();
 				CameraController.CropMode none = CameraController.CropMode.NONE;
@@ -439,7 +438,7 @@ public class FocusController implements FocusView {
 						CameraController camera = scene.stage.cameraController;
 						if (camera.cropMode != none) {
 							camera.tweenManager.killAll();
-							BoundingBox geometry;
+							ObjectModel geometry;
 							// Composite child objects frame their external model's bounds. Others
 							// frame their world bounds.
 							if (imesh.getSettings().composite && imesh instanceof ChildObj) {
@@ -449,7 +448,7 @@ public class FocusController implements FocusView {
 							}
 
 							Vec3 vect = new Vec3(camera.orbit.target);
-							Vec3 center = geometry.getCenter();
+							Vec3 center = new Vec3(geometry.getCenter());
 							Vec3 newTarget = geometry.getFacing();
 							Vec3 ray = new Vec3(newTarget);
 							Vec3 mainAxis = Vec3.MAIN_AXIS;
@@ -525,53 +524,53 @@ public class FocusController implements FocusView {
 	 * is visible.
 	 */
 	public void pulseMarkers() {
-		if (Collections.unmodifiableList(this.eventBus.tweenManager.getObjects()).isEmpty()
+		if (Collections.unmodifiableList(this.eventBus.tweens.getObjects()).isEmpty()
 				&& (SceneManager.getInstance().getCurrentScreen() == EditorScreen.INSTANCE || SceneManager.getInstance().getCurrentScreen() == ViewerScreen.INSTANCE) && this.visible) {
 			UiController markers = this.eventBus;
 			SceneCamera camera = this.context.camera;
 			Iterable selectable = this.sceneState.selection.collectSelectable();
-			if (Settings.occlusionEnabled) {
+			if (ShaderSources.raycastOcclusion) {
 				// Marker occlusion is only recomputed every tenth call
-				if (markers.frameCounter == 0) {
+				if (markers.updateCounter == 0) {
 					Timeline timeline = Timeline.createParallel();
-					for (Poi poi : (Iterable<Poi>) selectable) {
+					for (NorleTec poi : (Iterable<NorleTec>) selectable) {
 						// Focused POIs always fade to full opacity over 0.5.
-						if (poi.state == Poi.State.POI_FOCUS) {
+						if (poi.state == PoiObject.PoiState.POI_FOCUS) {
 							Tween tween = Tween.to(poi, 0, 0.5F);
 							tween.target(1.0F);
 							timeline.push(tween);
 							continue;
 						}
 
-						Vec3 position = camera.getPosition();
-						Vec3 worldPosition = poi.getWorldPosition();
+						Vec3 position = new Vec3(camera.getPosition());
+						Vec3 worldPosition = new Vec3(poi.getWorldPosition());
 						Vec3 toPoi = new Vec3(worldPosition);
 						toPoi.subtract(position);
 						toPoi.normalize();
-						Ray ray = markers.ray;
+						Ray ray = markers.spatialIndex;
 						ray.origin.set(position);
-						Vec3 direction = ray.direction;
+						com.badlogic.gdx.math.Vector3 direction = ray.direction;
 						direction.set(toPoi);
-						direction.normalize();
+						direction.nor();
 						// Markers lying behind their model's surface are almost fully faded out
-						if (markers.ray.origin.distance(poi.getWorldPosition()) - 10.0F < poi.getRootParent().intersect(markers.ray).distance
-								&& poi.appearance.getOpacity() > 0.0F) {
+						if (markers.spatialIndex.origin.dst(poi.getWorldPosition()) - 10.0F < poi.getRootParent().intersect(markers.spatialIndex).distance
+								&& poi.size > 0.0F) {
 							// Markers no more than 10 units behind the first surface hit, and not
 							// fully transparent, stay visible.
-							poi.setAlpha(1.0F);
+							poi.setSize(1.0F);
 							continue;
 						}
 
-						poi.setAlpha(0.001F);
+						poi.setSize(0.001F);
 					}
 
-					timeline.start(markers.tweenManager);
+					timeline.start(markers.tweens);
 				}
 
 				// frameCounter cycles from 0 to 9. Starting at 0, occlusion is recomputed on calls
 				// 1, 11, 21 and so on.
-				if (++markers.frameCounter >= 10) {
-					markers.frameCounter = 0;
+				if (++markers.updateCounter >= 10) {
+					markers.updateCounter = 0;
 				}
 			}
 		}
@@ -582,7 +581,7 @@ public class FocusController implements FocusView {
 	 * the groups. A null sel skips the menu and tracker but still refreshes markers and requests a
 	 * render.
 	 */
-	public final void updateSelection(PoiObject sel, boolean allowAnimation) {
+	public final void updateSelection(NorleTec sel, boolean allowAnimation) {
 		SelectionState selection = this.sceneState.selection;
 		if (selection != null) {
 			if (this.lockedView) {
@@ -597,7 +596,7 @@ public class FocusController implements FocusView {
 			}
 
 			this.notifyChanges();
-			RenderPipeline scene = this.scene.renderer;
+			RenderPipeline scene = this.scene.sceneContext;
 			if (scene != null) {
 				scene.requestRender(false);
 			}
@@ -608,19 +607,19 @@ public class FocusController implements FocusView {
 	/**
 	 * Returns false only when hidden, and true in every other path.
 	 */
-	public boolean onSelectionChanged(PoiObject selection) {
+	public boolean onSelectionChanged(NorleTec selection) {
 		if (!this.visible) {
 			return false;
 		} else {
 			if (selection != null) {
-				Poi.State state = selection.state;
-				Poi.State focus = Poi.State.POI_FOCUS;
+				PoiObject.PoiState state = selection.state;
+				PoiObject.PoiState focus = PoiObject.PoiState.POI_FOCUS;
 				// For a POI that is not yet focused, restricted CONFIG-mode selections keep
 				// markers visible and the rest enter focus. A POI with an external model also
 				// focuses that model, rotating only if the current selection is not its root.
 				if (state != focus) {
-					if (this.sceneState.selection.isRestricted() && selection.mode == PoiObject.Mode.CONFIG) {
-						PoiBounds.applyPoiState(Poi.State.POI_VISIBLE, true);
+					if (this.sceneState.selection.isRestrictedMode() && selection.mode == NorleTec.ConfigMode.CONFIG) {
+						PoiBounds.applyPoiState(PoiObject.PoiState.POI_VISIBLE, true);
 					} else {
 						PoiBounds.applyPoiState(focus, true);
 					}
@@ -637,7 +636,7 @@ public class FocusController implements FocusView {
 
 			// Reached for a null or already focused POI. Markers return to visible, and a null POI
 			// closes focus.
-			PoiBounds.applyPoiState(Poi.State.POI_VISIBLE, true);
+			PoiBounds.applyPoiState(PoiObject.PoiState.POI_VISIBLE, true);
 			if (selection == null) {
 				this.deactivate();
 				return true;
@@ -646,22 +645,22 @@ public class FocusController implements FocusView {
 			Objects.requireNonNull(this.targetTracker);
 			InputState.reset();
 			AccessoryMenu f = this.focusAnimator;
-			if (f.sceneRef.selection.isRestricted() && f.canEdit()) {
+			if (f.sceneRef.selection.isRestrictedMode() && f.canEdit()) {
 				f.setSelected(AccessoryType.FREE);
 			}
 
 			SelectionState sel = this.sceneState.selection;
-			boolean locked = sel.isRestricted() && this.focusAnimator.canEdit();
+			boolean locked = sel.isRestrictedMode() && this.focusAnimator.canEdit();
 			boolean moved = !selection.hasExternalModel() && sel.target instanceof ChildObj;
 			// In an editable restricted selection, a POI without its own model under a ChildObj
 			// target reselects that target's POI instead of closing.
 			if (locked && moved) {
 				ChildObj oldNode = (ChildObj) sel.target;
-				PoiObject updated = oldNode.getParent().getPoiFor(oldNode);
+				NorleTec updated = oldNode.getParent().getPoiFor(oldNode);
 				this.updateSelection(updated, true);
 				return true;
 			} else {
-				PoiObject ghost = sel.getPrimary();
+				NorleTec ghost = sel.getPrimary();
 				// Otherwise focus closes only when the selection still has a primary POI.
 				if (ghost != null) {
 					this.deactivate();

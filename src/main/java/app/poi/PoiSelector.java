@@ -98,4 +98,9 @@ public class PoiSelector {
 		select(null, false);
 	}
 
+	/** Static entry to clearSelection, for the scene's event dispatcher. */
+	public static void handleReset(PoiSelector selector, Boolean v) {
+		selector.clearSelection(v);
+	}
+
 }

@@ -14,7 +14,7 @@ import feature.RenderFeature;
 import app.scene5.ObjectLayer;
 import jd.AccessoryMenu;
 import jd.AccessoryType;
-import nc.CameraController;
+import camera.CameraController;
 import collection.ItemList;
 import furniture.ChildObj;
 import furniture.Furniture2;

@@ -64,7 +64,8 @@ object Preferences {
             "SATURATION_VALUE" -> res.getFraction(R.fraction.inn_saturation_default_value, 1, 1)
             "DOWNLOAD_ALL_SWITCH" -> res.getBoolean(R.bool.splaschscreen_download_all_default_state)
             "STORE_MODE" -> res.getInteger(R.integer.store_mode_default) != 0
-            else -> null
+            // Prices show until the user turns them off (the settings reset writes true back).
+            else -> if (key.endsWith("_PRICE_DISPLAY")) true else null
         }
     }
 
@@ -153,10 +154,12 @@ object Preferences {
 
     @JvmStatic fun catalogKey(catalog: Catalog): String = "CATALOG_" + catalog.id
     @JvmStatic fun catalogKey(catalog: Catalog, name: String): String = catalogKey(catalog) + "_" + name
-    @JvmStatic fun catalogTitleKey(catalog: Catalog): String = catalogKey(catalog, "TITLE")
-    @JvmStatic fun catalogEnabledKey(catalog: Catalog): String = catalogKey(catalog, "ENABLED")
-    @JvmStatic fun primaryKey(catalog: Catalog): String = catalogKey(catalog, "PRIMARY")
-    @JvmStatic fun secondaryKey(catalog: Catalog): String = catalogKey(catalog, "SECONDARY")
+    /** The per-catalog "always display prices in the custom currency" flag (= customCurrencyKey). */
+    @JvmStatic fun catalogTitleKey(catalog: Catalog): String = customCurrencyKey(catalog)
+    /** The per-catalog "display prices" flag (= priceDisplayKey). */
+    @JvmStatic fun catalogEnabledKey(catalog: Catalog): String = priceDisplayKey(catalog)
+    @JvmStatic fun primaryKey(catalog: Catalog): String = priceDisplayKey(catalog)
+    @JvmStatic fun secondaryKey(catalog: Catalog): String = customCurrencyKey(catalog)
     @JvmStatic fun customCurrencyKey(catalog: Catalog): String = catalogKey(catalog, "CUSTOM_CURRENCY")
     @JvmStatic fun priceDisplayKey(catalog: Catalog): String = catalogKey(catalog, "PRICE_DISPLAY")
 

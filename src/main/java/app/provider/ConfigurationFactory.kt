@@ -3,6 +3,7 @@ package app.provider
 import android.app.Activity
 import android.content.Context
 import android.util.Log
+import app.configurator.AppContext
 import app.configurator.ConfiguratorView
 import app.configurator.ConfiguratorView.Feature
 import app.configurator.ConfiguratorView.HighlightType
@@ -56,7 +57,17 @@ open class ConfigurationFactory(private val context: Context) : ConfiguratorView
         /** The activity currently shown; the subclass sets and clears it. */
         @JvmStatic
         var activity: Activity? = null
+
+        /** The configurator settings of the flavour, as the quote connectors read them. */
+        @JvmStatic
+        fun recipe(): ConfigurationFactory? = AppContext.ui()
+
+        @JvmStatic
+        fun configuration(): ConfigurationFactory = AppContext.ui()
     }
+
+    /** The kind of project the quote connector makes. */
+    fun configuratorType(): Quote.QuoteStyle = getQuoteStyle()
 
     open val engagementType: EngagementType?
         get() = null

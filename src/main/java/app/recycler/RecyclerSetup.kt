@@ -206,7 +206,7 @@ class RecyclerSetup {
                     // count.
                     if (position < adapter.items.size) {
                         ViewUtils
-                                .scrollToPosition(fragment.rootView, recyclerViewSource(this), position, false)
+                                .scrollToPosition(fragment.view, recyclerViewSource(this), position, false)
                     }
                 }
             }

@@ -17,7 +17,7 @@ import com.badlogic.gdx.graphics.g3d.utils.RenderContext;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.graphics.g3d.shaders.BaseShader;
 
-import attributes.OverrideAttribute;
+import material.OverrideAttribute;
 import uniforms.ArrayBindings;
 import uniforms.UniformBindings;
 

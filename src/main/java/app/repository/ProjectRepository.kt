@@ -28,6 +28,9 @@ interface ProjectRepository {
 
     val isSearchSupported: Boolean
 
+    /** The projects, built whole; remote asks for the server's copy where the source has one. */
+    fun getProjects(remote: Boolean, filter: ProjectSearch?): List<Project>
+
     /** Rows of (id, name, date, environment type, tag) of the projects the filters keep. */
     fun projectSearchCursor(
         filterAlias: Boolean,

@@ -88,7 +88,7 @@ public class SceneNodes
       // Throws NoSuchElementException once the queue is empty, as the Iterator contract requires.
       final Furniture2 currentlyIterating = pending.pop();
       for (final Furniture2 furniture :
-        Filters.filterIterable(
+        Filters.<Furniture2>filterIterable(
           ModelHandler.PRESENT_NODE_FILTER,
           currentlyIterating.children
         )

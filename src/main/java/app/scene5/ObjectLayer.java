@@ -6,6 +6,7 @@ import com.talrerel.quadenix.visualization.gdxengine.basics3d.model.SimpleObj;
 
 import app.render.lighting.ImageBasedLightingFeature;
 import app.scene.SceneManager;
+import feature.RenderFeature;
 import app.iter.Filterable;
 import app.iter.Mapper;
 import bounds.ObjectModel;
@@ -141,7 +142,7 @@ public final class ObjectLayer extends Screen
                     composedObj.composedObj.setSelectable(true);
                 }
             } else {
-                final SimpleObj model = object2.simpleObj;
+                final SimpleObj model = object2.model;
                 if (model != null && object2.settings.isFlooring) {
                     model.show();
                 }
@@ -155,7 +156,7 @@ public final class ObjectLayer extends Screen
                     composedObj.composedObj.setSelectable(false);
                 }
             } else {
-                final SimpleObj model = object2.simpleObj;
+                final SimpleObj model = object2.model;
                 if (model != null && object2.settings.isFlooring) {
                     model.hide();
                 }
@@ -334,7 +335,7 @@ public final class ObjectLayer extends Screen
         setVisibility(object2, feature);
         // Visible flooring with an external model gets a crop mask in this feature mode.
         if (object2.getVisibility() && object2.settings.isFlooring && !object2.getExternalModelBB().isEmpty()) {
-            SceneManager sceneManager = SceneManager.currentInstance();
+            RenderFeature sceneManager = SceneManager.currentInstance();
             feature = sceneManager.getFeature();
             if (feature == ImageBasedLightingFeature.FEATURE_ID) {
                 object2.addCropMask(true);

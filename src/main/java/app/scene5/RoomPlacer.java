@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.talrerel.quadenix.visualization.gdxengine.interfaces.Model3D;
 
 import app.iter.Filters;
-import app.physics.movement.MovementHandler;
+import app.physics.movement.MagnetMovement;
 import app.rx.subject.BehaviorSubject;
 import ecs.ServiceLocator;
 import bounds.ObjectModel;
@@ -13,14 +13,15 @@ import furniture.Furniture2;
 import geometry.Ray;
 import handlers.RecenterHandler;
 import collection.ItemList;
-import labels.LabelLayer;
-import labels.TextLayer;
+import app.text.TextRenderer;
+import app.text.TextSystem;
 import linalg.Matrix;
 import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
 import vectors.Vector32;
 import app.scene2.Model3DSettings;
 import observe.ObserverList;
-import pipeline.RenderPipeline;
+import camera.RenderPipeline;
 import placement.errors.FurnitureNoSpaceException;
 import sampling.Sampler;
 import sampling.SearchArea;
@@ -45,10 +46,12 @@ public class RoomPlacer {
 
     public static final ObserverList<Void> clearedSignal = ObserverList.obtain();
     public OverlayHandler overlayHandler;
-    public MovementHandler orientationHandler;
+    public MagnetMovement orientationHandler;
     public final RecenterHandler recenter;
     public final MoveModel moveModel;
     public final Rectangle footprint = new Rectangle();
+    /** The size of the white page the scene is laid on. */
+    public final Vector2 pageSize = new Vector2();
     public final ColoredComposedObj objectTable;
     public final RenderPipeline context;
     public boolean autoPlaceEnabled;
@@ -62,8 +65,8 @@ public class RoomPlacer {
         placementSubject.clear();
         moveModel = new MoveModel();
         objectTable = new ColoredComposedObj();
-        ((TextLayer) ServiceLocator.resolve(TextLayer.TEXT_COMPONENT_ID)).textRenderer = context.textRenderer;
-        ServiceLocator.resolve(LabelLayer.componentId);
+        ((TextSystem) ServiceLocator.resolve(TextSystem.TEXT_COMPONENT_ID)).textRenderer = context.textRenderer;
+        ServiceLocator.resolve(TextRenderer.componentId);
     }
 
     /**
@@ -74,7 +77,7 @@ public class RoomPlacer {
     }
 
     private static boolean intersectsBox(ObjectModel box, Furniture2 object) {
-        return object.getWorldBoundingBox().intersects(box).isHit();
+        return object.getWorldBoundingBox().intersects(box);
     }
 
     /**

@@ -2,7 +2,7 @@ package app.scene5;
 
 import com.talrerel.quadenix.visualization.gdxengine.basics3d.model.Referencer;
 
-import nd.Result;
+import scene.Result;
 import observe.Observable;
 import com.badlogic.gdx.utils.Disposable;
 
@@ -32,7 +32,7 @@ public final class SceneCleaner implements Observable.Observer {
                 {
 		final Void ignored;
 		ignored = (Void) o;
-		this.owner.cropLayer.intersectsBox = null;
+		this.owner.cropLayer.orientationHandler = null;
 		// Entities are disposed while renderEngine is still set, because this loop reads it and it
 		// is nulled just below.
 		for (final Object entity : this.owner.renderEngine.entities) {
@@ -43,7 +43,7 @@ public final class SceneCleaner implements Observable.Observer {
 		this.owner.loadedObjects.clear();
 
 		if (this.owner.trackingScene != null) {
-			this.owner.trackingScene.pickListeners.items.clear();
+			this.owner.trackingScene.pickListeners.listeners.clear();
 		}
 
 		if (this.owner.marker != null) {

@@ -6,18 +6,18 @@ import com.talrerel.quadenix.visualization.gdxengine.basics3d.model.Referencer;
 import vectors.Vector32;
 import app.scene6.ComponentLabel;
 import app.scene6.PickListenerRegistrar;
-import nc.CropScene;
-import nc.CropState;
-import nc.PipelineStage;
-import nc.RenderPipeline;
-import nd.Result;
-import nd.Scene;
+import camera.CameraController;
+import camera.CropState;
+import camera.PipelineStage;
+import camera.RenderPipeline;
+import scene.Result;
+import scene.Scene;
 import od.Marker;
 import app.scene7.SceneManager;
 import app.api2.ArSettings;
 import app.api2.SceneSource;
 import app.api2.TrackerMessages;
-import app.api2.TrackingSession;
+import app.api2.ShadeSearchStates;
 import app.scenecamera.CameraRig;
 import tb.SceneHost;
 import tb.Tracker;
@@ -38,7 +38,7 @@ public class SceneController implements SceneHost {
 	public final Tracker tracker;
 	public final Array<Listener> loadedObjects;
 	public PickListenerRegistrar trackingScene;
-	public CropScene cropScene;
+	public CameraController cropScene;
 	public EntityManager renderEngine;
 	public Marker marker;
 	public RoomModel roomModel;
@@ -55,9 +55,9 @@ public class SceneController implements SceneHost {
 		this.active = active;
 
 		this.cropLayer = new RoomPlacer(this.sceneContext);
-		// The pipeline and this controller share one CropScene; teardown only clears this
+		// The pipeline and this controller share one CameraController; teardown only clears this
 		// controller's reference.
-		this.sceneContext.cropScene = this.cropScene = new CropScene(context.camera);
+		this.sceneContext.cropScene = this.cropScene = new CameraController(context.camera);
 		((Scene) ServiceLocator.get(Scene.sceneKey)).listeners.add(new SceneCleaner(this, 0));
 		this.loadedObjects = new Array<>();
 		this.tracker = new Tracker(this);
@@ -102,9 +102,9 @@ public class SceneController implements SceneHost {
 		Referencer.updateAllObjects();
 		final Tracker tracker = this.tracker;
 		if (tracker.enabled) {
-			final TrackingSession.ShadeSearchStates state = tracker.state;
+			final ShadeSearchStates.SearchStatus state = tracker.state;
 			if (state != null) {
-				final TrackingSession.ShadeSearchStates previous = tracker.previousState;
+				final ShadeSearchStates.SearchStatus previous = tracker.previousState;
 				boolean changed = false;
 				if (previous == null || state != previous) {
 					switch (state) {
@@ -114,7 +114,7 @@ public class SceneController implements SceneHost {
 						case INITIALIZING:
 							// Coming from null or TRACKING, searching runs first so the steps stay
 							// in order.
-							if (tracker.previousState == null || tracker.previousState == TrackingSession.ShadeSearchStates.TRACKING) {
+							if (tracker.previousState == null || tracker.previousState == ShadeSearchStates.SearchStatus.TRACKING) {
 								tracker.enterSearching();
 							}
 							tracker.enterInitializing();
@@ -123,10 +123,10 @@ public class SceneController implements SceneHost {
 							// Earlier steps are replayed: from null both searching and
 							// initializing run, from SEARCHING only initializing, and from
 							// INITIALIZING neither.
-							if (tracker.previousState == null || tracker.previousState == TrackingSession.ShadeSearchStates.TRACKING) {
+							if (tracker.previousState == null || tracker.previousState == ShadeSearchStates.SearchStatus.TRACKING) {
 								tracker.enterSearching();
 							}
-							if (tracker.previousState == null || tracker.previousState == TrackingSession.ShadeSearchStates.SEARCHING) {
+							if (tracker.previousState == null || tracker.previousState == ShadeSearchStates.SearchStatus.SEARCHING) {
 								tracker.enterInitializing();
 							}
 							final boolean bridgeEngine = tracker.engine == ArSettings.ShadeEngine.BRIDGE_ENGINE;
@@ -143,7 +143,7 @@ public class SceneController implements SceneHost {
 					changed = true;
 				}
 				// ARKit needs the camera state refreshed once tracking is (re)established
-				if (changed && tracker.state == TrackingSession.ShadeSearchStates.TRACKING && tracker.engine == ArSettings.ShadeEngine.ARKIT_ENGINE) {
+				if (changed && tracker.state == ShadeSearchStates.SearchStatus.TRACKING && tracker.engine == ArSettings.ShadeEngine.ARKIT_ENGINE) {
 					SceneManager.getCameraState().refresh();
 				}
 			}
@@ -161,14 +161,14 @@ public class SceneController implements SceneHost {
 	/**
 	 * NONE while the pipeline has no stage.
 	 */
-	public CropState.Status getCropState() {
+	public CameraController.CropMode getCropState() {
 
 		final PipelineStage stage = this.sceneContext.stage;
-		final CropState.Status junction;
+		final CameraController.CropMode junction;
 		if (stage != null) {
 			junction = stage.cropState.status;
 		} else {
-			junction = CropState.Status.NONE;
+			junction = CameraController.CropMode.NONE;
 		}
 		return junction;
 	}

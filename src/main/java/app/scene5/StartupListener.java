@@ -34,7 +34,7 @@ public final class StartupListener implements Observable.Observer<Void> {
         final SceneController anchor = this.owner;
         switch (action) {
             default:
-            { SceneController.updateTracking(anchor, event); break; }
+            { SceneController.dispatchUpdate(anchor, event); break; }
         case 0:
             anchor.trackingScene = new PickListenerRegistrar();
             // Pick listeners are added in order: the move model, then each drawable, then the
@@ -43,7 +43,7 @@ public final class StartupListener implements Observable.Observer<Void> {
             Iterator<Drawable2> iterator = anchor.renderEngine.iterator();
             while (iterator.hasNext()) {
                 Drawable2 drawable = iterator.next();
-                anchor.trackingScene.addPickListener(drawable.getPickListener());
+                anchor.trackingScene.addPickListener(drawable.getHandler());
             }
             anchor.trackingScene.addPickListener(anchor.cropLayer.overlayHandler);
 

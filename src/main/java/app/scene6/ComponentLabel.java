@@ -20,7 +20,7 @@ import scenes.Scene;
 
 import observe.Observable;
 
-import loading.TextureParameters;
+import params.TextureParameters;
 
 import ui.TextureQuad;
 

@@ -1,9 +1,10 @@
 package app.scene6;
 
-import raycast.Hits;
+import picking.Hits;
 import scene.Pickable2.PickableNode;
 
 import com.badlogic.gdx.graphics.VertexAttribute;
+import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.graphics.g3d.model.MeshPart;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 
@@ -62,7 +63,7 @@ public final class MeshRayPicking {
         // The inverse world transform maps the world-space ray into mesh-local space.
         transformMatrix.inv();
         localRay.origin.mul(transformMatrix);
-        final Vector32 direction = localRay.direction;
+        final Vector3 direction = localRay.direction;
         // avoid translation transform
         transformMatrix.setTranslation(0, 0, 0);
         // The direction is mapped without translation, and nor() restores unit length, so
@@ -180,7 +181,7 @@ public final class MeshRayPicking {
                 transformMatrix.inv();
                 final Ray localRay = new Ray(ray.origin, ray.direction);
                 localRay.origin.mul(transformMatrix);
-                final Vector32 direction = localRay.direction;
+                final Vector3 direction = localRay.direction;
 
                 // avoid translation transform
                 transformMatrix.setTranslation(0, 0, 0);

@@ -87,6 +87,9 @@ class ProjectState {
     /** The project's configurations, rooms left out. */
     fun currentProjectConfigs(): List<Configuration> = project.basicConfigurations()
 
+    /** The configurations the panel's actions apply to: the selection, else the project's basic ones. */
+    fun preferences(): List<Configuration> = selectedConfigurations().ifEmpty { currentProjectConfigs() }
+
     /** The selected configuration when exactly one is selected. */
     fun selectedConfiguration(): Configuration? = selectedConfigurations().singleOrNull()
 

@@ -63,6 +63,13 @@ class ScenePresenter(
 
     var userContextState: ArController.ArState = ArController.ArState.IDLE
 
+    /** The visualization's main view: displayed or collapsed, masked or not. */
+    val mainView = app.visualization.MainView()
+
+    /** The stored offset of the 3D view on screen. */
+    var x = 0f
+    var y = 0f
+
     /** Tutorial display state. */
     var tutorialState: ArController.DisplayState = ArController.DisplayState.HIDDEN
 
@@ -213,6 +220,7 @@ class ScenePresenter(
         force: Boolean,
     ) = updateUserContextState(userContextState, force)
 
+    @JvmName("changeTutorialState")
     fun setTutorialState(userTutorialState: ArController.DisplayState) = updateTutorialState(userTutorialState)
 
     /** Update the tutorial state and notify the view */

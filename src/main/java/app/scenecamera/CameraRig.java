@@ -10,7 +10,7 @@ import com.badlogic.gdx.math.Vector3;
 
 import app.geometry.Transform;
 
-import pipeline.RenderPipeline;
+import camera.RenderPipeline;
 
 import render.Listener;
 
@@ -24,7 +24,7 @@ import app.util2.AppHelpers;
  */
 public class CameraRig implements Listener {
   public final SceneCamera.PerspectiveCamera camera;
-  public final Vector3 center = new Vector3( 0.0F );
+  public final Vector3 center = new Vector3( 0.0F, 0.0F, 0.0F );
   public final SceneCamera.OrthoCamera cameraSetup;
   public final RenderPipeline controller;
 
@@ -82,6 +82,13 @@ public class CameraRig implements Listener {
   private void update( Void delta ) {
     cameraSetup.update();
     camera.update();
+  }
+
+  /**
+   * Static bridge letting the dispatchers refresh the cameras.
+   */
+  public static void resetCameraFrom( final CameraRig rig, final Void delta ) {
+    rig.update( delta );
   }
 
   /**

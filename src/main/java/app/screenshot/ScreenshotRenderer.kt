@@ -5,5 +5,8 @@ package app.screenshot
  */
 interface ScreenshotRenderer {
     /** A captured image of the scene, to be written to a file. */
-    interface Capture
+    interface Capture {
+        /** The picture, in RGBA8888. */
+        val pixmap: com.badlogic.gdx.graphics.Pixmap
+    }
 }

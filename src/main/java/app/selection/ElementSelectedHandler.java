@@ -1,7 +1,7 @@
 package app.selection;
 
 import feature.RenderFeature;
-import furniture.Furniture;
+import furniture.Furniture2;
 import observe.Observable;
 
 /**
@@ -22,7 +22,7 @@ public final class ElementSelectedHandler implements Observable.Observer {
 	public final void accept(final Object value) {
 		switch (mode) {
 			case 0:
-				final var child = (Furniture) value;
+				final var child = (Furniture2) value;
 				// Nothing is redrawn while hidden. When visible, the whole tree from the root
 				// parent is refreshed, not only the child that arrived.
 				if (controller.isVisible()) {

@@ -2,7 +2,7 @@ package app.selection;
 
 import app.config.InfoPoint;
 import app.config.PoiObject;
-import app.drawable.Drawable;
+import app.drawable.Drawable2;
 import app.poi.FlagConsumer;
 import app.rx.subject.BehaviorSubject;
 import app.scene.SceneManager;
@@ -14,14 +14,14 @@ import collection.ItemList;
 
 import feature.RenderFeature;
 
-import furniture.ChildObj;
+import furniture.Furniture2;
 
 import gl.state.GlStateHolder;
 
 import ecs.ServiceLocator;
 
-import model.Result;
-import model.Scene;
+import scene.Result;
+import scene.Scene;
 
 import observe.Observable;
 
@@ -40,7 +40,7 @@ import ui2.UiController;
  * Ties selection state to the text system held in renderer.target. Every use of that target casts
  * it to TextSystem, so it must hold one.
  */
-public class SelectionController implements Drawable {
+public class SelectionController implements Drawable2 {
     public static final BehaviorSubject<Boolean> VISIBILITY = new BehaviorSubject<>();
     public final UiController commandHistory;
     public final SelectionState selection;
@@ -123,7 +123,7 @@ public class SelectionController implements Drawable {
     }
 
     @Override
-    public BaseTicketHandler getController() {
+    public BaseTicketHandler getHandler() {
         return this.controller;
     }
 
@@ -131,7 +131,7 @@ public class SelectionController implements Drawable {
      * Null clears the selection and rebuilds the presenter. A hidden object is ignored, yet
      * listeners still receive TRUE on every path.
      */
-    public void select(final ChildObj obj) {
+    public void select(final Furniture2 obj) {
         if (obj == null) {
             selection.clear();
             final var text = ((TextSystem) renderer.target);

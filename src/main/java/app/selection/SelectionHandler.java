@@ -6,9 +6,9 @@ import java.util.Set;
 import app.scene5.ObjectLayer;
 
 import furniture.ChildObj;
-import furniture.Furniture;
+import furniture.Furniture2;
 
-import model.Result;
+import scene.Result;
 
 import observe.Observable;
 
@@ -40,7 +40,7 @@ public final class SelectionHandler implements Observable.Observer {
 				}
 				return;
 			case 1:
-				final var child = (Furniture) value;
+				final var child = (Furniture2) value;
 				if (controller.isVisible()) {
 					final var rootParent = child.getRootParent();
 					controller.renderer.applyAndMark(rootParent);

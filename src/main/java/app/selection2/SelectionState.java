@@ -107,6 +107,11 @@ public class SelectionState {
         return PoiShading.findSingleSelected(this.target);
     }
 
+    /** Whether one point of the target is the selected one. */
+    public boolean isSingleSelection() {
+        return getPrimary() != null;
+    }
+
     public boolean isSoloMode() {
         return this.target.getConfig().poiRules.isPoiOnlyOf(PoiShading.currentMode);
     }

@@ -9,13 +9,13 @@ internal class CacheStartAction(
     override fun invoke(): Any {
         // The cache age limit in milliseconds is passed on unchanged.
         val start = ServiceStartTask(service, maxDataCacheAgeInMs)
-        val source = oj.e_2(start)
-        val serviceStrategy = source.k(io.reactivex.rxjava3.schedulers.Schedulers.io())
-        val apply = serviceStrategy.g(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+        val source = io.reactivex.rxjava3.core.Completable.fromRunnable(start)
+        val serviceStrategy = source.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+        val apply = serviceStrategy.observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
         // The first callback gets the result, the second any error; both report to the service.
-        val disposable = apply.i(
-            { result ->
-                service.onStartSuccess(result)
+        val disposable = apply.subscribe(
+            {
+                service.onStartSuccess()
             },
             { throwable: Throwable? ->
                 service.handleError(throwable)

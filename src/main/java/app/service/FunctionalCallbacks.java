@@ -5,26 +5,25 @@ import com.talrerel.quadenix.visualization.gdxengine.interfaces.Model3D;
 
 import app.configurator2.ChooserScreen;
 import app.config.NorleTec;
-import data.Snapshot;
-import display.DisplayContext;
+import app.tasks.Snapshot;
+import com.badlogic.gdx.utils.viewport.Viewport;
 import app.configurator.AppContext;
-import engine.SensorHub;
+import app.configurator.ConfiguratorView;
 import errors.ErrorBuilder;
 import furniture.Furniture2;
-import furniture.PickFilters;
-import app.iter.Filterable;
+import furniture.ColoredComposedObj;
+import iter.FilterSupport;
 import app.iter.Mapper;
 import app.labels.LabelledComposedObj;
 import app.measure.DimensionDisplay;
-import measure.DimensionDisplays;
+import app.measure.DimensionType;
 import app.measure.DimensionTool;
 import app.measure.GroupDimensionDisplay;
 import app.measure.MeasureOverlay;
-import picking.Pickable2;
-import policy.Validation;
-import scene.SceneFilters;
+import scene.Pickable2;
+import app.configurator4.ConfiguratorLauncher;
+import app.generic.ErrorCallback;
 import sensors.SensorInput;
-import sensors.SensorSource;
 import app.text.TextStyle;
 import kotlin.jvm.internal.Intrinsics;
 import values.Wrapper;
@@ -34,7 +33,7 @@ import java.util.List;
 /**
  * Shared callback implementation; switching_field selects the behaviour of each instance.
  */
-public final class FunctionalCallbacks implements io.reactivex.rxjava3.functions.Predicate, i9.b_2, ij.c_2, SensorSource.Callback, Filterable.Predicate, TextStyle.StrategyFactory, Mapper.Function, DimensionDisplays.Factory {
+public final class FunctionalCallbacks implements io.reactivex.rxjava3.functions.Predicate, io.reactivex.rxjava3.functions.BiFunction, ErrorCallback, io.reactivex.rxjava3.functions.Function, FilterSupport.Filterable, TextStyle.StrategyFactory, Mapper.Function, DimensionType.Factory {
     /**
      * Shared constants exist only for some switching_field values. Others, such as 5 and 8, need
      * their own instance.
@@ -62,6 +61,17 @@ public final class FunctionalCallbacks implements io.reactivex.rxjava3.functions
     public static final FunctionalCallbacks CALLBACK_6 = new FunctionalCallbacks(6);
     public static final FunctionalCallbacks CALLBACK_7 = new FunctionalCallbacks(7);
     public static final FunctionalCallbacks CALLBACK_9 = new FunctionalCallbacks(9);
+    /** The error callback of the cache cleanup: reports the error. */
+    public static final FunctionalCallbacks DEFAULT = CALLBACK_0;
+    public static final FunctionalCallbacks LABEL_STRATEGY = CALLBACK_0;
+    public static final FunctionalCallbacks ROTATION_DIMENSION_FACTORY = CALLBACK_0;
+    /** The probes of a furniture (its selection points). */
+    public static final FunctionalCallbacks SCENE_FILTER = CALLBACK_17;
+    /** The objects with a measure. */
+    public static final FunctionalCallbacks MEASURED_FILTER = new FunctionalCallbacks(18);
+    public static final FunctionalCallbacks PRESENT_FILTER = CALLBACK_19;
+    /** The objects with a model. */
+    public static final FunctionalCallbacks ROOT_FILTER = CALLBACK_24;
     public final int switching_field;
 
     public FunctionalCallbacks(int i) {
@@ -77,7 +87,7 @@ public final class FunctionalCallbacks implements io.reactivex.rxjava3.functions
         switch (this.switching_field) {
             case 5: {
                 SensorInput input = (SensorInput) obj;
-                SensorHub sensorHub = AppContext.instance.getSensors();
+                ConfiguratorView sensorHub = AppContext.instance.getSensors();
                 Intrinsics.checkNotNullExpressionValue(input, "intput");
                 return sensorHub.findShadesFor(input, SensorInput.Type.GRAVITY, SensorInput.Type.GYROSCOPE);
             }
@@ -104,12 +114,12 @@ public final class FunctionalCallbacks implements io.reactivex.rxjava3.functions
      * validity states.
      */
     @Override
-    public Object combine(Object obj, Object obj2) {
+    public Object apply(Object obj, Object obj2) {
         switch (this.switching_field) {
             case 2: {
                 List list = (List) obj;
                 Long l = (Long) obj2;
-                return new h9.c_2<>(list, l);
+                return new kotlin.Pair<>(list, l);
             }
             case 3: {
                 Long first = (Long) obj;
@@ -123,19 +133,19 @@ public final class FunctionalCallbacks implements io.reactivex.rxjava3.functions
             case 4: {
                 ChooserScreen.PartsSelection selection = (ChooserScreen.PartsSelection) obj;
                 List list = (List) obj2;
-                return new h9.c_2<>(selection, list);
+                return new kotlin.Pair<>(selection, list);
             }
             case 6: {
                 List list = (List) obj;
                 Snapshot snapshot = (Snapshot) obj2;
-                return new h9.c_2<>(list, snapshot);
+                return new kotlin.Pair<>(list, snapshot);
             }
             default: {
                 // Keeps the first non-VALID state. Examples: (VALID, other) gives other, (other,
                 // VALID) gives other, and (a, b) with both non-VALID gives a.
-                Validation.ValidityState validityState = (Validation.ValidityState) obj;
-                Validation.ValidityState validityState2 = (Validation.ValidityState) obj2;
-                Validation.ValidityState valid = Validation.ValidityState.VALID;
+                ConfiguratorLauncher.ValidityState validityState = (ConfiguratorLauncher.ValidityState) obj;
+                ConfiguratorLauncher.ValidityState validityState2 = (ConfiguratorLauncher.ValidityState) obj2;
+                ConfiguratorLauncher.ValidityState valid = ConfiguratorLauncher.ValidityState.VALID;
                 if (validityState == valid) {
                     if (validityState2 != valid) {
                         validityState = validityState2;
@@ -164,7 +174,7 @@ public final class FunctionalCallbacks implements io.reactivex.rxjava3.functions
      * Both create overloads ignore switching_field.
      */
     @Override
-    public DimensionDisplay create(TextStyle textStyle, Furniture2 furniture2, DisplayContext displayContext) {
+    public DimensionDisplay create(TextStyle textStyle, Furniture2 furniture2, Viewport displayContext) {
         return new MeasureOverlay(textStyle, furniture2, displayContext);
     }
 
@@ -182,27 +192,27 @@ public final class FunctionalCallbacks implements io.reactivex.rxjava3.functions
     public boolean matches(Object obj) {
         switch (this.switching_field) {
             case 8:
-                return PickFilters.pickableFilter((Pickable2.PickableNode) obj);
+                return ColoredComposedObj.isAttached((Pickable2.PickableNode) obj);
             case 9:
-                return Furniture2.pickableFilter((Pickable2.PickableNode) obj);
+                return Furniture2.isDimensionsNode((Pickable2.PickableNode) obj);
             case 10:
-                return Furniture2.objectFilter((BasicObj) obj);
+                return Furniture2.isFurniture((BasicObj) obj);
             case 11:
-                return Furniture2.modelFilter((Model3D.Part) obj);
+                return Furniture2.isNotHidden((Model3D.ModelEntry) obj);
             case 12:
-                return NorleTec.firstModelFilter((Model3D.Part) obj);
+                return NorleTec.isLoadedModel((Model3D.ModelEntry) obj);
             case 13:
-                return NorleTec.secondModelFilter((Model3D.Part) obj);
+                return NorleTec.isEnabledCheck((Model3D.ModelEntry) obj);
             case 14:
-                return NorleTec.thirdModelFilter((Model3D.Part) obj);
+                return NorleTec.isModular((Model3D.ModelEntry) obj);
             case 16:
-                return SceneFilters.furnitureFilter((Furniture2) obj);
+                return Furniture2.hasModel((Furniture2) obj);
             case 17:
                 return MeasureOverlay.hasProbeStatic((BasicObj) obj);
             case 18:
-                return MeasureOverlay.objectFilter((BasicObj) obj);
+                return MeasureOverlay.hasMeasureStatic((BasicObj) obj);
             case 24:
-                return GroupDimensionDisplay.hasModelComponent((BasicObj) obj);
+                return GroupDimensionDisplay.checkModelComponent((BasicObj) obj);
             case 25:
                 return DimensionTool.isDimension((BasicObj) obj);
             default:

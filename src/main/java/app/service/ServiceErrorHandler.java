@@ -35,15 +35,15 @@ public final class ServiceErrorHandler implements io.reactivex.rxjava3.functions
                 cacheService = this.cacheService;
                 Throwable th = (Throwable) obj;
                 Intrinsics.checkNotNullParameter(cacheService, "this$0");
-                ErrorPolicy.Companion policy = ErrorPolicy.companion;
+                ErrorPolicy.Companion policy = ErrorPolicy.Companion;
                 Intrinsics.checkNotNullExpressionValue(th, "error");
                 // Case 1 and default differ only in the second argument to classify: false here,
                 // true below.
-                h9.c_2 action = policy.classify(th, false, -1);
-                if (action.q != ErrorPolicy.ErrorAction.SILENCE) {
+                app.common.Pair action = policy.classify(th, false, -1);
+                if (action.first != ErrorPolicy.ErrorAction.SILENCE) {
                     // The forwarded throwable is the one the classification returns, which may not
                     // be the one received.
-                    Object second = action.r;
+                    Object second = action.second;
                     Intrinsics.checkNotNullExpressionValue(second, "action.second");
                     CacheService.onDownloadError(cacheService, (Throwable) second);
                 }
@@ -53,11 +53,11 @@ public final class ServiceErrorHandler implements io.reactivex.rxjava3.functions
                 cacheService = this.cacheService;
                 Throwable th2 = (Throwable) obj;
                 Intrinsics.checkNotNullParameter(cacheService, "this$0");
-                ErrorPolicy.Companion policy2 = ErrorPolicy.companion;
+                ErrorPolicy.Companion policy2 = ErrorPolicy.Companion;
                 Intrinsics.checkNotNullExpressionValue(th2, "error");
-                h9.c_2 action2 = policy2.classify(th2, true, -1);
-                if (action2.q != ErrorPolicy.ErrorAction.SILENCE) {
-                    Object second2 = action2.r;
+                app.common.Pair action2 = policy2.classify(th2, true, -1);
+                if (action2.first != ErrorPolicy.ErrorAction.SILENCE) {
+                    Object second2 = action2.second;
                     Intrinsics.checkNotNullExpressionValue(second2, "action.second");
                     CacheService.onDownloadError(cacheService, (Throwable) second2);
                 }

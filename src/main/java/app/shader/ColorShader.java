@@ -11,7 +11,7 @@ import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Matrix4;
 
 import defaults.DefaultUniforms;
-import lighting.ShadingModel;
+import material.ShadingModel;
 import material.OverrideAttribute;
 import material.ShadingAttribute;
 import shading.Shader;

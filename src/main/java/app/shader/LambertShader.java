@@ -10,7 +10,7 @@ import com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Matrix4;
 
-import lighting.ShadingModel;
+import material.ShadingModel;
 import material.MaterialAttributes;
 import material.OverrideAttribute;
 import material.ShadingAttribute;

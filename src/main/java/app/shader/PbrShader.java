@@ -14,7 +14,7 @@ import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.graphics.g3d.shaders.BaseShader;
 
-import lighting.ShadingModel;
+import material.ShadingModel;
 
 import lights.Lights;
 
@@ -24,10 +24,10 @@ import material.ShaderModeAttribute;
 import material.ShadingAttribute;
 
 import renderer.GraphicsCaps;
-import renderer.PoiRenderable;
+import scene.PoiRenderable;
 
 import shading.Shader;
-import shading.UniformName;
+import shaders.UniformName;
 import shading.UniformSetter;
 
 import uniforms.PbrUniforms;

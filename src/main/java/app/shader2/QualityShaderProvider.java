@@ -2,7 +2,7 @@ package app.shader2;
 
 import java.util.EnumMap;
 import java.util.Map;
-import program.Shader2;
+import shaders.Shader2;
 import app.scene7.SceneManager.Quality;
 import graphics.shaders.BasicVertexShader;
 import graphics.shaders.PerVertexLightShader;

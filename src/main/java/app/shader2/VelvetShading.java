@@ -4,7 +4,6 @@ import java.util.EnumMap;
 import java.util.Map;
 
 import app.scene7.SceneManager.Quality;
-import app.util2.AppHelpers;
 import glsl.ShaderSources;
 import shader.ShaderConfig;
 
@@ -12,8 +11,8 @@ public class VelvetShading implements ShadingSource
 {
     /**
      * All three levels insert the same helper functions and the same specular body, so a GLSL edit
-     * must be copied into all three. MEDIUM is built through AppHelpers, LOW and HIGH through
-     * ShaderSources.
+     * must be copied into all three. LOW is built from the low-tier sources, MEDIUM and HIGH from
+     * the standard ones.
      */
     public Map<Quality, ShaderConfig> byResolution;
 
@@ -32,7 +31,7 @@ public class VelvetShading implements ShadingSource
         // VdH, V, N); the built fragment shader has to supply them. velvSpecular = sqrt(0.25 *
         // specular^2.2) = 0.5 * specular^1.1, so a specular of 1 gives 0.5. That value is also the
         // upper clamp for the reflection.
-        this.byResolution.put(Quality.MEDIUM, new ShaderConfig(Quality.MEDIUM, AppHelpers.getVertexShader(), AppHelpers.buildFragmentShader(
+        this.byResolution.put(Quality.MEDIUM, new ShaderConfig(Quality.MEDIUM, ShaderSources.getVertexShader(), ShaderSources.buildFragmentShader(
                 "vec3 Fresnel_Schlick(vec3 f0, float f90, float u) {                                \n    float p = (1. - u) * (1. - u);                                                 \n    p *= p * (1. - u);                                                             \n    return f0 + ( f90 - f0 ) * p;                                                  \n}                                                                                  \nfloat DistributionTerm_Charlie(float roughness, float ndoth) {                     \n    float invR = 1. / roughness;                                                   \n    float cos2h = ndoth * ndoth;                                                   \n    float sin2h = 1.09 - cos2h; //1.09f instead of 1.0f to avoid artefact          \n    return (2. + invR) * pow(sin2h, invR * 0.5) / 3.14;                            \n}                                                                                  \nfloat GeometryTerm_Ashikhmin(float ndotv, float ndotl) {                           \n    return 1. / (4. * (ndotl + ndotv - ndotl * ndotv) + 0.05);                     \n}                                                                                  \n",
                 "  //Maybe we can use the 0.5 as a parameters one day                               \n    vec4 velvSpecular   = sqrt(0.25 * pow(specular, vec4(2.2)));                   \n    vec4 reflection = 0.5 * clamp(getReflection(V, N) * (1.0 - (linRou * linRou)), vec4(0.), velvSpecular);\n    #if defined(specularTextureFlag) || defined(specularColorFlag)                 \n        float D         = DistributionTerm_Charlie(roughness, NdH);                \n        float G         = GeometryTerm_Ashikhmin(NdV, NdL);                        \n        vec3 F          = Fresnel_Schlick(velvSpecular.rgb, 1.0, VdH);             \n        #ifdef specularCoeffFlag                                                   \n            specularTerm.rgb   = u_specularCoeff * F * D * G * 3.14;               \n        #else                                                                      \n            specularTerm.rgb   = F * D * G * 3.14;                                 \n        #endif                                                                     \n    #endif                                                                         \n    specularTerm.rgb += reflection.rgb;                                            \n")));
         this.byResolution.put(Quality.HIGH, new ShaderConfig(Quality.HIGH, ShaderSources.getVertexShader(), ShaderSources.buildFragmentShader(

@@ -1,6 +1,6 @@
 package app.shader3;
 
-import snippets.ShaderSnippets;
+import shading.ShaderSnippets;
 
 /**
  * Uniforms, varying and GLSL getter function for sampling a texture.

@@ -6,5 +6,5 @@ fun SplashscreenCatalogAccess.onCatalogAccessesListReceived(
     catalogAccesses: List<CatalogAccessAdapter.CatalogAccessItem>
 ) {
     // Hands the received list, even an empty one, to the adapter.
-    adapter.updateItems(catalogAccesses)
+    adapter.setItems(catalogAccesses)
 }

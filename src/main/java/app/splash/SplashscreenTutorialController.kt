@@ -47,6 +47,9 @@ class SplashscreenTutorialController(internal val splashScreen: SplashScreenActi
         fadeOutTutorial()
     }
 
+    /** Closes the tutorial (its view's own click). */
+    fun dismiss() = dismissTutorial()
+
     class TutorialViewHolder(view: View) : ActivityWrapper(view) {
         val view: View
             get() = root

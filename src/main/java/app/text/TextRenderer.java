@@ -3,7 +3,7 @@ package app.text;
 import app.config.PoiComponentFactory;
 import collection.ItemList;
 import ecs.Entity;
-import entities.EntitySystem;
+import ecs.Components;
 import ecs.Screen;
 import ecs.ScreenEvent;
 import ecs.ServiceLocator;
@@ -28,7 +28,7 @@ public final class TextRenderer extends Renderer3D.EnvironmentSystem {
     public static final int[] requiredComponents;
 
     static {
-        componentId = ServiceLocator.typeIdOf(PoiComponentFactory.textRendererType);
+        componentId = ServiceLocator.typeIdOf(PoiComponentFactory.typeTwo);
         requiredComponents = new int[]{Renderer3D.componentId, ComponentTypes.componentId};
     }
 
@@ -59,7 +59,7 @@ public final class TextRenderer extends Renderer3D.EnvironmentSystem {
                 if (index >= entries.size) {
                     throw new NoSuchElementException("[InnerArrayIterator] : Out of bound next operation.");
                 }
-                Object[] elements = entries.elements;
+                Object[] elements = entries.items;
                 next = index + 1;
                 TextRenderItem item = (TextRenderItem) elements[index];
                 Entity entity = TextRenderItem.getEntity(item);
@@ -113,7 +113,7 @@ public final class TextRenderer extends Renderer3D.EnvironmentSystem {
             this.scenePass.begin();
 
             for (Representation3D representation : (Iterable<Representation3D>) representations) {
-                this.scenePass.draw(representation.instance, representation.getTransform());
+                this.scenePass.draw(representation.representation, representation.representation.transform);
             }
 
             this.scenePass.flush();
@@ -136,7 +136,7 @@ public final class TextRenderer extends Renderer3D.EnvironmentSystem {
     @Override
     public boolean accepts(Entity entity, Screen.Component component) {
         // Same rule as TextSystem: an entity that already has this component is refused.
-        return component.typeId == componentId && !entity.hasComponent(componentId);
+        return component.id == componentId && !entity.hasComponent(componentId);
     }
 
     @Override
@@ -158,7 +158,7 @@ public final class TextRenderer extends Renderer3D.EnvironmentSystem {
      * The entity is kept because render reads both components from it each frame, not only the
      * Representation3D passed to super.
      */
-    public static class TextRenderItem extends EntitySystem.Entry<Representation3D, TextRenderer> {
+    public static class TextRenderItem extends Components.SystemBound<Representation3D, TextRenderer> {
         public final Entity entity;
 
         public TextRenderItem(TextRenderer parent, Entity entity) {

@@ -38,10 +38,10 @@ public class TextStyle {
      * before TextStyle is first touched.
      */
     public static final TextStyle PROXIMA_STYLE = new TextStyle(new RoundedShape(GRAY_COLOR, 20.0F), new FilledShape(GRAY_COLOR),
-            androidx.constraintlayout.core.state.b_2.K, 1, Font.FontParameters.create("fonts/proxima nova.ttf", 13, Colors.TEXT));
+            TextStyle::primaryStrategy, 1, Font.FontParameters.create("fonts/proxima nova.ttf", 13, Colors.TEXT));
     public static final TextStyle MONTSERRAT_STYLE = new TextStyle(new FramedShape(GRAY_COLOR, 0), new FilledShape(GRAY_COLOR), FunctionalCallbacks.LABEL_STRATEGY, 3, Font.FontParameters.createWithBorder("fonts/Montserrat-Regular.ttf", 13, Colors.TEXT, 2, Colors.OUTLINE, false));
     public static final TextStyle MONTSERRAT_DARK_STYLE = new TextStyle(new RoundedShape(new RgbaColor(0.2F, 0.2F, 0.2F, 1F), 0), new FilledShape(GRAY_COLOR),
-            androidx.constraintlayout.core.state.b_2.L, 3, Font.FontParameters.create("fonts/Montserrat-Regular.ttf", 13, new RgbaColor(0.2F, 0.2F, 0.2F, 1F)));
+            TextStyle::secondaryStrategy, 3, Font.FontParameters.create("fonts/Montserrat-Regular.ttf", 13, new RgbaColor(0.2F, 0.2F, 0.2F, 1F)));
     public final float layoutMode;
 
     public final Font.FontParameters[] fontSpecs;

@@ -24,11 +24,13 @@ public final class TextSystem extends Screen {
     public DimensionPresenter presenter;
     public boolean enabled = true;
     public RenderContext.State renderState;
+    /** The renderer the placer hands over, drawing the text of this system. */
+    public TextRenderer textRenderer;
 
     public final int[] componentIds;
     public boolean dirty;
     static {
-        TEXT_COMPONENT_ID = ServiceLocator.typeIdOf(PoiComponentFactory.textSystemType);
+        TEXT_COMPONENT_ID = ServiceLocator.typeIdOf(PoiComponentFactory.typeOne);
     }
 
     public TextSystem() {
@@ -39,9 +41,9 @@ public final class TextSystem extends Screen {
         this.reset();
         // Map events reach onLabelEvent and child events reach onViewUpdate. Both are ignored
         // while no presenter exists.
-        ObjectLayer.mapEvents.subscribe(new TextChangeListener(this, 0));
-        ObjectLayer.layerEvents.subscribe(new EventDispatcher(this, 1));
-        ObjectLayer.childEvents.subscribe(new TextChangeListener(this, 1));
+        ObjectLayer.mapUpdated.subscribe(new TextChangeListener(this, 0));
+        ObjectLayer.modelAdded.subscribe(new EventDispatcher(this, 1));
+        ObjectLayer.modelRemoved.subscribe(new TextChangeListener(this, 1));
     }
 
     private void onLayoutUpdate(ChildObj item) {
@@ -80,7 +82,7 @@ public final class TextSystem extends Screen {
 
     }
 
-    public static class TextSession implements ScreenEvent {
+    public static class TextSession extends ScreenEvent.Base {
         public final DimensionType model;
 
         public TextSession(DimensionType model) {
@@ -220,7 +222,7 @@ public final class TextSystem extends Screen {
     public boolean accepts(Entity entity, Screen.Component component) {
         // An entity holds at most one text component, so an entity that already has one is
         // refused.
-        return component.typeId == TEXT_COMPONENT_ID && !entity.hasComponent(TEXT_COMPONENT_ID);
+        return component.id == TEXT_COMPONENT_ID && !entity.hasComponent(TEXT_COMPONENT_ID);
     }
 
     @Override

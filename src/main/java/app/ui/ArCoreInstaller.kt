@@ -20,15 +20,23 @@ class ArCoreInstaller(private val appOpeningManager: AppOpeningManager) {
         const val NO_CODE = 0
     }
 
-    private var availabilityChecked: Boolean = false
-    private var supported: Boolean = false
-    private var installed: Boolean = false
+    internal var availabilityChecked: Boolean = false
+    internal var supported: Boolean = false
+    internal var installed: Boolean = false
     /**
      * Starts true so the first requestInstall may prompt. After any status other than INSTALLED it
      * becomes false, so later calls do not prompt again.
      */
     private var installRequested: Boolean = true
-    private var finished: Boolean = false
+    internal var finished: Boolean = false
+
+    /** The opening manager this check runs for. */
+    internal val manager: AppOpeningManager
+        get() = appOpeningManager
+
+    fun checkAvailability() = checkAvailability2()
+
+    fun requestInstall() = requestInstall2()
 
     fun finish() {
         if (supported) {

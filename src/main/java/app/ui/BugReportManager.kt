@@ -34,6 +34,22 @@ object BugReportManager {
     var debugMode = false
 
     var reportAvailable = false
+
+    /** Whether a bug report is waiting in the reports folder. */
+    @JvmStatic
+    val isReportAvailable: Boolean
+        get() = reportAvailable || htmlReportFile().exists()
+
+    /** Whether bug reporting is on: the debug mode. */
+    val enabled: Boolean
+        get() = debugMode
+
+    /**
+     * Whether the start must go through [uploadPendingDocuments]: documents failed to download, or
+     * the debug mode reports even an empty run.
+     */
+    val hasPendingReports: Boolean
+        get() = debugMode || JobManager.getCompletedIds().isNotEmpty() || PendingAccessories.pending().isNotEmpty()
     private var lastUploadSucceeded: Boolean? = null
     /**
      * Gates sendReportsAndRestart. While false, storage is not recreated and preferences are not
@@ -132,7 +148,7 @@ object BugReportManager {
                 // and errors go to errorHandler.
                 Completable.fromAction(DocumentsDownloader(documentIds, accessoryIds, null, errorHandler))
                     .subscribeOn(Schedulers.io())
-                    .subscribe(ActionRunnable(activity), errorHandler.errorConsumer)
+                    .subscribe(ActionRunnable(activity, 6), errorHandler.errorConsumer)
             }
         } else {
             // Reporting the missing documents through the error handler.

@@ -719,6 +719,10 @@ object FlavorStrings {
     fragment.getFragmentString(resId, *args)
 
   @JvmStatic
+  fun getString(fragment: Fragment, @StringRes resId: Int, vararg args: Any): String =
+    fragment.getFragmentString(resId, *args)
+
+  @JvmStatic
   fun getFragmentString(fragment: Fragment, @StringRes resId: Int, vararg args: Any): String =
     fragment.getFragmentString(resId, *args)
 

@@ -1,5 +1,6 @@
 package app.ui
 
+import io.reactivex.rxjava3.disposables.Disposable
 import com.talrerel.quadenix.android.util.AppOpeningManager
 import com.talrerel.quadenix.core.model.objects.server.Furniture
 import io.reactivex.rxjava3.core.Single
@@ -7,12 +8,12 @@ import io.reactivex.rxjava3.core.Single
 internal class LoadFurnitureAction(
     private val loader: Single<Furniture>,
     private val manager: AppOpeningManager,
-) : () -> Any {
+) : () -> Disposable {
     /**
      * Opens moderator validation with the loaded furniture, or reports the
      * error.
      */
-    override fun invoke(): Any {
+    override fun invoke(): Disposable {
         return loader.subscribe(manager::openModeratorValidation, manager::reportError)
     }
 }

@@ -32,7 +32,7 @@ public final class NavigationConsumer implements Consumer {
 			case 0: {
 				AppOpeningManager manager = this.manager;
 				CatalogItem catalogItem = (CatalogItem) obj;
-				Activity activity = manager.activity;
+				Activity activity = manager.getActivity();
 				// With no activity on the manager, the item is dropped without error.
 				if (activity != null) {
 					CatalogActivity.Starter starter = CatalogActivity.starter;
@@ -43,7 +43,7 @@ public final class NavigationConsumer implements Consumer {
 			case 1: {
 				AppOpeningManager manager = this.manager;
 				Furniture furniture = (Furniture) obj;
-				Activity activity = manager.activity;
+				Activity activity = manager.getActivity();
 				if (activity != null) {
 					CatalogActivity.Starter starter = CatalogActivity.starter;
 					CatalogItem.Factory factory = CatalogItem.factory;
@@ -55,7 +55,7 @@ public final class NavigationConsumer implements Consumer {
 			default: {
 				AppOpeningManager manager = this.manager;
 				CategoryChild categoryChild = (Furniture) obj;
-				FragmentActivity fragmentActivity = manager.activity;
+				FragmentActivity fragmentActivity = manager.getActivity();
 				if (fragmentActivity != null) {
 					// The load below is tracked in the manager's job queue registry.
 					DisposableRegistry subscriptions = AppOpeningManager.getJobQueue(manager);

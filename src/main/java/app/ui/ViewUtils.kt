@@ -294,6 +294,30 @@ object ViewUtils {
     }
 
     /**
+     * Gives a button of a row a rounded background: filled with the opaque button color when
+     * [selected], else left clear. [squareStart] and [squareEnd] keep the corners of that side
+     * square (a button joined to its neighbour); [outlined] draws the border in the top color.
+     */
+    @JvmStatic
+    fun setRoundedBackground(view: View, radius: Int, selected: Boolean, squareStart: Boolean, squareEnd: Boolean, outlined: Boolean) {
+        val context = view.context
+        val top = ContextCompat.getColorStateList(context, R.color.buttons_background_opaque_top_color)
+        val r = radius.toFloat()
+        val start = if (squareStart) 0f else r
+        val end = if (squareEnd) 0f else r
+        val drawable = GradientDrawable()
+        drawable.cornerRadii = floatArrayOf(start, start, end, end, end, end, start, start)
+        drawable.setColor(if (selected) ContextCompat.getColorStateList(context, R.color.buttons_background_opaque) else null)
+        if (outlined) {
+            drawable.setStroke(1.coerceAtLeast(radius / 8), top)
+        }
+        setBackgroundKeepPadding(view, drawable)
+        if (selected && view is ImageView) {
+            view.imageTintList = top
+        }
+    }
+
+    /**
      * How a view is drawn: background color (backgroundTint) and shape (drawableTint), an optional
      * stroke, and the top color given to its text, or to its image when useTopAsTint is set.
      */

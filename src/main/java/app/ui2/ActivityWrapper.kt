@@ -13,7 +13,7 @@ import com.talrerel.quadenix.android.casabianca.R
  * Holds the views of one inflated layout (a fragment's, a dialog's, a list row's) and the activity
  * that shows them. Subclasses look their views up lazily through findView.
  */
-open class ActivityWrapper(val root: View) {
+open class ActivityWrapper(@JvmField val root: View) {
 
     /** The root view, under the name list holders give it. */
     val itemView: View
@@ -101,6 +101,11 @@ open class ActivityWrapper(val root: View) {
      * Frees what the holder keeps beyond its views (listeners, subscriptions); called last when unbound.
      */
     open fun release() {
+        onDestroy()
+    }
+
+    /** Drops what the holder refers to; called by [release] unless a holder overrides that. */
+    open fun onDestroy() {
     }
 
     /**

@@ -19,6 +19,11 @@ public final class FocusAnimator implements android.view.View.OnFocusChangeListe
         this.externalListeners = onFocusChangeListenerArr;
     }
 
+    /** Without external listeners: only the two views are animated. */
+    public FocusAnimator(android.view.View view, android.view.View view2) {
+        this(view, view2, new android.view.View.OnFocusChangeListener[0]);
+    }
+
     @Override
     // android.view.View.OnFocusChangeListener
     public final void onFocusChange(final android.view.View view, final boolean z) {

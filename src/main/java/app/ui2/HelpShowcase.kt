@@ -32,7 +32,7 @@ class HelpShowcase private constructor(
     @StringRes title: Int,
     @StringRes text: Int,
     private val helpId: String,
-    private val buttons: ShowcaseButtons
+    val buttons: ShowcaseButtons
 ) {
     /**
      * The single container shared by all showcases; show() clears it before a new one is built.
@@ -61,6 +61,17 @@ class HelpShowcase private constructor(
         var title2: String? = null
         var click2: ((View) -> Unit)? = null
         var enabled: Boolean = false
+
+        /** ClickHandler's name for [enabled]: a button click dismisses the showcase before its callback. */
+        var dismissOnClick: Boolean
+            get() = enabled
+            set(value) {
+                enabled = value
+            }
+
+        /** The callback ClickHandler runs for a showcase button: the first button's. */
+        val onClick: ((View) -> Unit)?
+            get() = click1
     }
 
     init {

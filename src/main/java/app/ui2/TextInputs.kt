@@ -147,8 +147,9 @@ object TextInputs {
      * Focused shows the validate icon and hides the edit icon; unfocused does the reverse.
      */
     fun animateIcons(ivEdit: View?, ivValidate: View?, hasFocus: Boolean, animMode: AnimationMode) {
-        AnimationBuilder.create(ivEdit, if (hasFocus) ALPHA_OUT else ALPHA_IN).apply { setAnimType(animMode) }.start()
-        AnimationBuilder.create(ivValidate, if (hasFocus) ALPHA_IN else ALPHA_OUT).apply { setAnimType(animMode) }.start()
+        // A missing icon is skipped.
+        ivEdit?.let { AnimationBuilder.create(it, if (hasFocus) ALPHA_OUT else ALPHA_IN).apply { setAnimType(animMode) }.start() }
+        ivValidate?.let { AnimationBuilder.create(it, if (hasFocus) ALPHA_IN else ALPHA_OUT).apply { setAnimType(animMode) }.start() }
     }
 
     /**

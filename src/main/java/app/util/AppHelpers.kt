@@ -35,7 +35,7 @@ import download.DownloadPolicy
 import errors.ErrorBuilder
 import files.FileNameResolver
 import http.CookieEntry
-import models.ModelHolder
+import app.loading.ModelHolder
 import network.CacheOrRetryException
 import network.ConnectionException
 import network.ServerUnavailableException
@@ -1011,7 +1011,7 @@ class AppHelpers : ModelSources.PartModelFactory, DownloadPolicy, TweenPath, ILo
     }
 
 
-    override fun createPartModel(part: BasePart, configurationName: String?): ModelHolder {
+    override fun createPartModel(part: BasePart<*, *>, configurationName: String?): ModelHolder<*> {
         val models = part.models()
         val tag = part.partType()
         return ModelSources.build(models, tag, configurationName)
@@ -1020,7 +1020,7 @@ class AppHelpers : ModelSources.PartModelFactory, DownloadPolicy, TweenPath, ILo
     /**
      * The model is returned unchanged, and configuration is not applied.
      */
-    override fun applyConfiguration(model: ModelHolder, configuration: Configuration): ModelHolder {
+    override fun applyConfiguration(model: ModelHolder<*>, configuration: Configuration): ModelHolder<*> {
         return model
     }
 

@@ -2,7 +2,7 @@ package app.visualization
 
 import android.view.View
 import app.configurator.AppContext
-import events.Events.Event
+import app.configurator.listeners.InputListener.ConfiguratorInput as Event
 
 /**
  * Dispatches [Event.ADD_TO_CART] when invoked with a view.
@@ -12,6 +12,6 @@ object AddToCartClickListener : (View) -> Unit {
      * The view is ignored, and every click dispatches the same event.
      */
     override fun invoke(view: View) {
-        AppContext.controller().dispatch(Event.ADD_TO_CART)
+        AppContext.controller().onInput(Event.ADD_TO_CART)
     }
 }

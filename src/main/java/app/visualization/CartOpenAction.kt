@@ -1,6 +1,7 @@
 package app.visualization
 
 import app.configurator.AppContext
+import app.configurator.controller.ArController.DisplayState
 import visualization.VisualizationView
 
 object CartOpenAction : () -> Unit {
@@ -8,7 +9,7 @@ object CartOpenAction : () -> Unit {
      * Opens the help steps through the app component.
      */
     override fun invoke() {
-        AppContext.instance.appComponent().helpSteps().open()
+        AppContext.instance.data().updateTutorialState(DisplayState.DISPLAYED)
     }
 
     /** Once the buttons of [view] are in place, the help steps open, then [whenReady] runs. */

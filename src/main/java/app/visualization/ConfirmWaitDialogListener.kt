@@ -2,6 +2,7 @@ package app.visualization
 
 import android.content.DialogInterface
 import app.configurator.AppContext
+import app.configurator.controller.ConfigurationLoader
 
 /**
  * On confirmation, waits until the controller's updater is idle.
@@ -11,7 +12,7 @@ object ConfirmWaitDialogListener : Function2<DialogInterface, Int, Unit> {
         // Any other button returns immediately. Positive blocks the caller until the updater is
         // idle and dispatches nothing.
         if (which == DialogInterface.BUTTON_POSITIVE) {
-            while (AppContext.controller().updater().isBusy) {
+            while (AppContext.controller().configurationLoader.loadingState == ConfigurationLoader.State.LOADING) {
                 // Wait until the controller's updater is idle
             }
         }

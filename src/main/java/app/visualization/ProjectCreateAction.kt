@@ -35,9 +35,9 @@ class ProjectCreateAction(
         projectFieldValues.setName(name.toString())
         if (projectCreationMode == ToolProjectMenu.ProjectCreationMode.FROM_SCRATCH) {
             // projectController must be set here, because the !! throws when it is null.
-            menu.projectController!!.searchController().createProject(menu.projectState, projectFieldValues)
+            menu.projectController!!.searchController()?.resetToOriginState(menu.projectState, projectFieldValues)
         } else {
-            menu.projectController!!.searchController().duplicateProject(menu.projectState, projectFieldValues)
+            menu.projectController!!.searchController()?.restoreOriginState(menu.projectState, projectFieldValues)
         }
     }
 }

@@ -2,6 +2,7 @@ package app.visualization
 
 import visualization.VisualizationView
 import app.configurator.AppContext
+import app.configurator.controller.ArController.DisplayState
 import app.ui.HelpStepBuilder
 import app.ui.HelpStepBuilder.StepType
 import com.talrerel.quadenix.android.activities.fragments.visualization.VisualizationMainFragment
@@ -60,7 +61,7 @@ class StepHelpButtonClick(
                 }
             }
         } else {
-            AppContext.instance.appComponent().helpSteps().close()
+            AppContext.instance.data().updateTutorialState(DisplayState.HIDDEN)
         }
     }
 }

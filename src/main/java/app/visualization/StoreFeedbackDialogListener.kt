@@ -2,16 +2,16 @@ package app.visualization
 
 import android.content.DialogInterface
 import app.configurator.AppContext
-import events.Events.Event
+import app.configurator.listeners.InputListener.ConfiguratorInput as Event
 
 object StoreFeedbackDialogListener : Function2<DialogInterface, Int, Unit> {
     override fun invoke(dialog: DialogInterface, which: Int) {
         // Neutral and positive both finish the feedback and negative declines it. Any other value
         // is ignored.
         when (which) {
-            DialogInterface.BUTTON_NEUTRAL -> AppContext.controller().dispatch(Event.STORE_FEEDBACK_FINISH)
-            DialogInterface.BUTTON_NEGATIVE -> AppContext.controller().dispatch(Event.STORE_FEEDBACK_DECLINE)
-            DialogInterface.BUTTON_POSITIVE -> AppContext.controller().dispatch(Event.STORE_FEEDBACK_FINISH)
+            DialogInterface.BUTTON_NEUTRAL -> AppContext.controller().onInput(Event.STORE_FEEDBACK_FINISH)
+            DialogInterface.BUTTON_NEGATIVE -> AppContext.controller().onInput(Event.STORE_FEEDBACK_DECLINE)
+            DialogInterface.BUTTON_POSITIVE -> AppContext.controller().onInput(Event.STORE_FEEDBACK_FINISH)
         }
     }
 }

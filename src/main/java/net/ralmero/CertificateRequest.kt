@@ -7,6 +7,6 @@ import javax.security.auth.x500.X500Principal
  */
 class CertificateRequest(
     val encoded: ByteArray,
-    val certificateTypes: Array<li.b_2>,
+    val certificateTypes: Array<CertificateType>,
     val issuers: Set<X500Principal>
 )

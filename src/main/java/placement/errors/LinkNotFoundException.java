@@ -4,9 +4,11 @@ import app.measure.AssetHandler;
 
 import app.scene4.SceneNode;
 
+import com.talrerel.quadenix.visualization.gdxengine.basics3d.model.BasicObj;
 import furniture.Furniture2;
 
 import collection.ItemList;
+import functional.Iterables;
 
 import java.util.HashMap;
 import java.util.List;
@@ -53,7 +55,7 @@ public class LinkNotFoundException extends PlacementException {
             Furniture2 parent = null;
             // Only direct children are searched and the first match wins. effectiveParent must not
             // be null.
-            for (final Furniture2 child : effectiveParent.children) {
+            for (final Furniture2 child : effectiveParent.children.filter(LinkNotFoundException::isFurniture, new ItemList<Furniture2>())) {
                 if (isFurnitureWithId(parentId, child)) {
                     parent = child;
                     break;
@@ -65,7 +67,7 @@ public class LinkNotFoundException extends PlacementException {
             } else {
                 // The anchor is looked up by femaleAnchor's name, ignoring case.
                 final SceneNode foundMale =
-                        (SceneNode) parent.anchors.nodes.first(node -> isSameAnchor(femaleAnchor, node));
+                        (SceneNode) parent.nodeIndex.nodes.first(node -> isSameAnchor(femaleAnchor, node));
                 if (foundMale == null) {
                     result = "No female anchor found with id \"" + femaleAnchor +
                              "\" found on furniture " + parent.id;
@@ -80,7 +82,7 @@ public class LinkNotFoundException extends PlacementException {
             // Holds the recorded anchor names of every child visited, keyed by furniture id.
             final Map<Long, Object> availableCandidates = new HashMap<>();
             Furniture2 candidate = null;
-            for (final Furniture2 child : effectiveParent.children) {
+            for (final Furniture2 child : effectiveParent.children.filter(LinkNotFoundException::isFurniture, new ItemList<Furniture2>())) {
                 // The loop stops at the first owning child, so a not-found message lists every
                 // child.
                 if (recordFurnitureAnchors(availableCandidates, femaleAnchor, child)) {
@@ -90,7 +92,7 @@ public class LinkNotFoundException extends PlacementException {
             }
             if (candidate != null) {
                 final SceneNode foundMale =
-                        (SceneNode) candidate.anchors.nodes.first(node -> hasFemaleAnchor(femaleAnchor, node));
+                        (SceneNode) candidate.nodeIndex.nodes.first(node -> hasFemaleAnchor(femaleAnchor, node));
                 result = "No link found between males anchors " +
                          parentMaleAnchor +
                          " and the female one : " +
@@ -105,6 +107,11 @@ public class LinkNotFoundException extends PlacementException {
             }
         }
         return result;
+    }
+
+    /** Only furniture children own anchors; the scene's other children are skipped. */
+    private static boolean isFurniture(final BasicObj child) {
+        return child instanceof Furniture2;
     }
 
     private static boolean isFurnitureWithId(final long parentId, final Furniture2 furniture) {
@@ -131,13 +138,13 @@ public class LinkNotFoundException extends PlacementException {
             final String femaleAnchor,
             final Furniture2 furniture
     ) {
-        final ItemList<SceneNode> anchors = furniture.anchors.nodes;
+        final ItemList<SceneNode> anchors = furniture.nodeIndex.nodes;
         final Long furnitureId = furniture.id;
-        final AssetHandler anchorName = AssetHandler.ANCHOR_NAME;
+        final AssetHandler anchorName = AssetHandler.ANCHOR_NAME_MAPPER;
         // Throws before anything is recorded if the child has no node list.
         Objects.requireNonNull(anchors);
         // Every visited child is recorded, whether or not it owns the anchor.
-        availableCandidates.put(furnitureId, android.support.v4.media.session.d.b(anchors, anchorName));
+        availableCandidates.put(furnitureId, Iterables.map(anchors, anchorName));
         return anchors.first(node -> isNamedAnchor(femaleAnchor, node)) != null;
     }
 

@@ -2,7 +2,7 @@ package quadenix.selection;
 
 import observe.Observable;
 
-import state.Result;
+import scene.Result;
 
 /**
  * Routes by kind. Kind 0 expects a Boolean flag event; any other kind expects a Result. A value of

@@ -35,10 +35,9 @@ import selection2.BaseTicketHandler;
 
 import ecs.ServiceLocator;
 
-import state.Result;
-import state.Scene;
+import scene.Result;
+import scene.Scene;
 
-import style.GizmoStyle;
 
 import app.scene5.ObjectLayer;
 import app.scene5.SceneController;
@@ -64,7 +63,7 @@ public class SelectionController implements Drawable2 {
         this.selection = selection;
         this.settings = settings;
         disabled = false;
-        boundsTracker = new TransformGizmo(this, GizmoStyle.DEFAULT);
+        boundsTracker = new TransformGizmo(this, Referencer.getInstance().getCameraProvider());
 
         // Only objects present in sceneObjects now get the visibility callback; all of them share
         // one instance.
@@ -114,7 +113,7 @@ public class SelectionController implements Drawable2 {
             obj.deselect(group);
         } else {
             ((ObjectLayer) ServiceLocator
-                    .get(ObjectLayer.SERVICE_KEY)).forEach(i -> i.deselect(group));
+                    .get(ObjectLayer.layerKey)).forEach(i -> i.deselect(group));
         }
     }
 
@@ -200,7 +199,7 @@ public class SelectionController implements Drawable2 {
         if (furniture == null) {
             ((ObjectLayer) ServiceLocator
                     .get(
-                        ObjectLayer.SERVICE_KEY)).forEach(i ->
+                        ObjectLayer.layerKey)).forEach(i ->
                         i.deselect(
                             SelectionGroups.SelectionGroup.SELECTION_GROUP_1
                         )
@@ -249,7 +248,7 @@ public class SelectionController implements Drawable2 {
         synchronized (this.selection) {
             this.selection.selectedObjects.add(rootParent);
             this.selection.selectedIds.add(rootParent.id);
-            SelectionState.sharedSelectionIds.emit2(this.selection.selectedIds);
+            SelectionState.sharedSelectionIds.setValue(this.selection.selectedIds);
         }
         this.selection.recomputeFlags();
         this.boundsTracker.show();
@@ -268,7 +267,7 @@ public class SelectionController implements Drawable2 {
                 selection.selectedObjects.remove(object);
                 synchronized (selection) {
                     selection.selectedIds.removeValue(object.id);
-                    SelectionState.sharedSelectionIds.emit2(
+                    SelectionState.sharedSelectionIds.setValue(
                         selection.selectedIds
                     );
                 }
@@ -307,10 +306,10 @@ public class SelectionController implements Drawable2 {
     }
 
     public void applySelection() {
-        // Selection stays active only when settings are enabled, AppHelpers.initialized is false,
+        // Selection stays active only when settings are active, AppHelpers.initialized is false,
         // the current instance is active and no other scene object is visible. Every other case
         // goes through deselectAll.
-        if (!settings.enabled) {
+        if (!settings.active) {
             this.deselectAll();
         } else if (AppHelpers.initialized) {
             this.deselectAll();
@@ -391,7 +390,7 @@ public class SelectionController implements Drawable2 {
     }
 
     @Override
-    public BaseTicketHandler createFilter() {
+    public BaseTicketHandler getHandler() {
         return new SelectionTicketFilter(this);
     }
 }

@@ -55,7 +55,7 @@ public class SelectionState implements Iterable<Furniture2> {
             this.selectedObjects.add(selection);
             selectedIds.clear();
             selectedIds.add(selection.id);
-            sharedSelectionIds.emit2(selectedIds);
+            sharedSelectionIds.setValue(selectedIds);
         }
 
         recomputeFlags();
@@ -86,7 +86,7 @@ public class SelectionState implements Iterable<Furniture2> {
         this.selectedObjects.clear();
         synchronized (this) {
             this.selectedIds.clear();
-            sharedSelectionIds.emit2(this.selectedIds);
+            sharedSelectionIds.setValue(this.selectedIds);
         }
         recomputeFlags();
         // Back to the initial orientation.

@@ -30,7 +30,7 @@ import java.util.Map;
 
 import material.ModelMaterial;
 
-import model.ModelData;
+import models.ModelData;
 
 import matrices.Matrix42;
 
@@ -315,7 +315,7 @@ public class ModelMerger implements CallStrategy {
         return new LoadedModel(
             model,
             new AssetKey(
-                android.support.v4.media.b_2.w(android.support.v4.media.c_2.s("MergedModel_")),
+                "MergedModel_" + java.util.UUID.randomUUID(),
                 ModelData.class,
                 true
             )

@@ -9,8 +9,8 @@ import com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute;
 import com.badlogic.gdx.graphics.g3d.utils.RenderContext;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
-import attributes.OverrideAttribute;
-import frame.FrameData;
+import material.OverrideAttribute;
+import geom.FrameData;
 import scene.PoiRenderable;
 import shader.ScenePass;
 import vectors.Vector32;
@@ -29,7 +29,7 @@ public class HaloShader implements Shader {
 	 */
 	public static class HaloSettings extends ScenePass.SceneShaderOption {
 		public HaloSettings() {
-			super(ScenePass.ShaderType.GRADIANT_SHADER);
+			super(ScenePass.SceneShaderType.GRADIANT_SHADER);
 		}
 
 		public FrameData tile;

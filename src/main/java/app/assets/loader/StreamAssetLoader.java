@@ -11,7 +11,7 @@ import java.io.InputStream;
 
 import config.ParserConfig;
 
-import loading.LoaderParameters;
+import params.AssetParameters;
 import loading.StreamParameters;
 
 import parsing.ModelParser;
@@ -22,7 +22,7 @@ import parsing.ModelParser;
  * Objects are read from the stream of the parameters when one is set, otherwise from the {@link FileHandle}.
  */
 public class StreamAssetLoader
-extends BaseDataAssetLoader.ArrayAssetLoader<ModelData,StreamParameters> {
+extends BaseDataAssetLoader.ArrayAssetLoader<ModelData,InputStream,StreamParameters> {
 
     /**
      * Each loader builds its own ModelParser with a default ParserConfig; resolveFileDependencies
@@ -44,7 +44,7 @@ extends BaseDataAssetLoader.ArrayAssetLoader<ModelData,StreamParameters> {
     @Override
     public Object readInput(
         final FileHandle file,
-        final LoaderParameters parameters
+        final AssetParameters parameters
     ) {
         // The cast assumes parameters is always a StreamParameters. A set stream takes priority,
         // and the file is read only when stream is null.

@@ -10,7 +10,7 @@ class ItemCountClickListener(
     private val count: Int,
 ) : View.OnClickListener {
     override fun onClick(view: View) {
-        fragment.presenter.configuration[ParametricValues.Key.ITEM_COUNT] = count
+        fragment.presenter!!.configuration[ParametricValues.Key.ITEM_COUNT] = count
         CatalogParametricItemCountFragment.updateSelection(fragment)
     }
 }

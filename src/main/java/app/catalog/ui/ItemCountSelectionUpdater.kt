@@ -10,7 +10,7 @@ class ItemCountSelectionUpdater(private val fragment: CatalogParametricItemCount
      */
     override fun invoke(viewHolder: CatalogParametricItemCountFragment.ItemCountViewHolder) {
         // get selected value
-        val selected = fragment.presenter.configuration[ParametricValues.Key.ITEM_COUNT]
+        val selected = fragment.presenter!!.configuration[ParametricValues.Key.ITEM_COUNT]
             ?: CatalogParametricItemCountFragment.defaultCount
         // update buttons
         viewHolder.buttons.entries.forEach { it.value.isActivated = it.key == selected }

@@ -19,7 +19,7 @@ class ProductSearchUpdater(private val catalogFragment: CatalogFragment) : (Cata
             // false result skips the refresh but still tracks and closes.
             if (viewHolder.searchFields.saveValues()) {
                 // update configurator after search
-                CatalogFragment.getConfigurator(catalogFragment).update(ConfiguratorView.UpdateType.CATEGORY_CHILDREN)
+                catalogFragment.messageView?.showItems(ConfiguratorView.Tab.CATEGORY_CHILDREN)
             }
             // first activated simple search field holding a non-blank text
             val simpleSearchField = AppContext.instance.searchHelper().findSimpleSearchField(

@@ -19,12 +19,12 @@ class TabSwitchAction(
      * non-null or the `!!` throws.
      */
     override fun invoke(v: MultiCatalogViewHolder, mcf: MultiCatalogFragment2) {
-        when (mcf.currentTab2) {
+        when (mcf.currentTab) {
             CatalogSection.BOOKMARKS -> CatalogFragment.newInstance(
                 index = 0,
                 entry = Screen.NavigationEntry.BOOKMARKS_IN_VISUALIZATION,
                 animated = true,
-                container = mcf.bookmarksTabItem2!!
+                container = mcf.bookmarksTabItem!!
             )
 
             CatalogSection.CATALOG -> {
@@ -44,7 +44,7 @@ class TabSwitchAction(
                     index = 0,
                     entry = entry,
                     animated = animateOpening,
-                    container = mcf.catalogTabItem2!!
+                    container = mcf.catalogTabItem!!
                 )
             }
 
@@ -58,7 +58,7 @@ class TabSwitchAction(
                     else -> throw IllegalArgumentException("Unsupported controller ${fragment.targetController}")
                 },
                 animated = false,
-                container = mcf.collectionTabItem2!!
+                container = mcf.collectionTabItem!!
             )
 
             else -> null
@@ -75,7 +75,7 @@ class TabSwitchAction(
             )
         }.also {
             // Activate the button of the current tab only
-            v.buttonsByTab.forEach { (tab: CatalogSection, button: TalrerelButton) -> button.isActivated = tab == mcf.currentTab2 }
+            v.buttonsByTab.forEach { (tab: CatalogSection, button: TalrerelButton) -> button.isActivated = tab == mcf.currentTab }
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.configurator.controller
 
-import app.datalayer.CatalogRegistry
+import app.datalayer.DataLayerRegistry as CatalogRegistry
 import app.configurator2.ConfiguratorController
 import app.datalayer.DataLayerRegistry
 import com.talrerel.quadenix.core.model.configuration.ModelConfiguration

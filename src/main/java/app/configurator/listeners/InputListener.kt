@@ -7,6 +7,7 @@ interface InputListener {
     /** The inputs of the configurator's buttons, menus and dialogs. */
     enum class ConfiguratorInput {
         ADD_FURNITURE,
+        ADD_TO_CART,
         BANNER_COLLAPSE,
         BOOKMARKS,
         CART,
@@ -15,6 +16,7 @@ interface InputListener {
         DATASHEET,
         DIRECT_SEND,
         DIRECT_SEND_BUTTON_MAIN,
+        DIRECT_SEND_BUTTON_SECONDARY,
         DRAWING_BEGIN,
         DRAWING_CLEAR,
         DRAWING_REDO,

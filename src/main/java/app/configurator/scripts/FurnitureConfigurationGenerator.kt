@@ -21,7 +21,7 @@ internal class FurnitureConfigurationGenerator(
     private val accessoryNames: Ref.ObjectRef<List<String>>,
     private val optionNames: Ref.ObjectRef<List<String>>,
     private val shadeNames: Ref.ObjectRef<List<String>>
-) : suspend (configuration: Configuration?, furniture: Furniture) -> Flow<Configuration> {
+) : suspend (Configuration?, Furniture) -> Flow<Configuration> {
     override suspend fun invoke(configuration: Configuration?, furniture: Furniture): Flow<Configuration> {
         // Each call builds and sends a new accessories request keyed by the furniture's catalog id
         // and internal reference.

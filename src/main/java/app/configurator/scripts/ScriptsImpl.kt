@@ -10,6 +10,9 @@ import app.configurator4.JobManager
 import app.datalayer.DataLayerRegistry
 import app.files.DirectoryNames
 import app.listeners.ScriptsListener
+import app.execution.CatalogCreator
+import app.generation.GenerationRequest
+import com.talrerel.quadenix.core.model.enums.FillMode
 import app.requests.CallRequest
 import com.talrerel.quadenix.core.model.application.FileStream
 import com.talrerel.quadenix.core.model.enums.application.DirectoryType
@@ -316,23 +319,31 @@ class ConfiguratorScriptsImpl : ControllerBase(), ConfiguratorScripts {
     /** A script keeps the configurations that have a structure to work on. */
     fun matches(configuration: Configuration): Boolean = configuration.structure() != null
 
-    /** Filters the generation of [request] by references. */
+    /**
+     * Filters the generation of [request] by accessory references: [references] alone when
+     * [strictReferences], else with [includedReferences] and [extraReferences]; never the
+     * [excludedReferences].
+     */
     fun applyFilters(
-        request: app.generation.GenerationRequest,
+        request: GenerationRequest,
         references: List<String>,
         strictReferences: Boolean,
         includedReferences: List<String>,
         excludedReferences: List<String>,
         extraReferences: List<String>,
     ) {
-        request.references = references
-        request.strictReferences = strictReferences
-        request.includedReferences = includedReferences
-        request.excludedReferences = excludedReferences
-        request.extraReferences = extraReferences
+        request.accessoryReferences.addAll(references)
+        if (!strictReferences) {
+            request.accessoryReferences.addAll(includedReferences)
+            request.accessoryReferences.addAll(extraReferences)
+        }
+        request.excludedAccessoryReferences.addAll(excludedReferences)
     }
 
-    /** Filters the accessories [request] generates by names. */
+    /**
+     * Filters the accessories [request] generates by names ([optionNames] too when [hasOptions]),
+     * and their shades by names and materials.
+     */
     fun applyOptions(
         request: CallRequest,
         materials: List<String>,
@@ -341,11 +352,10 @@ class ConfiguratorScriptsImpl : ControllerBase(), ConfiguratorScripts {
         optionNames: List<String>,
         shadeNames: List<String>,
     ) {
-        request.materials = materials
-        request.hasOptions = hasOptions
-        request.accessoryNames = accessoryNames
-        request.optionNames = optionNames
-        request.shadeNames = shadeNames
+        request.accessoryReferences.addAll(accessoryNames)
+        if (hasOptions) request.accessoryReferences.addAll(optionNames)
+        request.shadeReferences.addAll(shadeNames)
+        request.shadeReferences.addAll(materials)
     }
 
     /** The themes of the scope's configurations, each configuration with one theme. */
@@ -503,18 +513,18 @@ class ConfiguratorScriptsImpl : ControllerBase(), ConfiguratorScripts {
         @JvmStatic
         fun buildPath(name: String): String = File(DirectoryNames.directoryFor(DirectoryType.SCRIPT_RESULTS), name).absolutePath
 
-        /** The accessory of [configuration] at [instance]. */
+        /** The accessories the location of [configuration] at [instance] can take. */
         @JvmStatic
         fun accessoriesFor(
             configuration: Configuration,
             instance: PartInstance,
-        ): Accessory? = configuration.accessories()[instance]
+        ): Collection<Accessory> = CatalogCreator.getAccessoriesForLocationNow(configuration, instance, FillMode.NOTHING)
 
-        /** The shade of [configuration] at [instance]. */
+        /** The shades the zone of [configuration] at [instance] can take. */
         @JvmStatic
         fun shadesFor(
             configuration: Configuration,
             instance: PartInstance,
-        ): Shade? = configuration.shades()[instance]
+        ): Collection<Shade> = CatalogCreator.getShadesForZoneNow(configuration, instance, FillMode.NOTHING)
     }
 }

@@ -29,6 +29,11 @@ class CollectionTable(source: DataCache?, dataLayerType: DataLayerRegistry.DataL
     override fun executeCall(call: ApiCall, content: Flowable<RawRecord>): Flowable<TableData> =
         content.map { EntityMapper.COLLECTION_ROW.apply(it) as TableData }
 
+    /** Removes the collections that no furniture refers to. */
+    fun applyWallHierarchy() {
+        database.update("collections", "_id NOT IN (SELECT collection_id FROM furnitures WHERE collection_id IS NOT NULL)")
+    }
+
     companion object {
         @JvmField
         val version = 0

@@ -38,6 +38,23 @@ class DocumentCache(source: DataCache?, dataLayerType: DataLayerRegistry.DataLay
     override fun executeCall(call: ApiCall, content: Flowable<RawRecord>): Flowable<TableData> =
         content.map { ColumnMapping(this, 10).apply(it) as TableData }
 
+    /** Removes the documents of photo and video versions no longer in their tables. */
+    fun attributeVersions() {
+        database.update("documents", "fileable_type = 'photoversion' AND fileable_id NOT IN (SELECT _id FROM photo_versions)")
+        database.update("documents", "fileable_type = 'videoversion' AND fileable_id NOT IN (SELECT _id FROM video_versions)")
+    }
+
+    /** The debug listings of the documents: (id, url, file type) of the downloaded ones, then of the others. */
+    fun forUsage(): List<() -> Cursor2> = listOf(true, false).map { downloaded ->
+        {
+            database.rawQuery(
+                "SELECT _id, url, file_type FROM documents WHERE downloaded = ? ORDER BY file_type, _id",
+                arrayOf(if (downloaded) "1" else "0"),
+                Cursor2.ColumnType.LONG, Cursor2.ColumnType.STRING, Cursor2.ColumnType.STRING
+            )
+        }
+    }
+
     companion object {
         @JvmField
         val VERSION = 0

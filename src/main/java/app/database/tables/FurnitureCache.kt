@@ -34,6 +34,20 @@ class FurnitureCache(source: DataCache?, dataLayerType: DataLayerRegistry.DataLa
     override fun executeCall(call: ApiCall, content: Flowable<RawRecord>): Flowable<TableData> =
         content.concatMap(PayloadMapper.FURNITURES)
 
+    /**
+     * Drops the category links of furnitures no longer in the table. The screenshot generator
+     * (generator) works on the rows as they came and keeps them.
+     */
+    fun applyWallCompatibility(generator: Boolean) {
+        if (generator) return
+        database.update("category_links", "furniture_id NOT IN (SELECT _id FROM furnitures)")
+    }
+
+    /** Drops the category links to categories no longer in the table. */
+    fun mapChains() {
+        database.update("category_links", "category_id NOT IN (SELECT _id FROM categories)")
+    }
+
     companion object {
         @JvmField
         val VERSION = 0

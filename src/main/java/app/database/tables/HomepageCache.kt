@@ -12,6 +12,7 @@ import app.datalayer.Cursor2.ColumnType.LONG
 import app.datalayer.Cursor2.ColumnType.STRING
 import com.talrerel.quadenix.core.model.objects.server.HomePage
 import com.talrerel.quadenix.core.model.objects.server.HomePageShortcut
+import io.reactivex.rxjava3.core.BackpressureStrategy
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.core.FlowableEmitter
 
@@ -78,6 +79,10 @@ class HomepageCache(source: DataCache?, dataLayerType: DataLayerRegistry.DataLay
             emitter.onError(error)
         }
     }
+
+    /** The home page of id (an empty list when there is none). */
+    fun findById(id: Long): List<HomePage> =
+        Flowable.create<HomePage>({ loadAll(it) }, BackpressureStrategy.BUFFER).filter { it.id() == id }.toList().blockingGet()
 
     companion object {
         @JvmField

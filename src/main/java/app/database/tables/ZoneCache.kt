@@ -207,6 +207,14 @@ class ZoneCache internal constructor(source: DataCache, type: DataLayerRegistry.
             )
     }
 
+    /** The zones of ids (all the columns of zones). */
+    fun findByIds(ids: Collection<Long>): Cursor2 = database.rawQuery(
+        "SELECT * FROM zones WHERE _id IN (${ids.joinToString(",") { "?" }}) ORDER BY position",
+        ids.map { it.toString() }.toTypedArray(),
+        Cursor2.ColumnType.LONG, Cursor2.ColumnType.STRING, Cursor2.ColumnType.STRING, Cursor2.ColumnType.STRING,
+        Cursor2.ColumnType.LONG, Cursor2.ColumnType.STRING, Cursor2.ColumnType.DOUBLE, Cursor2.ColumnType.BOOLEAN
+    )
+
     /**
      * Only zones with no zone_link row are deleted; zones that are still linked stay.
      */

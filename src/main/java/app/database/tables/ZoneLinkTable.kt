@@ -29,6 +29,11 @@ class ZoneLinkTable(source: DataCache?, dataLayerType: DataLayerRegistry.DataLay
     override fun executeCall(call: ApiCall, content: Flowable<RawRecord>): Flowable<TableData> =
         content.map { ColumnMapping(this, 16).apply(it) as TableData }
 
+    /** Removes the links to zones no longer in the table. */
+    fun applyDressingsWithStructure() {
+        database.update("zone_link", "zone_id NOT IN (SELECT _id FROM zones)")
+    }
+
     companion object {
         @JvmField
         val version = 0

@@ -62,7 +62,7 @@ interface ShadeSelectionScreen : SearchPanel<ShadeItem, ShadeSelectionScreen.Sha
         val hasFilter: Boolean
             get() = flags.hasShades && shadeSearch?.isActive ?: false
         val shadeSearch: ShadeSearch?
-            get() = shade?.let { AppContext.instance.chooser().data().shadeSearch(it) }
+            get() = shade?.let { AppContext.instance.data().getShadeSearch(it) }
         val flags: ShadeFlags = ShadeFlags()
         // Every call builds a new ShadeSearchProvider.
         override fun createSearch(): Search<*> = ShadeSearchProvider()

@@ -38,7 +38,7 @@ class PhotoVersionsTable( source: DataCache, dataLayerType: DataLayerRegistry.Da
     }
 
     override fun insertVersions(photoVersions: Map<Long, MediaVersionsAccess.Version>) {
-        AppHelpers.insertDocuments(database, photoVersions)
+        AppHelpers.insertDocuments(database, tableName, photoVersions)
     }
 
     override fun clear(ids: Boolean) {

@@ -35,7 +35,7 @@ class VideoVersionsTable(source: DataCache, dataLayerType: DataLayerRegistry.Dat
     }
 
     override fun insertVersions(photoVersions: Map<Long, MediaVersionsAccess.Version>) {
-        AppHelpers.insertDocuments(database, photoVersions)
+        AppHelpers.insertDocuments(database, tableName, photoVersions)
     }
 
     override fun clear(ids: Boolean) {

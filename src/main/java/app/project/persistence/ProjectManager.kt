@@ -13,7 +13,7 @@ import app.manager.BaseManager
 import app.scene8.ProjectFieldValues
 import app.scene8.ProjectState
 import app.screenshot.ScreenshotHandler.ScreenshotCallback
-import app.toolbox.Toolbox.ToolboxState
+import app.configurator.toolbox.ToolboxContract.ToolboxPage as ToolboxState
 import com.talrerel.quadenix.core.model.application.Model
 import com.talrerel.quadenix.core.model.enums.application.Strings
 import com.talrerel.quadenix.core.model.enums.project.EnvironmentType
@@ -254,11 +254,11 @@ class ProjectManager(val context: ConfiguratorController) : BaseManager(), Proje
         val screenshotType = version.screenshotType
         // Without a screenshot type, or while the camera is in use, listeners get a null photo
         // directly.
-        if (screenshotType == null || context.scene.settings.useCamera()) {
+        if (screenshotType == null || context.scene.mode3d.useCamera()) {
             sendScreenshot(null, aScreenshotCallback)
         } else {
             val snapper = CameraState()
-            context.screenshotPipeline.takeScreenshot(screenshotType, aScreenshotCallback, snapper)
+            context.screenshots.takeScreenshot(screenshotType, aScreenshotCallback, snapper)
         }
     }
 
@@ -302,11 +302,11 @@ class ProjectManager(val context: ConfiguratorController) : BaseManager(), Proje
         if (context.isActive) {
             if (!temporary) {
                 // The scene state takes the new id before the project is swapped in.
-                context.scene.state.project.setId(project.id())
-                context.scene.setProject(project, true)
+                context.scene.projectState.project.setId(project.id())
+                context.loadProject(project)
             }
             if (context.toolbox.isOpen) {
-                context.toolbox.setState(ToolboxState.NO_TOOLBOX)
+                context.toolbox.show(ToolboxState.NO_TOOLBOX)
             }
         }
         callback?.call(project)

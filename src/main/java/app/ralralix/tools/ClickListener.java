@@ -12,7 +12,7 @@ import app.configurator.AppContext;
 import app.configurator2.ChooserScreen;
 import app.ui.FlavorStrings;
 
-import dialogs.MessageDialog;
+import dialog.MessageDialogFragment;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
@@ -45,7 +45,7 @@ public final class ClickListener implements View.OnClickListener {
                 String str = (String) this.second;
                 Fragment fragment = (CartFragment) this.third;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
-                MessageDialog.Companion.newInstance(FlavorStrings.getHostString(holder, R.string.price), str, FlavorStrings.getHostString(holder, R.string.ok)).show(fragment.getChildFragmentManager(), "CartPriceDetail");
+                MessageDialogFragment.Companion.newInstance(FlavorStrings.getHostString(holder, R.string.price), str, FlavorStrings.getHostString(holder, R.string.ok)).show(fragment.getChildFragmentManager(), "CartPriceDetail");
                 return;
             // Every kind other than 0 takes the chooser path: first is the chosen item, second the
             // toggle, third the container item.
@@ -55,7 +55,7 @@ public final class ClickListener implements View.OnClickListener {
                 Chooser_Container.Item item = (Chooser_Container.Item) this.third;
                 Intrinsics.checkNotNullParameter(toggle, "$displayApplyEverywhereToggle");
                 Intrinsics.checkNotNullParameter(item, "$this_withView");
-                AppContext.INSTANCE.get().getChooser().select(chooserItem, true, Chooser_Container.Helper.build(Chooser_Container.HELPER, toggle.element, item.getValue()));
+                AppContext.get().getChooser().select(chooserItem, true, Chooser_Container.Helper.build(Chooser_Container.HELPER, toggle.element, item.getValue()));
                 return;
         }
     }

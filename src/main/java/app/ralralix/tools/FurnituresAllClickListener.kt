@@ -3,7 +3,7 @@ package app.ralralix.tools
 import android.view.View
 import app.configurator.AppContext
 import com.talrerel.quadenix.android.activities.fragments.RalralixFragment
-import s7.Tracking.Event.RALRALIX_SCREENSHOTS_FURNITURES_ALL
+import app.configurator.listeners.InputListener.ConfiguratorInput.RALRALIX_SCREENSHOTS_FURNITURES_ALL
 
 /**
  * Records the all-furnitures screenshots event; the clicked view is not read, so null is accepted.

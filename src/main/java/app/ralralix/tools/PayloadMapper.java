@@ -403,7 +403,7 @@ public final class PayloadMapper<T, R>
    * ClassCastException inside that case.
    */
   @Override
-  public final Object apply(Object paramObject){
+  public final Object apply(Object paramObject) throws Exception {
     switch (this.caseIndex){
       case 0:
       {
@@ -529,7 +529,7 @@ public final class PayloadMapper<T, R>
           String fileName = HashUtils.imageFileName();
           localFile = localConfiguratorView.exportFile(localScreenshotTarget, directory, fileName, true);
         } else {
-          Pair localPair = ScreenshotJob.fileLocation(ScreenshotJob.INSTANCE, params.request.type, params.folderName, params.baseName, params.furnitureName, params.themeName, params.suffix, false, 64, null);
+          Pair localPair = ScreenshotJob.INSTANCE.fileLocation(params.request.type, params.folderName, params.baseName, params.furnitureName, params.themeName, params.suffix);
           String first = (String)localPair.first;
           String second = (String)localPair.second;
           localFile = AppContext.instance.getConfiguratorView().exportFileWithName(params.target, first, second, true);

@@ -6,7 +6,7 @@ import frame.FrameData;
 import feature.RenderFeature;
 import flags.FeatureFlags;
 import store.ArrayStore;
-import pipeline.RenderPipeline;
+import camera.RenderPipeline;
 import render.Renderer;
 
 public final class ImageBasedLightingFeature extends RenderFeature {
@@ -29,7 +29,7 @@ public final class ImageBasedLightingFeature extends RenderFeature {
         // Attached only if a SceneManager instance exists at construction time, and this is not
         // checked again later.
         renderer.setAttached(SceneManager.currentInstance() != null);
-        renderer.stage.crop.state = scene.getCropState();
+        renderer.stage.cropState.status = scene.getCropState();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.sketch.tools;
 
-import bg.FrameData;
+import geom.FrameData;
 
 import pa.Polyline;
 

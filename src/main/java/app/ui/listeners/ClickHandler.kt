@@ -6,19 +6,19 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import analytics.Analytics
-import analytics.ScreenshotShareEvent
+import analytics.ScreenshotShareLauncher as ScreenshotShareEvent
 import app.configurator.AppContext
 import app.visualization.ConfiguratorTitleView
 import app.ui.FlavorStrings
 import app.ui.ViewUtils
 import app.cart2.CartAdapter
-import app.splash.TutorialOverlay
-import app.splash.TutorialPopup
+import app.splash.SplashscreenTutorialController as TutorialOverlay
+import app.splash.SplashscreenTutorialController as TutorialPopup
 import app.popup.PopupArrows
 import app.popup.ItemPopup
 import app.ui2.HelpShowcase
 import controls.ButtonBar
-import playback.PlaybackController
+import video.PlaybackController
 import ui.rows.SliderItem
 import com.talrerel.quadenix.android.activities.BaseActivity
 import com.talrerel.quadenix.android.activities.WebViewClassicActivity
@@ -55,11 +55,11 @@ class ClickHandler(@JvmField val target: Any, @JvmField val id: Int) : View.OnCl
             IDS.BASE_ACT -> (target as BaseActivity.Delegate).onClicked()
             IDS.BASE_FRAG -> (target as WebViewClassicActivity).webView?.goBack()
             IDS.CART_FRAG -> CartFragment.cartControllerOf(target as CartFragment)!!.onLoaded()
-            IDS.WEB -> (target as WebViewCart).performAction(GoBackWebViewCart)
-            IDS.WEB_SIMPLE -> (target as WebViewSimple).performAction(GoBackWebView)
+            IDS.WEB -> (target as WebViewCart).withView(GoBackWebViewCart)
+            IDS.WEB_SIMPLE -> (target as WebViewSimple).withView(GoBackWebView)
             IDS.CCF -> CatalogContactFormFragment.onSubmitClicked(target as CatalogContactFormFragment)
             IDS.CPBF -> {
-                val catalogParametricBaseFragment = target as CatalogParametricBaseFragment
+                val catalogParametricBaseFragment = target as CatalogParametricBaseFragment<*>
                 // Parameters are submitted only while the controller is active and the inputs pass
                 // checkInputs. The keyboard is hidden first, using whichever view currently has
                 // focus.
@@ -75,16 +75,16 @@ class ClickHandler(@JvmField val target: Any, @JvmField val id: Int) : View.OnCl
             IDS.PF -> (target as ProjectFragment).activity?.onBackPressed()
             IDS.TAF -> ToolAlbumFullscreen.controllerOf(target as ToolAlbumFullscreen)?.exitFullscreen()
             IDS.TR -> ToolRecap.recapControllerOf(target as ToolRecap)!!.hideDetails()
-            IDS.CCC -> AppContext.current().navigation().openCategory(
+            IDS.CCC -> AppContext.current().selectCategory(
                     (target as ConfigurationViewCategoryChooser).firstCategory()
             )
             IDS.SHARE -> (target as VisualizationMainFragment.DeferredAction).run {
                 val appComponent = AppContext
-                val screenshot = appComponent.current().screenshots().lastScreenshot()
+                val screenshot = appComponent.current().screenshots.lastScreenshot()
                 // When there is no screenshot, nothing is tracked or shared and
                 // onScreenshotMissing is called instead.
                 if (screenshot != null) {
-                    appComponent.track(ScreenshotShareEvent(Analytics.general()))
+                    ScreenshotShareEvent(Analytics.general())(fragment.jobRegistry)
                     val intent = Intent()
                     intent.action = Intent.ACTION_SEND
                     // This grants the receiving app read access to the provider URI. Assigning
@@ -108,7 +108,7 @@ class ClickHandler(@JvmField val target: Any, @JvmField val id: Int) : View.OnCl
                 } else onScreenshotMissing()
             }
             IDS.CTV_CLOSE -> (target as ConfiguratorTitleView).closeAction()
-            IDS.SUB_CAT_ITEM -> AppContext.current().handleButtonInput((target as ButtonBar.Button).buttonInput)
+            IDS.SUB_CAT_ITEM -> AppContext.current().onInput((target as ButtonBar.Button).buttonInput)
             IDS.NAV -> (target as ChooserNavigation_Base).run {
                 // The adapter may be null, in which case the click does nothing.
                 if (ChooserNavigation_Base.adapterOf(this) != null) {

@@ -33,8 +33,8 @@ import com.talrerel.quadenix.core.model.objects.runtime.Project;
 
 import app.listeners.panel.ProjectsScreen;
 
-import app.catalog.CatalogPresenter;
-import app.catalog.CatalogSection;
+import com.talrerel.quadenix.android.interfaces.controllers.catalog.CatalogPresenter;
+import u5.CatalogSection;
 
 import actions.CartActions;
 import app.recap.ConfigRecapItem;

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import adapters.SettingsAdapter;
 import app.popup.PopupArrows;
-import app.splash.SplashScreen;
+import app.splash.SplashscreenTutorialController;
 import app.ui.AnimationMode;
 import app.ui.ViewHelper;
 
@@ -23,17 +23,15 @@ import com.talrerel.quadenix.android.activities.WebViewChatActivity;
 import com.talrerel.quadenix.android.activities.WebViewClassicActivity;
 import com.talrerel.quadenix.android.activities.WebViewFormActivity;
 import com.talrerel.quadenix.android.activities.fragments.BaseFragment;
-import com.talrerel.quadenix.android.activities.fragments.CartCloseAction;
 import com.talrerel.quadenix.android.activities.fragments.SettingsFragment;
-import com.talrerel.quadenix.android.activities.fragments.SimpleCloseAction;
 import com.talrerel.quadenix.android.activities.fragments.WebViewCart;
 import com.talrerel.quadenix.android.activities.fragments.WebViewSimple;
 import com.talrerel.quadenix.android.activities.fragments.catalog.CatalogFragment;
 import com.talrerel.quadenix.android.activities.fragments.home.HomeFragment;
 import com.talrerel.quadenix.android.activities.fragments.home.SlideHomepageFragment;
 import com.talrerel.quadenix.android.activities.fragments.projects.ProjectFragment;
-import com.talrerel.quadenix.android.activities.fragments.visualization.ProceedAction;
-import com.talrerel.quadenix.android.activities.fragments.visualization.ProceedCallback;
+import com.talrerel.quadenix.android.activities.fragments.visualization.DeferredActionBlock;
+import com.talrerel.quadenix.android.activities.fragments.visualization.DeferredActionFallback;
 import com.talrerel.quadenix.android.activities.fragments.visualization.ToolAlbumFullscreen;
 import com.talrerel.quadenix.android.activities.fragments.visualization.VisualizationMainFragment;
 import com.talrerel.quadenix.android.activities.fragments.visualization.choosers.Chooser_Container;
@@ -48,10 +46,10 @@ import dialog.RatingDialogFragment;
 import dialog.RatingTrackingClickListener;
 import dialog.TrackingClickListener;
 
-import media.PlaybackController;
+import video.PlaybackController;
 
-import panel.PanelBinding;
-import panel.PanelController;
+import home.HomeLayout;
+import home.HomeView;
 
 import projects.AlbumListener;
 import projects.ProjectListener;
@@ -123,13 +121,18 @@ public final class SwitchClickListener implements View.OnClickListener {
                 break;
             }
             case 6: {
-                BaseFragment fragment = (WebViewCart) this.owner;
-                fragment.withActivity(CartCloseAction.INSTANCE);
+                // Nothing to close while the fragment has no activity.
+                FragmentActivity activity = ((WebViewCart) this.owner).getActivity();
+                if (activity != null) {
+                    WebViewCart.Companion.closeFragment(activity);
+                }
                 break;
             }
             case 7: {
-                BaseFragment fragment = (WebViewSimple) this.owner;
-                fragment.withActivity(SimpleCloseAction.INSTANCE);
+                FragmentActivity activity = ((WebViewSimple) this.owner).getActivity();
+                if (activity != null) {
+                    WebViewSimple.Companion.hideWebViewFragment(activity);
+                }
                 break;
             }
             case 8: {
@@ -163,49 +166,30 @@ public final class SwitchClickListener implements View.OnClickListener {
                 }
                 Button negativeButton = ratingDialog.negativeButton;
                 if (negativeButton != null) {
-                    negativeButton.setOnClickListener(RatingTrackingClickListener.INSTANCE);
+                    negativeButton.setOnClickListener(TrackingClickListener.UNHAPPY_DECLINE);
                 }
                 Button neutralButton = ratingDialog.neutralButton;
                 if (neutralButton != null) {
-                    neutralButton.setOnClickListener(TrackingClickListener.INSTANCE);
+                    neutralButton.setOnClickListener(RatingTrackingClickListener.RATING_UNHAPPY_LATER);
                 }
                 break;
             }
             case 10: {
-                PanelBinding binding = (PanelBinding) this.owner;
-                PanelController controller = binding.getController();
-                PanelController.State state = controller.state;
+                HomeView binding = (HomeView) this.owner;
+                HomeLayout controller = binding.layout();
+                AnimationMode mode = AnimationMode.ANIMATE;
                 // Transitions: DEFAULT_STATE goes to DISPLAY_PRIMARY, DISPLAY_PRIMARY goes to
-                // DEFAULT_STATE, and DISPLAY_SECONDARY goes to DISPLAY_PRIMARY. Any other state
-                // leaves the panel untouched.
-                switch (state) {
-                    case DEFAULT_STATE: {
-                        AnimationMode mode = AnimationMode.ANIMATE;
-                        controller.showPrimary(mode);
-                        controller.setOverlayVisible(true, mode);
-                        // The state is recorded right after the animations start, not when they
-                        // end.
-                        controller.state = PanelController.State.DISPLAY_PRIMARY;
-                        break;
-                    }
-                    case DISPLAY_PRIMARY: {
-                        AnimationMode mode = AnimationMode.ANIMATE;
-                        controller.hidePrimary(mode);
-                        controller.setOverlayVisible(false, mode);
-                        controller.state = PanelController.State.DEFAULT_STATE;
-                        break;
-                    }
-                    case DISPLAY_SECONDARY: {
-                        AnimationMode mode = AnimationMode.ANIMATE;
-                        controller.hideSecondary(mode);
-                        // Only the panels are swapped here. The overlay visibility is left as it
-                        // was.
-                        controller.showPrimary(mode);
-                        controller.state = PanelController.State.DISPLAY_PRIMARY;
-                        break;
-                    }
-                    default:
-                        break;
+                // DEFAULT_STATE, and DISPLAY_SECONDARY goes to DISPLAY_PRIMARY. The layout records
+                // the new mode as the animations start and shows the overlay (collapser) with the
+                // primary panel, hides it with the default state.
+                HomeLayout.Mode state = controller.getMode();
+                if (state == HomeLayout.Mode.DEFAULT_STATE) {
+                    controller.showPrimary(mode);
+                } else if (state == HomeLayout.Mode.DISPLAY_PRIMARY) {
+                    controller.showDefaultState(mode);
+                } else if (state == HomeLayout.Mode.DISPLAY_SECONDARY) {
+                    // The secondary panel fades out as the primary one fades in.
+                    controller.showPrimary(mode);
                 }
                 break;
             }
@@ -250,7 +234,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 break;
             }
             case 16: {
-                VisualizationMainFragment.Manager manager = (VisualizationMainFragment.Manager) this.owner;
+                VisualizationMainFragment.DeferredAction manager = (VisualizationMainFragment.DeferredAction) this.owner;
                 // The pending capture file is deleted before proceeding. A failed delete is
                 // ignored.
                 File file = ServiceLocator.Companion.get().captures().getPendingFile();
@@ -259,9 +243,9 @@ public final class SwitchClickListener implements View.OnClickListener {
                 }
                 // The manager's enclosing fragment drives the proceed step, with an action and a
                 // callback both built around this manager.
-                VisualizationMainFragment.proceed(manager.this$0,
-                        new ProceedAction(manager),
-                        new ProceedCallback(manager, manager.this$0));
+                manager.getFragment().runWithFallback(
+                        new DeferredActionFallback(manager),
+                        new DeferredActionBlock(manager, manager.getFragment()));
                 break;
             }
             case 17: {
@@ -276,8 +260,8 @@ public final class SwitchClickListener implements View.OnClickListener {
                 break;
             }
             case 19: {
-                SplashScreen splash = (SplashScreen) this.owner;
-                SplashScreen.hide(splash, null, 1, null);
+                SplashscreenTutorialController splash = (SplashscreenTutorialController) this.owner;
+                splash.dismiss();
                 break;
             }
             case 20: {
@@ -303,7 +287,7 @@ public final class SwitchClickListener implements View.OnClickListener {
             }
             case 23: {
                 PlaybackController controller = (PlaybackController) this.owner;
-                Player player = controller.player;
+                Player player = controller.getPlayer();
                 // With no player attached, the click does nothing.
                 if (player != null) {
                     player.setPlayWhenReady(!player.getPlayWhenReady());

@@ -17,8 +17,8 @@ internal class ButtonLayoutTransitionAction(
         if (from !== to) {
             val first = ViewAnimator.create(from.view, TalrerelButtonLayout.getResetAnimation(layout)).apply {
                 // Reset is applied instantly so the entry animation starts from the reset state.
-                instant = true
-                setMode(AnimationMode.INSTANT)
+                animationMode = AnimationMode.INSTANT
+                setAnimType(AnimationMode.INSTANT)
             }
             first.start()
 

@@ -4,14 +4,14 @@ import quadenix.selection.SelectionController;
 
 import com.talrerel.quadenix.visualization.gdxengine.interfaces.Model3D;
 
-import cg.Vector32;
+import vectors.Vector32;
 
-import ce.ComponentTypes;
-import ce.LayoutComponent;
+import layout.ComponentTypes;
+import layout.LayoutComponent;
 
 import ga.FloorGrid;
 
-import gg.CameraSystem;
+import camera.Camera;
 
 import render3d.Renderer3D;
 import render3d.Representation3D;
@@ -41,7 +41,7 @@ import bounds.ObjectModel;
 
 import render.shader.HaloShader;
 
-import xd.Widget;
+import com.talrerel.quadenix.visualization.gdxengine.basics3d.model.SimpleObj;
 
 import com.badlogic.gdx.math.Matrix4;
 
@@ -72,7 +72,7 @@ public class TransformGizmo {
     this.floorGrid = new FloorGrid(null, 100.0F, Model3D.Orientation.floor, new Vector32(0.0F));
     this.floorGrid.setSelectable(false);
     this.floorGrid.hide();
-    CameraSystem.Camera camera = cameraRig.camera;
+    Camera camera = new Camera(cameraRig.camera);
     MagnetMovement magnetMove = new MagnetMovement(selectionController, camera, this);
     SnapRotationHandler snapRotateHandler = new SnapRotationHandler(selectionController, camera, this);
     BodyMagnetism bodyMagnetism = new BodyMagnetism(selectionController, camera, this);
@@ -122,12 +122,12 @@ public class TransformGizmo {
     }
   }
   public boolean isVisible() {
-    // True only when the widget is shown and its state is enabled.
-    return this.arrowWidget.getVisibility() && this.arrowWidget.state.enabled;
+    // True only when the widget is shown and its button is checked.
+    return this.arrowWidget.getVisibility() && this.arrowWidget.button.checked;
   }
   public boolean isModeEnabled(Mode mode) {
     // Without a selection, 7 sets MOVE, UP and ROTATE (1 | 2 | 4), so every mode passes the mask.
-    int gizmoConfig = this.view.hasSelection() ? this.view.selection.gizmoFlags : 7;
+    int gizmoConfig = this.view.hasSelection() ? this.view.selection.selectionFlags : 7;
     // All of the mode's bits must be set; NONE, with value 0, always passes the mask. A
     // floor_and_wall orientation turns every mode off.
     return (gizmoConfig & mode.configValue) == mode.configValue && this.view.selection.orientation != Model3D.Orientation.floor_and_wall;
@@ -169,10 +169,10 @@ public class TransformGizmo {
       }
       float size = maxDimension * 0.8F;
       Model3D.Orientation orientation = this.view.selection.orientation;
-      Renderer3D component = (Renderer3D) this.floorGrid.getComponent(Representation3D.RENDERER);
+      Representation3D component = (Representation3D) this.floorGrid.getComponent(Renderer3D.componentId);
       // Exact class match; grid settings of a HaloSettings subclass are left untouched.
-      if (component != null && component.getShaderSettings().getClass() == HaloShader.HaloSettings.class) {
-        HaloShader.HaloSettings settings = (HaloShader.HaloSettings) component.getShaderSettings();
+      if (component != null && component.getShaderOption().getClass() == HaloShader.HaloSettings.class) {
+        HaloShader.HaloSettings settings = (HaloShader.HaloSettings) component.getShaderOption();
         settings.haloSize = size;
         switch (orientation) {
           case floor:
@@ -181,7 +181,7 @@ public class TransformGizmo {
             position.y = 0.0F;
             settings.center = position;
             settings.below = false;
-            component.model.setTransform(new Matrix4());
+            component.representation.setTransform(new Matrix4());
             break;
           case wall:
             settings.center = position;
@@ -190,7 +190,7 @@ public class TransformGizmo {
             // branch above stored as the grid position.
             Matrix4 transform = (new Matrix4()).rotate(Vector32.X_AXIS, 1.570795F);
             transform.translate(0.0F, 0.0F, this.floorGrid.getPosition().z);
-            component.model.setTransform(transform);
+            component.representation.setTransform(transform);
             break;
           default:
             AppHelpers.logLibgdx("[FloorGrid] : Error, orientation not recognized");
@@ -200,8 +200,8 @@ public class TransformGizmo {
     }
     if (this.arrowWidget.getVisibility()) {
       // Keeps the arrow inside the screen.
-      Vector32 screenPos = this.context.camera.project(box3D.getBase());
-      Widget temp = this.arrowWidget;
+      Vector32 screenPos = new Vector32(this.context.camera.project(box3D.getBase()));
+      SimpleObj temp = this.arrowWidget;
       int x = (int)screenPos.x;
       int y = (int)screenPos.y;
       float maxX = PoiBounds.fullScreenBounds.width;

@@ -44,6 +44,8 @@ import app.listeners.panel.Screen.NavigationEntry as ControllerEntry
 import app.listeners.panel.Screen.ScreenType
 import app.listeners.panel.Screen as ControllerScreen
 import storemode.StoreModeManager
+import androidx.activity.result.ActivityResultLauncher
+import java.io.File
 
 /**
  * Base of the app's screens: R.layout.activity_base with its toolbar, its side drawer, the
@@ -289,6 +291,15 @@ open class BaseActivity : AppCompatActivity(), MessageView {
     override fun showItems(vararg items: ConfiguratorView.Tab) {
         supportFragmentManager.fragments.filterIsInstance<BaseFragment<*>>().forEach { it.onRefresh(*items) }
     }
+
+    /** Features hidden by the configurator: the fragments shown refresh the items of those tabs. */
+    fun applyHiddenFeatures(vararg features: ConfiguratorView.Tab?) = showItems(*features.filterNotNull().toTypedArray())
+
+    /** The cart changed (a quote was sent): the fragments shown refresh their items of that tab. */
+    fun setCart(tab: ConfiguratorView.Tab) = showItems(tab)
+
+    /** Shares the configurator's transaction screenshots; null where the activity shares none. */
+    var screenshotLauncher: ActivityResultLauncher<File>? = null
 
     override fun setSubtitle(subtitle: CharSequence) {
         toolbarHelper.toolbar.subtitle = subtitle

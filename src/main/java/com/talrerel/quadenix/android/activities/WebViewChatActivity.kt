@@ -25,4 +25,10 @@ class WebViewChatActivity : AppCompatActivity() {
         webView.loadUrlWithHandlers(url, handlers)
         webView.setLoadingView(findViewById(R.id.webview_loading)!!)
     }
+
+    companion object {
+        /** The background's click (SwitchClickListener kind 2): closes the chat like the back key. */
+        @JvmStatic
+        fun onBackButtonClicked(activity: WebViewChatActivity, view: View) = activity.onBackPressed()
+    }
 }

@@ -26,7 +26,8 @@ class WebViewClassicActivity : BaseActivity() {
      * Defaults to false when absent. It only chooses which screen type onStart reports.
      */
     private val isForm: Boolean by lazy { intent.getBooleanExtra(IS_FORM_KEY, false) }
-    private var webView: TalrerelWebView? = null
+    @JvmField
+    var webView: TalrerelWebView? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         lockOrientation(this)

@@ -19,7 +19,9 @@ class WebViewFormActivity : AppCompatActivity(),
     TalrerelWebView.LoadingListener
 {
     private var parameters: WebFormParameters? = null
-    private var state = FormState.IDLE
+    /** Read by WebViewFormClickListener (the main button's click). */
+    @JvmField
+    var state = FormState.IDLE
     private var formViews: FormViews? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -88,7 +90,7 @@ class WebViewFormActivity : AppCompatActivity(),
         ).start()
     }
 
-    private fun loadWebView() {
+    fun loadWebView() {
         // This sets IDLE without redrawing the buttons. They only update on the next applyState
         // call, such as from onLoadingChanged.
         state = FormState.IDLE

@@ -29,6 +29,7 @@ import app.download.JsonsHandler
 import download.ProgressListener
 
 import errors.buildErrorMessage
+import errors.ErrorBuilder
 import exceptions.unwrap
 
 import exceptions.ApiException
@@ -247,8 +248,65 @@ class CacheService : Service(), ErrorListener, ProgressListener {
 
     // region static implementation
 
+    /** The logout's wait is over: downloads can start again. */
+    internal fun onStartSuccess() {
+        Log.d("CacheService", "Logout done")
+    }
+
+    internal fun handleError(error: Throwable?) = onError(ErrorBuilder.of(error).report)
+
     companion object {
         const val UNSET_VALUE = 0
+
+        /** Stops the download; with updateCache the data and the user are wiped too. */
+        @JvmStatic
+        fun cancelDownloadFrom(service: CacheService, updateCache: Boolean) = service.setDownloadingMode(updateCache)
+
+        @JvmStatic
+        fun setLogoutInProgress(service: CacheService, inProgress: Boolean) {
+            service.logoutInProgress = inProgress
+        }
+
+        @JvmStatic
+        fun notifyError(service: CacheService, error: Throwable, fatal: Boolean) = service.notifyFailure(error, fatal)
+
+        @JvmStatic
+        fun onDownloadError(service: CacheService, error: Throwable) = service.handleDownloadError(error)
+
+        @JvmStatic
+        fun setRetryCount(service: CacheService, count: Int) {
+            service.retryCount = count
+        }
+
+        @JvmStatic
+        fun setApiMode(service: CacheService, apiMode: Boolean) {
+            service.apiMode = apiMode
+        }
+
+        @JvmStatic
+        fun setFilesMode(service: CacheService, filesMode: Boolean) {
+            service.filesMode = filesMode
+        }
+
+        @JvmStatic
+        fun setCurrentEndpoint(service: CacheService, endpoint: APIEndpoint?) {
+            service.currentEndpoint = endpoint
+        }
+
+        @JvmStatic
+        fun startPostProcessFor(service: CacheService, mode: SplashScreenActivity.SplashscreenDownloadMode) =
+            service.startPostProcessing(mode)
+
+        /** Fetches the endpoint of calls; same: it is the endpoint fetched before, resumed. */
+        @JvmStatic
+        fun refreshWith(service: CacheService, mode: SplashScreenActivity.SplashscreenDownloadMode, calls: EndpointCalls, same: Boolean) =
+            service.refreshEndpoint(mode, calls, same)
+
+        @JvmStatic
+        fun reportProgress(service: CacheService, indeterminate: Boolean, value: Int) = service.updateProgress(indeterminate, value)
+
+        @JvmStatic
+        fun completeDownload(service: CacheService) = service.finishDownload()
     }
 
     // endregion

@@ -203,6 +203,16 @@ class AppOpeningManager : DefaultLifecycleObserver {
             startOpening(activity)
         }
 
+        /** The manager's job queue, its error report and the end of its deep link, for the Java callbacks. */
+        @JvmStatic
+        fun getJobQueue(manager: AppOpeningManager): DisposableRegistry = manager.getJobQueue()
+
+        @JvmStatic
+        fun reportError(manager: AppOpeningManager, error: Throwable?) = manager.reportError(error)
+
+        @JvmStatic
+        fun finishDeepLink(manager: AppOpeningManager, uri: String?, error: Throwable?) = manager.finishDeepLink(uri, error)
+
         /**
          * Returns null for null input or when the decoded text lacks "$deeplink_path". Otherwise
          * it returns what follows the key and the two characters after it.
@@ -266,7 +276,11 @@ class AppOpeningManager : DefaultLifecycleObserver {
         HOME // Start to load home screen.
     }
 
-    inner class DeepLinkHandler
+    inner class DeepLinkHandler {
+        /** The manager the deep link is opened for. */
+        val manager: AppOpeningManager
+            get() = this@AppOpeningManager
+    }
 
     /**
      * Null after release(), which makes openApp a no-op.

@@ -7,8 +7,10 @@ import com.bumptech.glide.GlideBuilder
 import com.bumptech.glide.Registry
 import com.bumptech.glide.load.DecodeFormat
 import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader
 import com.bumptech.glide.module.AppGlideModule
 import com.bumptech.glide.request.RequestOptions
+import com.caverock.androidsvg.SVG
 import decoders.SvgDecoder
 import java.io.InputStream
 import transcoders.SvgDrawableTranscoder
@@ -23,15 +25,15 @@ class GlideConfiguration : AppGlideModule() {
     override fun registerComponents(context: Context, glide: Glide, registry: Registry) {
         // replace, not append, so every GlideUrl to InputStream load uses this loader instead of
         // the built-in ones.
-        registry.replace(GlideUrl::class.java, InputStream::class.java, s2.a_2.a_3())
+        registry.replace(GlideUrl::class.java, InputStream::class.java, OkHttpUrlLoader.Factory())
         // Second half of the SVG pipeline: the decoded result from the decoder below is turned
         // into a PictureDrawable.
-        registry.register(j3.g_2::class.java, PictureDrawable::class.java, SvgDrawableTranscoder())
+        registry.register(SVG::class.java, PictureDrawable::class.java, SvgDrawableTranscoder())
         // append puts the SVG decoder after decoders already in this bucket for InputStream.
         registry.append(
             "legacy_append",
             InputStream::class.java,
-            j3.g_2::class.java,
+            SVG::class.java,
             SvgDecoder()
         )
     }

@@ -83,6 +83,7 @@ abstract class BaseFragment<VIEW_CONTENT : ActivityWrapper>() : Fragment(),
     protected val handler = Handler(Looper.getMainLooper())
     private val showVisualizeHintAction: () -> Unit = { showVisualizeHint() }
     private val recyclerSetups: MutableSet<RecyclerSetup> = mutableSetOf()
+    private val recyclerBindings: MutableSet<lists.RecyclerBinding> = mutableSetOf()
 
     /**
      * The collection of disposables that get automatically disposed when the fragment is stopped.
@@ -218,6 +219,12 @@ abstract class BaseFragment<VIEW_CONTENT : ActivityWrapper>() : Fragment(),
     protected fun attachRecycler(setup: RecyclerSetup) = addRecyclerSetup(setup)
 
     protected fun registerRecycler(setup: RecyclerSetup) = addRecyclerSetup(setup)
+
+    /** Like a recycler setup: the binding is applied now and released in onDestroy. */
+    protected fun registerBinding(binding: lists.RecyclerBinding) {
+        recyclerBindings.add(binding)
+        binding.apply()
+    }
 
     fun childFragmentTransaction(block: (FragmentTransaction) -> Unit) {
         // Uses commit(), so the transaction is scheduled rather than executed synchronously.
@@ -476,6 +483,8 @@ abstract class BaseFragment<VIEW_CONTENT : ActivityWrapper>() : Fragment(),
         // Setups are released before super.onDestroy and cleared, so none is released twice.
         recyclerSetups.forEach(RecyclerSetup::release)
         recyclerSetups.clear()
+        recyclerBindings.forEach(lists.RecyclerBinding::release)
+        recyclerBindings.clear()
         super<Fragment>.onDestroy()
     }
 
@@ -485,6 +494,11 @@ abstract class BaseFragment<VIEW_CONTENT : ActivityWrapper>() : Fragment(),
         // does nothing.
         viewBinding.unbind()
         super.onDestroyView()
+    }
+
+    /** Hands [event] to the host screen, which handles the events it knows. */
+    fun dispatch(event: Any) {
+        messageView?.onEvent(event)
     }
 
     @CallSuper
@@ -692,14 +706,6 @@ abstract class BaseFragment<VIEW_CONTENT : ActivityWrapper>() : Fragment(),
 
     /** What the screens of this fragment attach their own fragments into. */
     val fragmentHost: Fragment get() = this
-
-    /** The loads of the fragment, one per slot. */
-    val taskQueue = TaskQueue()
-
-    /** Queuing a load disposes the one still running in its slot. */
-    inner class TaskQueue {
-        fun enqueue(slot: Any, task: () -> Any) = subscriptions.replace(slot) { task() as io.reactivex.rxjava3.disposables.Disposable }
-    }
 
     /** Logs an error the fragment recovers from. */
     fun logException(message: String, error: Throwable) {

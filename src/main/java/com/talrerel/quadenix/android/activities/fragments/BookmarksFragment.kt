@@ -28,6 +28,7 @@ import app.recycler.RecyclerSetup
 import app.configurator.ConfiguratorView.Tab
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers as UiSchedulers
 import app.storage.AppStorage
+import io.reactivex.rxjava3.core.Flowable
 import app.ui.CallbackConsumer
 import app.ui.ConfigurationConsumer
 import app.ui.ConfigurationLoadHandler
@@ -55,9 +56,10 @@ class BookmarksFragment : BaseFragment<BookmarksFragment.ViewHolder>(), CatalogA
             // action, so results from an earlier load are never mixed in.
             val items = ArrayList<CatalogAdapter2.Item>()
             val result =
-                AppStorage.bookmarks
-                    .share()
-                    .flatMap(PayloadMapper.BOOKMARKS)
+                AppStorage.instance.streamAll()
+                    .toList()
+                    .toFlowable()
+                    .flatMap { ids -> PayloadMapper.BOOKMARKS.apply(ids) as Flowable<Any> }
             // Keyed by LoadType.DATA, so each refresh takes the slot of the previous bookmarks
             // load.
             subscriptions.replace(LoadType.DATA) {

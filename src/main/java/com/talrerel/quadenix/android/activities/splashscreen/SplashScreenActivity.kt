@@ -648,12 +648,13 @@ class SplashScreenActivity : AppCompatActivity(), ErrorHandler {
 
         /** Starts the app again from the splash screen, alone in a new task. */
         @JvmStatic
-        fun launch(activity: Activity) {
-            activity.startActivity(
-                Intent(activity, SplashScreenActivity::class.java)
+        fun launch(activity: Activity?) {
+            val context: Context = activity ?: TalrerelApplication.application
+            context.startActivity(
+                Intent(context, SplashScreenActivity::class.java)
                     .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             )
-            activity.finish()
+            activity?.finish()
         }
 
         /** Opens the splash screen to run a download of the given mode. */

@@ -359,6 +359,10 @@ class VideoPlayer
         private const val DEFAULT_TARGET_BUFFER_BYTES =
             C.LENGTH_UNSET
 
+        /** The same as show, as the configurator's video tool calls it. */
+        fun show2(fragmentManager: FragmentManager, container: View, videoUrl: String, autoRestart: Boolean?) =
+            show(fragmentManager, container, videoUrl, autoRestart)
+
         fun show(
             fragmentManager: FragmentManager,
             container: View,

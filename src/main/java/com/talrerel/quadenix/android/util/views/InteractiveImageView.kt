@@ -358,7 +358,7 @@ class InteractiveImageView(context: Context, attrs: AttributeSet) :
             // Each point is rebuilt from the current fitScale and photoOffset, so this has to run
             // after fitPhoto.
             for (entry in points.entries) {
-                buildHotspot(entry.value.location, entry.key)
+                buildHotspot(Point(entry.value.x.toInt(), entry.value.y.toInt()), entry.key)
             }
         }
         invalidate()

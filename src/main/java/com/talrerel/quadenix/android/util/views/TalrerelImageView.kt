@@ -17,7 +17,7 @@ open class TalrerelImageView(context: Context, attributes: AttributeSet) :
     private var pendingLoad: RequestBuilder<*>? = null
     private var backgroundTint: ColorStateList? = null
     private var drawableTint: ColorStateList? = null
-    protected var loadWithRequestManager = false
+    var loadWithRequestManager = false
 
     init {
         ViewUtils.initStyle(this, attributes,)

@@ -54,4 +54,9 @@ public interface Modifiable {
      * @return The location it stands on, null for the structure
      */
     BaseTarget parentTarget();
+
+    /**
+     * @return Its files of the given type ("model", "anchor"...)
+     */
+    List<com.talrerel.quadenix.core.model.objects.server.Document> models(String fileType);
 }

@@ -28,7 +28,7 @@ public class Model3D<T> {
     public String path;
     /** How the file is read (the loader's parameters). */
     public Object parameters;
-    public Object resource;
+    public T resource;
     public String name;
     public String label;
     /** The furniture a shade or accessory goes on, and the node and link it goes on there. */

@@ -122,19 +122,19 @@ abstract class _CameraFragmentBase : BaseFragment<_CameraFragmentBase.CameraView
 
     fun notifyCaptureReady() {
         // Does nothing until the app reports ready.
-        if (!AppContext.component.app.isReady()) return
+        if (!AppContext.component.configurator().isReady()) return
         AppContext.component.app.scene().photo().capture()
     }
 
     fun savePhoto(photo: File) {
-        if (!AppContext.component.app.isReady()) return
+        if (!AppContext.component.configurator().isReady()) return
         AppContext.component.app.scene().photo().savePhoto(photo, maxResolution, focalLength, sensorSize)
     }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Paired with unregister in onDetach.
-        AppContext.component.app.register(this)
+        AppContext.instance.register(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -222,7 +222,7 @@ abstract class _CameraFragmentBase : BaseFragment<_CameraFragmentBase.CameraView
     }
 
     override fun onDetach() {
-        AppContext.component.app.unregister(this)
+        AppContext.instance.unregister(this)
         super.onDetach()
     }
 }

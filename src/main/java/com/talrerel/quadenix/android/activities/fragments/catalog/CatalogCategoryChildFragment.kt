@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.view.ActionMode
 import androidx.recyclerview.widget.RecyclerView
-import bookmarks.BookmarksMapper
+import app.ralralix.tools.PayloadMapper
 import com.talrerel.quadenix.android.activities.BaseActivity
 import com.talrerel.quadenix.android.activities.fragments.BaseFragment
 import com.talrerel.quadenix.android.casabianca.R
@@ -403,7 +403,7 @@ class CatalogCategoryChildFragment : BaseFragment<CatalogCategoryChildFragment.V
                         FurnitureRepository.RoomInclusion.INCLUDE_ROOMS
                     ).ofType(CategoryChild::class.java)
                     .mergeWith(
-                        (DataLayer.instance()!!.repository(DataLayer.DataLayerType.SERVER_CAPTURES) as ServerCaptureRepository)
+                        (DataLayer.instance!!.getLayer(DataLayer.DataLayerType.SERVER_CAPTURES) as ServerCaptureRepository)
                             .captureFlow(listOf(category))
                     )
             } else {
@@ -437,10 +437,10 @@ class CatalogCategoryChildFragment : BaseFragment<CatalogCategoryChildFragment.V
         private fun loadBookmarks(fragment: CatalogCategoryChildFragment): Flowable<CategoryChild> {
             // All stored entries are gathered into one list before mapping. Mapped values that are
             // not CategoryChild are dropped.
-            return AppStorage.instance().streamAll()
+            return AppStorage.instance!!.streamAll()
                 .toList()
                 .toFlowable()
-                .flatMap(BookmarksMapper.INSTANCE)
+                .flatMap { ids -> PayloadMapper.CATALOG_CATEGORY_CHILDREN.apply(ids) as Flowable<Any> }
                 .ofType(CategoryChild::class.java)
         }
 
@@ -471,7 +471,7 @@ class CatalogCategoryChildFragment : BaseFragment<CatalogCategoryChildFragment.V
             // Cached so the children stream and the server captures stream share one load
             val cached = pending.cache()
             return cached
-                .flatMapPublisher(com.google.android.datatransport.runtime.scheduling.jobscheduling.d(fragment, displayableFilter, 0))
+                .flatMapPublisher(SearchLoader(null, fragment, displayableFilter, 0))
                 .ofType(CategoryChild::class.java)
                 .mergeWith(cached.flatMapPublisher(ServerCaptures.CATEGORY_CAPTURES))
         }

@@ -3,7 +3,7 @@ package com.talrerel.quadenix.android.activities.fragments.catalog
 import com.talrerel.quadenix.android.casabianca.R
 import app.cart2.CatalogAdapter2
 import kotlin.jvm.internal.Ref
-import app.ui.getHostString
+import app.ui.FlavorStrings.getHostString
 import com.talrerel.quadenix.android.interfaces.controllers.catalog.CatalogPresenter
 import java.net.URL
 import java.util.ArrayList
@@ -41,10 +41,10 @@ class CategoryChildItemsUpdater(
             }
 
             // Show link if needed
-            val category = fragment.catalogItemOf.category
+            val category = fragment.catalogItem.category
             if (category != null) {
-                if (category.hasUrl()) {
-                    // hasUrl() guards the !!. URL throws MalformedURLException for a string it
+                if (category.url() != null) {
+                    // The null check guards the !!. URL throws MalformedURLException for a string it
                     // cannot parse.
                     val url = category.url()!!
                     val hostname = URL(url).host

@@ -233,5 +233,16 @@ class MultiCatalogFragment : BaseFragment<MultiCatalogViewHolder>(), CatalogSele
             fragment.arguments = bundle
             return fragment
         }
+
+        /**
+         * The names the visualization's actions give the items: the catalog tab opens on the last
+         * of the [array] of root items.
+         */
+        fun newInstance(
+            navigationEntry: Controller.NavigationEntry,
+            array: List<CatalogItem>? = null,
+            bookmarksCatalogItem: CatalogItem? = null,
+            collectionsCatalogItem: CatalogItem? = null,
+        ): MultiCatalogFragment = newInstance(navigationEntry, array?.lastOrNull(), collectionsCatalogItem, bookmarksCatalogItem)
     }
 }

@@ -18,7 +18,7 @@ import com.bumptech.glide.Glide
 import com.talrerel.quadenix.android.activities.BaseActivity
 import com.talrerel.quadenix.android.activities.fragments.BaseFragment
 import com.talrerel.quadenix.android.casabianca.R
-import com.talrerel.quadenix.android.interfaces.controllers.catalog.CatalogController
+import com.talrerel.quadenix.android.interfaces.controllers.catalog.CatalogPresenter as CatalogController
 import com.talrerel.quadenix.android.runtimeObjects.navigation.catalog.CatalogItem
 import com.talrerel.quadenix.core.model.application.Model
 import com.talrerel.quadenix.core.model.enums.enums_3d.Mode3d
@@ -117,15 +117,15 @@ class DatasheetFragment : BaseFragment<DatasheetViewHolder>(), Refreshable, Conf
 
     override fun onShowcaseRequested(id: Any?): Boolean {
         if ("FURNITURE_SCREEN_VISUALIZE_ID" == id) {
-            val button = HelpShowcase.ButtonConfig()
+            val button = HelpShowcase.ShowcaseButtons()
             val feedbackUrl = FlavorStrings.getFragmentString(this, R.string.datasheet_your_feedback_url)
             // The feedback button is shown only when the flavor defines a non-blank URL. Its click
             // does nothing if no furniture is loaded.
             if (!feedbackUrl.isBlank()) {
                 val title = FlavorStrings.getFragmentString(this, R.string.your_feedback_3d)
-                button.text = title
-                button.visible = true
-                button.onClick = {
+                // A button with a title is shown.
+                button.title1 = title
+                button.click1 = {
                     val furniture = controller?.data()?.configuration?.furniture()
                     if (furniture != null) {
                         catalogController?.openWebForm(furniture, feedbackUrl, title)
@@ -361,7 +361,7 @@ class DatasheetFragment : BaseFragment<DatasheetViewHolder>(), Refreshable, Conf
                 // With an empty or missing selection, both delays grow by 100 ms. The photo always
                 // starts 200 ms after the list, and each lasts 450 ms, so the list finishes at 650
                 // or 750 ms.
-                if (selection == null || selection.isEmpty()) {
+                if (selection == null || selection.entries.isEmpty()) {
                     animRecDelay = 300
                     animImgDelay = 500
                 }

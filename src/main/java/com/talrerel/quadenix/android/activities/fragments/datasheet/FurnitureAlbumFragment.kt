@@ -14,7 +14,7 @@ import app.ui.listeners.ClickHandler
 import app.ui2.ActivityWrapper
 import com.talrerel.quadenix.android.activities.fragments.BaseFragment
 import com.talrerel.quadenix.android.casabianca.R
-import com.talrerel.quadenix.android.interfaces.controllers.catalog.CatalogController
+import com.talrerel.quadenix.android.interfaces.controllers.catalog.CatalogPresenter as CatalogController
 
 /**
  * The datasheet's photos in full screen, one page per photo, opened on the tapped one. Closing it

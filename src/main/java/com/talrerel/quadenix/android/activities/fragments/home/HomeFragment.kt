@@ -506,5 +506,9 @@ class HomeFragment : BaseFragment<HomeView>(), HomeSlideListener, ItemPopup.Popu
         fun showFurniture(fragment: HomeFragment, furniture: Furniture) {
             fragment.furniture = furniture
         }
+
+        /** Shows the controller's slides again. */
+        @JvmStatic
+        fun reload(fragment: HomeFragment) = fragment.onSlidesLoaded()
     }
 }

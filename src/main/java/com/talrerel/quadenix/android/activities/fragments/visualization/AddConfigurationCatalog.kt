@@ -30,9 +30,9 @@ class AddConfigurationCatalog(private val configuration: Configuration?) : (Visu
         val array = if (scope.resources.getBoolean(R.bool.enable_configurator_catalog_product_list)) CatalogItem.productListRoot() else CatalogItem.catalogsRoot(scope.context)
         val v = MultiCatalogFragment.newInstance(
             navigationEntry = Screen.MULTI_CATALOG_IN_VISUALIZATION,
-            bookmarksCatalogItem = if (DataLayerRegistry.version.isConfiguratorBookmarksEnabled) {
+            bookmarksCatalogItem = if (scope.resources.getBoolean(R.bool.configurator_button_bookmarks)) {
                 // The bookmarks entry only exists while configurator bookmarks are enabled.
-                DataLayerRegistry.catalogs.bookmarksCatalog(false).let {
+                DataLayerRegistry.catalogs.current(false).let {
                     CatalogItem(
                         catalogItemType = CatalogItem.CatalogItemType.BOOKMARKS,
                         catalog = it,

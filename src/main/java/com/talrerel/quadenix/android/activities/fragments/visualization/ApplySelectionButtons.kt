@@ -81,8 +81,7 @@ internal class ApplySelectionButtons(
         state.setButtons(buttons.toList())
         // Refreshes only after the new buttons are in place.
         if (refresh) {
-            AppComponent.Provider.get().projectController()
-                .refreshProject()
+            AppComponent.Provider.get().notifyProjectRefresh()
         }
     }
 }

@@ -21,7 +21,7 @@ class FinishTransitionAction(
     // State is restored without animation before the camera fragment and callback run.
     fragment.restoreFromBundle(bundle, AnimationMode.INSTANT)
 
-    val mode = AppContext.instance.data().mode
+    val mode = AppContext.instance.data().mode3d
 
     // The camera is kept only in WHITEPAGE_CAMERA. Any other mode removes it, which does nothing
     // when it is absent.

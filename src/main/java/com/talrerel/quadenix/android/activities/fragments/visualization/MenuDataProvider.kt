@@ -9,6 +9,6 @@ import app.scene8.ProjectState
  */
 object MenuDataProvider : () -> ProjectState {
     override fun invoke(): ProjectState {
-        return AppContext.instance.data().projectStore.currentState()
+        return AppContext.instance.data().projectState
     }
 }

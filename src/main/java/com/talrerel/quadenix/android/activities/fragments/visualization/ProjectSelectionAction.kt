@@ -8,6 +8,6 @@ import app.configurator.AppComponent
  */
 internal class ProjectSelectionAction(private val project: Project) : () -> Unit {
     override operator fun invoke() {
-        AppComponent.Provider.get().selectProject(project)
+        AppComponent.Provider.get().loadProject(project)
     }
 }

@@ -22,7 +22,7 @@ class ToolAlbum : BaseFragment<ToolAlbum.AlbumViewHolder>() {
     private var controller: ToolAlbumController? = null
     private var adapter: PhotoSection? = null
 
-    companion object
+    companion object {}
 
     override fun createViewHolder(root: View): ActivityWrapper {
         return AlbumViewHolder(root)
@@ -78,16 +78,17 @@ class ToolAlbum : BaseFragment<ToolAlbum.AlbumViewHolder>() {
         super.onDetach()
     }
 
-    private var onRefresh: (() -> Unit)? = null
+    private var refreshAction: (() -> Unit)? = null
 
-    /** What brings the photos up to date, run each time the album shows again. */
+    /** What brings the photos up to date: run now, and each time the album's view is made. */
     fun setOnRefresh(refresh: () -> Unit) {
-        onRefresh = refresh
+        refreshAction = refresh
+        refresh()
     }
 
-    override fun onResume() {
-        super.onResume()
-        onRefresh?.invoke()
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        refreshAction?.invoke()
     }
 
     /** Shows the controller's current photos. */

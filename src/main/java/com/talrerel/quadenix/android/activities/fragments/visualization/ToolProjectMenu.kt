@@ -63,7 +63,7 @@ class ToolProjectMenu : BaseFragment<ToolProjectMenu.MenuViewHolder>() {
         // Must be assigned here, before onCreateView or the companion getters read it; messageView
         // must already be set or the !! throws.
         projectController = messageView!!.bindViewModel(Screen.NavigationEntry.PROJECTS_IN_ACTIVITY) as ProjectsScreen
-        projectController.showFragment(activityWrapper, childFragmentManager)
+        projectController.showFragment(openingMode, childFragmentManager)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -238,7 +238,7 @@ class ToolProjectMenu : BaseFragment<ToolProjectMenu.MenuViewHolder>() {
 
 
         fun runOnView(toolProjectMenu: ToolProjectMenu, runnable: (MenuViewHolder) -> Unit) {
-            toolProjectMenu.runWithView(runnable)
+            toolProjectMenu.runWithView { holder -> runnable(holder) }
         }
 
         fun resetView(toolProjectMenu: ToolProjectMenu) {

@@ -78,6 +78,7 @@ import listeners.ProjectCreationListener
 import app.cart2.RecapAdapter
 import app.common.Pair as MutablePair
 import app.configurator.AppContext
+import app.configurator.toolbox.ToolboxContract
 import app.scene8.ProjectState
 import app.project.persistence.ProjectShareMode as SendOption
 import app.preferences.Preferences
@@ -254,7 +255,7 @@ class VisualizationMainFragment :
     }
 
     override fun onToolboxHidden() {
-        AppContext.mainController().toolbox().select(null)
+        AppContext.mainController().toolbox.currentPage = ToolboxContract.ToolboxPage.NO_TOOLBOX
     }
 
     override fun onSendOptionSelected(option: SendOption?) {
@@ -346,7 +347,7 @@ class VisualizationMainFragment :
 
     override fun onCloseRequested(): Boolean {
         // An open toolbox panel consumes the close request before any deferred close logic runs.
-        if (AppContext.mainController().toolbox().closePanel()) {
+        if (AppContext.mainController().toolbox.closePanel()) {
             return true
         }
         return runDeferred(CloseFallback, CloseAction)
@@ -371,7 +372,7 @@ class VisualizationMainFragment :
     override fun updateModeButtons() {
         withViewOnUiThread {
             val activity = requireActivity()
-            val displayMode = AppContext.mainController().data().displayMode
+            val displayMode = AppContext.mainController().data().mode3d
             val arCoreAvailable = Preferences.getFlag(this.context, "IS_AR_CORE_AVAILABLE")
             // Mode buttons are updated in a post on the root view, after the current UI pass.
             root.post(ModeButtonsUpdater(displayMode, this, activity, arCoreAvailable))
@@ -409,7 +410,7 @@ class VisualizationMainFragment :
 
     override fun onHomeRequested(): Boolean {
         // Selection is reset, but returning false lets the home navigation still proceed.
-        AppContext.mainController().resetSelection()
+        AppContext.mainController().clearSelection()
         return false
     }
 
@@ -861,7 +862,7 @@ class VisualizationMainFragment :
 
     fun set3dRunning(running: Boolean) {
         // with ARCore the camera view replaces the 3D view
-        if (AppContext.mainController().data().environment.useCamera()) {
+        if (AppContext.mainController().data().mode3d.useCamera()) {
             if (Preferences.getFlag(requireContext(), "IS_AR_CORE_AVAILABLE")) {
                 return
             }
@@ -877,7 +878,7 @@ class VisualizationMainFragment :
 
     fun updateToolboxVisibility() {
         withView {
-            val noToolbox = AppContext.mainController().toolbox().mode() == Toolbox.Mode.NO_TOOLBOX
+            val noToolbox = !AppContext.mainController().toolbox.isOpen
             // While a deferred action is pending the toolbox is always reported hidden. Otherwise
             // true is passed only when the toolbox mode is NO_TOOLBOX.
             val visible = if (!deferredAction.pending) noToolbox else false
@@ -919,14 +920,14 @@ class VisualizationMainFragment :
     override fun updateTutorial() {
         withViewOnUiThread {
             val tutorialState = AppContext.mainController().data().tutorialState
-            if (tutorialState.isDisplayed()) {
+            if (tutorialState.isDisplayed) {
                 // The touch intercept view is shown only while the tutorial is displayed. The
                 // screen is tracked on every call that finds the tutorial displayed.
                 touchInterceptView.visibility = View.VISIBLE
             } else {
                 touchInterceptView.visibility = View.GONE
             }
-            if (tutorialState.isDisplayed()) {
+            if (tutorialState.isDisplayed) {
                 ScreenTracker.trackScreen(this.context, "CONFIGURATOR_SCREEN_ID")
                 showStepHelp(null)
             } else {

@@ -71,8 +71,11 @@ interface CatalogPresenter {
 
         /** The navigation under the names the catalog panel uses. */
         class Selection(private val navigation: CatalogItemSelection<CatalogItem>) {
-            /** Whether the kept navigation can be shown again (the panel is recreated). */
-            fun restore(recreated: Boolean): Boolean = navigation.isRestorable(recreated)
+            /**
+             * Whether the panel shows its items again: the navigation kept when it is recreated,
+             * or the items it opens on when the navigation is empty.
+             */
+            fun restore(recreated: Boolean): Boolean = navigation.isRestorable(recreated) || navigation.entries.isEmpty()
 
             /** Shows the kept current item again, or the last of [items] when none is kept. */
             fun selectedItems(items: List<CatalogItem>, mode: AnimationMode, reset: Boolean) {

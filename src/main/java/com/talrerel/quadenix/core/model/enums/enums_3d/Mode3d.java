@@ -72,4 +72,12 @@ public enum Mode3d {
     public boolean useCamera() {
         return useCamera;
     }
+
+    /**
+     * @return true when the mode shows the project's 3D room configuration: only the 3D viewer
+     *     does, the camera and photo modes show the room of the picture
+     */
+    public boolean displayRoomConfiguration() {
+        return this == VIEWER;
+    }
 }

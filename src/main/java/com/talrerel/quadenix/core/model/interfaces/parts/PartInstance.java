@@ -227,6 +227,14 @@ public interface PartInstance extends Serializable {
         }
 
         /**
+         * @return The name of the anchor in the 3D model: the suffix, as the accessories read
+         *     from the catalogue name their target
+         */
+        public String targetFor3D() {
+            return suffix();
+        }
+
+        /**
          * @param materialIds The material ids of a zone
          * @return One target for each material
          */

@@ -81,6 +81,9 @@ public class Configuration implements Priceable, Serializable {
     /** Name of the files a configuration is exported to by the configurator scripts, or null. */
     public String exportName;
 
+    /** The furniture whose predefined project this configuration was read from, else null. */
+    public Furniture predefinedProjectOrigin;
+
     public Configuration(Furniture furniture, Catalog catalog, Structure structure, FCollection collection) {
         this(INSTANCE_IDS.incrementAndGet(), furniture, catalog, structure, collection);
     }
@@ -277,6 +280,14 @@ public class Configuration implements Priceable, Serializable {
         id = -1L;
         transformations = null;
         instanceStates.clear();
+    }
+
+    public void clearAccessories() {
+        accessories.clear();
+    }
+
+    public void clearShades() {
+        shades.clear();
     }
 
     /** Removes every accessory and shade. */

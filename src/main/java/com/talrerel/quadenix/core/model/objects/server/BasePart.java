@@ -248,6 +248,13 @@ public abstract class BasePart<P extends BasePart<P, D>, D extends BasePart.Part
         return result;
     }
 
+    /**
+     * @return The choices this part stands for in a quote: its reference, or none
+     */
+    public List<String> getConfigChoices() {
+        return reference() == null ? new ArrayList<>() : java.util.Collections.singletonList(reference());
+    }
+
     // ----- tags
 
     @Override

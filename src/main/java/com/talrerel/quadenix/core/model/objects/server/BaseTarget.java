@@ -126,6 +126,17 @@ public abstract class BaseTarget implements Serializable {
         return linkedToSimilarTargets;
     }
 
+    /**
+     * Whether a part applied everywhere on this target goes on other as well: both apply
+     * everywhere, this one is linked to similar targets, and they are the same kind of target
+     * with the same name. The second value tells whether other is this very target.
+     */
+    public kotlin.Pair<Boolean, Boolean> shouldLinkAutoApplyTo(BaseTarget other) {
+        boolean link = autoApplyEverywhere && other.isAutoApplyEverywhere() && linkedToSimilarTargets
+                && getClass() == other.getClass() && java.util.Objects.equals(name(), other.name());
+        return new kotlin.Pair<>(link, id() == other.id());
+    }
+
     public Catalog catalog() {
         return catalog;
     }

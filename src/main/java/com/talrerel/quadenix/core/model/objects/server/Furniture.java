@@ -438,6 +438,18 @@ public class Furniture extends CategoryChild implements Priceable, Taggable {
         return !variants.isEmpty();
     }
 
+    /** The variant shown, null for the furniture itself. */
+    private FurnitureVariant currentVariant;
+
+    public FurnitureVariant currentVariant() {
+        return currentVariant;
+    }
+
+    /** Shows the default variant again: the first one by position, none when there are no variants. */
+    public void resetDefaultVariant() {
+        currentVariant = variants.isEmpty() ? null : java.util.Collections.min(variants);
+    }
+
     public List<FurnitureDynamicField> dynamicFields() {
         return dynamicFields;
     }

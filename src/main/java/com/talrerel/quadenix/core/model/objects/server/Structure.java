@@ -178,6 +178,20 @@ public class Structure implements Modifiable, Serializable {
         return models;
     }
 
+    /**
+     * @return The structure's files of the given type ("model", "anchor"...)
+     */
+    @Override
+    public List<Document> models(String fileType) {
+        List<Document> result = new ArrayList<>();
+        for (Document model : models) {
+            if (fileType.equals(model.fileType())) {
+                result.add(model);
+            }
+        }
+        return result;
+    }
+
     public List<Zone> zones() {
         return zones;
     }

@@ -26,6 +26,7 @@ public class Theme extends BaseTheme<Shade> {
     private final BigDecimal price;
     private final Long dressingId;
     private final List<String> configTargets;
+    private Photo photo;
 
     public Theme(ThemeTempData data) {
         super(data.id, data.name, data.reference, data.family, data.isDefault, data.position);
@@ -47,5 +48,16 @@ public class Theme extends BaseTheme<Shade> {
      */
     public List<String> configTargets() {
         return configTargets;
+    }
+
+    /**
+     * @return The photo of the theme, set by the data layer when it has one, else null
+     */
+    public Photo photo() {
+        return photo;
+    }
+
+    public void setPhoto(Photo photo) {
+        this.photo = photo;
     }
 }

@@ -34,6 +34,8 @@ public abstract class BasicObj extends Entity implements PhysicBody, Pickable {
     /** Whether the user can move the object. */
     public boolean movable = true;
     public boolean crop;
+    /** What the user may do with the object, as three bits; the selection keeps those all share. */
+    public int flags = 7;
     protected boolean room;
     public float shadowHeight;
     public PhysicsType physicMode = PhysicsType.NO_PHYSIC;
@@ -70,6 +72,20 @@ public abstract class BasicObj extends Entity implements PhysicBody, Pickable {
             root = root.parent;
         }
         return root;
+    }
+
+    /** Whether the object lies under the other one, at any depth. */
+    public boolean isDescendantOf(BasicObj ancestor) {
+        for (BasicObj node = parent; node != null; node = node.parent) {
+            if (node == ancestor) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isAncestorOf(BasicObj other) {
+        return other.isDescendantOf(this);
     }
 
     public final MotionComponent getMotion() {
@@ -120,6 +136,16 @@ public abstract class BasicObj extends Entity implements PhysicBody, Pickable {
 
     public void setPosition(Vector3 position, boolean relative) {
         setPosition(position.x, position.y, position.z, relative);
+    }
+
+    /** Turns the object by the rotation when relative, else gives it that rotation; its position and scale stay. */
+    public void setRotation(Quaternion rotation, boolean relative) {
+        Matrix4 transform = new Matrix4(getTransform());
+        Vector3 position = transform.getTranslation(new Vector3());
+        Vector3 scale = transform.getScale(new Vector3());
+        Quaternion current = transform.getRotation(new Quaternion(), true);
+        Quaternion next = relative ? current.mul(rotation) : new Quaternion(rotation);
+        getMotion().setTransform(transform.set(position, next, scale));
     }
 
     /** Turns the object by the rotation around the center. */
@@ -232,6 +258,15 @@ public abstract class BasicObj extends Entity implements PhysicBody, Pickable {
 
     public void setOffsetBasePos(Vector3 offset) {
         offsetBasePos.set(offset);
+    }
+
+    /** Hides a shown object, shows a hidden one. */
+    public void switchVisiblity() {
+        if (getVisibility()) {
+            hide();
+        } else {
+            show();
+        }
     }
 
     /** Whether the object is shown. */

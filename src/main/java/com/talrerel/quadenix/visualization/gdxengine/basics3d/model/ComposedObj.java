@@ -2,13 +2,14 @@ package com.talrerel.quadenix.visualization.gdxengine.basics3d.model;
 
 import com.talrerel.quadenix.visualization.gdxengine.interfaces.Model3D;
 
-import java.util.function.Predicate;
+import app.iter.Filterable.Predicate;
 
 import com.badlogic.gdx.math.collision.Ray;
 
 import bounds.Hull;
 import bounds.ObjectModel;
 import collection.ItemList;
+import matrices.Matrix42;
 import picking.Hits;
 import selection.SelectionGroups;
 import shades.TextureHandle;
@@ -228,5 +229,17 @@ public class ComposedObj extends BasicObj {
             child.remove();
         }
         super.remove();
+    }
+
+    /**
+     * Static bridges let the transform dispatchers reach the handlers: the object's own or its
+     * parent's transform changed to the given one, so its world matrix is recomputed.
+     */
+    public static void onLocalTransformChanged(ComposedObj obj, Matrix42 transform) {
+        obj.onLocalTransformChanged();
+    }
+
+    public static void onWorldTransformChanged(ComposedObj obj, Matrix42 transform) {
+        obj.onWorldTransformChanged();
     }
 }

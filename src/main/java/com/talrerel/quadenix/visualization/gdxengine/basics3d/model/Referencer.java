@@ -40,6 +40,11 @@ public final class Referencer {
         pending.remove(object);
     }
 
+    /** The rig whose camera the scene is seen through; null until one is built. */
+    public CameraRig getCameraProvider() {
+        return cameraProvider;
+    }
+
     public void setCameraProvider(CameraRig provider) {
         this.cameraProvider = provider;
     }
@@ -105,6 +110,12 @@ public final class Referencer {
     /** What one pick met. */
     public static final class Ticket {
         public final ItemList<TicketEntry> entries = new ItemList<>(16);
+        /** Whether the pick came from a long press rather than a tap. */
+        public boolean longClick;
+
+        public boolean isLongClick() {
+            return longClick;
+        }
 
         public boolean isEmpty() {
             return entries.isEmpty();
@@ -134,6 +145,11 @@ public final class Referencer {
 
             public SimpleObj getIntersectedObj() {
                 return object;
+            }
+
+            /** Where the ray met the object. */
+            public Hits.HitResult getIntersection() {
+                return hit;
             }
         }
     }

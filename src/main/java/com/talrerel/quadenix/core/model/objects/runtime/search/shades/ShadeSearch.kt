@@ -41,6 +41,12 @@ class ShadeSearch(val baseCategoryId: Long) : Serializable {
         }
 
         fun hasCategories(includeBase: Boolean): Boolean = categoryIds(includeBase).isNotEmpty()
+
+        companion object {
+            /** A search for nothing: no text, tags or categories, whatever the chooser shows. */
+            @JvmStatic
+            fun empty(): ShadeSearchOutput = ShadeSearchOutput(null, emptyList(), emptyList(), -1L, false)
+        }
     }
 
     /** Whether the user set something to search with. */

@@ -4,6 +4,13 @@ import com.talrerel.quadenix.core.model.interfaces.Priceable
 import com.talrerel.quadenix.core.model.objects.runtime.Configuration
 import com.talrerel.quadenix.core.model.objects.runtime.Project
 import com.talrerel.quadenix.core.model.objects.runtime.price.ConfigurationPrices
+import com.talrerel.quadenix.core.model.objects.runtime.views.configuration.ConfigurationViewAccessoryHeader
+import com.talrerel.quadenix.core.model.objects.runtime.views.configuration.ConfigurationViewFurniture
+import com.talrerel.quadenix.core.model.objects.runtime.views.configuration.ConfigurationViewPart
+import com.talrerel.quadenix.core.model.objects.runtime.views.configuration.ConfigurationViewShadeHeader
+import com.talrerel.quadenix.core.model.objects.runtime.views.configuration.generic.ConfigurationViewItem
+import com.talrerel.quadenix.core.model.objects.runtime.views.configuration.generic.ConfigurationViewType
+import com.talrerel.quadenix.core.model.objects.server.BasePart
 import java.io.Serializable
 import java.math.BigDecimal
 
@@ -44,6 +51,36 @@ class ProjectRecapView @JvmOverloads constructor(
     }
 
     fun project(): Project = project
+
+    /**
+     * The rows of the entry: the furniture with its variants, then the accessories and the shades
+     * shown in the recap, each kind under its header, a part used several times once with its count.
+     */
+    val items: List<ConfigurationViewItem<*>>
+        get() {
+            val rows = ArrayList<ConfigurationViewItem<*>>()
+            val furniture = configuration.furniture()
+            val variants = furniture?.variants().orEmpty().sorted()
+            rows.add(ConfigurationViewFurniture(configuration, variants, variants.firstOrNull { it.id() == furniture?.id() }))
+            val accessories = parts(ConfigurationViewType.ACCESSORY, configuration.accessories().values)
+            if (accessories.isNotEmpty()) {
+                rows.add(ConfigurationViewAccessoryHeader(configuration, accessories))
+                rows.addAll(accessories)
+            }
+            val shades = parts(ConfigurationViewType.SHADE, configuration.shades().values)
+            if (shades.isNotEmpty()) {
+                rows.add(ConfigurationViewShadeHeader(configuration, shades))
+                rows.addAll(shades)
+            }
+            return rows
+        }
+
+    private fun parts(type: ConfigurationViewType, parts: Collection<BasePart<*, *>>): List<ConfigurationViewPart> {
+        val pricesShown = ConfigurationPrices.arePricesDisplayed(configuration.catalog())
+        return parts.filter { it.isVisibleInRecap() }.groupBy { it.id() }.values.map { same ->
+            ConfigurationViewPart(type, same.first(), configuration, same.size, if (pricesShown) same.first().price() else null)
+        }
+    }
 
     fun mainPhoto(): String? = configuration.mainPhoto()
 

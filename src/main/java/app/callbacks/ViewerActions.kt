@@ -1,0 +1,15 @@
+package app.callbacks
+
+import app.configurator.ConfiguratorView
+import app.generic.Callback
+
+/** What is done to the configurator's 3D view. */
+object ViewerActions {
+    /** Redraws [viewer] when [redraw] (as after a state was loaded), then runs [onDone]. */
+    @JvmStatic
+    @JvmOverloads
+    fun reload(viewer: ConfiguratorView, redraw: Boolean, onDone: Callback? = null) {
+        if (redraw) viewer.refresh()
+        onDone?.call()
+    }
+}

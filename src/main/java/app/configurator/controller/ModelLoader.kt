@@ -1,0 +1,167 @@
+package app.configurator.controller
+
+import app.configurator.AppContext
+import app.configurator.parts.LoadContext
+import app.configurator2.ConfiguratorController
+import app.scene8.ProjectState
+import app.scene8.ScenePresenter.PartAction
+import com.talrerel.quadenix.core.model.application.Model
+import com.talrerel.quadenix.core.model.interfaces.parts.PartInstance
+import com.talrerel.quadenix.core.model.objects.runtime.Configuration
+import com.talrerel.quadenix.core.model.objects.runtime.PartChooserItem
+import com.talrerel.quadenix.core.model.objects.server.BasePart
+import com.talrerel.quadenix.core.model.objects.server.Document
+import errors.ErrorBuilder
+import io.reactivex.rxjava3.core.Observable
+import java.io.FileNotFoundException
+import store.ItemStore
+
+/**
+ * The configurator's loader: reads the models of the projects it shows, shows them once the 3D
+ * mode is loaded, and loads the parts chosen for their configurations into the scene.
+ */
+class ModelLoader : SceneModule() {
+
+    /** The parts the scene displays. */
+    val store = ItemStore()
+
+    /** The size of each downloaded model of the state's configurations; a missing model fails. */
+    override fun modelSequence(state: ProjectState): Observable<Long> =
+        Observable.fromIterable(state.project.allConfigurations())
+            .concatMapIterable { modelsOf(it) }
+            .map { document ->
+                val file = Model.files().fileNoDownload(document)
+                if (file == null || !file.exists()) throw FileNotFoundException("Model not downloaded: ${document.url()}")
+                file.length()
+            }
+
+    private fun modelsOf(configuration: Configuration): List<Document> =
+        configuration.structure()?.models().orEmpty() +
+            configuration.accessories().values.flatMap { it.models() } +
+            configuration.shades().values.flatMap { it.models() }
+
+    /** The 3D mode loads as soon as a controller is attached. */
+    override fun startLoading(onLoaded: (ConfiguratorController) -> Unit) {
+        state = LoadState.LOADING
+        post(onLoaded)
+    }
+
+    /** Shows the pending state when the 3D mode is loaded, else waits for it. */
+    override fun onModelDataLoaded(controller: ConfiguratorController) {
+        if (get3dState() == State3d.LOADED) {
+            setModelState(ModelState.LOADING_IN_3D)
+            val state = controller.presenter.pendingState.current()
+            controller.presenter.resetPendingState()
+            displayModel(controller, state)
+        } else {
+            setModelState(ModelState.WAITING_FOR_3D)
+        }
+    }
+
+    override fun displayModel(controller: ConfiguratorController, state: ProjectState) {
+        setLoadStage(LoadStage.LOADING_IN_3D)
+        controller.presenter.commitState(state)
+        setModelState(ModelState.DISPLAYED)
+        loadParts(controller, state)
+        finishConfiguratorView()
+    }
+
+    override fun finishConfiguratorView() {
+        state = LoadState.LOADED
+        setLoadStage(LoadStage.NONE)
+        AppContext.instance.refresh()
+    }
+
+    override fun loadParts(controller: ConfiguratorController, state: ProjectState) {
+        for (configuration in state.project.allConfigurations()) {
+            val parts: List<BasePart<*, *>> = configuration.accessories().values.toList() + configuration.shades().values
+            loadParts(controller, configuration.instanceId(), parts, null)
+        }
+    }
+
+    /** Loads the parts from the cache (their models), then puts them in the scene. */
+    override fun loadParts(controller: ConfiguratorController, instanceId: Long, parts: List<BasePart<*, *>>, item: PartChooserItem?) {
+        val configuration = controller.presenter.projectState.findConfiguration(instanceId)
+        setLoadStage(LoadStage.LOADING_PART_DATA)
+        parts.forEach { controller.presenter.onPartAction(PartAction.WILL_LOAD_FROM_CACHE, configuration, it, item) }
+        try {
+            parts.forEach { part ->
+                part.models().forEach { document ->
+                    val file = Model.files().fileNoDownload(document)
+                    if (file == null || !file.exists()) throw FileNotFoundException("Model not downloaded: ${document.url()}")
+                }
+            }
+        } catch (e: Exception) {
+            onPartsLoadError(controller, e, instanceId, parts, item)
+            return
+        }
+        onPartsLoaded(controller, instanceId, parts, item, store)
+        parts.forEach { controller.presenter.onPartAction(PartAction.FINISH_CACHE_LOADING, configuration, it, item) }
+    }
+
+    /** Loads the theme's shades [themeShades] gives for the context's configuration, then runs its callbacks. */
+    override fun loadPart(controller: ConfiguratorController, context: LoadContext, themeShades: () -> List<BasePart<*, *>>, defaults: List<Long>) {
+        val configuration = context.getConfiguration()
+        val parts = themeShades().filter { it.id() !in defaults }
+        if (parts.isEmpty()) {
+            context.getCallbacks().forEach { it.run() }
+            return
+        }
+        loadParts(controller, configuration.instanceId(), parts, context.getChooserItem())
+        context.getCallbacks().forEach { it.run() }
+    }
+
+    /** Loads the defaults that go on [instances] (all of them when empty) with the request's part. */
+    override fun loadDefaultParts(
+        controller: ConfiguratorController,
+        request: PartLoadRequest,
+        defaults: () -> List<BasePart<*, *>>,
+        instances: List<PartInstance>,
+    ) {
+        val parts = defaults().filter { instances.isEmpty() || it.relationship() in instances }
+        loadParts(controller, request.configuration.instanceId(), parts, request.item)
+    }
+
+    /** The loaded parts go in the scene's store and are added to their configuration in 3D. */
+    override fun onPartsLoaded(controller: ConfiguratorController, instanceId: Long, parts: List<BasePart<*, *>>, item: PartChooserItem?, store: ItemStore) {
+        val configuration = controller.presenter.projectState.findConfiguration(instanceId)
+        for (part in parts) {
+            store.storeDisplayedPart(part)
+            controller.presenter.onPartAction(PartAction.WILL_ADD_IN_3D, configuration, part, item)
+            controller.presenter.onPartAction(PartAction.ADDED, configuration, part, item)
+        }
+        configuration?.let { controller.presenter.reloadConfiguration(it) }
+        setLoadStage(LoadStage.NONE)
+    }
+
+    override fun onPartsLoadError(controller: ConfiguratorController, error: Throwable, instanceId: Long, parts: List<BasePart<*, *>>, item: PartChooserItem?) {
+        val configuration = controller.presenter.projectState.findConfiguration(instanceId)
+        parts.forEach { controller.presenter.onPartAction(PartAction.LOADING_FROM_CACHE_ERROR, configuration, it, item) }
+        reportLoadError(controller, error, instanceId, emptyList(), item, null)
+    }
+
+    override fun reportLoadError(
+        controller: ConfiguratorController,
+        error: Throwable,
+        instanceId: Long,
+        callbacks: List<Runnable>,
+        chooserItem: PartChooserItem?,
+        otherChooserItem: PartChooserItem?,
+    ) {
+        setLoadStage(LoadStage.NONE)
+        AppContext.errorReporter().report(ErrorBuilder.from(error).error)
+        callbacks.forEach { it.run() }
+    }
+
+    override fun reset() {
+        super.reset()
+        store.displayedParts.clear()
+    }
+
+    companion object {
+        /** The Java form of [SceneModule.reportLoadError] with a message. */
+        @JvmStatic
+        fun reportLoadError(loader: ModelLoader, controller: ConfiguratorController, error: Throwable, message: com.talrerel.quadenix.core.model.enums.application.Strings) =
+            loader.reportLoadError(controller, error, message)
+    }
+}

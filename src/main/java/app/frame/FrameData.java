@@ -1,0 +1,7 @@
+package app.frame;
+
+/** The size of a rendered frame, in pixels. */
+public class FrameData {
+    public float width;
+    public float height;
+}
