@@ -1,5 +1,10 @@
 package accessories
 
+import app.database.dao.collectionDao
+import app.database.dao.dynamicFieldLinkDao
+import app.database.dao.furnitureDao
+import app.database.dao.furnitureVariantLinkDao
+import app.database.dao.furnitureVideoLinkDao
 import app.batch.BatchLoader
 import app.cache.MemoryCache
 import datasource.DataSource as DatabaseHelper

@@ -114,6 +114,11 @@ public class ObjectModel {
         return !isValid();
     }
 
+    /** True when the box spans no volume: not given yet, or flat along some axis. */
+    public boolean isDegenerate() {
+        return !hasVolume();
+    }
+
     /** True when the box is valid and spans some length along every axis. */
     public boolean hasVolume() {
         return isValid() && min.x < max.x && min.y < max.y && min.z < max.z;
@@ -216,6 +221,11 @@ public class ObjectModel {
 
     public Vector32 axisZ() {
         return axis(0.0f, 0.0f, 1.0f);
+    }
+
+    /** The way the box's front faces: its own Z axis. */
+    public Vec3 getFacing() {
+        return new Vec3(axisZ());
     }
 
     /** The box's own axes, by their names in the measures. */

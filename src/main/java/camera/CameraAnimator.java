@@ -15,13 +15,15 @@ public class CameraAnimator {
 
     public final CameraController rig;
     public final PipelineStage camera;
-    public final TweenManager tweenManager = new TweenManager();
+    /** The rig's manager: the load and focus animations of one camera run on it together. */
+    public final TweenManager tweenManager;
     public Mode mode = Mode.ORBIT;
     public boolean animating;
 
     public CameraAnimator(CameraController rig, PipelineStage camera) {
         this.rig = rig;
         this.camera = camera;
+        this.tweenManager = rig.tweenManager;
     }
 
     /** Advances the running animations. */

@@ -3,6 +3,10 @@ package camera;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector3;
 
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.TweenManager;
+
 import app.scene5.ObjectLayer;
 import app.scene6.DimensionsLabel;
 import bounds.ObjectModel;
@@ -65,9 +69,36 @@ public class CameraController {
     public boolean useCollision;
     public DimensionsLabel dimensionLabel;
     public SettingsListener settingsListener;
+    /** The focus animations: the views they go between, what they tween and their manager. */
+    public final TweenTargets tweenTargets = new TweenTargets();
+    public final OrbitParams orbit;
+    public final TweenManager tweenManager = new TweenManager();
+    /** Set when the pipeline builds its stage. */
+    public CameraTweenTarget tweenTarget;
 
     public CameraController(SceneCamera.PerspectiveCamera camera) {
         this.camera = camera;
+        this.orbit = new OrbitParams(camera);
+    }
+
+    /** Marks the focus animation running, and records the view it ends on for the way back. */
+    public class AnimationCallback implements TweenCallback {
+        public final Object tag;
+
+        public AnimationCallback(Object tag) {
+            this.tag = tag;
+        }
+
+        @Override
+        public void onEvent(int type, BaseTween<?> source) {
+            if (type == BEGIN) {
+                tweenTarget.animating = true;
+            } else if (type == COMPLETE) {
+                tweenTarget.animating = false;
+                tweenTargets.finalGhost.set(tweenTarget.camera.getPosition());
+                tweenTargets.finalTarget.set(tweenTarget.camera.pivot);
+            }
+        }
     }
 
     /** The bounds of the scene's objects. */
@@ -98,6 +129,7 @@ public class CameraController {
             float halfAngle = Math.max(camera.fieldOfView, 1f) / 2f;
             distance = radius / MathUtils.sinDeg(halfAngle);
             origin.set(bounds.getCenter()).mulAdd(HOME_DIRECTION, distance);
+            orbit.target.set(bounds.getCenter());
         }
         savedState = new State(true, CameraUtils.yawOf(new Vector3(origin).sub(getCenter(null))));
         if (settingsListener != null) {

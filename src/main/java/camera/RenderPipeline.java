@@ -73,6 +73,7 @@ public class RenderPipeline {
             stage = new PipelineStage(camera);
         }
         stage.cameraController = cropScene;
+        cropScene.tweenTarget = new CameraTweenTarget(stage, cropScene.orbit.target);
         view.animator = new CameraAnimator(cropScene, stage);
         initialized = true;
     }

@@ -26,7 +26,7 @@ public final class SetOperations extends IoUtils {
         // a plain Iterable it guesses twice the set's size.
         LinkedHashSet linkedHashSet = new LinkedHashSet(AppHelpers.growCapacity(valueOf == null ? set.size() * 2 : set.size() + valueOf.intValue()));
         linkedHashSet.addAll(set);
-        CollectionUtils.addAll(linkedHashSet, iterable);
+        kotlin.collections.CollectionsKt.addAll(linkedHashSet, iterable);
         return linkedHashSet;
     }
 

@@ -107,7 +107,10 @@ class ErrorBuilder(val throwable: Throwable) {
     /** The text shown to the user; Java callers set it through the field. */
     open class ErrorMessage(@JvmField var text: String)
 
-    open class Message(text: String) : ErrorMessage(text)
+    open class Message(text: String) : ErrorMessage(text), ErrorManager.Error {
+        override val message: String
+            get() = text
+    }
 
     class Error(val throwable: Throwable) : Message(throwable.localizedMessage ?: throwable.javaClass.simpleName),
         TalrerelError, ErrorDisplay, CallRequest, ErrorReporter.Error, Report {

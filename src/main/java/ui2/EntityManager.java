@@ -14,10 +14,9 @@ import app.scene.SceneManager;
 import app.scene5.SceneController;
 import collection.ItemList;
 import com.badlogic.gdx.utils.Array;
-import core.AppDefaults;
+import app.selection.SelectionController;
 import feature.RenderFeature;
 import furniture.ChildObj;
-import interaction.TouchController;
 import quadenix.selection.SelectionState;
 import tweening.Accessor;
 
@@ -72,8 +71,8 @@ public class EntityManager implements Iterable<Drawable2>, Mapper<Drawable2>, Fi
     public EntityManager(SceneController sceneController) {
         // Insertion order fixes iteration order and which entry first() finds: touch, then focus,
         // then selection. All three share spatialPool and this manager's UiController.
-        entities.add(new TouchController(spatialPool, sceneController, uiController));
-        entities.add(new FocusController(spatialPool, sceneController, uiController, AppDefaults.focusOptions));
+        entities.add(new SelectionController(spatialPool, sceneController, uiController));
+        entities.add(new FocusController(spatialPool, sceneController, uiController, sceneController.context));
         entities.add(new quadenix.selection.SelectionController(spatialPool, this, sceneController));
 
         // Tween-Accessoren für die POI-Typen registrieren

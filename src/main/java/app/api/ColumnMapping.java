@@ -195,7 +195,6 @@ public final class ColumnMapping implements io.reactivex.rxjava3.functions.Funct
                     // The FULL_DOWNLOAD preference is cleared here, while the download pipeline is
                     // being built, not after the download finishes.
                     Preferences.INSTANCE.putBoolean(cacheService, "FULL_DOWNLOAD", false);
-                    ScrollMode scrollMode = ScrollMode.INSTANCE;
                     ApiServices apiServices = ApiServices.INSTANCE;
                     io.reactivex.rxjava3.core.Single singleSource = ApiServices.serviceFor(ApiServices.ServiceMode.DIRECT).flatMap(EntityMapper.SECURITY_DOWNLOAD_COMPLETE);
                     io.reactivex.rxjava3.core.Single sourceWrapper = singleSource.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io());

@@ -121,7 +121,7 @@ public class EditorCommand extends Command {
                 // Unfocus only runs while the focus view is visible, and re-sends the currently
                 // tracked target.
                 if (v.visible) {
-                    v.onSelectionChanged(v.targetTracker.current);
+                    v.onSelectionChanged(v.targetTracker.selected);
                 }
                 break;
             }

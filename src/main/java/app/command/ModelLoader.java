@@ -51,10 +51,11 @@ import raycast.Plane;
 import refresh.Refreshable;
 import app.scene5.ObjectLayer;
 import app.scene5.RoomPlacer;
+import app.scene5.SceneController;
 import scene.Scene;
 import quadenix.selection.SelectionController;
-import services.Scope;
-import services.ServiceKeys;
+import ecs.Entity;
+import ecs.Screen;
 import ecs.ServiceLocator;
 import tabs.TabManager;
 import textures.TextureHandle;
@@ -125,7 +126,7 @@ public abstract class ModelLoader<T> extends Command {
     }
 
     @Override
-    public void rollback(final Scene sceneToRollback) {
+    public void rollback(final SceneController sceneToRollback) {
         for (final ItemList<ChildObj> accessoriesForItem : this.newAccessories.values()) {
             // A TreeSet keeps only one of any accessories its comparator ranks as equal.
             final TreeSet<ChildObj> sortedAccessories = new TreeSet<>(ModelLoader::compareDescending);
@@ -137,7 +138,7 @@ public abstract class ModelLoader<T> extends Command {
                     final Furniture2 accessory_parent = accessory.getParent();
                     // The slot is freed while the accessory is still attached and its parent can
                     // still be read.
-                    furniture.freeSlot(accessory.label, accessory_parent.name);
+                    furniture.takeAccessory(accessory.label, accessory_parent.id);
                     final int i = ObjectLayer.layerKey;
                     accessory.remove();
                     ObjectLayer.updateOffsetBase(accessory.getRootParent());
@@ -168,7 +169,7 @@ public abstract class ModelLoader<T> extends Command {
     }
 
     @Override
-    public void perform(final Scene sceneToRollback) throws AccessoryPlacementException, LinkNotFoundException, AccessoryNoSpaceException, FurnitureNoSpaceException {
+    public void perform(final SceneController sceneToRollback) throws AccessoryPlacementException, LinkNotFoundException, AccessoryNoSpaceException, FurnitureNoSpaceException {
         Timers.LAST_LOADING_PERIOD.tick();
         final ItemList<Refreshable> toRefresh = new ItemList<>(16);
         final ObjectLayer layer = (ObjectLayer) ServiceLocator.get(ObjectLayer.layerKey);
@@ -204,7 +205,7 @@ public abstract class ModelLoader<T> extends Command {
             item.setOrientation(model.orientation);
             item.movable = model.movable;
             // A flooring model gets a hidden floor plane at the bottom of its bounding box
-            if (item.descriptor.isFlooring) {
+            if (item.settings.isFlooring) {
                 if (!item.getExternalModelBB().isEmpty()) {
                     item.setAsRoom(true);
                     final ObjectModel objectModel = item.getExternalModelBB();
@@ -225,7 +226,7 @@ public abstract class ModelLoader<T> extends Command {
             }
             // Registering here, inside the furniture loop, lets findById in the accessory and
             // shade loops find furniture created in this same run.
-            ServiceLocator.register(item, new ServiceKeys.Key(ObjectLayer.layerKey));
+            ServiceLocator.register(item, new Screen.Params(ObjectLayer.layerKey));
             // A saved pose is applied only to non-room items, and it replaces the whole transform.
             if (!item.isARoom()) {
                 final Model3D.Pose pose = model.pose;
@@ -394,9 +395,9 @@ public abstract class ModelLoader<T> extends Command {
         }
         if (!this.roomItems.isEmpty()) {
             final ItemList<Furniture2> loadedItems = Iterables.map(this.roomItems, ModelLoader::extractItem);
-            final Iterable<Furniture2> nonFlooringItems = Filters.filter(ModelLoader::isNotRoom, loadedItems);
+            final Iterable<Furniture2> nonFlooringItems = Filters.filterIterable(ModelLoader::isNotRoom, loadedItems);
             final int tabMode = TabManager.getInstance().getCurrentTab();
-            final RoomPlacer placer = sceneToRollback.placer;
+            final RoomPlacer placer = sceneToRollback.cropLayer;
             // Outside the light, scene and view tabs, each non-room item without a saved pose is
             // placed on its own. In those tabs, an unfurnished loaded room is arranged. With no
             // room, items go where the camera looks if the view allows it. Otherwise each non-room
@@ -494,7 +495,7 @@ public abstract class ModelLoader<T> extends Command {
                 }
             }
             if (this.gatherEnabled) {
-                final GatherController gatherController = sceneToRollback.placer.gather;
+                final GatherController gatherController = sceneToRollback.cropLayer.gather;
                 gatherController.graph.items = loadedItems;
                 final Vector32 center = gatherController.center;
                 final Vector32 runningMean = new Vector32(0.0f);
@@ -615,7 +616,7 @@ public abstract class ModelLoader<T> extends Command {
                 }
                 // All loaded items end up selected.
                 for (final Furniture2 furniture2 : loadedItems) {
-                    sceneToRollback.controllers.get(SelectionController.class).select(furniture2);
+                    sceneToRollback.renderEngine.get(SelectionController.class).select(furniture2);
                 }
             }
             RoomPlacer.finishPlacement(loadedItems);
@@ -623,7 +624,7 @@ public abstract class ModelLoader<T> extends Command {
                 sceneToRollback.cameraControl.resetView(false);
             }
         }
-        sceneToRollback.controllers.get(FocusController.class).refresh();
+        sceneToRollback.renderEngine.get(FocusController.class).refresh();
         final ViewState camera3d = sceneToRollback.view;
         if (!camera3d.isFrozen()) {
             ((Scene) camera3d.scene).refresh();
@@ -678,7 +679,7 @@ public abstract class ModelLoader<T> extends Command {
 
     public abstract Furniture2 createRoomItem(final Model3D<? extends T> model);
 
-    public abstract Placement createPlacement(final Scope scope, final Model3D<? extends T> model);
+    public abstract Placement createPlacement(final Entity scope, final Model3D<? extends T> model);
 
     public abstract TextureHandle getMaterialFor(final Model3D<? extends T> model);
 }

@@ -31,7 +31,7 @@ public class ScreenDimensionCommand extends Command {
 
         final Vector4 infoVector = toVector(infoRect);
         final boolean selectionActive =
-                controller.renderEngine.getService(FocusController.class).targetTracker.current != null;
+                controller.renderEngine.getService(FocusController.class).targetTracker.selected != null;
         final Rect hiddenBounds = PoiBounds.hiddenBounds;
 
         hiddenBounds.set(infoVector);

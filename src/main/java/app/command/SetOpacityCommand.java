@@ -5,7 +5,7 @@ import app.scene5.ObjectLayer;
 import app.scene5.SceneController;
 import composite.CompositeFurniture;
 import furniture.Furniture2;
-import material.MaterialUsage;
+import materials.Usage;
 import placement.errors.UnreferencedObjectException;
 import ecs.ServiceLocator;
 
@@ -34,7 +34,7 @@ public class SetOpacityCommand extends Command {
 
         // The blending usage is switched on the chosen sub piece, not on the whole furniture.
         Furniture2 sub2set = furnHolder.findFurniture(subId);
-        sub2set.setUsage(enabled, MaterialUsage.BLENDING_USAGE, blending);
+        sub2set.setUsage(enabled, Usage.BLENDING_USAGE, blending);
 
         // Composite pieces get their parts refreshed after the usage change.
         if(sub2set instanceof CompositeFurniture)

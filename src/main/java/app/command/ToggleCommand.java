@@ -1,7 +1,7 @@
 package app.command;
 
 import app.commands.Command;
-import app.interaction.InteractionController;
+import quadenix.selection.SelectionController;
 import app.poi.FocusController;
 import app.scene5.ObjectLayer;
 import app.scene5.RenderSettings;
@@ -101,7 +101,7 @@ public class ToggleCommand extends Command {
 				break;
 			}
 			case 2: {
-				controller.renderEngine.getService(InteractionController.class).boundsTracker.active = value;
+				controller.renderEngine.getService(SelectionController.class).boundsTracker.enabled = value;
 				break;
 			}
 			case 3: {
@@ -113,7 +113,7 @@ public class ToggleCommand extends Command {
 				break;
 			}
 			case 5: {
-				controller.renderEngine.getService(InteractionController.class).multiSelect = value;
+				controller.renderEngine.getService(SelectionController.class).multiSelect = value;
 				break;
 			}
 			case 6: {
@@ -132,8 +132,8 @@ public class ToggleCommand extends Command {
 						// 0.25 gives y 0.75.
 						object.setPosition(0.0F, object.getPosition().y - worldBoundingBox.getMin().y, 0.0F, false);
 						object.setRotation(new Rotation(), false);
-						RoomPlacer.placeObjects(layerFM);
-						RoomPlacer.placementChanged.dispatch(null);
+						RoomPlacer.publishModels(layerFM);
+						RoomPlacer.placedSignal.dispatch(null);
 					}
 					
 					// Recentering runs for any single-object layer, even one with a room where the
@@ -143,7 +143,7 @@ public class ToggleCommand extends Command {
 				
 				// Without a scene context the camera reset is skipped and only an error is logged.
 				if (controller.sceneContext != null) {
-					controller.sceneContext.resetCamera(value);
+					controller.sceneContext.reset();
 				} else {
 					Gdx.app.error("CmdResetCamera Error", "no camera manipulator");
 				}

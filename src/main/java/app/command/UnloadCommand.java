@@ -2,7 +2,7 @@ package app.command;
 
 import app.commands.Command;
 import app.poi.FocusController;
-import app.recenter.Recenter;
+import handlers.RecenterHandler;
 import app.scene5.ObjectLayer;
 import app.scene5.SceneController;
 import app.selection.SelectionController;
@@ -128,7 +128,7 @@ public class UnloadCommand extends Command {
                 // In all other cases, this will remove the whole furniture
                 else {
                     if (withInfo) {
-                        final Recenter recenter = controller.cropLayer.recenter;
+                        final RecenterHandler recenter = controller.cropLayer.recenter;
                         final Selection targets = recenter.targets;
 
                         // release every previous selection entry

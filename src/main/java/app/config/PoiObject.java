@@ -163,4 +163,11 @@ public abstract class PoiObject extends SimpleObj {
             }
         }
     }
+
+    /**
+     * Recomputes whether the point may be shown where it stands. A plain point has no placement
+     * rule; configuration points (NorleTec) hide themselves inside other furniture.
+     */
+    public void updateVisibility() {
+    }
 }

@@ -1562,6 +1562,12 @@ class ConfiguratorController : BaseController(), Configurator, ConfiguratorView 
 
     fun refresh() = AppContext.instance.refresh()
 
+    /** Takes in what the app found at opening: whether the device supports AR, as ArCoreInstaller stored it. */
+    fun load() {
+        ModelConfiguration.isARAvailable =
+            Preferences.getBoolean(com.talrerel.quadenix.android.TalrerelApplication.application, "IS_AR_CORE_AVAILABLE")
+    }
+
     fun switchMode3d(mode: Mode3d) = switchMode(mode)
 
     /** The flavour's download mode. */

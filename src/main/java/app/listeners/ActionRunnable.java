@@ -89,7 +89,7 @@ public final class ActionRunnable implements Action {
                 Intrinsics.checkNotNullParameter(activity, "$activity");
                 // The work is posted to the activity's UI thread instead of running on the
                 // caller's thread.
-                activity.runOnUiThread(new com.google.android.datatransport.runtime.scheduling.jobscheduling.h_2(activity, 12));
+                activity.runOnUiThread(() -> app.ui.BugReportManager.finishReporting(activity));
                 return;
             case 7:
                 ConfiguratorController configuratorController = (ConfiguratorController) obj;

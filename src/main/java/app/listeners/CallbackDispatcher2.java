@@ -8,7 +8,7 @@ import app.configurator2.PipelineState;
 import app.configurator2.ScreenshotPipeline;
 import views.MessageView;
 import errors.ErrorBuilder;
-import app.errors.ErrorReporter;
+import reporting.ErrorReporter;
 import app.furniture.FurnitureSelector;
 import app.listeners.panel.ProjectSelectionListener;
 import app.loader.LoaderTask;
@@ -46,7 +46,7 @@ public final class CallbackDispatcher2 implements Consumer {
     }
 
     @Override // functions.Consumer
-    public final void accept(Object obj) {
+    public final void accept(Object obj) throws Throwable {
         switch (this.kind) {
             case 0:
                 // With a deleted project id, listeners are only dismissed, not told of the
@@ -79,7 +79,7 @@ public final class CallbackDispatcher2 implements Consumer {
                 CatalogListFragment catalogListFragment = (CatalogListFragment) this.target;
                 Throwable th2 = (Throwable) obj;
                 Intrinsics.checkNotNullParameter(catalogListFragment, "this$0");
-                ErrorReporter errorReporter = catalogListFragment.errorReporter;
+                ErrorReporter errorReporter = catalogListFragment.getErrorReporter();
                 Intrinsics.checkNotNull(errorReporter);
                 ErrorBuilder.Factory factory2 = ErrorBuilder.FACTORY;
                 Intrinsics.checkNotNullExpressionValue(th2, "throwable");

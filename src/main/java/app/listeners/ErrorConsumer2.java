@@ -55,7 +55,7 @@ public final class ErrorConsumer2 implements Consumer {
                 Intrinsics.checkNotNull(activity);
                 // The item is handed to a runnable posted on the activity's UI thread, not handled
                 // on the caller's thread.
-                activity.runOnUiThread(new com.google.android.exoplayer2.audio.b_2(baseConfiguratorFragment, catalogItem, 5));
+                activity.runOnUiThread(() -> activity.startActivity(com.talrerel.quadenix.android.activities.CatalogActivity.createIntent(activity, catalogItem)));
                 return;
             default:
                 Throwable th3 = (Throwable) obj;

@@ -7,7 +7,7 @@ import app.cart.items.ProjectHeaderItem;
 import app.cart.items.ProjectItemRow;
 import app.cart.items.ProjectSummaryItem;
 import app.cart2.CatalogAdapter2;
-import app.capture.CaptureScreen;
+import app.capture.CaptureController;
 import app.configurator.AppContext;
 import app.configurator2.ConfiguratorController;
 import app.furniture.FurnitureSelectAction;
@@ -131,12 +131,12 @@ public final class MultiTaskRunnable2 implements io.reactivex.rxjava3.functions.
             // queue, not during this call.
             adapterOf3.getRecycler().post(() -> adapterOf3.setItems(downloadedFurnitures));
         } else if (i == 3) {
-            CaptureScreen this$04 = (CaptureScreen) this.f$0;
+            CaptureController this$04 = (CaptureController) this.f$0;
             ConfiguratorController controllerOp = (ConfiguratorController) this.f$1;
             Intrinsics.checkNotNullParameter(this$04, "this$0");
             Intrinsics.checkNotNullParameter(controllerOp, "$this_controllerOp");
             // The controller is attached first, then every dialog it manages is hidden.
-            CaptureScreen.attachController(this$04, controllerOp);
+            this$04.attach(controllerOp);
             controllerOp.getDialogs().hideAllDialogs();
         } else if (i != 4) {
             FurnitureSelector this$05 = (FurnitureSelector) this.f$0;

@@ -11,6 +11,9 @@ class ParametricItemListener : ParametricData {
 
     val dataHolder = ParametricData.ParametricValues()
 
+    /** Steps are handled once the catalogue's controller is ready. */
+    val isActive: Boolean get() = presenter?.isReady == true
+
     override fun onItemSelected(origin: CatalogItem) {
         // Events are ignored until the presenter is ready, and once the activity's state is lost.
         if (this.presenter!!.isReady && !this.presenter!!.baseActivity!!.isStateLost()) {

@@ -35,7 +35,7 @@ public final class SlideConsumer implements Consumer {
                 Activity activity = homeFragment2.baseActivity;
                 Intrinsics.checkNotNull(activity);
                 // The fragment and the item go to a runnable on the activity's UI thread.
-                activity.runOnUiThread(new androidx.constraintlayout.motion.widget.a_2(homeFragment2, catalogItem, 9));
+                activity.runOnUiThread(() -> activity.startActivity(com.talrerel.quadenix.android.activities.CatalogActivity.createIntent(activity, catalogItem)));
                 return;
             case 1:
                 Throwable th = (Throwable) obj;

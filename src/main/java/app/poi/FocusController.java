@@ -27,7 +27,7 @@ import fc.ViewerScreen;
 
 import cameras.SceneCamera;
 
-import app.render.lighting.RoomScreen;
+import app.render.lighting.ImageBasedLightingFeature;
 
 import java.util.Collections;
 import java.util.Iterator;
@@ -41,16 +41,16 @@ import jd.AccessoryMenu;
 import jd.AccessoryType;
 
 import selection2.Horizon;
-import selection2.InputState;
+import selection2.OverlayHandler;
 
 import camera.CameraController;
-import nc.CameraTweenTarget;
-import nc.OrbitParams;
+import camera.CameraTweenTarget;
+import camera.OrbitParams;
 import camera.RenderPipeline;
-import nc.SceneGeometry;
-import nc.TweenTargets;
+import camera.SceneGeometry;
+import camera.TweenTargets;
 
-import oc.CameraEvents;
+import camera.CameraEvents;
 
 import app.rx.subject.BehaviorSubject;
 
@@ -126,7 +126,7 @@ public class FocusController implements Drawable2 {
 		// and 2 for an object added. SceneEventHandler uses 0 for removal and 1 for the per-frame
 		// update.
 		SceneManager.disposer.subscribe(new SceneDispatcher(this, 0));
-		ObjectLayer.rootChanged.subscribe(PoiShading::applyShading);
+		ObjectLayer.objectAdded.subscribe(PoiShading::applyShading);
 		ObjectLayer.mapUpdated.subscribe(new SceneDispatcher(this, 1));
 		ObjectLayer.objectRemoved.subscribe(new SceneEventHandler(this, 0));
 		ObjectLayer.objectAdded.subscribe(new SceneDispatcher(this, 2));
@@ -241,7 +241,7 @@ public class FocusController implements Drawable2 {
 			}
 
 			RenderPipeline scene = this.scene.sceneContext;
-			if (SceneManager.getInstance().getCurrentScreen() == RoomScreen.INSTANCE && scene != null) {
+			if (SceneManager.currentInstance() instanceof ImageBasedLightingFeature && scene != null) {
 				CameraController controller = scene.stage.cameraController;
 				if (controller.cropMode != CameraController.CropMode.NONE) {
 					TweenTargets tt = controller.tweenTargets;
@@ -419,7 +419,7 @@ public class FocusController implements Drawable2 {
 		Tracker tracker = this.scene.tracker;
 		if (!tracker.enabled || !tracker.isTracking()) {
 			RenderPipeline scene = this.scene.sceneContext;
-			if (SceneManager.getInstance().getCurrentScreen() == RoomScreen.INSTANCE && scene != null) {
+			if (SceneManager.currentInstance() instanceof ImageBasedLightingFeature && scene != null) {
 				CameraController.CropMode crop = this.scene.getCropState();
 				CameraController.CropMode none = CameraController.CropMode.NONE;
 				if (crop != none && imesh.getWorldBoundingBox().isValid()) {
@@ -598,7 +598,7 @@ public class FocusController implements Drawable2 {
 			this.notifyChanges();
 			RenderPipeline scene = this.scene.sceneContext;
 			if (scene != null) {
-				scene.requestRender(false);
+				scene.setChanged(false);
 			}
 		}
 
@@ -643,7 +643,7 @@ public class FocusController implements Drawable2 {
 			}
 
 			Objects.requireNonNull(this.targetTracker);
-			InputState.reset();
+			OverlayHandler.clearFlag();
 			AccessoryMenu f = this.focusAnimator;
 			if (f.sceneRef.selection.isRestrictedMode() && f.canEdit()) {
 				f.setSelected(AccessoryType.FREE);

@@ -19,7 +19,8 @@ import collection.ItemList;
 import furniture.ChildObj;
 import furniture.Furniture2;
 import observe.Observable;
-import capture.CollectionUtils;
+import capture.WhitePageCaptureFactory;
+import app.config.NorleTec;
 import app.config.PoiObject;
 import app.iter.Filters;
 import app.selection2.SelectionManager;
@@ -72,7 +73,7 @@ public final class SceneDispatcher implements Observable.Observer {
                  ChildObj model;
                  // Composite nodes prefer the child that is the current selection, unless their UI
                  // is POI-only in the current shading mode.
-                 if (!node.getSettings().uiOptions.isPoiOnlyOf(PoiShading.currentMode) && node.getSettings().composite) {
+                 if (!node.getSettings().poiRules.isPoiOnlyOf(PoiShading.currentMode) && node.getSettings().composite) {
                      ItemList children = Iterables.map(nodes, ChildFilter.INSTANCE);
                      Iterator iterator = children.iterator();
 
@@ -87,10 +88,10 @@ public final class SceneDispatcher implements Observable.Observer {
                      model = (ChildObj) found;
                      // Without the current selection among the children, fall back to the best-ranked one
                      if (model == null) {
-                         model = (ChildObj) CollectionUtils.maxBy(Filters.filterNew(children, NodeFilter.PRIMARY), com.google.android.exoplayer2.metadata.mp4.a_2.y);
+                         model = (ChildObj) WhitePageCaptureFactory.maxBy(Filters.filterNew(children, NodeFilter.PRIMARY), (a, b) -> Integer.compare(((ChildObj) a).order, ((ChildObj) b).order));
                      }
                  } else {
-                     model = (ChildObj) CollectionUtils.maxBy(nodes, com.google.android.exoplayer2.metadata.mp4.a_2.y);
+                     model = (ChildObj) WhitePageCaptureFactory.maxBy(nodes, (a, b) -> Integer.compare(((ChildObj) a).order, ((ChildObj) b).order));
                  }
 
                  PoiShading.applyShading(model.getRootParent());
@@ -103,7 +104,7 @@ public final class SceneDispatcher implements Observable.Observer {
 
                  // Focus adjustments below run only while the controller is visible.
                  if (controller.visible) {
-                     PoiObject poi = controller.targetTracker.selected;
+                     NorleTec poi = controller.targetTracker.selected;
                      SelectionState selection = controller.sceneState.selection;
                      Furniture2 imesh = selection.target;
                      AccessoryMenu animator = controller.focusAnimator;
@@ -122,8 +123,8 @@ public final class SceneDispatcher implements Observable.Observer {
                          // whose POI has an external model.
                          if (!model.isLocked && model.getParent() instanceof ChildObj) {
                              ((ChildObj) model.getParent()).removeRotateHandle();
-                             if (sel.isRestricted() && poi != null && poi.hasExternalModel()) {
-                                 animator.rebuildButtons(sel.target.descriptor);
+                             if (sel.isRestrictedMode() && poi != null && poi.hasExternalModel()) {
+                                 animator.rebuildButtons(sel.target.accessorySelection);
                                  animator.show();
                              }
                          }

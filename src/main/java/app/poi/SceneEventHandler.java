@@ -36,7 +36,7 @@ public final class SceneEventHandler implements Observable.Observer {
             break;
          default: {
              FocusController focus = this.controller;
-			 SceneCamera.View cam = focus.context.camera;
+			 SceneCamera cam = focus.context.camera;
 			 // Markers pulse only on the editor screen, while focus is shown and
 			 // AppHelpers.initialized is false.
 			 if (SceneManager.getInstance().getCurrentScreen() == EditorScreen.INSTANCE

@@ -30,4 +30,13 @@ public final class VectorChecks {
         && !Float.isInfinite(vector3.z);
     }
 
+    /** @return Whether no component of the vector is positive. */
+    public static boolean allNonPositive(final Vector32 vector3) {
+        return vector3.x <= 0 && vector3.y <= 0 && vector3.z <= 0;
+    }
+
+    /** @return Whether at least one component of the vector is not zero. */
+    public static boolean isNonZero(final Vector32 vector3) {
+        return vector3.x != 0 || vector3.y != 0 || vector3.z != 0;
+    }
 }

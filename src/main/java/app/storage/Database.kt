@@ -7,6 +7,12 @@ import app.datalayer.sql.TableData
 interface Database {
     fun query(table: String, vararg expectedTypes: Cursor2.ColumnType) : Cursor2
 
+    /** Runs the query sql with its ? bound to args, in order. */
+    fun rawQuery(sql: String, args: Array<String>, vararg expectedTypes: Cursor2.ColumnType): Cursor2
+
+    /** Runs a statement (UPDATE, DELETE, INSERT ... SELECT) with its ? bound to args, in order. */
+    fun execute(sql: String, args: Array<Any?>)
+
     /**
      * Pair with endTransaction; call commitTransaction between them to keep the writes, as
      * TransactionRunner does.

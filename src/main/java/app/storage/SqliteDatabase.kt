@@ -15,6 +15,11 @@ class SqliteDatabase(val db: SQLiteDatabase) : Database {
     override fun query(table: String, vararg expectedTypes: Cursor2.ColumnType): Cursor2 =
         SqlCursor(db.rawQuery(table, null), *expectedTypes)
 
+    override fun rawQuery(sql: String, args: Array<String>, vararg expectedTypes: Cursor2.ColumnType): Cursor2 =
+        SqlCursor(db.rawQuery(sql, args), *expectedTypes)
+
+    override fun execute(sql: String, args: Array<Any?>) = db.execSQL(sql, args)
+
     override fun beginTransaction() = db.beginTransaction()
 
     override fun endTransaction() = db.endTransaction()

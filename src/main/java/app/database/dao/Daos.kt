@@ -181,3 +181,13 @@ class DynamicFieldLinkDao(private val database: Database) {
         ColumnType.LONG, ColumnType.LONG, ColumnType.LONG, ColumnType.STRING, ColumnType.BIG_DECIMAL
     )
 }
+
+fun Database.furnitureDao() = FurnitureDao(this)
+
+fun Database.furnitureVariantLinkDao() = FurnitureVariantLinkDao(this)
+
+fun Database.furnitureVideoLinkDao() = FurnitureVideoLinkDao(this)
+
+fun Database.collectionDao() = CollectionDao(this)
+
+fun Database.dynamicFieldLinkDao() = DynamicFieldLinkDao(this)

@@ -26,9 +26,9 @@ interface HomeScreen : BasePresenter, HomepageShortcutListener {
     val brand: BrandTheme
 
     /** Runs a shortcut of the home page; null clears the photo point shown. */
-    fun handleShortcut(shortcut: HomePageShortcut?)
+    override fun handleShortcut(shortcut: HomePageShortcut?)
 
-    fun onShortcutClicked(shortcut: HomePageShortcut) = handleShortcut(shortcut)
+    override fun onShortcutClicked(shortcut: HomePageShortcut) = handleShortcut(shortcut)
 
     /** A click on the photo clears the point of information shown on it. */
     fun onPhotoClicked() = handleShortcut(null)

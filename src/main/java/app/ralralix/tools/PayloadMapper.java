@@ -54,7 +54,7 @@ import java.util.Objects;
 import java.util.Set;
 
 import app.configurator4.ConfiguratorLauncher;
-import app.configurator4.JobManager;
+import app.configurator4.DownloadJob;
 import jobs.ScreenshotJob;
 
 import accessories.FurnitureLoader;
@@ -561,16 +561,16 @@ public final class PayloadMapper<T, R>
       }
       case 11:
       {
-        // Cases 11 and 12 behave the same, each wrapping the file entry in a new JobManager.
+        // Cases 11 and 12 behave the same, each wrapping the file entry in a new DownloadJob.
         FileEntry entry = (FileEntry)paramObject;
-        Object companion = JobManager.Companion;
-        return new JobManager(entry);
+        Object companion = DownloadJob.Companion;
+        return new DownloadJob(entry);
       }
       case 12:
       {
         FileEntry entry = (FileEntry)paramObject;
-        Object companion = JobManager.Companion;
-        return new JobManager(entry);
+        Object companion = DownloadJob.Companion;
+        return new DownloadJob(entry);
       }
       case 13:
       {

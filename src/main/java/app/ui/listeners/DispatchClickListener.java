@@ -16,7 +16,7 @@ import app.ui.FlavorStrings;
 import app.visualization.MarkerTools;
 
 import actions.CartActions;
-import callbacks.HomepageShortcutListener;
+import app.callbacks.HomepageShortcutListener;
 
 import app.recap.ConfigRecapItem;
 import app.recap.ProjectRecapItem;
@@ -125,7 +125,7 @@ public final class DispatchClickListener implements View.OnClickListener {
             case 4: {
                 SlideHomepageFragment fragment = (SlideHomepageFragment) this.first;
                 HomePageShortcut shortcut = (HomePageShortcut) this.second;
-                HomepageShortcutListener listener = fragment.shortcutListener;
+                HomepageShortcutListener listener = SlideHomepageFragment.getShortcutListener(fragment);
                 if (listener != null) {
                     listener.onShortcutSelected(shortcut);
                 }

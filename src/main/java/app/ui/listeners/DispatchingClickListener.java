@@ -188,7 +188,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
     private static void onShortcutClick(final SlideHomepageFragment fragment,
                            final HomePageShortcut shortcut
                         ) {
-        final HomepageShortcutListener controller = fragment.homeController;
+        final HomepageShortcutListener controller = SlideHomepageFragment.getShortcutListener(fragment);
         // With no home controller attached, the shortcut click is dropped.
         if (null != controller) {
             controller.onShortcutClicked(shortcut);

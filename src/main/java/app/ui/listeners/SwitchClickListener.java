@@ -14,7 +14,7 @@ import app.splash.SplashscreenTutorialController;
 import app.ui.AnimationMode;
 import app.ui.ViewHelper;
 
-import callbacks.HomepageShortcutListener;
+import app.callbacks.HomepageShortcutListener;
 
 import com.google.android.exoplayer2.Player;
 import com.talrerel.quadenix.android.activities.BaseActivity;
@@ -58,7 +58,7 @@ import services.ServiceLocator;
 
 import ui.rows.SliderItem;
 
-import tracking.Tracker;
+import app.configurator.listeners.InputListener;
 
 import java.io.File;
 
@@ -143,7 +143,7 @@ public final class SwitchClickListener implements View.OnClickListener {
             case 9: {
                 RatingDialogFragment ratingDialog = (RatingDialogFragment) this.owner;
                 // The decline is tracked before the dialog content is rewritten.
-                ServiceLocator.Companion.get().track(Tracker.Event.RATING_TEST_DECLINE);
+                ServiceLocator.Companion.get().track(InputListener.ConfiguratorInput.RATING_TEST_DECLINE);
                 // Switch the dialog over to asking for the reason of the low rating.
                 ratingDialog.clearContent();
                 ratingDialog.setTitleText(R.string.sentence_rating_cause_title);

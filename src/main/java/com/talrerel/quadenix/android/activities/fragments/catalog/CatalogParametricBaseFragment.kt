@@ -130,7 +130,17 @@ abstract class CatalogParametricBaseFragment<T : CatalogParametricBaseFragment.C
     abstract fun bindListeners()
     abstract fun onSelectionChanged(values: MutableSet<Double>?, keys: MutableSet<String>?)
 
+    /** The listener of the catalogue's parametric steps, which takes the values a step submits. */
+    val parametricController: app.listeners.ParametricItemListener? get() = presenter?.parametricState
+
+    /** Hands the step on: a dimensions step opens its item-count step. */
+    fun submitParameters() = parametricController!!.onItemSelected(catalogItem)
+
     companion object {
+        /** The step's inputs pass when, once applied, they select something. */
+        @JvmStatic
+        fun checkInputs(fragment: CatalogParametricBaseFragment<*>): Boolean = !isSelectionEmpty(fragment)
+
         @JvmStatic
         fun isSelectionEmpty(fragment: CatalogParametricBaseFragment<*>): Boolean {
             // Values are cleared before the current options and choices are read and applied.
