@@ -1,5 +1,6 @@
 package app.configurator
 
+import app.engine.Engine3d
 import analytics.Analytics
 import app.bookmark.BookmarkUseCase
 import app.configurator2.ConfiguratorController
@@ -153,6 +154,9 @@ class AppContext private constructor() {
      * the configurator view and the error reporting.
      */
     class AppComponent internal constructor(private val context: AppContext) {
+        /** The 3D engine: its renderer, input and scene. */
+        val app: Engine3d get() = Engine3d
+
         fun getConfigurator(): ConfiguratorController = context.getController()
 
         fun configurator(): ConfiguratorController = context.getController()

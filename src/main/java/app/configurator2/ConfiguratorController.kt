@@ -3,6 +3,7 @@ package app.configurator2
 import analytics.Analytics
 import app.analytics.AnalyticsEvents
 import app.bookmarks.BookmarkRepository
+import app.callbacks.Callbacks
 import app.callbacks.CommandResultAdapter
 import app.callbacks.ConfiguratorCallbacks
 import app.capture.CaptureController
@@ -1513,6 +1514,11 @@ class ConfiguratorController : BaseController(), Configurator, ConfiguratorView 
     }
 
     override fun getEditors(): CaptureEditors = captureController
+
+    private val arParts = Callbacks(captureController)
+
+    /** The AR view's parts, the capture editors, with the engine callbacks each takes. */
+    fun getView(): Callbacks = arParts
 
     /**
      * Every sub-controller is attached to this controller. Tracking data loads only when it is

@@ -1,12 +1,16 @@
 package app.configurator2
 
+import app.command.ControllerCommand
 import app.command.EditorCommand
 import app.configurator.AppContext
 import app.configurator.listeners.InputListener.ConfiguratorInput
 import app.errors.ErrorReport
+import app.screenshot.ScreenshotHandler.ScreenshotCallback
 import app.util.Screenshots
+import camera.CameraState
 import io.reactivex.rxjava3.functions.Consumer
 import java.io.File
+import screenshot.Screenshots.ScreenshotType
 
 /** The screenshots of the 3D view, as the screens see them. */
 interface ScreenshotContract {
@@ -35,6 +39,17 @@ class ScreenshotPresenter : ControllerBase(), ScreenshotContract {
     /** True while the scene is prepared for a screenshot. */
     var inScreenshotMode = false
 
+    /** Told of each screenshot taken for a sent project, with the callback waiting for it. */
+    fun interface ScreenshotListener {
+        fun onScreenshotTaken(photo: File?, callback: ScreenshotCallback)
+    }
+
+    /** The screens that send projects with their screenshot. */
+    val listeners: MutableSet<ScreenshotListener> = LinkedHashSet()
+
+    /** The callback of the screenshot being taken for a sent project. */
+    private var pendingCallback: ScreenshotCallback? = null
+
     override fun lastScreenshot(): File? = screenshotFile
 
     fun file(): File? = screenshotFile
@@ -50,15 +65,46 @@ class ScreenshotPresenter : ControllerBase(), ScreenshotContract {
         EditorCommand(7)
     }
 
+    /**
+     * Takes a screenshot of the [type] from the [snapper] camera for a sent project: the listeners
+     * get it with the [callback], or a null photo when it fails or another one is being taken.
+     */
+    fun takeScreenshot(type: ScreenshotType, callback: ScreenshotCallback, snapper: CameraState) {
+        if (state == State.TAKING) {
+            notifyListeners(null, callback)
+            return
+        }
+        state = State.TAKING
+        kind = null
+        input = null
+        pendingCallback = callback
+        ControllerCommand().settings = snapper
+        EditorCommand(7)
+    }
+
+    private fun notifyListeners(photo: File?, callback: ScreenshotCallback) {
+        for (listener in listeners) {
+            listener.onScreenshotTaken(photo, callback)
+        }
+    }
+
     fun onScreenshotTaken(file: File) {
         screenshotFile = file
         state = State.IDLE
         AppContext.instance.services().onFileSaved(file, false)
+        pendingCallback?.let {
+            pendingCallback = null
+            notifyListeners(file, it)
+        }
     }
 
     fun onScreenshotFailed(error: Throwable) {
         state = State.IDLE
         AppContext.instance.platform().report(ErrorReport.error(error).details)
+        pendingCallback?.let {
+            pendingCallback = null
+            notifyListeners(null, it)
+        }
     }
 }
 

@@ -114,6 +114,8 @@ class DataLayerRegistry(val dataSource: DataSource, private val owner: CallReque
         @get:JvmName("dressingThemesLayer")
         val dressingThemes: DressingThemeStore get() = instance!!.dressingThemes
         val environments: EnvironmentStore get() = instance!!.environments
+        /** The environments' captures (saveOverridingCaptureIfNecessary). */
+        val captures: EnvironmentStore get() = instance!!.environments
         val furnitures: FurnitureStore get() = instance!!.furnitures
         val options: ModelSources get() = instance!!.options
         val preferences: PreferencesStore get() = instance!!.getLayer(PREFERENCES) as PreferencesStore
@@ -234,6 +236,7 @@ class DataLayerRegistry(val dataSource: DataSource, private val owner: CallReque
     val catalogs: CatalogStore get() = getLayer(CATALOGS) as CatalogStore
     val configurations: ConfigurationStore get() = getLayer(CONFIGURATIONS) as ConfigurationStore
     val documents: SchedulersHolder get() = getLayer(DOCUMENTS) as SchedulersHolder
+    @get:JvmName("dressingThemeLinksLayer")
     val dressingThemeLinks: DressingThemeLinkStore get() = getLayer(DRESSING_THEME_LINKS) as DressingThemeLinkStore
     val dressingThemes: DressingThemeStore get() = getLayer(DRESSING_THEMES) as DressingThemeStore
     val environments: EnvironmentStore get() = getLayer(ENVIRONMENTS) as EnvironmentStore

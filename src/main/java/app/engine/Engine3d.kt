@@ -1,6 +1,9 @@
 package app.engine
 
 import app.api2.ShadeSearchStates.SearchStatus
+import geometry.FloatPair
+import geometry.ScrollMode
+import java.io.File
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 
@@ -76,5 +79,43 @@ object Engine3d {
 
         /** Failures of the engine. */
         val errors = MutableSharedFlow<Throwable>(extraBufferCapacity = 16)
+
+        private val photo = Photo()
+
+        fun photo(): Photo = photo
+    }
+
+    /** The white page capture's draft: its photo and the parameters of the camera that took it. */
+    class Draft {
+        var mainPhoto: String? = null
+        val maxCameraResolution = ScrollMode(0, 0)
+        val focalLength = FloatPair(0f, 0f)
+        val sensorSize = FloatPair(0f, 0f)
+    }
+
+    /**
+     * The photo of a white page capture, taken with the device camera: [capture] asks for a photo,
+     * [savePhoto] fills the capture's [draft] with the photo file and the camera parameters.
+     */
+    class Photo {
+        /** One element per photo asked for. */
+        val requests = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
+
+        /** The draft, each time a photo fills it. */
+        val drafts = MutableSharedFlow<Draft>(extraBufferCapacity = 1)
+
+        val draft = Draft()
+
+        fun capture() {
+            requests.tryEmit(Unit)
+        }
+
+        fun savePhoto(photo: File, maxResolution: ScrollMode, focalLength: FloatPair, sensorSize: FloatPair) {
+            draft.mainPhoto = photo.absolutePath
+            draft.maxCameraResolution.set(maxResolution)
+            draft.focalLength.set(focalLength)
+            draft.sensorSize.set(sensorSize)
+            drafts.tryEmit(draft)
+        }
     }
 }

@@ -224,7 +224,7 @@ class CatalogController(
         super.onDataChanged(data)
     }
 
-    override fun onSelectionChanged(data: Any) {
+    override fun onSelectionChanged(data: Any?) {
         // Removal is attempted on both sets, so an object that was never registered is simply
         // ignored.
         with(listeners2) {

@@ -91,7 +91,7 @@ class CatalogFragment : BaseFragment<CatalogFragment.CatalogViewHolder>(), ItemO
     override fun onLoadMore() = Unit
 
     inner class CatalogViewHolder(view: View) : ActivityWrapper(view) {
-        private val buttons: Map<ButtonType, View> by lazy {
+        private val buttonViews: Map<ButtonType, View> by lazy {
             mapOf(
                 ButtonType.BACK to findView<View>(R.id.fragment_catalog_back_button),
                 ButtonType.SEARCH to findView<View>(R.id.fragment_catalog_search_button),
@@ -104,9 +104,9 @@ class CatalogFragment : BaseFragment<CatalogFragment.CatalogViewHolder>(), ItemO
         /** Finishes the child operations: the panel is no longer loading. */
         val completion = Completion()
 
-        fun getButtons(): Map<ButtonType, View> = buttons
+        fun getButtons(): Map<ButtonType, View> = buttonViews
 
-        fun getButton(type: ButtonType): View = buttons.getValue(type)
+        fun getButton(type: ButtonType): View = buttonViews.getValue(type)
 
         fun setButtonVisible(type: ButtonType, visible: Boolean) {
             getButton(type).visibility = if (visible) View.VISIBLE else View.GONE

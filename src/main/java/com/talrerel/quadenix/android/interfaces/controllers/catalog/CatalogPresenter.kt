@@ -136,7 +136,7 @@ interface CatalogPresenter {
 
     /** Registers a fragment (as action or data listener), unregisters it. */
     fun onDataChanged(data: Any?)
-    fun onSelectionChanged(data: Any)
+    fun onSelectionChanged(data: Any?)
 
     val mode: DisplayMode get() = displayMode
 
