@@ -1,5 +1,6 @@
 package layout;
 
+import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 
 import cameras.SceneCamera;
@@ -16,12 +17,25 @@ import render.DrawContext;
 public abstract class LayoutComponent<S extends ComponentTypes.State> implements ScreenEvent {
 
     public final Vector2 position = new Vector2();
+    /** Where the element was last moved: the same vector as position. */
+    public final Vector2 origin = position;
     public boolean shown = true;
     /** Cleared by the elements that hide themselves, such as the point markers. */
     public boolean visible = true;
     public int slot = ComponentTypes.LAYOUT;
 
     /** Registers a kind of element; the id goes in the states that ask for one. */
+    /** Moves the element (and what it carries) to x, y in screen pixels. */
+    public void moveTo(float x, float y) {
+        setPosition(x, y);
+    }
+
+    /** The element's place and size on the screen, in pixels. */
+    public Rectangle getFrame() {
+        final Vector2 size = getSize();
+        return new Rectangle(position.x, position.y, size.x, size.y);
+    }
+
     public static long register(String name, ComponentTypes.Factory factory) {
         return ComponentTypes.register(name, factory);
     }

@@ -78,7 +78,7 @@ public class TextureQuad extends LayoutComponent<TextureQuad.TextureQuadState> {
         /**
          * Defaults to 0, which keeps the texture's own size.
          */
-        private float scale;
+        public float scale;
         private final TextureHandle asset;
 
         public TextureQuadState(final TextureHandle asset) {

@@ -5,7 +5,7 @@ import app.scene5.ObjectLayer;
 import app.scene5.SceneController;
 import app.wrapped.WrappedItem;
 import furniture.Furniture2;
-import app.usage.TextureUsage;
+import materials.Usage;
 import placement.errors.UnreferencedObjectException;
 import java.util.HashSet;
 import ecs.ServiceLocator;
@@ -69,13 +69,13 @@ public class RotateTextureCommand extends Command {
       if (TextureRef.textureOf(textureRef) == null) {
         targetFurniture.rotateTexture(
             this.clockwise,
-            TextureUsage.TEXTURE_ROTATION_USAGE,
+            Usage.TEXTURE_ROTATION_USAGE,
             this.speed);
       } else {
         targetFurniture.rotateTexture(
             this.clockwise,
             TextureRef.textureOf(textureRef),
-            TextureUsage.TEXTURE_ROTATION_USAGE,
+            Usage.TEXTURE_ROTATION_USAGE,
             this.speed);
       }
       // Roots are gathered in a set, so each wrapped root refreshes once after all rotations, even

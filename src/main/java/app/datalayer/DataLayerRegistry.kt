@@ -26,6 +26,7 @@ import accessories.StructureStore
 import accessories.TagStore
 import accessories.TargetOverrideStore
 import accessories.AutologinProvider
+import app.mappers.AutologState
 import accessories.VersionStore
 import accessories.VideoMapper
 import accessories.ViewAnimator
@@ -71,6 +72,9 @@ class DataLayerRegistry(val dataSource: DataSource, private val owner: CallReque
     }
 
     companion object {
+
+        /** The automatic saving's state, reset when the catalogue's documents change. */
+        val autologState = AutologState()
 
         /**
          * Must be assigned before any companion accessor is read, or the `!!` throws

@@ -188,10 +188,10 @@ public final class MultiTaskRunnable implements io.reactivex.rxjava3.functions.A
                     Activity activity = (Activity) this.second;
                     Intrinsics.checkNotNullParameter(baseController, "$baseController");
                     Intrinsics.checkNotNullParameter(activity, "$activity");
-                    MessageView.DefaultImpls.displayMessage$default(baseController,
+                    baseController.displayMessage(
                             FlavorStrings.getFlavorString(activity, R.string.sentence_add_cart_success), 0,
                             FlavorStrings.getFlavorString(activity, R.string.display_cart), new OpenCartAction(activity),
-                            false, 18, null);
+                            false);
                     return;
                 }
             case 3:
@@ -227,9 +227,8 @@ public final class MultiTaskRunnable implements io.reactivex.rxjava3.functions.A
                     AppContext.appComponent.getServices().selectTabs(ConfiguratorView.Tab.PROJECTS);
                     // The scene is told about the saved project only while the manager's context
                     // is active. The tab switch happens either way.
-                    if (ProjectManager.getContext(projectManager).active) {
-                        ScenePresenter.notifyProjectChanged$default(
-                                ProjectManager.getContext(projectManager).scenePresenter, toSave, false, 2, null);
+                    if (projectManager.getContext().isActive()) {
+                        projectManager.getContext().getScenePresenter().applySavedProject(toSave, false);
                     }
                     return;
                 }

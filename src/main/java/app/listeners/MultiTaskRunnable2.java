@@ -116,7 +116,7 @@ public final class MultiTaskRunnable2 implements io.reactivex.rxjava3.functions.
             // In NORMAL mode only, and only for a non-empty result, one extra Item goes at the end
             // of the passed list. The caller's list itself is changed.
             if (!downloadedFurnitures.isEmpty()) {
-                if (this$03.mode == BaseFragment.Mode.NORMAL) {
+                if (this$03.getMode() == BaseFragment.Mode.NORMAL) {
                     CatalogAdapter2 adapterOf2 = BookmarksFragment.adapterOf(this$03);
                     Intrinsics.checkNotNull(adapterOf2);
                     MessageView view = this$03.messageView;
@@ -151,16 +151,15 @@ public final class MultiTaskRunnable2 implements io.reactivex.rxjava3.functions.
             Project result = (Project) this.f$1;
             Intrinsics.checkNotNullParameter(this$06, "this$0");
             Intrinsics.checkNotNullParameter(result, "$result");
-            // Flag 2 leaves the third argument at its default value.
-            ScenePresenter.applySavedProject$default(ProjectManager.getContext(this$06).scenePresenter, result, false, 2, null);
-            DialogManager dialogs = ProjectManager.getContext(this$06).dialogManager;
+            this$06.getContext().getScenePresenter().applySavedProject(result, false);
+            DialogManager dialogs = this$06.getContext().getDialogs();
             Objects.requireNonNull(dialogs);
             DialogManager.DialogType type = DialogManager.DialogType.PROJECT_SAVED;
             // The dialog is shown and then released straight away, before the projects tab is
             // selected.
             dialogs.showDialog(type, null);
             dialogs.releaseDialog(type);
-            AppContext.component.getConfiguratorView().selectTab(ConfiguratorView.Tab.PROJECTS);
+            AppContext.component.getConfiguratorView().selectTabs(ConfiguratorView.Tab.PROJECTS);
         }
     }
 }

@@ -9,14 +9,16 @@ import app.scene5.RenderSignals;
 
 import app.util2.AppHelpers;
 
-import frames.FrameData;
+import com.badlogic.gdx.math.Rectangle;
 
 import layout.ComponentTypes;
 import layout.LayoutComponent;
 
 import platform.AppConfig;
 
-import scenes.Scene;
+import scene.Scene;
+
+import furniture.CallbackDispatcher;
 
 import observe.Observable;
 
@@ -26,7 +28,7 @@ import ui.TextureQuad;
 
 import ecs.ServiceLocator;
 
-import textures.TextureHandle;
+import resources.TextureHandle;
 
 /**
  * This object shows a texture at the top right of the screen.
@@ -62,7 +64,7 @@ extends SimpleObj {
     /**
      * Kept in a field so remove() can unsubscribe this same instance.
      */
-    public final Observable.Observer<FrameData> sizeListener = (frame) -> reposition(frame);
+    public final Observable.Observer<Rectangle> sizeListener = (frame) -> reposition(frame);
 
     public ComponentLabel(
         final BasicObj parentObj,
@@ -92,7 +94,7 @@ extends SimpleObj {
         if (textQuadUI != null) {
             // x = screen width - frame width - 5; for example, 1080 - 200 - 5 = 875. y is fixed at
             // 5.
-            final FrameData frameSize = textQuadUI.getFrame();
+            final Rectangle frameSize = textQuadUI.getFrame();
             // 5px margin on top right
             textQuadUI.moveTo(
                 ((DeviceInfo2) settings).screenWidth() - frameSize.width - 5,
@@ -105,18 +107,18 @@ extends SimpleObj {
 
         // Visibility listener.
         final Scene scene = (Scene) ServiceLocator.get(Scene.TYPE);
-        scene.listeners.add(this::setLabelVisible);
+        scene.listeners.add(new CallbackDispatcher(this, 9));
 
         // Later moves use the width of each signalled frame, not the device screen width used
         // above.
         RenderSignals.objectSelected.subscribe(sizeListener);
     }
 
-    public void reposition(final FrameData frame) {
+    public void reposition(final Rectangle frame) {
         // build layout
         final LayoutComponent textQuadUI = (LayoutComponent) getComponent(ComponentTypes.LAYOUT);
         if (textQuadUI != null) {
-            final FrameData frameSize = textQuadUI.getFrame();
+            final Rectangle frameSize = textQuadUI.getFrame();
             // 5px margin on top right
             textQuadUI.moveTo(
                 frame.width - frameSize.width - 5,

@@ -11,14 +11,14 @@ import app.util2.AppHelpers;
 
 import bounds.ObjectModel;
 
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import node.Label;
 
 import skins.SkinHolder;
 
 import fonts.Font;
 import fonts.FontProvider;
 
-import styles.LabelSkin;
+import skins.LabelSkin;
 
 import ui.Theme;
 import ui.UiContainer;

@@ -183,7 +183,7 @@ class DialogManager : ControllerBase() {
     }
 
     // Returns true when the last pending request for the dialog is released
-    private fun releaseDialog(type: DialogType): Boolean {
+    fun releaseDialog(type: DialogType): Boolean {
         // Example: a count of 2 becomes 1 and returns false. A count of 1 removes the entry and
         // returns true. An untracked type also returns true.
         var count = dialogCounts[type] ?: 0

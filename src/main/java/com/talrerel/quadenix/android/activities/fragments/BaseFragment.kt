@@ -67,6 +67,7 @@ abstract class BaseFragment<VIEW_CONTENT : ActivityWrapper>() : Fragment(),
     /**
      * The parent activity, when it implements the expected interface.
      */
+    @JvmField
     var messageView: MessageView? = null
 
     /**
