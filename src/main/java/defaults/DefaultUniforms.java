@@ -10,6 +10,7 @@ import com.badlogic.gdx.graphics.g3d.shaders.DefaultShader;
 
 import app.scene7.SceneManager;
 import material.OverrideAttribute;
+import uniforms.PbrUniforms.TextureSetter;
 
 /**
  * The material uniforms of the default shading model, numbered as the colour shader registers
@@ -19,30 +20,6 @@ import material.OverrideAttribute;
 public final class DefaultUniforms {
 
     private DefaultUniforms() {
-    }
-
-    /** Texture unit and UV transform of a texture attribute, for the textures libGDX has no setter for. */
-    private static final class TextureSetter extends BaseShader.LocalSetter {
-        private final long type;
-        private final boolean transform;
-
-        TextureSetter(long type, boolean transform) {
-            this.type = type;
-            this.transform = transform;
-        }
-
-        @Override
-        public void set(BaseShader shader, int inputID, Renderable renderable, Attributes combinedAttributes) {
-            TextureAttribute attribute = (TextureAttribute) combinedAttributes.get(type);
-            if (attribute == null) {
-                return;
-            }
-            if (transform) {
-                shader.set(inputID, attribute.offsetU, attribute.offsetV, attribute.scaleU, attribute.scaleV);
-            } else {
-                shader.set(inputID, shader.context.textureBinder.bind(attribute.textureDescription));
-            }
-        }
     }
 
     public static final BaseShader.Uniform input1 = DefaultShader.Inputs.shininess;

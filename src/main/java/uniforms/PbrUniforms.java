@@ -14,11 +14,11 @@ import material.MaterialAttributes;
 public class PbrUniforms {
 
     /** A texture attribute's unit, or its UV transform (offset in xy, scale in zw). */
-    private static final class TextureSetter extends BaseShader.LocalSetter {
+    public static final class TextureSetter extends BaseShader.LocalSetter {
         private final long type;
         private final boolean transform;
 
-        TextureSetter(long type, boolean transform) {
+        public TextureSetter(long type, boolean transform) {
             this.type = type;
             this.transform = transform;
         }
