@@ -95,6 +95,10 @@ class CategoryTree(registry: DataLayerRegistry) : DataLayerMapper(registry) {
         return children
     }
 
+    /** The subcategories of parentId (the parent's own when null), each with its own when recursive. */
+    fun loadCategories(catalog: Catalog?, parent: Category, parentId: Long?, recursive: Boolean): List<Category> =
+        buildChildren(catalog, parent, parentId ?: parent.id(), recursive)
+
     /** The categories and all their subcategories in catalog, each before its subcategories. */
     fun childrenOf(categories: List<Category>, catalog: Catalog): Flowable<Category> = Flowable.defer {
         val result = ArrayList<Category>()

@@ -5,7 +5,6 @@ import com.talrerel.quadenix.core.model.interfaces.parts.PartInstance;
 import com.talrerel.quadenix.core.model.objects.runtime.Configuration;
 import com.talrerel.quadenix.core.model.objects.runtime.Project;
 import com.talrerel.quadenix.core.model.objects.runtime.search.shades.ShadeSearch;
-import app.database.DatabaseHelper;
 import projects.ProjectChangesTransaction;
 import projects.ProjectService;
 
@@ -25,9 +24,9 @@ public final class SubscribeAction implements io.reactivex.rxjava3.core.Flowable
     public final Object third;
     public final Object fourth;
 
-    public SubscribeAction(DatabaseHelper carouselPagerAdapter, Object obj, Object obj2, Object obj3, Object obj4, int i) {
+    public SubscribeAction(Object owner, Object obj, Object obj2, Object obj3, Object obj4, int i) {
         this.mode = i;
-        this.owner = carouselPagerAdapter;
+        this.owner = owner;
         this.first = obj;
         this.second = obj2;
         this.third = obj3;

@@ -33,19 +33,22 @@ class DatasheetAdapter(fragment: Fragment, private val binder: Binder) : ChildLi
         fun bindViewHolder(holder: SelectableViewHolder, item: Section)
     }
 
-    /** One section of the datasheet, shown in the tab's row. */
-    class Section(val tab: FurnitureDescTabs) : Serializable {
-        override fun equals(other: Any?): Boolean = other is Section && other.tab == tab
-        override fun hashCode(): Int = tab.hashCode()
+    /** One section of the datasheet, shown in the tab's row; [id] tells apart the sections of one tab (the dividers). */
+    class Row(val tab: FurnitureDescTabs, val id: Int) : Serializable {
+        override fun equals(other: Any?): Boolean = other is Row && other.tab == tab && other.id == id
+        override fun hashCode(): Int = 31 * tab.hashCode() + id
     }
 
-    open class Row(view: View, adapter: ItemAdapter<*>) : SelectableViewHolder(view, adapter, false)
+    /** The datasheet fragment's name for a section. */
+    typealias Section = Row
 
-    class AlbumHolder(view: View, adapter: ItemAdapter<*>) : Row(view, adapter) {
+    open class SectionHolder(view: View, adapter: ItemAdapter<*>) : SelectableViewHolder(view, adapter, false)
+
+    class AlbumHolder(view: View, adapter: ItemAdapter<*>) : SectionHolder(view, adapter) {
         val container: RecyclerView = view as RecyclerView
     }
 
-    class DetailsHolder(view: View, adapter: ItemAdapter<*>) : Row(view, adapter) {
+    class DetailsHolder(view: View, adapter: ItemAdapter<*>) : SectionHolder(view, adapter) {
         private val column = view as LinearLayout
         val nameView: TextView = column.getChildAt(0) as TextView
         val priceContainer: View = column.getChildAt(1)
@@ -60,14 +63,14 @@ class DatasheetAdapter(fragment: Fragment, private val binder: Binder) : ChildLi
         fun requestInfoButton(): TextView = requestInfo
     }
 
-    class DetailsMoreHolder(view: View, adapter: ItemAdapter<*>) : Row(view, adapter) {
+    class DetailsMoreHolder(view: View, adapter: ItemAdapter<*>) : SectionHolder(view, adapter) {
         private val columns = view as LinearLayout
         val moreinfoContainer: LinearLayout = columns.getChildAt(0) as LinearLayout
         val moreinfoSeparator: View = columns.getChildAt(1)
         val moreinfoContainer2: LinearLayout = columns.getChildAt(2) as LinearLayout
     }
 
-    class FullDescHolder(view: View, adapter: ItemAdapter<*>) : Row(view, adapter) {
+    class FullDescHolder(view: View, adapter: ItemAdapter<*>) : SectionHolder(view, adapter) {
         private val column = view as LinearLayout
         val collectionTitle: TextView = column.getChildAt(0) as TextView
         val collectionInfo: TextView = column.getChildAt(1) as TextView
@@ -88,7 +91,7 @@ class DatasheetAdapter(fragment: Fragment, private val binder: Binder) : ChildLi
             FurnitureDescTabs.DETAILS -> DetailsHolder(view, adapter)
             FurnitureDescTabs.DETAILS_MORE -> DetailsMoreHolder(view, adapter)
             FurnitureDescTabs.FULL_DESC -> FullDescHolder(view, adapter)
-            else -> Row(view, adapter)
+            else -> SectionHolder(view, adapter)
         }
 
         override fun bindViewHolder(adapter: ItemAdapter<*>, holder: SelectableViewHolder, position: Int, payloads: List<Any>) {

@@ -5,6 +5,13 @@ import com.badlogic.gdx.math.Vector3;
 /** A camera of the scene: its view and projection follow its position, direction and viewport. */
 public abstract class SceneCamera extends com.badlogic.gdx.graphics.Camera {
 
+    /** Where a view is seen from and the way it looks. */
+    public interface Viewpoint {
+        Vector3 getPosition();
+
+        Vector3 getDirection();
+    }
+
     public float getWidth() {
         return viewportWidth;
     }
@@ -33,6 +40,10 @@ public abstract class SceneCamera extends com.badlogic.gdx.graphics.Camera {
         return position;
     }
 
+    public Vector3 getDirection() {
+        return direction;
+    }
+
     public Vector3 getUp() {
         return up;
     }
@@ -45,8 +56,16 @@ public abstract class SceneCamera extends com.badlogic.gdx.graphics.Camera {
         up.set(x, y, z).nor();
     }
 
+    /** How a camera moves; the engine registry (GameContext) makes one. */
+    public interface Motion {
+    }
+
+    /** How a camera is controlled; the engine registry (GameContext) makes one. */
+    public interface Controls {
+    }
+
     /** A perspective camera turning around a target, at a distance from it. */
-    public static class PerspectiveCamera extends SceneCamera {
+    public static class PerspectiveCamera extends SceneCamera implements Viewpoint {
         public float fieldOfView = 67.0f;
         public final Vector3 target = new Vector3();
 

@@ -27,7 +27,7 @@ public final class ChooserCheckListener implements CompoundButton.OnCheckedChang
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         switch(kind) {
             case 0: {
-                AppContext.Companion.controller().getToolbox().setAutoApply(Chooser_Container.Companion.settingFor(Chooser_Container.Companion, isChecked));
+                AppContext.instance.toolbox().setAutoApply(Chooser_Container.Companion.settingFor(Chooser_Container.Companion, isChecked));
                 break;
             }
 

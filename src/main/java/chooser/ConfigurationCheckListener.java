@@ -26,9 +26,9 @@ public final class ConfigurationCheckListener implements CompoundButton.OnChecke
             // Opacity follows the checked state. It is set before the instance update and scene
             // refresh so that both see the new value.
             config.instanceState(this.instanceId).setOpaque(isChecked);
-            presenter.sceneView.updateInstance(this.configurationId, this.instanceId);
+            presenter.getView().updateInstance(this.configurationId, this.instanceId);
 
-            ScenePresenter.SceneView.DefaultImpls.refreshScene(presenter.sceneView, presenter.getProjectState().project, false, kotlin.collections.CollectionsKt.emptyList(), kotlin.collections.CollectionsKt.listOf(config), kotlin.collections.CollectionsKt.emptyList(), false, true, 32, null);
+            presenter.getView().onProjectContentChanged(presenter.getProjectState().project, false, kotlin.collections.CollectionsKt.emptyList(), kotlin.collections.CollectionsKt.listOf(config), kotlin.collections.CollectionsKt.emptyList(), false, true);
         }
     }
 

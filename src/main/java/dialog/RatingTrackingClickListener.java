@@ -70,8 +70,8 @@ public final class RatingTrackingClickListener implements View.OnClickListener {
                 break;
             }
             case 7: {
-                // Kind 7 (REFRESH) calls reset on the controller and tracks nothing.
-                AppContext.instance.getController().reset();
+                // Kind 7 (REFRESH) refreshes the controller's view and tracks nothing.
+                AppContext.instance.getController().refresh();
                 break;
             }
             case 6: {

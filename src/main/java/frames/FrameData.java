@@ -12,6 +12,10 @@ public class FrameData extends Vector2 {
         super(x, y);
     }
 
+    public FrameData copy() {
+        return new FrameData(x, y);
+    }
+
     public FrameData subtract(Vector2 other) {
         sub(other);
         return this;

@@ -13,7 +13,10 @@ public class ChildObj extends Furniture2 {
     public boolean topLevel;
 
     public boolean isHidden;
-    public boolean isLocked;
+    /** The user may not move or remove the accessory. */
+    public boolean locked;
+    /** The accessory moves and is selected with its furniture as one group. */
+    public boolean grouped;
 
     private static int created;
     /** The order accessories were made in: a later accessory has a greater order. */
@@ -37,6 +40,22 @@ public class ChildObj extends Furniture2 {
 
         // Depth counts ChildObj links up to the first parent that is not a ChildObj. A child of a
         // plain Furniture2 has depth 1 and its child has depth 2.
+        this.depth = 1 + (parent instanceof ChildObj ? ((ChildObj)(parent)).depth : 0);
+    }
+
+    /** The accessory a model loader makes from a model, under the parent's settings. */
+    public ChildObj(
+        final Furniture2 parent,
+        final String name,
+        final String label,
+        final float depth,
+        final boolean locked
+    ){
+        super(parent, name, depth, locked, parent.getSettings());
+        this.label = label;
+        if (getRootParent().isCrop() && getRootParent().type.isFlooring) {
+            addCropMask(true);
+        }
         this.depth = 1 + (parent instanceof ChildObj ? ((ChildObj)(parent)).depth : 0);
     }
 

@@ -1,6 +1,7 @@
 package furniture;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Rectangle;
 import com.talrerel.quadenix.visualization.gdxengine.basics3d.model.ComposedObj;
 
 import app.commands.CommandQueue;
@@ -105,7 +106,7 @@ public final class EventDispatcher implements Observable.Observer {
             case 11: PoiSelector.handleReset((PoiSelector)owner, (Boolean) o1); break;
             case 12: Repository.onSelectionChanged((Repository)owner, (SelectionState) o1); break;
             case 13: SceneViewport.applyViewport((SceneViewport)owner, (FrameData) o1); break;
-            case 14: ((ComponentLabel)owner).reposition((FrameData) o1); break;
+            case 14: ((ComponentLabel)owner).reposition((Rectangle) o1); break;
             default: {
                 // Moves the camera along the drag of a single pointer.
                 final CameraController cameraController = (CameraController)owner;

@@ -51,9 +51,11 @@ import vectors.Vector32;
 import zones.ZoneComponent;
 import zones.ZoneComponentType;
 import ecs.ServiceLocator;
+import materials.Usage;
 import ui2.UiState;
 
 import java.util.Collection;
+import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -74,6 +76,12 @@ public class Furniture2 extends ComposedObj {
    public NodeIndex nodeIndex = new NodeIndex();
    public ItemList<Model3D.ModelEntry> models;
    public final SceneNodes furnitureTree = new SceneNodes(this);
+   /** The material usages switched on, each with whether it was switched animated. */
+   public final EnumMap<Usage, Boolean> usages = new EnumMap<>(Usage.class);
+   /** Texture rotations in degrees by texture name; the null name stands for every texture. */
+   public final HashMap<String, Float> textureRotations = new HashMap<>();
+   /** Whether the renderer's crop effect applies to this furniture (off for flooring shown in AR). */
+   public boolean cropEffect = true;
 
    public Furniture2(Furniture2 parent, long id, String name, FurnitureType type, Model3DSettings settings) {
       super(parent);
@@ -85,6 +93,91 @@ public class Furniture2 extends ComposedObj {
       MotionComponent motion = (MotionComponent) this.getComponent(MotionComponentType.ID);
       // Every transform change of this object recomputes worldExtents from localExtents.
       motion.listeners.add(matrix -> updateWorldExtents(matrix));
+   }
+
+   /** Ids given to the furniture the model loaders make, in the order they are made. */
+   private static long loadedCount;
+   /** The depth of the model this furniture was loaded from (0 when the model gives none). */
+   public float modelDepth;
+   /** Whether the model was loaded locked. */
+   public boolean isLocked;
+   /** The model file this furniture shows, as a loader set it. */
+   public app.texture.TextureHandle textureSource;
+
+   /** The furniture a model loader makes from a model: a new id, no furniture type. */
+   public Furniture2(Furniture2 parent, String name, float depth, boolean locked, Model3DSettings settings) {
+      this(parent, loadedCount++, name, FurnitureType.UNDEFINED, settings);
+      this.modelDepth = depth;
+      this.isLocked = locked;
+   }
+
+   public void setTextureSource(app.texture.TextureHandle source) {
+      this.textureSource = source;
+   }
+
+   /** How picks test this furniture: its meshes unless its model asks for its box. */
+   public collision.Hits.Precision precision = collision.Hits.Precision.MESH_INTERSECTION;
+   /** The anchor nodes the furniture hangs on; null when it stands free. */
+   public links.Link link;
+   /** How the furniture is put in the scene. */
+   public placement.Placement.Mode placementMode = placement.Placement.Mode.FREE;
+   /** Whether the user may scale the furniture: its settings allow it and its model gives a scale. */
+   public boolean customScale;
+   /** Blend textures, by the texture (tag) they are blended over. */
+   public final HashMap<String, String> blendTextures = new HashMap<>();
+
+   public void setPrecision(collision.Hits.Precision precision) {
+      this.precision = precision;
+   }
+
+   public void setLink(links.Link link) {
+      this.link = link;
+   }
+
+   /** Offsets the base from the position; a model without an offset leaves it. */
+   public void setOffset(Vector3 offset) {
+      if (offset != null) {
+         this.setOffsetBasePos(offset);
+      }
+   }
+
+   public void setPlacementMode(placement.Placement.Mode mode) {
+      this.placementMode = mode;
+   }
+
+   /** Brings the extents and the world transform up to date once a loader has set the furniture up. */
+   public void update() {
+      this.updateLocalExtents();
+      this.refresh();
+   }
+
+   /** Covers the parts named by tags with the material file the handle names. */
+   public boolean applyMaterial(textures.TextureHandle material, ItemList<String> tags, String materialMode) {
+      return this.applyShading(new TextureHandle(material.name, new resources.Asset(material.name, app.material.Material.class, material.managed)), tags, true);
+   }
+
+   /** Puts back the materials the models came with, on every part. */
+   public void restoreDefaultMaterials() {
+      for (BasicObj child : this.getComposedChildren()) {
+         if (child instanceof SimpleObj) {
+            Representation3D representation = child.getComponent(Renderer3D.componentId);
+            if (representation != null) {
+               representation.reset();
+            }
+         } else if (child instanceof Furniture2) {
+            ((Furniture2) child).restoreDefaultMaterials();
+         }
+      }
+   }
+
+   /** Blends the texture over the tagged one when blending is on, and switches the usage to match. */
+   public void applyBlending(String blendTexture, String tag, materials.Usage usage, boolean blending) {
+      if (blending) {
+         this.blendTextures.put(tag, blendTexture);
+      } else {
+         this.blendTextures.remove(tag);
+      }
+      this.setUsage(blending, usage, false);
    }
 
    private static boolean hasLabel(ChildObj accessory, NorleTec point) {
@@ -640,6 +733,26 @@ public class Furniture2 extends ComposedObj {
       return findAccessoryById(accessory.id);
    }
 
+   /** Switches a usage of the materials (such as blending) on or off; animated asks for a fade. */
+   public void setUsage(boolean enabled, Usage usage, boolean animated) {
+      if (enabled) {
+         this.usages.put(usage, animated);
+      } else {
+         this.usages.remove(usage);
+      }
+   }
+
+   /** Turns every texture to the angle, in degrees. */
+   public void rotateTexture(boolean clockwise, Usage usage, float angle) {
+      this.rotateTexture(clockwise, null, usage, angle);
+   }
+
+   /** Turns the named texture (every texture for null) to the angle, in degrees, and switches the usage on. */
+   public void rotateTexture(boolean clockwise, String texture, Usage usage, float angle) {
+      this.textureRotations.put(texture, clockwise ? -angle : angle);
+      this.usages.putIfAbsent(usage, false);
+   }
+
    public ItemList<BasicObj> collectChildren(ItemList<BasicObj> result) {
       return collectObjects(result);
    }
@@ -803,6 +916,26 @@ public class Furniture2 extends ComposedObj {
          }
       }
       super.addCropMask(crop);
+   }
+
+   /**
+    * The furniture a grouped accessory is selected with: going up through grouped accessories,
+    * the first one that is not grouped. Null when this one is not a grouped accessory.
+    */
+   public Furniture2 getGroupParent() {
+      Furniture2 current = this;
+      while (current instanceof ChildObj && ((ChildObj) current).grouped && current.getParent() != null) {
+         current = current.getParent();
+      }
+      return current == this ? null : current;
+   }
+
+   public void enableCropEffect() {
+      this.cropEffect = true;
+   }
+
+   public void disableCropEffect() {
+      this.cropEffect = false;
    }
 
    @Override

@@ -7,13 +7,14 @@ import com.talrerel.quadenix.visualization.gdxengine.basics3d.model.SimpleObj;
 import app.scene6.PhysicsType;
 import cameras.SceneCamera;
 import graphics.Palette;
-import com.badlogic.gdx.math.Plane;
-import com.badlogic.gdx.math.collision.Ray;
+import raycast.Plane;
+import geometry.Ray;
 import markers.MarkerComponent;
 import ecs.ServiceLocator;
 import support.SupportComponent;
 import support.SupportKeys;
 import matrices.Matrix42;
+import updates.UpdateContext;
 import vectors.Vector32;
 
 /**
@@ -63,11 +64,11 @@ public class SupportedObj extends TaskQueue {
      * @param worldMatrix
      */
     private void applySupport(final Matrix42 worldMatrix) {
-        // Without a listener the support change is ignored. Otherwise the listener must be an
-        // androidx.core.view.a_2 whose r field holds a RoomOutliner.
+        // Without a listener the support change is ignored. Otherwise the listener must be a
+        // RoomOutliner.
         if (this.supportListener != null) {
             final Vector32 vector3 = worldMatrix.getTranslation();
-            final RoomOutliner outliner = (RoomOutliner) ((androidx.core.view.a_2) this.supportListener).r;
+            final RoomOutliner outliner = (RoomOutliner) this.supportListener;
             switch (outliner.mode) {
                 case FLOOR_CORNERS: {
                     // The floor preview is one segment from the last point to this position. It
@@ -142,9 +143,9 @@ public class SupportedObj extends TaskQueue {
      * @param world
      */
     @Override
-    public void update(final SceneCamera world) {
+    public void update(final UpdateContext world) {
         // Hidden objects keep their position but still get the base update.
-        if (this.isVisible) {
+        if (this.getVisibility()) {
             // vector32 is a point ahead along the view direction, at the camera's distance from
             // the origin. For example, position (0,3,4) has magnitude 5, giving a point 5 units
             // ahead.

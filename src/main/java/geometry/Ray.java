@@ -19,14 +19,23 @@ public class Ray extends com.badlogic.gdx.math.collision.Ray {
     }
 
     /** How far along a ray it met something. */
-    public abstract static class Hit {
+    public static class Hit {
+        /** Nothing was met. */
+        public static final Hit NONE = new Hit(Float.POSITIVE_INFINITY);
+
         public final float distance;
 
-        protected Hit(float distance) {
+        public Hit(float distance) {
             this.distance = distance;
         }
 
         /** Whether the ray met anything. */
-        public abstract boolean hit();
+        public boolean hit() {
+            return distance < Float.POSITIVE_INFINITY;
+        }
+
+        public boolean isHit() {
+            return hit();
+        }
     }
 }

@@ -1,6 +1,5 @@
 package lanrovio;
 
-import attributes.ColorAttributeValue;
 import collection.ItemList;
 import vectors.Vector32;
 import modeldata.ModelData;
@@ -257,7 +256,7 @@ public class ExtrusionBuilder implements ShapeBuilder {
         }
 
         // Solid diffuse red material, named by the caller.
-        Attribute ma = new ColorAttributeValue( ColorAttribute.Diffuse, 1.f, 0.f, 0.f, 1f);
+        Attribute ma = new ColorAttribute( ColorAttribute.Diffuse, 1.f, 0.f, 0.f, 1f);
         Material mat = new Material( name,ma );
 
         modelBuilder.part("Extrusion", extModelBuilder.end(), GL20.GL_TRIANGLES, mat);

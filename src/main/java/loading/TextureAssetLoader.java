@@ -2,30 +2,30 @@ package loading;
 
 import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 
-import ff.TextureData;
+import models.ModelData;
 
 import app.assets.RawTextAssetLoader;
 
-import jb.TextParserConfig;
+import config.ParserConfig;
 
 import of.DefaultedValue;
 
-import pf.ConfiguredTextParser;
+import parsing.ModelParser;
 
 /**
- * Loader for {@link ff.TextureData} assets.
+ * Loader for {@link ModelData} assets.
  */
-public class TextureAssetLoader extends RawTextAssetLoader<TextureData, DefaultedValue<TextureData>> {
+public class TextureAssetLoader extends RawTextAssetLoader<ModelData, DefaultedValue<ModelData>> {
 
     /**
-     * Each loader builds its own ConfiguredTextParser and TextParserConfig, so parser
+     * Each loader builds its own ModelParser and ParserConfig (JSON text), so parser
      * configuration is never shared between loader instances.
      */
     public TextureAssetLoader(final FileHandleResolver resolver, final boolean async) {
         super(
                 resolver,
-                TextureData.class,
-                new ConfiguredTextParser(new TextParserConfig()),
+                ModelData.class,
+                new ModelParser(new ParserConfig()),
                 new DefaultedValue<>(""),
                 async
         );

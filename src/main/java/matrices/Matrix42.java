@@ -26,6 +26,11 @@ public class Matrix42 extends Matrix4 {
         set(position, rotation);
     }
 
+    /** The translation part, as a new vector. */
+    public vectors.Vector32 getTranslation() {
+        return (vectors.Vector32) getTranslation(new vectors.Vector32());
+    }
+
     public Matrix42 setIdentity() {
         idt();
         return this;

@@ -1,6 +1,21 @@
 package services
 
-/** The user's data services, created on first request and kept. */
+import app.datalayer.Cursor2.ColumnType
+import app.datalayer.DataLayerRegistry
+import app.storage.AppContext
+import app.storage.Database
+import com.talrerel.quadenix.core.model.objects.runtime.Configuration
+import com.talrerel.quadenix.core.model.objects.runtime.views.project.ProjectRecapView
+import com.talrerel.quadenix.core.model.objects.server.Catalog
+import com.talrerel.quadenix.core.model.objects.server.Company
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.FlowableEmitter
+
+/**
+ * The user's data services, created on first request and kept; and the cart: one row per
+ * configuration put in the cart (_id the configuration's id, linked_project the stored project
+ * holding it, quantity).
+ */
 open class ServiceRegistry {
     enum class Service(val creator: () -> Any) {
         BOOKMARKS({ Bookmarks() }),
@@ -11,4 +26,64 @@ open class ServiceRegistry {
 
     @Synchronized
     fun get(service: Service): Any = services.getOrPut(service) { service.creator() }
+
+    private val database: Database
+        get() = AppContext.Cache.database!!.also { (get(Service.CART) as Cart).create(it) }
+
+    /** Puts the configuration of the (stored) project in the cart, or sets its quantity. */
+    fun addToCart(configuration: Configuration, projectId: Long, quantity: Int) {
+        database.execute(
+            "INSERT OR REPLACE INTO cart (_id, linked_project, quantity) VALUES (?, ?, ?)",
+            arrayOf(configuration.id(), projectId, quantity)
+        )
+    }
+
+    /** Emits the cart's items (each configuration with its project and quantity), then completes. */
+    fun emitCartItems(emitter: FlowableEmitter<ProjectRecapView>) {
+        try {
+            val projects = DataLayerRegistry.projects
+            database.query("SELECT _id, linked_project, quantity FROM cart ORDER BY _id", ColumnType.LONG, ColumnType.LONG, ColumnType.INT)
+                .use { c ->
+                    while (c.moveToNext() && !emitter.isCancelled) {
+                        val project = projects.find(c.getLong(1)) ?: continue
+                        val configuration = project.allConfigurations().firstOrNull { it.id() == c.getLong(0) } ?: continue
+                        emitter.onNext(ProjectRecapView(configuration, project, c.getInt(2)))
+                    }
+                }
+            emitter.onComplete()
+        } catch (e: Exception) {
+            emitter.tryOnError(e)
+        }
+    }
+
+    /** Emits the configurations of the project that are in the cart, then completes. */
+    fun emitProjectConfigurations(projectId: Long, emitter: FlowableEmitter<Configuration>) {
+        try {
+            val project = DataLayerRegistry.projects.find(projectId)
+            val ids = HashSet<Long>()
+            database.rawQuery("SELECT _id FROM cart WHERE linked_project = ?", arrayOf(projectId.toString()), ColumnType.LONG)
+                .use { c -> while (c.moveToNext()) ids += c.getLong(0) }
+            project?.allConfigurations()?.filter { it.id() in ids }?.forEach { emitter.onNext(it) }
+            emitter.onComplete()
+        } catch (e: Exception) {
+            emitter.tryOnError(e)
+        }
+    }
+
+    fun deleteConfigurations(ids: List<Long>): Completable = Completable.fromAction {
+        if (ids.isNotEmpty()) database.execute("DELETE FROM cart WHERE _id IN (${ids.joinToString(",") { "?" }})", ids.toTypedArray())
+    }
+
+    fun deleteConfiguration(configuration: Configuration): Completable = deleteConfigurations(listOf(configuration.id()))
+
+    fun emptyCart(): Completable = Completable.fromAction { database.execute("DELETE FROM cart", arrayOf()) }
+
+    /** The data layer of key. */
+    fun getRepository(key: app.repositories.RepositoryKeys): Any = when (key) {
+        app.repositories.RepositoryKeys.PREFERENCES -> DataLayerRegistry.preferences
+        app.repositories.RepositoryKeys.TAGS -> DataLayerRegistry.getInstance().tags
+    }
+
+    /** The company of the catalog. */
+    fun getCompany(catalog: Catalog): Company? = app.storage.AppStorage.companies.findCompany(catalog)
 }

@@ -4,6 +4,9 @@ import app.api2.ArSettings;
 import app.api2.SceneSource;
 import app.api2.ShadeSearchStates;
 import app.api2.TrackerMessages;
+import app.scene5.ObjectLayer;
+import app.scene5.RoomPlacer;
+import vectors.Vector32;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
@@ -60,6 +63,27 @@ public class Tracker {
     /** The layers waiting for the surface are placed now. */
     public void finishTracking() {
         objects.items.clear();
+    }
+
+    /**
+     * Puts the layer's objects back around the scene origin (the tracked anchor in AR) and
+     * publishes their new placement; an empty layer is left as it is. The move is immediate:
+     * without an AR session there is no anchor to animate towards.
+     */
+    public void recenter(boolean animate, ObjectLayer layer) {
+        if (layer.isNotEmpty()) {
+            RoomPlacer.recenter(new Vector32(0f));
+        }
+    }
+
+    /** A surface is tracked. */
+    public boolean isTracking() {
+        return state == ShadeSearchStates.SearchStatus.TRACKING;
+    }
+
+    /** The AR session is on and the camera follows a tracked surface. */
+    public boolean isFollowing() {
+        return enabled && isTracking();
     }
 
     /** What the tracker overlays show. */

@@ -15,6 +15,7 @@ import app.scene5.SceneController;
 import collection.ItemList;
 import com.badlogic.gdx.utils.Array;
 import app.selection.SelectionController;
+import camera.CropState;
 import feature.RenderFeature;
 import furniture.ChildObj;
 import quadenix.selection.SelectionState;
@@ -33,6 +34,12 @@ public class EntityManager implements Iterable<Drawable2>, Mapper<Drawable2>, Fi
      */
     public final ItemList<Drawable2> entities = new ItemList<>(16);
     public final SelectionState spatialPool = new SelectionState();
+    /** How the scene is rendered: whether the crop effect is on. */
+    public final RenderSettings renderSettings = new RenderSettings();
+
+    public static class RenderSettings {
+        public final CropState.Effect crop = new CropState.Effect();
+    }
 
     /**
      * Identifies an entity by its root parent's id plus its own id. The no-argument form sets both

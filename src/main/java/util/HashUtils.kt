@@ -16,6 +16,10 @@ object HashUtils {
     @JvmStatic
     fun combine(first: Int, second: Int): Int = 31 * first + second
 
+    /** Hands [items] to [action] in runs of at most [size] (the bound arguments a statement takes). */
+    @JvmStatic
+    fun <T> batch(items: List<T>, size: Int, action: (List<T>) -> Unit) = items.chunked(size).forEach(action)
+
     /** Folds the hash of value into the running long hash. */
     @JvmStatic
     fun longHash(seed: Long, value: Any?): Long = 31L * seed + (value?.hashCode() ?: 0)

@@ -175,6 +175,10 @@ public class Vector32 extends ag.BaseVector implements scaling.Scalable<Vector32
         return mul(matrix);
     }
 
+    public Vector32 multiply(float x, float y, float z) {
+        return scl(x, y, z);
+    }
+
     public Vector32 rotate(Quaternion rotation) {
         return mul(rotation);
     }
@@ -192,6 +196,10 @@ public class Vector32 extends ag.BaseVector implements scaling.Scalable<Vector32
     }
 
     public float distance(Vector3 other) {
+        return dst(other);
+    }
+
+    public float distanceTo(Vector3 other) {
         return dst(other);
     }
 

@@ -9,7 +9,7 @@ import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
 import com.talrerel.quadenix.android.casabianca.R
 import com.talrerel.quadenix.android.activities.BaseActivity
-import reporting.ErrorReporter
+import errors.ErrorReporter
 
 /**
  * Every member here must be implemented, and it also inherits the ErrorReporter contract.
@@ -44,7 +44,7 @@ interface MessageView : ErrorReporter {
     /** Other names the fragments use for [showError]. */
     fun onSendError(error: ErrorManager.Error) = showError(error)
     fun show(error: ErrorManager.Error) = showError(error)
-    fun report(error: ErrorManager.Error) = showError(error)
+    override fun report(error: ErrorManager.Error) = showError(error)
 
     /** Called by each fragment attached to this host. */
     fun fragmentLoaded(fragment: Fragment)

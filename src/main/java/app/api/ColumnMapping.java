@@ -521,7 +521,7 @@ public final class ColumnMapping implements io.reactivex.rxjava3.functions.Funct
                 contentRecord.booleans.put("m_t", rawRecord.asBoolean("master_target", true));
                 contentRecord.booleans.put("l_t_s_t", rawRecord.asBoolean("link_to_similar_targets", true));
                 list.add(contentRecord);
-                return new TableData(miscTables.tableName(), list);
+                return new TableData(miscTables.getTableName(), list);
             }
             case 12: {
                 MiscTables miscTables = (MiscTables) this.target;
@@ -538,7 +538,7 @@ public final class ColumnMapping implements io.reactivex.rxjava3.functions.Funct
                 Long shadeId = rawRecord.asLongOrNull("shade_id");
                 contentRecord.longs.put("shade_id", shadeId);
                 list.add(contentRecord);
-                return new TableData(miscTables.tableName(), list);
+                return new TableData(miscTables.getTableName(), list);
             }
             case 13: {
                 DynamicFieldLinkCache dynamicFieldLinkCache = (DynamicFieldLinkCache) this.target;

@@ -1,6 +1,6 @@
 package app.callbacks
 
-import app.configurator.ConfiguratorView
+import app.configurator2.ConfiguratorController
 import app.generic.Callback
 
 /** What is done to the configurator's 3D view. */
@@ -8,7 +8,7 @@ object ViewerActions {
     /** Redraws [viewer] when [redraw] (as after a state was loaded), then runs [onDone]. */
     @JvmStatic
     @JvmOverloads
-    fun reload(viewer: ConfiguratorView, redraw: Boolean, onDone: Callback? = null) {
+    fun reload(viewer: ConfiguratorController, redraw: Boolean, onDone: Callback? = null) {
         if (redraw) viewer.refresh()
         onDone?.call()
     }

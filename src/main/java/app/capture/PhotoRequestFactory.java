@@ -35,22 +35,22 @@ public final class PhotoRequestFactory implements PhotoRequest.Factory {
   public final CaptureRequest create(final String fileName) {
     final PhotoRequest request = new PhotoRequest();
     request.label = label;
-    request.gravity = owner.draft.gravity();
-    request.gyroscope = owner.draft.gyroscope();
+    request.gravity = owner.draft.getGravity();
+    request.gyroscope = owner.draft.getGyroscope();
     request.position = position;
     request.direction = direction;
     request.up = up;
     request.upcomingRoomDraft = owner.upcomingRoomDraft();
-    request.maxResolution = owner.draft.maxCameraResolution();
-    request.focalLength = owner.draft.focalLength();
-    request.sensorSize = owner.draft.sensorSize();
+    request.maxResolution = owner.draft.getMaxCameraResolution();
+    request.focalLength = owner.draft.getFocalLength();
+    request.sensorSize = owner.draft.getSensorSize();
     // The candidate path is fileName resolved under the user-capture directory and made absolute.
     request.filePath =
       Model
         .files()
         .updateUniqueFile(
           null,
-          owner.draft.mainPhoto(),
+          owner.draft.getMainPhoto(),
           new File(DirectoryNames.pathOf(DirectoryType.USER_CAPTURE), fileName).getAbsolutePath()
         );
     return request;

@@ -28,7 +28,7 @@ import java.lang.ref.WeakReference
  */
 class CatalogAdapter(
     fragment: Fragment,
-    private val horizontal: Boolean,
+    @JvmField val horizontal: Boolean,
 ) : ChildListAdapter<CategoryItem<*, *>>() {
 
     val listeners = HashSet<CatalogListener>()

@@ -7,7 +7,7 @@ import com.talrerel.quadenix.visualization.gdxengine.interfaces.ModelParam;
 import app.scene2.Model3DSettings;
 import furniture.ChildObj;
 import furniture.Furniture2;
-import app.anchor.Placement;
+import placement.Placement;
 import java.io.File;
 import placement.errors.AccessoryNoSpaceException;
 import placement.errors.AccessoryPlacementException;

@@ -6,12 +6,11 @@ import app.scene2.Model3DSettings;
 import com.talrerel.quadenix.visualization.gdxengine.interfaces.Model3D;
 import furniture.ChildObj;
 import furniture.Furniture2;
-import app.anchor.Placement;
+import placement.Placement;
 import java.io.File;
 import java.util.regex.Matcher;
 import app.placement.PlacementComponent;
 import app.placement.PlacementComponents;
-import app.ecs.ComponentContainer;
 import ecs.Entity;
 import ecs.Screen;
 import ecs.ServiceLocator;
@@ -111,10 +110,10 @@ public class FileModelLoader extends ModelLoader<File> {
   public Placement createPlacement(
       final Entity room,
       final Model3D<? extends File> furniture) {
-    // A null anchor gives a placement on an empty handle. Otherwise room must be a
-    // ComponentContainer whose placement component resolves the anchor by its '/' path.
+    // A null anchor gives a placement on an empty handle. Otherwise room must be an
+    // entity whose placement component resolves the anchor by its '/' path.
     return furniture.anchor != null && !furniture.anchor.getAbsolutePath().isEmpty()
-        ? ((PlacementComponent) ((ComponentContainer) room).getComponent(PlacementComponents.ID))
+        ? ((PlacementComponent) room.getComponent(PlacementComponents.ID))
             .resolve(
                 Placement.class,
                 TextureHandle.resolve(

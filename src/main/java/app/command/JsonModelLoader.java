@@ -8,7 +8,7 @@ import com.talrerel.quadenix.visualization.gdxengine.interfaces.Model3D;
 import app.material.Material;
 import furniture.ChildObj;
 import furniture.Furniture2;
-import app.anchor.Placement;
+import placement.Placement;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -19,7 +19,6 @@ import app.loader.ContentParameters;
 import loading.StreamParameters;
 import app.placement.PlacementComponent;
 import app.placement.PlacementComponents;
-import app.ecs.ComponentContainer;
 import ecs.Entity;
 import ecs.Screen;
 import ecs.ServiceLocator;
@@ -222,7 +221,7 @@ public class JsonModelLoader extends ModelLoader<String> {
     // Only a null anchor gives the empty placement. Any anchor string, even an empty one, is
     // passed as content.
     return furniture.anchor != null
-        ? ((PlacementComponent) ((ComponentContainer) room).getComponent(PlacementComponents.ID))
+        ? ((PlacementComponent) room.getComponent(PlacementComponents.ID))
         .resolve(
             Placement.class,
             new TextureSource<>(

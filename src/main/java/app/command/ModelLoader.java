@@ -32,15 +32,12 @@ import gl.state.GlStateHolder;
 import graph.ForceEdge;
 import graph.GraphEdge;
 import graph.GraphNode;
-import graph.GraphQueryTarget;
 import holder.Holder;
 import app.iter.Filters;
 import app.scene3.PointLightLayer;
 import links.Link;
 import materials.Usage;
 import com.badlogic.gdx.math.Matrix4;
-import modes.SceneMode;
-import modes.ViewMode;
 import app.physics.movement.MagnetMovement;
 import app.scene2.SceneNodes;
 import placement.Placement;
@@ -52,17 +49,18 @@ import refresh.Refreshable;
 import app.scene5.ObjectLayer;
 import app.scene5.RoomPlacer;
 import app.scene5.SceneController;
+import app.scene.SceneManager;
+import app.editor.EditorScene;
+import app.editor.WhitePageScene;
 import scene.Scene;
 import quadenix.selection.SelectionController;
 import ecs.Entity;
 import ecs.Screen;
 import ecs.ServiceLocator;
-import tabs.TabManager;
 import textures.TextureHandle;
 import timing.Timers;
 import viewer.ViewState;
 
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeSet;
@@ -255,7 +253,7 @@ public abstract class ModelLoader<T> extends Command {
             final ChildObj accessory_model;
             if (link != null && parent != null) {
                 if (model.linkName != null) {
-                    final SceneNodes children = parent.children;
+                    final SceneNodes children = parent.furnitureTree;
                     // With a link name, the accessory is created on the child node that matches
                     // the link name, node id and link target. No match throws and ends the load.
                     final Furniture2 grandParent = Filters.findFirst(new PathQuery(model.linkName, model.nodeId, link.target), children);
@@ -284,13 +282,13 @@ public abstract class ModelLoader<T> extends Command {
             }
             // Permissions are only ever added here, never removed, and they are not duplicated.
             if (model.deletable) {
-                if (!accessory_model.permissions.has(AccessoryType.DELETE)) {
-                    accessory_model.permissions.actions.add(AccessoryType.DELETE);
+                if (!accessory_model.accessorySelection.contains(AccessoryType.DELETE)) {
+                    accessory_model.accessorySelection.types.add(AccessoryType.DELETE);
                 }
             }
             if (model.rotatable) {
-                if (!accessory_model.permissions.has(AccessoryType.ROTATE)) {
-                    accessory_model.permissions.actions.add(AccessoryType.ROTATE);
+                if (!accessory_model.accessorySelection.contains(AccessoryType.ROTATE)) {
+                    accessory_model.accessorySelection.types.add(AccessoryType.ROTATE);
                 }
             }
             accessory_model.locked = model.locked;
@@ -349,7 +347,7 @@ public abstract class ModelLoader<T> extends Command {
             final TextureHandle h_default = this.getMaterialFor(model2);
             Furniture2 shaded_furniture = ((ObjectLayer) ServiceLocator.get(ObjectLayer.layerKey)).findById(model2.furnitureId);
             if (shaded_furniture != null) {
-                shaded_furniture = shaded_furniture.findNode(model2.nodeId);
+                shaded_furniture = shaded_furniture.findFurniture(model2.nodeId);
                 if (h_default != null) {
                     final ItemList<String> it = new ItemList<String>(16);
                     final Iterator<String> iterator10 = model2.tags.iterator();
@@ -371,7 +369,7 @@ public abstract class ModelLoader<T> extends Command {
                     final Iterator<String> iterator12 = model2.tags.iterator();
                     while (iterator12.hasNext()) {
                         final String tag = iterator12.next();
-                        shaded_furniture.applyTextureRotation(model2.rotationTexture, tag, Usage.TEXTURE_ROTATION_USAGE, model2.textureRotation);
+                        shaded_furniture.rotateTexture(model2.rotationTexture, tag, Usage.TEXTURE_ROTATION_USAGE, model2.textureRotation);
                     }
                 }
             }
@@ -395,26 +393,26 @@ public abstract class ModelLoader<T> extends Command {
         }
         if (!this.roomItems.isEmpty()) {
             final ItemList<Furniture2> loadedItems = Iterables.map(this.roomItems, ModelLoader::extractItem);
-            final Iterable<Furniture2> nonFlooringItems = Filters.filterIterable(ModelLoader::isNotRoom, loadedItems);
-            final int tabMode = TabManager.getInstance().getCurrentTab();
+            final Iterable<Furniture2> nonFlooringItems = Filters.filterIterable(item -> isNotRoom((Furniture2) item), loadedItems);
+            final int tabMode = SceneManager.currentInstance().getId();
             final RoomPlacer placer = sceneToRollback.cropLayer;
             // Outside the light, scene and view tabs, each non-room item without a saved pose is
             // placed on its own. In those tabs, an unfurnished loaded room is arranged. With no
             // room, items go where the camera looks if the view allows it. Otherwise each non-room
             // item is placed.
-            if (tabMode != PointLightLayer.TAB_ID && tabMode != SceneMode.TAB_ID && tabMode != ViewMode.TAB_ID) {
+            if (tabMode != PointLightLayer.lightType && tabMode != WhitePageScene.KEY && tabMode != EditorScene.KEY) {
                 for (final Pair<Model3D, Furniture2> pair : this.roomItems) {
                     if (!pair.second.isARoom() && pair.first.pose == null) {
-                        placer.place(pair.second);
+                        placer.autoPlace(pair.second);
                     }
                 }
-            } else if (layer.isRoomLoaded() && !layer.isRoomFurnished()) {
+            } else if (layer.hasRoom() && !layer.isRoomFurnished()) {
                 placer.arrange();
-            } else if (!layer.isRoomLoaded() && sceneToRollback.view.placeInView) {
+            } else if (!layer.hasRoom() && sceneToRollback.view.placeInView) {
                 // Put the loaded items where the camera ray meets the ground plane
                 final Plane pt = new Plane(Vector32.GROUND_NORMAL, new Vector32(0.0f));
-                final Vector32 planeOrigin = placer.cameraRig.camera.getPosition();
-                final Vector32 planeDir = placer.cameraRig.camera.getDirection();
+                final Vector32 planeOrigin = placer.context.stage.getPosition();
+                final Vector32 planeDir = placer.context.stage.getDirection();
                 final Vector32 ray_origin_diff = new Vector32(0.0f);
                 final Vector32 ray_direction = new Vector32(0.0f);
                 ray_origin_diff.set(planeOrigin);
@@ -450,15 +448,15 @@ public abstract class ModelLoader<T> extends Command {
                     loadPoint.scale(distance_center_plane);
                     loadPoint.add(ray_origin_diff);
                     for (final Furniture2 item3 : nonFlooringItems) {
-                        loadPoint = RoomPlacer.snapPosition(item3, loadPoint);
-                        final MagnetMovement mover = placer.mover;
+                        loadPoint = RoomPlacer.computePlacement(item3, loadPoint);
+                        final MagnetMovement mover = placer.orientationHandler;
                         loadPoint.sub(bbox_center);
-                        mover.moveTo(item3, loadPoint, false);
+                        mover.moveObject(item3, loadPoint, false);
                     }
                 }
             } else {
                 for (final Furniture2 item2 : nonFlooringItems) {
-                    placer.place(item2);
+                    placer.autoPlace(item2);
                 }
             }
             for (final Pair<Model3D, Furniture2> loadedPair : this.roomItems) {
@@ -477,7 +475,7 @@ public abstract class ModelLoader<T> extends Command {
                             final ObjectModel item_bb = loadedItem.getWorldBoundingBox();
                             if (!room_bb.contains(item_bb)) {
                                 if (loadedItem.getOrientation() == Model3D.Orientation.wall) {
-                                    final Vector32 target_position = RoomPlacer.fitInside(loadedItem, item_bb, room_bb);
+                                    final Vector32 target_position = RoomPlacer.computeOffset(loadedItem, item_bb, room_bb);
                                     // Throws if the object still is not contained after fitting.
                                     if (!room_bb.contains(item_bb)) {
                                         target_position.scale(-1.0f);
@@ -488,7 +486,7 @@ public abstract class ModelLoader<T> extends Command {
                                     throw new FurnitureNoSpaceException(loadedItem);
                                 }
                             } else if (item_bb.getMax().z > room_bb.getMax().z) {
-                                RoomPlacer.fitInside(loadedItem, item_bb, room_bb);
+                                RoomPlacer.computeOffset(loadedItem, item_bb, room_bb);
                             }
                         }
                     }
@@ -555,10 +553,10 @@ public abstract class ModelLoader<T> extends Command {
                     gatherController.graph.accept(edgeQuery);
                     for (final Object entry : edgeQuery.result.edges) {
                         final GraphEdge edge = (ForceEdge) entry;
-                        if (!((Collection<?>) ((GraphNode) edge.to).items).contains(item5)
-                                && (Collection<?>) ((GraphNode) edge.to).items == loadedItems
-                                || !((Collection<?>) ((GraphNode) edge.from).items).contains(item5)
-                                && (Collection<?>) ((GraphNode) edge.from).items == loadedItems) {
+                        if (!((GraphNode) edge.to).items.contains(item5)
+                                && ((GraphNode) edge.to).items == loadedItems
+                                || !((GraphNode) edge.from).items.contains(item5)
+                                && ((GraphNode) edge.from).items == loadedItems) {
                             pushAwayForce.set((Vector32) edge.value);
                         }
                     }
@@ -619,12 +617,12 @@ public abstract class ModelLoader<T> extends Command {
                     sceneToRollback.renderEngine.get(SelectionController.class).select(furniture2);
                 }
             }
-            RoomPlacer.finishPlacement(loadedItems);
+            RoomPlacer.publishModels(loadedItems);
             if (wasEmpty) {
-                sceneToRollback.cameraControl.resetView(false);
+                sceneToRollback.cropScene.reset();
             }
         }
-        sceneToRollback.renderEngine.get(FocusController.class).refresh();
+        sceneToRollback.renderEngine.get(FocusController.class).notifyChanges();
         final ViewState camera3d = sceneToRollback.view;
         if (!camera3d.isFrozen()) {
             ((Scene) camera3d.scene).refresh();
@@ -667,7 +665,7 @@ public abstract class ModelLoader<T> extends Command {
      */
     public void attachAccessory(final Furniture2 parent, final ChildObj accessory, final boolean caller, final Model3D.Pose pose) throws AccessoryPlacementException, AccessoryNoSpaceException {
         if (parent != null) {
-            if (!parent.addAccessory(accessory, this.pendingAccessories, caller, pose)) {
+            if (!parent.placeAccessory(accessory, this.pendingAccessories, caller, pose)) {
                 throw new AccessoryNoSpaceException(accessory, parent);
             }
         } else {

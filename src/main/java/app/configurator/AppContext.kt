@@ -3,6 +3,7 @@ package app.configurator
 import app.engine.Engine3d
 import analytics.Analytics
 import app.bookmark.BookmarkUseCase
+import app.configurator2.ChooserScreen
 import app.configurator2.ConfiguratorController
 import app.configurator3.ConfiguratorDelegate
 import app.core.AppPlatformSettings
@@ -17,6 +18,7 @@ import app.provider.ConfigurationFactory
 import app.scene8.ScenePresenter
 import com.talrerel.quadenix.android.TalrerelApplication
 import com.talrerel.quadenix.core.model.enums.enums_3d.Mode3d
+import com.talrerel.quadenix.core.model.utils.parts.AutoApplyMode
 import com.talrerel.quadenix.core.model.objects.runtime.Project
 import config.CartConfiguration
 import errors.ErrorHandler
@@ -63,12 +65,18 @@ class AppContext private constructor() {
 
     fun current(): ConfiguratorController = getController()
 
+    /** Whether a configurator is attached, so that its scene can be read. */
+    @Synchronized
+    fun hasData(): Boolean = attached != null
+
     /** The running configurator's scene. */
     fun data(): ScenePresenter = getController().data()
 
     fun currentProject(): Project = data().projectState.project
 
     fun toolbox() = getController().toolbox
+
+    fun getToolbox() = toolbox()
 
     fun screenshots() = getController().screenshots
 
@@ -133,6 +141,18 @@ class AppContext private constructor() {
 
     val status = Status()
 
+    /** The part chooser of the running configurator: applies the items picked in its lists. */
+    inner class Chooser {
+        /** Puts [item] on its configuration, as far as [mode] reaches, when [apply]. */
+        fun select(item: ChooserScreen.ChooserItem, apply: Boolean, mode: AutoApplyMode) {
+            if (apply) getController().applyChooserItem(item.configurationId, item.item, null, null, mode)
+        }
+    }
+
+    private val chooser = Chooser()
+
+    fun getChooser(): Chooser = chooser
+
     /** The threads the configurator's work is observed on. */
     class SchedulerProvider {
         fun getUiScheduler(): Scheduler = AndroidSchedulers.mainThread()
@@ -170,8 +190,8 @@ class AppContext private constructor() {
 
         fun errorReporter(): Reporter = context.errorReporter
 
-        /** The running configurator's scene. */
-        fun getSceneState(): ScenePresenter = context.data()
+        /** Where the running configurator's scene is read: check [AppContext.hasData] before [AppContext.data]. */
+        fun getSceneState(): AppContext = context
 
         /** How projects are shared: by mail, quote form, cart... */
         fun shareMode(): ProjectShareMode = context.services().getShareMode()

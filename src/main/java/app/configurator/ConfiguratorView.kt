@@ -19,6 +19,7 @@ import export.Exporter
 import furniture.FurnitureRegistry
 import projects.ProjectStore
 import app.scene7.SceneManager
+import errors.ErrorHandler
 import errors.ErrorReporter
 import app.errors.ErrorManager
 import resources.ResourceManager
@@ -33,7 +34,7 @@ import java.math.BigDecimal
 /**
  * The configurator's view.
  */
-interface ConfiguratorView : ErrorReporter {
+interface ConfiguratorView : ErrorReporter, ErrorHandler {
 
     /** Gets the API mode which is being used. */
     val apiMode: ApiMode
@@ -166,6 +167,9 @@ interface ConfiguratorView : ErrorReporter {
 
     /** Reports an error built for the user: it is shown. */
     fun reportError(error: ErrorManager.Error) = report(error)
+
+    /** As an error handler (the configurator's error callbacks), it shows the error. */
+    override fun show(error: ErrorManager.Error) = showError(error)
 
     fun isOnline(): Boolean = !isOffline
 

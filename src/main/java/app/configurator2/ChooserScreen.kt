@@ -2,6 +2,7 @@ package app.configurator2
 
 import com.talrerel.quadenix.core.model.interfaces.parts.PartInstance
 import com.talrerel.quadenix.core.model.objects.runtime.Configuration
+import com.talrerel.quadenix.core.model.objects.runtime.PartChooserItem
 import com.talrerel.quadenix.core.model.objects.server.Zone
 import parts.PartCategory
 
@@ -94,6 +95,12 @@ class ChooserScreen {
         @JvmField
         var categoryIds: List<Long> = emptyList()
     }
+
+    /** An item of a chooser list: the part or theme [item] offered to the configuration [configurationId]. */
+    class ChooserItem(
+        @JvmField val configurationId: Long,
+        @JvmField val item: PartChooserItem,
+    )
 
     /** What a shade search found for a chooser: its sections and the ids of the shades to show. */
     class ChooserResult(

@@ -35,7 +35,7 @@ implements Callable {
         // the else branch and get the targets they all share.
         if (configurations.size() == 1) {
             // A selected accessory restricts the targets of a single configuration
-            Accessory accessory = controllerOp.selection.currentAccessory();
+            Accessory accessory = controllerOp.getPresenter().getSelectedAccessory();
             // The include-accessories and include-shades flags of the filter apply only when no
             // accessory is selected.
             list = accessory != null

@@ -40,6 +40,7 @@ import app.configurator.listeners.SelectionListener
 import app.configurator.listeners.StateListener
 import app.configurator.listeners.WhitePageCameraListener
 import app.scene8.ProjectState
+import editing.EditController
 import app.scene8.ScenePresenter
 import app.configurator.scripts.ConfiguratorScripts
 import app.configurator.scripts.ConfiguratorScriptsImpl
@@ -160,6 +161,10 @@ import com.talrerel.quadenix.core.model.objects.runtime.environments.captures.Wh
 import com.talrerel.quadenix.core.model.objects.server.Accessory
 import com.talrerel.quadenix.core.model.objects.server.BasePart
 import com.talrerel.quadenix.core.model.objects.server.parts.categories.ShadeCategory
+import com.talrerel.quadenix.core.model.objects.runtime.views.configuration.ConfigurationViewCategoryChooser
+import com.talrerel.quadenix.core.model.objects.runtime.views.configuration.ConfigurationViewPart
+import com.talrerel.quadenix.core.model.objects.runtime.views.configuration.generic.ConfigurationViewItem
+import com.talrerel.quadenix.core.model.objects.runtime.views.configuration.generic.ConfigurationViewType
 import com.talrerel.quadenix.core.model.utils.parts.AutoApplyMode
 import com.talrerel.quadenix.core.model.utils.parts.ShadeRotationData
 import java.io.File
@@ -201,6 +206,8 @@ class ConfiguratorController : BaseController(), Configurator, ConfiguratorView 
     val scriptController = ConfiguratorScriptsImpl()
     val toolbox = ToolboxController()
     val arController = ArController()
+    /** Runs the edits the 3D scene asks for (a saved selection brought back). */
+    val editController = EditController()
     val scene: ScenePresenter =
         ScenePresenter(
             object : ScenePresenter.SceneView {
@@ -1535,6 +1542,7 @@ class ConfiguratorController : BaseController(), Configurator, ConfiguratorView 
         scriptController.attach(this)
         toolbox.attach(this)
         arController.attach(this)
+        editController.attach(this)
 
         val repository = Repositories.trackingData()
         val mode = AppComponent.platform().trackingDataMode()
@@ -1582,12 +1590,42 @@ class ConfiguratorController : BaseController(), Configurator, ConfiguratorView 
     /** True once started: a project can be loaded into the running scene. */
     fun isReady(): Boolean = started
 
+    /** While a project state is being loaded, the scene's moves wait in the scene's pending maps. */
+    fun isOperationInProgress(): Boolean = scene.loadMode != ProjectState.ProjectLoadMode.IDLE
+
+    /** Puts the camera back in its initial state. */
+    fun resetCamera() {
+        CameraControlCommand().control = scene.createCamera()
+    }
+
+    /** The camera's field of view, as the settings give it. */
+    fun getFieldOfView(): Float = ModelConfiguration.cameraFOV
+
+    /** Redraws the view with the settings as they are now. */
+    fun refreshView() = refresh()
+
     fun loadState(projectState: ProjectState) = loadFromProject(projectState)
 
     /** Makes [category] the scene's shade category and redraws the shade chooser. */
     fun selectCategory(category: ShadeCategory) {
         scene.shadeCategory = category
         toolbox.refreshDisplay()
+    }
+
+    /**
+     * A row of the recap was clicked: a part row opens the chooser of its kind (shades or
+     * accessories) on its configuration, a category row switches to its second category.
+     */
+    fun selectCartItem(item: ConfigurationViewItem<*>) {
+        when (item) {
+            is ConfigurationViewPart -> {
+                val instanceId = item.configuration.instanceId()
+                val target = if (item.type == ConfigurationViewType.SHADE) ChooserRequest.Target.TARGET_SHADES
+                else ChooserRequest.Target.TARGET_ACCESSORIES
+                toolbox.openChooser(ChooserRequest(target, instanceId, listOf(instanceId), true), false)
+            }
+            is ConfigurationViewCategoryChooser -> selectCategory(item.secondCategory())
+        }
     }
 
     /** Opens [projectState] in [mode]; before start both wait for onStart. */
@@ -2126,6 +2164,7 @@ class ConfiguratorController : BaseController(), Configurator, ConfiguratorView 
         scriptController.controller = null
         toolbox.release()
         arController.release()
+        editController.release()
         with(scene) {
             projectState.setAdd(false)
             resetPendingState()

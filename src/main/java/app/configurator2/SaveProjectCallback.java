@@ -61,7 +61,7 @@ public final class SaveProjectCallback implements CompletionAction, Commands.Tas
     public void run() {
         ConfiguratorController configuratorController = controller;
         Intrinsics.checkNotNullParameter(configuratorController, "$this_controllerOp");
-        configuratorController.getPresenter().projectState.project.hideRoomConfiguration();
+        configuratorController.getPresenter().getProjectState().project.hideRoomConfiguration();
     }
 
     public SaveProjectCallback(ConfiguratorController controller, int kind) {

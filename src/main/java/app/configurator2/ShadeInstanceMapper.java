@@ -3,8 +3,9 @@ package app.configurator2;
 import com.talrerel.quadenix.core.model.interfaces.parts.PartInstance;
 import com.talrerel.quadenix.core.model.objects.runtime.Configuration;
 import com.talrerel.quadenix.core.model.objects.runtime.search.shades.ShadeSearch;
+import accessories.ShadeService;
+import accessories.SubscribeAction;
 import injection.Injector;
-import shades.ShadeInstanceSource;
 
 import java.math.BigDecimal;
 import java.util.Objects;
@@ -35,11 +36,11 @@ implements io.reactivex.rxjava3.functions.Function {
         // An empty instances list takes the else branch, so get(0) below is never called on an
         // empty list.
         if (!selection.instances.isEmpty()) {
-            ShadeRepository repository = Injector.instance.shadeRepository();
+            ShadeService repository = Injector.instance.shadeRepository();
             // Only the first part instance is used. Any further instances in the selection are
             // ignored.
             PartInstance instance = selection.instances.get(0);
-            ShadeInstanceSource source = new ShadeInstanceSource(repository, configuration, shadeSearch, instance, price, 0);
+            SubscribeAction source = new SubscribeAction(repository, configuration, shadeSearch, instance, price, 0);
             io.reactivex.rxjava3.core.BackpressureStrategy mode = io.reactivex.rxjava3.core.BackpressureStrategy.BUFFER;
             int bufferSize = io.reactivex.rxjava3.core.Flowable.bufferSize();
             Objects.requireNonNull(mode, "mode is null");

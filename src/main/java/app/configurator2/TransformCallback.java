@@ -81,7 +81,7 @@ public final class TransformCallback implements io.reactivex.rxjava3.functions.C
                     }
                     // Read once, so every move in this batch is either applied or deferred
                     // together.
-                    boolean operationInProgress = controller.renderer.engine.isOperationInProgress();
+                    boolean operationInProgress = controller.isOperationInProgress();
                     ArrayList withChange = new ArrayList<>();
                     for (Map.Entry<Long, Transform> entry : transformations.entrySet()) {
                         long configurationId = entry.getKey();
@@ -91,7 +91,7 @@ public final class TransformCallback implements io.reactivex.rxjava3.functions.C
                         if (movedConfiguration == null) {
                             // A move that is deferred, or that returns null, is stored as pending.
                             // It replaces any earlier pending move for the same id.
-                            scenePresenter.pendingConfigurationMoves.put(configurationId, value);
+                            scenePresenter.getMovedConfigurations().put(configurationId, value);
                             continue;
                         }
                         // Only configurations reported as changed and with an id above -1 are
@@ -105,7 +105,7 @@ public final class TransformCallback implements io.reactivex.rxjava3.functions.C
                         // 2 transforms against 3 basic configurations give true.
                         boolean movedToDefault = transformations.size() != scenePresenter.getProjectState().project.basicConfigurations().size();
 
-                        ScenePresenter.SceneView.DefaultImpls.refreshScene(scenePresenter.sceneView, scenePresenter.getProjectState().project, false, kotlin.collections.CollectionsKt.emptyList(), withChange, kotlin.collections.CollectionsKt.emptyList(), false, movedToDefault, 32, null);
+                        scenePresenter.getView().onProjectContentChanged(scenePresenter.getProjectState().project, false, kotlin.collections.CollectionsKt.emptyList(), withChange, kotlin.collections.CollectionsKt.emptyList(), false, movedToDefault);
                     }
                 }
                 else {
@@ -129,7 +129,7 @@ public final class TransformCallback implements io.reactivex.rxjava3.functions.C
                         // result defers them, keyed by the pair of focus id and accessory id.
                         Pair movedAccessory = scenePresenter.getProjectState().project.moveAccessory(focusedId, accessoryId, value);
                         if (movedAccessory == null) {
-                            scenePresenter.pendingAccessoryMoves.put(new Pair<>(focusedId, accessoryId), value);
+                            scenePresenter.getPairedConfigurationEntries().put(new Pair<>(focusedId, accessoryId), value);
                             continue;
                         }
                         // Here the change flag sits inside the second element of the result pair.
@@ -139,7 +139,7 @@ public final class TransformCallback implements io.reactivex.rxjava3.functions.C
                     }
                     if (!withChange.isEmpty()) {
                         // Always passes true where the configuration branch computes this flag.
-                        ScenePresenter.SceneView.DefaultImpls.refreshScene(scenePresenter.sceneView, scenePresenter.getProjectState().project, false, kotlin.collections.CollectionsKt.emptyList(), withChange, kotlin.collections.CollectionsKt.emptyList(), false, true, 32, null);
+                        scenePresenter.getView().onProjectContentChanged(scenePresenter.getProjectState().project, false, kotlin.collections.CollectionsKt.emptyList(), withChange, kotlin.collections.CollectionsKt.emptyList(), false, true);
                     }
                 }
                 return;
@@ -151,7 +151,7 @@ public final class TransformCallback implements io.reactivex.rxjava3.functions.C
                 Intrinsics.checkNotNullParameter(controller, "this$0");
                 // A null saved state submits nothing.
                 if (savedState != null) {
-                    EditController editController = controller.editController;
+                    EditController editController = controller.getEditController();
                     editController.submit(new RestoreStateOp(editController, savedState));
                 }
 

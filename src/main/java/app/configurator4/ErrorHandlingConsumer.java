@@ -29,7 +29,7 @@ public final class ErrorHandlingConsumer implements Consumer {
                 // caller.
                 try {
                     final ConfiguratorLauncher launcher = ConfiguratorLauncher.INSTANCE;
-                    ConfiguratorLauncher.display(launcher, state);
+                    launcher.loadIntoViewer(state);
                 } catch (final Exception e2) {
                     consumer.accept(e2);
                 }

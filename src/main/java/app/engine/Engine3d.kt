@@ -1,6 +1,7 @@
 package app.engine
 
 import app.api2.ShadeSearchStates.SearchStatus
+import com.badlogic.gdx.math.Vector3
 import geometry.FloatPair
 import geometry.ScrollMode
 import java.io.File
@@ -91,6 +92,9 @@ object Engine3d {
         val maxCameraResolution = ScrollMode(0, 0)
         val focalLength = FloatPair(0f, 0f)
         val sensorSize = FloatPair(0f, 0f)
+        /** Gravity and rotation rate the device sensors gave when the photo was taken. */
+        val gravity = Vector3()
+        val gyroscope = Vector3()
     }
 
     /**

@@ -7,13 +7,14 @@ import app.configurator.AppContext;
 import app.configurator.ConfiguratorView;
 import app.configurator2.ConfiguratorController;
 import app.generic.Callback;
-import app.remote.ServiceCallback;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import com.talrerel.quadenix.android.activities.BaseActivity;
 import com.talrerel.quadenix.android.services.CacheService;
 
 import functions.Action;
+
+import ipc.IDownloadCallback;
 
 import java.util.List;
 
@@ -45,13 +46,13 @@ public final class ActionDispatcher implements Action {
         } else if (i == 1) {
             CacheService cacheService = (CacheService) this.target;
             Intrinsics.checkNotNullParameter(cacheService, "this$0");
-            // The callback is optional. A RemoteException from onCacheChanged is swallowed, so a
+            // The callback is optional. A RemoteException from onDownloadFinished is swallowed, so a
             // failed remote notification does not end the action with an error.
             if (CacheService.getCallback(cacheService) != null) {
                 try {
-                    ServiceCallback callback = CacheService.getCallback(cacheService);
+                    IDownloadCallback callback = CacheService.getCallback(cacheService);
                     Intrinsics.checkNotNull(callback);
-                    callback.onCacheChanged();
+                    callback.onDownloadFinished();
                 } catch (RemoteException unused) {
                 }
             }

@@ -94,7 +94,7 @@ public final class ActionRunnable implements Action {
             case 7:
                 ConfiguratorController configuratorController = (ConfiguratorController) obj;
                 Intrinsics.checkNotNullParameter(configuratorController, "this$0");
-                ModelLoader modelLoader = configuratorController.loader;
+                ModelLoader modelLoader = configuratorController.getLoader();
                 Objects.requireNonNull(modelLoader);
                 // The finishing step is built around the same loader that starts loading.
                 modelLoader.startLoading(new FinishLoading3dMode(modelLoader));

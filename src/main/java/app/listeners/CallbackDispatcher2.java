@@ -61,7 +61,7 @@ public final class CallbackDispatcher2 implements Consumer {
                 if (appComponent.getSceneState().hasData()) {
                     ScenePresenter data = appComponent.getSceneState().data();
                     Intrinsics.checkNotNullExpressionValue(deletedProject, "deletedProject");
-                    data.removeProject(deletedProject);
+                    data.closeProjectById(deletedProject);
                     return;
                 }
                 return;
@@ -172,7 +172,7 @@ public final class CallbackDispatcher2 implements Consumer {
                 ConfiguratorScriptsImpl.Companion companion = ConfiguratorScriptsImpl.Companion;
                 Intrinsics.checkNotNullParameter(configuratorScriptsImpl, "this$0");
                 Intrinsics.checkNotNullExpressionValue(th8, "throwable");
-                ConfiguratorScriptsImpl.onScriptError(configuratorScriptsImpl, th8, false, false, 6, null);
+                configuratorScriptsImpl.onScriptError(th8, false, false);
                 return;
             default:
                 // Any other kind forwards the configuration unchanged to the wrapped consumer.

@@ -25,8 +25,17 @@ class ChooserController(@JvmField var baseActivity: BaseActivity?) {
     /** One load of the chooser: the text searched for, null when the search is off. */
     class Request(@JvmField val query: String?)
 
-    /** What the chooser shows: its sections, the search, and the model picked (by id). */
+    /** Whether the chooser is loading its sections. */
+    class LoadState {
+        @JvmField
+        var loading = false
+    }
+
+    /** What the chooser shows: its sections, the search, the model picked (by id) and its loading. */
     class ChooserData {
+        @JvmField
+        val state = LoadState()
+
         @JvmField
         val searchState = SearchState()
 
@@ -81,6 +90,7 @@ class ChooserController(@JvmField var baseActivity: BaseActivity?) {
     /** Shows the loading state, then the sections [request] selects. */
     fun load(request: Request) {
         data.request = request
+        data.state.loading = true
         handler.post(PlayerStateRunnable(this, 0))
         postRefresh(this)
     }
@@ -97,6 +107,7 @@ class ChooserController(@JvmField var baseActivity: BaseActivity?) {
         val shown = sections.sections.filter { !searching || it.searchable }
         listener.setOption(ChooserScreen.ChooserSections(shown.map { it.section }))
         listener.hideLoading()
+        data.state.loading = false
         PlayerStateRunnable(this, 1).run()
     }
 

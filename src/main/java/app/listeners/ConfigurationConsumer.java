@@ -1,6 +1,6 @@
 package app.listeners;
 
-import app.cart2.DatasheetAdapter;
+import adapters.DatasheetAdapter;
 import app.configurator.contracts.Refreshable;
 import com.talrerel.quadenix.android.activities.BaseActivity;
 import com.talrerel.quadenix.core.model.enums.furniture.FurnitureDescTabs;

@@ -9,6 +9,7 @@ import app.configurator4.DisposableRegistry
 import app.listeners.panel.Screen
 import app.util.AppHelpers
 import com.talrerel.quadenix.android.activities.fragments.BaseFragment
+import com.talrerel.quadenix.core.model.enums.furniture.FurnitureDescTabs
 import com.talrerel.quadenix.core.model.objects.runtime.ParametricInformation
 
 class DatasheetFragment2(
@@ -20,14 +21,20 @@ class DatasheetFragment2(
      */
     class ListenerRegistry {
         val listeners: HashSet<Refreshable> = HashSet()
+
+        /** The same set, under the name the configuration consumer reads it by. */
+        @JvmField
+        val refreshables: HashSet<Refreshable> = listeners
         val viewCallbacks: HashSet<ConfiguratorListener> = HashSet()
     }
 
+    @JvmField
     val state = ConfiguratorState.DatasheetState()
 
     @JvmField
     val disposables = DisposableRegistry()
-    private val listeners = ListenerRegistry()
+    @JvmField
+    val listeners = ListenerRegistry()
 
     override fun onFinish() {
         for (callbacks in listeners.viewCallbacks) callbacks.onCleared()
@@ -109,6 +116,18 @@ class DatasheetFragment2(
         state.furnitureId = furnitureId
         state.parametricInformation = parametricInformation
         ConfigurationLoader.readConfiguration(furnitureId, parametricInformation, disposables, ConfigurationHandler(this, 0), ConfigurationConsumer(this, 0))
+    }
+
+    /** Index of each server tab in the configuration consumer's switch. */
+    object WhenMappings {
+        @JvmField
+        val `$SwitchMap$com$talrerel$quadenix$core$model$enums$furniture$FurnitureDescTabs$ServerTabs`: IntArray =
+            IntArray(FurnitureDescTabs.ServerTabs.values().size).also {
+                it[FurnitureDescTabs.ServerTabs.ALBUM.ordinal] = 1
+                it[FurnitureDescTabs.ServerTabs.DETAILS.ordinal] = 2
+                it[FurnitureDescTabs.ServerTabs.MORE_DETAILS.ordinal] = 3
+                it[FurnitureDescTabs.ServerTabs.PRESENTATION.ordinal] = 4
+            }
     }
 
     companion object

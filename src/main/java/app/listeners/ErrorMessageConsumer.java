@@ -48,7 +48,7 @@ public final class ErrorMessageConsumer implements io.reactivex.rxjava3.function
                     Intrinsics.checkNotNullExpressionValue(th, "e");
                     ErrorBuilder build = factory.build(th);
                     String text = FlavorStrings.getActivityString(baseConfiguratorFragment, R.string.error_generic);
-                    ErrorBuilder.ErrorMessage message = build.message;
+                    ErrorBuilder.Message message = build.message;
                     // Only the text is replaced with the generic error string. The rest of the
                     // built message is kept.
                     message.text = text;

@@ -90,7 +90,7 @@ public final class MixedTaskRunnable implements io.reactivex.rxjava3.functions.A
                     Intrinsics.checkNotNullParameter(displayPrices, "$displayPrices");
                     // The items list is passed on without a null check, unlike the other captured
                     // values.
-                    catalogCategoryChildFragment.post(
+                    catalogCategoryChildFragment.withViewOnUiThread(
                             new CategoryChildItemsUpdater(arrayList, catalogCategoryChildFragment, displayPrices));
                     return;
                 }

@@ -32,13 +32,13 @@ import app.mappers.AutologState;
 import app.project.persistence.ProjectManager;
 import app.recap.RecapService;
 import app.recap.RecapServiceImpl;
-import app.recycler.ChildListAdapter;
+import app.cart2.CatalogAdapter;
 import app.scene8.ProjectFieldValues;
 import app.scene8.ProjectState;
 import app.scene8.ScenePresenter;
 import app.ui.FlavorStrings;
 import app.ui.OpenCartAction;
-import app.util.HashUtils;
+import util.HashUtils;
 import views.MessageView;
 
 import java.io.File;
@@ -159,21 +159,21 @@ public final class MultiTaskRunnable implements io.reactivex.rxjava3.functions.A
                         // Only in fullscreen mode is an Item with flag false and the message
                         // view's selected index added. It goes after the items, not before.
                         if (catalogPresenter.getMode() == CatalogPresenter.Mode.FULLSCREEN) {
-                            ChildListAdapter headerAdapter = CatalogListFragment.catalogAdapterOf(catalogListFragment);
+                            CatalogAdapter headerAdapter = CatalogListFragment.catalogAdapterOf(catalogListFragment);
                             Intrinsics.checkNotNull(headerAdapter);
                             MessageView messageView = catalogListFragment.messageView;
                             Intrinsics.checkNotNull(messageView);
                             int selectedIndex = messageView.getSelectedIndex();
-                            items.add(headerAdapter.new Item(false, selectedIndex, headerAdapter.horizontal));
+                            items.add(headerAdapter.new CatalogItem2(false, selectedIndex, headerAdapter.horizontal));
                         }
-                        ChildListAdapter footerAdapter = CatalogListFragment.catalogAdapterOf(catalogListFragment);
+                        CatalogAdapter footerAdapter = CatalogListFragment.catalogAdapterOf(catalogListFragment);
                         Intrinsics.checkNotNull(footerAdapter);
                         // The last row always carries the navigation buttons height in pixels.
                         int dimensionPixelOffset = catalogListFragment.getResources()
                                 .getDimensionPixelOffset(R.dimen.navigation_buttons_height);
-                        items.add(footerAdapter.new Item(true, dimensionPixelOffset, footerAdapter.horizontal));
+                        items.add(footerAdapter.new CatalogItem2(true, dimensionPixelOffset, footerAdapter.horizontal));
                     }
-                    ChildListAdapter listAdapter = CatalogListFragment.catalogAdapterOf(catalogListFragment);
+                    CatalogAdapter listAdapter = CatalogListFragment.catalogAdapterOf(catalogListFragment);
                     Intrinsics.checkNotNull(listAdapter);
                     // The adapter is updated later through post() on its recycler view, not during
                     // this run.
@@ -308,8 +308,10 @@ public final class MultiTaskRunnable implements io.reactivex.rxjava3.functions.A
                         record.values.put("downloaded", downloaded);
                         List records = CollectionsKt.listOf(record);
                         List tables = CollectionsKt.listOf(new TableData("documents", records));
-                        HashUtils.batch(downloadedIds, 700,
-                                new com.google.android.datatransport.runtime.scheduling.jobscheduling.d(documentCache, tables, 12));
+                        HashUtils.batch(downloadedIds, 700, ids -> {
+                            documentCache.getDatabase().updateIds(tables, "_id", (List) ids);
+                            return kotlin.Unit.INSTANCE;
+                        });
                     }
                     // The autolog state is reset whether or not the documents were reconciled.
                     AutologState autologState = DataLayerRegistry.Companion.getAutologState();

@@ -37,7 +37,7 @@ public final class ProjectActionHandler implements Consumer {
             Intrinsics.checkNotNullParameter(projectController, "this$0");
             Intrinsics.checkNotNullParameter(project, "$project");
             // Listeners hear of the deletion before the scene is touched.
-            for (ProjectSelectionListener projectSelectionListener : ProjectController.getListeners(projectController).items) {
+            for (ProjectSelectionListener projectSelectionListener : projectController.getListeners3().getProjectListeners()) {
                 projectSelectionListener.onProjectDeleted(project);
             }
             AppContext.AppComponent appComponent = AppContext.component;
@@ -46,7 +46,7 @@ public final class ProjectActionHandler implements Consumer {
             if (appComponent.getSceneState().hasData()) {
                 ScenePresenter data = appComponent.getSceneState().data();
                 Intrinsics.checkNotNullExpressionValue(deletedProject, "deletedProject");
-                data.removeProject(deletedProject);
+                data.closeProjectById(deletedProject);
                 return;
             }
             return;

@@ -2,23 +2,25 @@ package app.listeners;
 
 import android.util.Log;
 
-import app.cart.CartItem;
+import app.captures.CaptureDataSource;
 import app.cart2.CatalogAdapter2;
 import app.commands.Commands;
+import app.configurator.AppComponent;
 import app.configurator.AppContext;
 import app.configurator.ConfiguratorView;
 import app.configurator.controller.ModelLoader;
 import app.configurator.scripts.ConfiguratorScriptsImpl;
 import app.configurator2.ConfiguratorController;
+import app.configurator2.ControllerConsumer;
 import app.configurator2.ErrorCallback;
 import app.configurator4.ConfiguratorLauncher;
 import app.configurator4.DisposableRegistry;
-import app.datalayer.DataLayerRegistry;
 import app.geometry.Transform;
-import app.loading.LoadRequest;
+import app.listeners.panel.HomeScreen;
+import app.recap.ConfigRecapItem;
+import app.scene8.ProjectState;
 import com.badlogic.gdx.math.Vector3;
 import vectors.Vector32;
-import capture.CaptureParams;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.talrerel.quadenix.android.activities.BaseActivity;
@@ -42,7 +44,6 @@ import errors.ErrorReporter;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import models.ModelErrors;
-import navigation.Navigator;
 import io.reactivex.rxjava3.functions.Consumer;
 import serialization.ProjectSerializer;
 import storage.StorageCheck;
@@ -85,12 +86,12 @@ public final class ResultConsumer implements Consumer {
                 // cleared only afterwards.
                 fromThrowable.withProject(project);
                 baseActivity.showError(fromThrowable.error);
-                ProjectController.setSelectedProject(projectController, null);
+                projectController.setSelectedProject(null);
                 return;
             case 1:
                 Throwable th2 = (Throwable) obj;
                 CartController cartFragment2 = (CartController) this.owner;
-                CartItem cartItem = (CartItem) this.extra;
+                ConfigRecapItem cartItem = (ConfigRecapItem) this.extra;
                 int i2 = CartController.NO_INDEX;
                 Intrinsics.checkNotNullParameter(cartFragment2, "this$0");
                 Intrinsics.checkNotNullParameter(cartItem, "$item");
@@ -157,11 +158,11 @@ public final class ResultConsumer implements Consumer {
                 // The pending photo point is cleared and the navigator updated before the
                 // animation starts.
                 HomeFragment.setPhotoPointLoading(homeFragment, null);
-                Navigator navigator = HomeFragment.getNavigator(homeFragment);
+                HomeScreen navigator = HomeFragment.getNavigator(homeFragment);
                 Intrinsics.checkNotNull(navigator);
-                navigator.update(homeFragment, null);
+                navigator.updatePhotoPoint(homeFragment, null);
                 homeFragment.animate(AnimateAction.INSTANCE);
-                ErrorReporter errorReporter = HomeFragment.getErrorReporter(homeFragment);
+                ErrorReporter errorReporter = homeFragment.getErrorReporter();
                 ErrorBuilder.Companion companion6 = ErrorBuilder.ErrorFactory;
                 Intrinsics.checkNotNullExpressionValue(th5, "throwable");
                 ErrorBuilder fromThrowable3 = companion6.fromThrowable(th5);
@@ -193,21 +194,21 @@ public final class ResultConsumer implements Consumer {
                 boolean z = true;
                 // Only the first user capture receives the camera transform. With none, nothing is
                 // updated and no mask is applied.
-                BaseCapture first = configuratorController.projectState.projectData.configuration.environment().userCaptures().first();
+                BaseCapture first = configuratorController.data().getProjectState().project.environment().userCaptures().first();
                 if (first != null) {
-                    Vector32 position = transform.position;
+                    Vector32 position = transform.firstVector;
                     Intrinsics.checkNotNullExpressionValue(position, "upResults.position");
                     // Each vector is copied component by component into a new Vector3 for the
                     // capture.
                     first.setCameraPosition(new Vector3(position.x, position.y, position.z));
-                    Vector32 direction = transform.direction;
+                    Vector32 direction = transform.secondVector;
                     Intrinsics.checkNotNullExpressionValue(direction, "upResults.direction");
                     first.setCameraDirection(new Vector3(direction.x, direction.y, direction.z));
-                    Vector32 up = transform.up;
+                    Vector32 up = transform.thirdVector;
                     Intrinsics.checkNotNullExpressionValue(up, "upResults.up");
                     first.setCameraUp(new Vector3(up.x, up.y, up.z));
                     // The capture is written to the registry before the tab and mode change.
-                    DataLayerRegistry.companion.getRegistry().updateCapture(first, CaptureParams.Option.VERTICALITY);
+                    AppComponent.INSTANCE.projects().saveBaseCapture(first, new CaptureDataSource.CaptureSavingMode[]{CaptureDataSource.CaptureSavingMode.CAMERA_PARAMETERS}, new ControllerConsumer<>(configuratorController, 0));
                     configuratorView.selectTabs(ConfiguratorView.Tab.PROJECTS);
                     Mode3d associated3dMode = first.associated3dMode();
                     Intrinsics.checkNotNullExpressionValue(associated3dMode, "capture.associated3dMode()");
@@ -264,7 +265,7 @@ public final class ResultConsumer implements Consumer {
                 // ids.
                 Project copy = project3.copy();
                 copy.removeAllIds();
-                String serialize = ProjectSerializer.serialize(new ProjectSerializer(copy, null));
+                String serialize = new ProjectSerializer(copy, null).serialize();
                 ConfiguratorScriptsImpl.Companion companion10 = ConfiguratorScriptsImpl.companion;
                 String name = project3.name();
                 Intrinsics.checkNotNullExpressionValue(name, "project.name()");
@@ -280,12 +281,12 @@ public final class ResultConsumer implements Consumer {
                 } else {
                     name = "project";
                 }
-                String buildPath = ConfiguratorScriptsImpl.Companion.buildPath(companion10, Intrinsics.stringPlus(name, ".proj"));
+                String buildPath = companion10.buildPath(Intrinsics.stringPlus(name, ".proj"));
                 // The file is written first, so the message and the after-save step run only if
                 // the write returns.
                 Model.files().writeStringToFile(buildPath, serialize);
                 AppContext.instance.getCurrent().showMessage("Project saved !", true);
-                ConfiguratorScriptsImpl.afterProjectSaved(configuratorScriptsImpl, configuratorController3);
+                configuratorScriptsImpl.afterProjectSaved(configuratorController3);
                 return;
             default:
                 DisposableRegistry disposableRegistry = (DisposableRegistry) this.owner;
@@ -295,7 +296,7 @@ public final class ResultConsumer implements Consumer {
                 CategoryChild child = (Furniture) obj;
                 Intrinsics.checkNotNullParameter(disposableRegistry, "$subscriptions");
                 Intrinsics.checkNotNullParameter(onError, "$onError");
-                ConfiguratorLauncher.loadFurniture(disposableRegistry, child.id(), null, LoadRequest.Mode.CLEAN_LOAD_CONFIG, onError);
+                ConfiguratorLauncher.openParametric(disposableRegistry, child.id(), null, ProjectState.ProjectLoadMode.CLEAN_LOAD_CONFIG, onError);
                 return;
         }
     }

@@ -49,7 +49,7 @@ public final class SlideConsumer implements Consumer {
             default:
                 HomeSlide homeSlide = (HomeSlide) obj;
                 Intrinsics.checkNotNullParameter(homeFragment2, "this$0");
-                List<HomeSlide> list = HomeFragment2.getHomeData(homeFragment2).slides;
+                List<HomeSlide> list = homeFragment2.data().getSlides();
                 Intrinsics.checkNotNullExpressionValue(homeSlide, "it");
                 // Slides are appended in arrival order. ActionRunnable kind 2 takes the first one
                 // as the current slide.

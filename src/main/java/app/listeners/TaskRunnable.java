@@ -62,7 +62,7 @@ public final class TaskRunnable implements Action {
                 Intrinsics.checkNotNullParameter(map, "$serverDiffConfiguration");
                 // The reset is queued on the data source rather than run here. The flag and map
                 // are passed through unchanged.
-                userInfoTable.dataSource.execute(new ResetDefaultsTask(userInfoTable, z, map));
+                userInfoTable.getSource().execute(new ResetDefaultsTask(userInfoTable, z, map));
                 return;
         }
     }

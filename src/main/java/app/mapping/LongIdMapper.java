@@ -12,7 +12,7 @@ public final class LongIdMapper implements ValueMapper {
 	 */
 	@Override
 	public final Object apply(Object value) {
-		return DataLayerRegistry.companion.get().find(this.id);
+		return DataLayerRegistry.projectStore().find(this.id);
 	}
 
 	public LongIdMapper(long id) {

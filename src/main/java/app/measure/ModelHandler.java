@@ -21,7 +21,6 @@ import java.nio.ByteBuffer;
 import app.scene5.ObjectLayer;
 import app.command.ModelLoader;
 import loaderfactory.LoaderFactories;
-import loading.ModelContext;
 import meshloaders.AnimationLoader;
 import meshloaders.PlaneLoader;
 import loading.TextureAssetLoader;
@@ -29,13 +28,13 @@ import node.LayoutNode;
 import scene.Pickable2;
 import placement.PlacementBuilder;
 import placement.PlacementFactory;
-import placementspec.Placement;
+import processing.DataProcessor;
+import placement.Placement;
 import app.config.NorleTec;
 import app.config.InfoPoint;
 import app.rx.subject.Disposable2;
 import app.rx.subject.ObservableSource;
 import app.rx.subject.Observer;
-import rendering.PlacementResult;
 import app.scene2.SceneNodes;
 import app.assets.DataAssetLoader;
 import app.assets.ShapeAssetLoader;
@@ -112,7 +111,7 @@ public final class ModelHandler implements
       case 6:
         return ModelLoader.getPairItem((Pair) object);
       default:
-        return ObjectLayer.getEntryValue((ObjectLayer.Entry) object);
+        return ObjectLayer.getEntryValue((ObjectLayer.ObjectEntry) object);
     }
   }
   
@@ -150,7 +149,7 @@ public final class ModelHandler implements
   }
   
   @Override
-  public PlacementResult create(Object object, ModelContext context) {
+  public Placement create(Object object, DataProcessor.AssetLookup context) {
     return PlacementBuilder.build((Placement) object, context);
   }
   

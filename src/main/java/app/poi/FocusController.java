@@ -106,6 +106,9 @@ public class FocusController implements Drawable2 {
 	public final quadenix.selection.SelectionState overlay;
 	public boolean visible;
 	public boolean lockedView;
+	/** Whether every zone is selected at once (ToggleCommand's CmdSelectAllZone). */
+	public boolean allZoneSelected;
+	public final app.zone.ZoneView zoneView = new app.zone.ZoneView();
 
 	public FocusController(quadenix.selection.SelectionState overlay, SceneController scene, UiController eventBus, CameraRig context) {
 		this.overlay = overlay;
@@ -525,7 +528,7 @@ public class FocusController implements Drawable2 {
 	 */
 	public void pulseMarkers() {
 		if (Collections.unmodifiableList(this.eventBus.tweens.getObjects()).isEmpty()
-				&& (SceneManager.getInstance().getCurrentScreen() == EditorScreen.INSTANCE || SceneManager.getInstance().getCurrentScreen() == ViewerScreen.INSTANCE) && this.visible) {
+				&& (SceneManager.currentInstance() == EditorScreen.INSTANCE || SceneManager.currentInstance() == ViewerScreen.INSTANCE) && this.visible) {
 			UiController markers = this.eventBus;
 			SceneCamera camera = this.context.camera;
 			Iterable selectable = this.sceneState.selection.collectSelectable();

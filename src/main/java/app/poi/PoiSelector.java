@@ -92,6 +92,9 @@ public class PoiSelector {
 
 	private static boolean isNotFocused(NorleTec p){return p.state!= PoiState.POI_FOCUS;}
 
+	/** Static bridge for the shared callback instances (app.measure.ModelHandler.SELECTABLE_POI_FILTER). */
+	public static boolean isSelectable(NorleTec p){return isNotFocused(p);}
+
 
 
 	private void clearSelection(Boolean v) {

@@ -39,7 +39,7 @@ public final class SceneEventHandler implements Observable.Observer {
 			 SceneCamera cam = focus.context.camera;
 			 // Markers pulse only on the editor screen, while focus is shown and
 			 // AppHelpers.initialized is false.
-			 if (SceneManager.getInstance().getCurrentScreen() == EditorScreen.INSTANCE
+			 if (SceneManager.currentInstance() == EditorScreen.INSTANCE
 			 && focus.visible && !AppHelpers.initialized) {
 				 focus.pulseMarkers();
 			 }

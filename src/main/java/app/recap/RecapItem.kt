@@ -22,8 +22,8 @@ open class RecapItem(val type: Type?) : Serializable {
 
 /** The cart row of a configuration, with its quantity and place in its project. */
 open class ConfigRecapItem(val view: ProjectRecapView) : RecapItem(Type.CONFIG) {
-    val data: ProjectRecapView
-        get() = view
+    @JvmField
+    val data: ProjectRecapView = view
 }
 
 /**

@@ -6,11 +6,11 @@ import app.texture.CubemapTexture;
 import app.texture.GlTexture;
 import batches.BatchSpec;
 import collection.ItemList;
+import gfx.TextureHandle;
 import definitions.BatchDescriptor;
 import com.badlogic.gdx.utils.Disposable;
 import resources.Layout;
 import resources.VertexAttributes;
-import sources.ShaderSource;
 
 public class RenderBatch implements Disposable {
 
@@ -24,7 +24,7 @@ public class RenderBatch implements Disposable {
     public RenderBatch(
             final BatchDescriptor batchDescriptor,
             final ItemList<CubemapTexture> textures,
-            final ShaderSource shaderSource,
+            final TextureHandle shaderSource,
             final BatchSpec spec) {
         // Textures are copied into this batch's own list. dispose releases each of them together
         // with the shader, so the batch owns them.

@@ -59,4 +59,6 @@ public class Model3DSettings {
   public final boolean composite;
   public final boolean hasZones;
   public final boolean locked;
+  /** Set to make the focus reapply the selection of a POI even when it is the one tracked. */
+  public boolean forceRefresh;
 }

@@ -110,6 +110,11 @@ public final class ObjectLayer extends Screen
         return entry.object;
     }
 
+    /** Static bridge for the shared callback instances (app.measure.ModelHandler's default mapper). */
+    public static Furniture2 getEntryValue(ObjectEntry entry) {
+        return unwrapEntry(entry);
+    }
+
     private static boolean matchesFilter(Predicate<Furniture2> filter, ObjectEntry entry) {
         return filter.test(unwrapEntry(entry));
     }
@@ -249,6 +254,17 @@ public final class ObjectLayer extends Screen
 
     public final boolean hasRoom() {
         return currentRoom != null;
+    }
+
+    /** Whether every object that is not a room stands inside the room's box; needs a room. */
+    public final boolean isRoomFurnished() {
+        final ObjectModel roomBox = currentRoom.getWorldBoundingBox();
+        for (final Furniture2 object : this) {
+            if (!object.isARoom() && !roomBox.contains(object.getWorldBoundingBox())) {
+                return false;
+            }
+        }
+        return true;
     }
 
     public final boolean hasSingleObject() {

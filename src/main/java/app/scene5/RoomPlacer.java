@@ -10,6 +10,8 @@ import ecs.ServiceLocator;
 import bounds.ObjectModel;
 import furniture.ColoredComposedObj;
 import furniture.Furniture2;
+import gather.GatherController;
+import holder.Holder;
 import geometry.Ray;
 import handlers.RecenterHandler;
 import collection.ItemList;
@@ -45,6 +47,8 @@ public class RoomPlacer {
     }
 
     public static final ObserverList<Void> clearedSignal = ObserverList.obtain();
+    /** The settings every placer starts from. */
+    public static final Holder<Settings> settings = new Holder<>(new Settings());
     public OverlayHandler overlayHandler;
     public MagnetMovement orientationHandler;
     public final RecenterHandler recenter;
@@ -54,7 +58,9 @@ public class RoomPlacer {
     public final Vector2 pageSize = new Vector2();
     public final ColoredComposedObj objectTable;
     public final RenderPipeline context;
-    public boolean autoPlaceEnabled;
+    public boolean autoPlaceEnabled = settings.get().autoPlace;
+    /** Gathers loaded groups and pushes apart what they overlap. */
+    public final GatherController gather = new GatherController();
 
     public RoomPlacer(final RenderPipeline context) {
         this.context = context;
@@ -232,6 +238,16 @@ public class RoomPlacer {
         }
     }
 
+    /** Puts every object that is not a room and stands outside the room's box at a free spot in the room. */
+    public final void arrange() throws FurnitureNoSpaceException {
+        final ObjectLayer layer = (ObjectLayer) ServiceLocator.get(ObjectLayer.layerKey);
+        final ObjectModel roomBox = layer.currentRoom.getWorldBoundingBox();
+        final ItemList<Furniture2> outside = Filters.filterNew(layer, candidate -> !candidate.isARoom() && !roomBox.contains(candidate.getWorldBoundingBox()));
+        for (final Furniture2 furniture : outside) {
+            autoPlace(furniture);
+        }
+    }
+
     public final void finishPlacement() {
         ObjectLayer layer = (ObjectLayer) ServiceLocator.get(ObjectLayer.layerKey);
         // Applies only to a lone object with no room. Resetting to the origin first makes the
@@ -338,6 +354,11 @@ public class RoomPlacer {
         furniture.setPosition(offset.x, offset.y, offset.z, true);
         placementBox.translate(offset);
         return offset;
+    }
+
+    public static class Settings {
+        /** A first object goes straight to the origin instead of being searched a place. */
+        public boolean autoPlace;
     }
 
     public static class PlacementState {

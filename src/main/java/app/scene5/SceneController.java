@@ -27,6 +27,7 @@ import ui2.EntityManager;
 import render.Listener;
 import observe.Observable;
 import ecs.ServiceLocator;
+import viewer.ViewState;
 
 public class SceneController implements SceneHost {
 	public final CameraRig context;
@@ -37,6 +38,8 @@ public class SceneController implements SceneHost {
 	public final RoomPlacer cropLayer;
 	public final Tracker tracker;
 	public final Array<Listener> loadedObjects;
+	/** The 3D view of the scene this controller drives. */
+	public final ViewState view = new ViewState(ServiceLocator.access(Scene.sceneKey));
 	public PickListenerRegistrar trackingScene;
 	public CameraController cropScene;
 	public EntityManager renderEngine;

@@ -1206,6 +1206,9 @@ class ScenePresenter(
 
         fun updatePartLoadState(state: PartLoadState) = onPartStepUpdated(state)
 
+        /** The visibility of the instance [instanceId] of [configurationId] follows its state again. */
+        fun updateInstance(configurationId: Long, instanceId: Long) = onAccessoryAttached(configurationId, instanceId)
+
         fun invalidate() = onRefresh()
 
         fun render() = onRefresh()

@@ -1,6 +1,7 @@
 package app.storage
 
 import app.cache.DataCache as TableCache
+import app.ralralix.ScriptRunner
 import datastore.CacheAccess
 import datastore.RegistryAccess
 import datastore.StorageContext
@@ -16,6 +17,11 @@ class AppContext(private val listener: ResetListener) : StorageContext {
         get() = registry
 
     fun getListener(): ResetListener = listener
+
+    /** Runs the scripts the user loads from a file (RalralixFragment). */
+    private val scriptRunner = ScriptRunner()
+
+    fun ralralix(): ScriptRunner = scriptRunner
 
     companion object {
         var instance : AppContext? = null

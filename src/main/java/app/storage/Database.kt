@@ -37,4 +37,7 @@ interface Database {
 
     /** Deletes the rows of table whose column value is one of ids; returns how many. */
     fun deleteIds(table: String, column: String, ids: Collection<Long>): Int
+
+    /** Writes the rows' values of each table on its rows whose column value is one of ids; returns how many. */
+    fun updateIds(tables: List<TableData>, column: String, ids: Collection<Long>): Int
 }

@@ -47,4 +47,11 @@ class SqliteDatabase(val db: SQLiteDatabase) : Database {
         if (ids.isEmpty()) return 0
         return db.delete(table, "$column IN(${ids.joinToString(",") { "?" }})", ids.map { it.toString() }.toTypedArray())
     }
+
+    override fun updateIds(tables: List<TableData>, column: String, ids: Collection<Long>): Int {
+        if (ids.isEmpty()) return 0
+        val where = "$column IN(${ids.joinToString(",") { "?" }})"
+        val args = ids.map { it.toString() }.toTypedArray()
+        return tables.sumOf { table -> table.rows.sumOf { db.update(table.name, it.toContentValues(), where, args) } }
+    }
 }

@@ -15,6 +15,9 @@ abstract class TransactionRunner : AppCallbacks {
     private val lock: ReentrantLock = ReentrantLock()
     private var depth = 0
 
+    /** Runs [task] as one transaction. */
+    fun execute(task: Runnable) = runInTransaction { task.run() }
+
     override fun runInTransaction(transaction: () -> Unit) {
         lock.withLock {
             try {

@@ -31,6 +31,7 @@ object BugReportManager {
      * When true, pending documents are downloaded in the background, and an empty run deletes the
      * old report and may restart.
      */
+    @JvmField
     var debugMode = false
 
     var reportAvailable = false

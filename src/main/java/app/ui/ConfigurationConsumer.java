@@ -61,7 +61,7 @@ public final class ConfigurationConsumer implements io.reactivex.rxjava3.functio
                 } else {
                     Catalog catalog = configuration.furniture().catalog();
                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(catalog, "configuration.furniture().catalog()");
-                    activity.startActivity(CatalogActivity.Companion.intent(activity, CatalogItem.Companion.forConfiguration(catalog, AppStorage.companion.instance().catalogContent(catalog), configuration, endAction)));
+                    activity.startActivity(CatalogActivity.Companion.intent(activity, CatalogItem.Companion.forConfiguration(catalog, AppStorage.instance.findCompany(catalog), configuration, endAction)));
                 }
                 // afterAction runs after either branch and may be null.
                 if (afterAction != null) {

@@ -36,7 +36,12 @@ public final class DeepLinkCallback implements Branch.BranchReferralInitListener
 		AppOpeningManager manager = this.manager;
 		FragmentActivity fragmentActivity = this.activity;
 		// The path is extracted even when error is set, but it is used only when error is null.
-		String path = AppOpeningManager.DeepLinkParser.extractDeepLinkPath(jSONObject);
+		String path;
+		try {
+			path = AppOpeningManager.DeepLinkParser.extractDeepLinkPath(jSONObject);
+		} catch (org.json.JSONException e) {
+			throw new RuntimeException(e);
+		}
 		// A link from a successful Branch session comes first, then the link given up front.
 		if (error == null && path != null) {
 			AppOpeningManager.finishDeepLink(deepLinkHandler.getManager(), path, null);

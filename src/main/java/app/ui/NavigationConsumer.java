@@ -67,7 +67,7 @@ public final class NavigationConsumer implements Consumer {
 					// The configuration is loaded by id. Success goes to ConfigurationConsumer in
 					// VISUALIZE mode, finishing through FinishActivityAction, and errors reach the
 					// manager's error action through CallbackConsumer kind 0.
-					ConfigurationLoader.readConfiguration(id, null, subscriptions,
+					ConfigurationLoader.INSTANCE.readConfiguration(id, null, subscriptions,
 						new ConfigurationConsumer(fragmentActivity, mode, configurationLoadHandler, finishActivityAction, 0),
 						new CallbackConsumer(errorHandlerAction, 0)
 					);

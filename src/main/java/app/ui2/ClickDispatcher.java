@@ -27,7 +27,7 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
             default: {
                 // The handler is read at click time, so it may be assigned after this listener is
                 // set.
-                final Function1 onClick = owner.buttons.onClick;
+                final Function1 onClick = owner.getButtons().getOnClick();
                 // The handler is optional; with none set the click is ignored.
                 if (onClick != null) {
                     onClick.invoke(view);

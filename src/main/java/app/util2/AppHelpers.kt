@@ -134,4 +134,74 @@ object AppHelpers {
     @JvmStatic
     fun fillSearchTable(owner: app.storage.DatabaseOwner, table: String, searchTable: String, column: String) =
         refreshLinkedRows(owner, table, searchTable, column)
+
+    /** Stores the media versions in [table], one row a version id (replacing an older row). */
+    @JvmStatic
+    fun insertDocuments(database: app.storage.Database, table: String, versions: Map<Long, media.MediaVersionsAccess.Version>) {
+        for ((id, version) in versions) {
+            val record = app.datalayer.sql.ContentRecord()
+            record.values["_id"] = id
+            record.values["fileable_id"] = version.fileableId
+            record.values["lang_id"] = version.langId
+            record.values["orientation"] = version.orientation
+            database.insertOrReplace(table, record)
+        }
+    }
+
+    /**
+     * One row per version of table whose item has a document of fileType: the version's
+     * catalog_id, lang_id, orientation, then its own document's url, last_modification and size
+     * (the document with fileable_type versionType), then the item's document, in
+     * DocumentCache.columnNames order.
+     */
+    @JvmStatic
+    fun buildDocumentsQuery(database: app.storage.Database, table: String, fileType: String, versionType: String): app.datalayer.Cursor2 {
+        val documentColumns = app.database.tables.DocumentCache.columnNames.joinToString(", ") { "d.$it" }
+        return database.rawQuery(
+            "SELECT v.catalog_id, v.lang_id, v.orientation, vd.url, vd.last_modification, vd.size, $documentColumns " +
+                "FROM $table v " +
+                "JOIN documents vd ON vd.fileable_type = ? AND vd.fileable_id = v._id " +
+                "JOIN documents d ON d.fileable_type = v.fileable_type AND d.fileable_id = v.fileable_id AND d.file_type = ?",
+            arrayOf(versionType, fileType),
+            app.datalayer.Cursor2.ColumnType.LONG, app.datalayer.Cursor2.ColumnType.LONG,
+            app.datalayer.Cursor2.ColumnType.STRING, app.datalayer.Cursor2.ColumnType.STRING,
+            app.datalayer.Cursor2.ColumnType.STRING, app.datalayer.Cursor2.ColumnType.LONG,
+            *app.database.tables.DocumentCache.columnTypes
+        )
+    }
+
+    /**
+     * Writes the capture to the file [name] in [folder]: JPEG for a .jpg/.jpeg name, PNG otherwise;
+     * without [transparent] the alpha is dropped. An existing file is kept unless [shouldOverride].
+     * Null without a folder or when the file can't be written.
+     */
+    @JvmStatic
+    fun savePixmap(
+        capture: app.screenshot.ScreenshotRenderer.Capture,
+        folder: java.io.File?,
+        name: String,
+        shouldOverride: Boolean,
+        transparent: Boolean,
+    ): java.io.File? {
+        if (folder == null || !(folder.isDirectory || folder.mkdirs())) return null
+        val file = java.io.File(folder, name)
+        if (file.exists() && !shouldOverride) return file
+        val pixmap = capture.pixmap
+        val bitmap = android.graphics.Bitmap.createBitmap(pixmap.width, pixmap.height, android.graphics.Bitmap.Config.ARGB_8888)
+        val pixels = pixmap.pixels.duplicate()
+        pixels.rewind()
+        bitmap.copyPixelsFromBuffer(pixels)
+        bitmap.setHasAlpha(transparent)
+        val jpeg = name.endsWith(".jpg", ignoreCase = true) || name.endsWith(".jpeg", ignoreCase = true)
+        return try {
+            java.io.FileOutputStream(file).use {
+                bitmap.compress(if (jpeg) android.graphics.Bitmap.CompressFormat.JPEG else android.graphics.Bitmap.CompressFormat.PNG, 100, it)
+            }
+            file
+        } catch (e: java.io.IOException) {
+            null
+        } finally {
+            bitmap.recycle()
+        }
+    }
 }

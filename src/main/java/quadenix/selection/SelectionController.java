@@ -255,6 +255,28 @@ public class SelectionController implements Drawable2 {
         return true;
     }
 
+    /**
+     * Adds the object's root to the selection and keeps what is already selected, as the model
+     * loaders do for every item they load. A disabled controller or a selected root is left as is.
+     */
+    public void select(final Furniture2 object) {
+        final Furniture2 rootParent = object.getRootParent();
+        if (this.disabled || selection.selectedObjects.contains(rootParent)) {
+            return;
+        }
+        rootParent.select(SelectionGroups.SelectionGroup.SELECTION_GROUP_1);
+        if (this.selection.selectedObjects.isEmpty() || this.selection.orientation == Model3D.Orientation.floor_and_wall) {
+            this.selection.orientation = rootParent.getOrientation();
+        }
+        synchronized (this.selection) {
+            this.selection.selectedObjects.add(rootParent);
+            this.selection.selectedIds.add(rootParent.id);
+            SelectionState.sharedSelectionIds.setValue(this.selection.selectedIds);
+        }
+        this.selection.recomputeFlags();
+        this.boundsTracker.show();
+    }
+
     public final void deselectOne(final Furniture2 object) {
         if (!selection.selectedObjects.contains(object)) {
             return;

@@ -230,7 +230,7 @@ public final class EntityMapper<T, R>
                 {
                     final ApiService service = (ApiService) input;
                     Api api = Api.INSTANCE;
-                    final ApiCall directCall = JsonsHandler.Companion.getDownloader().infoOf( APIEndpoint.SECURITY ).directCall();
+                    final ApiCall directCall = JsonsHandler.downloader.infoOf( APIEndpoint.SECURITY ).directCall();
                     kotlin.jvm.internal.Intrinsics.checkNotNull( directCall );
                     final String url = directCall.url;
                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue( url, "CacheDownloader.infoOf(A\u2026URITY).directCall()!!.url" );

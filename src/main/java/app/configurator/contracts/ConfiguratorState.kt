@@ -53,16 +53,23 @@ interface ConfiguratorState : Screen {
     class DatasheetState : Serializable {
         var furnitureId: Long? = null
         var parametricInformation: ParametricInformation? = null
+        @JvmField
         var configuration: Configuration? = null
         var description: String? = null
         val openedTabs: HashSet<Int> = HashSet()
         var loaded = false
 
-        /** The sections of the datasheet, in their order. */
-        val items: MutableList<DatasheetAdapter.Section> = ArrayList()
+        /** The sections of the datasheet, in their order (the loading consumer fills [rows]). */
+        @JvmField
+        val rows: MutableList<DatasheetAdapter.Section> = ArrayList()
+        val items: MutableList<DatasheetAdapter.Section>
+            get() = rows
 
         /** Whether the datasheet starts with the furniture's photo. */
-        var showPhoto = false
+        @JvmField
+        var hasMainPhoto = false
+        val showPhoto: Boolean
+            get() = hasMainPhoto
 
         /** Loaded, with a configuration to show. */
         fun isValid(): Boolean = loaded && configuration != null
@@ -73,8 +80,8 @@ interface ConfiguratorState : Screen {
             configuration = null
             description = null
             openedTabs.clear()
-            items.clear()
-            showPhoto = false
+            rows.clear()
+            hasMainPhoto = false
             loaded = false
         }
     }

@@ -10,6 +10,7 @@ import app.generic.Callback
 import com.talrerel.quadenix.core.model.enums.enums_3d.Mode3d
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ConcurrentSkipListSet
+import toolbox.Toolbox
 
 /**
  * Counts show requests per dialog type. A dialog appears on its first claim and is removed when
@@ -55,6 +56,11 @@ class DialogManager : ControllerBase() {
      */
     private val isControllerLoaded: Boolean
         get() = controllerOp(IsLoadedPredicate) ?: false
+
+    /** Puts the toolbox in [mode] for the dialogs: NO_TOOLBOX closes its panel. */
+    fun setToolboxMode(mode: Toolbox.Mode) {
+        if (mode == Toolbox.Mode.NO_TOOLBOX) controllerOp { c: ConfiguratorController -> c.toolbox.closePanel() }
+    }
 
     /**
      * Before dialogs are enabled, a hide only sets pendingDismiss, and which type was requested is

@@ -14,6 +14,7 @@ import com.talrerel.quadenix.core.model.objects.server.Document
 import errors.ErrorBuilder
 import io.reactivex.rxjava3.core.Observable
 import java.io.FileNotFoundException
+import models.ModelErrors
 import store.ItemStore
 
 /**
@@ -31,7 +32,7 @@ class ModelLoader : SceneModule() {
             .concatMapIterable { modelsOf(it) }
             .map { document ->
                 val file = Model.files().fileNoDownload(document)
-                if (file == null || !file.exists()) throw FileNotFoundException("Model not downloaded: ${document.url()}")
+                if (file == null || !file.exists()) throw ModelErrors("Model not downloaded: ${document.url()}")
                 file.length()
             }
 

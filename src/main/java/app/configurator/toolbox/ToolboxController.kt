@@ -90,6 +90,11 @@ class ToolboxController : ControllerBase(), ToolboxContract {
 
     fun refreshBanner() = refreshDisplay()
 
+    /** The bookmarks of [furnitureIds] changed: the panel shows them again. */
+    fun updateFurnitures(furnitureIds: List<Long>) {
+        if (furnitureIds.isNotEmpty()) refreshDisplay()
+    }
+
     override fun refreshDisplay() {
         if (controller != null) {
             AppContext.instance.refresh()

@@ -100,6 +100,6 @@ class CompanyTable(context: DataCache, layerType: DataLayerRegistry.DataLayerTyp
         /**
          * Separate from the instance version property, which is 154.
          */
-        val VERSION: Int = 0
+        const val VERSION: Int = 0
     }
 }

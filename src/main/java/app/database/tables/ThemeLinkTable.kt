@@ -107,5 +107,8 @@ class ThemeLinkTable(
 
     companion object {
         const val START_INDEX = 0
+
+        /** The version of the table's rows, read by the record mappers. */
+        const val VERSION = 0
     }
 }

@@ -6,4 +6,7 @@ interface ProjectSelectionListener {
     fun onProjectSelected(project: Project?)
     fun onDismiss()
     fun setSelectionMode(enable: Boolean)
+
+    /** [project] was deleted: what showed it is dismissed. */
+    fun onProjectDeleted(project: Project) = onDismiss()
 }

@@ -78,6 +78,7 @@ interface SearchPanel<ITEM, BUTTON : Enum<*>> : Screen, ItemObserver<ITEM>, View
         private val innerBackgroundView: View by lazy { findView(R.id.string_search_innerbackground) }
         var resetOnHide = false
         var applyOnStart = false
+        @JvmField
         var advancedMode = false
         var hasAdvanced = false
         var columnCount = 0

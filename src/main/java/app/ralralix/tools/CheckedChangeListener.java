@@ -45,8 +45,8 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
             default:
                 Activity activity = (Activity) this.target;
                 Intrinsics.checkNotNullParameter(activity, "$context");
-                // Throws NullPointerException before the write if AppParameters.companion is null.
-                Objects.requireNonNull(AppParameters.companion);
+                // Throws NullPointerException before the write if AppParameters.Helpers is null.
+                Objects.requireNonNull(AppParameters.Helpers);
                 Preferences.instance.putBoolean(activity, "CLOSE_BIG_LOADING", checked);
                 return;
         }

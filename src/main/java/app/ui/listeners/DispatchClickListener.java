@@ -95,11 +95,11 @@ public final class DispatchClickListener implements View.OnClickListener {
             }
             case 1: {
                 BookmarksFragment fragment = (BookmarksFragment) this.first;
-                BookmarksFragment.BookmarkHolder holder = (BookmarksFragment.BookmarkHolder) this.second;
+                BookmarksFragment.ViewHolder holder = (BookmarksFragment.ViewHolder) this.second;
                 CatalogActivity.Companion companion = CatalogActivity.Companion;
                 Activity activity = fragment.requireActivity();
-                // The catalog opens at the entry built from the bookmark in the clicked holder.
-                activity.startActivity(companion.newIntent(activity, CatalogItem.Companion.fromBookmark(holder.item)));
+                // The empty list's catalog button opens the catalog at its root.
+                activity.startActivity(companion.newIntent(activity, CatalogItem.Companion.createRoot()));
                 break;
             }
             case 2: {
@@ -205,10 +205,10 @@ public final class DispatchClickListener implements View.OnClickListener {
                 break;
             }
             default: {
-                ItemPopup.EventListener eventListener = (ItemPopup.EventListener) this.first;
-                ItemPopup.Item item = (ItemPopup.Item) this.second;
+                ItemPopup.PopupListener eventListener = (ItemPopup.PopupListener) this.first;
+                ItemPopup.PopupItem item = (ItemPopup.PopupItem) this.second;
                 // The popup item is handed to the listener as it is.
-                eventListener.onItemClicked(item);
+                eventListener.onInfos(item);
                 break;
             }
         }

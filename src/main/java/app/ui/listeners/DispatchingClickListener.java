@@ -162,7 +162,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
         for (final Catalog catalog : catalogs) {
             final Preferences preferences = Preferences.INSTANCE;
             preferences.setValue(controller.baseActivity, preferences.primaryKey(catalog), true);
-            ViewUtils2.savePriceCoefficient(controller.baseActivity, catalog, null);
+            ViewUtils2.INSTANCE.setCatalogPriceCoefficient(controller.baseActivity, catalog, null);
             preferences.setValue(controller.baseActivity, preferences.secondaryKey(catalog), false);
         }
         // This runs once, after all catalogs are written, and it runs even for an empty list.
@@ -199,7 +199,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
     private static void onProjectItemClick(final ProjectFragment fragment,
                            final ProjectNavigationItem item
                         ) {
-        final ProjectsScreen controller = ProjectFragment.getProjectController(fragment);
+        final ProjectsScreen controller = fragment.getProjectController();
         controller.onProjectClicked(item);
     }
 
@@ -209,7 +209,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
                         ) {
         // This click does not show help itself. It replaces the fragment's step help listener with
         // one bound to this step.
-        fragment.setStepHelpClickListener(new StepHelpButtonClick(step, fragment));
+        fragment.setCallback(new StepHelpButtonClick(step, fragment));
     }
 
 

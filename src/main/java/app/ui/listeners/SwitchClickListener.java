@@ -117,7 +117,7 @@ public final class SwitchClickListener implements View.OnClickListener {
             }
             case 5: {
                 SettingsFragment.SettingsViewHolder holder = (SettingsFragment.SettingsViewHolder) this.owner;
-                holder.setExpanded(false);
+                holder.setFileVisible(false);
                 break;
             }
             case 6: {

@@ -307,6 +307,10 @@ class CacheService : Service(), ErrorListener, ProgressListener {
 
         @JvmStatic
         fun completeDownload(service: CacheService) = service.finishDownload()
+
+        /** The bound client's callback, if a client is registered. */
+        @JvmStatic
+        fun getCallback(service: CacheService): IDownloadCallback? = service.callback
     }
 
     // endregion

@@ -117,5 +117,11 @@ class CatalogListFragment : BaseFragment<CatalogListFragment.CatalogViewHolder>(
         CATALOG
     }
 
-    companion object
+    companion object {
+        @JvmStatic
+        fun catalogControllerOf(fragment: CatalogListFragment): CatalogController? = fragment.catalogController
+
+        @JvmStatic
+        fun catalogAdapterOf(fragment: CatalogListFragment): CatalogAdapter? = fragment.catalogAdapter
+    }
 }

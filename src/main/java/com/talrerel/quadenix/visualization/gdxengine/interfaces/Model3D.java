@@ -33,7 +33,7 @@ public class Model3D<T> {
     public String label;
     /** The furniture a shade or accessory goes on, and the node and link it goes on there. */
     public long furnitureId = -1L;
-    public String nodeId;
+    public long nodeId = -1L;
     public String linkName;
     public String variant;
     public Pose pose;
@@ -86,7 +86,7 @@ public class Model3D<T> {
     public Model3D() {
     }
 
-    public Model3D(String key, T reference, String path, Type type, String linkName, String variant, String nodeId,
+    public Model3D(String key, T reference, String path, Type type, String linkName, String variant, long nodeId,
                    String materialMode, float textureRotation, boolean blending, boolean rotationTexture,
                    String blendTexture, int lod) {
         this.key = key;
@@ -189,8 +189,8 @@ public class Model3D<T> {
         }
     }
 
-    /** The saved pose of a furniture, restored when it is loaded again. */
-    public static class Pose extends Transformation {
+    /** The saved pose of a furniture, restored when it is loaded again; an accessory's is where it goes on its furniture. */
+    public static class Pose extends Placement {
         public Pose(Vector3 position, Quaternion rotation) {
             super(position, rotation);
         }

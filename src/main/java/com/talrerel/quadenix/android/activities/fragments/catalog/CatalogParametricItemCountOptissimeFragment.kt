@@ -9,6 +9,7 @@ import android.widget.RadioGroup
 import androidx.appcompat.widget.AppCompatRadioButton
 import accessories.FurnitureLoader as FurnitureDao
 import app.datalayer.DataLayerRegistry
+import app.furniture.FurnitureSelector
 import app.ui.getFragmentString
 import com.talrerel.quadenix.android.casabianca.R
 import com.talrerel.quadenix.android.interfaces.controllers.catalog.ParametricData.ParametricValues
@@ -18,6 +19,10 @@ import views.MessageView
 import java.math.BigDecimal
 
 class CatalogParametricItemCountOptissimeFragment : CatalogParametricBaseFragment<CatalogParametricItemCountOptissimeFragment.OptissimeViewHolder>() {
+
+    /** Takes the furniture found for the chosen door count, when the host set one. */
+    @JvmField
+    var furnitureSelector: FurnitureSelector? = null
 
     // {{{ Overrides
 

@@ -46,6 +46,9 @@ class HomeFragment : BaseFragment<HomeView>(), HomeSlideListener, ItemPopup.Popu
     /** Adapter.   */
     private var adapter: HomeSlidesAdapter? = null
 
+    /** The photo point whose furniture is being loaded, if any. */
+    private var photoPointLoading: PhotoPointOfInformation? = null
+
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Slides are bound before attaching, and onDetach undoes both. The cast fails if the HOME
@@ -323,6 +326,9 @@ class HomeFragment : BaseFragment<HomeView>(), HomeSlideListener, ItemPopup.Popu
         collapse()
     }
 
+    /** Runs [action] on the view, when there is one. */
+    fun animate(action: (HomeView) -> Unit) = withView { action(it) }
+
     /**
      * Back first returns to the default state; if already there, it closes the popup and tells the
      * controller; only then is default handling used. Without a view, collapse() returns false.
@@ -510,5 +516,14 @@ class HomeFragment : BaseFragment<HomeView>(), HomeSlideListener, ItemPopup.Popu
         /** Shows the controller's slides again. */
         @JvmStatic
         fun reload(fragment: HomeFragment) = fragment.onSlidesLoaded()
+
+        @JvmStatic
+        fun setPhotoPointLoading(fragment: HomeFragment, photoPoint: PhotoPointOfInformation?) {
+            fragment.photoPointLoading = photoPoint
+        }
+
+        /** The controller the fragment tells which photo point is shown. */
+        @JvmStatic
+        fun getNavigator(fragment: HomeFragment): HomeController? = fragment.controller
     }
 }

@@ -559,5 +559,9 @@ class SlideHomepageFragment : BaseFragment<SlideHomepageFragment.HomepageViewHol
                 GLIDE_OPTIONS[it] = glideOptions(it).sizeMultiplier(ViewUtils2.memoryFactor)
             }
         }
+
+        /** The home controller that hears the fragment's shortcut clicks, null while unbound. */
+        @JvmStatic
+        fun getShortcutListener(fragment: SlideHomepageFragment): HomeScreen? = fragment.homeController
     }
 }

@@ -1,5 +1,6 @@
 package com.talrerel.quadenix.android.activities.fragments.projects
 
+import projects.ProjectListener
 import android.content.Context
 import android.os.Bundle
 import android.text.SpannableStringBuilder
@@ -71,6 +72,9 @@ import utils.getColorCompat
 
 class ProjectFragment : BaseFragment<ProjectFragment.ProjectView>(), Refreshable, ItemObserver<Any>, ItemConsumer<Any>, StringCallback {
     var projectController: ProjectsScreen? = null
+
+    /** Hears the projects chosen in the list and the creations asked from it; set by the screen hosting the list. */
+    var projectListener: ProjectListener? = null
 
     /**
      * Items passed here must be ProjectNavigationItem, or the cast throws.
@@ -445,6 +449,9 @@ class ProjectFragment : BaseFragment<ProjectFragment.ProjectView>(), Refreshable
 
     companion object {
         private val BOTTOM_BUTTON_TYPES = arrayOf(DELETE, SEARCH, SORT)
+
+        @JvmStatic
+        fun getProjectListener(fragment: ProjectFragment): ProjectListener? = fragment.projectListener
         fun getNewInstance(targetedController: NavigationEntry): ProjectFragment {
             val fragment = ProjectFragment()
             val arguments = Bundle()

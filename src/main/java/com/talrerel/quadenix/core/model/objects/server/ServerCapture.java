@@ -1,12 +1,12 @@
 package com.talrerel.quadenix.core.model.objects.server;
 
-import java.io.Serializable;
+import app.datalayer.DataLayerRegistry;
 
 /**
  * A photo of a room the server gives, with the pose of the camera that took it, to show
  * furnitures in (server_captures table).
  */
-public class ServerCapture implements Serializable {
+public class ServerCapture extends CategoryChild {
 
     /**
      * The columns of a server_captures row.
@@ -96,8 +96,16 @@ public class ServerCapture implements Serializable {
         return cameraRotation.clone();
     }
 
-    public Double position() {
-        return position;
+    /** The catalogue the capture belongs to, null when the row names none. */
+    @Override
+    public Catalog catalog() {
+        return catalogId == null ? null : DataLayerRegistry.getInstance().getCatalog(catalogId);
+    }
+
+    /** The capture's rank among the category's children; a row without one ranks first. */
+    @Override
+    public long position() {
+        return position == null ? 0L : Math.round(position);
     }
 
     public Photo photo() {

@@ -39,6 +39,8 @@ public abstract class BasicObj extends Entity implements PhysicBody, Pickable {
     protected boolean room;
     public float shadowHeight;
     public PhysicsType physicMode = PhysicsType.NO_PHYSIC;
+    /** Whether objects moving with physics collide with this one. */
+    public boolean physicalSupport = true;
     public Model3D.Orientation orientation = Model3D.Orientation.floor;
     /** Where the base of the object sits relative to its position. */
     public final Vector32 offsetBasePos = new Vector32(0.0f);
@@ -146,6 +148,11 @@ public abstract class BasicObj extends Entity implements PhysicBody, Pickable {
         Quaternion current = transform.getRotation(new Quaternion(), true);
         Quaternion next = relative ? current.mul(rotation) : new Quaternion(rotation);
         getMotion().setTransform(transform.set(position, next, scale));
+    }
+
+    /** Turns the object by the rotation taking the unit direction from onto the unit direction to. */
+    public void setRotation(Vector3 from, Vector3 to, boolean relative) {
+        setRotation(new Quaternion().setFromCross(from, to), relative);
     }
 
     /** Turns the object by the rotation around the center. */
@@ -274,6 +281,10 @@ public abstract class BasicObj extends Entity implements PhysicBody, Pickable {
         return !hidden;
     }
 
+    public void setPhysicalSupport(boolean physicalSupport) {
+        this.physicalSupport = physicalSupport;
+    }
+
     public void setSelectable(boolean selectable) {
         this.selectable = selectable;
     }
@@ -304,7 +315,8 @@ public abstract class BasicObj extends Entity implements PhysicBody, Pickable {
     private boolean collides(Iterable<? extends PhysicBody> bodies) {
         ObjectModel bounds = getWorldBoundingBox();
         for (PhysicBody body : bodies) {
-            if (body != this && bounds.intersects(body.getWorldBoundingBox())) {
+            boolean support = !(body instanceof BasicObj) || ((BasicObj) body).physicalSupport;
+            if (body != this && support && bounds.intersects(body.getWorldBoundingBox())) {
                 return true;
             }
         }

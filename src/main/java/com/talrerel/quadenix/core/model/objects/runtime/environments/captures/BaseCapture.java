@@ -29,6 +29,8 @@ public abstract class BaseCapture implements Serializable {
      */
     public static class Mask implements Serializable {
         public String maskAsString;
+        /** The path of the mask's image file, once the mask is drawn into one. */
+        public String maskAsImage;
 
         public boolean isValid() {
             return maskAsString != null && !maskAsString.isEmpty();

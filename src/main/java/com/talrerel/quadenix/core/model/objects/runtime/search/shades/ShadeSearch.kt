@@ -42,6 +42,10 @@ class ShadeSearch(val baseCategoryId: Long) : Serializable {
 
         fun hasCategories(includeBase: Boolean): Boolean = categoryIds(includeBase).isNotEmpty()
 
+        /** A shade search narrows shades only: of a chooser's sections, it applies to the shades one. */
+        fun matchesSection(section: app.configurator2.ChooserScreen.ChooserSection): Boolean =
+            section == app.configurator2.ChooserScreen.ChooserSection.SHADES
+
         companion object {
             /** A search for nothing: no text, tags or categories, whatever the chooser shows. */
             @JvmStatic

@@ -1,0 +1,5 @@
+package descriptor;
+
+/** Describes a render state a GlStateHolder can hold as its target. */
+public class StateDescriptor {
+}

@@ -1,0 +1,7 @@
+package graphics;
+
+import cameras.SceneCamera;
+
+/** The engine registry's camera controls. */
+public class CameraControls implements SceneCamera.Controls {
+}
