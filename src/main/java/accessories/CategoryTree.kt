@@ -114,7 +114,7 @@ class CategoryTree(registry: DataLayerRegistry) : DataLayerMapper(registry) {
     }
 
     /** Every category, read when subscribed. */
-    fun streamAll(): Flowable<Category> = Flowable.defer { Flowable.fromIterable(where("1 = ?", arrayOf("1"), null)) }
+    fun streamAll(): Flowable<Category> = Flowable.defer { Flowable.fromIterable(where("1 = 1", emptyArray(), null)) }
 
     /** The root categories of catalog, read when subscribed. */
     fun streamRoots(catalog: Catalog): Flowable<Category> = Flowable.defer {

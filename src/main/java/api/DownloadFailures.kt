@@ -27,11 +27,12 @@ class AbortException(message: String?, cause: Throwable? = null) : Exception(mes
     }
 }
 
-/** A call that fails again the same way if it is made again. */
+/** A call that fails again the same way if it is made again (a refused login among them). */
 class NotRetryableException(message: String?, cause: Throwable? = null) : Exception(message, cause) {
     companion object {
         @JvmStatic
-        fun matches(error: Throwable): Boolean = error.causeChain().any { it is NotRetryableException }
+        fun matches(error: Throwable): Boolean =
+            error.causeChain().any { it is NotRetryableException || it is UnauthorizedException }
     }
 }
 

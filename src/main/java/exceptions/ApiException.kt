@@ -12,7 +12,7 @@ open class ApiException(message: String?, cause: Throwable? = null) : Exception(
          */
         @JvmStatic
         fun isAuthError(error: Throwable?): Boolean =
-            error is UnauthorizedException ||
+            error is UnauthorizedException || error?.cause is UnauthorizedException ||
                 (error is HttpException && error.code == 401) ||
                 (error is retrofit2.HttpException && error.code() == 401)
     }

@@ -10,7 +10,7 @@ import com.talrerel.quadenix.core.model.objects.runtime.Project
 import com.talrerel.quadenix.core.model.objects.runtime.search.generic.projects.ProjectSearch
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Flowable
-import io.reactivex.rxjava3.core.Maybe
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
@@ -124,7 +124,7 @@ class ProjectRepository(registry: DataLayerRegistry) : DataLayerMapper(registry)
     fun loadProjects(userOnly: Boolean, search: ProjectSearch?): Flowable<Project> = Flowable.defer {
         val projects = ArrayList<Project>()
         database.rawQuery(
-            "SELECT _id, data FROM project WHERE is_visible = ? OR ? = 0 ORDER BY last_update_date DESC",
+            "SELECT _id, data FROM project WHERE is_visible = ? OR ? = '0' ORDER BY last_update_date DESC",
             arrayOf("1", if (userOnly) "1" else "0"), ColumnType.LONG, ColumnType.STRING
         ).use { c -> while (c.moveToNext()) projects += decode(c.getLong(0), c.getString(1)) }
         Flowable.fromIterable(if (search == null) projects else search.filter(projects))
@@ -147,7 +147,7 @@ class ProjectRepository(registry: DataLayerRegistry) : DataLayerMapper(registry)
         )
     }
 
-    fun createProject(project: Project): Maybe<Project> = Maybe.fromCallable { write(project); project }
+    fun createProject(project: Project): Observable<Project> = Observable.fromCallable { write(project); project }
 
     fun addProject(project: Project): Completable = Completable.fromAction { write(project) }
 

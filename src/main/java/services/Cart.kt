@@ -3,12 +3,13 @@ package services
 import app.storage.Database
 
 /**
- * The user's cart: one row per item, linked_project naming the project the item was put in the
- * cart from (MultiTaskRunnable reads it to find the hidden projects left without items).
+ * The user's cart: one row per item (data: its configuration, serialized), linked_project naming
+ * the project the item was put in the cart from (MultiTaskRunnable reads it to find the hidden
+ * projects left without items).
  */
 class Cart {
     fun create(database: Database) {
-        database.deleteTable("CREATE TABLE IF NOT EXISTS cart (_id INTEGER PRIMARY KEY,linked_project INTEGER,quantity INTEGER )")
+        database.deleteTable("CREATE TABLE IF NOT EXISTS cart (_id INTEGER PRIMARY KEY,linked_project INTEGER,quantity INTEGER,data TEXT )")
         database.deleteTable("CREATE INDEX IF NOT EXISTS cart_linked_project_idx ON cart(linked_project ASC)")
     }
 }

@@ -10,11 +10,16 @@ import com.talrerel.quadenix.core.model.objects.server.Catalog
 import com.talrerel.quadenix.core.model.objects.server.Company
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.FlowableEmitter
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+import java.io.ObjectInputStream
+import java.io.ObjectOutputStream
+import java.util.Base64
 
 /**
  * The user's data services, created on first request and kept; and the cart: one row per
- * configuration put in the cart (_id the configuration's id, linked_project the stored project
- * holding it, quantity).
+ * configuration put in the cart (_id the configuration's id, linked_project the stored project it
+ * was put in the cart from, quantity, data the configuration).
  */
 open class ServiceRegistry {
     enum class Service(val creator: () -> Any) {
@@ -30,23 +35,38 @@ open class ServiceRegistry {
     private val database: Database
         get() = AppContext.Cache.database!!.also { (get(Service.CART) as Cart).create(it) }
 
-    /** Puts the configuration of the (stored) project in the cart, or sets its quantity. */
+    /**
+     * Puts the configuration of the (stored) project in the cart, or sets its quantity. The row keeps
+     * the configuration as put in the cart; a new one (no id yet) takes the new row's id.
+     */
     fun addToCart(configuration: Configuration, projectId: Long, quantity: Int) {
+        if (configuration.id() < 0) {
+            database.execute("INSERT INTO cart (linked_project, quantity) VALUES (?, ?)", arrayOf(projectId, quantity))
+            database.rawQuery("SELECT last_insert_rowid()", arrayOf(), ColumnType.LONG).use { c -> c.moveToNext(); configuration.setId(c.getLong(0)) }
+        }
         database.execute(
-            "INSERT OR REPLACE INTO cart (_id, linked_project, quantity) VALUES (?, ?, ?)",
-            arrayOf(configuration.id(), projectId, quantity)
+            "INSERT OR REPLACE INTO cart (_id, linked_project, quantity, data) VALUES (?, ?, ?, ?)",
+            arrayOf(configuration.id(), projectId, quantity, encode(configuration))
         )
     }
+
+    private fun encode(configuration: Configuration): String = ByteArrayOutputStream().use { bytes ->
+        ObjectOutputStream(bytes).use { it.writeObject(configuration) }
+        Base64.getEncoder().encodeToString(bytes.toByteArray())
+    }
+
+    private fun decode(data: String): Configuration =
+        ObjectInputStream(ByteArrayInputStream(Base64.getDecoder().decode(data))).use { it.readObject() } as Configuration
 
     /** Emits the cart's items (each configuration with its project and quantity), then completes. */
     fun emitCartItems(emitter: FlowableEmitter<ProjectRecapView>) {
         try {
             val projects = DataLayerRegistry.projects
-            database.query("SELECT _id, linked_project, quantity FROM cart ORDER BY _id", ColumnType.LONG, ColumnType.LONG, ColumnType.INT)
+            database.query("SELECT _id, linked_project, quantity, data FROM cart ORDER BY _id", ColumnType.LONG, ColumnType.LONG, ColumnType.INT, ColumnType.STRING)
                 .use { c ->
                     while (c.moveToNext() && !emitter.isCancelled) {
                         val project = projects.find(c.getLong(1)) ?: continue
-                        val configuration = project.allConfigurations().firstOrNull { it.id() == c.getLong(0) } ?: continue
+                        val configuration = decode(c.getString(3) ?: continue)
                         emitter.onNext(ProjectRecapView(configuration, project, c.getInt(2)))
                     }
                 }
@@ -59,11 +79,8 @@ open class ServiceRegistry {
     /** Emits the configurations of the project that are in the cart, then completes. */
     fun emitProjectConfigurations(projectId: Long, emitter: FlowableEmitter<Configuration>) {
         try {
-            val project = DataLayerRegistry.projects.find(projectId)
-            val ids = HashSet<Long>()
-            database.rawQuery("SELECT _id FROM cart WHERE linked_project = ?", arrayOf(projectId.toString()), ColumnType.LONG)
-                .use { c -> while (c.moveToNext()) ids += c.getLong(0) }
-            project?.allConfigurations()?.filter { it.id() in ids }?.forEach { emitter.onNext(it) }
+            database.rawQuery("SELECT data FROM cart WHERE linked_project = ?", arrayOf(projectId.toString()), ColumnType.STRING)
+                .use { c -> while (c.moveToNext()) c.getString(0)?.let { emitter.onNext(decode(it)) } }
             emitter.onComplete()
         } catch (e: Exception) {
             emitter.tryOnError(e)

@@ -13,13 +13,13 @@ import app.usecase.BaseUseCase
 class BookmarkUseCase : BaseUseCase(), BookmarkContract {
     override fun addBookmarks(furnitureIds: List<Long>): io.reactivex.rxjava3.core.Completable {
         // The dispatcher step is chained after the change and its analytics step.
-        val execution = io.reactivex.rxjava3.core.Completable.fromAction(MultiTaskRunnable2(AppStorage.cacheStore, furnitureIds, 7))
+        val execution = io.reactivex.rxjava3.core.Completable.fromAction { AppStorage.bookmarks.add(AppStorage.instance.cache.database!!, furnitureIds) }
         return applyBookmarkChange(furnitureIds, execution, AnalyticsEvent.EventAction.BOOKMARK_ADDED)
             .andThen(io.reactivex.rxjava3.core.Completable.fromAction(ActionDispatcher(furnitureIds, 3)::run))
     }
 
     override fun removeBookmarks(furnitureIds: List<Long>): io.reactivex.rxjava3.core.Completable {
-        val execution = io.reactivex.rxjava3.core.Completable.fromAction(MultiTaskRunnable(AppStorage.cacheStore, furnitureIds, 5))
+        val execution = io.reactivex.rxjava3.core.Completable.fromAction { AppStorage.bookmarks.remove(AppStorage.instance.cache.database!!, furnitureIds) }
         return applyBookmarkChange(furnitureIds, execution, AnalyticsEvent.EventAction.BOOKMARK_REMOVED)
             .andThen(io.reactivex.rxjava3.core.Completable.fromAction(ActionDispatcher(furnitureIds, 3)::run))
     }

@@ -13,7 +13,8 @@ object ApplicationCache {
 
     @JvmStatic
     fun initInstance(context: Context) {
-        if (helper == null) {
+        // A new start (a new AppContext) brings a new cache, which needs the database too.
+        if (helper == null || AppContext.Cache.database == null) {
             helper = DatabaseHelper(context.applicationContext, AppContext.Cache).also { it.getDatabase() }
         }
     }

@@ -338,6 +338,9 @@ class CatalogController(
         )
     }
 
+    /** The catalogue's hook for a new current item is its toolbar update; onItemSelected is its search button. */
+    override fun onCurrentItem(selection: CatalogItem) = updateToolbar(selection)
+
     override fun onItemSelected(item: CatalogItem) {
         if (!ready) return
         if (baseActivity!!.isClosing()) return

@@ -227,9 +227,12 @@ abstract class SearchNavigationFragment<ITEM : CatalogItemSelection.Item, BUTTON
     }
 
     fun notifyItemChanged(selection: ITEM) {
-        onItemSelected(selection)
+        onCurrentItem(selection)
         listeners.buttons.forEach { it.accept(selection) }
     }
+
+    /** The current navigation item is selected or refreshed: [onItemSelected] unless the screen names it otherwise. */
+    open fun onCurrentItem(selection: ITEM) = onItemSelected(selection)
 
     /**
      * Register a listener class to be updated on events linked to the search navigation.

@@ -214,8 +214,12 @@ open class ConfigurationFactory(private val context: Context) : ConfiguratorView
 
     override fun reportError(error: Throwable, displayError: Boolean) = logError(error, displayError)
 
-    /** Errors are handled as they come. */
-    override fun translateError(error: Throwable): Throwable = error
+    /**
+     * A refused login becomes the api's refusal (an ApiException, its cause kept), which the
+     * download does not retry; other errors are handled as they come.
+     */
+    override fun translateError(error: Throwable): Throwable =
+        if (error is api.UnauthorizedException) exceptions.ApiException(error.message, error) else error
 
     override fun showWarnings(warnings: List<String>?) = log(warnings.orEmpty())
 

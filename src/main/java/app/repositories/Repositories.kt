@@ -18,7 +18,8 @@ object Repositories {
             query.select("bookmarks", false, "_id")
             query.from("bookmarks")
             query.whereLong("bookmarks", "item_id", furnitureId)
-            return AppStorage.instance!!.cache.database!!.query(query.toString(), ColumnType.LONG).use { it.moveToNext() }
+            val database = AppStorage.instance!!.cache.database!!.also { AppStorage.bookmarks.create(it) }
+            return database.query(query.toString(), ColumnType.LONG).use { it.moveToNext() }
         }
     }
 }

@@ -166,7 +166,7 @@ class CatalogCache internal constructor(source: DataCache, type: DataLayerRegist
         call: ApiCall,
         content: Observable<RawRecord>
     ): Observable<TableData> {
-        return content.map(PayloadMapper.COMPANIES)
+        return content.map(PayloadMapper.CATALOGS)
     }
 
     // CatalogSource.

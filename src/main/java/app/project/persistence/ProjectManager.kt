@@ -163,7 +163,7 @@ class ProjectManager(val context: ConfiguratorController) : BaseManager(), Proje
                             modified,
                             removedConfigurations,
                         ).subscribeOn(Schedulers.io())
-                        .toMaybe()
+                        .toObservable()
                         .observeOn(AppContext.instance.status.mainScheduler())
                         .subscribe(
                             { saved -> created.setId(saved.id()) },
@@ -224,7 +224,7 @@ class ProjectManager(val context: ConfiguratorController) : BaseManager(), Proje
                 DataLayerRegistry.projects
                     .updateProject(project)
                     .subscribeOn(Schedulers.io())
-                    .toMaybe()
+                    .toObservable()
                     .subscribe(
                         { result -> saved.setId(result.id()) },
                         { throwable -> aThrowableConsumer(throwable) },

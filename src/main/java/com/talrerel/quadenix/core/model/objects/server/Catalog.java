@@ -37,7 +37,7 @@ public class Catalog implements Serializable {
     /**
      * The columns of a catalogs row.
      */
-    public static class CatalogTempData {
+    public static class CatalogTempData implements Serializable {
         public long id;
         public String name;
         public String shortName;
