@@ -4,7 +4,6 @@ import app.contract.GeneratorContract
 import app.contract.GeneratorContract.GeneratorMode
 import app.contract.GeneratorContract.GeneratorPrecision
 import app.contract.GeneratorContract.ShadePrecision
-import accessories.FurnitureLoader
 import app.datalayer.DataLayerRegistry
 import com.talrerel.quadenix.core.model.objects.runtime.Configuration
 import com.talrerel.quadenix.core.model.objects.server.Furniture
@@ -60,10 +59,8 @@ open class GenerationRequest(
     private fun findFurniture(): Furniture {
         val catalog = DataLayerRegistry.getInstance().getCatalog(catalogId)
             ?: throw NoSuchElementException("No catalog $catalogId")
-        return DataLayerRegistry.furnitures.streamFurnituresByCatalog(
-            catalog, catalogId, null, null, FurnitureLoader.DisplayableFilter.ALL, FurnitureLoader.RoomInclusion.INCLUDE_ROOMS,
-        )
-            .filter { it.internalReference() == furnitureReference }
+        return DataLayerRegistry.furnitures.streamAllFurnitures()
+            .filter { it.catalog()?.id() == catalog.id() && it.internalReference() == furnitureReference }
             .firstElement()
             .blockingGet()
             ?: throw NoSuchElementException("No furniture $furnitureReference in catalog $catalogId")

@@ -74,7 +74,7 @@ class CatalogController(
     val listeners2 = Listeners()
 
     override val parametricState: ParametricItemListener =
-        ParametricItemListener()
+        ParametricItemListener().also { it.presenter = this }
 
     override fun getMultiCatalogController():
         MultiCatalogController? {

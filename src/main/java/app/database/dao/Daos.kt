@@ -45,9 +45,10 @@ class FurnitureDao(private val database: Database) {
         furnitureId?.let { where += "f._id = ?"; args += it.toString() }
         furnitureIds?.let { where += "f._id IN (${marks(it.size)})"; args += it.map(Long::toString) }
         references?.let { where += "f.reference IN (${marks(it.size)})"; args += it }
-        catalogId?.let { where += "f.catalog_id = ?"; args += it.toString() }
+        // The listings pass a collection's id here (FurnitureLoader names it catalogId).
+        catalogId?.let { where += "f.collection_id = ?"; args += it.toString() }
+        // The listing's categories or collection give the catalog: the search's own may be another one.
         if (search != null) {
-            where += "f.catalog_id = ?"; args += search.catalogId.toString()
             if (search.fields().any { it.isActivated }) {
                 val ids = matchingIds(search)
                 where += "f._id IN (${marks(ids.size)})"; args += ids.map(Long::toString)

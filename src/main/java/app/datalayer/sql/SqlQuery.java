@@ -286,9 +286,9 @@ public class SqlQuery {
         return this;
     }
 
-    /** Keeps rows whose first selected column is not among the rows of the subquery. */
+    /** Keeps rows for which the (correlated) subquery gives no row, e.g. shades without any category link. */
     public SqlQuery whereNotInQuery(SqlQuery subquery) {
-        conditions.add(firstColumn() + " NOT IN(" + subquery + ")");
+        conditions.add("NOT EXISTS(" + subquery + ")");
         return this;
     }
 

@@ -57,6 +57,8 @@ class TalrerelApplication : Application() {
             // This provider's release() gets Branch's auto instance and a new API session: the
             // work both expect at application start.
             release()
+            // Creates the analytics backend (AnalyticsManager) the app's events are tracked with.
+            provideConfiguration()
         }
         registerActivityLifecycleCallbacks(StoreModeCallbacks())
     }

@@ -151,6 +151,13 @@ open class BaseActivity : AppCompatActivity(), MessageView {
         ConfiguratorDelegate.setReferences(this)
     }
 
+    /** A granted permission runs the action kept for its request (PermissionHelper.CALLBACKS). */
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        val action = app.permissions.PermissionHelper.CALLBACKS.remove(requestCode)?.get()
+        if (grantResults.isNotEmpty() && grantResults.all { it == android.content.pm.PackageManager.PERMISSION_GRANTED }) action?.invoke()
+    }
+
     override fun onSaveInstanceState(outState: Bundle) {
         stateSaved = true
         super.onSaveInstanceState(outState)

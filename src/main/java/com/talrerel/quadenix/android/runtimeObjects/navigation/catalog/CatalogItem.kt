@@ -85,8 +85,8 @@ class CatalogItem @JvmOverloads constructor(
     class ConfigurationPair(@JvmField var furnitureId: Long) : Serializable {
         @JvmField var configuration: Configuration? = null
 
-        /** The configuration's id, or null while there is none. */
-        val id: Long? get() = configuration?.id()
+        /** The id the datasheet loads its configuration by: the furniture's. */
+        val id: Long get() = furnitureId
     }
 
     @JvmField var kind: Kind = catalogItemType
@@ -143,12 +143,12 @@ class CatalogItem @JvmOverloads constructor(
             )
 
         fun fromFurniture(furniture: Furniture, title: String?): CatalogItem =
-            CatalogItem(Kind.FURNITURE, furniture.catalog(), furniture = furniture, title = title)
+            CatalogItem(Kind.FURNITURE, furniture.catalog(), configurationPair = ConfigurationPair(furniture.id()), furniture = furniture, title = title)
 
         fun forFurniture(furniture: Furniture, configuration: Configuration?): CatalogItem =
             CatalogItem(
                 Kind.FURNITURE, furniture.catalog(), furniture = furniture,
-                configurationPair = configuration?.let { ConfigurationPair(furniture.id()).apply { this.configuration = it } },
+                configurationPair = ConfigurationPair(furniture.id()).apply { this.configuration = configuration },
             )
 
         fun fromBookmark(furniture: Furniture): CatalogItem = fromFurniture(furniture, null)
