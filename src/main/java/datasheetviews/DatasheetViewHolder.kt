@@ -77,8 +77,7 @@ class DatasheetViewHolder(root: View) : ActivityWrapper(root) {
     }
 
     /** The background shown until the content is bound. */
-    val backgroundView: View
-        get() = root
+    val backgroundView: View by lazy { findView<View>(R.id.fragment_description_background) }
 
     val isWide: Boolean
         get() = resources.configuration.screenWidthDp >= WIDE_SCREEN_DP

@@ -48,8 +48,9 @@ abstract class BaseDialog : AppCompatDialogFragment() {
     /** Told when the dialog is cancelled (back key, outside touch). */
     var dismissListener: ((DialogInterface) -> Unit)? = null
 
-    /** The value the dialog works on, handed back to its listeners. */
+    /** The value the dialog works on, handed back to its listeners: unless set, the key it was shown for. */
     var result: Any? = null
+        get() = field ?: managerKey()
 
     /** Subscriptions that live as long as the dialog. */
     val disposableRegistry = DisposableRegistry()
@@ -65,11 +66,11 @@ abstract class BaseDialog : AppCompatDialogFragment() {
     fun isValid(): Boolean = submitInputs()
 
     /**
-     * The key the dialog was shown for, from its arguments (ProcessingIdentifierKey, or "DialogKey"
-     * for the dialogs keyed so); null when none.
+     * The key the dialog was shown for, from its arguments ("DialogKey" for the dialogs keyed so,
+     * else ProcessingIdentifierKey); null when none.
      */
     fun managerKey(): Any? =
-        arguments?.getSerializable(ProcessingIdentifierKey) ?: arguments?.getSerializable("DialogKey")
+        arguments?.getSerializable("DialogKey") ?: arguments?.getSerializable(ProcessingIdentifierKey)
 
     /** Releases what the dialog holds; subclasses drop their listeners here. */
     open fun onDestroyDialog() {

@@ -12,6 +12,7 @@ import app.datalayer.Cursor2.ColumnType.LONG
 import app.datalayer.Cursor2.ColumnType.STRING
 import com.talrerel.quadenix.core.model.objects.server.HomePage
 import com.talrerel.quadenix.core.model.objects.server.HomePageShortcut
+import com.talrerel.quadenix.core.model.objects.server.Photo
 import io.reactivex.rxjava3.core.BackpressureStrategy
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.core.FlowableEmitter
@@ -64,6 +65,18 @@ class HomepageCache(source: DataCache?, dataLayerType: DataLayerRegistry.DataLay
                     shortcuts.getOrPut(data.homepageId) { ArrayList() }.add(HomePageShortcut(data))
                 }
             }
+            // The photos of the home pages and shortcuts (their documents of file type photo), first by position.
+            val photos = HashMap<Pair<String?, Long?>, Photo>()
+            database.rawQuery(
+                "SELECT ${DocumentCache.columnNames.joinToString(",")} FROM documents WHERE file_type = ? AND fileable_type IN (?, ?) ORDER BY position DESC",
+                arrayOf("photo", "homepage", "shortcut"), *DocumentCache.columnTypes
+            ).use { c ->
+                while (c.moveToNext()) {
+                    val document = DataLayerRegistry.documents.fromCursor(c, 0)
+                    photos[document.fileableType() to document.fileableId()] = Photo(document)
+                }
+            }
+            shortcuts.values.flatten().forEach { it.setPhoto(photos["shortcut" to it.id()]) }
             val query = SqlQuery.create(60)
             query.select("homepages", false, "_id", "position", "name")
             query.from("homepages")
@@ -71,7 +84,9 @@ class HomepageCache(source: DataCache?, dataLayerType: DataLayerRegistry.DataLay
             database.query(query.toString(), LONG, LONG, STRING).use { c ->
                 while (c.moveToNext()) {
                     val id = c.getLong(0)
-                    emitter.onNext(HomePage(id, c.getLongOrNull(1) ?: 0L, c.getStringOrNull(2), shortcuts[id] ?: emptyList()))
+                    val homePage = HomePage(id, c.getLongOrNull(1) ?: 0L, c.getStringOrNull(2), shortcuts[id] ?: emptyList())
+                    homePage.setPhoto(photos["homepage" to id])
+                    emitter.onNext(homePage)
                 }
             }
             emitter.onComplete()

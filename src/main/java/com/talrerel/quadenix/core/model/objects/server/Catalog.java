@@ -291,8 +291,9 @@ public class Catalog implements Serializable {
         return visualizationMode;
     }
 
+    /** A copy: the datasheet puts the album first in the list it gets. */
     public List<FurnitureDescTabs.ServerTabs> getFurnitureDescriptionTabs() {
-        return furnitureDescriptionTabs;
+        return new ArrayList<>(furnitureDescriptionTabs);
     }
 
     public boolean hasDatasheet() {

@@ -75,8 +75,9 @@ public class HomePageShortcut implements Serializable {
     public HomePageShortcut(ShortcutTempData data) {
         this.id = data.id;
         this.homepageId = data.homepageId;
-        this.title = data.title;
-        this.subtitle = data.subtitle;
+        // The home page shows an empty text as none (the server sends null).
+        this.title = data.title == null ? "" : data.title;
+        this.subtitle = data.subtitle == null ? "" : data.subtitle;
         this.type = ShortcutType.safeFromValue(data.type);
         PhotoStyle style = PhotoStyle.safeFromValue(data.photoScalePolicy);
         this.photoStyle = style == PhotoStyle.PARENT_POLICY ? PhotoStyle.FIT_CENTER : style;
