@@ -65,7 +65,7 @@ class SchedulersHolder(registry: DataLayerRegistry) : DataLayerMapper(registry) 
         return Document(d)
     }
 
-    /** Gives each video its video file (documents of fileable_type "video"). */
+    /** Gives each video its thumbnail (photo) and its video file (documents of fileable_type "video"). */
     fun register(videos: List<Video>) {
         if (videos.isEmpty()) return
         val byId = videos.groupBy { it.id() }
@@ -78,7 +78,11 @@ class SchedulersHolder(registry: DataLayerRegistry) : DataLayerMapper(registry) 
         ).use { c ->
             while (c.moveToNext()) {
                 val document = fromCursor(c, 0)
-                byId[document.fileableId()]?.forEach { if (it.videoDocument() == null) it.setVideoDocument(document) }
+                byId[document.fileableId()]?.forEach {
+                    if (document.fileType() == "photo") {
+                        if (it.photo() == null) it.setPhoto(com.talrerel.quadenix.core.model.objects.server.Photo(document))
+                    } else if (it.videoDocument() == null) it.setVideoDocument(document)
+                }
             }
         }
     }

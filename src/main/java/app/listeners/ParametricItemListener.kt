@@ -2,6 +2,7 @@ package app.listeners
 
 import com.talrerel.quadenix.android.interfaces.controllers.catalog.ParametricData
 import com.talrerel.quadenix.android.runtimeObjects.navigation.catalog.CatalogItem
+import com.talrerel.quadenix.core.model.enums.furniture.ParametricType
 
 /**
  * presenter must be assigned before any item event arrives.
@@ -26,6 +27,8 @@ class ParametricItemListener : ParametricData {
                 else ->
                     throw IllegalArgumentException("Unsupported parametric item : ${origin.kind}")
             }
+            // The step taken tells how the furniture's dimensions are exported.
+            dataHolder.parametricType = if (modelItem == CatalogItem.Kind.PARAMETRIC_ITEM_COUNT) ParametricType.OPTIMUM_CLASSIC else ParametricType.OPTIMUM_OPTISSIME
             // A null selection drops the request silently.
             this.presenter!!.data().selection?.select(CatalogItem.itemsFor(origin, modelItem))
         }

@@ -8,6 +8,7 @@ import app.selection.CatalogItemSelection
 import com.talrerel.quadenix.android.activities.fragments.CatalogListFragment
 import com.talrerel.quadenix.android.activities.fragments.catalog.CatalogCategoryChildFragment
 import com.talrerel.quadenix.android.activities.fragments.catalog.CatalogParametricBaseFragment
+import com.talrerel.quadenix.android.activities.fragments.catalog.CatalogParametricDimensionsFragment
 import com.talrerel.quadenix.android.activities.fragments.catalog.CatalogParametricItemCountFragment
 import com.talrerel.quadenix.android.activities.fragments.catalog.CatalogParametricItemCountOptissimeFragment
 import com.talrerel.quadenix.android.activities.fragments.datasheet.DatasheetFragment
@@ -38,12 +39,11 @@ class CatalogMapper(
                 arguments.putBundle("DATASHEET_INNER_BUNDLE_KEY", inner)
                 DatasheetFragment()
             }
-            // The dimensions and the item count of a parametric furniture are asked on the same
-            // step.
-            CatalogItem.Kind.PARAMETRIC_DIMENSIONS, CatalogItem.Kind.PARAMETRIC_ITEM_COUNT ->
-                CatalogParametricItemCountFragment()
-            CatalogItem.Kind.PARAMETRIC_DIMENSIONS_OPTISSIME, CatalogItem.Kind.PARAMETRIC_ITEM_COUNT_OPTISSIME ->
-                CatalogParametricItemCountOptissimeFragment()
+            // The dimensions of a parametric furniture are asked first, then its item count.
+            CatalogItem.Kind.PARAMETRIC_DIMENSIONS, CatalogItem.Kind.PARAMETRIC_DIMENSIONS_OPTISSIME ->
+                CatalogParametricDimensionsFragment()
+            CatalogItem.Kind.PARAMETRIC_ITEM_COUNT -> CatalogParametricItemCountFragment()
+            CatalogItem.Kind.PARAMETRIC_ITEM_COUNT_OPTISSIME -> CatalogParametricItemCountOptissimeFragment()
             else -> CatalogCategoryChildFragment()
         }
         fragment.arguments = arguments

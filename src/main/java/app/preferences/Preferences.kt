@@ -63,7 +63,9 @@ object Preferences {
             "LUMINOSITY_VALUE" -> res.getFraction(R.fraction.inn_luminosity_default_value, 1, 1)
             "SATURATION_VALUE" -> res.getFraction(R.fraction.inn_saturation_default_value, 1, 1)
             "DOWNLOAD_ALL_SWITCH" -> res.getBoolean(R.bool.splaschscreen_download_all_default_state)
-            "STORE_MODE" -> res.getInteger(R.integer.store_mode_default) != 0
+            // Off until switched on in the settings (AppParameters' default); store_mode_default is
+            // the value of a store mode (StoreModeManager), not this flag's default.
+            "STORE_MODE" -> false
             // Prices show until the user turns them off (the settings reset writes true back).
             else -> if (key.endsWith("_PRICE_DISPLAY")) true else null
         }

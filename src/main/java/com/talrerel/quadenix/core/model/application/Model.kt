@@ -23,7 +23,6 @@ class Model private constructor(
     private val modelController: ModelController,
 ) {
     private val currencies = ConcurrentHashMap<Long, String>()
-    private val priceCoefficients = ConcurrentHashMap<Long, BigDecimal>()
     private val priceDisplays = ConcurrentHashMap<Long, Boolean>()
 
     /** The text for a key, in the app's language. */
@@ -35,9 +34,11 @@ class Model private constructor(
     fun correctedCurrency(catalog: Catalog): String =
         currencies.getOrPut(catalog.id()) { app.correctedCurrency(catalog) }
 
-    /** The coefficient the catalog's prices are multiplied by. */
-    fun correctedPriceCoefficient(catalog: Catalog): BigDecimal =
-        priceCoefficients.getOrPut(catalog.id()) { app.correctedPriceCoefficient(catalog) }
+    /**
+     * The coefficient the catalog's prices are multiplied by, read each time: the settings store
+     * a new one (ViewUtils2.setCatalogPriceCoefficient) without clearing this model's cache.
+     */
+    fun correctedPriceCoefficient(catalog: Catalog): BigDecimal = app.correctedPriceCoefficient(catalog)
 
     /** Whether the catalog's prices are shown. */
     fun correctedPriceDisplay(catalog: Catalog): Boolean =
@@ -59,7 +60,6 @@ class Model private constructor(
     /** Forgets the catalogs' settings read so far, so the next reads see the changes. */
     fun clearCache() {
         currencies.clear()
-        priceCoefficients.clear()
         priceDisplays.clear()
     }
 
