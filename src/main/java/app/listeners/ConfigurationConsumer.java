@@ -121,6 +121,7 @@ public final class ConfigurationConsumer implements Consumer {
                     }
                 }
                 // Refreshables are notified only after every row has been appended.
+                owner.state.setLoaded(true);
                 for (Refreshable onRefresh : owner.listeners.refreshables) {
                     onRefresh.onRefresh();
                 }
