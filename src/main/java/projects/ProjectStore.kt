@@ -21,6 +21,17 @@ import java.util.concurrent.Executors
 import java.util.function.Supplier
 import io.reactivex.rxjava3.core.ObservableEmitter
 
+/** A serializable value as the text the stores keep in their data columns (Base64 of its serialized form). */
+fun serialize(value: java.io.Serializable): String = ByteArrayOutputStream().use { bytes ->
+    ObjectOutputStream(bytes).use { it.writeObject(value) }
+    Base64.getEncoder().encodeToString(bytes.toByteArray())
+}
+
+/** The value of a data column written by [serialize]. */
+@Suppress("UNCHECKED_CAST")
+fun <T> deserialize(data: String): T =
+    ObjectInputStream(ByteArrayInputStream(Base64.getDecoder().decode(data))).use { it.readObject() } as T
+
 /**
  * Layer of the user's projects (table project): each row keeps a project's name, dates, whether
  * it is shown in the user's list (is_visible) or is the hidden main project, and the project
@@ -67,14 +78,9 @@ class ProjectRepository(registry: DataLayerRegistry) : DataLayerMapper(registry)
             )
         }
 
-    private fun encode(project: Project): String = ByteArrayOutputStream().use { bytes ->
-        ObjectOutputStream(bytes).use { it.writeObject(project) }
-        Base64.getEncoder().encodeToString(bytes.toByteArray())
-    }
+    private fun encode(project: Project): String = serialize(project)
 
-    private fun decode(id: Long, data: String): Project =
-        (ObjectInputStream(ByteArrayInputStream(Base64.getDecoder().decode(data))).use { it.readObject() } as Project)
-            .also { it.setId(id) }
+    private fun decode(id: Long, data: String): Project = deserialize<Project>(data).also { it.setId(id) }
 
     /** Projects read outside the list queries and opened, by id (see register). */
     private val registered = java.util.concurrent.ConcurrentHashMap<Long, Project>()
@@ -110,7 +116,7 @@ class ProjectRepository(registry: DataLayerRegistry) : DataLayerMapper(registry)
     /** The project of the cursor's current row (_id, data); it takes the row's id when withId. */
     fun read(cursor: Cursor2, withId: Boolean): Project? {
         val data = cursor.getString(1) ?: return null
-        val project = ObjectInputStream(ByteArrayInputStream(Base64.getDecoder().decode(data))).use { it.readObject() } as Project
+        val project = deserialize<Project>(data)
         if (withId) project.setId(cursor.getLong(0))
         return project
     }
@@ -231,10 +237,7 @@ class StoreProjectTask(private val repository: ProjectRepository, private val pr
 /** Stores a copy of the project as a new project (the project itself keeps its id). */
 class StoreProjectCopyTask(private val repository: ProjectRepository, private val project: Project) : Runnable {
     override fun run() {
-        val copy = ObjectInputStream(ByteArrayInputStream(ByteArrayOutputStream().use { bytes ->
-            ObjectOutputStream(bytes).use { it.writeObject(project) }
-            bytes.toByteArray()
-        })).use { it.readObject() } as Project
+        val copy = deserialize<Project>(serialize(project))
         copy.setId(-1L)
         repository.write(copy)
     }

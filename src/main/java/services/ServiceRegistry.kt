@@ -10,11 +10,8 @@ import com.talrerel.quadenix.core.model.objects.server.Catalog
 import com.talrerel.quadenix.core.model.objects.server.Company
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.FlowableEmitter
-import java.io.ByteArrayInputStream
-import java.io.ByteArrayOutputStream
-import java.io.ObjectInputStream
-import java.io.ObjectOutputStream
-import java.util.Base64
+import projects.deserialize
+import projects.serialize
 
 /**
  * The user's data services, created on first request and kept; and the cart: one row per
@@ -46,17 +43,9 @@ open class ServiceRegistry {
         }
         database.execute(
             "INSERT OR REPLACE INTO cart (_id, linked_project, quantity, data) VALUES (?, ?, ?, ?)",
-            arrayOf(configuration.id(), projectId, quantity, encode(configuration))
+            arrayOf(configuration.id(), projectId, quantity, serialize(configuration))
         )
     }
-
-    private fun encode(configuration: Configuration): String = ByteArrayOutputStream().use { bytes ->
-        ObjectOutputStream(bytes).use { it.writeObject(configuration) }
-        Base64.getEncoder().encodeToString(bytes.toByteArray())
-    }
-
-    private fun decode(data: String): Configuration =
-        ObjectInputStream(ByteArrayInputStream(Base64.getDecoder().decode(data))).use { it.readObject() } as Configuration
 
     /** Emits the cart's items (each configuration with its project and quantity), then completes. */
     fun emitCartItems(emitter: FlowableEmitter<ProjectRecapView>) {
@@ -66,7 +55,7 @@ open class ServiceRegistry {
                 .use { c ->
                     while (c.moveToNext() && !emitter.isCancelled) {
                         val project = projects.find(c.getLong(1)) ?: continue
-                        val configuration = decode(c.getString(3) ?: continue)
+                        val configuration = deserialize<Configuration>(c.getString(3) ?: continue)
                         emitter.onNext(ProjectRecapView(configuration, project, c.getInt(2)))
                     }
                 }
@@ -80,7 +69,7 @@ open class ServiceRegistry {
     fun emitProjectConfigurations(projectId: Long, emitter: FlowableEmitter<Configuration>) {
         try {
             database.rawQuery("SELECT data FROM cart WHERE linked_project = ?", arrayOf(projectId.toString()), ColumnType.STRING)
-                .use { c -> while (c.moveToNext()) c.getString(0)?.let { emitter.onNext(decode(it)) } }
+                .use { c -> while (c.moveToNext()) c.getString(0)?.let { emitter.onNext(deserialize<Configuration>(it)) } }
             emitter.onComplete()
         } catch (e: Exception) {
             emitter.tryOnError(e)
