@@ -1,0 +1,173 @@
+package tour;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.IBinder;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import com.talrerel.quadenix.android.services.CacheService;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+import standin.server.RestStandIn;
+
+/**
+ * (A copy of ../shared/tour/Tour.java, the base of the job tests.) A tour of the app from its launcher, as a user runs it: the stand-in server on its default port
+ * (where the app's server_url points), the splash screen's login, the download, then the screens the
+ * app opens by itself. Robolectric plays the device; the tour only plays the system's part (binding
+ * the download service, free space) and the user's taps.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class Tour {
+    protected Application app;
+    protected Activity activity;
+
+    @Before
+    public void startServer() throws Exception {
+        // BAR_PORT lets tours run side by side: the server_url setting then points at that port.
+        String port = System.getenv("BAR_PORT");
+        RestStandIn.start(port == null ? RestStandIn.DEFAULT_PORT : Integer.parseInt(port));
+        ShadowStatFs.registerStats("/", 100000, 100000, 100000);
+        app = RuntimeEnvironment.getApplication();
+        if (port != null) {
+            android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
+                    .putString("server_url", RestStandIn.baseUrl()).commit();
+        }
+        CacheService service = Robolectric.buildService(CacheService.class).create().get();
+        IBinder binder = service.onBind(new Intent(app, CacheService.class));
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CacheService.class), binder);
+    }
+
+    @After
+    public void stopServer() {
+        RestStandIn.stop();
+    }
+
+    /** Lets the main looper and the background threads run for about ms milliseconds. */
+    protected static void idle(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 50) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+    }
+
+    protected static boolean waitFor(BooleanSupplier done, int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds * 10 && !done.getAsBoolean(); i++) idle(100);
+        return done.getAsBoolean();
+    }
+
+    protected static Activity launch(Intent intent) throws ClassNotFoundException {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        System.out.println("== starting " + type.getSimpleName() + " " + intent);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Starts what the current activity started, as long as it starts something (within seconds). */
+    protected Activity follow(int seconds) throws Exception {
+        for (int i = 0; i < seconds * 10; i++) {
+            idle(100);
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                activity = launch(next);
+                i = 0;
+            } else if (next != null) {
+                System.out.println("== outside intent " + next + " " + next.getExtras());
+            }
+        }
+        return activity;
+    }
+
+    /** The launcher, the login with these credentials, the download, and what the app opens after it. */
+    protected Activity logIn(String login, String password) throws Exception {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        activity = launch(intent);
+        idle(500);
+        EditText loginField = (EditText) findHint(activity.getWindow().getDecorView(), 0);
+        EditText passwordField = (EditText) findHint(activity.getWindow().getDecorView(), 1);
+        loginField.setText(login);
+        passwordField.setText(password);
+        show("splash filled");
+        View button = activity.findViewById(com.talrerel.quadenix.android.casabianca.R.id.splashscreen_login_button);
+        button.performClick();
+        Activity splash = activity;
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null, 60);
+        return follow(5);
+    }
+
+    /** The n-th visible EditText of the view tree. */
+    protected static View findHint(View root, int n) {
+        List<View> all = new ArrayList<>();
+        collect(root, EditText.class, all);
+        return all.get(n);
+    }
+
+    protected static <T extends View> List<T> all(View root, Class<T> type) {
+        List<View> found = new ArrayList<>();
+        collect(root, type, found);
+        @SuppressWarnings("unchecked") List<T> typed = (List<T>) (List<?>) found;
+        return typed;
+    }
+
+    private static void collect(View view, Class<?> type, List<View> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (type.isInstance(view)) out.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), type, out);
+        }
+    }
+
+    /** The visible view showing exactly this text, or null. */
+    protected View findText(String text) {
+        for (TextView view : all(activity.getWindow().getDecorView(), TextView.class)) {
+            if (text.contentEquals(view.getText())) return view;
+        }
+        return null;
+    }
+
+    /** Taps the view showing this text (or its first clickable parent). */
+    protected void tap(String text) throws Exception {
+        View view = findText(text);
+        if (view == null) throw new AssertionError("no view shows \"" + text + "\" on " + activity.getClass().getSimpleName());
+        while (!view.isClickable() && !view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
+        System.out.println("== tap \"" + text + "\"");
+        view.performClick();
+        idle(300);
+    }
+
+    /** Prints the activity's visible texts and writes a PNG of its window to target/tour/NAME.png. */
+    protected void show(String name) throws Exception {
+        View window = activity.getWindow().getDecorView();
+        System.out.println("== " + name + ": " + activity.getClass().getSimpleName());
+        for (TextView text : all(window, TextView.class)) {
+            String hint = text instanceof EditText && text.getHint() != null ? " [" + text.getHint() + "]" : "";
+            if (text.getText().length() > 0 || !hint.isEmpty()) System.out.println("   " + text.getText() + hint);
+        }
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(window.getWidth(), 1), Math.max(window.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(bitmap));
+        new java.io.File("target/tour").mkdirs();
+        try (FileOutputStream out = new FileOutputStream("target/tour/" + name.replace(' ', '-') + ".png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
