@@ -486,6 +486,9 @@ public final class EntityMapper<T, R>
                         record.putString( "photo_scale_policy", PhotoStyle.safeFromValue( shortcut.findStringOrDefault( "photo_scale_policy", fitCenter ) ).serverValue() );
                         record.putLong( "homepage_id", shortcut.findLong( "homepage_id" ) );
                         record.putLong( "category_id", shortcut.findLong( "category_id" ) );
+                        record.putString( "type", shortcut.findStringOrDefault( "type", com.talrerel.quadenix.core.model.objects.server.HomePageShortcut.ShortcutType.CATEGORY.serverValue() ) );
+                        record.putLong( "furniture_id", shortcut.findLong( "furniture_id" ) );
+                        record.putString( "target_reference", shortcut.findString( "target_reference" ) );
                         shortcutItems.add( record );
                     }
                     return io.reactivex.rxjava3.core.Flowable.fromArray( new TableData[] { new TableData( "homepages", homepageItems ), new TableData( "homepage_shortcuts", shortcutItems ) } );

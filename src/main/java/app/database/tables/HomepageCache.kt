@@ -26,7 +26,7 @@ class HomepageCache(source: DataCache?, dataLayerType: DataLayerRegistry.DataLay
 
     override fun create() {
         database.deleteTable("CREATE TABLE homepages (_id INTEGER PRIMARY KEY,position INTEGER,name TEXT,title TEXT,subtitle TEXT,photo_scale_policy TEXT,homepage_id INTEGER,category_id INTEGER )")
-        database.deleteTable("CREATE TABLE homepage_shortcuts (_id INTEGER PRIMARY KEY,position INTEGER,name TEXT,title TEXT,subtitle TEXT,photo_scale_policy TEXT,homepage_id INTEGER,category_id INTEGER )")
+        database.deleteTable("CREATE TABLE homepage_shortcuts (_id INTEGER PRIMARY KEY,position INTEGER,name TEXT,title TEXT,subtitle TEXT,photo_scale_policy TEXT,homepage_id INTEGER,category_id INTEGER,type TEXT,furniture_id INTEGER,target_reference TEXT )")
         database.deleteTable(IndexSql.createIndex("homepage_shortcuts", SqlQuery.SortDirection.ASC, "homepage_id"))
     }
 
@@ -40,18 +40,17 @@ class HomepageCache(source: DataCache?, dataLayerType: DataLayerRegistry.DataLay
         content.concatMap { EntityMapper.HOMEPAGE_ROWS.apply(it) as Flowable<TableData> }
 
     /**
-     * Emits the home pages, by position, each with its shortcuts, then completes. The table keeps
-     * the category shortcuts (the server's mapping stores their category), so each is a CATEGORY
-     * shortcut to it.
+     * Emits the home pages, by position, each with its shortcuts, then completes. A shortcut's
+     * target is its category, else its furniture; an external category is named by its reference.
      */
     fun loadAll(emitter: FlowableEmitter<HomePage>) {
         try {
             val shortcuts = HashMap<Long, MutableList<HomePageShortcut>>()
             val shortcutQuery = SqlQuery.create(120)
-            shortcutQuery.select("homepage_shortcuts", false, "_id", "title", "subtitle", "photo_scale_policy", "homepage_id", "category_id", "position")
+            shortcutQuery.select("homepage_shortcuts", false, "_id", "title", "subtitle", "photo_scale_policy", "homepage_id", "category_id", "position", "type", "furniture_id", "target_reference")
             shortcutQuery.from("homepage_shortcuts")
             shortcutQuery.orderBy("homepage_shortcuts", "position", SqlQuery.SortDirection.ASC)
-            database.query(shortcutQuery.toString(), LONG, STRING, STRING, STRING, LONG, LONG, LONG).use { c ->
+            database.query(shortcutQuery.toString(), LONG, STRING, STRING, STRING, LONG, LONG, LONG, STRING, LONG, STRING).use { c ->
                 while (c.moveToNext()) {
                     val data = HomePageShortcut.ShortcutTempData()
                     data.id = c.getLong(0)
@@ -59,8 +58,9 @@ class HomepageCache(source: DataCache?, dataLayerType: DataLayerRegistry.DataLay
                     data.subtitle = c.getStringOrNull(2)
                     data.photoScalePolicy = c.getStringOrNull(3)
                     data.homepageId = c.getLong(4)
-                    data.targetId = c.getLongOrNull(5)
-                    data.type = HomePageShortcut.ShortcutType.CATEGORY.serverValue()
+                    data.targetId = c.getLongOrNull(5) ?: c.getLongOrNull(8)
+                    data.type = c.getStringOrNull(7)
+                    data.targetReference = c.getStringOrNull(9)
                     data.position = c.getLongOrNull(6) ?: 0L
                     shortcuts.getOrPut(data.homepageId) { ArrayList() }.add(HomePageShortcut(data))
                 }
