@@ -23,7 +23,7 @@ import holder.SelectableViewHolder as c_2
  * collected.
  */
 internal class HomeSlidesAdapter(fragment: Fragment) : ChildListAdapter<CategoryItem<HomeSlide, *>>() {
-    private val listeners = HashSet<HomeSlideListener>()
+    val listeners = HashSet<HomeSlideListener>()
 
     init {
         fragmentRef = WeakReference(fragment)

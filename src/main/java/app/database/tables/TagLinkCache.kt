@@ -16,6 +16,7 @@ import kotlin.Pair as Pair2
 import com.talrerel.quadenix.core.model.objects.runtime.api.ApiCall
 import com.talrerel.quadenix.core.model.objects.server.PhotoPointOfInformation
 import com.talrerel.quadenix.core.model.objects.server.Trend
+import com.talrerel.quadenix.core.model.objects.server.Photo
 
 /**
  * Trends table.
@@ -121,6 +122,11 @@ class TagLinkCache(source: DataCache, type: DataLayerRegistry.DataLayerType?) :
             }
         }
         val trend = Trend(trendId, position, ppois)
+        // The trend's photo is its document of file type photo.
+        database.rawQuery(
+            "SELECT ${DocumentCache.columnNames.joinToString(",")} FROM documents WHERE file_type = ? AND fileable_type = ? AND fileable_id = ? ORDER BY position",
+            arrayOf("photo", "trend", trendId.toString()), *DocumentCache.columnTypes
+        ).use { d -> if (d.moveToNext()) trend.setPhoto(Photo(DataLayerRegistry.documents.fromCursor(d, 0))) }
         // The trend is stored before the photo check, so a trend then returned as null is still
         // registered.
         app.datalayer.DataLayerRegistry.catalogRegistry.store(trend)

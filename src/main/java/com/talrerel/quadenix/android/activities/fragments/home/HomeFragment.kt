@@ -89,6 +89,10 @@ class HomeFragment : BaseFragment<HomeView>(), HomeSlideListener, ItemPopup.Popu
     ): View {
         val view = inflater.inflate(R.layout.fragment_home, container, false)
         bindView(view, savedInstanceState)
+        // The panels the buttons open show what their bindings name.
+        if (savedInstanceState == null) childFragmentManager.beginTransaction()
+                .replace(R.id.fragment_home_primary_container, HomeSlideGridFragment.newInstance(true))
+                .replace(R.id.fragment_home_secondary_container, HomeSlideGridFragment.newInstance(false)).commit()
 
         // Initializes the home layout.
         withView {
