@@ -2,6 +2,8 @@ package com.talrerel.quadenix.android.activities
 
 import analytics.Analytics
 import analytics.AnalyticsEvent
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -11,6 +13,11 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import app.drawer.DrawerAdapter
+import app.drawer.menu.DrawerMenuItem
+import app.navigation.DrawerListener
+import app.recycler.RecyclerSetup
 import app.configurator.ConfiguratorView
 import app.configurator3.ConfiguratorDelegate
 import app.errors.ErrorManager
@@ -51,7 +58,7 @@ import java.io.File
  * Base of the app's screens: R.layout.activity_base with its toolbar, its side drawer, the
  * content frame the screen inflates into, and the overlay, help and snackbar containers.
  */
-open class BaseActivity : AppCompatActivity(), MessageView {
+open class BaseActivity : AppCompatActivity(), MessageView, DrawerListener {
 
     enum class NavigationIcon {
         BACK,
@@ -128,7 +135,7 @@ open class BaseActivity : AppCompatActivity(), MessageView {
         drawerHelper = DrawerHelper(drawer)
         toolbarHelper = ToolbarHelper(toolbar, drawer)
         toolbarHelper.setNavigationIcon(if (hasDrawer()) NavigationIcon.DRAWER else NavigationIcon.BACK)
-        if (!hasDrawer()) layout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
+        if (!hasDrawer()) layout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED) else setUpDrawerMenu(layout)
         toolbar.setNavigationOnClickListener(DispatchClickListener(toolbarHelper, this, 0))
         // Store modes with a side exit button close the whole app from any screen.
         findViewById<View>(R.id.activity_base_exit_button)!!.apply {
@@ -192,6 +199,53 @@ open class BaseActivity : AppCompatActivity(), MessageView {
     protected fun showContent(savedInstanceState: Bundle?, fragment: () -> Fragment) {
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction().replace(R.id.content_frame, fragment()).commit()
+        }
+    }
+
+    /**
+     * The side menu (DrawerAdapter) in the drawer: the entries of [drawerMenuItems]. A screen shown
+     * in the drawer covers the menu until the drawer closes.
+     */
+    private fun setUpDrawerMenu(layout: DrawerLayout) {
+        val adapter = DrawerAdapter(this)
+        adapter.listeners.add(this)
+        RecyclerSetup.factory.createLinear(findViewById<RecyclerView>(R.id.activity_base_drawer_menu)!!, adapter, RecyclerView.VERTICAL).apply()
+        adapter.setItems(drawerMenuItems().map { adapter.DrawerItem(it) })
+        layout.addDrawerListener(object : DrawerLayout.SimpleDrawerListener() {
+            override fun onDrawerClosed(drawerView: View) {
+                val shown = supportFragmentManager.findFragmentById(R.id.activity_base_drawer_container)
+                if (shown != null && isStateSafe()) supportFragmentManager.beginTransaction().remove(shown).commit()
+                findViewById<View>(R.id.activity_base_drawer_menu)!!.visibility = View.VISIBLE
+            }
+        })
+    }
+
+    /** The side menu's entries: the screens the app opens from anywhere, and the maker's website when set. */
+    private fun drawerMenuItems(): List<DrawerMenuItem> = listOfNotNull(
+        DrawerMenuItem(DrawerMenuItem.ItemType.SCREEN, R.drawable.ic_action_search, R.string.catalog, ControllerEntry.CATALOG_IN_ACTIVITY),
+        DrawerMenuItem(DrawerMenuItem.ItemType.SCREEN, R.drawable.ic_visualization, R.string.projects, ControllerEntry.PROJECTS_IN_DRAWER),
+        DrawerMenuItem(DrawerMenuItem.ItemType.SCREEN, R.drawable.ic_star_on, R.string.favorite, ControllerEntry.BOOKMARKS_IN_DRAWER),
+        DrawerMenuItem(DrawerMenuItem.ItemType.SCREEN, R.drawable.ic_cart, R.string.cart, ControllerEntry.CART_IN_ACTIVITY),
+        DrawerMenuItem(DrawerMenuItem.ItemType.SCREEN, R.drawable.ic_tag, R.string.settings, ControllerEntry.SETTINGS_IN_ACTIVITY),
+        getString(R.string.showcase_website_url).takeIf { it.isNotBlank() }?.let {
+            DrawerMenuItem(DrawerMenuItem.ItemType.WEB_LINK, R.drawable.ic_website_product, R.string.website, url = it)
+        },
+    )
+
+    /** A side menu entry opens its screen (openTab), or its web page. */
+    override fun onDrawerItemClick(item: DrawerMenuItem) {
+        when (item.entry?.key()) {
+            ScreenType.PROJECTS -> openTab(ConfiguratorView.Tab.PROJECTS)
+            ScreenType.BOOKMARKS -> openTab(ConfiguratorView.Tab.BOOKMARKS)
+            else -> {
+                drawerHelper.closeDrawer(true)
+                when (item.entry?.key()) {
+                    ScreenType.CATALOG -> startActivity(CatalogActivity.newIntent(this, CatalogItem.createRoot()))
+                    ScreenType.CART -> openTab(ConfiguratorView.Tab.CART)
+                    ScreenType.SETTINGS -> openTab(ConfiguratorView.Tab.SETTINGS)
+                    else -> startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(item.url)))
+                }
+            }
         }
     }
 
@@ -355,14 +409,20 @@ open class BaseActivity : AppCompatActivity(), MessageView {
 
     /**
      * A screen's help is offered once: the first call for an id (AppParameters' screen ids) turns
-     * its flag off, so that later calls show nothing.
+     * its flag off, so that later calls show nothing. The screens shown are asked in turn, until one
+     * shows the help of that id.
      */
     override fun showShowcase(id: Any) {
         val screenId = id.toString()
         if (AppParameters.Helpers.isScreenEnabled(this, screenId)) {
             AppParameters.Helpers.disableScreen(this, screenId)
+            shownFragments(supportFragmentManager).filterIsInstance<BaseFragment<*>>().any { it.onShowcaseRequested(id) }
         }
     }
+
+    /** The fragments of the manager and, after each, its own child fragments. */
+    private fun shownFragments(manager: androidx.fragment.app.FragmentManager): List<Fragment> =
+        manager.fragments.flatMap { listOf(it) + shownFragments(it.childFragmentManager) }
 
     fun onError(error: ErrorBuilder.TalrerelError) = showError(error)
 
@@ -386,6 +446,7 @@ open class BaseActivity : AppCompatActivity(), MessageView {
 
     private fun showInDrawer(fragment: Fragment) {
         supportFragmentManager.beginTransaction().replace(R.id.activity_base_drawer_container, fragment).commit()
+        findViewById<View>(R.id.activity_base_drawer_menu)!!.visibility = View.GONE
         drawerHelper.drawer.layout.openDrawer(GravityCompat.START)
     }
 
