@@ -17,7 +17,6 @@ import app.photo.PhotoStyle
 import app.recycler.ChildListAdapter
 import app.recycler.holders.BaseViewHolder
 import app.ui.PhotoStyles
-import app.ui.listeners.DispatchingClickListener
 import com.talrerel.quadenix.android.casabianca.R
 import com.talrerel.quadenix.core.model.objects.runtime.price.FurniturePrices
 import com.talrerel.quadenix.core.model.objects.server.Catalog
@@ -209,15 +208,10 @@ class CatalogAdapter2(
         constructor(isHeader: Boolean, height: Int, background: Int) : super(isHeader, height, background)
     }
 
-    /** A bookmarked furniture; a click on it reports its name (onEntrySelected). */
+    /** A furniture of a listing; a click on it goes to the listeners as a furniture click (onItemClick). */
     inner class Entry(furniture: Furniture) : Item(furniture) {
         @JvmField
         val name: String = furniture.name()
-
-        override fun bindViewHolderInternal(adapter: ItemAdapter<*>, holder: SelectableViewHolder, position: Int, payloads: List<Any>) {
-            super.bindViewHolderInternal(adapter, holder, position, payloads)
-            holder.itemView.setOnClickListener(DispatchingClickListener(this@CatalogAdapter2, this, 10))
-        }
     }
 
     class CellViewHolder(itemView: View, adapter: ItemAdapter<*>) : BaseViewHolder(itemView, adapter) {

@@ -7,6 +7,7 @@ import app.listeners.panel.Screen
 import app.selection.CatalogItemSelection
 import com.talrerel.quadenix.android.activities.fragments.CatalogListFragment
 import com.talrerel.quadenix.android.activities.fragments.catalog.CatalogCategoryChildFragment
+import com.talrerel.quadenix.android.activities.fragments.catalog.CatalogCategoryGridFragment
 import com.talrerel.quadenix.android.activities.fragments.catalog.CatalogParametricBaseFragment
 import com.talrerel.quadenix.android.activities.fragments.catalog.CatalogParametricDimensionsFragment
 import com.talrerel.quadenix.android.activities.fragments.catalog.CatalogParametricItemCountFragment
@@ -16,7 +17,7 @@ import com.talrerel.quadenix.android.runtimeObjects.navigation.catalog.CatalogIt
 
 /**
  * The navigation of a catalog screen: each kind of item is shown by its fragment in the screen's
- * container (the catalogs list, a category's children, a parametric step, a furniture's
+ * container (the catalogs list, a catalog's or category's categories, a category's children, a parametric step, a furniture's
  * datasheet). Every fragment reads its item from the arguments under CATALOG_ITEM_KEY.
  */
 class CatalogMapper(
@@ -44,6 +45,9 @@ class CatalogMapper(
                 CatalogParametricDimensionsFragment()
             CatalogItem.Kind.PARAMETRIC_ITEM_COUNT -> CatalogParametricItemCountFragment()
             CatalogItem.Kind.PARAMETRIC_ITEM_COUNT_OPTISSIME -> CatalogParametricItemCountOptissimeFragment()
+            // A catalog or a category without furnitures of its own lists its categories.
+            CatalogItem.Kind.SPRINGBOARD, CatalogItem.Kind.DIRECT_CHILDREN ->
+                if (item.content == CatalogItem.Content.FURNITURES) CatalogCategoryChildFragment() else CatalogCategoryGridFragment()
             else -> CatalogCategoryChildFragment()
         }
         fragment.arguments = arguments

@@ -5,8 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import java.io.Serializable
 import app.listeners.panel.Screen
-import com.talrerel.quadenix.android.activities.fragments.BaseFragment
-import com.talrerel.quadenix.android.activities.fragments.catalog.CatalogCategoryChildFragment
+import com.talrerel.quadenix.android.activities.fragments.catalog.CatalogFragment
 import com.talrerel.quadenix.android.runtimeObjects.navigation.catalog.CatalogItem
 
 /**
@@ -28,20 +27,14 @@ class CatalogActivity : BaseActivity() {
             finish()
             return
         }
-        showContent(savedInstanceState) {
-            CatalogCategoryChildFragment().also {
-                it.arguments = Bundle().apply {
-                    BaseFragment.putArguments(this, BaseFragment.Mode.NORMAL, Screen.NavigationEntry.CATALOG_IN_ACTIVITY)
-                    putSerializable(ITEM_KEY, item)
-                }
-            }
-        }
+        // The catalog panel opens its navigation on the item; each step shows in the panel's container.
+        showContent(savedInstanceState) { CatalogFragment.newInstance(0, Screen.NavigationEntry.CATALOG_IN_ACTIVITY, false, item) }
     }
 
     override fun hasDrawer(): Boolean = true
 
     companion object {
-        /** The key the catalog fragments read their item by. */
+        /** The key the intent carries its item by. */
         private const val ITEM_KEY = "CATALOG_ITEM_KEY"
 
         @JvmField

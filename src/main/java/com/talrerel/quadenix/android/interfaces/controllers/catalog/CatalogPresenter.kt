@@ -161,8 +161,9 @@ interface CatalogPresenter {
     fun configuratorState(): ConfiguratorState = datasheetController
     fun select(catalog: Catalog?) = catalog?.let { onCatalogSelected(it) }
     fun showCapture(capture: ServerCapture) = onServerCaptureSelected(capture)
+    /** A tap on a furniture: outside the visualization its datasheet, else (or without one) its configuration in 3D. */
     fun selectFurniture(furniture: Furniture?, isRoot: Boolean) {
-        furniture?.let { openFurnitureDatasheet(it, isRoot) }
+        furniture?.let { if (displayMode != DisplayMode.VISUALIZATION && it.hasDatasheet()) openFurnitureDetail(it, 0) else openFurnitureDatasheet(it, isRoot) }
     }
     fun visualize(configuration: Configuration) = visualizeConfiguration(configuration, false)
     fun toggleBookmark(furniture: Furniture) = addBookmark(furniture, 0)
