@@ -1,5 +1,5 @@
 // Stand-in for the Branch deep-link SDK (io.branch.sdk.android), which is not served here. Only the
-// members the app calls; no session is opened and no link is ever delivered.
+// members the app calls; its session (io.branch.referral.d) delivers no Branch link of its own.
 package io.branch.referral;
 
 import android.content.Context;

@@ -1,10 +1,15 @@
 // Stand-in for the Branch deep-link SDK's Branch class under the short name the app's code calls
-// (io.branch.referral.d), which is not served here. Only the members the app calls. A session never
-// starts and its listener is never called, so the app opens after its deep-link timeout.
+// (io.branch.referral.d), which is not served here. Only the members the app calls. No link here is a
+// Branch link: the session answers as the SDK does for such a link (no Branch parameters, no error),
+// so the app opens the link its intent carries, or opens normally without one.
 package io.branch.referral;
 
 import android.app.Activity;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+
+import org.json.JSONObject;
 
 public class d extends Branch {
     private static final d INSTANCE = new d();
@@ -39,8 +44,11 @@ public class d extends Branch {
         public f_2(Activity activity, Object unused) {
         }
 
-        /** Opens the session: nothing is served here, so the listener is not called. */
+        /** Opens the session: the listener hears, on the main thread, that the link is not a Branch link. */
         public void a() {
+            if (a != null) {
+                new Handler(Looper.getMainLooper()).post(() -> a.onInitFinished(new JSONObject(), null));
+            }
         }
     }
 }

@@ -5,6 +5,9 @@ import android.os.Parcel
 import android.os.Parcelable
 import app.datalayer.DataLayerRegistry
 import app.selection.CatalogItemSelection
+import app.ui.FlavorStrings
+import com.talrerel.quadenix.android.casabianca.R
+import errors.OpeningException
 import com.talrerel.quadenix.core.model.objects.runtime.Configuration
 import com.talrerel.quadenix.core.model.objects.server.Catalog
 import com.talrerel.quadenix.core.model.objects.server.Category
@@ -67,17 +70,31 @@ class CatalogItem @JvmOverloads constructor(
     /** What the listed elements are. */
     enum class Content { CATALOGS, MAIN_CATEGORIES, CATEGORIES, FURNITURES }
 
-    /** Where the navigation was opened from. */
-    enum class Mode { CLASSIC, VISUALIZE, HOME_SHORTCUT }
+    /**
+     * Where the navigation was opened from. One type with [Action] and [EndAction]: the callers pass
+     * a mode or an action where the configuration's opening reads an end action.
+     */
+    interface Mode : Serializable {
+        companion object {
+            @JvmField val CLASSIC: Mode = EndAction.CLASSIC
+            @JvmField val VISUALIZE: Mode = EndAction.VISUALIZE
+            @JvmField val HOME_SHORTCUT: Mode = EndAction.HOME_SHORTCUT
+        }
+    }
 
     /** Where an item opened by id comes from. */
     enum class Source { INTERNAL, EXTERNAL }
 
     /** What is done with a chosen furniture. */
-    enum class Action { VISUALIZE, ADD_TO_CART }
+    interface Action : Serializable {
+        companion object {
+            @JvmField val VISUALIZE: Action = EndAction.VISUALIZE
+            @JvmField val ADD_TO_CART: Action = EndAction.ADD_TO_CART
+        }
+    }
 
-    /** What the last parametric step does. */
-    enum class EndAction { VISUALIZE, ADD_TO_CART, DISPLAY_CATEGORY }
+    /** What the last parametric step does, and the values of [Mode] and [Action]. */
+    enum class EndAction : Mode, Action { VISUALIZE, ADD_TO_CART, DISPLAY_CATEGORY, CLASSIC, HOME_SHORTCUT }
 
     /**
      * A furniture and, once loaded or chosen, its configuration.
@@ -165,7 +182,7 @@ class CatalogItem @JvmOverloads constructor(
             CatalogItem(
                 Kind.PARAMETRIC_DIMENSIONS, catalog, company,
                 configurationPair = ConfigurationPair(configuration.furniture().id()).apply { this.configuration = configuration },
-                endAction = if (action == Action.ADD_TO_CART) EndAction.ADD_TO_CART else EndAction.VISUALIZE,
+                endAction = action as EndAction,
             )
 
         fun fromItem(item: CatalogItem): CatalogItem = item.copy()
@@ -191,10 +208,14 @@ class CatalogItem @JvmOverloads constructor(
         fun loadItem(context: Context, category: Single<Category>, mode: Mode): Single<CatalogItem> =
             category.map { forCategory(context, null, it, mode) }
 
-        /** The listing of the category of this id, read off the main thread. */
-        fun loadById(context: Context, categoryId: Long, mode: Mode): Single<CatalogItem> =
-            loadItem(context, Single.fromCallable { DataLayerRegistry.categories.findById(categoryId)!! }.subscribeOn(Schedulers.io()), mode)
-                .observeOn(AndroidSchedulers.mainThread())
+        /** The listing of the category of this id, read off the main thread; an unknown id fails as a wrong link. */
+        fun loadById(context: Context, categoryId: Long, mode: Mode): Single<CatalogItem> {
+            val wrongLink = FlavorStrings.getFlavorString(context, R.string.error_wrong_link)
+            return loadItem(context, Single.fromCallable {
+                DataLayerRegistry.categories.findById(categoryId)
+                    ?: throw OpeningException(wrongLink, IllegalArgumentException("Category id not found $categoryId"), 1)
+            }.subscribeOn(Schedulers.io()), mode).observeOn(AndroidSchedulers.mainThread())
+        }
 
         /** The listing of the category of this id, opened from outside the catalog (a link) or from it. */
         fun load(context: Context, categoryId: Long, source: Source): Single<CatalogItem> =
