@@ -17,7 +17,8 @@ import app.datalayer.DataLayerRegistry
 import app.errors.CompanyNotFound
 import errors.ErrorBuilder
 import app.extensions.addToBookmarks
-import links.openLink as openUrl
+import bookmarks.toggleBookmark
+import app.extensions.openUrl
 import app.listeners.panel.Screen
 import app.listeners.panel.SearchPanel
 import app.mapping.CatalogMapper
@@ -479,6 +480,14 @@ class CatalogController(
                 activity.showError(errorBuilder.error)
             },
         )
+    }
+
+    /** The datasheet's star: the furniture joins the bookmarks (shown then) or leaves them; the screens shown follow. */
+    override fun toggleBookmark(furniture: Furniture) {
+        furniture.toggleBookmark(lifecycleHelper, { added ->
+            if (added) baseActivity!!.openTab(ConfiguratorView.Tab.BOOKMARKS)
+            baseActivity!!.showItems(ConfiguratorView.Tab.BOOKMARKS)
+        }, { throwable -> baseActivity!!.showError(ErrorBuilder.from(throwable).also { it.attach(furniture) }.error) })
     }
 
     override fun openFurnitureUrl(item: Furniture) {
