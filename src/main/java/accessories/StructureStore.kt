@@ -2,6 +2,9 @@ package accessories
 
 import app.datalayer.DataLayerMapper
 import app.datalayer.DataLayerRegistry
+import app.database.tables.DocumentCache
+import com.talrerel.quadenix.core.model.enums.documents.FileType
+import com.talrerel.quadenix.core.model.enums.documents.FileableType
 import com.talrerel.quadenix.core.model.enums.shades.ShadeOpacityStyle
 import com.talrerel.quadenix.core.model.enums.shades.ShadeRotationStyle
 import com.talrerel.quadenix.core.model.objects.server.Structure
@@ -28,6 +31,14 @@ class StructureStore(registry: DataLayerRegistry) : DataLayerMapper(registry) {
         d.needsShelf = c.getBoolean(12)
         d.includedInDimensions = c.getNullableBoolean(13) ?: true
         d.extendClickableArea = c.getBoolean(14)
-        Structure(d)
+        Structure(d).also { withModels(it) }
     }
+
+    /** Gives [structure] its 3D files: its documents of file type model, by position. */
+    private fun withModels(structure: Structure) = dataLayer.dataSource.getDatabase().rawQuery(
+        "SELECT ${DocumentCache.columnNames.joinToString(",")} FROM documents WHERE fileable_type = ? AND file_type = ?" +
+            " AND fileable_id = ? ORDER BY position",
+        arrayOf(FileableType.STRUCTURE.serverValue(), FileType.MODEL.serverValue(), structure.id().toString()),
+        *DocumentCache.columnTypes
+    ).use { c -> while (c.moveToNext()) structure.models().add(dataLayer.documents.fromCursor(c, 0)) }
 }

@@ -136,7 +136,8 @@ class AppContext private constructor() {
 
         fun report(error: ErrorManager.Error) = errorReporter.report(error)
 
-        fun refresh() = services().refresh()
+        /** Redraws the configurator's view, or launches the configurator when none is displayed. */
+        fun refresh() = if (isDisplayed()) services().refresh() else services().launchConfigurator()
     }
 
     val status = Status()

@@ -22,6 +22,7 @@ import app.errors.ErrorManager
 import app.generic.Callback
 import app.helpers.LaunchChecks
 import app.helpers.ResourceMappings
+import app.configurator.AppContext
 import app.listeners.DialogHost
 import app.listeners.DismissWaitingDialog
 import app.listeners.ShowWaitingDialog
@@ -108,6 +109,11 @@ internal class ConfiguratorDelegate internal constructor(private val context: Co
             }
             instance!!.activity = activity
             ConfigurationFactory.activity = activity
+        }
+
+        /** Makes [host] the configurator's screen, or forgets it (null) when it goes. */
+        fun setController(host: DialogHost?) {
+            instance!!.controller = host
         }
     }
 
@@ -729,6 +735,9 @@ internal class ConfiguratorDelegate internal constructor(private val context: Co
     }
 
     override fun hasController(): Boolean = controller != null
+
+    /** The configurator's view redraws: its listeners are told. */
+    override fun refresh() = AppContext.mainController().listeners.jobListeners.forEach { it.onRefresh() }
 
     /**
      * Messages are sent only when crash reporting is enabled; otherwise they are dropped.

@@ -572,8 +572,8 @@ public final class EntityMapper<T, R>
                     item.integers.put( "transformation", transformation );
                     item.booleans.put( "is_shelf", structure.findBoolean( "is_shelf", false ) );
                     item.booleans.put( "needs_shelf", structure.findBoolean( "need_shelf", false ) );
-                    item.booleans.put( "", structure.findBoolean( "included_in_dimensions", true ) );
-                    item.booleans.put( "", Boolean.FALSE );
+                    item.booleans.put( "incl_in_dim", structure.findBoolean( "included_in_dimensions", true ) );
+                    item.booleans.put( "ext_clic", Boolean.FALSE );
                     structuresItems.add( item );
                     return new TableData( "structures", structuresItems );
                 }

@@ -350,6 +350,7 @@ open class BaseActivity : AppCompatActivity(), MessageView {
         ScreenType.RECAP -> RecapController(entry)
         ScreenType.SENDER -> SenderControllerImpl(entry)
         ScreenType.SETTINGS -> SettingsController(entry)
+        ScreenType.VISUALIZATION -> app.listeners.VisualizationController(entry)
         else -> throw IllegalArgumentException("No screen for $entry")
     }
 

@@ -95,6 +95,9 @@ import clicks.ClickTarget
 import rx.AppSchedulers
 import com.talrerel.quadenix.android.casabianca.R
 import com.talrerel.quadenix.android.activities.BaseActivity
+import app.configurator.listeners.DirectSendListener
+import app.configurator.listeners.InputListener
+import app.configurator.listeners.LoadingListener
 
 class VisualizationMainFragment :
     BaseFragment<VisualizationView>(),
@@ -107,7 +110,10 @@ class VisualizationMainFragment :
     MetricsView,
     ItemPopup.PopupListener,
     TopBannerView,
-    ProjectCreationListener {
+    ProjectCreationListener,
+    LoadingListener,
+    InputListener,
+    DirectSendListener {
 
     private var recapAdapter: RecapAdapter? = null
     var callback: ((VisualizationView) -> Unit)? = null
@@ -515,6 +521,8 @@ class VisualizationMainFragment :
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
+        // Its screen binds and starts the configurator with the activity.
+        navigationEntry?.let { messageView?.bindViewModel(it) }
         // Registered here and removed in onDetach, so the main controller reaches this fragment
         // only while it is attached.
         AppContext.mainController().addListener(this)
@@ -945,6 +953,38 @@ class VisualizationMainFragment :
     override fun onItemHidden(item: ItemPopup.Item?) {}
 
     override fun onArTrackingChanged(tracking: Boolean) {}
+
+    override fun onLoadingStarted() = setLoading(true)
+
+    override fun onLoadingEnded() {
+        setLoading(false)
+        onRefresh()
+    }
+
+    override fun onSceneStarted() = updateModeButtons()
+
+    /** The top bar shows the project's title, price and recap as they are now. */
+    override fun onRefresh() {
+        val toolbox = AppContext.mainController().toolbox
+        val bannerState = if (toolbox.bannerCollapsed) TopBannerView.BannerState.HIDDEN else TopBannerView.BannerState.SHOWN
+        updateTopBanner(bannerState, true, null)
+    }
+
+    override fun onTutorialChanged() = updateTutorial()
+
+    /** The inputs the configurator leaves to its screen: finishing the project from a button. */
+    override fun onInput(input: InputListener.ConfiguratorInput) {
+        when (input) {
+            InputListener.ConfiguratorInput.ADD_TO_CART,
+            InputListener.ConfiguratorInput.DIRECT_SEND_BUTTON_MAIN,
+            InputListener.ConfiguratorInput.DIRECT_SEND_BUTTON_SECONDARY,
+            -> requestFinalize(ProjectFinalizeView.FinalizeSource.valueOf(input.name))
+            else -> {}
+        }
+    }
+
+    override fun onDirectSend(state: ProjectState, input: InputListener.ConfiguratorInput) =
+        sendProject(state, ProjectFinalizeView.FinalizeSource.valueOf(input.name))
 
     /** Refreshes the toolbox once the view's buttons and panels have changed. */
     fun refreshToolbox() = updateToolboxVisibility()
