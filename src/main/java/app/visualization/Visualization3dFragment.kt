@@ -4,20 +4,20 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.FrameLayout
-import androidx.fragment.app.Fragment
+import com.badlogic.gdx.backends.android.AndroidFragmentApplication
 
 /**
- * The 3D view of the visualization screen. It is paused while another view (the AR camera) takes
- * its place, and shown again when it runs.
+ * The 3D view of the visualization screen: libGDX runs the configurator's scene
+ * (Visualization3dApplication) in it. It is paused while another view (the AR camera) takes its
+ * place, and shown again when it runs.
  */
-class Visualization3dFragment : Fragment() {
+class Visualization3dFragment : AndroidFragmentApplication() {
 
     var isRunning = true
         private set
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        FrameLayout(inflater.context)
+        initializeForView(Visualization3dApplication())
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -566,6 +566,8 @@ class VisualizationMainFragment :
         }
         val v = inflater.inflate(rootLayoutId, container, false)
         bindViews(v, savedInstanceState)
+        // The 3D view takes its frame when the screen is first made.
+        if (savedInstanceState == null) childFragmentManager.beginTransaction().also(ShowVisualization3dFragment).commit()
         withView {
             presenter!!.bindTopBar(topBar())
             closeButton.setOnClickListener(CommonClickListeners.CLOSE)

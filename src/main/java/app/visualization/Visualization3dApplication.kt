@@ -1,0 +1,77 @@
+package app.visualization
+
+import app.GameContext
+import app.commands.CommandQueue
+import app.engine.Engine3d
+import app.scene5.RenderSignals
+import app.scene5.SceneController
+import app.scene6.ComponentLabel
+import app.scene7.SceneManager
+import app.scenecamera.CameraRig
+import camera.Camera
+import com.badlogic.gdx.ApplicationListener
+import com.badlogic.gdx.math.Rectangle
+import furniture.RoomModel
+
+/**
+ * The configurator's 3D view as libGDX runs it: once its surface is made it builds the engine's
+ * scene (the scene manager's services, the cameras, the scene controller the commands act on); at
+ * each size it sizes the renderer, the buffers and the cameras; each frame it runs the commands the
+ * configurator queued, steps the render stages and draws the scene.
+ */
+class Visualization3dApplication : ApplicationListener {
+    private lateinit var rig: CameraRig
+    private lateinit var view: Camera
+
+    /** The scene the configurator's commands load furnitures into. */
+    lateinit var scene: SceneController
+        private set
+
+    override fun create() {
+        // The engine's registry: the services and passes the scene is made of.
+        GameContext()
+        SceneManager.getInstance()
+        rig = CameraRig()
+        view = Camera(rig.camera)
+        scene = SceneController(rig, null, ComponentLabel.Config(LABEL_FONT, LABEL_SIZE), RoomModel.Callback { }, true)
+        current = this
+    }
+
+    override fun resize(width: Int, height: Int) {
+        Engine3d.renderer().onSurfaceChanged(width, height)
+        RenderSignals.objectSelected.dispatch(Rectangle(0f, 0f, width.toFloat(), height.toFloat()))
+    }
+
+    override fun render() {
+        RenderSignals.frameStart.dispatch(null)
+        val queue = CommandQueue.SingletonHolder.getInstance().queue
+        while (true) {
+            val command = queue.poll() ?: break
+            command.execute(scene)
+        }
+        RenderSignals.RenderStage.values().forEach { it.trigger() }
+        SceneManager.drawScene(view, false)
+        RenderSignals.frameEnd.dispatch(null)
+    }
+
+    override fun pause() = Engine3d.renderer().onSurfaceDestroyed()
+
+    override fun resume() = Engine3d.renderer().screenSize().let { Engine3d.renderer().onSurfaceChanged(it.first, it.second) }
+
+    override fun dispose() {
+        Engine3d.renderer().onSurfaceDestroyed()
+        SceneManager.dispose2()
+        if (current === this) current = null
+    }
+
+    companion object {
+        private const val LABEL_FONT = "fonts/Montserrat-Regular.ttf"
+        private const val LABEL_SIZE = 12
+
+        /** The running 3D view, null while none is created. */
+        @Volatile
+        @JvmStatic
+        var current: Visualization3dApplication? = null
+            private set
+    }
+}
