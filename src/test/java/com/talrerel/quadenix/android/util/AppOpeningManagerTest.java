@@ -15,13 +15,11 @@ import app.preferences.Preferences;
 import app.ui.ArCoreInstaller;
 import app.ui.DeepLinkCallback;
 import com.talrerel.quadenix.android.activities.HomeActivity;
-import com.talrerel.quadenix.android.activities.splashscreen.SplashScreenActivity;
 import com.talrerel.quadenix.android.casabianca.R;
 import com.talrerel.quadenix.android.services.CacheService;
 import com.talrerel.quadenix.android.util.AppOpeningManager.DeepLinkType;
 import com.talrerel.quadenix.android.util.AppOpeningManager.StartMode;
 import io.branch.referral.BranchError;
-import java.util.concurrent.TimeUnit;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,8 +31,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J2: opening the app once the catalogue is there. It waits for the deep link (the Branch stand-in
- * delivers none, so the wait times out) and the AR check, then opens what the link or the flavour names.
+ * J2's rules: opening the app once the catalogue is there waits for the deep link (the Branch
+ * session's answer) and the AR check, then opens what the link or the flavour names.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppOpeningManagerTest {
@@ -59,25 +57,14 @@ public class AppOpeningManagerTest {
         return manager;
     }
 
-    /** The Branch session's answer, as the SDK hands it to the app's callback. */
+    /**
+     * A Branch session's answer, as the SDK hands it to the app's callback; the stand-in's own
+     * answer (no Branch link, on a screen opened without one) comes first.
+     */
     private static void branchAnswers(AppOpeningManager manager, FragmentActivity activity, JSONObject params, BranchError error) {
+        ShadowLooper.idleMainLooper();
         new DeepLinkCallback(manager.new DeepLinkHandler(), null, null, manager, activity).onInitFinished(params, error);
         ShadowLooper.idleMainLooper();
-    }
-
-    @Test
-    public void afterTheDownloadTheHomeOpensWhenTheWaitForADeepLinkIsOver() {
-        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        splash.getPresenter().onDownloadFinished();
-        ShadowLooper.idleMainLooper();
-        assertNull("the opening waits for the deep link", shadowOf(splash).peekNextStartedActivity());
-
-        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, next.getFlags());
-        assertTrue(splash.isFinishing());
     }
 
     @Test

@@ -1,0 +1,80 @@
+package com.talrerel.quadenix.android.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import app.cart2.CatalogAdapter2;
+import bookmarks.Bookmarks;
+import com.talrerel.quadenix.android.activities.fragments.BookmarksFragment;
+import com.talrerel.quadenix.android.casabianca.R;
+import com.talrerel.quadenix.core.model.objects.server.Furniture;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import tour.Tour;
+
+/**
+ * The catalogue (J4), the datasheet (J6) and the bookmarks (J12) from the launcher: a home shortcut
+ * opens a category, its sub-category lists its furnitures, a furniture opens its datasheet, whose
+ * star adds and removes its bookmark.
+ */
+public class CatalogActivityTest extends Tour {
+
+    /** The names the bookmarks list (in the side drawer) holds. */
+    private List<String> bookmarksListed() {
+        Fragment list = ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.activity_base_drawer_container);
+        List<String> names = new ArrayList<>();
+        if (list instanceof BookmarksFragment) {
+            for (CatalogAdapter2.Item item : BookmarksFragment.adapterOf((BookmarksFragment) list).getItems(false)) {
+                if (item.getContent() instanceof Furniture) names.add(((Furniture) item.getContent()).name());
+            }
+        }
+        return names;
+    }
+
+    /** Taps the datasheet's action of that label (the toolbar may show the same word). */
+    private void tapAction(String label) throws Exception {
+        View action = null;
+        for (TextView view : all(activity.findViewById(R.id.content_frame), TextView.class)) {
+            if (label.contentEquals(view.getText())) action = view;
+        }
+        ((View) action.getParent()).performClick();
+        idle(1500);
+    }
+
+    @Test
+    public void aSubCategorysFurnitureShowsItsDatasheetWhoseStarAddsAndRemovesItsBookmark() throws Exception {
+        logIn("demo", "demo1234");
+        tap("Collection Oslo");
+        follow(2);
+        tap("Tables basses");
+        idle(1000);
+        tap("Table basse Oslo");
+        idle(1500);
+        for (String shown : new String[] {"Table basse Oslo", "289.00 €", "F006", "110 cm", "Table basse Oslo, fabrication française."}) {
+            assertNotNull(shown, findText(shown));
+        }
+
+        tapAction(activity.getString(R.string.favorite));
+        assertTrue(Bookmarks.instance().contains(6L));
+        assertTrue(waitFor(() -> bookmarksListed().contains("Table basse Oslo"), 5));
+        tapAction(activity.getString(R.string.favorite));
+        assertFalse(Bookmarks.instance().contains(6L));
+        assertTrue(waitFor(() -> !bookmarksListed().contains("Table basse Oslo"), 5));
+
+        tap(activity.getString(R.string.see_on_website));
+        Intent website = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewClassicActivity.class.getName(), website.getComponent().getClassName());
+        assertEquals("https://www.example.com/table-basse-oslo", website.getStringExtra(WebViewClassicActivity.URL_KEY));
+        tap(activity.getString(R.string.request_info));
+        assertNotNull(((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("webview_simple_fragment_tag"));
+    }
+}
