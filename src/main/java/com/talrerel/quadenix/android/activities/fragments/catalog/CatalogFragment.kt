@@ -20,6 +20,7 @@ import app.ui.listeners.SwitchClickListener
 import app.ui2.ActivityWrapper
 import com.talrerel.quadenix.android.activities.fragments.BaseFragment
 import com.talrerel.quadenix.android.casabianca.R
+import com.talrerel.quadenix.android.interfaces.controllers.catalog.ActionListener
 import com.talrerel.quadenix.android.interfaces.controllers.catalog.CatalogPresenter
 import com.talrerel.quadenix.android.runtimeObjects.navigation.catalog.CatalogItem
 import com.talrerel.quadenix.core.model.enums.fields.FieldType
@@ -31,7 +32,7 @@ import com.talrerel.quadenix.core.model.objects.runtime.search.generic.Field
  * datasheets), one item at a time in its container, under the back, search and see-all buttons,
  * with the furniture search fields over it.
  */
-class CatalogFragment : BaseFragment<CatalogFragment.CatalogViewHolder>(), ItemObserver<Any>, ItemConsumer<Any> {
+class CatalogFragment : BaseFragment<CatalogFragment.CatalogViewHolder>(), ItemObserver<Any>, ItemConsumer<Any>, ActionListener {
     /** The catalog screen bound to the fragment's navigation entry, between attach and detach. */
     var statesController: CatalogPresenter? = null
 
@@ -80,10 +81,13 @@ class CatalogFragment : BaseFragment<CatalogFragment.CatalogViewHolder>(), ItemO
     /** The buttons follow the item shown. */
     override fun accept(item: Any) = withView(CatalogButtonsConfigurer(this, item as CatalogItem))
 
-    /** Another item closes the search, unless it lists the search results. */
+    /** The search fields open over the search results, and another item closes them. */
     override fun onItemChanged(slide: Any, forward: PlaybackDirection?) {
-        if ((slide as CatalogItem).type != CatalogItem.Type.SEARCH_RESULTS) setSearchExpanded(this, false)
+        setSearchExpanded(this, (slide as CatalogItem).type == CatalogItem.Type.SEARCH_RESULTS)
     }
+
+    /** The search button pressed again over the search results opens the fields again. */
+    override fun onSearchResultsSelected() = setSearchExpanded(this, true)
 
     /** The listings shown in the container load more by themselves. */
     override fun canLoadMore(): Boolean = false
