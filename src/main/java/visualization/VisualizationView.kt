@@ -223,6 +223,7 @@ class VisualizationView(root: View) : ActivityWrapper(root), VisualizationScope,
             button.text = action.name.lowercase().replace('_', ' ')
             button.isActivated = action.isActivated
             button.tag = action
+            button.setOnClickListener(buttonsAnimator.onClick)
             layout.addButton(button, action)
             buttons[action] = button
             buttonsAnimator.extraButtons.add(ButtonsAnimator.AnimatedButton(action, button))

@@ -34,6 +34,9 @@ class ButtonsAnimator {
     /** Buttons added over the 3D view by the screen, shown in the top row. */
     val extraButtons = ArrayList<AnimatedButton>()
 
+    /** What a tap on a button does; the screen sets it. */
+    var onClick: View.OnClickListener? = null
+
     /** Empties the rows and puts them back in place at once. */
     fun applyInstant(container: TalrerelButtonContainer, mode: Mode3d) {
         for (position in TalrerelButtonLayout.Position.values()) {
@@ -72,6 +75,7 @@ class ButtonsAnimator {
             button.text = action.name.lowercase().replace('_', ' ')
             button.isActivated = action.isActivated
             button.tag = action
+            button.setOnClickListener(onClick)
             AnimatedButton(action, button)
         }
         buttons.addAll(created)

@@ -98,6 +98,9 @@ import com.talrerel.quadenix.android.activities.BaseActivity
 import app.configurator.listeners.DirectSendListener
 import app.configurator.listeners.InputListener
 import app.configurator.listeners.LoadingListener
+import app.configurator.toolbox.ChooserRequest
+import callbacks.ToolTarget
+import com.talrerel.quadenix.core.model.objects.runtime.views.project.ProjectRecapView
 
 class VisualizationMainFragment :
     BaseFragment<VisualizationView>(),
@@ -360,7 +363,7 @@ class VisualizationMainFragment :
     }
 
     override fun createView(root: View): VisualizationView {
-        return VisualizationView(root)
+        return VisualizationView(root).also { it.buttonsAnimator.onClick = ActionButtonClick(this) }
     }
 
     override fun closeConfigurator() {
@@ -965,11 +968,33 @@ class VisualizationMainFragment :
 
     override fun onSceneStarted() = updateModeButtons()
 
-    /** The top bar shows the project's title, price and recap as they are now. */
+    /** The toolbox page and chooser shown last, so that a refresh changes the panels only when they changed. */
+    private var shownPage: Pair<ToolboxContract.ToolboxPage, ChooserRequest?>? = null
+
+    /** The top bar shows the project's title, price and recap as they are now, the toolbox its page. */
     override fun onRefresh() {
         val toolbox = AppContext.mainController().toolbox
         val bannerState = if (toolbox.bannerCollapsed) TopBannerView.BannerState.HIDDEN else TopBannerView.BannerState.SHOWN
-        updateTopBanner(bannerState, true, null)
+        val project = AppContext.mainController().data().projectState.project
+        val recap = TopBannerRecap(project.basicConfigurations().flatMap { ProjectRecapView.classicUsage(it, project).items })
+        updateTopBanner(bannerState, true, recap)
+        val page = Pair(toolbox.currentPage, toolbox.chooser)
+        if (page == shownPage) return
+        shownPage = page
+        childFragmentOperation(operation = RemovePartChooser)
+        hideRecap(TopBannerView.RecapStyle.ONLY)
+        showToolboxEntry(null)
+        when (page.first) {
+            ToolboxContract.ToolboxPage.CONFIGURATION ->
+                if (page.second != null) childFragmentOperation(operation = ShowPartChooser(ToolTarget(true)))
+            ToolboxContract.ToolboxPage.RECAP_ONLY -> showRecap(TopBannerView.RecapStyle.ONLY)
+            ToolboxContract.ToolboxPage.RECAP_CART -> showRecap(TopBannerView.RecapStyle.CART)
+            ToolboxContract.ToolboxPage.RECAP_DIRECT_SEND -> showRecap(TopBannerView.RecapStyle.SEND)
+            ToolboxContract.ToolboxPage.PROJECT_EDITION -> showToolboxEntry(ToolboxEntry.PROJECT_MENU)
+            ToolboxContract.ToolboxPage.CATALOG -> showCatalog()
+            ToolboxContract.ToolboxPage.SETTINGS -> showSettings()
+            else -> {}
+        }
     }
 
     override fun onTutorialChanged() = updateTutorial()

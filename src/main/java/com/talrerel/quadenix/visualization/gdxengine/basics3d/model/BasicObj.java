@@ -1,6 +1,7 @@
 package com.talrerel.quadenix.visualization.gdxengine.basics3d.model;
 
 import com.badlogic.gdx.math.Matrix4;
+import matrices.Matrix42;
 import com.badlogic.gdx.math.Quaternion;
 import com.badlogic.gdx.math.Vector3;
 import com.talrerel.quadenix.visualization.gdxengine.interfaces.Model3D;
@@ -44,7 +45,7 @@ public abstract class BasicObj extends Entity implements PhysicBody, Pickable {
     public Model3D.Orientation orientation = Model3D.Orientation.floor;
     /** Where the base of the object sits relative to its position. */
     public final Vector32 offsetBasePos = new Vector32(0.0f);
-    private final Matrix4 worldMatrix = new Matrix4();
+    private final Matrix42 worldMatrix = new Matrix42();
 
     protected BasicObj(BasicObj parent) {
         ServiceLocator.attach(this, new Screen.ComponentType(MotionComponentType.ID));
