@@ -154,6 +154,7 @@ class CartController(navigationEntry: Screen.NavigationEntry) :
                         items.clear()
                         // Every loaded row becomes a CartItemConfig.
                         catalogs.forEach { items.add(CartItemConfig(it)) }
+                        controllers.controllers.forEach(ViewActions::refresh)
                     })
         }
     }

@@ -259,13 +259,17 @@ open class BaseActivity : AppCompatActivity(), MessageView {
         action: (() -> Unit)?,
         isRecoverable: Boolean,
     ) {
-        val text = if (message.isNullOrEmpty()) title else "$title\n$message"
+        // Without a button text resource, an action's label comes as the message.
+        val label = if (buttonTextResourceId == 0 && action != null) message else null
+        val text = if (message.isNullOrEmpty() || label != null) title else "$title\n$message"
         val snackbar = Snackbar.make(
             findViewById<View>(R.id.snack_container)!!, text,
             if (isRecoverable) Snackbar.LENGTH_INDEFINITE else Snackbar.LENGTH_LONG
         )
         if (buttonTextResourceId != 0) {
             snackbar.setAction(buttonTextResourceId) { action?.invoke() }
+        } else if (label != null) {
+            snackbar.setAction(label) { action?.invoke() }
         }
         snackbar.show()
     }
@@ -382,7 +386,9 @@ open class BaseActivity : AppCompatActivity(), MessageView {
         }
     }
 
-    fun selectTab(tab: ConfiguratorView.Tab) = openTab(tab)
+    /** Selecting the tab already shown refreshes it instead of opening it again. */
+    fun selectTab(tab: ConfiguratorView.Tab) =
+        if (tab.ordinal == selectedIndex && supportFragmentManager.fragments.isNotEmpty()) showItems(tab) else openTab(tab)
 
     private fun showInDrawer(fragment: Fragment) {
         supportFragmentManager.beginTransaction().replace(R.id.activity_base_drawer_container, fragment).commit()
