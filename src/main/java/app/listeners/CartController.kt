@@ -199,6 +199,10 @@ class CartController(navigationEntry: Screen.NavigationEntry) :
             item.data)
     }
 
+    /** A row's quantity changed (CartFragment.onItemChanged): it is saved in the cart, which then reloads. */
+    override fun onItemChanged(item: CartItemConfig, position: Int) =
+        AppContext.appComponent.getCartProvider().subscribeToView(subscriptions, { onRefresh() }, { showError(it) }, item.data)
+
     override fun onConfigurationEdit(item: CartItemConfig, position: Int) {
         // The configuration is selected in the catalogs before the editor opens.
         DataLayerRegistry.catalogs.select(item.data.configuration)
