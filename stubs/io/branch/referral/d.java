@@ -1,6 +1,7 @@
 // Stand-in for the Branch deep-link SDK's Branch class under the short name the app's code calls
 // (io.branch.referral.d), which is not served here. Only the members the app calls. A session never
-// starts and its listener is never called, so the app opens after its deep-link timeout.
+// starts: a session opened on an intent's link hands that link back as a non-Branch link (as the SDK
+// does), otherwise its listener is never called, so the app opens after its deep-link timeout.
 package io.branch.referral;
 
 import android.app.Activity;
@@ -39,8 +40,18 @@ public class d extends Branch {
         public f_2(Activity activity, Object unused) {
         }
 
-        /** Opens the session: nothing is served here, so the listener is not called. */
+        /** Opens the session: only the intent's own link (c) is answered, later on the main thread. */
         public void a() {
+            if (a == null || c == null) return;
+            BranchReferralInitListener listener = a;
+            String link = c.toString();
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
+                try {
+                    listener.onInitFinished(new org.json.JSONObject().put("+non_branch_link", link).put("+clicked_branch_link", false), null);
+                } catch (org.json.JSONException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
         }
     }
 }

@@ -6,9 +6,13 @@ import com.talrerel.quadenix.android.activities.LinkActivity
 import com.talrerel.quadenix.android.activities.fragments.BaseFragment.FragmentOpeningMode
 import app.listeners.panel.InternalLinkScreen
 import app.listeners.panel.Screen
+import app.ui.FlavorStrings
+import com.google.android.gms.vision.barcode.Barcode
+import com.talrerel.quadenix.android.casabianca.R
+import controllers.BarcodesController
 
 class InternalLinkFragment(params: Screen.NavigationEntry) : BaseConfiguratorFragment(params),
-    InternalLinkScreen {
+    InternalLinkScreen, BarcodesController {
     private val linkState = InternalLinkScreen.LinkState()
 
     override fun prepare() {
@@ -40,5 +44,11 @@ class InternalLinkFragment(params: Screen.NavigationEntry) : BaseConfiguratorFra
                     .setData(Uri.parse(link))
             )
         }
+    }
+
+    /** The scanner's codes: one of the app's links (R.string.qr_code_protocol) is opened, others are ignored. */
+    override fun onBarcodeDetected(barcode: Barcode) {
+        val code = barcode.rawValue ?: return
+        if (code.startsWith(FlavorStrings.getFlavorString(baseActivity, R.string.qr_code_protocol))) openLink(code)
     }
 }

@@ -20,6 +20,7 @@ import app.listeners.CatalogController
 import app.listeners.DatasheetFragment2
 import app.listeners.FavoritesFragment
 import app.listeners.FurniturePhotosController
+import app.listeners.InternalLinkFragment
 import app.listeners.HomeFragment2
 import app.listeners.MultiCatalogFragment2
 import app.listeners.ProjectController
@@ -340,6 +341,7 @@ open class BaseActivity : AppCompatActivity(), MessageView {
 
     private fun createScreen(entry: ControllerEntry): ControllerScreen = when (entry.key()) {
         ScreenType.ALBUM -> FurniturePhotosController(entry)
+        ScreenType.BARCODES -> InternalLinkFragment(entry)
         ScreenType.BOOKMARKS -> FavoritesFragment(entry)
         ScreenType.CART -> CartController(entry)
         ScreenType.CATALOG -> CatalogController(entry)
