@@ -18,6 +18,7 @@ import app.storage.AppContext
 import app.storage.AppStorage
 import com.talrerel.quadenix.core.model.application.Model
 import com.talrerel.quadenix.core.model.application.ModelController
+import com.talrerel.quadenix.core.model.configuration.ModelConfiguration
 import datasource.DataSource
 import launch.AppStarter
 import storemode.StoreModeManager
@@ -49,6 +50,11 @@ class TalrerelApplication : Application() {
             // The model first, as the tables may read it; then the storage: initialize() opens
             // the database on its cache.
             Model.init(provideModelApp(), provideFileApp(), SettingsModelController(createConfig()))
+            // The settings the screens read from the model's configuration.
+            createConfig().let {
+                ModelConfiguration.isIntroductiveVideoEnabled = it.isPreferenceEnabled(Feature.ENABLE_INTRODUCTIVE_VIDEO)
+                ModelConfiguration.isScreenshotGenerator = it.isPreferenceEnabled(Feature.SCREENSHOT_GENERATOR_ENABLED)
+            }
             AppContext.instance = AppContext(provideImageLoader())
             initialize()
             AppStorage.instance = AppStorage()
