@@ -26,6 +26,9 @@ import app.parameter.AppParameters
 import app.preferences.Preferences
 import app.service.CacheServiceConnector
 import app.splash.DownloadAllSwitchListener
+import app.splash.ShowTutorialGifAction
+import app.splash.SplashscreenTutorialController
+import app.ui.listeners.SwitchClickListener
 import app.splash.SplashButtonListener
 import app.splash.SplashRetryListener
 import app.ui.AnimationMode
@@ -353,6 +356,7 @@ class SplashScreenActivity : AppCompatActivity(), ErrorHandler {
             maxProgressShown = false
             state = State.DOWNLOADING
             refresh()
+            activity.showTutorial()
             activity.serviceBinder.startDownload(mode)
         }
 
@@ -538,6 +542,7 @@ class SplashScreenActivity : AppCompatActivity(), ErrorHandler {
     internal val viewProvider = ViewProvider()
     internal val serviceBinder = ServiceBinder(this)
     private val openingManager = AppOpeningManager()
+    private val tutorial = SplashscreenTutorialController(this)
 
     /** Between onStart and onStop: dialogs can be shown. */
     var isStarted = false
@@ -573,7 +578,16 @@ class SplashScreenActivity : AppCompatActivity(), ErrorHandler {
         }
         holder.downloadAllSwitch.isChecked = Preferences.getBoolean(this, "DOWNLOAD_ALL_SWITCH")
         holder.downloadAllSwitch.setOnCheckedChangeListener(DownloadAllSwitchListener(this))
+        tutorial.tutorialView = SplashscreenTutorialController.TutorialViewHolder(findViewById(R.id.splashscreen_tutorial)!!)
+        tutorial.tutorialView!!.skipButton.setOnClickListener(SwitchClickListener(tutorial, 19))
         presenter.refresh(true)
+    }
+
+    /** The tutorial's GIF, shown once while the first download runs. */
+    internal fun showTutorial() {
+        if (tutorial.tutorialStarted) return
+        tutorial.tutorialStarted = true
+        ShowTutorialGifAction(tutorial)()
     }
 
     override fun onStart() {
