@@ -3,7 +3,9 @@ package app.ui
 import accessories.PendingAccessories
 import android.app.Activity
 import android.content.Intent
+import app.api.ApiServices
 import app.configurator4.DisposableRegistry
+import app.datalayer.Cursor2
 import app.configurator4.JobManager
 import errors.ErrorBuilder
 import app.listeners.ActionRunnable
@@ -73,8 +75,10 @@ object BugReportManager {
         return File(scriptsFolder, "Rapports de bugs")
     }
 
+    /** The documents were downloaded again: the report written is offered to share, then the app restarts if it must. */
     @JvmStatic
     fun finishReporting(activity: Activity) {
+        if (htmlReportFile().exists()) ShareActionFunction(activity)()
         sendReportsAndRestart(activity)
     }
 
@@ -144,6 +148,7 @@ object BugReportManager {
         JobManager.getCompletedIds().clear()
         PendingAccessories.pending().clear()
         if (debugMode) {
+            writeReport(documentIds, activity)
             subscriptions.replace("DEBUG_DOWNLOAD") {
                 // Runs on the io scheduler. On completion ActionRunnable receives the activity,
                 // and errors go to errorHandler.
@@ -254,6 +259,31 @@ object BugReportManager {
             }
         }
         return Pair(realmLocation, locator);
+    }
+
+    /**
+     * Writes the report: one line per document that failed to download, what it is, whose it is
+     * and the link to its owner on the server's management.
+     */
+    private fun writeReport(documentIds: Set<Long>, activity: Activity?) {
+        val domain = activity?.let { ApiServices.Session(it).serverUrl() }
+        val lines = StringBuilder()
+        if (documentIds.isNotEmpty()) {
+            AppStorage.instance!!.cache.database!!.rawQuery(
+                "SELECT file_type, fileable_type, fileable_id, url FROM documents WHERE _id IN (${documentIds.joinToString(", ") { "?" }})",
+                documentIds.map { it.toString() }.toTypedArray(),
+                Cursor2.ColumnType.STRING, Cursor2.ColumnType.STRING, Cursor2.ColumnType.LONG, Cursor2.ColumnType.STRING,
+            ).use {
+                while (it.moveToNext()) {
+                    val (location, owner) = describeItemType(it.getStringOrNull(1) ?: "")
+                    val id = it.getLongOrNull(2) ?: 0L
+                    lines.append("<li>").append(describeFileType(it.getStringOrNull(0) ?: "")).append(owner).append(id)
+                        .append(" : ").append(it.getStringOrNull(3)).append(buildSupportLink(domain, location, id) ?: "").append("</li>\n")
+                }
+            }
+        }
+        bugReportDirectory().mkdirs()
+        htmlReportFile().writeText("<html><body><ul>\n$lines</ul></body></html>\n")
     }
 
     /**
