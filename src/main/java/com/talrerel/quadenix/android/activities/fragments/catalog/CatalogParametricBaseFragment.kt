@@ -17,6 +17,7 @@ import com.talrerel.quadenix.android.interfaces.controllers.catalog.ParametricDa
 import com.talrerel.quadenix.android.runtimeObjects.navigation.catalog.CatalogItem
 import app.listeners.panel.Screen
 import app.ui2.ActivityWrapper
+import app.ui.listeners.ClickHandler
 
 abstract class CatalogParametricBaseFragment<T : CatalogParametricBaseFragment.CatalogParametricViewHolder> :
     BaseFragment<T>() {
@@ -82,9 +83,8 @@ abstract class CatalogParametricBaseFragment<T : CatalogParametricBaseFragment.C
             titleView.text = title()
 
             validateButton.text = actionLabel()
-            // The result of isSelectionEmpty is ignored here. A click only clears and reapplies
-            // the selection.
-            validateButton.setOnClickListener { isSelectionEmpty(this@CatalogParametricBaseFragment) }
+            // A click applies the selection and submits the step once its inputs pass (ClickHandler CPBF).
+            validateButton.setOnClickListener(ClickHandler(this@CatalogParametricBaseFragment, 6))
         }
 
         return view
@@ -133,13 +133,22 @@ abstract class CatalogParametricBaseFragment<T : CatalogParametricBaseFragment.C
     /** The listener of the catalogue's parametric steps, which takes the values a step submits. */
     val parametricController: app.listeners.ParametricItemListener? get() = presenter?.parametricState
 
-    /** Hands the step on: a dimensions step opens its item-count step. */
-    fun submitParameters() = parametricController!!.onItemSelected(catalogItem)
+    /** Hands the step on: a dimensions step opens its item-count step, the item-count step ends with the item's end action. */
+    fun submitParameters() =
+        if (catalogItem.kind == CatalogItem.Kind.PARAMETRIC_DIMENSIONS || catalogItem.kind == CatalogItem.Kind.PARAMETRIC_DIMENSIONS_OPTISSIME) {
+            parametricController!!.onItemSelected(catalogItem)
+        } else {
+            parametricController!!.onItemEndAction(catalogItem)
+        }
 
     companion object {
-        /** The step's inputs pass when, once applied, they select something. */
+        /** The step's inputs pass when, once applied, each dimension and count the step sets has its value. */
         @JvmStatic
-        fun checkInputs(fragment: CatalogParametricBaseFragment<*>): Boolean = !isSelectionEmpty(fragment)
+        fun checkInputs(fragment: CatalogParametricBaseFragment<*>): Boolean {
+            isSelectionEmpty(fragment)
+            val values = fragment.presenter!!.parametricState.data()
+            return fragment.dimensions().all { values[it] != null } && fragment.valueKeys().all { values[it] != null }
+        }
 
         @JvmStatic
         fun isSelectionEmpty(fragment: CatalogParametricBaseFragment<*>): Boolean {

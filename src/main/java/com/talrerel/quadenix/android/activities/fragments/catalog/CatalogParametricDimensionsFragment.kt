@@ -146,10 +146,8 @@ class CatalogParametricDimensionsFragment :
         }
     }
 
-    /** The dimensions are set: the item count step comes next. */
-    override fun onSelectionChanged(values: MutableSet<Double>?, keys: MutableSet<String>?) {
-        presenter!!.parametricState.onItemSelected(catalogItem)
-    }
+    /** The dimensions are set; the validate button hands the step on to the item count. */
+    override fun onSelectionChanged(values: MutableSet<Double>?, keys: MutableSet<String>?) = Unit
 
     /** Dimensions not set yet take the configuration's, or the catalog's defaults. */
     override fun loadData() {
