@@ -43,6 +43,10 @@ public class BugReportManagerTest {
 
     @Test
     public void theDocumentsThatFailedAreWrittenToTheReportWhichIsOfferedToShareOnceTriedAgain() throws Exception {
+        // The file provider keeps its folders from an earlier test's data folder.
+        java.lang.reflect.Field folders = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        folders.setAccessible(true);
+        ((Map<?, ?>) folders.get(null)).clear();
         BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
         Map<String, Object> document = new HashMap<>();
         document.put("id", new BigDecimal(7));
