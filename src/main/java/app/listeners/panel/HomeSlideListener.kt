@@ -7,9 +7,7 @@ interface HomeSlideListener : BaseView {
     /** The slides finished loading. */
     fun onSlidesLoaded()
 
-    /**
-     * Signals an empty slide set, separate from onSlideUpdated.
-     */
+    /** A next page shortcut was tapped: the slide after the one shown is shown. */
     fun onSlidesEmpty()
     fun onSlideUpdated(type: HomeSlideGridFragment.SlideType)
     fun onSlideClicked()

@@ -352,7 +352,8 @@ class HomeFragment : BaseFragment<HomeView>(), HomeSlideListener, ItemPopup.Popu
         controller!!.init()
     }
 
-    override fun onSlidesEmpty() = onSlidesLoaded()
+    /** A next page shortcut was tapped: the pager shows the slide after the current one. */
+    override fun onSlidesEmpty() = withView { it.pager().currentItem = it.pager().currentItem + 1 }
 
     override fun onSlidesLoaded() {
         adapter!!.setSlides(controller!!.data().slides)
