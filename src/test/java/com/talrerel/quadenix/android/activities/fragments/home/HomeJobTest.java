@@ -1,0 +1,76 @@
+package com.talrerel.quadenix.android.activities.fragments.home;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+import com.talrerel.quadenix.android.activities.CatalogActivity;
+import com.talrerel.quadenix.android.casabianca.R;
+import org.junit.Test;
+import tour.Tour;
+
+/**
+ * J3 from the launcher: the home's shortcuts (a category, the next page, the QR codes), its
+ * Catalog and Trends panels, and its side menu.
+ */
+public class HomeJobTest extends Tour {
+
+    /** The drawer slides as the window draws: a few frames let it open or close. */
+    private void drawFrames() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            activity.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888)));
+            idle(50);
+        }
+    }
+
+    @Test
+    public void theHomeLeadsToItsShortcutsPanelsAndMenu() throws Exception {
+        Activity home = logIn("demo", "demo1234");
+        View shortcut = findText("Nouveautés Riviera");
+        while (!shortcut.hasOnClickListeners()) shortcut = (View) shortcut.getParent();
+        assertTrue(shortcut.getHeight() > 0);
+
+        ViewPager pager = home.findViewById(R.id.fragment_home_pager);
+        View next = findText("Page suivante");
+        while (!next.hasOnClickListeners()) next = (View) next.getParent();
+        int page = pager.getCurrentItem();
+        next.performClick();
+        assertEquals(Math.min(page + 1, pager.getAdapter().getCount() - 1), pager.getCurrentItem());
+
+        tap("Nouveautés Riviera");
+        assertEquals(CatalogActivity.class, follow(3).getClass());
+        assertNotNull(findText("Canapé Riviera 2 places"));
+        activity = home;
+
+        tap("Scanner un code");
+        assertArrayEquals(new String[] {Manifest.permission.CAMERA}, shadowOf(home).getLastRequestedPermission().requestedPermissions);
+
+        tap("Catalog");
+        assertNotNull(findText("Tables"));
+        tap("Canapés");
+        assertEquals(CatalogActivity.class, follow(3).getClass());
+        activity = home;
+        home.onBackPressed();
+
+        tap("Trends");
+        RecyclerView trends = (RecyclerView) ((ViewGroup) home.findViewById(R.id.fragment_home_secondary_container)).findViewById(R.id.recycler);
+        assertEquals(2, trends.getAdapter().getItemCount());
+        home.onBackPressed();
+
+        ((ViewGroup) home.findViewById(R.id.activity_base_toolbar)).getChildAt(0).performClick();
+        drawFrames();
+        tap("Favorite");
+        drawFrames();
+        assertNotNull(findText("No bookmarks yet."));
+    }
+}
