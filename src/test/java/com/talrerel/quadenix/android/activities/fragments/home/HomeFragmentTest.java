@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 import app.cache.DataCache;
@@ -14,6 +15,7 @@ import app.database.tables.CompanyTableBase;
 import app.datalayer.sql.RawRecord;
 import app.datalayer.sql.TableData;
 import app.listeners.panel.HomeScreen;
+import app.parameter.AppParameters;
 import app.storage.AppStorage;
 import com.google.gson.GsonBuilder;
 import com.google.gson.ToNumberPolicy;
@@ -98,6 +100,19 @@ public class HomeFragmentTest {
         download(DataCache.CacheType.VERSION, "version");
         download(DataCache.CacheType.HOMEPAGES, "homepages");
         download(DataCache.CacheType.DOCUMENTS, "documents");
+    }
+
+    /** The home's help is offered once: showShowcase asks the screen shown, then its flag is off. */
+    @Test
+    public void theHomeHelpShowsOnce() throws Exception {
+        openHome();
+        ViewGroup help = activity.findViewById(R.id.activity_base_help_container);
+        AppParameters.Helpers.setAllScreens(activity, true);
+        activity.showShowcase("HOME_SCREEN_CATALOG_ID");
+        assertEquals(1, help.getChildCount());
+        help.removeAllViews();
+        activity.showShowcase("HOME_SCREEN_CATALOG_ID");
+        assertEquals(0, help.getChildCount());
     }
 
     /** Each shortcut comes back from the store with the type and the target the server gave it. */
