@@ -169,7 +169,7 @@ object Preferences {
 
     @JvmStatic fun login(): String? = value(null, "LOGIN")?.toString()
     @JvmStatic fun password(): String? = value(null, "PASSWORD")?.toString()
-    @JvmStatic fun email(): String? = value(null, "EMAIL")?.toString()
+    @JvmStatic fun email(): String? = value(null, "LOGIN")?.toString()
     @JvmStatic fun currentMail(): String? = email() ?: value(null, "LAST_EMAIL")?.toString()
     @JvmStatic fun currency(): String? = value(null, "CURRENCY")?.toString()
     @JvmStatic fun customCurrency(): String = value(null, "CUSTOM_CURRENCY")?.toString() ?: ""
