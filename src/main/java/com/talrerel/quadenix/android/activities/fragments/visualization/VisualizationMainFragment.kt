@@ -100,6 +100,7 @@ import app.configurator.listeners.InputListener
 import app.configurator.listeners.LoadingListener
 import app.configurator.toolbox.ChooserRequest
 import callbacks.ToolTarget
+import visualization.VisualizationScope
 import com.talrerel.quadenix.core.model.objects.runtime.views.project.ProjectRecapView
 
 class VisualizationMainFragment :
@@ -987,14 +988,22 @@ class VisualizationMainFragment :
         when (page.first) {
             ToolboxContract.ToolboxPage.CONFIGURATION ->
                 if (page.second != null) childFragmentOperation(operation = ShowPartChooser(ToolTarget(true)))
-            ToolboxContract.ToolboxPage.RECAP_ONLY -> showRecap(TopBannerView.RecapStyle.ONLY)
-            ToolboxContract.ToolboxPage.RECAP_CART -> showRecap(TopBannerView.RecapStyle.CART)
-            ToolboxContract.ToolboxPage.RECAP_DIRECT_SEND -> showRecap(TopBannerView.RecapStyle.SEND)
+            ToolboxContract.ToolboxPage.RECAP_ONLY -> previewRecap(TopBannerView.RecapStyle.ONLY)
+            ToolboxContract.ToolboxPage.RECAP_CART -> previewRecap(TopBannerView.RecapStyle.CART)
+            ToolboxContract.ToolboxPage.RECAP_DIRECT_SEND -> previewRecap(TopBannerView.RecapStyle.SEND)
             ToolboxContract.ToolboxPage.PROJECT_EDITION -> showToolboxEntry(ToolboxEntry.PROJECT_MENU)
             ToolboxContract.ToolboxPage.CATALOG -> showCatalog()
             ToolboxContract.ToolboxPage.SETTINGS -> showSettings()
             else -> {}
         }
+    }
+
+    /** The recap panel of [style] shows the project as it is now. */
+    private fun previewRecap(style: TopBannerView.RecapStyle) {
+        showRecap(style)
+        val controller = messageView?.bindViewModel(VisualizationScope.getRecapConfig(style)) as RecapController? ?: return
+        if (!controller.isActive()) controller.init()
+        controller.setPreview(AppContext.mainController().data().projectState)
     }
 
     override fun onTutorialChanged() = updateTutorial()
