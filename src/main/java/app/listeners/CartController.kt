@@ -154,6 +154,7 @@ class CartController(navigationEntry: Screen.NavigationEntry) :
                         items.clear()
                         // Every loaded row becomes a CartItemConfig.
                         catalogs.forEach { items.add(CartItemConfig(it)) }
+                        controllers.controllers.forEach(ViewActions::refresh)
                     })
         }
     }
@@ -197,6 +198,10 @@ class CartController(navigationEntry: Screen.NavigationEntry) :
             { _ -> this.copyConfiguration(item, NO_INDEX) },
             item.data)
     }
+
+    /** A row's quantity changed (CartFragment.onItemChanged): it is saved in the cart, which then reloads. */
+    override fun onItemChanged(item: CartItemConfig, position: Int) =
+        AppContext.appComponent.getCartProvider().subscribeToView(subscriptions, { onRefresh() }, { showError(it) }, item.data)
 
     override fun onConfigurationEdit(item: CartItemConfig, position: Int) {
         // The configuration is selected in the catalogs before the editor opens.
