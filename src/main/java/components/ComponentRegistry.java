@@ -23,6 +23,10 @@ public class ComponentRegistry extends Screen {
 
     public ComponentRegistry() {
         AssetManager manager = new AssetManager();
+        // The lighting environment, its cube maps and its lookup texture have the scene's loaders.
+        manager.setLoader(lighting.Environment.class, app.measure.AssetHandler.NEW_LOADER_FACTORY.createLoader(manager.getFileHandleResolver(), false));
+        manager.setLoader(textures.TextureAsset.Cubemap.class, app.measure.ModelHandler.DATA_LOADER_FACTORY.createLoader(manager.getFileHandleResolver(), false));
+        manager.setLoader(textures.TextureAsset.class, app.measure.AssetHandler.NAMED_LOADER_FACTORY.createLoader(manager.getFileHandleResolver(), false));
         sceneLoader = new Assets.ManagerLoader(manager);
         environmentLoaderKey = new Assets.ManagerLoader(manager);
     }

@@ -1,11 +1,10 @@
 package configs;
 
-import core.DataAsset;
 import loading.LoadRequest;
 import textures.TextureAsset;
 
 /** A loaded lighting environment: its cube maps and lookup texture (owned by the asset manager). */
-public class ConfigAsset extends DataAsset {
+public class ConfigAsset extends lighting.Environment {
     public final TextureAsset.Cubemap[] cubemaps;
     public final TextureAsset texture;
 

@@ -104,9 +104,9 @@ public class Furniture2 extends ComposedObj {
    /** The model file this furniture shows, as a loader set it. */
    public app.texture.TextureHandle textureSource;
 
-   /** The furniture a model loader makes from a model: a new id, no furniture type. */
+   /** The furniture a model loader makes from a model: the model's furniture id (else a new id), no furniture type. */
    public Furniture2(Furniture2 parent, String name, float depth, boolean locked, Model3DSettings settings) {
-      this(parent, loadedCount++, name, FurnitureType.UNDEFINED, settings);
+      this(parent, settings.furnitureId >= 0 ? settings.furnitureId : loadedCount++, name, FurnitureType.UNDEFINED, settings);
       this.modelDepth = depth;
       this.isLocked = locked;
    }

@@ -311,7 +311,7 @@ public abstract class ModelPass<Option> implements ShaderPass<Option> {
         instance.transform.set(transform);
         instance.userData = userData;
         if (nodeIds == null) {
-            batch.render(instance, environment);
+            batch.render(instance, environment == null ? null : environment.attributes);
         } else {
             for (final String id : nodeIds) {
                 final Node node = instance.getNode(id, true);
@@ -319,7 +319,7 @@ public abstract class ModelPass<Option> implements ShaderPass<Option> {
                 for (final NodePart part : node.parts) {
                     if (!part.enabled) continue;
                     instance.getRenderable(renderable, node, part);
-                    renderable.environment = environment;
+                    renderable.environment = environment == null ? null : environment.attributes;
                     batch.render(renderable);
                     batch.flush();
                 }

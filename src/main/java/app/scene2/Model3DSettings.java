@@ -37,7 +37,11 @@ public class Model3DSettings {
     this.scalable = model.scalable;
     this.composite = model.composite;
     this.hasZones = model.hasZones;
+    this.furnitureId = model.furnitureId;
   }
+
+  /** The id the loaded furniture keeps (-1 for none). */
+  public final long furnitureId;
 
   public final boolean lit;
   public final boolean visible;

@@ -2,7 +2,9 @@ package app.configurator.controller
 
 import app.configurator.AppContext
 import app.configurator.parts.LoadContext
+import app.commands.CommandFactory
 import app.configurator2.ConfiguratorController
+import app.loading.ModelHolder
 import app.scene8.ProjectState
 import app.scene8.ScenePresenter.PartAction
 import com.talrerel.quadenix.core.model.application.Model
@@ -11,7 +13,9 @@ import com.talrerel.quadenix.core.model.objects.runtime.Configuration
 import com.talrerel.quadenix.core.model.objects.runtime.PartChooserItem
 import com.talrerel.quadenix.core.model.objects.server.BasePart
 import com.talrerel.quadenix.core.model.objects.server.Document
+import com.talrerel.quadenix.visualization.gdxengine.interfaces.Model3D
 import errors.ErrorBuilder
+import java.io.File
 import io.reactivex.rxjava3.core.Observable
 import java.io.FileNotFoundException
 import models.ModelErrors
@@ -62,9 +66,25 @@ class ModelLoader : SceneModule() {
     override fun displayModel(controller: ConfiguratorController, state: ProjectState) {
         setLoadStage(LoadStage.LOADING_IN_3D)
         controller.presenter.commitState(state)
+        loadModels(controller, state)
         setModelState(ModelState.DISPLAYED)
         loadParts(controller, state)
         finishConfiguratorView()
+    }
+
+    /** Each configuration's furniture model goes in the scene, as the furniture of its instance id. */
+    private fun loadModels(controller: ConfiguratorController, state: ProjectState) {
+        for (configuration in state.project.allConfigurations()) {
+            val structure = configuration.structure() ?: continue
+            val source = if (configuration.isParametric) FurnitureModel3DSource() else FurnitureModelSource()
+            @Suppress("UNCHECKED_CAST")
+            val model = (source as ModelSources.ModelSource<ModelHolder<out Model3D<File>>>)
+                .let { it.configure(it.create(structure, ""), configuration).model }
+            model.furnitureId = configuration.instanceId()
+            CommandFactory.createModelCommand(listOf(model), false, null) { error ->
+                reportLoadError(controller, error, configuration.instanceId(), emptyList(), null, null)
+            }
+        }
     }
 
     override fun finishConfiguratorView() {

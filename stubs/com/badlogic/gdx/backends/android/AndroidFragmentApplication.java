@@ -7,8 +7,13 @@ import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+import com.badlogic.gdx.Files;
 import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.utils.GdxRuntimeException;
+import java.io.IOException;
+import java.io.InputStream;
 import gdxhost.StandInGL20;
 
 /**
@@ -16,7 +21,8 @@ import gdxhost.StandInGL20;
  * on a GL surface view and cannot run under Robolectric): the fragment's ApplicationListener runs on
  * libGDX's headless backend, with {@link StandInGL20} as its GL and the view's size as its surface's.
  * The listener is created once the view has a size, resized when the size changes, rendered about 30
- * times a second, and disposed with the fragment.
+ * times a second, and disposed with the fragment. Internal files are read from the app's assets, as on
+ * a device.
  */
 public abstract class AndroidFragmentApplication extends Fragment {
     private volatile int width;
@@ -56,6 +62,21 @@ public abstract class AndroidFragmentApplication extends Fragment {
             GL20 gl = new StandInGL20();
             Gdx.gl = gl;
             Gdx.gl20 = gl;
+            Files files = Gdx.files;
+            Gdx.files = new Files() {
+                @Override public FileHandle getFileHandle(String path, FileType type) {
+                    return type == FileType.Internal ? internal(path) : files.getFileHandle(path, type);
+                }
+                @Override public FileHandle classpath(String path) { return files.classpath(path); }
+                @Override public FileHandle internal(String path) { return new AssetFileHandle(path); }
+                @Override public FileHandle external(String path) { return files.external(path); }
+                @Override public FileHandle absolute(String path) { return files.absolute(path); }
+                @Override public FileHandle local(String path) { return files.local(path); }
+                @Override public String getExternalStoragePath() { return files.getExternalStoragePath(); }
+                @Override public boolean isExternalStorageAvailable() { return files.isExternalStorageAvailable(); }
+                @Override public String getLocalStoragePath() { return files.getLocalStoragePath(); }
+                @Override public boolean isLocalStorageAvailable() { return files.isLocalStorageAvailable(); }
+            };
             float density = getResources().getDisplayMetrics().density;
             Gdx.graphics = new MockGraphics() {
                 @Override public int getWidth() { return width; }
@@ -68,6 +89,34 @@ public abstract class AndroidFragmentApplication extends Fragment {
                 @Override public GL20 getGL20() { return gl; }
             };
             super.mainLoop();
+        }
+    }
+
+    /** An internal file: one of the app's assets. */
+    private final class AssetFileHandle extends FileHandle {
+        AssetFileHandle(String path) {
+            super(path, Files.FileType.Internal);
+        }
+
+        @Override public FileHandle parent() {
+            String parent = path().contains("/") ? path().substring(0, path().lastIndexOf('/')) : "";
+            return new AssetFileHandle(parent);
+        }
+
+        @Override public InputStream read() {
+            try {
+                return getResources().getAssets().open(path());
+            } catch (IOException e) {
+                throw new GdxRuntimeException("Error reading file: " + path(), e);
+            }
+        }
+
+        @Override public boolean exists() {
+            try (InputStream in = getResources().getAssets().open(path())) {
+                return true;
+            } catch (IOException e) {
+                return false;
+            }
         }
     }
 
