@@ -23,8 +23,7 @@ public class BarcodeActivityTest extends tour.Tour {
     private BarCodeFragment openScanner() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         logIn("demo", "demo1234");
-        // The home's QR-codes shortcut starts the scanner (its shortcut types come with the home screen's issue).
-        activity.startActivity(new Intent(activity, BarcodeActivity.class));
+        tap("Scanner un code");
         follow(1);
         for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
             if (fragment instanceof BarCodeFragment) return (BarCodeFragment) fragment;
