@@ -3,6 +3,7 @@ package process
 import app.listeners.panel.Screen
 import app.project.persistence.ProjectShareMode
 import com.talrerel.quadenix.android.TalrerelApplication
+import com.talrerel.quadenix.core.model.application.Model
 import com.talrerel.quadenix.core.model.objects.runtime.SenderFormResult
 import storemode.StoreModeManager
 
@@ -71,8 +72,8 @@ class ProcessManager(private val params: Screen.NavigationEntry) {
         endCallback = onSuccess
         cancelCallback = onError
         steps.clear()
-        // In a store the sales person's password guards every send.
-        if (StoreModeManager.getStoreMode(TalrerelApplication.application).isAvailable) steps.add(Step.PASSWORD_POPUP)
+        // In store mode the sales person's password guards every send.
+        if (StoreModeManager.getStoreMode(TalrerelApplication.application).isAvailable && Model.controller().isStoreModeEnabled) steps.add(Step.PASSWORD_POPUP)
         steps.addAll(stepsOf(mode))
         steps.add(Step.END)
         index = 0

@@ -1,13 +1,13 @@
 package screens
 
 import android.content.Intent
-import android.net.Uri
 import android.view.View
 import app.ui.FlavorStrings
+import com.talrerel.quadenix.android.activities.WebViewChatActivity
 import com.talrerel.quadenix.android.activities.fragments.visualization.VisualizationMainFragment
 import com.talrerel.quadenix.android.casabianca.R
 
-/** The help (0) and chat (1) buttons of the visualization's toolbar. */
+/** The help (0) and chat (1: the chat activity, on R.string.chat_url) buttons of the visualization's toolbar. */
 class ToolbarButtonClick(
     private val fragment: VisualizationMainFragment,
     private val which: Int,
@@ -19,7 +19,7 @@ class ToolbarButtonClick(
                 val url = FlavorStrings.get(fragment, R.string.chat_url)
                 // Without a chat address for the flavor the button does nothing.
                 if (url.isNotBlank()) {
-                    fragment.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                    fragment.startActivity(Intent(fragment.requireContext(), WebViewChatActivity::class.java))
                 }
             }
         }

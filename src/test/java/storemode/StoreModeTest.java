@@ -89,11 +89,12 @@ public class StoreModeTest {
     }
 
     @Test
-    public void withoutAStoreModeValueTheScreenIsNeverKeptOn() {
-        // The flavour's store_mode_value (0) names no store mode.
-        assertEquals(StoreMode.NONE, StoreModeManager.Companion.getStoreMode(activity));
+    public void theFlavoursStoreModeKeepsTheScreenOnOnlyWithinStoreHours() {
+        // The flavour's store_mode_value (1) names the default store mode, open from 9:00 to 21:00.
+        assertEquals(StoreMode.DEFAULT, StoreModeManager.Companion.getStoreMode(activity));
         new StoreModeManager().initWakeLock(activity);
-        assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        int hour = java.util.Calendar.getInstance().get(java.util.Calendar.HOUR_OF_DAY);
+        assertEquals(hour >= 9 && hour < 21, (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
     }
 
     @Test

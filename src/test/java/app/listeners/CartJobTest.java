@@ -1,0 +1,91 @@
+package app.listeners;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import app.datalayer.DataLayerRegistry;
+import app.listeners.panel.Screen;
+import com.talrerel.quadenix.android.activities.BaseActivity;
+import com.talrerel.quadenix.android.casabianca.R;
+import org.junit.Test;
+import tour.Tour;
+
+/** The cart (J9) and its sending by mail (J10), from the add-to-cart message's "Display cart". */
+public class CartJobTest extends Tour {
+
+    /**
+     * The datasheet's "Add to cart" call (CatalogController.addToCart), standing for its tap until the
+     * catalogue opens a datasheet from the home; its message shows on the current activity.
+     */
+    private void addToCart(long furnitureId) throws Exception {
+        CatalogController catalogue = (CatalogController) ((BaseActivity) activity).controllerFor(Screen.NavigationEntry.CATALOG_IN_ACTIVITY);
+        catalogue.setReady(true);
+        catalogue.addToCart(DataLayerRegistry.furnitures().findById(furnitureId), false);
+        idle(1500);
+    }
+
+    /** Logs in, adds the two Riviera sofas and opens the cart from the message's action. */
+    private void openCartWithTwoSofas() throws Exception {
+        logIn("demo", "demo1234");
+        addToCart(1L);
+        addToCart(2L);
+        tap("Display cart");
+        follow(3);
+        assertNotNull(findText("Canapé Riviera 2 places"));
+        assertNotNull(findText("Canapé Riviera 3 places"));
+        assertNotNull(findText("2,098.00 €"));
+    }
+
+    /** Taps the remove button of the first row, then the confirmation's "Delete". */
+    private void removeFirstRow() throws Exception {
+        activity.findViewById(R.id.item_cart_button_remove).performClick();
+        idle(500);
+        for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null) {
+                for (Button button : all(((DialogFragment) fragment).getDialog().getWindow().getDecorView(), Button.class)) {
+                    if ("Delete".contentEquals(button.getText())) button.performClick();
+                }
+            }
+        }
+        idle(1500);
+    }
+
+    @Test
+    public void theCartListsTheAddedFurnituresAndFollowsQuantityAndRemoval() throws Exception {
+        openCartWithTwoSofas();
+        EditText quantity = all(activity.getWindow().getDecorView(), EditText.class).get(0);
+        quantity.requestFocus();
+        quantity.setText("3");
+        ((View) quantity.getParent()).findViewById(R.id.item_cart_quantity_validator).performClick();
+        idle(1500);
+        assertNotNull(findText("3,896.00 €"));
+        removeFirstRow();
+        assertEquals(null, findText("Canapé Riviera 2 places"));
+        assertNotNull(findText("1,199.00 €"));
+    }
+
+    @Test
+    public void theSendButtonMailsTheItemsAndTotalAndAnEmptyCartCannotBeSent() throws Exception {
+        openCartWithTwoSofas();
+        tap("Send by mail");
+        idle(1500);
+        Intent mail = shadowOf(activity).getNextStartedActivity();
+        String text = mail.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("Canapé Riviera 2 places") && text.contains("Canapé Riviera 3 places")
+                && text.contains("Total price: 2,098.00 €"));
+        removeFirstRow();
+        removeFirstRow();
+        assertNotNull(findText(activity.getString(R.string.sentence_empty_cart)));
+        assertFalse(activity.findViewById(R.id.fragment_cart_button_send).isEnabled());
+    }
+}

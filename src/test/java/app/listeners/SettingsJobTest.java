@@ -1,0 +1,84 @@
+package app.listeners;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import app.configurator.ConfiguratorView;
+import com.talrerel.quadenix.android.activities.BaseActivity;
+import com.talrerel.quadenix.android.activities.splashscreen.SplashScreenActivity;
+import com.talrerel.quadenix.android.casabianca.R;
+import com.talrerel.quadenix.core.model.application.Model;
+import org.junit.Test;
+import tour.Tour;
+
+/** The settings (J13): they settle, the catalogue coefficient, store mode's password, the logout. */
+public class SettingsJobTest extends Tour {
+
+    /** The control of the settings row labelled so, scrolled into view. */
+    private View row(String label) throws Exception {
+        RecyclerView list = activity.findViewById(R.id.fragment_settings_recycler);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            idle(100);
+            View text = findText(label);
+            if (text != null) return ((ViewGroup) text.getParent()).getChildAt(((ViewGroup) text.getParent()).getChildCount() - 1);
+        }
+        throw new AssertionError("no row " + label);
+    }
+
+    /** Types the text (if any) in the dialog shown and taps its button; false when no dialog shows. */
+    private boolean answerDialog(String typed, String button) throws Exception {
+        for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null
+                    && ((DialogFragment) fragment).getDialog().isShowing()) {
+                View root = ((DialogFragment) fragment).getDialog().getWindow().getDecorView();
+                if (typed != null) all(root, EditText.class).get(0).setText(typed);
+                for (Button b : all(root, Button.class)) if (button.contentEquals(b.getText())) b.performClick();
+                idle(1000);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void settingsSettleAndTheirRowsTakeEffect() throws Exception {
+        logIn("demo", "demo1234");
+        // The drawer's call, standing for its tap until the home has its drawer.
+        ((BaseActivity) activity).openTab(ConfiguratorView.Tab.SETTINGS);
+        idle(2000);
+        assertNotNull(findText("demo"));
+        EditText coefficient = (EditText) row(activity.getString(R.string.catalog_coefficient));
+        coefficient.requestFocus();
+        coefficient.setText("1.5");
+        coefficient.clearFocus();
+        idle(500);
+        assertEquals("1.5", coefficient.getText().toString());
+
+        row(activity.getString(R.string.store_mode)).performClick();
+        idle(1000);
+        answerDialog("wrong", activity.getString(R.string.unlock));
+        assertFalse(Model.controller().isStoreModeEnabled());
+        assertTrue(answerDialog("demo1234", activity.getString(R.string.unlock)));
+        assertTrue(Model.controller().isStoreModeEnabled());
+        answerDialog("demo1234", activity.getString(R.string.unlock));
+
+        row(activity.getString(R.string.log_out)).performClick();
+        idle(1000);
+        answerDialog(null, activity.getString(R.string.log_out));
+        Intent splash = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SplashScreenActivity.class.getName(), splash.getComponent().getClassName());
+    }
+}
