@@ -17,6 +17,7 @@ import transform.TransformComponent;
  */
 public class MotionComponent extends TransformComponent implements ScreenEvent {
 
+    /** The scene object moved by this transform; null for a plain entity (an overlay, a background). */
     public final BasicObj owner;
 
     public MotionComponent(BasicObj owner) {
@@ -26,7 +27,7 @@ public class MotionComponent extends TransformComponent implements ScreenEvent {
     @Override
     public void setTransform(Matrix4 matrix) {
         transform.set(matrix);
-        owner.onLocalTransformChanged();
+        if (owner != null) owner.onLocalTransformChanged();
     }
 
     /** Tells the listeners the world matrix changed. */

@@ -7,7 +7,7 @@ import ecs.Screen;
 import ecs.ScreenEvent;
 import ecs.ServiceLocator;
 
-/** The system giving every scene object its transform. */
+/** The system giving every scene entity its transform (a scene object's moves it and what follows it). */
 public class MotionComponentType extends Screen {
 
     public static final int ID = ServiceLocator.register(parent -> new MotionComponentType());
@@ -19,6 +19,6 @@ public class MotionComponentType extends Screen {
 
     @Override
     public ScreenEvent createComponent(Entity entity, Query query) {
-        return new MotionComponent((BasicObj) entity);
+        return new MotionComponent(entity instanceof BasicObj ? (BasicObj) entity : null);
     }
 }

@@ -65,6 +65,8 @@ public class SceneController implements SceneHost {
 		this.loadedObjects = new Array<>();
 		this.tracker = new Tracker(this);
 		this.tracker.attach(source);
+		// The scene's selection, focus and touch controllers (SceneCleaner drops them at teardown).
+		this.renderEngine = new EntityManager(this);
 
 		RenderSignals.frameStart.subscribe(this.resetAction);
 		RenderSignals.RenderStage.UPDATE.register(new StartupListener(this, 1));
