@@ -1,7 +1,5 @@
 package app.scene6;
 
-import components.ComponentRegistry;
-
 import com.talrerel.quadenix.visualization.gdxengine.basics3d.model.BasicObj;
 import com.talrerel.quadenix.visualization.gdxengine.basics3d.model.SimpleObj;
 
@@ -90,8 +88,6 @@ extends SimpleObj {
         // fontSize is used as the quad scale.
         state.scale = this.config.fontSize;
 
-        // The quad loads its font texture through the scene's asset loaders.
-        ServiceLocator.attach(this, new ecs.Screen.ComponentType(ComponentRegistry.REGISTRY_KEY));
         ServiceLocator.addComponent(this, state);
         // build layout
         final LayoutComponent textQuadUI = (LayoutComponent) getComponent(ComponentTypes.LAYOUT);

@@ -5,7 +5,6 @@ import app.commands.CommandQueue
 import app.engine.Engine3d
 import app.scene5.RenderSignals
 import app.scene5.SceneController
-import app.scene6.ComponentLabel
 import app.scene7.SceneManager
 import app.scenecamera.CameraRig
 import camera.Camera
@@ -33,7 +32,10 @@ class Visualization3dApplication : ApplicationListener {
         SceneManager.getInstance()
         rig = CameraRig()
         view = Camera(rig.camera)
-        scene = SceneController(rig, null, ComponentLabel.Config(LABEL_FONT, LABEL_SIZE), RoomModel.Callback { }, true)
+        // No texture is shown at the top right of the view (the scene's optional label).
+        scene = SceneController(rig, null, null, RoomModel.Callback { }, true)
+        // The scene's start: its pick listeners and movement handler are wired once.
+        RenderSignals.frameStart.dispatch(null)
         current = this
     }
 
@@ -43,7 +45,6 @@ class Visualization3dApplication : ApplicationListener {
     }
 
     override fun render() {
-        RenderSignals.frameStart.dispatch(null)
         val queue = CommandQueue.SingletonHolder.getInstance().queue
         while (true) {
             val command = queue.poll() ?: break
@@ -51,7 +52,6 @@ class Visualization3dApplication : ApplicationListener {
         }
         RenderSignals.RenderStage.values().forEach { it.trigger() }
         SceneManager.drawScene(view, false)
-        RenderSignals.frameEnd.dispatch(null)
     }
 
     override fun pause() = Engine3d.renderer().onSurfaceDestroyed()
@@ -59,15 +59,14 @@ class Visualization3dApplication : ApplicationListener {
     override fun resume() = Engine3d.renderer().screenSize().let { Engine3d.renderer().onSurfaceChanged(it.first, it.second) }
 
     override fun dispose() {
+        // The scene's end: its controllers, queued commands and selection are dropped.
+        RenderSignals.frameEnd.dispatch(null)
         Engine3d.renderer().onSurfaceDestroyed()
         SceneManager.dispose2()
         if (current === this) current = null
     }
 
     companion object {
-        private const val LABEL_FONT = "fonts/Montserrat-Regular.ttf"
-        private const val LABEL_SIZE = 12
-
         /** The running 3D view, null while none is created. */
         @Volatile
         @JvmStatic
