@@ -4,8 +4,10 @@ import app.datalayer.Cursor2
 import app.datalayer.Cursor2.ColumnType
 import app.storage.Database
 import com.talrerel.quadenix.core.model.enums.SortingOrder
+import com.talrerel.quadenix.core.model.enums.fields.FieldType
 import com.talrerel.quadenix.core.model.enums.fields.FieldableType
 import com.talrerel.quadenix.core.model.objects.runtime.ParametricInformation
+import com.talrerel.quadenix.core.model.objects.runtime.search.generic.furnitures.FurnitureField
 import com.talrerel.quadenix.core.model.objects.runtime.search.generic.furnitures.FurnitureFields
 import com.talrerel.quadenix.core.model.objects.runtime.search.generic.furnitures.FurnitureSearch
 import accessories.FurnitureLoader.RoomInclusion
@@ -67,20 +69,28 @@ class FurnitureDao(private val database: Database) {
         return database.rawQuery(sql.toString(), args.toTypedArray(), *(COLUMNS.map { it.second } + ColumnType.LONG).toTypedArray())
     }
 
-    /** The ids of the search's catalog furnitures whose dynamic field values pass the search. */
+    /** The ids of the search's catalog furnitures whose own and dynamic field values pass the search. */
     private fun matchingIds(search: FurnitureSearch): List<Long> {
         val texts = HashMap<Long, HashMap<Long, String>>()
         val numbers = HashMap<Long, HashMap<Long, BigDecimal>>()
         val all = LinkedHashSet<Long>()
+        val predefined = FurnitureField.Predefined.values()
         database.rawQuery(
-            "SELECT f._id, l.product_sheet_field_id, l.text_value, l.numeric_value FROM furnitures f" +
+            "SELECT f._id, l.product_sheet_field_id, l.text_value, l.numeric_value," + predefined.joinToString(",") { it.column } +
+                " FROM furnitures f LEFT JOIN collections co2 ON co2._id = f.collection_id" +
                 " LEFT JOIN dynamic_field_link l ON l.fieldable_id = f._id AND l.fieldable_type = ? WHERE f.catalog_id = ?",
             arrayOf(FieldableType.FURNITURE.serverValue(), search.catalogId.toString()),
-            ColumnType.LONG, ColumnType.LONG, ColumnType.STRING, ColumnType.DOUBLE
+            ColumnType.LONG, ColumnType.LONG, ColumnType.STRING, ColumnType.DOUBLE,
+            *predefined.map { if (it.type == FieldType.TEXT) ColumnType.STRING else ColumnType.DOUBLE }.toTypedArray()
         ).use { c ->
             while (c.moveToNext()) {
                 val id = c.getLong(0)
                 all += id
+                // The catalog's search settings search the furniture's own values.
+                predefined.forEachIndexed { k, p ->
+                    if (p.type == FieldType.TEXT) c.getStringOrNull(4 + k)?.let { texts.getOrPut(id) { HashMap() }[p.id] = it }
+                    else c.getDoubleOrNull(4 + k)?.let { numbers.getOrPut(id) { HashMap() }[p.id] = BigDecimal.valueOf(it) }
+                }
                 val field = c.getLongOrNull(1) ?: continue
                 c.getStringOrNull(2)?.let { texts.getOrPut(id) { HashMap() }[field] = it }
                 c.getDoubleOrNull(3)?.let { numbers.getOrPut(id) { HashMap() }[field] = BigDecimal.valueOf(it) }

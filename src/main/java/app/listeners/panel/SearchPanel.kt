@@ -33,6 +33,7 @@ import com.talrerel.quadenix.core.model.enums.fields.FieldType
 import com.talrerel.quadenix.core.model.objects.runtime.search.generic.Field
 import com.talrerel.quadenix.core.model.objects.runtime.search.generic.Search
 import app.common.Pair as Pair2
+import app.listeners.panel.FocusLostListener as SearchFieldFocusListener
 import java.io.Serializable
 import java.math.BigDecimal
 

@@ -26,6 +26,8 @@ import com.talrerel.quadenix.android.runtimeObjects.navigation.catalog.CatalogIt
 import com.talrerel.quadenix.core.model.enums.fields.FieldType
 import app.listeners.panel.Screen
 import com.talrerel.quadenix.core.model.objects.runtime.search.generic.Field
+import com.talrerel.quadenix.core.model.objects.runtime.search.generic.furnitures.FurnitureField
+import app.datalayer.DataLayerRegistry
 
 /**
  * A catalog panel: the navigation of its catalog screen (catalogs, categories, parametric steps,
@@ -89,6 +91,10 @@ class CatalogFragment : BaseFragment<CatalogFragment.CatalogViewHolder>(), ItemO
     /** The search button pressed again over the search results opens the fields again. */
     override fun onSearchResultsSelected() = setSearchExpanded(this, true)
 
+    /** The steps shown in the container refresh their items (a search applied reloads its results). */
+    override fun onRefresh(vararg refreshables: ConfiguratorView.Tab) =
+        childFragmentManager.fragments.filterIsInstance<BaseFragment<*>>().forEach { it.setItems(*refreshables) }
+
     /** The listings shown in the container load more by themselves. */
     override fun canLoadMore(): Boolean = false
 
@@ -137,7 +143,12 @@ class CatalogFragment : BaseFragment<CatalogFragment.CatalogViewHolder>(), ItemO
 
     /** The furniture search: the text fields first, all the fields in advanced mode. */
     inner class CatalogSearchFields(view: View) : SearchFieldsView<Field<*>>(view) {
-        override fun getFields(): List<Field<*>> = statesController?.data()?.search?.allFields() ?: emptyList()
+        /** The fields the search's catalog enables, with the values the search holds. */
+        override fun getFields(): List<Field<*>> {
+            val search = statesController?.data()?.search ?: return emptyList()
+            val saved = search.fields().associateBy { it.id }
+            return FurnitureField.of(DataLayerRegistry.catalogs.findCatalog(search.catalogId)).map { saved[it.id] ?: it }
+        }
 
         override fun getSimpleFields(): List<Field<*>> = getFields().filter { it.type == FieldType.TEXT }
 
@@ -145,7 +156,7 @@ class CatalogFragment : BaseFragment<CatalogFragment.CatalogViewHolder>(), ItemO
 
         override fun canUseAdvanced() = getFields().size > getSimpleFields().size
 
-        override fun getFieldName(context: Context, field: Field<*>) = field.predefined.name
+        override fun getFieldName(context: Context, field: Field<*>) = (field as? FurnitureField)?.label ?: field.predefined.name
 
         override fun getFieldTitle(context: Context, field: Field<*>) = ""
 
