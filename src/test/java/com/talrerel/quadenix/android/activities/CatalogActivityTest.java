@@ -3,11 +3,13 @@ package com.talrerel.quadenix.android.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -23,8 +25,9 @@ import tour.Tour;
 
 /**
  * The catalogue (J4), the datasheet (J6) and the bookmarks (J12) from the launcher: a home shortcut
- * opens a category, its sub-category lists its furnitures, a furniture opens its datasheet, whose
- * star adds and removes its bookmark.
+ * opens a category, whose name search lists the furnitures matching a word, its
+ * sub-category lists its furnitures, a furniture opens its datasheet, whose star adds and removes
+ * its bookmark.
  */
 public class CatalogActivityTest extends Tour {
 
@@ -48,6 +51,22 @@ public class CatalogActivityTest extends Tour {
         }
         ((View) action.getParent()).performClick();
         idle(1500);
+    }
+
+    @Test
+    public void aCategorysNameSearchListsTheFurnituresMatchingAWord() throws Exception {
+        logIn("demo", "demo1234");
+        tap("Collection Oslo");
+        follow(2);
+        activity.findViewById(R.id.fragment_catalog_search_button).performClick();
+        idle(1500);
+        EditText name = all(activity.findViewById(R.id.string_search_grid), EditText.class).get(0);
+        name.requestFocus();
+        name.setText("basse riv");
+        name.clearFocus();
+        idle(1500);
+        assertNotNull(findText("Table basse Riviera"));
+        assertNull(findText("Table basse Oslo"));
     }
 
     @Test
