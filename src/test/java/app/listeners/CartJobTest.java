@@ -10,12 +10,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import app.datalayer.DataLayerRegistry;
-import app.listeners.panel.Screen;
-import com.talrerel.quadenix.android.activities.BaseActivity;
 import com.talrerel.quadenix.android.casabianca.R;
 import org.junit.Test;
 import tour.Tour;
@@ -23,22 +21,27 @@ import tour.Tour;
 /** The cart (J9) and its sending by mail (J10), from the add-to-cart message's "Display cart". */
 public class CartJobTest extends Tour {
 
-    /**
-     * The datasheet's "Add to cart" call (CatalogController.addToCart), standing for its tap until the
-     * catalogue opens a datasheet from the home; its message shows on the current activity.
-     */
-    private void addToCart(long furnitureId) throws Exception {
-        CatalogController catalogue = (CatalogController) ((BaseActivity) activity).controllerFor(Screen.NavigationEntry.CATALOG_IN_ACTIVITY);
-        catalogue.setReady(true);
-        catalogue.addToCart(DataLayerRegistry.furnitures().findById(furnitureId), false);
+    /** Opens the furniture's datasheet from the category shown and taps its "Add to cart". */
+    private void addToCart(String furniture) throws Exception {
+        tap(furniture);
+        idle(1500);
+        View action = null;
+        for (TextView view : all(activity.findViewById(R.id.content_frame), TextView.class)) {
+            if (activity.getString(R.string.add_to_cart).contentEquals(view.getText())) action = view;
+        }
+        ((View) action.getParent()).performClick();
         idle(1500);
     }
 
     /** Logs in, adds the two Riviera sofas and opens the cart from the message's action. */
     private void openCartWithTwoSofas() throws Exception {
         logIn("demo", "demo1234");
-        addToCart(1L);
-        addToCart(2L);
+        tap("Nouveautés Riviera");
+        follow(3);
+        addToCart("Canapé Riviera 2 places");
+        activity.onBackPressed();
+        idle(1000);
+        addToCart("Canapé Riviera 3 places");
         tap("Display cart");
         follow(3);
         assertNotNull(findText("Canapé Riviera 2 places"));

@@ -15,15 +15,14 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import app.configurator.ConfiguratorView;
-import com.talrerel.quadenix.android.activities.BaseActivity;
+import app.datalayer.DataLayerRegistry;
 import com.talrerel.quadenix.android.activities.splashscreen.SplashScreenActivity;
 import com.talrerel.quadenix.android.casabianca.R;
 import com.talrerel.quadenix.core.model.application.Model;
 import org.junit.Test;
 import tour.Tour;
 
-/** The settings (J13): they settle, the catalogue coefficient, store mode's password, the logout. */
+/** The settings (J13) from the side menu: they settle, the catalogue coefficient, store mode's password, the logout to the splash's login form with the data gone. */
 public class SettingsJobTest extends Tour {
 
     /** The control of the settings row labelled so, scrolled into view. */
@@ -56,8 +55,9 @@ public class SettingsJobTest extends Tour {
     @Test
     public void settingsSettleAndTheirRowsTakeEffect() throws Exception {
         logIn("demo", "demo1234");
-        // The drawer's call, standing for its tap until the home has its drawer.
-        ((BaseActivity) activity).openTab(ConfiguratorView.Tab.SETTINGS);
+        ((ViewGroup) activity.findViewById(R.id.activity_base_toolbar)).getChildAt(0).performClick();
+        idle(1000);
+        tap("Settings");
         idle(2000);
         assertNotNull(findText("demo"));
         EditText coefficient = (EditText) row(activity.getString(R.string.catalog_coefficient));
@@ -80,5 +80,10 @@ public class SettingsJobTest extends Tour {
         answerDialog(null, activity.getString(R.string.log_out));
         Intent splash = shadowOf(activity).getNextStartedActivity();
         assertEquals(SplashScreenActivity.class.getName(), splash.getComponent().getClassName());
+        activity = launch(splash);
+        assertTrue(waitFor(() -> DataLayerRegistry.furnitures().findById(1L) == null, 10));
+        idle(500);
+        assertNotNull(activity.findViewById(R.id.splashscreen_login_button));
+        assertTrue(activity.findViewById(R.id.splashscreen_login_button).isShown());
     }
 }

@@ -40,6 +40,7 @@ import com.talrerel.quadenix.android.casabianca.R
 import com.talrerel.quadenix.android.services.CacheService
 import com.talrerel.quadenix.android.util.AppOpeningManager
 import com.talrerel.quadenix.android.util.views.TalrerelProgressBar
+import ipc.IDownloadService
 import errors.ErrorHandler
 import errors.ErrorBuilder as Failure
 
@@ -142,6 +143,7 @@ class SplashScreenActivity : AppCompatActivity(), ErrorHandler {
         ServiceConnection {
         private val connector = CacheServiceConnector().also { it.listener = this }
         private var pendingMode: SplashscreenDownloadMode? = null
+        internal var logoutPending = false
         internal var connected = false
 
         fun bind() {
@@ -166,6 +168,8 @@ class SplashScreenActivity : AppCompatActivity(), ErrorHandler {
          */
         override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
             if (binder != null) {
+                // A logout wipes the data and the user in the service before the form shows.
+                if (logoutPending) (binder as? IDownloadService)?.logout().also { logoutPending = false }
                 connector.connection.onServiceConnected(name, binder)
                 return
             }
@@ -598,6 +602,7 @@ class SplashScreenActivity : AppCompatActivity(), ErrorHandler {
             intent.removeExtra(packageName + "LOGOUT_MODE")
             Preferences.resetUser()
             UserSession.current?.token = null
+            serviceBinder.logoutPending = true
         }
         serviceBinder.bind()
     }
