@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -56,7 +58,10 @@ public class SettingsJobTest extends Tour {
     public void settingsSettleAndTheirRowsTakeEffect() throws Exception {
         logIn("demo", "demo1234");
         ((ViewGroup) activity.findViewById(R.id.activity_base_toolbar)).getChildAt(0).performClick();
-        idle(1000);
+        for (int i = 0; i < 20; i++) { // the drawer slides open as the window draws
+            activity.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888)));
+            idle(50);
+        }
         tap("Settings");
         idle(2000);
         assertNotNull(findText("demo"));
@@ -74,6 +79,10 @@ public class SettingsJobTest extends Tour {
         assertTrue(answerDialog("demo1234", activity.getString(R.string.unlock)));
         assertTrue(Model.controller().isStoreModeEnabled());
         answerDialog("demo1234", activity.getString(R.string.unlock));
+
+        row(activity.getString(R.string.display_cgu)).performClick();
+        idle(1000);
+        assertTrue(answerDialog(null, activity.getString(R.string.close)));
 
         row(activity.getString(R.string.log_out)).performClick();
         idle(1000);
