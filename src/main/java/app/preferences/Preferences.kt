@@ -43,14 +43,12 @@ object Preferences {
     val preferences: SharedPreferences
         get() = shared ?: throw IllegalStateException("Preferences read before any Context was given")
 
-    /** Opens the preferences of context's application when not yet open, and reads the default of key. */
+    /** Opens the preferences from context when not yet open, and reads the default of key. */
     @JvmStatic
     fun ensureInitialized(context: Context, key: String? = null) {
-        val application = context.applicationContext ?: context
-        if (shared == null || appContext !== application) {
-            appContext = application
-            shared = PreferenceManager.getDefaultSharedPreferences(application)
-            cache.storedValues.clear()
+        if (shared == null) {
+            appContext = context.applicationContext ?: context
+            shared = PreferenceManager.getDefaultSharedPreferences(appContext)
         }
         if (key != null && !cache.defaultValues.containsKey(key)) {
             cache.defaultValues[key] = resourceDefault(appContext ?: context, key)
