@@ -3,6 +3,7 @@ package tour;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import app.preferences.Preferences;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -59,8 +60,13 @@ public abstract class Tour {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         RestStandIn.stop();
+        // Preferences keep this test's application open (and the values read): the next test has its own.
+        java.lang.reflect.Field shared = Preferences.class.getDeclaredField("shared");
+        shared.setAccessible(true);
+        shared.set(null, null);
+        Preferences.cache.getStoredValues().clear();
     }
 
     /** Lets the main looper and the background threads run for about ms milliseconds. */

@@ -18,7 +18,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import app.datalayer.DataLayerRegistry;
-import app.preferences.Preferences;
 import com.talrerel.quadenix.android.activities.splashscreen.SplashScreenActivity;
 import com.talrerel.quadenix.android.casabianca.R;
 import com.talrerel.quadenix.core.model.application.Model;
@@ -53,15 +52,6 @@ public class SettingsJobTest extends Tour {
             }
         }
         return false;
-    }
-
-    /** Preferences keep this test's application open (and the coefficient it read): the next test has its own. */
-    @org.junit.After
-    public void forgetThisApplicationsPreferences() throws Exception {
-        java.lang.reflect.Field shared = Preferences.class.getDeclaredField("shared");
-        shared.setAccessible(true);
-        shared.set(null, null);
-        Preferences.cache.getStoredValues().clear();
     }
 
     @Test
