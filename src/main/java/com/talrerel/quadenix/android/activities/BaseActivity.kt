@@ -187,11 +187,11 @@ open class BaseActivity : AppCompatActivity(), MessageView, DrawerListener {
         super.finish()
     }
 
-    /** Back closes an open drawer first. */
+    /** Back closes an open drawer first, then goes to the screen shown, which may handle it (BaseFragment.onBackPressed). */
     override fun onBackPressed() {
         if (::drawerHelper.isInitialized && drawerHelper.drawer.layout.isDrawerOpen(GravityCompat.START)) {
             drawerHelper.closeDrawer(true)
-        } else {
+        } else if (supportFragmentManager.fragments.none { it is BaseFragment<*> && it.isVisible && it.onBackPressed() }) {
             super.onBackPressed()
         }
     }
