@@ -1,37 +1,86 @@
 package com.talrerel.quadenix.android.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
-import app.datalayer.DataLayerRegistry;
-import com.talrerel.quadenix.core.model.enums.FillMode;
-import com.talrerel.quadenix.core.model.objects.server.Furniture;
-import com.talrerel.quadenix.core.model.objects.server.Video;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Bundle;
+import android.view.ViewGroup;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+import com.talrerel.quadenix.android.casabianca.R;
+import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import org.junit.Test;
 import standin.server.RestStandIn;
 
-/** The videos (J16), downloaded from the stand-in: the home's introducing video and a furniture's videos. */
+/**
+ * The videos (J16) from the launcher: a furniture's two videos in the configurator and the settings'
+ * introducing video, each handed to the video player on the stand-in's file. (The placeholder files
+ * have no frames: a player ends at once and closes.)
+ */
 public class VideosTest extends tour.Tour {
 
     @Test
-    public void theHomesVideoPlaysTheStandInsUrlAndAFurnitureHasItsTwoVideos() throws Exception {
-        logIn("demo", "demo1234");
-        // The home opens its video screen as HomeFragment2 does.
-        assertTrue(((BaseActivity) activity).openScreen("HOME_SCREEN_VIDEO_ID"));
-        Intent video = shadowOf(activity).getNextStartedActivity();
-        assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
-        assertEquals(RestStandIn.baseUrl() + "files/docs/video_home.mp4", video.getStringExtra("VideoActivityUrlKey"));
+    public void aFurnituresVideoAndTheIntroducingVideoPlayTheStandInsFiles() throws Exception {
+        Activity home = logIn("demo", "demo1234");
+        tap("Catalog");
+        follow(2);
+        tap("Canapés");
+        follow(3);
+        tap("Canapé Riviera 2 places");
+        idle(1500);
+        tap("Display in 3D");
+        follow(3);
+        List<String> played = new ArrayList<>();
+        ((FragmentActivity) activity).getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentCreated(FragmentManager manager, Fragment fragment, Bundle state) {
+                if ("VideoFragmentTag".equals(fragment.getTag())) {
+                    played.add(((video.Video) fragment.requireArguments().getSerializable("VideoFragmentVideoKey")).getUrl());
+                }
+            }
+        }, true);
+        tap("menu configurator");
+        tap("videos");
+        idle(1000);
+        assertNotNull(findText("Présentation Riviera"));
+        tap("Montage Riviera");
+        // The video's file, downloaded from the stand-in with the catalogue.
+        assertEquals(1, played.size());
+        File file = new File(played.get(0));
+        assertEquals("video_2.mp4", file.getName());
+        assertTrue(file.isFile());
+        // The videos button again closes the list and its player.
+        tap("videos");
+        assertNull(findText("Présentation Riviera"));
 
-        Furniture sofa = DataLayerRegistry.furnitures().byId(1L);
-        DataLayerRegistry.furnitures().setFillMode(Collections.singletonList(sofa), FillMode.ALL);
-        List<String> videos = new ArrayList<>();
-        for (Video v : sofa.videos) videos.add(v.name() + " " + v.videoPathOrUrl().replaceAll(".*/", ""));
-        assertEquals(Arrays.asList("Présentation Riviera video_1.mp4", "Montage Riviera video_2.mp4"), videos);
+        activity = home;
+        ((ViewGroup) home.findViewById(R.id.activity_base_toolbar)).getChildAt(0).performClick();
+        for (int i = 0; i < 20; i++) { // the drawer slides open as the window draws
+            home.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888)));
+            idle(50);
+        }
+        tap("Settings");
+        idle(2000);
+        RecyclerView settings = home.findViewById(R.id.fragment_settings_recycler);
+        String replay = home.getString(R.string.replay);
+        for (int i = 0; findText(replay) == null && i < settings.getAdapter().getItemCount(); i++) {
+            settings.scrollToPosition(i);
+            idle(100);
+        }
+        tap(replay);
+        Intent video = shadowOf(home).getNextStartedActivity();
+        assertEquals(RestStandIn.baseUrl() + "files/docs/video_home.mp4", video.getStringExtra("VideoActivityUrlKey"));
+        assertEquals(VideoActivity.class, launch(video).getClass());
     }
 }

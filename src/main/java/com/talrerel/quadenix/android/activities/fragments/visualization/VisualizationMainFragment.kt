@@ -983,6 +983,7 @@ class VisualizationMainFragment :
         if (page == shownPage) return
         shownPage = page
         childFragmentOperation(operation = RemovePartChooser)
+        childFragmentOperation(operation = RemoveVideos)
         hideRecap(TopBannerView.RecapStyle.ONLY)
         showToolboxEntry(null)
         when (page.first) {
@@ -994,6 +995,8 @@ class VisualizationMainFragment :
             ToolboxContract.ToolboxPage.PROJECT_EDITION -> showToolboxEntry(ToolboxEntry.PROJECT_MENU)
             ToolboxContract.ToolboxPage.CATALOG -> showCatalog()
             ToolboxContract.ToolboxPage.SETTINGS -> showSettings()
+            ToolboxContract.ToolboxPage.VIDEOS -> AppContext.mainController().data().projectState.singleConfiguration()
+                ?.let { childFragmentOperation(operation = ShowToolVideos(it)) }
             else -> {}
         }
     }
