@@ -38,7 +38,6 @@ import com.talrerel.quadenix.android.activities.fragments.BookmarksFragment
 import com.talrerel.quadenix.android.activities.fragments.SettingsFragment
 import com.talrerel.quadenix.android.activities.fragments.projects.ProjectFragment
 import com.talrerel.quadenix.android.runtimeObjects.navigation.catalog.CatalogItem
-import com.talrerel.quadenix.android.util.videoplayer.VideoPlayer
 import errors.ErrorBuilder
 import sender.SenderControllerImpl
 import app.ui.listeners.DispatchClickListener
@@ -422,8 +421,7 @@ open class BaseActivity : AppCompatActivity(), MessageView, DrawerListener {
     override fun showShowcase(id: Any) {
         val screenId = id.toString()
         if (AppParameters.Helpers.isScreenEnabled(this, screenId)) {
-            AppParameters.Helpers.disableScreen(this, screenId)
-            shownFragments(supportFragmentManager).filterIsInstance<BaseFragment<*>>().any { it.onShowcaseRequested(id) }
+            openScreen(screenId)
         }
     }
 
@@ -460,19 +458,13 @@ open class BaseActivity : AppCompatActivity(), MessageView, DrawerListener {
     }
 
     /**
-     * Opens a screen of the home by its id (AppParameters' screen ids): the introducing video or
-     * the catalogue. False when it cannot be opened (no video).
+     * Opens the help screen of an id (AppParameters' screen ids) once: its flag turns off and the
+     * screens shown are asked in turn (onShowcaseRequested: the home's introducing video or its
+     * help). False when none opens it (no video).
      */
-    fun openScreen(screenId: String): Boolean = when (screenId) {
-        "HOME_SCREEN_VIDEO_ID" -> VideoPlayer.resolveVideoUrl(this)?.let {
-            VideoActivity.start(this, it)
-            true
-        } ?: false
-        "HOME_SCREEN_CATALOG_ID" -> {
-            startActivity(CatalogActivity.newIntent(this, CatalogItem.createRoot()))
-            true
-        }
-        else -> false
+    fun openScreen(screenId: String): Boolean {
+        AppParameters.Helpers.disableScreen(this, screenId)
+        return shownFragments(supportFragmentManager).filterIsInstance<BaseFragment<*>>().any { it.onShowcaseRequested(screenId) }
     }
 
     // endregion

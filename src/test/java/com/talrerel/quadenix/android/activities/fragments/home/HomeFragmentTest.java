@@ -1,6 +1,7 @@
 package com.talrerel.quadenix.android.activities.fragments.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import app.storage.AppStorage;
 import com.google.gson.GsonBuilder;
 import com.google.gson.ToNumberPolicy;
 import com.talrerel.quadenix.android.activities.HomeActivity;
+import com.talrerel.quadenix.android.activities.VideoActivity;
 import com.talrerel.quadenix.android.casabianca.R;
 import com.talrerel.quadenix.core.model.enums.api.ApiCallMode;
 import com.talrerel.quadenix.core.model.enums.api.ApiType;
@@ -102,16 +104,20 @@ public class HomeFragmentTest {
         download(DataCache.CacheType.DOCUMENTS, "documents");
     }
 
-    /** The home's help is offered once: showShowcase asks the screen shown, then its flag is off. */
+    /** A failed load of the home's slides plays the introducing video once, then shows the home's help once. */
     @Test
-    public void theHomeHelpShowsOnce() throws Exception {
-        openHome();
+    public void aFailedLoadPlaysTheVideoOnceThenShowsTheHelpOnce() throws Exception {
+        HomeScreen controller = openHome();
         ViewGroup help = activity.findViewById(R.id.activity_base_help_container);
         AppParameters.Helpers.setAllScreens(activity, true);
-        activity.showShowcase("HOME_SCREEN_CATALOG_ID");
+        controller.onLoadError();
+        assertEquals(VideoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, help.getChildCount());
+        controller.onLoadError();
+        assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(1, help.getChildCount());
         help.removeAllViews();
-        activity.showShowcase("HOME_SCREEN_CATALOG_ID");
+        controller.onLoadError();
         assertEquals(0, help.getChildCount());
     }
 
