@@ -2,47 +2,51 @@ package app.listeners;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import androidx.recyclerview.widget.RecyclerView;
 import app.configurator.ConfiguratorView;
 import app.configurator3.ConfiguratorDelegate;
-import app.listeners.panel.Screen;
-import app.preferences.Preferences;
-import com.talrerel.quadenix.android.activities.BaseActivity;
 import com.talrerel.quadenix.android.casabianca.R;
 import com.talrerel.quadenix.core.model.configuration.ModelConfiguration;
-import java.math.BigDecimal;
 import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import ui.rows.NumericItem;
-import ui.rows.SettingRow;
 
-/** The screenshot generator's settings (J18), in the generator's mode: the angles entered are the configurator's. */
-@RunWith(RobolectricTestRunner.class)
-public class ScreenshotGeneratorSettingsTest {
+/** The screenshot generator's settings (J18) from the side menu, in the generator's mode: the angle typed is the one the configurator shoots at. */
+public class ScreenshotGeneratorSettingsTest extends tour.Tour {
 
     @After
-    public void tearDown() {
+    public void leaveTheGeneratorsMode() {
         ModelConfiguration.isScreenshotGenerator = false;
-        Preferences.clearAll();
     }
 
     @Test
-    public void anAngleEnteredInTheGeneratorsSettingsIsTheOneTheConfiguratorShootsAt() {
+    public void anAngleTypedInTheGeneratorsSettingsIsTheOneTheConfiguratorShootsAt() throws Exception {
         // use_screenshot_generation picks the generator's mode (the start reads it into the model).
         ModelConfiguration.isScreenshotGenerator = true;
-        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        SettingsController settings = (SettingsController) activity.controllerFor(Screen.NavigationEntry.SETTINGS_IN_ACTIVITY);
-        settings.dismiss();
-        settings.refreshView();
-        NumericItem angle = null;
-        for (SettingRow row : settings.getItems()) {
-            if (row instanceof NumericItem && ((NumericItem) row).getLabel().equals(activity.getString(R.string.tools_screenshot_view_angle_horizontal))) {
-                angle = (NumericItem) row;
-            }
+        logIn("demo", "demo1234");
+        ((ViewGroup) activity.findViewById(R.id.activity_base_toolbar)).getChildAt(0).performClick();
+        for (int i = 0; i < 20; i++) { // the drawer slides open as the window draws
+            activity.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888)));
+            idle(50);
         }
-        angle.submit(activity, new BigDecimal("45"));
+        tap("Settings");
+        idle(2000);
+        RecyclerView settings = activity.findViewById(R.id.fragment_settings_recycler);
+        String label = activity.getString(R.string.tools_screenshot_view_angle_horizontal);
+        for (int i = 0; findText(label) == null && i < settings.getAdapter().getItemCount(); i++) {
+            settings.scrollToPosition(i);
+            idle(100);
+        }
+        ViewGroup row = (ViewGroup) findText(label).getParent();
+        EditText angle = (EditText) row.getChildAt(row.getChildCount() - 1);
+        angle.requestFocus();
+        angle.setText("45");
+        angle.clearFocus();
+        idle(500);
         assertEquals(45.0, ConfiguratorDelegate.Companion.getInstance(activity)
                 .getNumericValueById(ConfiguratorView.NumericSetting.RALRALIX_VIEW_ANGLE_HORIZONTAL).doubleValue(), 0.0);
     }
