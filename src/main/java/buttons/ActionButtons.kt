@@ -28,7 +28,8 @@ object ActionButtons {
         SWITCH_AR,
         THEMES,
         VIDEOS,
-        WEB;
+        WEB,
+        WHITEPAGE_TAKE_PHOTO;
 
         var isActivated: Boolean = false
             private set

@@ -12,7 +12,12 @@ import com.talrerel.quadenix.core.model.enums.enums_3d.Mode3d
 import com.talrerel.quadenix.core.model.objects.runtime.environments.captures.BaseCapture
 import com.talrerel.quadenix.core.model.objects.runtime.environments.captures.UserCapture
 import com.talrerel.quadenix.core.model.objects.runtime.environments.captures.WhitePageCapture
+import app.engine.Engine3d
+import com.talrerel.quadenix.core.model.enums.project.EnvironmentType
 import java.io.File
+import java.util.Date
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 
@@ -230,6 +235,7 @@ class CaptureController : ControllerBase(), CaptureEditors {
                 }
                 ConfiguratorInput.WHITEPAGE_CANCEL -> handleBack()
                 ConfiguratorInput.WHITEPAGE_OPEN_CAMERA -> controller?.switchMode(Mode3d.WHITEPAGE_CAMERA) ?: false
+                ConfiguratorInput.WHITEPAGE_TAKE_PHOTO -> controller?.let { takePhoto(it) } != null
                 ConfiguratorInput.WHITEPAGE_VALIDATE -> {
                     val state = session?.state
                     if (state != null && state.currentIndex >= 0) {
@@ -242,6 +248,25 @@ class CaptureController : ControllerBase(), CaptureEditors {
                 }
                 else -> false
             }
+
+        /**
+         * Asks the camera for a photo; its draft becomes the photo of the project's white page draft,
+         * shown in the white page editor.
+         */
+        private fun takePhoto(controller: ConfiguratorController) {
+            val photo = Engine3d.scene().photo()
+            // Waits from now: the camera may hand the photo back before this returns.
+            controller.tasks.setAndLaunch(ConfiguratorController.SubscriptionKey.USER_CAPTURE, Dispatchers.Main.immediate) {
+                val draft = photo.drafts.first()
+                val capture = WhitePageCapture(0, Date())
+                capture.setPhoto(draft.mainPhoto)
+                val environment = controller.data().projectState.project.environment()
+                environment.whitePageDraft().set(capture)
+                environment.setType(EnvironmentType.WHITEPAGE_DRAFT)
+                controller.switchMode(Mode3d.WHITEPAGE_EDITOR)
+            }
+            photo.capture()
+        }
 
         companion object {
             /** Floor, walls, then ceiling. */

@@ -24,6 +24,17 @@ object Engine3d {
 
     fun scene(): Scene = scene
 
+    /** The screens that take the photos the scene asks for (the camera screen, while attached). */
+    private val photoHandlers = java.util.concurrent.CopyOnWriteArraySet<actions.PhotoActionHandler>()
+
+    fun register(listener: Any) {
+        if (listener is actions.PhotoActionHandler) photoHandlers.add(listener)
+    }
+
+    fun unregister(listener: Any) {
+        photoHandlers.remove(listener)
+    }
+
     class Renderer {
         @Volatile private var initialized = false
         @Volatile private var size = Pair(0, 0)
@@ -98,20 +109,17 @@ object Engine3d {
     }
 
     /**
-     * The photo of a white page capture, taken with the device camera: [capture] asks for a photo,
+     * The photo of a white page capture, taken with the device camera: [capture] asks the camera screen for a photo,
      * [savePhoto] fills the capture's [draft] with the photo file and the camera parameters.
      */
     class Photo {
-        /** One element per photo asked for. */
-        val requests = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
-
         /** The draft, each time a photo fills it. */
         val drafts = MutableSharedFlow<Draft>(extraBufferCapacity = 1)
 
         val draft = Draft()
 
         fun capture() {
-            requests.tryEmit(Unit)
+            photoHandlers.forEach { it.onAction(actions.PhotoActionHandler.Action.WHITEPAGE_TAKE_PHOTO) }
         }
 
         fun savePhoto(photo: File, maxResolution: ScrollMode, focalLength: FloatPair, sensorSize: FloatPair) {

@@ -48,7 +48,11 @@ class VisualizationController(entry: Screen.NavigationEntry) : DialogHost(entry)
 
     override fun onStart() {
         ready = true
-        if (!configurator.started) configurator.onStart()
+        if (!configurator.started) {
+            // The mode the configurator was launched in (the white page's camera, AR), before its start replays the launch.
+            configurator.setMode3d(null)
+            configurator.onStart()
+        }
     }
 
     override fun onResume() = configurator.onResume()

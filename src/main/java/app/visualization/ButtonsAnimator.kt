@@ -14,7 +14,7 @@ import com.talrerel.quadenix.core.model.enums.enums_3d.Mode3d
 /**
  * Places the menu buttons of the visualization screen around the 3D view for a 3D mode: on the
  * sides when side menus are used, all in the bottom row otherwise. The editing modes have no menu
- * buttons. The buttons built for the current mode are kept in [buttons].
+ * buttons; the white page's camera has its take-photo button. The buttons built for the current mode are kept in [buttons].
  */
 class ButtonsAnimator {
 
@@ -59,7 +59,8 @@ class ButtonsAnimator {
     fun getTopButtons(): List<AnimatedButton> = extraButtons
 
     fun getBottomButtons(layout: TalrerelButtonLayout, mode: Mode3d, sideMenus: Boolean): List<AnimatedButton> =
-        if (sideMenus) emptyList() else create(layout.context, mode, LEFT_MENUS + RIGHT_MENUS)
+        MODE_BUTTONS[mode]?.let { create(layout.context, mode, it) }
+            ?: if (sideMenus) emptyList() else create(layout.context, mode, LEFT_MENUS + RIGHT_MENUS)
 
     /** Adds the fade-out of the row to [animators]. */
     fun addAnimators(animators: MutableList<Animator>, layout: TalrerelButtonLayout) {
@@ -69,7 +70,7 @@ class ButtonsAnimator {
     }
 
     private fun create(context: Context, mode: Mode3d, actions: List<ActionButtons.Action>): List<AnimatedButton> {
-        if (mode !in VIEWING_MODES) return emptyList()
+        if (mode !in VIEWING_MODES && actions != MODE_BUTTONS[mode]) return emptyList()
         val created = actions.map { action ->
             val button = Button(context)
             button.text = action.name.lowercase().replace('_', ' ')
@@ -85,6 +86,8 @@ class ButtonsAnimator {
     companion object {
         private val LEFT_MENUS = listOf(ActionButtons.Action.MENU_GENERAL, ActionButtons.Action.MENU_CONFIGURATOR)
         private val RIGHT_MENUS = listOf(ActionButtons.Action.MENU_END_ACTIONS, ActionButtons.Action.CAMERA_MODES)
+        /** The buttons of a mode that has its own, in the bottom row: the white page's camera takes the photo. */
+        private val MODE_BUTTONS = mapOf(Mode3d.WHITEPAGE_CAMERA to listOf(ActionButtons.Action.WHITEPAGE_TAKE_PHOTO))
         private val VIEWING_MODES = setOf(
             Mode3d.VIEWER, Mode3d.AR, Mode3d.FREEZE, Mode3d.FREEZE_PRECOMPUTED, Mode3d.FREEZE_WHITE_PAGE,
         )

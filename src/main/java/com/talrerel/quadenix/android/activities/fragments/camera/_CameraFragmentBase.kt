@@ -134,7 +134,7 @@ abstract class _CameraFragmentBase : BaseFragment<_CameraFragmentBase.CameraView
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Paired with unregister in onDetach.
-        AppContext.instance.register(this)
+        AppContext.component.app.register(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -222,7 +222,7 @@ abstract class _CameraFragmentBase : BaseFragment<_CameraFragmentBase.CameraView
     }
 
     override fun onDetach() {
-        AppContext.instance.unregister(this)
+        AppContext.component.app.unregister(this)
         super.onDetach()
     }
 }

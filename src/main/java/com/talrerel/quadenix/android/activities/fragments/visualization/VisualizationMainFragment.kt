@@ -117,7 +117,8 @@ class VisualizationMainFragment :
     ProjectCreationListener,
     LoadingListener,
     InputListener,
-    DirectSendListener {
+    DirectSendListener,
+    app.configurator.listeners.WhitePageCameraListener {
 
     private var recapAdapter: RecapAdapter? = null
     var callback: ((VisualizationView) -> Unit)? = null
@@ -1018,6 +1019,11 @@ class VisualizationMainFragment :
             else -> {}
         }
     }
+
+    /** The white page's camera shows over the 3D view while it is on. */
+    override fun onWhitePageCameraOn() = childFragmentOperation(operation = AddCameraFragment)
+
+    override fun onWhitePageCameraOff() = childFragmentOperation(operation = RemoveCameraFragment)
 
     override fun onDirectSend(state: ProjectState, input: InputListener.ConfiguratorInput) =
         sendProject(state, ProjectFinalizeView.FinalizeSource.valueOf(input.name))

@@ -1,0 +1,86 @@
+package com.talrerel.quadenix.android.activities.fragments.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Instrumentation;
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
+import android.view.TextureView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.test.platform.app.InstrumentationRegistry;
+import app.configurator.AppContext;
+import com.talrerel.quadenix.core.model.enums.enums_3d.Mode3d;
+import com.talrerel.quadenix.core.model.enums.project.EnvironmentType;
+import com.talrerel.quadenix.core.model.objects.runtime.environments.Environment;
+import java.io.File;
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowCamera;
+
+/**
+ * The room photo (J14): the home's white page shortcut opens the configurator on the white page's
+ * camera; the device's part is a back camera registered with ShadowCamera and the camera view's
+ * surface becoming available.
+ */
+public class RoomPhotoJobTest extends tour.Tour {
+
+    @After
+    public void closeTheConfigurator() {
+        // The configurator's screen leaves with its activity, so the next test opens its own.
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(activity);
+        system.callActivityOnStop(activity);
+        system.callActivityOnDestroy(activity);
+        System.clearProperty("robolectric.createActivityContexts");
+        ShadowCamera.clearCameraInfo();
+    }
+
+    /** The home's "Ma pièce en photo", its camera's preview started: the configurator's screen. */
+    private Fragment openCamera() throws Exception {
+        // The camera reads the activity's display, which only activity contexts have.
+        System.setProperty("robolectric.createActivityContexts", "true");
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        Camera camera = Camera.open(0);
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.set("focal-length", "4.0");
+        parameters.set("horizontal-view-angle", "60");
+        parameters.set("vertical-view-angle", "45");
+        parameters.set("focus-mode-values", "auto");
+        camera.release();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        logIn("demo", "demo1234");
+        tap("Ma pièce en photo");
+        follow(3);
+        for (TextureView view : all(activity.getWindow().getDecorView(), TextureView.class)) {
+            view.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), view.getWidth(), view.getHeight());
+        }
+        return ((FragmentActivity) activity).getSupportFragmentManager().getFragments().get(0);
+    }
+
+    @Test
+    public void thePhotoTakenBecomesTheWhitePagesPhotoInTheEditor() throws Exception {
+        Fragment screen = openCamera();
+        assertTrue(screen.getChildFragmentManager().findFragmentByTag("camera_fragment_tag") instanceof CameraFragment);
+        assertEquals(Mode3d.WHITEPAGE_CAMERA, AppContext.Companion.mainController().data().getMode3d());
+
+        tap("whitepage take photo");
+        idle(500);
+        Environment environment = AppContext.Companion.mainController().data().getProjectState().project.environment();
+        assertEquals(EnvironmentType.WHITEPAGE_DRAFT, environment.type());
+        File photo = new File(environment.currentBaseCapture().photoToDisplay());
+        assertEquals("temporary_picture.jpg", photo.getName());
+        assertTrue(photo.exists());
+        assertEquals(Mode3d.WHITEPAGE_EDITOR, AppContext.Companion.mainController().data().getMode3d());
+        // The camera leaves with its mode.
+        assertNull(screen.getChildFragmentManager().findFragmentByTag("camera_fragment_tag"));
+        assertNotNull(findText("0 products"));
+    }
+}
