@@ -17,10 +17,11 @@ class FurniturePhotosController(entry: Controllers.NavigationEntry) :
   PhotosScreen {
 
   /**
-   * With no configuration yet, this returns an empty list instead of failing.
+   * The configurator's configuration: the selected one, else the project's only one. With no
+   * configuration yet, this returns an empty list instead of failing.
    */
   override fun getPhotos(): List<Photo> {
-    val config = AppContext.getInstance().data().projectState.selectedConfiguration() ?: return emptyList()
+    val config = AppContext.getInstance().data().projectState.singleConfiguration() ?: return emptyList()
     return config.furniture().photos()
   }
 

@@ -54,6 +54,7 @@ class TalrerelApplication : Application() {
             createConfig().let {
                 ModelConfiguration.isIntroductiveVideoEnabled = it.isPreferenceEnabled(Feature.ENABLE_INTRODUCTIVE_VIDEO)
                 ModelConfiguration.isScreenshotGenerator = it.isPreferenceEnabled(Feature.SCREENSHOT_GENERATOR_ENABLED)
+                ModelConfiguration.isConfiguratorAlbumEnabled = it.isPreferenceEnabled(Feature.ENABLE_CONFIGURATOR_ALBUM)
             }
             AppContext.instance = AppContext(provideImageLoader())
             initialize()

@@ -980,6 +980,8 @@ class VisualizationMainFragment :
         val project = AppContext.mainController().data().projectState.project
         val recap = TopBannerRecap(project.basicConfigurations().flatMap { ProjectRecapView.classicUsage(it, project).items })
         updateTopBanner(bannerState, true, recap)
+        // The side view's album shows the photos of the furniture as it is now.
+        if (ModelConfiguration.isConfiguratorAlbumEnabled) childFragmentOperation(operation = ShowToolAlbum)
         val page = Pair(toolbox.currentPage, toolbox.chooser)
         if (page == shownPage) return
         shownPage = page

@@ -1,0 +1,52 @@
+package com.talrerel.quadenix.android.activities.fragments.visualization;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Instrumentation;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
+import app.configurator.AppContext;
+import com.talrerel.quadenix.android.casabianca.R;
+import java.util.List;
+import org.junit.After;
+import org.junit.Test;
+
+/** The configurator's album (J14): its furniture's photos in the 3D view's side view, one opened full screen. */
+public class ToolAlbumJobTest extends tour.Tour {
+
+    @After
+    public void closeTheConfigurator() {
+        // The configurator's screen leaves with its activity, so the next test opens its own.
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(activity);
+        system.callActivityOnStop(activity);
+        system.callActivityOnDestroy(activity);
+    }
+
+    @Test
+    public void theSideAlbumShowsTheFurnituresPhotosAndOpensOneFullScreen() throws Exception {
+        logIn("demo", "demo1234");
+        tap("Catalog");
+        follow(2);
+        tap("Canapés");
+        follow(3);
+        tap("Canapé Riviera 2 places");
+        idle(1500);
+        tap("Display in 3D");
+        follow(3);
+        idle(1000);
+
+        List<RecyclerView> album = all(activity.findViewById(R.id.fragment_visualization_3d_sideview), RecyclerView.class);
+        int photos = AppContext.Companion.mainController().data().getProjectState().project.allConfigurations()
+                .get(0).furniture().photos().size();
+        assertTrue(photos > 0);
+        assertEquals(photos, album.get(0).getAdapter().getItemCount());
+
+        album.get(0).getChildAt(0).performClick();
+        idle(500);
+        assertTrue(((FragmentActivity) activity).getSupportFragmentManager()
+                .findFragmentByTag("FurnitureAlbumFragmentTag") instanceof ToolAlbumFullscreen);
+    }
+}
