@@ -49,8 +49,9 @@ class VisualizationController(entry: Screen.NavigationEntry) : DialogHost(entry)
     override fun onStart() {
         ready = true
         if (!configurator.started) {
-            // The mode the configurator was launched in (the white page's camera, AR), before its start replays the launch.
-            configurator.setMode3d(null)
+            // The mode the configurator was launched in (the white page's camera, AR), before its start replays the
+            // launch; a configurator started again without a launch keeps its mode.
+            if (configurator.pendingMode != null) configurator.setMode3d(null)
             configurator.onStart()
         }
     }
