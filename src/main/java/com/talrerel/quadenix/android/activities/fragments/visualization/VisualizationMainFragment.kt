@@ -117,7 +117,8 @@ class VisualizationMainFragment :
     ProjectCreationListener,
     LoadingListener,
     InputListener,
-    DirectSendListener {
+    DirectSendListener,
+    app.configurator.listeners.WhitePageCameraListener {
 
     private var recapAdapter: RecapAdapter? = null
     var callback: ((VisualizationView) -> Unit)? = null
@@ -979,6 +980,8 @@ class VisualizationMainFragment :
         val project = AppContext.mainController().data().projectState.project
         val recap = TopBannerRecap(project.basicConfigurations().flatMap { ProjectRecapView.classicUsage(it, project).items })
         updateTopBanner(bannerState, true, recap)
+        // The side view's album shows the photos of the furniture as it is now.
+        if (ModelConfiguration.isConfiguratorAlbumEnabled) childFragmentOperation(operation = ShowToolAlbum)
         val page = Pair(toolbox.currentPage, toolbox.chooser)
         if (page == shownPage) return
         shownPage = page
@@ -1021,6 +1024,11 @@ class VisualizationMainFragment :
             else -> {}
         }
     }
+
+    /** The white page's camera shows over the 3D view while it is on. */
+    override fun onWhitePageCameraOn() = childFragmentOperation(operation = AddCameraFragment)
+
+    override fun onWhitePageCameraOff() = childFragmentOperation(operation = RemoveCameraFragment)
 
     override fun onDirectSend(state: ProjectState, input: InputListener.ConfiguratorInput) =
         sendProject(state, ProjectFinalizeView.FinalizeSource.valueOf(input.name))
