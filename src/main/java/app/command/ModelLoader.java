@@ -224,7 +224,7 @@ public abstract class ModelLoader<T> extends Command {
             }
             // Registering here, inside the furniture loop, lets findById in the accessory and
             // shade loops find furniture created in this same run.
-            ServiceLocator.register(item, new Screen.Params(ObjectLayer.layerKey));
+            ServiceLocator.register(item, new Screen.Key(ObjectLayer.layerKey));
             // A saved pose is applied only to non-room items, and it replaces the whole transform.
             if (!item.isARoom()) {
                 final Model3D.Pose pose = model.pose;

@@ -75,7 +75,7 @@ import app.data.DataLayer
 import app.engine.Engine3d
 import app.errors.ErrorReport
 import app.captures.CaptureDataSource.CaptureSavingMode
-import app.functions.LoadingFinishedAction
+import app.listeners.ActionRunnable
 import app.functions.PresenterErrorHandler
 import app.functions.PreviousFurnitureSelector
 import app.functions.ScreenshotInfoMapper
@@ -1993,7 +1993,7 @@ class ConfiguratorController : BaseController(), Configurator, ConfiguratorView 
         configureRendering()
         captureController.post(CaptureDisplayedOp(captureController))
         disposables.replace(SubscriptionKey.LOADING_FINISHED_FOR_3D) {
-            Completable.fromAction(LoadingFinishedAction(this, 7)).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).subscribe()
+            Completable.fromAction(ActionRunnable(this, 7)).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).subscribe()
         }
         // Scene-end listeners are told the scene is displayed only after all subscriptions and
         // rendering settings are in place.

@@ -5,21 +5,12 @@ import app.configurator2.ScreenshotPresenter
 import app.core.PlatformSettings
 import com.badlogic.gdx.math.Vector3
 import com.talrerel.quadenix.core.model.enums.enums_3d.Mode3d
-import io.reactivex.rxjava3.functions.Action
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.functions.Function
 import java.io.File
 
 // Functions ConfiguratorController hands to its subscriptions; the number each one is built with
 // tells which call site it serves.
-
-/** The 3D view is displayed: the loading dialogs are closed. */
-class LoadingFinishedAction(
-    private val controller: ConfiguratorController,
-    private val kind: Int,
-) : Action {
-    override fun run() = controller.dialogs.onLoadingFinished()
-}
 
 /** A failure of the screenshot subscriptions. */
 class PresenterErrorHandler(

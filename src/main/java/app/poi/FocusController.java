@@ -131,8 +131,8 @@ public class FocusController implements Drawable2 {
 		SceneManager.disposer.subscribe(new SceneDispatcher(this, 0));
 		ObjectLayer.objectAdded.subscribe(PoiShading::applyShading);
 		ObjectLayer.mapUpdated.subscribe(new SceneDispatcher(this, 1));
-		ObjectLayer.objectRemoved.subscribe(new SceneEventHandler(this, 0));
-		ObjectLayer.objectAdded.subscribe(new SceneDispatcher(this, 2));
+		ObjectLayer.modelRemoved.subscribe(new SceneEventHandler(this, 0));
+		ObjectLayer.modelAdded.subscribe(new SceneDispatcher(this, 2));
 		RenderSignals.RenderStage.UPDATE.register(new SceneEventHandler(this, 1));
 		ResetHandler handler = ResetHandler.INSTANCE_NODE;
 		// Selection changes republish focusTargetEvent through ResetHandler kind 0.
@@ -215,6 +215,8 @@ public class FocusController implements Drawable2 {
 	}
 
 	public void notifyChanges() {
+		// With nothing focused (a first load into an empty scene) no point of interest is shown.
+		if (this.sceneState.selection == null) return;
 		this.eventBus.updateVisibility(this.scene.sceneContext.camera, this.sceneState.selection.collectSelectable());
 	}
 

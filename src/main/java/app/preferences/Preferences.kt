@@ -66,6 +66,8 @@ object Preferences {
             // Off until switched on in the settings (AppParameters' default); store_mode_default is
             // the value of a store mode (StoreModeManager), not this flag's default.
             "STORE_MODE" -> false
+            // The 3D camera's initial distance factor, as the app parameters give it.
+            "CONFIGURATOR_INITIAL_ZOOM" -> app.parameter.AppParameters().getFloat(context, key)
             // Prices show until the user turns them off (the settings reset writes true back).
             else -> if (key.endsWith("_PRICE_DISPLAY")) true else null
         }

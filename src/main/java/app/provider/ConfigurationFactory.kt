@@ -233,7 +233,7 @@ open class ConfigurationFactory(private val context: Context) : ConfiguratorView
     override fun exportFileWithName(type: Exporter.ExportType, data: String?, fileName: String, extra: Boolean): File? =
         saveScreenshotToDirectory(type, data, fileName, extra)
 
-    // The 3D view's state: none without a view.
+    // The 3D view's state: none without a view, but for its settings' initial values.
 
     override val sceneState: Scene.State
         get() = throw noView()
@@ -249,10 +249,11 @@ open class ConfigurationFactory(private val context: Context) : ConfiguratorView
         get() = throw noView()
     override val touchPosition: Vector2?
         get() = null
+    /** The scene at its own size and the camera at its initial distance, until the user changes them. */
     override val scale: Float
-        get() = throw noView()
+        get() = 1f
     override val zoom: Float
-        get() = throw noView()
+        get() = 1f
     override val primaryAxisPosition: Model3D.AxisPosition
         get() = throw noView()
     override val secondaryAxisPosition: Model3D.AxisPosition
@@ -269,8 +270,9 @@ open class ConfigurationFactory(private val context: Context) : ConfiguratorView
         get() = null
     override val furnitureRegistry: FurnitureRegistry
         get() = throw noView()
+    /** No dimension is shown on a furniture until the user asks for them. */
     override val dimensionDisplayMode: DimensionDisplayMode
-        get() = throw noView()
+        get() = DimensionDisplayMode.NONE
     override val dimensionDisplayModeOverride: DimensionDisplayMode
         get() = throw noView()
     override val configurationModel: ConfigurationModel

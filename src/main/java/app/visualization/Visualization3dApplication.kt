@@ -1,6 +1,12 @@
 package app.visualization
 
+import android.os.Handler
+import android.os.Looper
 import app.GameContext
+import app.api2.RenderSink
+import app.command.PointCloudCommand
+import app.render.lighting.ImageBasedLightingFeature
+import app.configurator.AppContext
 import app.commands.CommandQueue
 import app.engine.Engine3d
 import app.scene5.RenderSignals
@@ -9,8 +15,12 @@ import app.scene7.SceneManager
 import app.scenecamera.CameraRig
 import camera.Camera
 import com.badlogic.gdx.ApplicationListener
+import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.math.Rectangle
+import ecs.ServiceLocator
 import furniture.RoomModel
+import render.OverlayRenderer
+import store.ArrayStore
 
 /**
  * The configurator's 3D view as libGDX runs it: once its surface is made it builds the engine's
@@ -21,6 +31,7 @@ import furniture.RoomModel
 class Visualization3dApplication : ApplicationListener {
     private lateinit var rig: CameraRig
     private lateinit var view: Camera
+    private var displayed = false
 
     /** The scene the configurator's commands load furnitures into. */
     lateinit var scene: SceneController
@@ -34,6 +45,13 @@ class Visualization3dApplication : ApplicationListener {
         view = Camera(rig.camera)
         // No texture is shown at the top right of the view (the scene's optional label).
         scene = SceneController(rig, null, null, RoomModel.Callback { }, true)
+        // The overlay draws nothing until the first scene hands it its renderer.
+        ServiceLocator.get<OverlayRenderer>(OverlayRenderer.KEY).delegate = ArrayStore(0, null)
+        // The first scene: the furniture under the image-based lighting, drawn in this view.
+        PointCloudCommand(1).apply {
+            index = ImageBasedLightingFeature.FEATURE_ID
+            payload = RenderSink { Gdx.graphics.requestRendering() }
+        }
         // The scene's start: its pick listeners and movement handler are wired once.
         RenderSignals.frameStart.dispatch(null)
         current = this
@@ -42,6 +60,11 @@ class Visualization3dApplication : ApplicationListener {
     override fun resize(width: Int, height: Int) {
         Engine3d.renderer().onSurfaceChanged(width, height)
         RenderSignals.objectSelected.dispatch(Rectangle(0f, 0f, width.toFloat(), height.toFloat()))
+        // Once the view first has its size, the configurator is told that its 3D is displayed.
+        if (!displayed) {
+            displayed = true
+            Handler(Looper.getMainLooper()).post { AppContext.mainController().on3DDisplayed(true) }
+        }
     }
 
     override fun render() {

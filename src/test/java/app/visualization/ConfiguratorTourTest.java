@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import app.configurator.AppContext;
 import app.configurator2.ConfiguratorController;
 import com.talrerel.quadenix.android.activities.VisualizationActivityPortrait;
+import app.scene5.ObjectLayer;
 import com.talrerel.quadenix.core.model.objects.runtime.Configuration;
+import ecs.ServiceLocator;
+import furniture.Furniture2;
 import java.util.List;
 import org.junit.Test;
 
@@ -39,5 +42,14 @@ public class ConfiguratorTourTest extends tour.Tour {
         assertEquals(1, shown.size());
         assertEquals(1L, shown.get(0).furniture().id());
         assertEquals(1, shown.get(0).structure().models().size());
+        // The 3D view is displayed: the furniture's model is loaded in the scene, under its instance id.
+        long instanceId = shown.get(0).instanceId();
+        assertTrue(waitFor(() -> loaded(instanceId) != null, 10));
+    }
+
+    /** The furniture the scene loaded for this configuration instance, or null. */
+    protected static Furniture2 loaded(long instanceId) {
+        ObjectLayer layer = ServiceLocator.get(ObjectLayer.layerKey);
+        return layer == null ? null : layer.findById(instanceId);
     }
 }

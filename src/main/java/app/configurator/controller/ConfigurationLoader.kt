@@ -19,12 +19,16 @@ class ConfigurationLoader : ControllerBase() {
 
     var loadingState = State.IDLE
 
-    /** Applies [state] to the displayed project, behind the loading dialog of the current mode. */
+    /** Loads [state] into the displayed project, behind the loading dialog of the current mode. */
     fun loadProjectState(state: ProjectState) =
         post { controller ->
             loadingState = State.LOADING
             controller.dialogs.showDialogForMode(controller.data().mode3d, null)
-            controller.data().commitState(state)
+            // The state waits as the scene's pending state while its models load; the loader shows
+            // it once they are there and the 3D view is loaded (FinishLoading3dMode).
+            controller.data().pendingState = state
+            controller.loader.setModelState(SceneModule.ModelState.LOADING_DATA)
+            LoadModelAction(controller.loader, state, controller).invoke()
             loadingState = State.LOADED
             controller.dialogs.onLoadingFinished()
         }

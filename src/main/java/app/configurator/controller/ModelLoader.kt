@@ -3,6 +3,7 @@ package app.configurator.controller
 import app.configurator.AppContext
 import app.configurator.parts.LoadContext
 import app.commands.CommandFactory
+import app.commands.Commands
 import app.configurator2.ConfiguratorController
 import app.loading.ModelHolder
 import app.scene8.ProjectState
@@ -30,7 +31,10 @@ class ModelLoader : SceneModule() {
     /** The parts the scene displays. */
     val store = ItemStore()
 
-    /** The size of each downloaded model of the state's configurations; a missing model fails. */
+    /**
+     * The size of the downloaded models of the state's configurations, once for all of them (so the
+     * data is loaded once, models or none); a missing model fails.
+     */
     override fun modelSequence(state: ProjectState): Observable<Long> =
         Observable.fromIterable(state.project.allConfigurations())
             .concatMapIterable { modelsOf(it) }
@@ -39,16 +43,18 @@ class ModelLoader : SceneModule() {
                 if (file == null || !file.exists()) throw ModelErrors("Model not downloaded: ${document.url()}")
                 file.length()
             }
+            .reduce(0L) { total, size -> total + size }
+            .toObservable()
 
     private fun modelsOf(configuration: Configuration): List<Document> =
         configuration.structure()?.models().orEmpty() +
             configuration.accessories().values.flatMap { it.models() } +
             configuration.shades().values.flatMap { it.models() }
 
-    /** The 3D mode loads as soon as a controller is attached. */
+    /** The 3D mode loads as soon as a controller is attached; [onLoaded] runs on the UI thread, where the scene's views are told. */
     override fun startLoading(onLoaded: (ConfiguratorController) -> Unit) {
         state = LoadState.LOADING
-        post(onLoaded)
+        post { controller -> controller.runOnUiThread { onLoaded(controller) } }
     }
 
     /** Shows the pending state when the 3D mode is loaded, else waits for it. */
@@ -72,16 +78,33 @@ class ModelLoader : SceneModule() {
         finishConfiguratorView()
     }
 
-    /** Each configuration's furniture model goes in the scene, as the furniture of its instance id. */
+    /** Instance ids of the configurations whose furniture is in the scene. */
+    private val inScene = LinkedHashSet<Long>()
+
+    /**
+     * Each configuration's furniture model goes in the scene, as the furniture of its instance id,
+     * unless it is there already; a clean load takes out the furnitures it does not show, a negative
+     * load those it removes.
+     */
     private fun loadModels(controller: ConfiguratorController, state: ProjectState) {
+        val shown = state.project.allConfigurations().map { it.instanceId() }.toSet()
+        val out = if (state.type.isClean) inScene - shown else state.removed.map { it.instanceId() }.toSet()
+        for (instanceId in out.filter { inScene.remove(it) }) Commands.scheduleRequest(null, instanceId, -1L, false, null, null)
+        // Furnitures placed anew (not a project keeping its placements) are gathered with the scene's and selected.
+        val gather = state.type != ProjectState.ProjectLoadMode.CLEAN_LOAD_PROJECT_WITH_TRANSFORMATIONS &&
+            state.type != ProjectState.ProjectLoadMode.REPLACE_CONFIGURATIONS_WITH_TRANSFORMATIONS
         for (configuration in state.project.allConfigurations()) {
             val structure = configuration.structure() ?: continue
+            if (!inScene.add(configuration.instanceId())) continue
             val source = if (configuration.isParametric) FurnitureModel3DSource() else FurnitureModelSource()
             @Suppress("UNCHECKED_CAST")
             val model = (source as ModelSources.ModelSource<ModelHolder<out Model3D<File>>>)
                 .let { it.configure(it.create(structure, ""), configuration).model }
             model.furnitureId = configuration.instanceId()
-            CommandFactory.createModelCommand(listOf(model), false, null) { error ->
+            // Its points of interest show as the configuration display setting says (the modular one for a modular configuration).
+            val services = AppContext.instance.services()
+            model.paint = if (configuration.isModular) services.modularDisplayConfig else services.configurationDisplayMode
+            CommandFactory.createModelCommand(listOf(model), gather, null) { error ->
                 reportLoadError(controller, error, configuration.instanceId(), emptyList(), null, null)
             }
         }
@@ -177,6 +200,7 @@ class ModelLoader : SceneModule() {
     override fun reset() {
         super.reset()
         store.displayedParts.clear()
+        inScene.clear()
     }
 
     companion object {

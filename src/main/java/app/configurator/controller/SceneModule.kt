@@ -82,7 +82,7 @@ abstract class SceneModule : ControllerBase() {
         modelState = ModelState.ABSENT
     }
 
-    /** Loads the models of [state]; each emission is a number of bytes read. */
+    /** Loads the models of [state]; each emission is a number of bytes read, the sequence ends once they are loaded. */
     abstract fun modelSequence(state: ProjectState): Observable<Long>
 
     /** Starts loading the 3D mode; [onLoaded] runs on the controller once it is loaded. */
