@@ -5,10 +5,31 @@ import app.datalayer.DataLayerMapper
 import app.datalayer.DataLayerRegistry
 import com.talrerel.quadenix.core.model.objects.server.Accessory
 import com.talrerel.quadenix.core.model.objects.server.Catalog
+import com.talrerel.quadenix.core.model.objects.server.Furniture
+import com.talrerel.quadenix.core.model.objects.server.Structure
 import com.talrerel.quadenix.core.model.objects.server.Zone
+import com.talrerel.quadenix.core.model.enums.SortingOrder
+import com.talrerel.quadenix.core.model.enums.documents.FileableType
 
 /** Layer of the zones (table zones). */
 class ZoneStore(registry: DataLayerRegistry) : DataLayerMapper(registry) {
+
+    /**
+     * Gives [structure] the zones of [furniture]'s dressing that are linked to the structure's model
+     * documents (ZoneSource.selectZones, with their dressing settings), by position.
+     */
+    fun fill(structure: Structure, furniture: Furniture) {
+        val dressingId = furniture.dressingId() ?: return
+        val mapper = ZoneMapper(this, Zone.ZoneTempData())
+        dataLayer.dataSource.cache().zones().selectZones(
+            FileableType.STRUCTURE.serverValue(), listOf(structure.id()), listOf(dressingId), SortingOrder.POSITION,
+        ).use { c ->
+            while (c.moveToNext()) {
+                val zone = mapper.call(c, furniture.catalog()) as Zone
+                if (structure.zones().none { it.id() == zone.id() }) structure.zones().add(zone)
+            }
+        }
+    }
 
     /**
      * Gives each accessory the zones linked to its model documents (zone_link), by position; an

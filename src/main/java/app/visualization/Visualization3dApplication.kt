@@ -9,6 +9,8 @@ import app.render.lighting.ImageBasedLightingFeature
 import app.configurator.AppContext
 import app.commands.CommandQueue
 import app.engine.Engine3d
+import app.rx.subject.Disposable2
+import app.rx.subject.Observer
 import app.scene5.RenderSignals
 import app.scene5.SceneController
 import app.scene7.SceneManager
@@ -17,8 +19,10 @@ import camera.Camera
 import com.badlogic.gdx.ApplicationListener
 import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.math.Rectangle
+import com.badlogic.gdx.utils.LongArray as GdxLongArray
 import ecs.ServiceLocator
 import furniture.RoomModel
+import quadenix.selection.SelectionState
 import render.OverlayRenderer
 import store.ArrayStore
 
@@ -32,6 +36,16 @@ class Visualization3dApplication : ApplicationListener {
     private lateinit var rig: CameraRig
     private lateinit var view: Camera
     private var displayed = false
+
+    /** The scene's selection, told to the configurator as the instance ids of the selected configurations. */
+    private val selections = object : Observer<GdxLongArray> {
+        override fun onNext(value: GdxLongArray) {
+            Engine3d.scene().selections.tryEmit(value.toArray().toList())
+        }
+
+        override fun onComplete() = Unit
+    }
+    private var selectionSubscription: Disposable2? = null
 
     /** The scene the configurator's commands load furnitures into. */
     lateinit var scene: SceneController
@@ -52,6 +66,7 @@ class Visualization3dApplication : ApplicationListener {
             index = ImageBasedLightingFeature.FEATURE_ID
             payload = RenderSink { Gdx.graphics.requestRendering() }
         }
+        selectionSubscription = SelectionState.sharedSelectionIds.subscribe(selections)
         // The scene's start: its pick listeners and movement handler are wired once.
         RenderSignals.frameStart.dispatch(null)
         current = this
@@ -84,6 +99,7 @@ class Visualization3dApplication : ApplicationListener {
     override fun dispose() {
         // The scene's end: its controllers, queued commands and selection are dropped.
         RenderSignals.frameEnd.dispatch(null)
+        selectionSubscription?.dispose()
         Engine3d.renderer().onSurfaceDestroyed()
         SceneManager.dispose2()
         if (current === this) current = null

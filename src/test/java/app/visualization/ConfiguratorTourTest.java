@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import app.configurator.AppContext;
 import app.configurator2.ConfiguratorController;
+import app.configurator3.ConfiguratorDelegate;
 import com.talrerel.quadenix.android.activities.VisualizationActivityPortrait;
 import app.scene5.ObjectLayer;
 import com.talrerel.quadenix.core.model.objects.runtime.Configuration;
 import ecs.ServiceLocator;
 import furniture.Furniture2;
 import java.util.List;
+import org.junit.After;
 import org.junit.Test;
 
 /** The 3D configurator (J7) opened from a furniture's datasheet, from the launcher. */
@@ -30,6 +32,12 @@ public class ConfiguratorTourTest extends tour.Tour {
         follow(3);
     }
 
+    /** The configurator's screen this test opened is forgotten, so the next test's datasheet opens its own. */
+    @After
+    public void forgetTheScreen() {
+        ConfiguratorDelegate.Companion.setController(null);
+    }
+
     @Test
     public void displayIn3dOpensTheConfiguratorWithTheFurnitureNameAndPrice() throws Exception {
         openConfigurator();
@@ -45,6 +53,25 @@ public class ConfiguratorTourTest extends tour.Tour {
         // The 3D view is displayed: the furniture's model is loaded in the scene, under its instance id.
         long instanceId = shown.get(0).instanceId();
         assertTrue(waitFor(() -> loaded(instanceId) != null, 10));
+    }
+
+    /** J8: the configurator's shade chooser lists the seat's shades; another shade changes the configuration and its price. */
+    @Test
+    public void aShadeChosenInTheChooserChangesTheConfigurationAndPrice() throws Exception {
+        openConfigurator();
+        tap("menu configurator");
+        idle(500);
+        tap("configure shades");
+        idle(1500);
+        tap("Assise");
+        idle(1500);
+        assertNotNull(findText("Tissu gris"));
+        assertNotNull(findText("Cuir cognac"));
+        tap("Tissu bleu");
+        idle(2000);
+        assertNotNull(findText("929.00 €"));
+        Configuration configuration = AppContext.Companion.mainController().data().getProjectState().project.allConfigurations().get(0);
+        assertEquals("T02", configuration.shades().values().iterator().next().reference());
     }
 
     /** The furniture the scene loaded for this configuration instance, or null. */
