@@ -22,10 +22,11 @@ class ViewBinding<T : ActivityWrapper> {
         get() = content
 
     /**
-     * True once the bound root view has been laid out.
+     * True once a holder is bound: its views can be used (ToolProjectMenu builds its buttons right
+     * after the bind).
      */
     val isReady: Boolean
-        get() = content != null && laidOut
+        get() = content != null
 
     fun bind(root: View, savedInstanceState: Bundle?, factory: (View) -> T) {
         // A holder still bound to an earlier view is released first.
@@ -79,7 +80,7 @@ class ViewBinding<T : ActivityWrapper> {
      * of a bound view.
      */
     fun runOnLayout(action: () -> Unit) {
-        if (isReady) action() else pendingOnLayout.add(action)
+        if (content != null && laidOut) action() else pendingOnLayout.add(action)
     }
 
     private fun runPending() {
