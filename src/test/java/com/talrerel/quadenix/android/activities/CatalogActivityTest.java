@@ -25,9 +25,9 @@ import tour.Tour;
 
 /**
  * The catalogue (J4), the datasheet (J6) and the bookmarks (J12) from the launcher: a home shortcut
- * opens a category, whose name search lists the furnitures matching a word, its
- * sub-category lists its furnitures, a furniture opens its datasheet, whose star adds and removes
- * its bookmark.
+ * opens a category, whose name search lists the furnitures matching a word (and, searched again
+ * from the results, none), its sub-category lists its furnitures, a furniture opens its datasheet,
+ * whose star adds its bookmark to the list (two furnitures), and removes it.
  */
 public class CatalogActivityTest extends Tour {
 
@@ -60,17 +60,31 @@ public class CatalogActivityTest extends Tour {
         follow(2);
         activity.findViewById(R.id.fragment_catalog_search_button).performClick();
         idle(1500);
-        EditText name = all(activity.findViewById(R.id.string_search_grid), EditText.class).get(0);
-        name.requestFocus();
-        name.setText("basse riv");
-        name.clearFocus();
-        idle(1500);
+        search("basse riv");
         assertNotNull(findText("Table basse Riviera"));
         assertNull(findText("Table basse Oslo"));
+
+        // The search button stays over the results: a second search lists none.
+        View searchButton = activity.findViewById(R.id.fragment_catalog_search_button);
+        assertTrue(searchButton.isShown());
+        searchButton.performClick();
+        idle(1500);
+        search("zzz");
+        assertNotNull(findText("0 Results"));
+        assertNull(findText("Table basse Riviera"));
+    }
+
+    /** Types the word in the name field of the search panel, which applies it as the field loses focus. */
+    private void search(String word) throws Exception {
+        EditText name = all(activity.findViewById(R.id.string_search_grid), EditText.class).get(0);
+        name.requestFocus();
+        name.setText(word);
+        name.clearFocus();
+        idle(1500);
     }
 
     @Test
-    public void aSubCategorysFurnitureShowsItsDatasheetWhoseStarAddsAndRemovesItsBookmark() throws Exception {
+    public void aSubCategorysFurnitureShowsItsDatasheetWhoseStarAddsAndRemovesItsBookmarkInTheList() throws Exception {
         logIn("demo", "demo1234");
         tap("Collection Oslo");
         follow(2);
@@ -82,17 +96,26 @@ public class CatalogActivityTest extends Tour {
             assertNotNull(shown, findText(shown));
         }
 
-        tapAction(activity.getString(R.string.favorite));
-        assertTrue(Bookmarks.instance().contains(6L));
-        assertTrue(waitFor(() -> bookmarksListed().contains("Table basse Oslo"), 5));
-        tapAction(activity.getString(R.string.favorite));
-        assertFalse(Bookmarks.instance().contains(6L));
-        assertTrue(waitFor(() -> !bookmarksListed().contains("Table basse Oslo"), 5));
-
         tap(activity.getString(R.string.see_on_website));
         Intent website = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewClassicActivity.class.getName(), website.getComponent().getClassName());
         assertEquals("https://www.example.com/table-basse-oslo", website.getStringExtra(WebViewClassicActivity.URL_KEY));
+
+        tapAction(activity.getString(R.string.favorite));
+        assertTrue(Bookmarks.instance().contains(6L));
+        assertTrue(waitFor(() -> bookmarksListed().contains("Table basse Oslo"), 5));
+        // Back goes back to the category, whose other furniture gets the second bookmark.
+        activity.onBackPressed();
+        idle(1000);
+        tap("Table basse Riviera");
+        idle(1500);
+        tapAction(activity.getString(R.string.favorite));
+        assertTrue(waitFor(() -> bookmarksListed().contains("Table basse Riviera") && bookmarksListed().contains("Table basse Oslo"), 5));
+        tapAction(activity.getString(R.string.favorite));
+        assertFalse(Bookmarks.instance().contains(7L));
+        assertTrue(waitFor(() -> !bookmarksListed().contains("Table basse Riviera"), 5));
+        assertTrue(bookmarksListed().contains("Table basse Oslo"));
+
         tap(activity.getString(R.string.request_info));
         assertNotNull(((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("webview_simple_fragment_tag"));
     }

@@ -118,7 +118,8 @@ class CatalogItem @JvmOverloads constructor(
             kind == Kind.CATALOGS || kind == Kind.CATALOGS_FOR_SEARCH -> Content.CATALOGS
             category == null && collection == null && kind != Kind.SEARCH_RESULTS && kind != Kind.BOOKMARKS ->
                 Content.MAIN_CATEGORIES
-            category != null && !category!!.hasFurnitures() -> Content.CATEGORIES
+            // Search results list furnitures, whatever the item they were searched from lists.
+            category != null && !category!!.hasFurnitures() && kind != Kind.SEARCH_RESULTS -> Content.CATEGORIES
             else -> Content.FURNITURES
         }
 
