@@ -108,7 +108,7 @@ public class FurnitureLoaderTest {
     @Test
     public void opensACatalogsCategoriesThenACategorysFurnitures() {
         Catalog salon = DataLayerRegistry.catalogRegistry().findCatalog(1L);
-        assertEquals(Arrays.asList("Canapés", "Tables"), names(categories().streamRoots(salon)));
+        assertEquals(Arrays.asList("Canapés", "Tables", "Dressings"), names(categories().streamRoots(salon)));
         // The catalog sorts its furnitures by their position.
         assertEquals(Arrays.asList("Canapé Riviera 2 places", "Canapé Riviera 3 places", "Canapé d'angle Oslo"),
                 names(DataLayerRegistry.furnitures().streamFurnituresByCategory(category(1L), null,
@@ -130,7 +130,7 @@ public class FurnitureLoaderTest {
         assertEquals(Arrays.asList("Tables", "Tables basses"),
                 names(categories().childrenOf(Collections.singletonList(category(2L)), salon)));
         // Without the server's version row, the catalogue lists every category.
-        assertEquals(Arrays.asList("Canapés", "Tables", "Tables basses", "Lits", "Rangements"), names(categories().streamAll()));
+        assertEquals(Arrays.asList("Canapés", "Tables", "Tables basses", "Lits", "Rangements", "Dressings"), names(categories().streamAll()));
     }
 
     @Test

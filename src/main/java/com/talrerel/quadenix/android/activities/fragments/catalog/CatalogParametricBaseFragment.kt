@@ -130,6 +130,9 @@ abstract class CatalogParametricBaseFragment<T : CatalogParametricBaseFragment.C
     abstract fun bindListeners()
     abstract fun onSelectionChanged(values: MutableSet<Double>?, keys: MutableSet<String>?)
 
+    /** Whether the values typed in the step are within the catalog's bounds; the steps without inputs have none. */
+    open fun inputsInRange(): Boolean = true
+
     /** The listener of the catalogue's parametric steps, which takes the values a step submits. */
     val parametricController: app.listeners.ParametricItemListener? get() = presenter?.parametricState
 
@@ -147,7 +150,8 @@ abstract class CatalogParametricBaseFragment<T : CatalogParametricBaseFragment.C
         fun checkInputs(fragment: CatalogParametricBaseFragment<*>): Boolean {
             isSelectionEmpty(fragment)
             val values = fragment.presenter!!.parametricState.data()
-            return fragment.dimensions().all { values[it] != null } && fragment.valueKeys().all { values[it] != null }
+            return fragment.dimensions().all { values[it] != null } && fragment.valueKeys().all { values[it] != null } &&
+                fragment.inputsInRange()
         }
 
         @JvmStatic

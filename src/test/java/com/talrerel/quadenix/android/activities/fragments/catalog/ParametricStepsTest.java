@@ -4,37 +4,48 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import android.view.View;
 import android.widget.EditText;
-import app.datalayer.DataLayerRegistry;
-import app.listeners.CatalogController;
-import app.listeners.panel.Screen;
-import com.talrerel.quadenix.android.activities.BaseActivity;
-import com.talrerel.quadenix.android.activities.CatalogActivity;
-import com.talrerel.quadenix.android.runtimeObjects.navigation.catalog.CatalogItem;
-import com.talrerel.quadenix.core.model.objects.runtime.Configuration;
+import android.widget.TextView;
+import app.cart.CartStore;
+import com.talrerel.quadenix.android.activities.CartActivity;
+import com.talrerel.quadenix.android.casabianca.R;
 import com.talrerel.quadenix.core.model.objects.runtime.ParametricInformation;
-import com.talrerel.quadenix.core.model.objects.server.Furniture;
+import com.talrerel.quadenix.core.model.objects.runtime.views.project.ProjectRecapView;
+import java.util.List;
 import org.junit.Test;
 import tour.Tour;
 
 /**
- * The parametric finder's steps (J5), as an opening shows them for a parametric furniture without
- * its dimensions: the dimensions (the catalog's defaults), then the door counts the width allows;
- * the validated steps end with their end action (here the catalog's categories) and give the
- * parametric information.
+ * The parametric finder (J5) from the launcher: a parametric furniture's "Add to cart" asks its
+ * dimensions (one out of the catalog's bounds is refused), then the door counts its width allows,
+ * and ends in the cart with the configuration of those values.
  */
 public class ParametricStepsTest extends Tour {
 
     @Test
-    public void theWidthEnteredGivesItsDoorCountsAndTheValidatedStepsEndWithTheirAction() throws Exception {
+    public void aParametricFurnituresStepsEndInTheCartWithTheDimensionsAndDoorCountChosen() throws Exception {
         logIn("demo", "demo1234");
-        Furniture sofa = DataLayerRegistry.furnitures().findById(1L);
-        Configuration configuration = new Configuration(sofa, sofa.catalog(), null, null);
-        activity = launch(CatalogActivity.newIntent(activity,
-                CatalogItem.factory.forConfiguration(sofa.catalog(), null, configuration, CatalogItem.EndAction.DISPLAY_CATEGORY)));
+        tap("Catalog");
+        follow(2);
+        tap("Dressings");
+        follow(3);
+        tap("Dressing sur mesure");
         idle(1500);
-        assertNotNull(findText("200"));
-        all(activity.getWindow().getDecorView(), EditText.class).get(0).setText("250");
+        View addToCart = null;
+        for (TextView view : all(activity.findViewById(R.id.content_frame), TextView.class)) {
+            if (activity.getString(R.string.add_to_cart).contentEquals(view.getText())) addToCart = view;
+        }
+        ((View) addToCart.getParent()).performClick();
+        idle(1500);
+
+        EditText width = all(activity.getWindow().getDecorView(), EditText.class).get(0);
+        assertEquals("200", width.getText().toString());
+        width.setText("350");
+        tap("Next");
+        assertNotNull(findText("Width : Minimum 100, Maximum 300"));
+        assertNull(findText("Doors count"));
+        width.setText("250");
         tap("Next");
         // 250 cm takes 3 doors of at most 100 cm, and at most 6 of at least 40 cm.
         assertNull(findText("2"));
@@ -43,11 +54,14 @@ public class ParametricStepsTest extends Tour {
         assertNull(findText("7"));
 
         tap("5");
-        tap("Next");
-        // The steps end on the catalog's categories, listed for those dimensions.
-        assertNotNull(findText("Tables"));
-        CatalogController catalog = (CatalogController) ((BaseActivity) activity).bindViewModel(Screen.NavigationEntry.CATALOG_IN_ACTIVITY);
-        ParametricInformation information = catalog.parametricInformation();
+        tap(activity.getString(R.string.add_to_cart));
+        tap("Display cart");
+        follow(3);
+        assertEquals(CartActivity.class, activity.getClass());
+        assertNotNull(findText("Dressing sur mesure"));
+        List<ProjectRecapView> cart = new CartStore().items().toList().blockingGet();
+        assertEquals(1, cart.size());
+        ParametricInformation information = cart.get(0).getConfiguration().parametricInformation();
         assertEquals(250f, information.width, 0f);
         assertEquals(220f, information.height, 0f);
         assertEquals(5, information.doorPanelCount);
