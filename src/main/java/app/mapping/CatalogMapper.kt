@@ -2,6 +2,7 @@ package app.mapping
 
 import android.os.Bundle
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
 import app.listeners.CatalogController
 import app.listeners.panel.Screen
 import app.selection.CatalogItemSelection
@@ -26,6 +27,12 @@ class CatalogMapper(
     listener: CatalogItemSelection.Listener<CatalogItem>,
     private val entry: Screen.NavigationEntry
 ) : CatalogItemSelection<CatalogItem>(saved, listener) {
+
+    init {
+        // A navigation made while its screen's activity is started (a panel opened later, as the
+        // 3D view's catalogue) shows its items at once: its screen's onStart has passed.
+        isActive = controller.baseActivity?.lifecycle?.currentState?.isAtLeast(Lifecycle.State.STARTED) == true
+    }
 
     override val containerId: Int
         get() = controller.data().index
