@@ -130,9 +130,6 @@ abstract class CatalogParametricBaseFragment<T : CatalogParametricBaseFragment.C
     abstract fun bindListeners()
     abstract fun onSelectionChanged(values: MutableSet<Double>?, keys: MutableSet<String>?)
 
-    /** Whether the values typed in the step are within the catalog's bounds; the steps without inputs have none. */
-    open fun inputsInRange(): Boolean = true
-
     /** The listener of the catalogue's parametric steps, which takes the values a step submits. */
     val parametricController: app.listeners.ParametricItemListener? get() = presenter?.parametricState
 
@@ -150,8 +147,7 @@ abstract class CatalogParametricBaseFragment<T : CatalogParametricBaseFragment.C
         fun checkInputs(fragment: CatalogParametricBaseFragment<*>): Boolean {
             isSelectionEmpty(fragment)
             val values = fragment.presenter!!.parametricState.data()
-            return fragment.dimensions().all { values[it] != null } && fragment.valueKeys().all { values[it] != null } &&
-                fragment.inputsInRange()
+            return fragment.dimensions().all { values[it] != null } && fragment.valueKeys().all { values[it] != null }
         }
 
         @JvmStatic

@@ -149,24 +149,6 @@ class CatalogParametricDimensionsFragment :
     /** The dimensions are set; the validate button hands the step on to the item count. */
     override fun onSelectionChanged(values: MutableSet<Double>?, keys: MutableSet<String>?) = Unit
 
-    /** Each typed dimension is within the catalog's bounds; one out of them has its bounds shown in a message. */
-    override fun inputsInRange(): Boolean = withViewResult({ true }) { holder, _ ->
-        val bounds = configurationHolder.configuration!!.requireCatalog().parametricConfiguration()
-        val outOfRange = holder.inputs.values.mapNotNull { input ->
-            val (min, max) = when (input.dimension) {
-                Dimension.WIDTH -> bounds.widthMin to bounds.widthMax
-                Dimension.HEIGHT -> bounds.heightMin to bounds.heightMax
-                Dimension.DEPTH -> bounds.depthMin to bounds.depthMax
-            }
-            val value = input.value
-            if (value == null || ((min == null || value >= min) && (max == null || value <= max))) null
-            else "${input.hint} : ${getFragmentString(R.string.minimum)} ${min?.stripTrailingZeros()?.toPlainString() ?: "-"}, " +
-                "${getFragmentString(R.string.maximum)} ${max?.stripTrailingZeros()?.toPlainString() ?: "-"}"
-        }
-        if (outOfRange.isNotEmpty()) messageView?.displayMessage(outOfRange.joinToString("\n"))
-        outOfRange.isEmpty()
-    }
-
     /** Dimensions not set yet take the configuration's, or the catalog's defaults. */
     override fun loadData() {
         val values = presenter!!.parametricState.data()

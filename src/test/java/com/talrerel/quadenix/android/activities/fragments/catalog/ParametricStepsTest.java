@@ -18,7 +18,7 @@ import tour.Tour;
 
 /**
  * The parametric finder (J5) from the launcher: a parametric furniture's "Add to cart" asks its
- * dimensions (one out of the catalog's bounds is refused), then the door counts its width allows,
+ * dimensions, then the door counts its width allows,
  * and ends in the cart with the configuration of those values.
  */
 public class ParametricStepsTest extends Tour {
@@ -41,10 +41,6 @@ public class ParametricStepsTest extends Tour {
 
         EditText width = all(activity.getWindow().getDecorView(), EditText.class).get(0);
         assertEquals("200", width.getText().toString());
-        width.setText("350");
-        tap("Next");
-        assertNotNull(findText("Width : Minimum 100, Maximum 300"));
-        assertNull(findText("Doors count"));
         width.setText("250");
         tap("Next");
         // 250 cm takes 3 doors of at most 100 cm, and at most 6 of at least 40 cm.
