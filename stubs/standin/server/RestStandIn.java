@@ -6,7 +6,7 @@
  * from data/endpoints/<endpoint>.json ("since" keeps the rows updated after that time, in seconds);
  * /api/user_infos answers the logged-in user; /api/jsons lists the endpoint files for the cached-JSON mode, served under /files/; /api/time gives
  * the server time; /api/ecolix_quote stores the quote and answers its id in the "result" header.
- * "{base}" in a data file stands for this server's address.
+ * "{base}" in a data file stands for this server's address, "{ftp}" for the quote FTP server's (ftpServer).
  */
 package standin.server;
 
@@ -49,6 +49,8 @@ public final class RestStandIn {
     private static File dataDir;
     private static final Map<String, Map<String, Object>> usersByToken = new ConcurrentHashMap<>();
     private static final List<String> quotes = Collections.synchronizedList(new ArrayList<>());
+    /** "ftp://host:port" of the FTP server the users' WIN quotes go to, set by the run that starts one. */
+    public static volatile String ftpServer = "";
 
     private RestStandIn() {
     }
@@ -249,7 +251,7 @@ public final class RestStandIn {
     private static Object readData(String relative, HttpExchange exchange) {
         try {
             String text = new String(Files.readAllBytes(new File(dataDir, relative).toPath()), StandardCharsets.UTF_8);
-            return Json.parse(text.replace("{base}", base(exchange)));
+            return Json.parse(text.replace("{base}", base(exchange)).replace("{ftp}", ftpServer));
         } catch (IOException e) {
             throw new IllegalStateException("Cannot read " + relative, e);
         }

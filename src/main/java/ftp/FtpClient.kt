@@ -1,120 +1,60 @@
 package ftp
 
-import net.FtpReplies
-import java.io.BufferedReader
-import java.io.IOException
-import java.io.InputStream
-import java.io.InputStreamReader
-import java.io.OutputStreamWriter
-import java.io.Writer
-import java.net.InetSocketAddress
-import java.net.Socket
+import org.apache.commons.net.ftp.FTPClient
+import org.apache.commons.net.ftp.FTPCmd
 import java.net.URI
 
 /**
- * A small FTP client for uploads: commands go over the control connection, files over a passive
- * data connection. Every command returns the server's reply code; the reply's lines are kept in
- * replyLines.
+ * commons-net's FTP client under the members the WIN quote upload calls: its reply lines, raw
+ * commands, the PASV reply's parsing, and the data connection mode, passive address and file type
+ * the upload sets after the commands it sent itself.
  */
-class FtpClient {
-    private var socket: Socket? = null
-    private var reader: BufferedReader? = null
-    private var writer: Writer? = null
+class FtpClient : FTPClient() {
 
-    var replyCode: Int = 0
-        private set
-    var replyLines: List<String> = emptyList()
-        private set
+    val replyLines: List<String>
+        get() = _replyLines
 
-    /** PASSIVE_LOCAL_MODE: storeFile asks the server for a data port; PASSIVE_REMOTE_MODE: it uses passiveHost and passivePort. */
-    var dataConnectionMode: Int = PASSIVE_LOCAL_MODE
-    var passiveHost: String? = null
-    var passivePort: Int = -1
+    fun sendRawCommand(command: String, argument: String?): Int = sendCommand(command, argument)
+
+    fun sendCommandWithArgument(command: FTPCmd, argument: String): Int = sendCommand(command, argument)
+
+    fun parsePassiveModeReply(reply: String) = _parsePassiveModeReply(reply)
+
+    /** Connects to a host name, host:port or ftp:// url (the quote server's address). */
+    override fun connect(hostname: String) {
+        val uri = if (hostname.contains("://")) URI(hostname) else URI("ftp://$hostname")
+        connect(uri.host, if (uri.port > 0) uri.port else defaultPort)
+    }
+
+    /**
+     * PASSIVE_LOCAL_DATA_CONNECTION_MODE makes each transfer ask the server for a data port. The
+     * remote mode is the one enterRemotePassiveMode sets with its own PASV: after a PASV sent and
+     * parsed here the client already holds the server's data address.
+     */
+    var dataConnectionMode: Int
+        @JvmName("connectionMode") get() = getDataConnectionMode()
+        @JvmName("connectionMode") set(mode) {
+            if (mode == PASSIVE_LOCAL_DATA_CONNECTION_MODE) enterLocalPassiveMode()
+        }
+
+    /** Only cleared (null), as entering the local passive mode clears it. */
+    var passiveHost: String?
+        @JvmName("passiveAddress") get() = getPassiveHost()
+        @JvmName("passiveAddress") set(host) {
+            if (host == null) enterLocalPassiveMode()
+        }
+
+    /** Only cleared (-1), as entering the local passive mode clears it. */
+    var passivePort: Int
+        @JvmName("passiveDataPort") get() = getPassivePort()
+        @JvmName("passiveDataPort") set(port) {
+            if (port == -1) enterLocalPassiveMode()
+        }
+
+    /** The type of the files stored next (BINARY_FILE_TYPE: bytes as they are), told to the server. */
     var fileType: Int = ASCII_FILE_TYPE
-
-    fun isConnected(): Boolean = socket?.isConnected == true && socket?.isClosed == false
-
-    /** Connects to host (a host name, host:port or ftp:// url) and reads its greeting. */
-    fun connect(host: String) {
-        val uri = if (host.contains("://")) URI(host) else URI("ftp://$host")
-        val port = if (uri.port > 0) uri.port else DEFAULT_PORT
-        val s = Socket()
-        s.connect(InetSocketAddress(uri.host, port), TIMEOUT_MS)
-        s.soTimeout = TIMEOUT_MS
-        socket = s
-        reader = BufferedReader(InputStreamReader(s.getInputStream(), Charsets.UTF_8))
-        writer = OutputStreamWriter(s.getOutputStream(), Charsets.UTF_8)
-        readReply()
-    }
-
-    fun disconnect() {
-        try {
-            socket?.close()
-        } finally {
-            socket = null
-            reader = null
-            writer = null
+        @JvmName("transferType") get
+        @JvmName("transferType") set(type) {
+            if (setFileType(type)) field = type
         }
-    }
-
-    fun sendRawCommand(command: String, argument: String?): Int {
-        val out = writer ?: throw IOException("Not connected")
-        out.write(if (argument == null) "$command\r\n" else "$command $argument\r\n")
-        out.flush()
-        return readReply()
-    }
-
-    fun sendCommand(command: FtpCommand): Int = sendRawCommand(command.command, null)
-
-    fun sendCommandWithArgument(command: FtpCommand, argument: String): Int = sendRawCommand(command.command, argument)
-
-    /** Reads host and port from a 227 reply: "Entering Passive Mode (h1,h2,h3,h4,p1,p2)". */
-    fun parsePassiveModeReply(reply: String) {
-        val numbers = Regex("(\\d+),(\\d+),(\\d+),(\\d+),(\\d+),(\\d+)").find(reply)?.groupValues
-            ?: throw IOException("Could not parse passive host information: $reply")
-        passiveHost = numbers.subList(1, 5).joinToString(".")
-        passivePort = numbers[5].toInt() * 256 + numbers[6].toInt()
-    }
-
-    /** Uploads the stream under the remote name; true when the server confirms it. */
-    fun storeFile(remote: String, input: InputStream): Boolean {
-        if (dataConnectionMode == PASSIVE_LOCAL_MODE || passiveHost == null) {
-            if (sendCommand(FtpCommand.PASV) != 227) return false
-            parsePassiveModeReply(replyLines.first())
-        }
-        Socket().use { data ->
-            data.connect(InetSocketAddress(passiveHost, passivePort), TIMEOUT_MS)
-            val code = sendCommandWithArgument(FtpCommand.STOR, remote)
-            if (!FtpReplies.isPositivePreliminary(code)) return false
-            data.getOutputStream().use { input.copyTo(it) }
-        }
-        return FtpReplies.isPositiveCompletion(readReply())
-    }
-
-    private fun readReply(): Int {
-        val input = reader ?: throw IOException("Not connected")
-        val lines = ArrayList<String>()
-        var line = input.readLine() ?: throw IOException("Connection closed by the server")
-        lines.add(line)
-        // A multi-line reply starts with "ddd-" and ends with a line starting with "ddd ".
-        if (line.length > 3 && line[3] == '-') {
-            val end = line.substring(0, 3) + " "
-            do {
-                line = input.readLine() ?: throw IOException("Connection closed by the server")
-                lines.add(line)
-            } while (!line.startsWith(end))
-        }
-        replyLines = lines
-        replyCode = line.take(3).toIntOrNull() ?: throw IOException("Malformed reply: $line")
-        return replyCode
-    }
-
-    companion object {
-        const val DEFAULT_PORT = 21
-        const val TIMEOUT_MS = 30_000
-        const val ASCII_FILE_TYPE = 0
-        const val BINARY_FILE_TYPE = 2
-        const val PASSIVE_LOCAL_MODE = 2
-        const val PASSIVE_REMOTE_MODE = 3
-    }
 }

@@ -23,7 +23,7 @@ import dialog.InfoDialog
 import dialog.ProcessingDialog
 import errors.ErrorBuilder as ErrorFactory
 import ftp.FtpClient
-import ftp.FtpCommand
+import org.apache.commons.net.ftp.FTPCmd as FtpCommand
 import java.io.ByteArrayInputStream
 import java.io.File
 import java.io.FileInputStream
@@ -32,7 +32,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
-import net.FtpReplies
+import org.apache.commons.net.ftp.FTPReply as FtpReplies
 import process.ProcessManager
 import sender.SenderControllerImpl.DialogTag
 import sender.SenderControllerImpl.ProcessManagers as ProcessManagerKey
