@@ -7,6 +7,7 @@
  * /api/user_infos answers the logged-in user; /api/jsons lists the endpoint files for the cached-JSON mode, served under /files/; /api/time gives
  * the server time; /api/ecolix_quote stores the quote and answers its id in the "result" header.
  * "{base}" in a data file stands for this server's address, "{ftp}" for the quote FTP server's (ftpServer).
+ * /spi/ is the SPI quote server's stand-in (SpiStandIn).
  */
 package standin.server;
 
@@ -71,6 +72,7 @@ public final class RestStandIn {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/api/", RestStandIn::handleApi);
         server.createContext("/files/", RestStandIn::handleFiles);
+        server.createContext("/spi/", RestStandIn::handleSpi);
         executor = Executors.newFixedThreadPool(4, task -> {
             Thread thread = new Thread(task, "stand-in server");
             thread.setDaemon(true);
@@ -164,6 +166,20 @@ public final class RestStandIn {
         }
     }
 
+    /** The projects the SPI stand-in received, in order. */
+    public static List<String> spiProjects() {
+        return SpiStandIn.projects();
+    }
+
+    private static void handleSpi(HttpExchange exchange) throws IOException {
+        try {
+            String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+            sendJson(exchange, 200, SpiStandIn.handle(exchange, exchange.getRequestURI().getPath().substring("/spi/".length()), body));
+        } catch (Exception e) {
+            sendJson(exchange, 400, Collections.singletonMap("error", String.valueOf(e.getMessage())));
+        }
+    }
+
     private static void handleFiles(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring("/files/".length());
         if (path.contains("..")) {
@@ -248,7 +264,7 @@ public final class RestStandIn {
 
     // region Helpers
 
-    private static Object readData(String relative, HttpExchange exchange) {
+    static Object readData(String relative, HttpExchange exchange) {
         try {
             String text = new String(Files.readAllBytes(new File(dataDir, relative).toPath()), StandardCharsets.UTF_8);
             return Json.parse(text.replace("{base}", base(exchange)).replace("{ftp}", ftpServer));
@@ -257,7 +273,7 @@ public final class RestStandIn {
         }
     }
 
-    private static String base(HttpExchange exchange) {
+    static String base(HttpExchange exchange) {
         String host = exchange.getRequestHeaders().getFirst("Host");
         if (host == null) host = "127.0.0.1:" + exchange.getLocalAddress().getPort();
         return "http://" + host + "/";

@@ -1,5 +1,6 @@
 package extensions
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -23,9 +24,13 @@ fun createPdfFile(context: Context, fileName: String): File {
     return File(directory, fileName)
 }
 
-/** Whether an app of the device opens the connector's url (false without url). */
+/** Opens the connector's url in the device's app for it; false without url or without such an app. */
 fun hasConnector(context: Context, url: String?): Boolean {
     if (url.isNullOrBlank()) return false
-    val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-    return intent.resolveActivity(context.packageManager) != null
+    return try {
+        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+        true
+    } catch (e: ActivityNotFoundException) {
+        false
+    }
 }

@@ -95,7 +95,7 @@ class ProcessManager(private val params: Screen.NavigationEntry) {
         ProjectShareMode.QUOTE_FORM,
         ProjectShareMode.QUOTE_FORM_WITH_PDF -> listOf(Step.QUOTE_FORM, Step.SEND_MAIL)
         ProjectShareMode.ECOLIX_QUOTE -> listOf(Step.ECOLIX_CONNECTOR)
-        ProjectShareMode.SPI_FORM -> listOf(Step.QUOTE_FORM, Step.SPI_OPENING, Step.SPI_CONNECTOR)
+        ProjectShareMode.SPI_FORM -> listOf(Step.QUOTE_FORM, Step.SPI_CONNECTOR, Step.SPI_OPENING)
         ProjectShareMode.WIN_FORM -> listOf(Step.QUOTE_FORM, Step.WIN_CONNECTOR)
         ProjectShareMode.WEBVIEW_JS_CART,
         ProjectShareMode.WEBVIEW_JS_FORM,

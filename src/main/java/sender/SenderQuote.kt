@@ -346,6 +346,8 @@ internal class SenderQuote(
         processManager.quoteId = SpiConnector.sendProject(
             activity, projectRecaps, formResult
         )
+        // The quote is the link that opens the project on the SPI server (SPI_OPENING).
+        processManager.connectorUrl = processManager.quoteId
         Analytics.get().trackGeneral(AnalyticsEvent.GeneralAction.SEND_QUOTE)
     }
 

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import app.api.SpiConnector;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -83,6 +84,13 @@ public class SendModesJobTest extends Tour {
         ftp.start();
         for (int i = 0; i < 100 && !ftp.isStarted(); i++) Thread.sleep(20);
         RestStandIn.ftpServer = "ftp://127.0.0.1:" + ftp.getServerControlPort();
+    }
+
+    /** The SPI server's setting points at the stand-in's SPI server. */
+    @Before
+    public void spiServer() {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString(SpiConnector.SPI_BASE_URL_KEY, RestStandIn.baseUrl() + "spi/").commit();
     }
 
     @Before
@@ -188,6 +196,24 @@ public class SendModesJobTest extends Tour {
         FileEntry file = (FileEntry) ftpFiles.getEntry("/quotes/" + uploaded.get(0));
         String quoteFile = new String(org.apache.commons.io.IOUtils.toByteArray(file.createInputStream()), "UTF-8");
         assertTrue(quoteFile, quoteFile.contains("F001;Canapé Riviera 2 places;1;") && quoteFile.contains("F002;Canapé Riviera 3 places;1;"));
+        upload.getDialog().findViewById(R.id.dialog_processing_result_button_dismiss).performClick();
+        idle(1000);
+
+        // SPI_FORM: after the form, the project is created on the SPI server and its page opened.
+        send(R.integer.sender_style_spi_form);
+        PhoneAndStoreDialog spiForm = (PhoneAndStoreDialog) shown(PhoneAndStoreDialog.class);
+        all(spiForm.getDialog().getWindow().getDecorView(), EditText.class).get(0).setText("Salon Martin");
+        press(spiForm, "Send");
+        assertTrue(waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, 30));
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        List<String> projects = RestStandIn.spiProjects();
+        String link = opened.getDataString();
+        assertTrue(link, link.startsWith(RestStandIn.baseUrl() + "spi/?mode=openProject&authClientId=1&authToken=")
+                && link.endsWith("&projectID=" + projects.size()));
+        String project = projects.get(projects.size() - 1);
+        assertTrue(project, project.contains("Salon Martin") && project.contains("Canapé Riviera 2 places")
+                && project.contains("Canapé Riviera 3 places"));
     }
 
     /** The web view of the WebViewCart shown: the page it loads, then its script once the page is loaded. */

@@ -29,7 +29,7 @@ suspend fun authenticate(context: Context): SpiConnector.SessionInfo {
     // even if the base url string changes.
     val serviceInstance = if (ApiServices.authentication == null) {
         Retrofit.Builder()
-            .baseUrl("${FlavorStrings.getFlavorString(context, R.string.spi_base_url)}RESTWS/")
+            .baseUrl("${SpiConnector.baseUrl(context)}RESTWS/")
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
             .build()

@@ -1,6 +1,7 @@
 package app.api
 
 import android.content.Context
+import android.preference.PreferenceManager
 import android.util.Base64
 import app.provider.ConfigurationFactory as AppContext
 import app.datalayer.sql.RawRecord
@@ -26,6 +27,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 object SpiConnector {
+    /** Preference (default shared preferences) that overrides R.string.spi_base_url, so a run points it at this machine. */
+    const val SPI_BASE_URL_KEY = "spi_base_url"
+
+    /** The SPI server's address: the [SPI_BASE_URL_KEY] preference when set, else R.string.spi_base_url. */
+    fun baseUrl(context: Context): String =
+        PreferenceManager.getDefaultSharedPreferences(context).getString(SPI_BASE_URL_KEY, null)
+            ?: getFlavorString(context, R.string.spi_base_url)
+
     data class SessionInfo(
         val sessionToken: String,
         val serviceUrl: String
@@ -130,7 +139,7 @@ object SpiConnector {
                     }
                 }.let { id ->
                     StringBuilder().apply {
-                        append(getFlavorString(context, R.string.spi_base_url))
+                        append(baseUrl(context))
                         append("?mode=openProject&authClientId=")
                         append(getFlavorString(context, R.string.spi_client_id))
                         append("&authToken=")

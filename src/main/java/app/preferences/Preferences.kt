@@ -203,7 +203,8 @@ object Preferences {
 
     @JvmStatic fun updateLastCacheUpdate(date: Date?) =
         write(null, "LAST_CACHE_UPDATE", date?.let { SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(it) })
-    @JvmStatic fun setLastSync(date: Date?) = write(null, "LAST_SYNC", date?.time)
+    /** The last sync is the last catalogue update the settings show. */
+    @JvmStatic fun setLastSync(date: Date?) = updateLastCacheUpdate(date)
 
     // Visualization modes
 

@@ -65,6 +65,9 @@ public class SettingsJobTest extends Tour {
         tap("Settings");
         idle(2000);
         assertNotNull(findText("demo"));
+        // The download just made is the last catalogue update.
+        assertEquals(java.text.DateFormat.getDateInstance(java.text.DateFormat.LONG).format(new java.util.Date()),
+                ((android.widget.TextView) row(activity.getString(R.string.sentence_catalog_last_update))).getText().toString());
         EditText coefficient = (EditText) row(activity.getString(R.string.catalog_coefficient));
         coefficient.requestFocus();
         coefficient.setText("1.5");

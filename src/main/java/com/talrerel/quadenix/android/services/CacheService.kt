@@ -957,6 +957,8 @@ class CacheService : Service(), ErrorListener, ProgressListener {
             } else {
                 service.apiMode = false
                 service.currentEndpoint = null
+                // The last sync date is recorded once every endpoint has been fetched.
+                Preferences.setLastSync(java.util.Date())
                 service.startPostProcessing(mode)
             }
         }
