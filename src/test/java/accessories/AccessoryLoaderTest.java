@@ -105,7 +105,7 @@ public class AccessoryLoaderTest {
         // What the chooser lists for a shades target (ChooserNavigation_Base.open), in name order.
         assertEquals(Arrays.asList("Cuir cognac 250", "Tissu bleu 30", "Tissu gris 0"), shades(new ShadeSearch(-1L)));
         assertEquals(Collections.emptyList(), DataLayerRegistry.Companion.getShades()
-                .loadShades(configuration(), zone(2L), ShadeSearch.ShadeSearchOutput.empty(), FillMode.NOTHING));
+                .loadShades(configuration(), zone(3L), ShadeSearch.ShadeSearchOutput.empty(), FillMode.NOTHING));
     }
 
     @Test

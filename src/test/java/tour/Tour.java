@@ -24,6 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -40,6 +41,7 @@ import standin.server.RestStandIn;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class Tour {
+    private static final List<ActivityController<? extends Activity>> launched = new ArrayList<>();
     protected Application app;
     protected Activity activity;
 
@@ -61,6 +63,17 @@ public abstract class Tour {
 
     @After
     public void stopServer() throws Exception {
+        // The activities leave as the app's would (their onDestroy lets go of the screens they hold).
+        for (int i = launched.size() - 1; i >= 0; i--) {
+            if (!launched.get(i).get().isDestroyed()) {
+                try {
+                    launched.get(i).pause().stop().destroy();
+                } catch (RuntimeException alreadyStopped) {
+                    launched.get(i).destroy();
+                }
+            }
+        }
+        launched.clear();
         RestStandIn.stop();
         // Preferences keep this test's application open (and the values read): the next test has its own.
         java.lang.reflect.Field shared = Preferences.class.getDeclaredField("shared");
@@ -86,7 +99,9 @@ public abstract class Tour {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         System.out.println("== starting " + type.getSimpleName() + " " + intent);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        launched.add(controller);
+        return controller.get();
     }
 
     /** Starts what the current activity started, as long as it starts something (within seconds). */
