@@ -74,6 +74,19 @@ public class ConfiguratorTourTest extends tour.Tour {
         assertEquals("T02", configuration.shades().values().iterator().next().reference());
     }
 
+    /** J9 in 3D: the end actions' direct send (on by the app's settings) opens the send recap: the furniture and its send button. */
+    @Test
+    public void directSendOpensTheRecapOfTheFurnitureWithItsSendButton() throws Exception {
+        openConfigurator();
+        tap("menu end actions");
+        idle(1000);
+        tap("direct send");
+        idle(3000);
+        assertNotNull(findText("Send by mail"));
+        assertEquals(2, all(activity.getWindow().getDecorView(), android.widget.TextView.class).stream()
+                .filter(v -> v.isShown() && "Canapé Riviera 2 places".contentEquals(v.getText())).count());
+    }
+
     /** The furniture the scene loaded for this configuration instance, or null. */
     protected static Furniture2 loaded(long instanceId) {
         ObjectLayer layer = ServiceLocator.get(ObjectLayer.layerKey);
