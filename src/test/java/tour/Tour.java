@@ -176,6 +176,21 @@ public abstract class Tour {
         idle(300);
     }
 
+    /** The drawer slides as the window draws: a few frames let it open or close. */
+    protected void drawFrames() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            activity.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888)));
+            idle(50);
+        }
+    }
+
+    /** Opens the side menu from the toolbar's button and taps its entry. */
+    protected void openDrawerEntry(String entry) throws Exception {
+        ((ViewGroup) activity.findViewById(com.talrerel.quadenix.android.casabianca.R.id.activity_base_toolbar)).getChildAt(0).performClick();
+        drawFrames();
+        tap(entry);
+    }
+
     /** Prints the activity's visible texts and writes a PNG of its window to target/tour/NAME.png. */
     protected void show(String name) throws Exception {
         View window = activity.getWindow().getDecorView();

@@ -28,12 +28,7 @@ public class ScreenshotGeneratorSettingsTest extends tour.Tour {
         // use_screenshot_generation picks the generator's mode (the start reads it into the model).
         ModelConfiguration.isScreenshotGenerator = true;
         logIn("demo", "demo1234");
-        ((ViewGroup) activity.findViewById(R.id.activity_base_toolbar)).getChildAt(0).performClick();
-        for (int i = 0; i < 20; i++) { // the drawer slides open as the window draws
-            activity.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888)));
-            idle(50);
-        }
-        tap("Settings");
+        openDrawerEntry("Settings");
         idle(2000);
         RecyclerView settings = activity.findViewById(R.id.fragment_settings_recycler);
         String label = activity.getString(R.string.tools_screenshot_view_angle_horizontal);

@@ -57,12 +57,7 @@ public class SettingsJobTest extends Tour {
     @Test
     public void settingsSettleAndTheirRowsTakeEffect() throws Exception {
         logIn("demo", "demo1234");
-        ((ViewGroup) activity.findViewById(R.id.activity_base_toolbar)).getChildAt(0).performClick();
-        for (int i = 0; i < 20; i++) { // the drawer slides open as the window draws
-            activity.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888)));
-            idle(50);
-        }
-        tap("Settings");
+        openDrawerEntry("Settings");
         idle(2000);
         assertNotNull(findText("demo"));
         // The download just made is the last catalogue update.

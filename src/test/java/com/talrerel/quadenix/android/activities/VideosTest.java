@@ -65,12 +65,7 @@ public class VideosTest extends tour.Tour {
         assertNull(findText("Présentation Riviera"));
 
         activity = home;
-        ((ViewGroup) home.findViewById(R.id.activity_base_toolbar)).getChildAt(0).performClick();
-        for (int i = 0; i < 20; i++) { // the drawer slides open as the window draws
-            home.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888)));
-            idle(50);
-        }
-        tap("Settings");
+        openDrawerEntry("Settings");
         idle(2000);
         RecyclerView settings = home.findViewById(R.id.fragment_settings_recycler);
         String replay = home.getString(R.string.replay);

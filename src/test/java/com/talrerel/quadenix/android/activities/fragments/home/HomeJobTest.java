@@ -25,14 +25,6 @@ import tour.Tour;
  */
 public class HomeJobTest extends Tour {
 
-    /** The drawer slides as the window draws: a few frames let it open or close. */
-    private void drawFrames() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            activity.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888)));
-            idle(50);
-        }
-    }
-
     @Test
     public void theHomeLeadsToItsShortcutsPanelsAndMenu() throws Exception {
         Activity home = logIn("demo", "demo1234");
@@ -67,9 +59,7 @@ public class HomeJobTest extends Tour {
         assertEquals(2, trends.getAdapter().getItemCount());
         home.onBackPressed();
 
-        ((ViewGroup) home.findViewById(R.id.activity_base_toolbar)).getChildAt(0).performClick();
-        drawFrames();
-        tap("Favorite");
+        openDrawerEntry("Favorite");
         drawFrames();
         assertNotNull(findText("No bookmarks yet."));
     }
