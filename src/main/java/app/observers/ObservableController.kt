@@ -1,6 +1,7 @@
 package app.observers
 
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
 import app.listeners.ProjectController
 import app.listeners.panel.Screen
 import app.selection.CatalogItemSelection
@@ -18,6 +19,12 @@ class ObservableController(
     listener: CatalogItemSelection.Listener<ProjectNavigationItem>,
     private val entry: Screen.NavigationEntry
 ) : CatalogItemSelection<ProjectNavigationItem>(saved, listener) {
+
+    init {
+        // As the catalogue's (CatalogMapper): a navigation made while its activity is started
+        // (the projects panel opened from the side menu) shows its items at once.
+        isActive = controller.baseActivity?.lifecycle?.currentState?.isAtLeast(Lifecycle.State.STARTED) == true
+    }
 
     override val containerId: Int
         get() = controller.data().index

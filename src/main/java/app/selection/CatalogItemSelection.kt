@@ -66,8 +66,11 @@ abstract class CatalogItemSelection<ITEM : CatalogItemSelection.Item>(
     val isRoot: Boolean
         get() = entries.size <= 1
 
-    /** A previous selection can be shown again only when recreated with items kept. */
-    fun isRestorable(recreated: Boolean): Boolean = recreated && entries.isNotEmpty()
+    /**
+     * A previous selection can be shown again only when recreated with items kept; a navigation
+     * with no item yet opens on its root ([selectFromSaveState]).
+     */
+    fun isRestorable(recreated: Boolean): Boolean = recreated && entries.isNotEmpty() || entries.isEmpty()
 
     /** Shows the current item again, or [root] when there is none, without animation. */
     fun selectFromSaveState(root: ITEM) = select(currentItem() ?: root, AnimationMode.INSTANT)

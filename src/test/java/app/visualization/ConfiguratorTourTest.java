@@ -19,9 +19,9 @@ import org.junit.Test;
 /** The 3D configurator (J7) opened from a furniture's datasheet, from the launcher. */
 public class ConfiguratorTourTest extends tour.Tour {
 
-    /** The catalogue's Sofas category, the furniture's datasheet, its "Display in 3D". */
-    protected void openConfigurator() throws Exception {
-        logIn("demo", "demo1234");
+    /** The catalogue's Sofas category, the furniture's datasheet, its "Display in 3D"; the home it started from. */
+    protected android.app.Activity openConfigurator() throws Exception {
+        android.app.Activity home = logIn("demo", "demo1234");
         tap("Catalog");
         follow(2);
         tap("Canapés");
@@ -30,6 +30,7 @@ public class ConfiguratorTourTest extends tour.Tour {
         idle(1500);
         tap("Display in 3D");
         follow(3);
+        return home;
     }
 
     /** The configurator's screen this test opened is forgotten, so the next test's datasheet opens its own. */
@@ -91,5 +92,22 @@ public class ConfiguratorTourTest extends tour.Tour {
     protected static Furniture2 loaded(long instanceId) {
         ObjectLayer layer = ServiceLocator.get(ObjectLayer.layerKey);
         return layer == null ? null : layer.findById(instanceId);
+    }
+
+    /** J11: a project named and saved from the configurator's project menu is listed in the side menu's Projects. */
+    @Test
+    public void aProjectSavedFromTheConfiguratorIsListedInTheProjects() throws Exception {
+        android.app.Activity home = openConfigurator();
+        tap("menu end actions");
+        idle(1000);
+        tap("project edit");
+        idle(2000);
+        all(activity.getWindow().getDecorView(), android.widget.EditText.class).get(0).setText("Salon test");
+        tap("Save");
+        idle(3000);
+        activity = home;
+        openDrawerEntry("Projects");
+        idle(3000);
+        assertNotNull(findText("Salon test"));
     }
 }
