@@ -109,17 +109,6 @@ public class SendModesJobTest extends Tour {
         RestStandIn.ftpServer = "";
     }
 
-    private void addToCart(String furniture) throws Exception {
-        tap(furniture);
-        idle(1500);
-        for (TextView view : all(activity.findViewById(R.id.content_frame), TextView.class)) {
-            if (activity.getString(R.string.add_to_cart).contentEquals(view.getText())) {
-                ((View) view.getParent()).performClick();
-            }
-        }
-        idle(1500);
-    }
-
     /** The quote user logs in, adds the two Riviera sofas and opens the cart from the message's action. */
     private void openCartWithTwoSofas() throws Exception {
         logIn("devis", "devis3000");

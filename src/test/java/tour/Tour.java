@@ -191,6 +191,32 @@ public abstract class Tour {
         tap(entry);
     }
 
+    /** From the launcher: the catalogue's Sofas category, the furniture's datasheet, its "Display in 3D"; the home it started from. */
+    protected Activity openConfigurator() throws Exception {
+        Activity home = logIn("demo", "demo1234");
+        tap("Catalog");
+        follow(2);
+        tap("Canapés");
+        follow(3);
+        tap("Canapé Riviera 2 places");
+        idle(1500);
+        tap("Display in 3D");
+        follow(3);
+        return home;
+    }
+
+    /** Opens the furniture's datasheet from the category shown and taps its "Add to cart". */
+    protected void addToCart(String furniture) throws Exception {
+        tap(furniture);
+        idle(1500);
+        for (TextView view : all(activity.findViewById(com.talrerel.quadenix.android.casabianca.R.id.content_frame), TextView.class)) {
+            if (activity.getString(com.talrerel.quadenix.android.casabianca.R.string.add_to_cart).contentEquals(view.getText())) {
+                ((View) view.getParent()).performClick();
+            }
+        }
+        idle(1500);
+    }
+
     /** Prints the activity's visible texts and writes a PNG of its window to target/tour/NAME.png. */
     protected void show(String name) throws Exception {
         View window = activity.getWindow().getDecorView();

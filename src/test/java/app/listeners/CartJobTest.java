@@ -21,18 +21,6 @@ import tour.Tour;
 /** The cart (J9) and its sending by mail (J10), from the add-to-cart message's "Display cart". */
 public class CartJobTest extends Tour {
 
-    /** Opens the furniture's datasheet from the category shown and taps its "Add to cart". */
-    private void addToCart(String furniture) throws Exception {
-        tap(furniture);
-        idle(1500);
-        View action = null;
-        for (TextView view : all(activity.findViewById(R.id.content_frame), TextView.class)) {
-            if (activity.getString(R.string.add_to_cart).contentEquals(view.getText())) action = view;
-        }
-        ((View) action.getParent()).performClick();
-        idle(1500);
-    }
-
     /** Logs in, adds the two Riviera sofas and opens the cart from the message's action. */
     private void openCartWithTwoSofas() throws Exception {
         logIn("demo", "demo1234");

@@ -19,20 +19,6 @@ import org.junit.Test;
 /** The 3D configurator (J7) opened from a furniture's datasheet, from the launcher. */
 public class ConfiguratorTourTest extends tour.Tour {
 
-    /** The catalogue's Sofas category, the furniture's datasheet, its "Display in 3D"; the home it started from. */
-    protected android.app.Activity openConfigurator() throws Exception {
-        android.app.Activity home = logIn("demo", "demo1234");
-        tap("Catalog");
-        follow(2);
-        tap("Canapés");
-        follow(3);
-        tap("Canapé Riviera 2 places");
-        idle(1500);
-        tap("Display in 3D");
-        follow(3);
-        return home;
-    }
-
     /** The configurator's screen this test opened is forgotten, so the next test's datasheet opens its own. */
     @After
     public void forgetTheScreen() {

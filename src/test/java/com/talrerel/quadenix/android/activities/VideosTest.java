@@ -32,15 +32,7 @@ public class VideosTest extends tour.Tour {
 
     @Test
     public void aFurnituresVideoAndTheIntroducingVideoPlayTheStandInsFiles() throws Exception {
-        Activity home = logIn("demo", "demo1234");
-        tap("Catalog");
-        follow(2);
-        tap("Canapés");
-        follow(3);
-        tap("Canapé Riviera 2 places");
-        idle(1500);
-        tap("Display in 3D");
-        follow(3);
+        Activity home = openConfigurator();
         List<String> played = new ArrayList<>();
         ((FragmentActivity) activity).getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
             @Override

@@ -28,15 +28,7 @@ public class MultiCatalogTabsTest extends Tour {
 
     @Test
     public void addFurnitureOpensTheCatalogTabWithItsListingBesideTheBookmarksTab() throws Exception {
-        logIn("demo", "demo1234");
-        tap("Catalog");
-        follow(2);
-        tap("Canapés");
-        follow(3);
-        tap("Canapé Riviera 2 places");
-        idle(1500);
-        tap("Display in 3D");
-        follow(3);
+        openConfigurator();
         tap("menu configurator");
         tap("add furniture");
         idle(1500);

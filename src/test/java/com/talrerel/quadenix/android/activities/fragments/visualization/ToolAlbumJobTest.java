@@ -27,15 +27,7 @@ public class ToolAlbumJobTest extends tour.Tour {
 
     @Test
     public void theSideAlbumShowsTheFurnituresPhotosAndOpensOneFullScreen() throws Exception {
-        logIn("demo", "demo1234");
-        tap("Catalog");
-        follow(2);
-        tap("Canapés");
-        follow(3);
-        tap("Canapé Riviera 2 places");
-        idle(1500);
-        tap("Display in 3D");
-        follow(3);
+        openConfigurator();
         idle(1000);
 
         List<RecyclerView> album = all(activity.findViewById(R.id.fragment_visualization_3d_sideview), RecyclerView.class);
