@@ -1,38 +1,25 @@
 package accessories;
 
 import static org.junit.Assert.assertEquals;
+import static tour.Tour.storeRows;
+import static tour.Tour.storeStandInRows;
 
 import app.cache.DataCache;
-import app.cache.RowInserter;
-import app.database.tables.CompanyTableBase;
 import app.datalayer.DataLayerRegistry;
-import app.datalayer.sql.RawRecord;
-import app.storage.AppStorage;
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
-import com.google.gson.ToNumberPolicy;
 import com.talrerel.quadenix.core.model.enums.FillMode;
-import com.talrerel.quadenix.core.model.enums.api.ApiCallMode;
-import com.talrerel.quadenix.core.model.enums.api.ApiType;
 import com.talrerel.quadenix.core.model.interfaces.parts.PartInstance;
 import com.talrerel.quadenix.core.model.interfaces.parts.PartInstance.PartCompatibility;
 import com.talrerel.quadenix.core.model.interfaces.parts.PartInstance.PartLocation;
 import com.talrerel.quadenix.core.model.interfaces.parts.PartInstance.PartTarget;
 import com.talrerel.quadenix.core.model.objects.runtime.Configuration;
-import com.talrerel.quadenix.core.model.objects.runtime.api.ApiCall;
 import com.talrerel.quadenix.core.model.objects.runtime.search.shades.ShadeSearch;
 import com.talrerel.quadenix.core.model.objects.server.Accessory;
 import com.talrerel.quadenix.core.model.objects.server.Furniture;
 import com.talrerel.quadenix.core.model.objects.server.Shade;
-import io.reactivex.rxjava3.core.Flowable;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,34 +32,16 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccessoryLoaderTest {
-    private static final Gson GSON = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.BIG_DECIMAL).create();
-
-    /** Stores the rows as the download does: the endpoint table's mapper, then the inserter. */
-    @SuppressWarnings("unchecked")
-    private static void store(DataCache.CacheType type, String endpoint, String json) {
-        DataCache cache = AppStorage.instance.getCache();
-        CompanyTableBase table = cache.getOrCreate(type);
-        List<Map<String, Object>> rows = GSON.fromJson(json, List.class);
-        ApiCall call = new ApiCall(ApiType.TALREREL, ApiCallMode.GET, endpoint, null, null, null, null);
-        cache.runInTransaction(new RowInserter(table.executeCall(call,
-                Flowable.fromIterable(rows).map(row -> new RawRecord(row, true))).toList().blockingGet(), cache, table));
-    }
-
-    private static void download(DataCache.CacheType type, String endpoint) throws Exception {
-        store(type, endpoint, new String(Files.readAllBytes(
-                Paths.get("stubs/standin/server/data/endpoints/" + endpoint + ".json")), StandardCharsets.UTF_8));
-    }
-
     @Before
     public void downloadCatalogue() throws Exception {
-        download(DataCache.CacheType.LANGS, "langs");
-        download(DataCache.CacheType.COMPANIES, "companies");
-        download(DataCache.CacheType.CATALOGS, "catalogs");
-        download(DataCache.CacheType.SHADES, "shades");
-        download(DataCache.CacheType.SHADE_CATEGORIES, "shade_categories");
-        download(DataCache.CacheType.SHADE_CATEGORY_LINKS, "shade_category_links");
-        download(DataCache.CacheType.DRESSING_SHADE_LINKS, "dressing_shade_links");
-        download(DataCache.CacheType.ACCESSORIES, "accessories");
+        storeStandInRows(DataCache.CacheType.LANGS, "langs");
+        storeStandInRows(DataCache.CacheType.COMPANIES, "companies");
+        storeStandInRows(DataCache.CacheType.CATALOGS, "catalogs");
+        storeStandInRows(DataCache.CacheType.SHADES, "shades");
+        storeStandInRows(DataCache.CacheType.SHADE_CATEGORIES, "shade_categories");
+        storeStandInRows(DataCache.CacheType.SHADE_CATEGORY_LINKS, "shade_category_links");
+        storeStandInRows(DataCache.CacheType.DRESSING_SHADE_LINKS, "dressing_shade_links");
+        storeStandInRows(DataCache.CacheType.ACCESSORIES, "accessories");
     }
 
     /** A configuration of the sofa of dressing 1 and assembly 7, in catalog 1. */
@@ -111,9 +80,9 @@ public class AccessoryLoaderTest {
     @Test
     public void shadeSearchNarrowsByTextAndCategories() {
         // A shade of the zone in no category.
-        store(DataCache.CacheType.SHADES, "shades", "[{\"id\":6,\"catalog_id\":1,\"name\":\"Velours vert\",\"reference\":\"T06\","
+        storeRows(DataCache.CacheType.SHADES, "shades", "[{\"id\":6,\"catalog_id\":1,\"name\":\"Velours vert\",\"reference\":\"T06\","
                 + "\"internal_reference\":\"T06\",\"price\":45,\"position\":6,\"translations\":{\"fr\":{\"name\":\"Velours vert\"}}}]");
-        store(DataCache.CacheType.DRESSING_SHADE_LINKS, "dressing_shade_links",
+        storeRows(DataCache.CacheType.DRESSING_SHADE_LINKS, "dressing_shade_links",
                 "[{\"id\":4,\"dressing_id\":1,\"zone_id\":1,\"shade_id\":6}]");
         ShadeSearch search = new ShadeSearch(-1L);
         search.setText("tissu");
@@ -135,7 +104,7 @@ public class AccessoryLoaderTest {
     @Test
     public void shadeSearchByTagsKeepsTheShadesWithATagOfEachGroup() {
         // Tags 10 and 11 of a material group, 20 and 21 of a colour group.
-        store(DataCache.CacheType.TAG_LINKS, "tag_links", "[{\"id\":21,\"tag_id\":10,\"taggable_type\":\"shade\",\"taggable_id\":1},"
+        storeRows(DataCache.CacheType.TAG_LINKS, "tag_links", "[{\"id\":21,\"tag_id\":10,\"taggable_type\":\"shade\",\"taggable_id\":1},"
                 + "{\"id\":22,\"tag_id\":20,\"taggable_type\":\"shade\",\"taggable_id\":1},"
                 + "{\"id\":23,\"tag_id\":10,\"taggable_type\":\"shade\",\"taggable_id\":2},"
                 + "{\"id\":24,\"tag_id\":21,\"taggable_type\":\"shade\",\"taggable_id\":2},"
@@ -153,10 +122,10 @@ public class AccessoryLoaderTest {
 
     @Test
     public void accessoryChooserListsTheAccessoriesLinkedToTheLocationOfTheAssembly() {
-        store(DataCache.CacheType.ASSEMBLY_LOCATIONS, "assembly_locations",
+        storeRows(DataCache.CacheType.ASSEMBLY_LOCATIONS, "assembly_locations",
                 "[{\"id\":5,\"catalog_id\":1,\"location_type\":\"female\",\"name\":\"Dossier\",\"internal_id\":\"back\",\"position\":1},"
                         + "{\"id\":6,\"catalog_id\":1,\"location_type\":\"female\",\"name\":\"Accoudoir\",\"internal_id\":\"arm\",\"position\":2}]");
-        store(DataCache.CacheType.ASSEMBLY_LINKS, "assembly_links",
+        storeRows(DataCache.CacheType.ASSEMBLY_LINKS, "assembly_links",
                 "[{\"id\":1,\"accessorization_assembly_id\":7,\"accessorization_location_id\":5,\"accessory_id\":2},"
                         + "{\"id\":2,\"accessorization_assembly_id\":7,\"accessorization_location_id\":5,\"accessory_id\":1},"
                         + "{\"id\":3,\"accessorization_assembly_id\":7,\"accessorization_location_id\":6,\"accessory_id\":3},"

@@ -4,6 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import app.preferences.Preferences;
+import app.cache.DataCache;
+import app.cache.RowInserter;
+import app.database.tables.CompanyTableBase;
+import app.datalayer.sql.RawRecord;
+import app.storage.AppStorage;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -102,6 +107,28 @@ public abstract class Tour {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         launched.add(controller);
         return controller.get();
+    }
+
+    /** Stores the stand-in's rows of the endpoint as the download does: the table's mapper, then the inserter. */
+    public static void storeStandInRows(DataCache.CacheType type, String endpoint) throws Exception {
+        storeRows(type, endpoint, new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(
+                "stubs/standin/server/data/endpoints/" + endpoint + ".json")), java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    /** Stores these rows (a JSON array, or one object) of the endpoint as the download does. */
+    @SuppressWarnings("unchecked")
+    public static void storeRows(DataCache.CacheType type, String endpoint, String jsonRows) {
+        DataCache cache = AppStorage.instance.getCache();
+        CompanyTableBase table = cache.getOrCreate(type);
+        Object json = new com.google.gson.GsonBuilder().setObjectToNumberStrategy(com.google.gson.ToNumberPolicy.BIG_DECIMAL)
+                .create().fromJson(jsonRows, Object.class);
+        List<java.util.Map<String, Object>> rows = json instanceof List ? (List<java.util.Map<String, Object>>) json
+                : java.util.Collections.singletonList((java.util.Map<String, Object>) json);
+        com.talrerel.quadenix.core.model.objects.runtime.api.ApiCall call = new com.talrerel.quadenix.core.model.objects.runtime.api.ApiCall(
+                com.talrerel.quadenix.core.model.enums.api.ApiType.TALREREL,
+                com.talrerel.quadenix.core.model.enums.api.ApiCallMode.GET, endpoint, null, null, null, null);
+        cache.runInTransaction(new RowInserter(table.executeCall(call, io.reactivex.rxjava3.core.Flowable
+                .fromIterable(rows).map(row -> new RawRecord(row, true))).toList().blockingGet(), cache, table));
     }
 
     /** Starts what the current activity started, as long as it starts something (within seconds). */

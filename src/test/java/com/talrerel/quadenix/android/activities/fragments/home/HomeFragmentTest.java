@@ -4,38 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
+import static tour.Tour.storeStandInRows;
 
 import android.os.Looper;
 import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 import app.cache.DataCache;
-import app.cache.RowInserter;
 import app.database.tables.HomepageCache;
-import app.database.tables.CompanyTableBase;
-import app.datalayer.sql.RawRecord;
-import app.datalayer.sql.TableData;
 import app.listeners.panel.HomeScreen;
 import app.parameter.AppParameters;
 import app.storage.AppStorage;
-import com.google.gson.GsonBuilder;
-import com.google.gson.ToNumberPolicy;
 import com.talrerel.quadenix.android.activities.HomeActivity;
 import com.talrerel.quadenix.android.activities.VideoActivity;
 import com.talrerel.quadenix.android.casabianca.R;
-import com.talrerel.quadenix.core.model.enums.api.ApiCallMode;
-import com.talrerel.quadenix.core.model.enums.api.ApiType;
-import com.talrerel.quadenix.core.model.objects.runtime.api.ApiCall;
 import com.talrerel.quadenix.core.model.objects.server.HomePageShortcut;
-import com.talrerel.quadenix.core.model.objects.server.HomeSlide;
 import home.HomeSlidesAdapter;
-import io.reactivex.rxjava3.core.Flowable;
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import io.reactivex.rxjava3.schedulers.Schedulers;
-import java.io.FileReader;
-import java.io.Reader;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import org.junit.After;
 import org.junit.Before;
@@ -51,23 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
     private HomeActivity activity;
-
-    /** Stores the stand-in's rows of the endpoint as the download does: the table's mapper, then the inserter. */
-    @SuppressWarnings("unchecked")
-    private static void download(DataCache.CacheType type, String endpoint) throws Exception {
-        DataCache cache = AppStorage.instance.getCache();
-        CompanyTableBase table = cache.getOrCreate(type);
-        Object json;
-        try (Reader reader = new FileReader("stubs/standin/server/data/endpoints/" + endpoint + ".json")) {
-            json = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.BIG_DECIMAL).create().fromJson(reader, Object.class);
-        }
-        List<Map<String, Object>> rows = json instanceof List ? (List<Map<String, Object>>) json
-                : java.util.Collections.singletonList((Map<String, Object>) json);
-        ApiCall call = new ApiCall(ApiType.TALREREL, ApiCallMode.GET, endpoint, null, null, null, null);
-        List<TableData> tables = table.executeCall(call, Flowable.fromIterable(rows).map(row -> new RawRecord(row, true)))
-                .toList().blockingGet();
-        cache.runInTransaction(new RowInserter(tables, cache, table));
-    }
 
     @Before
     public void setUp() {
@@ -95,13 +65,13 @@ public class HomeFragmentTest {
     }
 
     private static void downloadHomePages() throws Exception {
-        download(DataCache.CacheType.LANGS, "langs");
-        download(DataCache.CacheType.COMPANIES, "companies");
-        download(DataCache.CacheType.CATALOGS, "catalogs");
-        download(DataCache.CacheType.CATEGORIES, "categories");
-        download(DataCache.CacheType.VERSION, "version");
-        download(DataCache.CacheType.HOMEPAGES, "homepages");
-        download(DataCache.CacheType.DOCUMENTS, "documents");
+        storeStandInRows(DataCache.CacheType.LANGS, "langs");
+        storeStandInRows(DataCache.CacheType.COMPANIES, "companies");
+        storeStandInRows(DataCache.CacheType.CATALOGS, "catalogs");
+        storeStandInRows(DataCache.CacheType.CATEGORIES, "categories");
+        storeStandInRows(DataCache.CacheType.VERSION, "version");
+        storeStandInRows(DataCache.CacheType.HOMEPAGES, "homepages");
+        storeStandInRows(DataCache.CacheType.DOCUMENTS, "documents");
     }
 
     /** A failed load of the home's slides plays the introducing video once, then shows the home's help once. */
