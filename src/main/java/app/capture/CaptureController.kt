@@ -2,6 +2,10 @@ package app.capture
 
 import app.command.EditorCommand
 import app.command.PixmapLoadCommand
+import app.command.PointCloudCommand
+import app.api2.RenderSink
+import app.editor.WhitePageScene
+import com.badlogic.gdx.Gdx
 import app.configurator.listeners.InputListener.ConfiguratorInput
 import app.configurator2.ConfiguratorController
 import app.configurator2.ControllerBase
@@ -192,12 +196,19 @@ class CaptureController : ControllerBase(), CaptureEditors {
             var processing = false
         }
 
-        /** Loads [capture]'s photo in the editor and starts a session on it. */
+        /** Loads [capture]'s photo in the editor and starts a session on it: the 3D view shows the white page scene, its photo this one. */
         fun load(capture: WhitePageCapture) {
             session = Session(capture)
             outline.clear()
+            val photo = capture.photoToDisplay()
+            val pixmap = photo?.let { Pixmap(FileHandle(it)) }
+            PointCloudCommand(1).apply {
+                index = WhitePageScene.KEY
+                payload = RenderSink { Gdx.graphics.requestRendering() }
+            }
             val command = PixmapLoadCommand(2)
-            capture.photoToDisplay()?.let { command.setPixmap(Pixmap(FileHandle(it))) }
+            command.texturePath = photo
+            pixmap?.let { command.setPixmap(it) }
         }
 
         fun stopProcessing() {
@@ -264,6 +275,7 @@ class CaptureController : ControllerBase(), CaptureEditors {
                 environment.whitePageDraft().set(capture)
                 environment.setType(EnvironmentType.WHITEPAGE_DRAFT)
                 controller.switchMode(Mode3d.WHITEPAGE_EDITOR)
+                post(WhitePageOp(capture))
             }
             photo.capture()
         }

@@ -82,7 +82,8 @@ public class PhotoRenderer implements Renderer {
 
     @Override
     public void update(SceneModule camera, RenderSink sink) {
-        camera.render(sink);
+        // The photo is drawn at the screen's size, with no camera of the scene: the view draws it on its next frame.
+        sink.requestRender();
     }
 
     @Override

@@ -21,14 +21,41 @@ import com.talrerel.quadenix.core.model.objects.runtime.environments.Environment
 import java.io.File;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
+import app.editor.WhitePageScene;
+import app.scene.SceneManager;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import javax.imageio.ImageIO;
 
 /**
  * The room photo (J14): the home's white page shortcut opens the configurator on the white page's
  * camera; the device's part is a back camera registered with ShadowCamera and the camera view's
  * surface becoming available.
  */
+@Config(shadows = RoomPhotoJobTest.PictureCamera.class)
 public class RoomPhotoJobTest extends tour.Tour {
+
+    /** The back camera's picture: a 64x48 JPEG (ShadowCamera's own is empty). */
+    @Implements(Camera.class)
+    public static class PictureCamera extends ShadowCamera {
+        @RealObject private Camera camera;
+
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            ByteArrayOutputStream picture = new ByteArrayOutputStream();
+            try {
+                ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+            jpeg.onPictureTaken(picture.toByteArray(), camera);
+        }
+    }
 
     @After
     public void closeTheConfigurator() {
@@ -82,5 +109,11 @@ public class RoomPhotoJobTest extends tour.Tour {
         // The camera leaves with its mode.
         assertNull(screen.getChildFragmentManager().findFragmentByTag("camera_fragment_tag"));
         assertNotNull(findText("0 products"));
+        // The 3D view shows the white page scene, the photo its picture.
+        assertTrue(waitFor(() -> SceneManager.currentInstance() instanceof WhitePageScene
+                && ((WhitePageScene) SceneManager.currentInstance()).editor.image != null, 5));
+        WhitePageScene scene = (WhitePageScene) SceneManager.currentInstance();
+        assertEquals(photo.getAbsolutePath(), scene.editor.texturePath);
+        assertEquals(64, scene.editor.image.getWidth());
     }
 }
