@@ -2,6 +2,7 @@ package adapters
 
 import android.content.Context
 import android.view.Gravity
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -12,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import adapter.ItemAdapter
 import app.recycler.ChildListAdapter
 import app.recycler.items.CategoryItem
+import com.talrerel.quadenix.android.casabianca.R
 import com.talrerel.quadenix.core.model.enums.furniture.FurnitureDescTabs
 import holder.SelectableViewHolder
 import java.io.Serializable
@@ -144,7 +146,9 @@ class DatasheetAdapter(fragment: Fragment, private val binder: Binder) : ChildLi
                 columns.addView(column(context), LinearLayout.LayoutParams(0, wrap, 1f))
             }
             FurnitureDescTabs.FULL_DESC -> column(context).also { description ->
-                repeat(3) { description.addView(TextView(context)) }
+                // The collection title is given as HTML ("<b>Collection :</b> Name"): a text view in HTML mode.
+                description.addView(LayoutInflater.from(context).inflate(R.layout.item_datasheet_collection_title, description, false))
+                repeat(2) { description.addView(TextView(context)) }
             }
             else -> FrameLayout(context).also { it.layoutParams = RecyclerView.LayoutParams(width, wrap) }
         }

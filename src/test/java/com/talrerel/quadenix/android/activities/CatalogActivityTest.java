@@ -92,7 +92,7 @@ public class CatalogActivityTest extends Tour {
         idle(1000);
         tap("Table basse Oslo");
         idle(1500);
-        for (String shown : new String[] {"Table basse Oslo", "289.00 €", "F006", "110 cm", "Table basse Oslo, fabrication française."}) {
+        for (String shown : new String[] {"Table basse Oslo", "289.00 €", "F006", "110 cm", "Collection : Oslo", "Table basse Oslo, fabrication française."}) {
             assertNotNull(shown, findText(shown));
         }
 
