@@ -1,43 +1,56 @@
 package com.talrerel.quadenix.android.activities.fragments.catalog;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
+import com.talrerel.quadenix.android.casabianca.R;
 import org.junit.Test;
 import tour.Tour;
 
 /**
  * The catalogue's tabs (J4), where the app shows them: the 3D view's "add furniture" opens the
- * catalogue on its catalog tab, whose navigation shows its listing, beside the bookmarks tab; the
- * collection tab shows only for a configuration's collection.
+ * catalogue on its catalog tab, drawn with its listing (the catalogs, then a catalog's categories),
+ * beside the bookmarks tab listing the furniture starred on its datasheet; the collection tab shows
+ * only for a configuration's collection.
  */
 public class MultiCatalogTabsTest extends Tour {
 
-    /** The fragment of that class shown under the activity's fragments, if any. */
-    private Fragment find(Iterable<Fragment> fragments, Class<?> type) {
-        for (Fragment fragment : fragments) {
-            if (type.isInstance(fragment)) return fragment;
-            Fragment inner = fragment.isAdded() ? find(fragment.getChildFragmentManager().getFragments(), type) : null;
-            if (inner != null) return inner;
+    /** Whether the tabs' panel shows this text. */
+    private boolean panelShows(String text) {
+        for (TextView view : all(activity.findViewById(R.id.multi_catalog_container), TextView.class)) {
+            if (text.contentEquals(view.getText())) return true;
         }
-        return null;
+        return false;
     }
 
     @Test
-    public void addFurnitureOpensTheCatalogTabWithItsListingBesideTheBookmarksTab() throws Exception {
-        openConfigurator();
+    public void addFurnitureOpensTheCatalogTabOnTheCategoriesBesideTheBookmarksOfTheStarredFurniture() throws Exception {
+        logIn("demo", "demo1234");
+        tap("Catalog");
+        follow(2);
+        tap("Canapés");
+        follow(3);
+        tap("Canapé Riviera 2 places");
+        idle(1500);
+        for (TextView view : all(activity.findViewById(R.id.content_frame), TextView.class)) {
+            if (activity.getString(R.string.favorite).contentEquals(view.getText())) ((View) view.getParent()).performClick();
+        }
+        idle(1500);
+        tap("Display in 3D");
+        follow(3);
         tap("menu configurator");
         tap("add furniture");
         idle(1500);
 
-        Fragment catalog = find(((FragmentActivity) activity).getSupportFragmentManager().getFragments(), CatalogFragment.class);
-        assertFalse(catalog.getChildFragmentManager().getFragments().isEmpty());
-        assertNotNull(findText("Catalog"));
+        assertTrue(activity.findViewById(R.id.multi_catalog_container).getHeight() > 0);
         assertNull(findText("Collection"));
+        tap("Salon 2026");
+        idle(1000);
+        assertTrue(panelShows("Canapés") && panelShows("Tables"));
         tap("Favorite");
-        assertNotNull(findText("No bookmarks yet."));
+        assertTrue(panelShows("Canapé Riviera 2 places"));
     }
 }
