@@ -8,6 +8,7 @@ import android.view.WindowManager
 import app.parameter.AppParameters
 import com.talrerel.quadenix.android.casabianca.R
 import com.talrerel.quadenix.android.util.AppOpeningManager
+import com.talrerel.quadenix.core.model.application.Model
 import java.lang.ref.WeakReference
 import java.util.Calendar
 
@@ -36,6 +37,19 @@ class StoreModeManager {
             isKeepScreenOnEnabled = false
             activity.setKeepScreenOn(false)
         }
+    }
+
+    /**
+     * An activity leaving the foreground may leave the app unused: in store mode, unless one of its
+     * activities starts again within the delay, the inactivity task brings the app back to its start.
+     */
+    fun onActivityPaused(activity: Activity) {
+        if (!getStoreMode(activity).isAvailable || !Model.controller().isStoreModeEnabled) return
+        inUse = false
+        lastActiveMillis = System.currentTimeMillis()
+        InactivityTask.activityRef = WeakReference(activity)
+        mainHandler.removeCallbacks(inactivityTask)
+        mainHandler.postDelayed(inactivityTask, INACTIVITY_DELAY_MILLIS)
     }
 
     class InactivityTask : Runnable {
@@ -72,11 +86,14 @@ class StoreModeManager {
 
         companion object {
             // Stored statically, hence only weakly referenced
-            private var activityRef: WeakReference<Activity>? = null
+            internal var activityRef: WeakReference<Activity>? = null
         }
     }
 
     companion object {
+
+        /** How long the app may stay unused in store mode before it goes back to its start. */
+        const val INACTIVITY_DELAY_MILLIS = 2 * 60 * 1000L
 
         private var isKeepScreenOnEnabled = false
 

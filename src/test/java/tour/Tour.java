@@ -232,4 +232,24 @@ public abstract class Tour {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
+
+    /** Logs in, adds the two Riviera sofas of the home's "Nouveautés Riviera" and opens the cart from the message's "Display cart". */
+    protected void openCartWithTwoSofas(String login, String password) throws Exception {
+        logIn(login, password);
+        tap("Nouveautés Riviera");
+        follow(3);
+        addToCart("Canapé Riviera 2 places");
+        activity.onBackPressed();
+        idle(1000);
+        addToCart("Canapé Riviera 3 places");
+        tap("Display cart");
+        follow(3);
+    }
+
+    /** The user leaves the app (the device's home button): the current activity pauses and stops. */
+    protected void leaveApp() {
+        for (ActivityController<? extends Activity> controller : launched) {
+            if (controller.get() == activity) controller.pause().stop();
+        }
+    }
 }

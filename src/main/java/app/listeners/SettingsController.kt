@@ -27,6 +27,7 @@ import com.google.common.base.Strings
 import com.google.common.collect.Lists
 import com.talrerel.quadenix.android.TalrerelApplication
 import com.talrerel.quadenix.android.activities.fragments.BaseFragment
+import com.talrerel.quadenix.android.activities.fragments.catalog.CatalogContactFormFragment
 import com.talrerel.quadenix.android.activities.splashscreen.SplashScreenActivity
 import com.talrerel.quadenix.android.casabianca.R
 import com.talrerel.quadenix.android.util.videoplayer.VideoPlayer
@@ -729,6 +730,8 @@ class SettingsController(
             if (FlavorStrings.getActivityString(this, R.string.terms_of_use_company_name).isNotEmpty()) {
                 settingsItems.add(ActionItem(settingsItems.lastIndex.inc(), FlavorStrings.getActivityString(this, R.string.display_cgu), FlavorStrings.getActivityString(this, R.string.display_cgu), CatalogClickListener(this, 3)))
             }
+            // The contact form, mailed to the maker (CatalogContactFormFragment).
+            settingsItems.add(ActionItem(settingsItems.lastIndex.inc(), FlavorStrings.getActivityString(this, R.string.contact_us), FlavorStrings.getActivityString(this, R.string.contact_form), View.OnClickListener { showContactForm() }))
             settingsItems.add(TextValueItem(
                 position = settingsItems.lastIndex.inc(),
                 label = FlavorStrings.getActivityString(this, R.string.software_version),
@@ -764,6 +767,17 @@ class SettingsController(
         if (ready) {
             baseActivity!!.selectTab(ConfiguratorView.Tab.SETTINGS)
         }
+    }
+
+    /** Shows the contact form over the settings, as the catalogue shows its web forms; back closes it. */
+    private fun showContactForm() {
+        val activity = baseActivity ?: return
+        activity.overlayContainer().visibility = View.VISIBLE
+        activity.supportFragmentManager.beginTransaction()
+            .setCustomAnimations(R.anim.slide_from_bottom, R.anim.slide_to_bottom, R.anim.slide_from_bottom, R.anim.slide_to_bottom)
+            .replace(R.id.activity_base_overlay_container, CatalogContactFormFragment())
+            .addToBackStack(null)
+            .commit()
     }
 
     /**

@@ -21,17 +21,9 @@ import tour.Tour;
 /** The cart (J9) and its sending by mail (J10), from the add-to-cart message's "Display cart". */
 public class CartJobTest extends Tour {
 
-    /** Logs in, adds the two Riviera sofas and opens the cart from the message's action. */
+    /** The demo user's cart with the two Riviera sofas, their prices and total. */
     private void openCartWithTwoSofas() throws Exception {
-        logIn("demo", "demo1234");
-        tap("Nouveautés Riviera");
-        follow(3);
-        addToCart("Canapé Riviera 2 places");
-        activity.onBackPressed();
-        idle(1000);
-        addToCart("Canapé Riviera 3 places");
-        tap("Display cart");
-        follow(3);
+        openCartWithTwoSofas("demo", "demo1234");
         assertNotNull(findText("Canapé Riviera 2 places"));
         assertNotNull(findText("Canapé Riviera 3 places"));
         assertNotNull(findText("2,098.00 €"));

@@ -1,8 +1,10 @@
 package app.listeners;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,13 +20,17 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import app.datalayer.DataLayerRegistry;
+import com.talrerel.quadenix.android.activities.HomeActivity;
 import com.talrerel.quadenix.android.activities.splashscreen.SplashScreenActivity;
 import com.talrerel.quadenix.android.casabianca.R;
 import com.talrerel.quadenix.core.model.application.Model;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+import storemode.StoreModeManager;
 import tour.Tour;
 
-/** The settings (J13) from the side menu: they settle, the catalogue coefficient, store mode's password, the logout to the splash's login form with the data gone. */
+/** The settings (J13) from the side menu: they settle, the catalogue coefficient, store mode's password and its return home, the logout to the splash's login form with the data gone; the contact form (J10). */
 public class SettingsJobTest extends Tour {
 
     /** The control of the settings row labelled so, scrolled into view. */
@@ -92,5 +98,54 @@ public class SettingsJobTest extends Tour {
         idle(500);
         assertNotNull(activity.findViewById(R.id.splashscreen_login_button));
         assertTrue(activity.findViewById(R.id.splashscreen_login_button).isShown());
+    }
+
+    @Test
+    public void storeModeBringsTheAppBackHomeWhenItIsLeftUnused() throws Exception {
+        logIn("demo", "demo1234");
+        openDrawerEntry("Settings");
+        idle(2000);
+        row(activity.getString(R.string.store_mode)).performClick();
+        idle(1000);
+        assertTrue(answerDialog("demo1234", activity.getString(R.string.unlock)));
+        shadowOf(activity).clearNextStartedActivities();
+        leaveApp();
+        ShadowLooper.idleMainLooper(StoreModeManager.INACTIVITY_DELAY_MILLIS - 1000, TimeUnit.MILLISECONDS);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(HomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theContactFormRefusesAMalformedAddressMailsAValidOneAndRemembersTheDetails() throws Exception {
+        logIn("demo", "demo1234");
+        openDrawerEntry("Settings");
+        // The side menu slides closed.
+        drawFrames();
+        row(activity.getString(R.string.contact_us)).performClick();
+        idle(1000);
+        ((EditText) activity.findViewById(R.id.fragment_contact_form_first_name)).setText("Jeanne");
+        ((EditText) activity.findViewById(R.id.fragment_contact_form_last_name)).setText("Martin");
+        EditText email = activity.findViewById(R.id.fragment_contact_form_email);
+        email.setText("jeanne@");
+        activity.findViewById(R.id.fragment_contact_form_submit).performClick();
+        idle(500);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNotNull(email.getError());
+        email.setText("jeanne@martin.test");
+        activity.findViewById(R.id.fragment_contact_form_submit).performClick();
+        idle(500);
+        Intent mail = shadowOf(activity).getNextStartedActivity();
+        assertArrayEquals(new String[] {activity.getString(R.string.sender_email_default_address)}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        String text = String.valueOf(mail.getCharSequenceExtra(Intent.EXTRA_TEXT));
+        assertTrue(text, text.contains("Jeanne") && text.contains("jeanne@martin.test"));
+        // Back closes the form; the next one opens with the details sent.
+        activity.onBackPressed();
+        idle(1000);
+        assertNull(activity.findViewById(R.id.fragment_contact_form_email));
+        row(activity.getString(R.string.contact_us)).performClick();
+        idle(1000);
+        assertEquals("Martin", ((EditText) activity.findViewById(R.id.fragment_contact_form_last_name)).getText().toString());
+        assertEquals("jeanne@martin.test", ((EditText) activity.findViewById(R.id.fragment_contact_form_email)).getText().toString());
     }
 }

@@ -94,13 +94,13 @@ class TalrerelApplication : Application() {
     }
 
     /**
-     * Hands each started activity to the store mode manager.
+     * Hands each started and each paused activity to the store mode manager.
      */
     private class StoreModeCallbacks : ActivityLifecycleCallbacks {
         override fun onActivityStarted(activity: Activity) = storeModeManager.onActivityStarted(activity)
         override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) = Unit
         override fun onActivityResumed(activity: Activity) = Unit
-        override fun onActivityPaused(activity: Activity) = Unit
+        override fun onActivityPaused(activity: Activity) = storeModeManager.onActivityPaused(activity)
         override fun onActivityStopped(activity: Activity) = Unit
         override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) = Unit
         override fun onActivityDestroyed(activity: Activity) = Unit
