@@ -10,9 +10,17 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.pdf.PdfDocument;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.print.PrintAttributes;
+import android.print.PrintDocumentAdapter;
+import android.print.PrintJob;
+import android.print.PrintManager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,6 +34,9 @@ import com.talrerel.quadenix.android.casabianca.R;
 import com.talrerel.quadenix.android.util.views.TalrerelWebView;
 import dialog.ProcessingDialog;
 import dialogs.PhoneAndStoreDialog;
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +52,9 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowResources;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 import standin.server.RestStandIn;
@@ -50,8 +64,37 @@ import tour.Tour;
  * The cart's send button in each share mode other than the flavour's MAIL (J10): the flavour's
  * sender_style_value is switched by the test, as another flavour sets it.
  */
-@Config(shadows = SendModesJobTest.SenderStyle.class)
+@Config(shadows = {SendModesJobTest.SenderStyle.class, SendModesJobTest.PdfWriter.class, SendModesJobTest.Printing.class, SendModesJobTest.WebEngine.class})
 public class SendModesJobTest extends Tour {
+
+    /** The device's PDF writer (Robolectric has none): pages drawn on bitmaps, the file naming its page count. */
+    @Implements(PdfDocument.class)
+    public static class PdfWriter {
+        private int pages;
+
+        @Implementation
+        protected void __constructor__() {}
+
+        @Implementation
+        protected PdfDocument.Page startPage(PdfDocument.PageInfo info) {
+            Canvas canvas = new Canvas(Bitmap.createBitmap(info.getPageWidth(), info.getPageHeight(), Bitmap.Config.ARGB_8888));
+            return ReflectionHelpers.callConstructor(PdfDocument.Page.class,
+                    ClassParameter.from(Canvas.class, canvas), ClassParameter.from(PdfDocument.PageInfo.class, info));
+        }
+
+        @Implementation
+        protected void finishPage(PdfDocument.Page page) {
+            pages++;
+        }
+
+        @Implementation
+        protected void writeTo(OutputStream out) throws IOException {
+            out.write(("%PDF-1.4\n%" + pages + " page(s)\n%%EOF\n").getBytes("US-ASCII"));
+        }
+
+        @Implementation
+        protected void close() {}
+    }
 
     /** The resources with another sender_style_value (when style is set). */
     @Implements(Resources.class)
@@ -68,6 +111,32 @@ public class SendModesJobTest extends Tour {
         @ForType(Resources.class)
         interface Direct_ {
             @Direct int getInteger(int id);
+        }
+    }
+
+    /** The device's printing: the job handed to it. */
+    @Implements(PrintManager.class)
+    public static class Printing {
+        static String job;
+
+        @Implementation
+        protected PrintJob print(String name, PrintDocumentAdapter adapter, PrintAttributes attributes) {
+            job = name;
+            return null;
+        }
+    }
+
+    /** The web engine: the last web view given a document, whose loading the test finishes. */
+    @Implements(WebView.class)
+    public static class WebEngine extends ShadowWebView {
+        static WebView last;
+        @RealObject WebView view;
+
+        @Override
+        @Implementation
+        protected void loadDataWithBaseURL(String base, String data, String mime, String encoding, String history) {
+            super.loadDataWithBaseURL(base, data, mime, encoding, history);
+            last = view;
         }
     }
 
@@ -105,21 +174,10 @@ public class SendModesJobTest extends Tour {
     @After
     public void flavourStyle() {
         SenderStyle.style = null;
+        Printing.job = null;
+        WebEngine.last = null;
         ftp.stop();
         RestStandIn.ftpServer = "";
-    }
-
-    /** The quote user logs in, adds the two Riviera sofas and opens the cart from the message's action. */
-    private void openCartWithTwoSofas() throws Exception {
-        logIn("devis", "devis3000");
-        tap("Nouveautés Riviera");
-        follow(3);
-        addToCart("Canapé Riviera 2 places");
-        activity.onBackPressed();
-        idle(1000);
-        addToCart("Canapé Riviera 3 places");
-        tap("Display cart");
-        follow(3);
     }
 
     /** Taps the cart's send button in the share mode given by this sender style. */
@@ -145,7 +203,7 @@ public class SendModesJobTest extends Tour {
 
     @Test
     public void quoteFormMailsTheStoreTypedAndConnectorsSendTheQuote() throws Exception {
-        openCartWithTwoSofas();
+        openCartWithTwoSofas("devis", "devis3000");
         // QUOTE_FORM: the form left empty sends to the flavour's address, a typed store gets the mail.
         send(R.integer.sender_style_quote_form);
         press((PhoneAndStoreDialog) shown(PhoneAndStoreDialog.class), "Send");
@@ -218,8 +276,20 @@ public class SendModesJobTest extends Tour {
     }
 
     @Test
-    public void webModesOpenTheirPagesWithTheCart() throws Exception {
-        openCartWithTwoSofas();
+    public void pdfAndWebModesSendTheCart() throws Exception {
+        openCartWithTwoSofas("devis", "devis3000");
+        // MAIL_WITH_PDF: the mail has the cart's document attached as a PDF.
+        send(R.integer.sender_style_mail_pdf);
+        Intent mail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(1, mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+        File[] pdfs = new File(app.getCacheDir(), "pdf").listFiles();
+        assertEquals(1, pdfs.length);
+        assertTrue(new String(java.nio.file.Files.readAllBytes(pdfs[0].toPath()), "US-ASCII").startsWith("%PDF"));
+        // PRINT: the cart's document laid out in a web view, then handed to the device's printing.
+        send(R.integer.sender_style_print);
+        assertTrue(shadowOf(WebEngine.last).getLastLoadDataWithBaseURL().data.contains("Canapé Riviera 3 places"));
+        shadowOf(WebEngine.last).getWebViewClient().onPageFinished(WebEngine.last, null);
+        assertEquals(app.getString(R.string.app_name), Printing.job);
         // WEBVIEW_JS_CART: the catalogue's cart page, handed the products by its script function.
         send(R.integer.sender_style_webview_js_cart);
         String[] page = webCart();
