@@ -80,6 +80,7 @@ public abstract class Tour {
         shared.setAccessible(true);
         shared.set(null, null);
         Preferences.cache.getStoredValues().clear();
+        Preferences.cache.getDefaultValues().clear();
     }
 
     /** Lets the main looper and the background threads run for about ms milliseconds. */

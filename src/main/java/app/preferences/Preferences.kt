@@ -68,6 +68,10 @@ object Preferences {
             "STORE_MODE" -> false
             // The 3D camera's initial distance factor, as the app parameters give it.
             "CONFIGURATOR_INITIAL_ZOOM" -> app.parameter.AppParameters().getFloat(context, key)
+            // The screens' help flags: on until their help was shown (AppParameters' defaults).
+            "CATALOG_SCREEN_CATEGORY_ID", "CATALOG_SCREEN_FURNITURES_ID", "CONFIGURATOR_SCREEN_ID",
+            "FURNITURE_SCREEN_VISUALIZE_ID", "HOME_SCREEN_CATALOG_ID", "HOME_SCREEN_VIDEO_ID" ->
+                app.parameter.AppParameters().getBoolean(context, key)
             // Prices show until the user turns them off (the settings reset writes true back).
             else -> if (key.endsWith("_PRICE_DISPLAY")) true else null
         }

@@ -352,6 +352,8 @@ class DatasheetFragment : BaseFragment<DatasheetViewHolder>(), Refreshable, Conf
                 photo().visibility = View.GONE
             }
             backgroundView.visibility = View.GONE
+            // Its hint waits for the content (shouldShowHint leaves the datasheet out at its start).
+            scheduleVisualizeHint()
             // The entrance animation runs only while the list is not yet visible, so rebinds on
             // data changes do not replay it.
             if (recyclerView().visibility != View.VISIBLE) {

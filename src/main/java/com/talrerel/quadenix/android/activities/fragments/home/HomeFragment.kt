@@ -393,6 +393,11 @@ class HomeFragment : BaseFragment<HomeView>(), HomeSlideListener, ItemPopup.Popu
         }
     }
 
+    /** The home's hint (BaseFragment's, once started): its help, while its flag is on. */
+    override fun showHelp() {
+        itemsController?.showShowcase(HOME_SCREEN_CATALOG_ID)
+    }
+
     override fun onShowcaseRequested(showcaseId: Any?): Boolean = withViewResult(
         {
             super.onShowcaseRequested(showcaseId)

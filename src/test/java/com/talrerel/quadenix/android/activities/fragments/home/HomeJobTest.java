@@ -3,6 +3,7 @@ package com.talrerel.quadenix.android.activities.fragments.home;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import com.talrerel.quadenix.android.activities.CatalogActivity;
@@ -62,5 +64,45 @@ public class HomeJobTest extends Tour {
         openDrawerEntry("Favorite");
         drawFrames();
         assertNotNull(findText("No bookmarks yet."));
+    }
+
+    /** The title of the help shown over the screen, or null. */
+    private String helpTitle() {
+        TextView title = activity.findViewById(R.id.activity_base_help_container).findViewById(R.id.showcase_title);
+        return title == null ? null : title.getText().toString();
+    }
+
+    /** J18: the home's and the datasheet's help show once from the first start; the settings' help switched on shows them again. */
+    @Test
+    public void eachScreensHelpShowsOnceUntilTheSettingsHelpIsOnAgain() throws Exception {
+        Activity home = logIn("demo", "demo1234");
+        assertEquals("Home", helpTitle());
+        activity.findViewById(R.id.showcase_close_button).performClick();
+        tap("Catalog");
+        tap("Canapés");
+        follow(3);
+        tap("Canapé Riviera 2 places");
+        idle(1500);
+        assertEquals("Product", helpTitle());
+        activity.findViewById(R.id.showcase_close_button).performClick();
+        activity.onBackPressed();
+        tap("Canapé Riviera 2 places");
+        idle(1500);
+        assertNull(helpTitle());
+
+        activity = home;
+        openDrawerEntry("Settings");
+        drawFrames();
+        tap("General help");
+        tap("General help");
+        openDrawerEntry("Catalog");
+        follow(3);
+        tap("Salon 2026");
+        follow(3);
+        tap("Canapés");
+        follow(3);
+        tap("Canapé Riviera 2 places");
+        idle(1500);
+        assertEquals("Product", helpTitle());
     }
 }
