@@ -20,6 +20,7 @@ import com.badlogic.gdx.ApplicationListener
 import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.math.Rectangle
 import com.badlogic.gdx.utils.LongArray as GdxLongArray
+import com.talrerel.quadenix.core.model.enums.enums_3d.Mode3d
 import ecs.ServiceLocator
 import furniture.RoomModel
 import quadenix.selection.SelectionState
@@ -36,6 +37,9 @@ class Visualization3dApplication : ApplicationListener {
     private lateinit var rig: CameraRig
     private lateinit var view: Camera
     private var displayed = false
+    /** The mode the configurator set the displayed view up for. */
+    var mode: Mode3d? = null
+        private set
 
     /** The scene's selection, told to the configurator as the instance ids of the selected configurations. */
     private val selections = object : Observer<GdxLongArray> {
@@ -78,8 +82,17 @@ class Visualization3dApplication : ApplicationListener {
         // Once the view first has its size, the configurator is told that its 3D is displayed.
         if (!displayed) {
             displayed = true
-            Handler(Looper.getMainLooper()).post { AppContext.mainController().on3DDisplayed(true) }
+            Handler(Looper.getMainLooper()).post {
+                mode = AppContext.mainController().data().mode3d
+                AppContext.mainController().on3DDisplayed(true)
+            }
         }
+    }
+
+    /** The view is displayed again in [mode]: the configurator sets that mode up. */
+    fun switchMode(mode: Mode3d) {
+        this.mode = mode
+        AppContext.mainController().on3DDisplayed(false)
     }
 
     override fun render() {

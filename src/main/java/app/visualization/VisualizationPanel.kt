@@ -1,5 +1,6 @@
 package app.visualization
 
+import app.configurator.controller.Reset3dMode
 import app.configurator2.ConfiguratorController
 import com.talrerel.quadenix.core.model.enums.enums_3d.Mode3d
 
@@ -14,8 +15,11 @@ fun ConfiguratorController.visualization(): VisualizationPanel = VisualizationPa
 class VisualizationPanel(private val controller: ConfiguratorController) {
     fun mode(): Mode3d = controller.data().mode3d
 
-    /** Puts the scene in [mode]; the current mode again refreshes the scene for it. */
-    fun setMode(mode: Mode3d) = controller.setMode3d(mode)
+    /** The 3D view shows the scene of [mode]: shown in another mode before, its 3D is reset to this one. */
+    fun setMode(mode: Mode3d) {
+        val shown = Visualization3dApplication.current?.mode
+        if (shown != null && shown != mode) controller.loader.controllerOp(Reset3dMode(controller.loader, mode))
+    }
 
     fun setMask(masked: Boolean) {
         controller.data().mainView.masked = masked

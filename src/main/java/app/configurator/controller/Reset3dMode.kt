@@ -1,6 +1,7 @@
 package app.configurator.controller
 
 import app.configurator2.ConfiguratorController
+import app.visualization.Visualization3dApplication
 import com.talrerel.quadenix.core.model.enums.enums_3d.Mode3d
 
 class Reset3dMode(
@@ -14,6 +15,6 @@ class Reset3dMode(
       sceneModule.controllerOp(FinishLoading3dMode(sceneModule))
     }
     sceneModule.set3dState(SceneModule.State3d.NOT_LOADED)
-    controller.switchMode(mode3d)
+    Visualization3dApplication.current?.switchMode(mode3d)
   }
 }

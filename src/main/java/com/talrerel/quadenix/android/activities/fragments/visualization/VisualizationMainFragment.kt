@@ -118,7 +118,8 @@ class VisualizationMainFragment :
     LoadingListener,
     InputListener,
     DirectSendListener,
-    app.configurator.listeners.WhitePageCameraListener {
+    app.configurator.listeners.WhitePageCameraListener,
+    app.configurator.listeners.SceneEndListener {
 
     private var recapAdapter: RecapAdapter? = null
     var callback: ((VisualizationView) -> Unit)? = null
@@ -1029,6 +1030,11 @@ class VisualizationMainFragment :
     override fun onWhitePageCameraOn() = childFragmentOperation(operation = AddCameraFragment)
 
     override fun onWhitePageCameraOff() = childFragmentOperation(operation = RemoveCameraFragment)
+
+    /** The mode changed: the screen shows the new mode's buttons, and their state once its 3D is displayed. */
+    override fun onSceneEnded() = reloadView()
+
+    override fun onSceneDisplayed() = updateModeButtons()
 
     override fun onDirectSend(state: ProjectState, input: InputListener.ConfiguratorInput) =
         sendProject(state, ProjectFinalizeView.FinalizeSource.valueOf(input.name))

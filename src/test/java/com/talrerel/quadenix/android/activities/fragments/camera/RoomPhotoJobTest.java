@@ -28,6 +28,9 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
 import app.editor.WhitePageScene;
 import app.scene.SceneManager;
+import app.modules.ModuleRegistry;
+import app.modules.whitepage.WhitePageModule;
+import com.badlogic.gdx.math.Vector2;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import javax.imageio.ImageIO;
@@ -115,5 +118,10 @@ public class RoomPhotoJobTest extends tour.Tour {
         WhitePageScene scene = (WhitePageScene) SceneManager.currentInstance();
         assertEquals(photo.getAbsolutePath(), scene.editor.texturePath);
         assertEquals(64, scene.editor.image.getWidth());
+        // The editor's screen: the camera's button left with its mode; the 3D, set up again for the
+        // editor, hands it the clicks on the photo (the engine's part): its first step begins.
+        assertTrue(waitFor(() -> findText("whitepage take photo") == null, 5));
+        ((WhitePageModule) ModuleRegistry.INSTANCE.get(WhitePageModule.KEY)).getOutputs().getWhitePageClickResults().tryEmit(new Vector2(10, 10));
+        assertTrue(waitFor(() -> AppContext.Companion.mainController().getCaptureController().getTextEditor().getSession().getState().getCurrentIndex() == 0, 5));
     }
 }
