@@ -201,14 +201,17 @@ class CaptureController : ControllerBase(), CaptureEditors {
             session = Session(capture)
             outline.clear()
             val photo = capture.photoToDisplay()
-            val pixmap = photo?.let { Pixmap(FileHandle(it)) }
-            PointCloudCommand(1).apply {
-                index = WhitePageScene.KEY
-                payload = RenderSink { Gdx.graphics.requestRendering() }
+            // A command queues itself when made: made on the 3D view's thread, it is whole when that thread runs it.
+            Gdx.app.postRunnable {
+                val pixmap = photo?.let { Pixmap(FileHandle(it)) }
+                PointCloudCommand(1).apply {
+                    index = WhitePageScene.KEY
+                    payload = RenderSink { Gdx.graphics.requestRendering() }
+                }
+                val command = PixmapLoadCommand(2)
+                command.texturePath = photo
+                pixmap?.let { command.setPixmap(it) }
             }
-            val command = PixmapLoadCommand(2)
-            command.texturePath = photo
-            pixmap?.let { command.setPixmap(it) }
         }
 
         fun stopProcessing() {
