@@ -44,8 +44,8 @@ class ScreenshotPresenter : ControllerBase(), ScreenshotContract {
         fun onScreenshotTaken(photo: File?, callback: ScreenshotCallback)
     }
 
-    /** The screens that send projects with their screenshot. */
-    val listeners: MutableSet<ScreenshotListener> = LinkedHashSet()
+    /** The screens that send projects with their screenshot; the first hands the photo to the callback waiting for it. */
+    val listeners: MutableSet<ScreenshotListener> = linkedSetOf(ScreenshotListener { photo, callback -> callback.onScreenshot(photo) })
 
     /** The callback of the screenshot being taken for a sent project. */
     private var pendingCallback: ScreenshotCallback? = null
@@ -88,13 +88,16 @@ class ScreenshotPresenter : ControllerBase(), ScreenshotContract {
         }
     }
 
+    /** A screenshot the user took is shared; one taken for a sent project goes to the callback waiting for it. */
     fun onScreenshotTaken(file: File) {
         screenshotFile = file
         state = State.IDLE
-        AppContext.instance.services().onFileSaved(file, false)
-        pendingCallback?.let {
+        val callback = pendingCallback
+        if (callback == null) {
+            AppContext.instance.services().onFileSaved(file, false)
+        } else {
             pendingCallback = null
-            notifyListeners(file, it)
+            notifyListeners(file, callback)
         }
     }
 

@@ -85,7 +85,13 @@ class ButtonsAnimator {
 
     companion object {
         private val LEFT_MENUS = listOf(ActionButtons.Action.MENU_GENERAL, ActionButtons.Action.MENU_CONFIGURATOR)
-        private val RIGHT_MENUS = listOf(ActionButtons.Action.MENU_END_ACTIONS, ActionButtons.Action.CAMERA_MODES)
+        /**
+         * The cart (the configurator's CART input) opens the cart recap, whose add to cart ends the project; the photo
+         * (PHOTO) takes a screenshot of the 3D view and shares it. Both have their step in the help (help_steps).
+         */
+        private val RIGHT_MENUS = listOf(
+            ActionButtons.Action.MENU_END_ACTIONS, ActionButtons.Action.CART, ActionButtons.Action.PHOTO, ActionButtons.Action.CAMERA_MODES,
+        )
         /** The buttons of a mode that has its own, in the bottom row: the white page's camera takes the photo. */
         private val MODE_BUTTONS = mapOf(Mode3d.WHITEPAGE_CAMERA to listOf(ActionButtons.Action.WHITEPAGE_TAKE_PHOTO))
         private val VIEWING_MODES = setOf(

@@ -18,10 +18,17 @@ import app.scenecamera.CameraRig
 import camera.Camera
 import com.badlogic.gdx.ApplicationListener
 import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.files.FileHandle
+import com.badlogic.gdx.graphics.Pixmap
+import com.badlogic.gdx.graphics.PixmapIO
+import com.talrerel.quadenix.android.TalrerelApplication
+import app.modules.lookup.ModuleLookup
+import app.modules.screenshot.ScreenshotModule
 import com.badlogic.gdx.math.Rectangle
 import com.badlogic.gdx.utils.LongArray as GdxLongArray
 import ecs.ServiceLocator
 import furniture.RoomModel
+import java.io.File
 import quadenix.selection.SelectionState
 import render.OverlayRenderer
 import store.ArrayStore
@@ -84,12 +91,24 @@ class Visualization3dApplication : ApplicationListener {
 
     override fun render() {
         val queue = CommandQueue.SingletonHolder.getInstance().queue
+        var screenshot = false
         while (true) {
             val command = queue.poll() ?: break
             command.execute(scene)
+            screenshot = screenshot || command.name == "CmdScreenshot"
         }
         RenderSignals.RenderStage.values().forEach { it.trigger() }
         SceneManager.drawScene(view, false)
+        if (screenshot) saveScreenshot()
+    }
+
+    /** The frame just drawn, asked for by the screenshot command, is written as a PNG the screenshot module hands to the configurator. */
+    private fun saveScreenshot() {
+        val file = File(TalrerelApplication.application.cacheDir, "screenshot_${System.currentTimeMillis()}.png")
+        val pixmap = Pixmap.createFromFrameBuffer(0, 0, Gdx.graphics.backBufferWidth, Gdx.graphics.backBufferHeight)
+        PixmapIO.writePNG(FileHandle(file), pixmap)
+        pixmap.dispose()
+        (ModuleLookup.find(ScreenshotModule.KEY) as ScreenshotModule).screenshotResults.tryEmit(file)
     }
 
     override fun pause() = Engine3d.renderer().onSurfaceDestroyed()

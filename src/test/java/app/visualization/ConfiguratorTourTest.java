@@ -40,11 +40,21 @@ public class ConfiguratorTourTest extends tour.Tour {
         // The 3D view is displayed: the furniture's model is loaded in the scene, under its instance id.
         long instanceId = shown.get(0).instanceId();
         assertTrue(waitFor(() -> loaded(instanceId) != null, 10));
+        // The photo takes a screenshot of the 3D view and offers to share it.
+        tap("photo");
+        idle(2000);
+        android.content.Intent share = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_CHOOSER, share.getAction());
+        assertEquals(android.content.Intent.ACTION_SEND, share.<android.content.Intent>getParcelableExtra(android.content.Intent.EXTRA_INTENT).getAction());
     }
 
-    /** J8: the configurator's shade chooser lists the seat's shades; another shade changes the configuration and its price. */
+    /**
+     * J8: the configurator's shade chooser lists the seat's shades; another shade changes the configuration and its
+     * price. J9 from 3D: the cart opens the recap of the furniture and its shade with their prices, whose add to cart
+     * ends in the cart listing the furniture.
+     */
     @Test
-    public void aShadeChosenInTheChooserChangesTheConfigurationAndPrice() throws Exception {
+    public void aShadeChosenInTheChooserChangesTheConfigurationAndPriceAndGoesToTheCart() throws Exception {
         openConfigurator();
         tap("menu configurator");
         idle(500);
@@ -59,6 +69,17 @@ public class ConfiguratorTourTest extends tour.Tour {
         assertNotNull(findText("929.00 €"));
         Configuration configuration = AppContext.Companion.mainController().data().getProjectState().project.allConfigurations().get(0);
         assertEquals("T02", configuration.shades().values().iterator().next().reference());
+        tap("cart");
+        idle(1500);
+        assertNotNull(findText("Product: 899.00 €"));
+        assertNotNull(findText("Shades: 30.00 €"));
+        assertNotNull(findText("30.00 €"));
+        tap("Add to cart");
+        idle(3000);
+        follow(3);
+        assertTrue(activity instanceof com.talrerel.quadenix.android.activities.CartActivity);
+        assertNotNull(findText("Canapé Riviera 2 places"));
+        assertNotNull(findText("• Tissu bleu"));
     }
 
     /** J9 in 3D: the end actions' direct send (on by the app's settings) opens the send recap: the furniture and its send button. */

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
+import app.listeners.panel.ConfigurationListener
 import app.listeners.panel.ConfigurationScreen
 import app.listeners.panel.Screen
 import app.ui.DirectSenderStyles
@@ -22,7 +23,7 @@ import java.util.EnumMap
  * The recap panel of the visualization screen: the recap list or one recap item in its container,
  * and under it the buttons that finish the project (cart or direct send), as its screen allows.
  */
-class ToolRecap : BaseFragment<ToolRecap.ViewHolder>() {
+class ToolRecap : BaseFragment<ToolRecap.ViewHolder>(), ConfigurationListener {
 
     enum class ButtonType { ADD_TO_CART, DIRECT_SEND_MAIN, DIRECT_SEND_SECONDARY, OPEN_CART }
 
@@ -71,7 +72,7 @@ class ToolRecap : BaseFragment<ToolRecap.ViewHolder>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         if (savedInstanceState == null) {
-            childFragmentManager.beginTransaction().also(ReplaceWithRecapList(true, this)).commit()
+            onCancelled()
         }
         // The cart recap adds the project to the cart or opens it; the send recap sends it through
         // the configured direct senders. Other recaps only show the project.
@@ -87,7 +88,27 @@ class ToolRecap : BaseFragment<ToolRecap.ViewHolder>() {
             withView(ToolRecapButtonBinder(type, this))
         }
         withView(ToolRecapButtonsEnabler(this))
+        screen()?.setListener(this)
     }
+
+    override fun onDestroyView() {
+        screen()?.removeListener(this)
+        super.onDestroyView()
+    }
+
+    /** The recap screen changed its project or configuration: the list, or the one configuration's rows, as its mode says. */
+    override fun onCancelled() {
+        val mode = screen()?.getDisplayMode() ?: ConfigurationScreen.ConfigurationDisplayMode.LIST
+        childFragmentManager.beginTransaction()
+            .also(if (mode.displayList()) ReplaceWithRecapList(true, this) else ReplaceWithRecapItem(true, this)).commit()
+    }
+
+    /** The buttons follow whether something can be sent. */
+    override fun onDismiss() = withView(ToolRecapButtonsEnabler(this))
+
+    override fun onShown() = onDismiss()
+
+    override fun setVisible(visible: Boolean) = onDismiss()
 
     companion object {
         private val FIRST_BUTTON_ID = View.generateViewId()
