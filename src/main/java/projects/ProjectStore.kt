@@ -155,7 +155,8 @@ class ProjectRepository(registry: DataLayerRegistry) : DataLayerMapper(registry)
 
     fun createProject(project: Project): Observable<Project> = Observable.fromCallable { write(project); project }
 
-    fun addProject(project: Project): Completable = Completable.fromAction { write(project) }
+    /** A project the user created (named in the project menu): it is saved for the user. */
+    fun addProject(project: Project): Completable = Completable.fromAction { project.setSavedForUser(); write(project) }
 
     fun saveProject(project: Project): Completable = Completable.fromAction { write(project) }
 

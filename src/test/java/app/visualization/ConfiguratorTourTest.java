@@ -112,6 +112,7 @@ public class ConfiguratorTourTest extends tour.Tour {
         all(activity.getWindow().getDecorView(), android.widget.EditText.class).get(0).setText("Salon test");
         tap("Save");
         idle(3000);
+        assertTrue(AppContext.Companion.mainController().data().getProjectState().project.isSavedForUser());
         activity = home;
         openDrawerEntry("Projects");
         idle(3000);
