@@ -118,4 +118,21 @@ public class ConfiguratorTourTest extends tour.Tour {
         idle(3000);
         assertNotNull(findText("Salon test"));
     }
+
+    /** J11: a project saved from the project menu with its name emptied takes the default project name, and is the user's. */
+    @Test
+    public void aProjectSavedWithAnEmptyNameTakesTheDefaultName() throws Exception {
+        openConfigurator();
+        tap("menu end actions");
+        idle(1000);
+        tap("project edit");
+        idle(2000);
+        all(activity.getWindow().getDecorView(), android.widget.EditText.class).get(0).setText("");
+        tap("Save");
+        idle(3000);
+        com.talrerel.quadenix.core.model.objects.runtime.Project project = AppContext.Companion.mainController().data().getProjectState().project;
+        assertEquals(com.talrerel.quadenix.core.model.application.Model.instance()
+                .text(com.talrerel.quadenix.core.model.enums.application.Strings.PROJECT_DEFAULT_NAME), project.name());
+        assertTrue(!project.name().isEmpty() && project.isSavedForUser());
+    }
 }
