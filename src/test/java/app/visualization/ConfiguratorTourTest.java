@@ -42,7 +42,7 @@ public class ConfiguratorTourTest extends tour.Tour {
         assertTrue(waitFor(() -> loaded(instanceId) != null, 10));
         // The photo takes a screenshot of the 3D view and offers to share it.
         tap("photo");
-        idle(2000);
+        assertTrue(waitFor(() -> org.robolectric.Shadows.shadowOf(activity).peekNextStartedActivity() != null, 20));
         android.content.Intent share = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(android.content.Intent.ACTION_CHOOSER, share.getAction());
         assertEquals(android.content.Intent.ACTION_SEND, share.<android.content.Intent>getParcelableExtra(android.content.Intent.EXTRA_INTENT).getAction());
@@ -75,7 +75,7 @@ public class ConfiguratorTourTest extends tour.Tour {
         assertNotNull(findText("Shades: 30.00 €"));
         assertNotNull(findText("30.00 €"));
         tap("Add to cart");
-        idle(3000);
+        assertTrue(waitFor(() -> org.robolectric.Shadows.shadowOf(activity).peekNextStartedActivity() != null, 20));
         follow(3);
         assertTrue(activity instanceof com.talrerel.quadenix.android.activities.CartActivity);
         assertNotNull(findText("Canapé Riviera 2 places"));
