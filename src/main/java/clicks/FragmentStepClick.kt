@@ -17,7 +17,7 @@ class FragmentStepClick(
         if (step.isLast) {
             fragment.hideHelp()
         } else {
-            fragment.showHelp()
+            fragment.runAction { fragment.showStepHelp(Tutorial.step(it, step.stepIndex + 1)) }
         }
     }
 }

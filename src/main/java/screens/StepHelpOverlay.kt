@@ -10,7 +10,7 @@ import visualization.VisualizationView
 
 /**
  * Shows the step-by-step help over the visualization: a given step is bound first, without one the
- * help shows the step it was last bound to.
+ * help starts at its first step.
  */
 class StepHelpOverlay(
     private val step: Tutorial.Step?,
@@ -18,8 +18,9 @@ class StepHelpOverlay(
 ) : (VisualizationView) -> Unit {
     override fun invoke(view: VisualizationView) {
         val help = stepHelpView(view)
-        if (step != null) {
-            fragment.bindStepHelp(help, step)
+        val shown = step ?: Tutorial.step(view, 0)
+        if (shown != null) {
+            fragment.bindStepHelp(help, shown)
         }
         AnimationBuilder.create(help, AnimationType.ALPHA_IN).start()
     }

@@ -1,5 +1,9 @@
 package ui
 
+import app.ui.HelpStepBuilder
+import app.visualization.VisibleButtonProductCollector
+import visualization.VisualizationView
+
 /** The step-by-step help of the visualization screen, as its overlay shows it. */
 object Tutorial {
 
@@ -20,4 +24,10 @@ object Tutorial {
         val isLast: Boolean
             get() = stepIndex + 1 >= stepCount
     }
+
+    /** Step [index] of the steps HelpStepBuilder builds for the buttons [view] shows, null past the last one. */
+    fun step(view: VisualizationView, index: Int): Step? =
+        HelpStepBuilder.builder.instance.buildSteps(view.context, index, VisibleButtonProductCollector(view))?.let {
+            Step(StepDefinition(StepType.valueOf(it.step.type.name), it.step.assetPath), it.title, it.text, it.index, it.count)
+        }
 }

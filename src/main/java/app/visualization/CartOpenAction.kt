@@ -12,10 +12,10 @@ object CartOpenAction : () -> Unit {
         AppContext.instance.data().updateTutorialState(DisplayState.DISPLAYED)
     }
 
-    /** Once the buttons of [view] are in place, the help steps open, then [whenReady] runs. */
+    /**
+     * Once the buttons of [view] are in place, [whenReady] runs. The help steps stay closed: they
+     * open when asked (the help button) or on a first AR visit (AutoHelpTutorialOp).
+     */
     operator fun invoke(view: VisualizationView, whenReady: () -> Unit): ButtonsAnimator.Callback =
-        ButtonsAnimator.Callback {
-            if (view.root.isAttachedToWindow) invoke()
-            whenReady()
-        }
+        ButtonsAnimator.Callback { whenReady() }
 }

@@ -1,6 +1,7 @@
 package app.visualization;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -46,6 +47,20 @@ public class ConfiguratorTourTest extends tour.Tour {
         android.content.Intent share = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(android.content.Intent.ACTION_CHOOSER, share.getAction());
         assertEquals(android.content.Intent.ACTION_SEND, share.<android.content.Intent>getParcelableExtra(android.content.Intent.EXTRA_INTENT).getAction());
+        // The step help shows only when asked: the help button shows its first step, Next the next one, Close hides it.
+        android.widget.TextView title = activity.findViewById(com.talrerel.quadenix.android.casabianca.R.id.fragment_visualization_step_help_title);
+        assertFalse(title.isShown());
+        for (android.widget.ImageButton button : all(activity.getWindow().getDecorView(), android.widget.ImageButton.class)) {
+            if (org.robolectric.Shadows.shadowOf(button.getDrawable()).getCreatedFromResId() == android.R.drawable.ic_menu_help) button.performClick();
+        }
+        idle(1000);
+        assertEquals("Discover 3D", title.getText().toString());
+        assertNotNull(findText("Step 1/3"));
+        tap("Next");
+        assertEquals("Validate project title", title.getText().toString());
+        tap("Close");
+        idle(1000);
+        assertFalse(title.isShown());
     }
 
     /**

@@ -906,6 +906,9 @@ class VisualizationMainFragment :
         childFragmentOperation(operation = HelpOperation)
     }
 
+    /** The step help shows when asked (the help button) or on a first AR visit (AutoHelpTutorialOp), not as this screen's hint. */
+    override fun showVisualizeHint() = Unit
+
     override fun sendProject(stateToSend: ProjectState, source: ProjectFinalizeView.FinalizeSource) {
         val controller = recapController(source)
         val screen = recapController(source).getRecap()

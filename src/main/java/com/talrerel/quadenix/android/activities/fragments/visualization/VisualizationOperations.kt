@@ -6,6 +6,8 @@ import androidx.fragment.app.FragmentManager
 import app.ui.AnimationBuilder
 import app.ui.AnimationMode
 import app.ui.AnimationType
+import app.configurator.AppContext
+import app.configurator.controller.ArController
 import app.visualization.CartOpenAction
 import app.visualization.VisualizationScreen
 import com.bumptech.glide.Glide
@@ -173,9 +175,8 @@ internal object HelpOperation : (VisualizationView, FragmentManager) -> Unit {
 }
 
 internal object HideHelpOperation : (VisualizationView, FragmentManager) -> Unit {
-    override fun invoke(view: VisualizationView, manager: FragmentManager) {
-        AnimationBuilder.create(screens.StepHelpOverlay.stepHelpView(view), AnimationType.ALPHA_OUT).start()
-    }
+    override fun invoke(view: VisualizationView, manager: FragmentManager) =
+        AppContext.instance.data().updateTutorialState(ArController.DisplayState.HIDDEN)
 }
 
 /** The send recap offers the ways to share the project. */
