@@ -7,24 +7,16 @@ import static org.junit.Assert.assertTrue;
 
 import app.configurator.AppContext;
 import app.configurator2.ConfiguratorController;
-import app.configurator3.ConfiguratorDelegate;
 import com.talrerel.quadenix.android.activities.VisualizationActivityPortrait;
 import app.scene5.ObjectLayer;
 import com.talrerel.quadenix.core.model.objects.runtime.Configuration;
 import ecs.ServiceLocator;
 import furniture.Furniture2;
 import java.util.List;
-import org.junit.After;
 import org.junit.Test;
 
 /** The 3D configurator (J7) opened from a furniture's datasheet, from the launcher. */
 public class ConfiguratorTourTest extends tour.Tour {
-
-    /** The configurator's screen this test opened is forgotten, so the next test's datasheet opens its own. */
-    @After
-    public void forgetTheScreen() {
-        ConfiguratorDelegate.Companion.setController(null);
-    }
 
     @Test
     public void displayIn3dOpensTheConfiguratorWithTheFurnitureNameAndPrice() throws Exception {
