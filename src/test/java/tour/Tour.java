@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import app.preferences.Preferences;
 import app.cache.DataCache;
-import app.configurator3.ConfiguratorDelegate;
 import app.cache.RowInserter;
 import app.database.tables.CompanyTableBase;
 import app.datalayer.sql.RawRecord;
@@ -80,8 +79,6 @@ public abstract class Tour {
             }
         }
         launched.clear();
-        // The configurator's screen a tour opened is forgotten, so the next tour's configurator shares from its own.
-        ConfiguratorDelegate.Companion.setController(null);
         RestStandIn.stop();
         // Preferences keep this test's application open (and the values read): the next test has its own.
         java.lang.reflect.Field shared = Preferences.class.getDeclaredField("shared");

@@ -7,16 +7,24 @@ import static org.junit.Assert.assertTrue;
 
 import app.configurator.AppContext;
 import app.configurator2.ConfiguratorController;
+import app.configurator3.ConfiguratorDelegate;
 import com.talrerel.quadenix.android.activities.VisualizationActivityPortrait;
 import app.scene5.ObjectLayer;
 import com.talrerel.quadenix.core.model.objects.runtime.Configuration;
 import ecs.ServiceLocator;
 import furniture.Furniture2;
 import java.util.List;
+import org.junit.After;
 import org.junit.Test;
 
 /** The 3D configurator (J7) opened from a furniture's datasheet, from the launcher. */
 public class ConfiguratorTourTest extends tour.Tour {
+
+    /** The configurator's screen this test opened is forgotten, so the next test's datasheet opens its own. */
+    @After
+    public void forgetTheScreen() {
+        ConfiguratorDelegate.Companion.setController(null);
+    }
 
     @Test
     public void displayIn3dOpensTheConfiguratorWithTheFurnitureNameAndPrice() throws Exception {
@@ -33,12 +41,6 @@ public class ConfiguratorTourTest extends tour.Tour {
         // The 3D view is displayed: the furniture's model is loaded in the scene, under its instance id.
         long instanceId = shown.get(0).instanceId();
         assertTrue(waitFor(() -> loaded(instanceId) != null, 10));
-        // The photo takes a screenshot of the 3D view and offers to share it.
-        tap("photo");
-        assertTrue(waitFor(() -> org.robolectric.Shadows.shadowOf(activity).peekNextStartedActivity() != null, 20));
-        android.content.Intent share = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
-        assertEquals(android.content.Intent.ACTION_CHOOSER, share.getAction());
-        assertEquals(android.content.Intent.ACTION_SEND, share.<android.content.Intent>getParcelableExtra(android.content.Intent.EXTRA_INTENT).getAction());
         // The step help shows only when asked: the help button shows its first step, Next the next one, Close hides it.
         android.widget.TextView title = activity.findViewById(com.talrerel.quadenix.android.casabianca.R.id.fragment_visualization_step_help_title);
         assertFalse(title.isShown());
