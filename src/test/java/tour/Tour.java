@@ -79,6 +79,10 @@ public abstract class Tour {
             }
         }
         launched.clear();
+        // The file provider's roots are kept per process: this test's files are under its own data folder, the next test's not.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         RestStandIn.stop();
         // Preferences keep this test's application open (and the values read): the next test has its own.
         java.lang.reflect.Field shared = Preferences.class.getDeclaredField("shared");

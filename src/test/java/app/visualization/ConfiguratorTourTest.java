@@ -41,6 +41,12 @@ public class ConfiguratorTourTest extends tour.Tour {
         // The 3D view is displayed: the furniture's model is loaded in the scene, under its instance id.
         long instanceId = shown.get(0).instanceId();
         assertTrue(waitFor(() -> loaded(instanceId) != null, 10));
+        // The photo takes a screenshot of the 3D view and offers to share it.
+        tap("photo");
+        assertTrue(waitFor(() -> org.robolectric.Shadows.shadowOf(activity).peekNextStartedActivity() != null, 20));
+        android.content.Intent share = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_CHOOSER, share.getAction());
+        assertEquals(android.content.Intent.ACTION_SEND, share.<android.content.Intent>getParcelableExtra(android.content.Intent.EXTRA_INTENT).getAction());
         // The step help shows only when asked: the help button shows its first step, Next the next one, Close hides it.
         android.widget.TextView title = activity.findViewById(com.talrerel.quadenix.android.casabianca.R.id.fragment_visualization_step_help_title);
         assertFalse(title.isShown());
