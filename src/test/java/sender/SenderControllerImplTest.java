@@ -11,7 +11,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.preference.PreferenceManager;
 import androidx.fragment.app.Fragment;
 import app.cache.DataCache;
@@ -49,7 +48,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import standin.server.RestStandIn;
 
 /**
@@ -69,12 +67,7 @@ public class SenderControllerImplTest {
         // The credentials the splash screen stores at login: the api logs in with them.
         Preferences.putString(app, "LOGIN", "demo");
         Preferences.putString(app, "PASSWORD", "demo1234");
-        // The device is on an unmetered internet connection.
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
-        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_METERED);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
+        tour.Tour.onUnmeteredNetwork(app);
     }
 
     @After

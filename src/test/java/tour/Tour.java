@@ -223,8 +223,8 @@ public abstract class Tour {
         tap(entry);
     }
 
-    /** From the launcher: the catalogue's Sofas category, the furniture's datasheet, its "Display in 3D"; the home it started from. */
-    protected Activity openConfigurator() throws Exception {
+    /** From the launcher: the catalogue's Sofas category, the furniture's datasheet; the home it started from. */
+    protected Activity openSofaDatasheet() throws Exception {
         Activity home = logIn("demo", "demo1234");
         tap("Catalog");
         follow(2);
@@ -232,6 +232,12 @@ public abstract class Tour {
         follow(3);
         tap("Canapé Riviera 2 places");
         idle(1500);
+        return home;
+    }
+
+    /** From the launcher: the catalogue's Sofas category, the furniture's datasheet, its "Display in 3D"; the home it started from. */
+    protected Activity openConfigurator() throws Exception {
+        Activity home = openSofaDatasheet();
         tap("Display in 3D");
         follow(3);
         return home;
@@ -276,6 +282,15 @@ public abstract class Tour {
         addToCart("Canapé Riviera 3 places");
         tap("Display cart");
         follow(3);
+    }
+
+    /** The device is on an unmetered internet connection. */
+    public static void onUnmeteredNetwork(android.content.Context context) {
+        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) context.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkCapabilities wifi = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        org.robolectric.Shadows.shadowOf(wifi).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        org.robolectric.Shadows.shadowOf(wifi).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_NOT_METERED);
+        org.robolectric.Shadows.shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
     }
 
     /** The user leaves the app (the device's home button): the current activity pauses and stops. */

@@ -3,6 +3,7 @@ package app.visualization;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import app.configurator.AppContext;
@@ -65,7 +66,7 @@ public class ConfiguratorTourTest extends tour.Tour {
 
     /**
      * J8: the configurator's shade chooser lists the seat's shades; another shade changes the configuration and its
-     * price. J9 from 3D: the cart opens the recap of the furniture and its shade with their prices, whose add to cart
+     * price; a search by a category none of them has lists none. J9 from 3D: the cart opens the recap of the furniture and its shade with their prices, whose add to cart
      * ends in the cart listing the furniture.
      */
     @Test
@@ -84,6 +85,15 @@ public class ConfiguratorTourTest extends tour.Tour {
         assertNotNull(findText("929.00 €"));
         Configuration configuration = AppContext.Companion.mainController().data().getProjectState().project.allConfigurations().get(0);
         assertEquals("T02", configuration.shades().values().iterator().next().reference());
+        // A shade search with no hits: the seat takes no velvet shade.
+        tap("Simple search");
+        idle(1500);
+        tap("Velours");
+        idle(1500);
+        tap("Back");
+        idle(500);
+        assertNotNull(findText("Assise"));
+        assertNull(findText("Tissu gris"));
         tap("cart");
         idle(1500);
         assertNotNull(findText("Product: 899.00 €"));

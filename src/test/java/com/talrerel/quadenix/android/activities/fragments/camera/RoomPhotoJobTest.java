@@ -7,13 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Instrumentation;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.view.TextureView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.test.platform.app.InstrumentationRegistry;
 import app.configurator.AppContext;
 import com.talrerel.quadenix.core.model.enums.enums_3d.Mode3d;
 import com.talrerel.quadenix.core.model.enums.project.EnvironmentType;
@@ -61,12 +59,7 @@ public class RoomPhotoJobTest extends tour.Tour {
     }
 
     @After
-    public void closeTheConfigurator() {
-        // The configurator's screen leaves with its activity, so the next test opens its own.
-        Instrumentation system = InstrumentationRegistry.getInstrumentation();
-        system.callActivityOnPause(activity);
-        system.callActivityOnStop(activity);
-        system.callActivityOnDestroy(activity);
+    public void closeTheCamera() {
         System.clearProperty("robolectric.createActivityContexts");
         ShadowCamera.clearCameraInfo();
     }

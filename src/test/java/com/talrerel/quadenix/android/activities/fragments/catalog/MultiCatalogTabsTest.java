@@ -28,13 +28,7 @@ public class MultiCatalogTabsTest extends Tour {
 
     @Test
     public void addFurnitureOpensTheCatalogTabOnTheCategoriesBesideTheBookmarksOfTheStarredFurniture() throws Exception {
-        logIn("demo", "demo1234");
-        tap("Catalog");
-        follow(2);
-        tap("Canapés");
-        follow(3);
-        tap("Canapé Riviera 2 places");
-        idle(1500);
+        openSofaDatasheet();
         for (TextView view : all(activity.findViewById(R.id.content_frame), TextView.class)) {
             if (activity.getString(R.string.favorite).contentEquals(view.getText())) ((View) view.getParent()).performClick();
         }

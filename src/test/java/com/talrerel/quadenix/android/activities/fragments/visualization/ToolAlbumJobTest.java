@@ -3,27 +3,15 @@ package com.talrerel.quadenix.android.activities.fragments.visualization;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Instrumentation;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.platform.app.InstrumentationRegistry;
 import app.configurator.AppContext;
 import com.talrerel.quadenix.android.casabianca.R;
 import java.util.List;
-import org.junit.After;
 import org.junit.Test;
 
 /** The configurator's album (J14): its furniture's photos in the 3D view's side view, one opened full screen. */
 public class ToolAlbumJobTest extends tour.Tour {
-
-    @After
-    public void closeTheConfigurator() {
-        // The configurator's screen leaves with its activity, so the next test opens its own.
-        Instrumentation system = InstrumentationRegistry.getInstrumentation();
-        system.callActivityOnPause(activity);
-        system.callActivityOnStop(activity);
-        system.callActivityOnDestroy(activity);
-    }
 
     @Test
     public void theSideAlbumShowsTheFurnituresPhotosAndOpensOneFullScreen() throws Exception {
