@@ -12,6 +12,8 @@ import app.engine.Engine3d
 import app.rx.subject.Disposable2
 import app.rx.subject.Observer
 import app.scene5.RenderSignals
+import app.scene5.SceneCleaner
+import app.poi.ResetHandler
 import app.scene5.SceneController
 import app.scene7.SceneManager
 import app.scenecamera.CameraRig
@@ -131,6 +133,10 @@ class Visualization3dApplication : ApplicationListener {
     override fun dispose() {
         // The scene's end: its controllers, queued commands and selection are dropped.
         RenderSignals.frameEnd.dispatch(null)
+        // What ran for this scene's end leaves the signal (the next scene subscribes its own): its cleaner, else the next
+        // end tears this scene down again, and the scene manager's reset, which each new manager subscribes again.
+        RenderSignals.frameEnd.observers.filter { it is SceneCleaner && it.owner === scene || it === ResetHandler.INSTANCE_GROUP }
+            .forEach { RenderSignals.frameEnd.unsubscribe(it) }
         selectionSubscription?.dispose()
         Engine3d.renderer().onSurfaceDestroyed()
         SceneManager.dispose2()
