@@ -198,9 +198,10 @@ public abstract class Tour {
         return null;
     }
 
-    /** Taps the view showing this text (or its first clickable parent). */
+    /** Taps the view showing this text, in the dialog shown first (or its first clickable parent). */
     protected void tap(String text) throws Exception {
-        View view = findText(text);
+        View view = findInDialog(text);
+        if (view == null) view = findText(text);
         if (view == null) throw new AssertionError("no view shows \"" + text + "\" on " + activity.getClass().getSimpleName());
         while (!view.isClickable() && !view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
         System.out.println("== tap \"" + text + "\"");
@@ -276,6 +277,40 @@ public abstract class Tour {
         addToCart("Canapé Riviera 3 places");
         tap("Display cart");
         follow(3);
+    }
+
+    /** The device's back, then what the system does when it finished the activity shown (see returnIfFinished). */
+    protected void back() throws Exception {
+        activity.onBackPressed();
+        idle(1000);
+        returnIfFinished();
+    }
+
+    /**
+     * When the activity shown finished, the system brings back the one it covered (stopped while covered, then
+     * restarted and resumed) and destroys it; that one is then the activity shown.
+     */
+    protected void returnIfFinished() throws Exception {
+        int top = launched.size() - 1;
+        while (top >= 0 && launched.get(top).get() != activity) top--;
+        if (top < 1 || !activity.isFinishing()) return;
+        ActivityController<? extends Activity> finished = launched.remove(top), under = launched.get(top - 1);
+        under.pause().stop();
+        finished.pause();
+        under.restart().resume();
+        finished.stop().destroy();
+        activity = under.get();
+        idle(500);
+    }
+
+    /** The visible view showing exactly this text in the dialog shown over the activity, or null. */
+    protected static View findInDialog(String text) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) return null;
+        for (TextView view : all(dialog.getWindow().getDecorView(), TextView.class)) {
+            if (text.contentEquals(view.getText())) return view;
+        }
+        return null;
     }
 
     /** The user leaves the app (the device's home button): the current activity pauses and stops. */

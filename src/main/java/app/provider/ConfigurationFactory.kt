@@ -284,7 +284,8 @@ open class ConfigurationFactory(private val context: Context) : ConfiguratorView
     override val catalogNode: Catalog.Node?
         get() = null
 
-    override fun close() = Unit
+    /** The configurator's flow is over: its screen closes. */
+    override fun close() = onFlowFinished()
 
     override fun clear() = Unit
 

@@ -3,6 +3,7 @@ package app.visualization;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import app.configurator.AppContext;
@@ -108,6 +109,33 @@ public class ConfiguratorTourTest extends tour.Tour {
         assertNotNull(findText("Send by mail"));
         assertEquals(2, all(activity.getWindow().getDecorView(), android.widget.TextView.class).stream()
                 .filter(v -> v.isShown() && "Canapé Riviera 2 places".contentEquals(v.getText())).count());
+    }
+
+    /**
+     * J18: the configurator left a third time (back, its proposal to save the project closed) asks whether the user
+     * likes the app; "Yes", then "Yes" to rate it, opens the app's page in the store and the dialog goes.
+     */
+    @Test
+    public void theThirdExitAsksForARatingWhoseYesOpensTheStore() throws Exception {
+        openConfigurator();
+        for (int exit = 1; exit <= 3; exit++) {
+            if (exit > 1) {
+                tap("Display in 3D");
+                follow(3);
+            }
+            back();
+            // The loaded model marks the project modified, so leaving proposes to save it.
+            if (findInDialog("Close") != null) tap("Close");
+            returnIfFinished();
+        }
+        assertTrue(activity instanceof VisualizationActivityPortrait);
+        assertNotNull(findInDialog("Do you like the app?"));
+        tap("Yes");
+        tap("Yes");
+        android.content.Intent store = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market", store.getData().getScheme());
+        assertNull(findInDialog("Yes"));
     }
 
     /** The furniture the scene loaded for this configuration instance, or null. */

@@ -2,6 +2,7 @@ package com.talrerel.quadenix.android.activities
 
 import android.os.Bundle
 import android.view.View
+import app.configurator.AppContext
 import app.listeners.panel.Screen
 import app.ui.listeners.SystemUiVisibilityListener
 import com.talrerel.quadenix.android.activities.fragments.BaseFragment
@@ -24,6 +25,16 @@ open class BaseVisualizationActivity : BaseActivity() {
                 }
             }
         }
+    }
+
+    /**
+     * Back that no panel takes leaves the configurator, as far as its close prompt allows: it may first propose to
+     * save the project or ask for a rating, then closes this screen (onFlowFinished).
+     */
+    override fun onBackPressed() {
+        if (supportFragmentManager.fragments.none { it is BaseFragment<*> && it.isVisible && it.onBackPressed() } &&
+            AppContext.ui().isReadyToClose()
+        ) AppContext.mainController().promptSave()
     }
 
     /** The system bars came back (a swipe): they are hidden again. */
