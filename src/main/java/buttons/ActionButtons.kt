@@ -31,7 +31,9 @@ object ActionButtons {
         THEMES,
         VIDEOS,
         WEB,
-        WHITEPAGE_TAKE_PHOTO;
+        WHITEPAGE_OPEN_CAMERA,
+        WHITEPAGE_TAKE_PHOTO,
+        WHITEPAGE_VALIDATE;
 
         var isActivated: Boolean = false
             private set

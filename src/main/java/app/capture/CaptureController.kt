@@ -9,6 +9,8 @@ import com.badlogic.gdx.Gdx
 import app.configurator.listeners.InputListener.ConfiguratorInput
 import app.configurator2.ConfiguratorController
 import app.configurator2.ControllerBase
+import app.configurator.AppContext
+import app.generic.ResultCallback
 import com.badlogic.gdx.files.FileHandle
 import com.badlogic.gdx.graphics.Pixmap
 import com.badlogic.gdx.math.Vector2
@@ -251,10 +253,20 @@ class CaptureController : ControllerBase(), CaptureEditors {
                 ConfiguratorInput.WHITEPAGE_OPEN_CAMERA -> controller?.switchMode(Mode3d.WHITEPAGE_CAMERA) ?: false
                 ConfiguratorInput.WHITEPAGE_TAKE_PHOTO -> controller?.let { takePhoto(it) } != null
                 ConfiguratorInput.WHITEPAGE_VALIDATE -> {
-                    val state = session?.state
+                    val current = session
+                    val state = current?.state
                     if (state != null && state.currentIndex >= 0) {
                         state.steps[state.currentIndex].done = true
                         state.currentIndex = if (state.currentIndex + 1 < state.steps.size) state.currentIndex + 1 else -1
+                        // The last step validated: the photo is the room of a new project, shown in its environment's mode.
+                        val capture = current.capture
+                        val configurator = controller
+                        if (state.currentIndex == -1 && capture != null && configurator != null) {
+                            AppContext.instance.getProjectOperations().createFromWhitePageCapture(
+                                configurator.data().projectState, capture,
+                                ResultCallback { configurator.switchMode(it.environment().type().required3dMode()) },
+                            )
+                        }
                         true
                     } else {
                         false

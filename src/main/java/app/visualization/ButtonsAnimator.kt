@@ -14,7 +14,7 @@ import com.talrerel.quadenix.core.model.enums.enums_3d.Mode3d
 /**
  * Places the menu buttons of the visualization screen around the 3D view for a 3D mode: on the
  * sides when side menus are used, all in the bottom row otherwise. The editing modes have no menu
- * buttons; the white page's camera has its take-photo button. The buttons built for the current mode are kept in [buttons].
+ * buttons; the white page's camera has its take-photo button, its editor the open-camera and validate buttons. The buttons built for the current mode are kept in [buttons].
  */
 class ButtonsAnimator {
 
@@ -92,8 +92,14 @@ class ButtonsAnimator {
         private val RIGHT_MENUS = listOf(
             ActionButtons.Action.MENU_END_ACTIONS, ActionButtons.Action.CART, ActionButtons.Action.PHOTO, ActionButtons.Action.CAMERA_MODES,
         )
-        /** The buttons of a mode that has its own, in the bottom row: the white page's camera takes the photo. */
-        private val MODE_BUTTONS = mapOf(Mode3d.WHITEPAGE_CAMERA to listOf(ActionButtons.Action.WHITEPAGE_TAKE_PHOTO))
+        /**
+         * The buttons of a mode that has its own, in the bottom row: the white page's camera takes the photo, its editor
+         * opens the camera (a new picture) and validates each step of the outline.
+         */
+        private val MODE_BUTTONS = mapOf(
+            Mode3d.WHITEPAGE_CAMERA to listOf(ActionButtons.Action.WHITEPAGE_TAKE_PHOTO),
+            Mode3d.WHITEPAGE_EDITOR to listOf(ActionButtons.Action.WHITEPAGE_OPEN_CAMERA, ActionButtons.Action.WHITEPAGE_VALIDATE),
+        )
         private val VIEWING_MODES = setOf(
             Mode3d.VIEWER, Mode3d.AR, Mode3d.FREEZE, Mode3d.FREEZE_PRECOMPUTED, Mode3d.FREEZE_WHITE_PAGE,
         )

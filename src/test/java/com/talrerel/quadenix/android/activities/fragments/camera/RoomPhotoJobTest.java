@@ -36,7 +36,7 @@ import javax.imageio.ImageIO;
 /**
  * The room photo (J14): the home's white page shortcut opens the configurator on the white page's
  * camera; the device's part is a back camera registered with ShadowCamera and the camera view's
- * surface becoming available.
+ * surface becoming available. The outline validated, the photo is the room of a project whose photo tools act on it.
  */
 @Config(shadows = RoomPhotoJobTest.PictureCamera.class)
 public class RoomPhotoJobTest extends tour.Tour {
@@ -89,7 +89,7 @@ public class RoomPhotoJobTest extends tour.Tour {
     }
 
     @Test
-    public void thePhotoTakenBecomesTheWhitePagesPhotoInTheEditor() throws Exception {
+    public void thePhotoTakenBecomesTheWhitePagesPhotoInTheEditorThenAProjectsRoomWhosePictureChanges() throws Exception {
         Fragment screen = openCamera();
         assertTrue(screen.getChildFragmentManager().findFragmentByTag("camera_fragment_tag") instanceof CameraFragment);
         assertEquals(Mode3d.WHITEPAGE_CAMERA, AppContext.Companion.mainController().data().getMode3d());
@@ -116,5 +116,30 @@ public class RoomPhotoJobTest extends tour.Tour {
         assertTrue(waitFor(() -> findText("whitepage take photo") == null, 5));
         ((WhitePageModule) ModuleRegistry.INSTANCE.get(WhitePageModule.KEY)).getOutputs().getWhitePageClickResults().tryEmit(new Vector2(10, 10));
         assertTrue(waitFor(() -> AppContext.Companion.mainController().getCaptureController().getTextEditor().getSession().getState().getCurrentIndex() == 0, 5));
+
+        // Its three steps validated, the photo is the room of a new project of the user's, whose menu offers the photo
+        // tools; "Change picture" opens the camera again, and the picture taken replaces the room's photo.
+        for (int step = 0; step < 3; step++) tap("whitepage validate");
+        assertTrue(waitFor(() -> project().environment().type() == EnvironmentType.WHITEPAGE_CAPTURE && project().isSavedForUser(), 10));
+        assertTrue(waitFor(() -> AppContext.Companion.mainController().data().getMode3d() == Mode3d.FREEZE_WHITE_PAGE, 5));
+        Object room = project().environment().currentBaseCapture();
+        tap("menu end actions");
+        tap("project edit");
+        idle(1500);
+        assertNotNull(findText("Draw mask"));
+        tap("Change picture");
+        idle(1000);
+        tap("whitepage open camera");
+        idle(1000);
+        for (TextureView view : all(activity.getWindow().getDecorView(), TextureView.class)) {
+            view.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), view.getWidth(), view.getHeight());
+        }
+        tap("whitepage take photo");
+        assertTrue(waitFor(() -> project().environment().currentBaseCapture() != room, 5));
+        assertEquals(EnvironmentType.WHITEPAGE_DRAFT, project().environment().type());
+    }
+
+    private static com.talrerel.quadenix.core.model.objects.runtime.Project project() {
+        return AppContext.Companion.mainController().data().getProjectState().project;
     }
 }
