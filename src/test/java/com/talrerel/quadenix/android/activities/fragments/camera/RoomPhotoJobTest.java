@@ -139,6 +139,17 @@ public class RoomPhotoJobTest extends tour.Tour {
         assertEquals(EnvironmentType.WHITEPAGE_DRAFT, project().environment().type());
     }
 
+    /** The home's AR shortcut on a device without AR (the AR stand-in answers "not supported"): the configurator in its viewer. */
+    @Test
+    public void theArShortcutOpensTheConfiguratorsViewerWithoutAr() throws Exception {
+        logIn("demo", "demo1234");
+        tap("Chez moi en AR");
+        follow(3);
+        assertTrue(activity instanceof com.talrerel.quadenix.android.activities.VisualizationActivityPortrait);
+        assertTrue(AppContext.Companion.mainController().getStarted());
+        assertEquals(Mode3d.VIEWER, AppContext.Companion.mainController().data().getMode3d());
+    }
+
     private static com.talrerel.quadenix.core.model.objects.runtime.Project project() {
         return AppContext.Companion.mainController().data().getProjectState().project;
     }
