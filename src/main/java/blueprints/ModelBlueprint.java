@@ -1,6 +1,6 @@
 package blueprints;
 
-import com.badlogic.gdx.graphics.g3d.model.data.ModelData;
+import models.ModelData;
 
 import java.util.Arrays;
 import java.util.List;

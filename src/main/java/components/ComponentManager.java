@@ -1,11 +1,10 @@
 package components;
 
-import com.badlogic.gdx.graphics.g3d.model.data.ModelData;
-
 import java.util.HashMap;
 import java.util.Map;
 
 import assets.Assets;
+import models.ModelData;
 import ecs.ScreenEvent;
 import requests.AssetRequest;
 import resources.Asset;
@@ -31,7 +30,7 @@ public class ComponentManager implements ScreenEvent, asset.AssetLoader {
         Object data = loader.load(asset);
         Object made;
         if (type == Pickable2.class) {
-            made = new Pickable2(asset, (ModelData) data);
+            made = new Pickable2(asset, ((ModelData) data).data);
         } else if (type == AssetRequest.class) {
             made = new AssetRequest(asset, data);
         } else {

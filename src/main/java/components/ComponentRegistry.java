@@ -27,13 +27,17 @@ public class ComponentRegistry extends Screen {
         manager.setLoader(lighting.Environment.class, app.measure.AssetHandler.NEW_LOADER_FACTORY.createLoader(manager.getFileHandleResolver(), false));
         manager.setLoader(textures.TextureAsset.Cubemap.class, app.measure.ModelHandler.DATA_LOADER_FACTORY.createLoader(manager.getFileHandleResolver(), false));
         manager.setLoader(textures.TextureAsset.class, app.measure.AssetHandler.NAMED_LOADER_FACTORY.createLoader(manager.getFileHandleResolver(), false));
+        // Models and material files are downloaded files, read from their path.
+        com.badlogic.gdx.assets.loaders.FileHandleResolver files = new com.badlogic.gdx.assets.loaders.resolvers.AbsoluteFileHandleResolver();
+        manager.setLoader(models.ModelData.class, app.measure.AssetHandler.MODEL_LOADER_FACTORY.createLoader(files, false));
+        manager.setLoader(app.material.Material.class, app.measure.AssetHandler.MATERIAL_LOADER_FACTORY.createLoader(files, false));
         sceneLoader = new Assets.ManagerLoader(manager);
         environmentLoaderKey = new Assets.ManagerLoader(manager);
     }
 
-    /** Hands data made in code to the scene loader, which then loads it under the asset's name. */
-    public void define(resources.Asset asset, Object data) {
-        ((Assets.ManagerLoader) sceneLoader).define(asset, data);
+    /** Hands a model made in code to the scene loader, which then loads it under the asset's name. */
+    public void define(resources.Asset asset, com.badlogic.gdx.graphics.g3d.model.data.ModelData data) {
+        ((Assets.ManagerLoader) sceneLoader).define(asset, new models.ModelData(null, data));
     }
 
     @Override

@@ -111,8 +111,10 @@ public class Furniture2 extends ComposedObj {
       this.isLocked = locked;
    }
 
-   public void setTextureSource(app.texture.TextureHandle source) {
+   /** Keeps the model file and shows it: the model it is read into becomes this furniture's model. */
+   public void setTextureSource(app.texture.TextureSource<?, ?> source) {
       this.textureSource = source;
+      this.setModelFromTexture(new TextureHandle(source.name, new resources.Asset(source.name, source.assetClass, source.managed)));
    }
 
    /** How picks test this furniture: its meshes unless its model asks for its box. */

@@ -1,6 +1,6 @@
 package furniture;
 
-import com.badlogic.gdx.graphics.g3d.model.data.ModelData;
+import models.ModelData;
 import com.badlogic.gdx.math.Vector3;
 import com.talrerel.quadenix.visualization.gdxengine.basics3d.model.BasicObj;
 import com.talrerel.quadenix.visualization.gdxengine.basics3d.model.SimpleObj;

@@ -1,6 +1,6 @@
 package ga;
 
-import com.badlogic.gdx.graphics.g3d.model.data.ModelData;
+import models.ModelData;
 import com.talrerel.quadenix.visualization.gdxengine.basics3d.model.BasicObj;
 import com.talrerel.quadenix.visualization.gdxengine.basics3d.model.SimpleObj;
 import com.talrerel.quadenix.visualization.gdxengine.interfaces.Model3D;

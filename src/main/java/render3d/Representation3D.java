@@ -12,7 +12,7 @@ import ecs.Entity;
 import ecs.ScreenEvent;
 import events.Signal;
 import com.badlogic.gdx.math.Matrix4;
-import com.badlogic.gdx.graphics.g3d.model.data.ModelData;
+import models.ModelData;
 import options.EntryOptions;
 import app.scene3.RenderPass.RenderState;
 import requests.AssetRequest;

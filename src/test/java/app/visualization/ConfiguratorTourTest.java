@@ -12,7 +12,11 @@ import com.talrerel.quadenix.android.activities.VisualizationActivityPortrait;
 import app.scene5.ObjectLayer;
 import com.talrerel.quadenix.core.model.objects.runtime.Configuration;
 import ecs.ServiceLocator;
+import com.talrerel.quadenix.visualization.gdxengine.basics3d.model.Shadable;
 import furniture.Furniture2;
+import render3d.Renderer3D;
+import render3d.Representation3D;
+import resources.Asset;
 import java.util.List;
 import org.junit.After;
 import org.junit.Test;
@@ -84,6 +88,8 @@ public class ConfiguratorTourTest extends tour.Tour {
         assertNotNull(findText("929.00 €"));
         Configuration configuration = AppContext.Companion.mainController().data().getProjectState().project.allConfigurations().get(0);
         assertEquals("T02", configuration.shades().values().iterator().next().reference());
+        // In the scene, the furniture's model takes the shade's material file on the material its zone names (material 1).
+        assertTrue(waitFor(() -> "tissu_bleu.g3dj".equals(shadeOn(loaded(configuration.instanceId()), "1")), 10));
         tap("cart");
         idle(1500);
         assertNotNull(findText("Product: 899.00 €"));
@@ -114,6 +120,13 @@ public class ConfiguratorTourTest extends tour.Tour {
     protected static Furniture2 loaded(long instanceId) {
         ObjectLayer layer = ServiceLocator.get(ObjectLayer.layerKey);
         return layer == null ? null : layer.findById(instanceId);
+    }
+
+    /** The file of the shade the furniture's model (its Shadable part) shows on the named material, or null. */
+    private static String shadeOn(Furniture2 furniture, String material) {
+        if (furniture == null || !(furniture.model instanceof Shadable)) return null;
+        Asset shade = furniture.model.<Representation3D>getComponent(Renderer3D.componentId).assetsByName.get(material);
+        return shade == null ? null : new java.io.File(shade.name).getName();
     }
 
     /** J11: a project named and saved from the configurator's project menu is listed in the side menu's Projects. */

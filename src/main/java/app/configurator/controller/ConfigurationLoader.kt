@@ -49,10 +49,8 @@ class ConfigurationLoader : ControllerBase() {
             val configuration = scene.projectState.findConfiguration(operation.configId)
             val part = operation.part
             if (configuration != null && part != null) {
-                scene.loadPartFromCache(operation.configId, part, true)
-                configuration.storeDisplayedPart(part)
-                scene.loadPartFromCache(operation.configId, part, false)
-                scene.reloadConfiguration(configuration)
+                // The scene's loader loads the part from the cache, puts it on the configuration and in 3D, and shows the configuration again.
+                controller.loader.loadParts(controller, operation.configId, listOf(part), operation.item)
                 operation.afterApply.forEach { it.run() }
             }
         }

@@ -5,10 +5,12 @@ import app.configurator.parts.LoadContext
 import app.commands.CommandFactory
 import app.commands.Commands
 import app.configurator2.ConfiguratorController
+import app.datalayer.DataLayerRegistry
 import app.loading.ModelHolder
 import app.scene8.ProjectState
 import app.scene8.ScenePresenter.PartAction
 import com.talrerel.quadenix.core.model.application.Model
+import com.talrerel.quadenix.core.model.enums.enums_3d.ModelType
 import com.talrerel.quadenix.core.model.interfaces.parts.PartInstance
 import com.talrerel.quadenix.core.model.objects.runtime.Configuration
 import com.talrerel.quadenix.core.model.objects.runtime.PartChooserItem
@@ -129,6 +131,7 @@ class ModelLoader : SceneModule() {
         setLoadStage(LoadStage.LOADING_PART_DATA)
         parts.forEach { controller.presenter.onPartAction(PartAction.WILL_LOAD_FROM_CACHE, configuration, it, item) }
         try {
+            DataLayerRegistry.documents.load(parts)
             parts.forEach { part ->
                 part.models().forEach { document ->
                     val file = Model.files().fileNoDownload(document)
@@ -172,10 +175,21 @@ class ModelLoader : SceneModule() {
         for (part in parts) {
             store.storeDisplayedPart(part)
             controller.presenter.onPartAction(PartAction.WILL_ADD_IN_3D, configuration, part, item)
+            if (part.partType() == ModelType.shade) loadShadeIn3d(controller, instanceId, part, item)
             controller.presenter.onPartAction(PartAction.ADDED, configuration, part, item)
         }
         configuration?.let { controller.presenter.reloadConfiguration(it) }
         setLoadStage(LoadStage.NONE)
+    }
+
+    /** The shade's material goes on the materials of the instance's furniture its zone names (the zone's targets in 3D). */
+    private fun loadShadeIn3d(controller: ConfiguratorController, instanceId: Long, part: BasePart<*, *>, item: PartChooserItem?) {
+        val model = ModelSources.build(part.models(), part.partType(), null).model
+        model.furnitureId = instanceId
+        part.relationship()?.location()?.targets?.forEach { model.tags.add(it.targetFor3D()) }
+        CommandFactory.createModelCommand(listOf(model), false, null) { error ->
+            reportLoadError(controller, error, instanceId, emptyList(), item, null)
+        }
     }
 
     override fun onPartsLoadError(controller: ConfiguratorController, error: Throwable, instanceId: Long, parts: List<BasePart<*, *>>, item: PartChooserItem?) {

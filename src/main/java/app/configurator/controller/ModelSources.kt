@@ -70,6 +70,7 @@ object ModelSources {
             if (path != null) {
                 model.source = File(path)
                 model.resource = model.source
+                model.reference = model.source
             }
             model.name = name ?: file.localFileName()
         } else {

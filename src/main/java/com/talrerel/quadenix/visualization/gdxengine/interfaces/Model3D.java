@@ -23,7 +23,7 @@ public class Model3D<T> {
     /** The model's file, and the file of its anchors. */
     public T source;
     public T anchor;
-    /** What the model is read through; null for its file. */
+    /** The file the model refers to, as it is copied (a merged shade keeps it as its source). */
     public T reference;
     public String path;
     /** How the file is read (the loader's parameters). */
@@ -91,6 +91,7 @@ public class Model3D<T> {
                    String blendTexture, int lod) {
         this.key = key;
         this.reference = reference;
+        this.source = reference;
         this.path = path;
         this.type = type;
         this.linkName = linkName;
