@@ -70,6 +70,12 @@ class VisualizationView(root: View) : ActivityWrapper(root), VisualizationScope,
             if (animate) container.requestLayout()
             onOpened?.invoke()
         }
+
+        /** Forgets the open sub-menu, whose buttons left with the screen's. */
+        fun close() {
+            openMenu?.setIsActivated(false)
+            openMenu = null
+        }
     }
 
     override val animator = VisualizationScope.Animator()

@@ -12,6 +12,9 @@ import app.engine.Engine3d
 import app.rx.subject.Disposable2
 import app.rx.subject.Observer
 import app.scene5.RenderSignals
+import app.configurator.listeners.SceneEndListener
+import app.editor.EditorScene
+import app.editor.LineEditorScene
 import app.scene5.SceneCleaner
 import app.poi.ResetHandler
 import app.scene5.SceneController
@@ -42,7 +45,7 @@ import store.ArrayStore
  * each size it sizes the renderer, the buffers and the cameras; each frame it runs the commands the
  * configurator queued, steps the render stages and draws the scene.
  */
-class Visualization3dApplication : ApplicationListener {
+class Visualization3dApplication : ApplicationListener, SceneEndListener {
     private lateinit var rig: CameraRig
     private lateinit var view: Camera
     private var displayed = false
@@ -83,6 +86,24 @@ class Visualization3dApplication : ApplicationListener {
         // The scene's start: its pick listeners and movement handler are wired once.
         RenderSignals.frameStart.dispatch(null)
         current = this
+        AppContext.mainController().addListener(this)
+    }
+
+    override fun onSceneDisplayed() = Unit
+
+    /**
+     * The configurator's mode changed: a photo editor's mode draws on the editor's own scene, switched to before the
+     * editor's commands that find it (the photo to paint on) are queued.
+     */
+    override fun onSceneEnded() {
+        val editor = EDITOR_SCENES[AppContext.mainController().data().mode3d] ?: return
+        // The command is whole before the 3D view's thread can take it from the queue.
+        synchronized(commands()) {
+            PointCloudCommand(1).apply {
+                index = editor
+                payload = RenderSink { Gdx.graphics.requestRendering() }
+            }
+        }
     }
 
     override fun resize(width: Int, height: Int) {
@@ -105,10 +126,10 @@ class Visualization3dApplication : ApplicationListener {
     }
 
     override fun render() {
-        val queue = CommandQueue.SingletonHolder.getInstance().queue
+        val queue = commands()
         var screenshot = false
         while (true) {
-            val command = queue.poll() ?: break
+            val command = synchronized(queue) { queue.poll() } ?: break
             command.execute(scene)
             screenshot = screenshot || command.name == "CmdScreenshot"
         }
@@ -132,6 +153,7 @@ class Visualization3dApplication : ApplicationListener {
 
     override fun dispose() {
         // The scene's end: its controllers, queued commands and selection are dropped.
+        AppContext.mainController().removeListener(this)
         RenderSignals.frameEnd.dispatch(null)
         // What ran for this scene's end leaves the signal (the next scene subscribes its own): its cleaner, else the next
         // end tears this scene down again, and the scene manager's reset, which each new manager subscribes again.
@@ -143,7 +165,12 @@ class Visualization3dApplication : ApplicationListener {
         if (current === this) current = null
     }
 
+    private fun commands() = CommandQueue.SingletonHolder.getInstance().queue
+
     companion object {
+        /** The scenes of the photo editors' modes: the mask editor paints on EditorScene, the line editor draws on LineEditorScene. */
+        private val EDITOR_SCENES = mapOf(Mode3d.MASK_EDITOR to EditorScene.KEY, Mode3d.LINE_EDITOR to LineEditorScene.KEY)
+
         /** The running 3D view, null while none is created. */
         @Volatile
         @JvmStatic

@@ -55,6 +55,8 @@ class VisualizationShowAction(
         // Both button lists are emptied before either animation branch fills them again.
         buttonsAnimator.extraButtons.clear()
         buttonsAnimator.buttons.clear()
+        // The open sub-menu's buttons (the top row's) leave too: its menu button opens it again.
+        view.menuNavigator.close()
         val mode = configurator.data().mode3d
         // Side menus are used on tablets unless the menu is configured at the bottom
         val sideMenus = ButtonsAnimator.resourceBoolean(context, R.bool.is_tablet) &&

@@ -24,6 +24,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
+import app.editor.EditorScene;
 import app.editor.WhitePageScene;
 import app.scene.SceneManager;
 import app.modules.ModuleRegistry;
@@ -118,7 +119,8 @@ public class RoomPhotoJobTest extends tour.Tour {
         assertTrue(waitFor(() -> AppContext.Companion.mainController().getCaptureController().getTextEditor().getSession().getState().getCurrentIndex() == 0, 5));
 
         // Its three steps validated, the photo is the room of a new project of the user's, whose menu offers the photo
-        // tools; "Change picture" opens the camera again, and the picture taken replaces the room's photo.
+        // tools: "Draw mask" paints on the photo in the mask editor's scene (the engine hands the mask, played here);
+        // "Change picture" opens the camera again, and the picture taken replaces the room's photo.
         for (int step = 0; step < 3; step++) tap("whitepage validate");
         assertTrue(waitFor(() -> project().environment().type() == EnvironmentType.WHITEPAGE_CAPTURE && project().isSavedForUser(), 10));
         assertTrue(waitFor(() -> AppContext.Companion.mainController().data().getMode3d() == Mode3d.FREEZE_WHITE_PAGE, 5));
@@ -126,7 +128,13 @@ public class RoomPhotoJobTest extends tour.Tour {
         tap("menu end actions");
         tap("project edit");
         idle(1500);
-        assertNotNull(findText("Draw mask"));
+        tap("Draw mask");
+        assertTrue(waitFor(() -> SceneManager.currentInstance() instanceof EditorScene && ((EditorScene) SceneManager.currentInstance()).editor.image != null, 5));
+        AppContext.Companion.mainController().getCaptureController().getMaskEditor().getResults().tryEmit("mask");
+        assertTrue(waitFor(() -> "mask".equals(project().environment().currentBaseCapture().mask().maskAsString), 5));
+        tap("menu end actions");
+        tap("project edit");
+        idle(1500);
         tap("Change picture");
         idle(1000);
         tap("whitepage open camera");
