@@ -2,13 +2,12 @@ package app.capture
 
 import app.command.EditorCommand
 import app.command.PixmapLoadCommand
-import app.command.PointCloudCommand
-import app.api2.RenderSink
 import app.editor.WhitePageScene
 import com.badlogic.gdx.Gdx
 import app.configurator.listeners.InputListener.ConfiguratorInput
 import app.configurator2.ConfiguratorController
 import app.configurator2.ControllerBase
+import app.visualization.Visualization3dApplication
 import app.configurator.AppContext
 import app.generic.ResultCallback
 import com.badlogic.gdx.files.FileHandle
@@ -206,10 +205,7 @@ class CaptureController : ControllerBase(), CaptureEditors {
             // A command queues itself when made: made on the 3D view's thread, it is whole when that thread runs it.
             Gdx.app.postRunnable {
                 val pixmap = photo?.let { Pixmap(FileHandle(it)) }
-                PointCloudCommand(1).apply {
-                    index = WhitePageScene.KEY
-                    payload = RenderSink { Gdx.graphics.requestRendering() }
-                }
+                Visualization3dApplication.showScene(WhitePageScene.KEY)
                 val command = PixmapLoadCommand(2)
                 command.texturePath = photo
                 pixmap?.let { command.setPixmap(it) }

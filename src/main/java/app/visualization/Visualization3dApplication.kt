@@ -78,10 +78,7 @@ class Visualization3dApplication : ApplicationListener, SceneEndListener {
         // The overlay draws nothing until the first scene hands it its renderer.
         ServiceLocator.get<OverlayRenderer>(OverlayRenderer.KEY).delegate = ArrayStore(0, null)
         // The first scene: the furniture under the image-based lighting, drawn in this view.
-        PointCloudCommand(1).apply {
-            index = ImageBasedLightingFeature.FEATURE_ID
-            payload = RenderSink { Gdx.graphics.requestRendering() }
-        }
+        showScene(ImageBasedLightingFeature.FEATURE_ID)
         selectionSubscription = SelectionState.sharedSelectionIds.subscribe(selections)
         // The scene's start: its pick listeners and movement handler are wired once.
         RenderSignals.frameStart.dispatch(null)
@@ -96,14 +93,7 @@ class Visualization3dApplication : ApplicationListener, SceneEndListener {
      * editor's commands that find it (the photo to paint on) are queued.
      */
     override fun onSceneEnded() {
-        val editor = EDITOR_SCENES[AppContext.mainController().data().mode3d] ?: return
-        // The command is whole before the 3D view's thread can take it from the queue.
-        synchronized(commands()) {
-            PointCloudCommand(1).apply {
-                index = editor
-                payload = RenderSink { Gdx.graphics.requestRendering() }
-            }
-        }
+        EDITOR_SCENES[AppContext.mainController().data().mode3d]?.let { showScene(it) }
     }
 
     override fun resize(width: Int, height: Int) {
@@ -165,9 +155,20 @@ class Visualization3dApplication : ApplicationListener, SceneEndListener {
         if (current === this) current = null
     }
 
-    private fun commands() = CommandQueue.SingletonHolder.getInstance().queue
-
     companion object {
+        private fun commands() = CommandQueue.SingletonHolder.getInstance().queue
+
+        /** The 3D view switches to the scene registered under [key]; the command is whole before the view's thread takes it from the queue. */
+        @JvmStatic
+        fun showScene(key: Int) {
+            synchronized(commands()) {
+                PointCloudCommand(1).apply {
+                    index = key
+                    payload = RenderSink { Gdx.graphics.requestRendering() }
+                }
+            }
+        }
+
         /** The scenes of the photo editors' modes: the mask editor paints on EditorScene, the line editor draws on LineEditorScene. */
         private val EDITOR_SCENES = mapOf(Mode3d.MASK_EDITOR to EditorScene.KEY, Mode3d.LINE_EDITOR to LineEditorScene.KEY)
 

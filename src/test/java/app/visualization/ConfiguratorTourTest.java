@@ -70,8 +70,9 @@ public class ConfiguratorTourTest extends tour.Tour {
 
     /**
      * J8: the configurator's shade chooser lists the seat's shades; another shade changes the configuration and its
-     * price; a search by a category none of them has lists none. J9 from 3D: the cart opens the recap of the furniture and its shade with their prices, whose add to cart
-     * ends in the cart listing the furniture.
+     * price, and the furniture's model takes the shade; a search by a category none of them has lists none. J9 from
+     * 3D: the cart opens the recap of the furniture and its shade with their prices, whose add to cart ends in the
+     * cart listing the furniture.
      */
     @Test
     public void aShadeChosenInTheChooserChangesTheConfigurationAndPriceAndGoesToTheCart() throws Exception {

@@ -83,10 +83,22 @@ public class RoomPhotoJobTest extends tour.Tour {
         logIn("demo", "demo1234");
         tap("Ma pièce en photo");
         follow(3);
+        previewStarts();
+        return ((FragmentActivity) activity).getSupportFragmentManager().getFragments().get(0);
+    }
+
+    /** The camera view's surface becomes available: the camera's preview starts. */
+    private void previewStarts() {
         for (TextureView view : all(activity.getWindow().getDecorView(), TextureView.class)) {
             view.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), view.getWidth(), view.getHeight());
         }
-        return ((FragmentActivity) activity).getSupportFragmentManager().getFragments().get(0);
+    }
+
+    /** The end actions' "project edit": the project menu. */
+    private void openProjectMenu() throws Exception {
+        tap("menu end actions");
+        tap("project edit");
+        idle(1500);
     }
 
     @Test
@@ -125,23 +137,17 @@ public class RoomPhotoJobTest extends tour.Tour {
         assertTrue(waitFor(() -> project().environment().type() == EnvironmentType.WHITEPAGE_CAPTURE && project().isSavedForUser(), 10));
         assertTrue(waitFor(() -> AppContext.Companion.mainController().data().getMode3d() == Mode3d.FREEZE_WHITE_PAGE, 5));
         Object room = project().environment().currentBaseCapture();
-        tap("menu end actions");
-        tap("project edit");
-        idle(1500);
+        openProjectMenu();
         tap("Draw mask");
         assertTrue(waitFor(() -> SceneManager.currentInstance() instanceof EditorScene && ((EditorScene) SceneManager.currentInstance()).editor.image != null, 5));
         AppContext.Companion.mainController().getCaptureController().getMaskEditor().getResults().tryEmit("mask");
         assertTrue(waitFor(() -> "mask".equals(project().environment().currentBaseCapture().mask().maskAsString), 5));
-        tap("menu end actions");
-        tap("project edit");
-        idle(1500);
+        openProjectMenu();
         tap("Change picture");
         idle(1000);
         tap("whitepage open camera");
         idle(1000);
-        for (TextureView view : all(activity.getWindow().getDecorView(), TextureView.class)) {
-            view.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), view.getWidth(), view.getHeight());
-        }
+        previewStarts();
         tap("whitepage take photo");
         assertTrue(waitFor(() -> project().environment().currentBaseCapture() != room, 5));
         assertEquals(EnvironmentType.WHITEPAGE_DRAFT, project().environment().type());
