@@ -5,6 +5,7 @@ import app.configurator4.JobManager
 import app.cache.CacheStateStore
 import app.cache.DataCache
 import app.datalayer.Cursor2
+import app.datalayer.DataLayerRegistry
 import app.datalayer.sql.ContentRecord
 import app.datalayer.sql.RawRecord
 import app.model.CatalogAccess
@@ -16,6 +17,7 @@ import com.talrerel.quadenix.core.model.application.Model
 import com.talrerel.quadenix.core.model.enums.api.APIEndpoint
 import com.talrerel.quadenix.core.model.enums.application.DirectoryType
 import download.ProgressListener
+import exceptions.HttpException
 import io.reactivex.rxjava3.core.Flowable
 import kotlinx.coroutines.coroutineScope
 import okhttp3.Request
@@ -115,7 +117,7 @@ class JsonsHandler {
 
         /**
          * The size still to download for the documents the mode needs, and the download of those
-         * documents into the cache directory, which emits true once all of them are stored.
+         * documents into the cache directory, which emits true once each is stored or failed.
          */
         @JvmStatic
         fun prepareDocumentsDownload(mode: CallRequest, listener: ProgressListener): Pair<Long, Flowable<Boolean>> {
@@ -144,7 +146,15 @@ class JsonsHandler {
             val download = Flowable.fromCallable {
                 val root = File(Model.files().directoryFor(DirectoryType.CACHE))
                 for (document in documents) {
-                    download(document, root, forwarder)
+                    try {
+                        download(document, root, forwarder)
+                    } catch (failed: HttpException) {
+                        // A document the server does not give is left to the bug report (JobManager's ids) and
+                        // skipped until the next download; the others go on.
+                        JobManager.pendingDownloads.add(document.id)
+                        DataLayerRegistry.documents.markFailed(document.id)
+                        continue
+                    }
                     val done = ContentRecord()
                     done.putBoolean("downloaded", true)
                     database.updateAll(
@@ -164,7 +174,7 @@ class JsonsHandler {
             val target = File(directory, document.url.substringAfterLast('/').substringBefore('?'))
             val request = Request.Builder().url(document.url).build()
             HttpClients.client.newCall(request).execute().use { response ->
-                if (!response.isSuccessful) throw IOException("Download of ${document.url} : ${response.code}")
+                if (!response.isSuccessful) throw HttpException(response.code, "Download of ${document.url} : ${response.code}")
                 val body = response.body ?: throw IOException("Empty download of ${document.url}")
                 val partial = File(directory, target.name + ".part")
                 partial.outputStream().use { out ->

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 import storemode.StoreModeManager;
 import tour.Tour;
 
-/** The settings (J13) from the side menu: they settle, the catalogue coefficient, store mode's password and its return home, the logout to the splash's login form with the data gone; the contact form (J10). */
+/** The settings (J13) from the side menu: they settle, the catalogue coefficient, store mode's password and its return home, the licences and About rows, the logout to the splash's login form with the data gone; the contact form (J10). */
 public class SettingsJobTest extends Tour {
 
     /** The control of the settings row labelled so, scrolled into view. */
@@ -87,6 +87,19 @@ public class SettingsJobTest extends Tour {
         row(activity.getString(R.string.display_cgu)).performClick();
         idle(1000);
         assertTrue(answerDialog(null, activity.getString(R.string.close)));
+
+        // Each licence row shows its own text in the file panel; the About row opens the website.
+        android.widget.TextView licence = activity.findViewById(R.id.fragment_settings_file_text);
+        row("Apache Commons IO");
+        tap("Apache Commons IO");
+        assertTrue(licence.isShown() && licence.getText().toString().startsWith("Apache License"));
+        row("Glide");
+        tap("Glide");
+        assertTrue(licence.getText().toString().startsWith("Glide"));
+        String site = activity.getString(R.string.about_website_link);
+        row(site);
+        tap(site);
+        assertEquals(site, shadowOf(activity).getNextStartedActivity().getDataString());
 
         row(activity.getString(R.string.log_out)).performClick();
         idle(1000);

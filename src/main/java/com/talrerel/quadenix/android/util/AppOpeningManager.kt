@@ -653,6 +653,8 @@ class AppOpeningManager : DefaultLifecycleObserver {
                                     null,
                                     activity
                                 )
+                                // Reported, the failed documents leave the pending list: the app opens.
+                                if (!BugReportManager.hasPendingReports) retryOpen()
                             } else {
                                 Analytics.getInstance().trackEvent(AnalyticsEvent.GeneralAction.START)
                                 StartupActions.perform(AppStartAction)

@@ -1,5 +1,6 @@
 package com.talrerel.quadenix.android.activities.splashscreen;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -14,10 +15,13 @@ import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 import app.database.DatabaseHelper;
+import app.preferences.Preferences;
+import com.talrerel.quadenix.android.activities.HomeActivity;
 import com.talrerel.quadenix.android.casabianca.R;
 import com.talrerel.quadenix.android.services.CacheService;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
+import org.apache.commons.io.FileUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,11 +32,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 import standin.server.RestStandIn;
 
 /**
  * J1 from the launcher: log in on the splash screen against the server stand-in, download the
- * catalogue through the real CacheService into SQLite, and go on to open the app.
+ * catalogue through the real CacheService into SQLite, and go on to open the app (a document that
+ * fails to download is reported to the user on the way).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenActivityTest {
@@ -53,8 +59,13 @@ public class SplashScreenActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         RestStandIn.stop();
+        // Preferences keep this test's values (the stored login): the next test has its own.
+        java.lang.reflect.Field shared = Preferences.class.getDeclaredField("shared");
+        shared.setAccessible(true);
+        shared.set(null, null);
+        Preferences.cache.getStoredValues().clear();
     }
 
     private SplashScreenActivity logIn(String login, String password) {
@@ -89,6 +100,30 @@ public class SplashScreenActivityTest {
         }
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull(next.getComponent());
+    }
+
+    @Test
+    public void aDocumentThatFailsToDownloadIsReportedAndTheAppOpens() throws Exception {
+        // The test's own copy of the stand-in's data, where document 2's file is missing.
+        File data = java.nio.file.Files.createTempDirectory("standin").toFile();
+        FileUtils.copyDirectory(new File("stubs/standin/server/data"), data);
+        FileUtils.forceDeleteOnExit(data);
+        File documents = new File(data, "endpoints/documents.json");
+        FileUtils.writeStringToFile(documents, FileUtils.readFileToString(documents, UTF_8)
+                .replaceFirst("docs/furniture_2.png", "docs/missing.png"), UTF_8);
+        RestStandIn.start(0, data);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("server_url", RestStandIn.baseUrl()).commit();
+        SplashScreenActivity activity = logIn("demo", "demo1234");
+        assertTrue(waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        assertEquals(HomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        ShadowLooper.idleMainLooper();
+        assertEquals("Failed to download some documents details=[2]", ShadowToast.getTextOfLatestToast());
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath(DatabaseHelper.DATABASE_NAME).getPath(), null, SQLiteDatabase.OPEN_READONLY);
+             Cursor left = db.rawQuery("SELECT _id FROM documents WHERE downloaded = 0", null)) {
+            assertTrue(left.moveToFirst());
+            assertEquals(2, left.getLong(0));
+            assertEquals(1, left.getCount());
+        }
     }
 
     @Test
