@@ -42,8 +42,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Browsing the catalogue (J4) on the stand-in's catalogue: catalog 1 has the root categories Canapés
- * (three sofas) and Tables (two tables) with the subcategory Tables basses (two coffee tables);
- * catalog 2 has Lits and Rangements; a third catalog has no category.
+ * (three sofas) and Tables with the subcategories Tables basses (two coffee tables) and Tables de
+ * repas (two tables); catalog 2 has Lits and Rangements; a third catalog has no category.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FurnitureLoaderTest {
@@ -125,12 +125,13 @@ public class FurnitureLoaderTest {
     @Test
     public void categoryTreeGivesSubcategoriesUnderTheirParent() {
         Catalog salon = DataLayerRegistry.catalogRegistry().findCatalog(1L);
-        assertEquals(Arrays.asList("Tables basses"), names(Flowable.create(
+        assertEquals(Arrays.asList("Tables basses", "Tables de repas"), names(Flowable.create(
                 new CategoryEmitter(categories(), salon, category(2L), null, true), BackpressureStrategy.BUFFER)));
-        assertEquals(Arrays.asList("Tables", "Tables basses"),
+        assertEquals(Arrays.asList("Tables", "Tables basses", "Tables de repas"),
                 names(categories().childrenOf(Collections.singletonList(category(2L)), salon)));
         // Without the server's version row, the catalogue lists every category.
-        assertEquals(Arrays.asList("Canapés", "Tables", "Tables basses", "Lits", "Rangements", "Dressings"), names(categories().streamAll()));
+        assertEquals(Arrays.asList("Canapés", "Tables", "Tables basses", "Lits", "Rangements", "Tables de repas", "Dressings"),
+                names(categories().streamAll()));
     }
 
     @Test

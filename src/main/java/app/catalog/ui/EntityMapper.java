@@ -393,7 +393,7 @@ public final class EntityMapper<T, R>
                     item.longs.put( "_id", category.findLong( "id" ) );
                     item.longs.put( "parent_id", category.findLong( "parent_id" ) );
                     item.putString( "name", translations.findString( "name" ) );
-                    item.putString( "reference", "" );
+                    item.putString( "reference", category.findString( "reference" ) );
                     item.booleans.put( "has_furnitures", category.findBoolean( "has_furnitures", false ) );
                     item.booleans.put( "has_captures", category.findBoolean( "has_captures", false ) );
                     item.booleans.put( "has_predefined_projects", category.findBoolean( "has_predefined_projects", false ) );

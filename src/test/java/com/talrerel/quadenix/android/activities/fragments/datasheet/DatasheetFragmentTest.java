@@ -27,7 +27,6 @@ import com.talrerel.quadenix.android.casabianca.R;
 import com.talrerel.quadenix.core.model.enums.api.ApiCallMode;
 import com.talrerel.quadenix.core.model.enums.api.ApiType;
 import com.talrerel.quadenix.core.model.objects.runtime.api.ApiCall;
-import com.talrerel.quadenix.core.model.objects.server.Furniture;
 import io.reactivex.rxjava3.core.Flowable;
 import java.io.FileReader;
 import java.io.Reader;
@@ -88,6 +87,18 @@ public class DatasheetFragmentTest {
         ((View) withText(root, label).getParent()).performClick();
     }
 
+    /** Opens the furniture of the catalog in the catalogue and shows its datasheet; its view. */
+    private static View open(BaseActivity activity, CatalogController catalogue, long catalog, long furniture) throws Exception {
+        catalogue.onCatalogSelected(DataLayerRegistry.catalogRegistry().findCatalog(catalog));
+        catalogue.openFurnitureDetail(DataLayerRegistry.furnitures().findById(furniture), 0);
+        // The catalogue's navigation shows the pushed item in its fragment.
+        Fragment datasheet = ((CatalogMapper) catalogue.data().getNavigation()).createFragment(catalogue.getCurrentItem());
+        assertTrue(datasheet instanceof DatasheetFragment);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, datasheet).commitNow();
+        settle();
+        return datasheet.requireView();
+    }
+
     @Test
     public void furnitureOpenedInTheCatalogueShowsItsDetailsAndGoesToTheCartAndTheBookmarks() throws Exception {
         download(DataCache.CacheType.VERSION, "version");
@@ -99,16 +110,10 @@ public class DatasheetFragmentTest {
         CatalogController catalogue = (CatalogController) activity.controllerFor(Screen.NavigationEntry.CATALOG_IN_ACTIVITY);
         catalogue.setReady(true);
         catalogue.onNavigationReady();
-        catalogue.onCatalogSelected(DataLayerRegistry.catalogRegistry().findCatalog(1L));
-        Furniture furniture = DataLayerRegistry.furnitures().findById(1L);
-        catalogue.openFurnitureDetail(furniture, 0);
-        // The catalogue's navigation shows the pushed item in its fragment.
-        Fragment datasheet = ((CatalogMapper) catalogue.data().getNavigation()).createFragment(catalogue.getCurrentItem());
-        assertTrue(datasheet instanceof DatasheetFragment);
-        activity.getSupportFragmentManager().beginTransaction().add(R.id.content_frame, datasheet).commitNow();
-        settle();
-
-        View root = datasheet.requireView();
+        // A furniture of the second catalogue (whose tabs are its own) shows its details too.
+        View bed = open(activity, catalogue, 2L, 8L);
+        for (String shown : new String[] {"Lit Nuit Calme 140", "699.00 €", "F008", "150 cm"}) assertNotNull(shown, withText(bed, shown));
+        View root = open(activity, catalogue, 1L, 1L);
         // Its name, price and ecotax, its technical details (dimensions) and its description.
         for (String shown : new String[] {"Canapé Riviera 2 places", "899.00 €", "4.50 €", "F001", "160 cm",
                 "Canapé Riviera 2 places, fabrication française."}) {

@@ -22,7 +22,7 @@ import org.junit.Test;
 import tour.Tour;
 
 /**
- * J3 from the launcher: the home's shortcuts (a category, the next page, the QR codes), its
+ * J3 from the launcher: the home's shortcuts (a category, the next page, an external category, the QR codes), its
  * Catalog and Trends panels, and its side menu.
  */
 public class HomeJobTest extends Tour {
@@ -44,6 +44,10 @@ public class HomeJobTest extends Tour {
         tap("Nouveautés Riviera");
         assertEquals(CatalogActivity.class, follow(3).getClass());
         assertNotNull(findText("Canapé Riviera 2 places"));
+        activity = home;
+        tap("Rangements");
+        assertEquals(CatalogActivity.class, follow(3).getClass());
+        assertNotNull(findText("Chevet Nuit Calme"));
         activity = home;
 
         tap("Scanner un code");
