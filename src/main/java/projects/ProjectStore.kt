@@ -153,12 +153,15 @@ class ProjectRepository(registry: DataLayerRegistry) : DataLayerMapper(registry)
         )
     }
 
-    fun createProject(project: Project): Observable<Project> = Observable.fromCallable { write(project); project }
+    /** A project stored for the data layer only (the configurator's unsaved project): it is not in the user's list. */
+    fun createProject(project: Project): Observable<Project> = Observable.fromCallable { write(project, false); project }
 
     /** A project the user created (named in the project menu): it is saved for the user. */
-    fun addProject(project: Project): Completable = Completable.fromAction { project.setSavedForUser(); write(project) }
+    fun addProject(project: Project): Completable = Completable.fromAction { project.setSavedForUser() }.andThen(saveProject(project))
 
-    fun saveProject(project: Project): Completable = Completable.fromAction { write(project) }
+    /** Stores the project on the tasks' queue (ProjectCopyTask); completes once it is stored (ProjectLoader's open task follows it). */
+    fun saveProject(project: Project): Completable = Completable.fromAction(ProjectCopyTask(this, project, 1))
+        .andThen(Observable.create(ProjectLoader(this, project, 0)).ignoreElements())
 
     fun updateProject(project: Project): Single<Project> = Single.fromCallable { write(project); project }
 

@@ -25,6 +25,7 @@ import app.listeners.panel.Refreshable
 import app.listeners.panel.SearchPanel
 import app.observers.ObservableController
 import app.configurator4.ConfiguratorLauncher.openProject
+import projects.ProjectSearchEmitter
 import kotlin.Pair as Pair2
 import com.talrerel.quadenix.android.casabianca.R
 import java.util.ArrayList
@@ -214,18 +215,18 @@ class ProjectController(entry: Controllers.NavigationEntry) : SearchNavigationFr
   override fun setEditMode(isShowingSearch: Boolean) {
     val list = ArrayList<Project>()
     // Retrieving projects to show according to the edit mode
-    val projectsObservable: io.reactivex.rxjava3.core.Flowable<Project>
+    val projectsObservable: io.reactivex.rxjava3.core.Observable<out Any>
     projectsObservable = if (isShowingSearch) {
       val search: Search<*> = data().search
-      if ((search as ProjectSearch).isActivated) DataLayerRegistry.projectStore().loadProjects(
-          true,
+      if ((search as ProjectSearch).isActivated) io.reactivex.rxjava3.core.Observable.create(ProjectSearchEmitter(
+          DataLayerRegistry.projectStore(), true,
           data().search as ProjectSearch
-      ) else io.reactivex.rxjava3.core.Flowable.empty<Project>()
+      )) else io.reactivex.rxjava3.core.Observable.empty<Project>()
     } else {
-      DataLayerRegistry.projectStore().loadProjects(
-          true,
+      io.reactivex.rxjava3.core.Observable.create(ProjectSearchEmitter(
+          DataLayerRegistry.projectStore(), true,
           null
-      )
+      ))
     }
     // The collector fills the list, and the completion action receives it with the same search
     // flag that chose the source.

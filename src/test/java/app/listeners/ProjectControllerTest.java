@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import app.configurator.AppContext;
 import app.datalayer.DataLayerRegistry;
 import app.listeners.panel.Screen;
 import com.talrerel.quadenix.core.model.objects.runtime.Configuration;
@@ -24,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import projects.ProjectLoader;
 
-/** The projects panel: a project created in the configurator is listed, and loads back as saved. */
+/** The projects panel: a project saved for the user is listed, and loads back as saved. */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectControllerTest {
 
@@ -45,13 +44,12 @@ public class ProjectControllerTest {
     }
 
     @Test
-    public void createdProjectIsListedAndLoadsBackWithItsConfigurations() {
+    public void savedProjectIsListedAndLoadsBackWithItsConfigurations() {
         Project project = new Project();
         project.setName("Salon Dupont");
         project.addConfiguration(configuration(1000.0));
         project.addConfiguration(configuration(150.0));
-        AppContext.getInstance().projectOperations().createProject(project);
-        shadowOf(Looper.getMainLooper()).idle();
+        DataLayerRegistry.projectStore().addProject(project).blockingAwait();
 
         ProjectController controller = new ProjectController(Screen.NavigationEntry.PROJECTS_IN_ACTIVITY);
         controller.setReady(true);

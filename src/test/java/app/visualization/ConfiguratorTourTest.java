@@ -167,22 +167,45 @@ public class ConfiguratorTourTest extends tour.Tour {
         return shade == null ? null : new java.io.File(shade.name).getName();
     }
 
-    /** J11: a project named and saved from the configurator's project menu is listed in the side menu's Projects. */
+    /**
+     * J11: two projects named and saved from the configurator's project menu (two sofas) are listed in the side menu's
+     * Projects, each under its name with its price, and not the projects kept for the configurator before the saves.
+     */
     @Test
     public void aProjectSavedFromTheConfiguratorIsListedInTheProjects() throws Exception {
         android.app.Activity home = openConfigurator();
+        saveProjectAs("Salon test");
+        assertTrue(AppContext.Companion.mainController().data().getProjectState().project.isSavedForUser());
+        back();
+        if (findInDialog("Close") != null) tap("Close");
+        returnIfFinished();
+        back();
+        tap("Canapé Riviera 3 places");
+        idle(1500);
+        tap("Display in 3D");
+        follow(3);
+        saveProjectAs("Séjour test");
+        activity = home;
+        openDrawerEntry("Projects");
+        idle(3000);
+        assertNull(findText("My project"));
+        for (String[] row : new String[][] {{"Salon test", "899.00 €"}, {"Séjour test", "1,199.00 €"}}) {
+            android.view.View name = findText(row[0]);
+            assertNotNull(row[0], name);
+            assertEquals(row[1], ((android.widget.TextView) ((android.view.View) name.getParent())
+                    .findViewById(com.talrerel.quadenix.android.casabianca.R.id.item_project_total_price)).getText().toString());
+        }
+    }
+
+    /** Names the configurator's project in its project menu and saves it. */
+    private void saveProjectAs(String name) throws Exception {
         tap("menu end actions");
         idle(1000);
         tap("project edit");
         idle(2000);
-        all(activity.getWindow().getDecorView(), android.widget.EditText.class).get(0).setText("Salon test");
+        all(activity.getWindow().getDecorView(), android.widget.EditText.class).get(0).setText(name);
         tap("Save");
         idle(3000);
-        assertTrue(AppContext.Companion.mainController().data().getProjectState().project.isSavedForUser());
-        activity = home;
-        openDrawerEntry("Projects");
-        idle(3000);
-        assertNotNull(findText("Salon test"));
     }
 
     /** J11: a project saved from the project menu with its name emptied takes the default project name, and is the user's. */

@@ -186,10 +186,13 @@ open class BaseActivity : AppCompatActivity(), MessageView, DrawerListener {
         super.finish()
     }
 
-    /** Back closes an open drawer first, then goes to the screen shown, which may handle it (BaseFragment.onBackPressed). */
+    /**
+     * Back goes to the drawer's screens shown, which may handle it (isEnabled: the project details keep what was typed), then
+     * closes an open drawer; else it goes to the screen shown, which may handle it (BaseFragment.onBackPressed).
+     */
     override fun onBackPressed() {
         if (::drawerHelper.isInitialized && drawerHelper.drawer.layout.isDrawerOpen(GravityCompat.START)) {
-            drawerHelper.closeDrawer(true)
+            if (shownFragments(supportFragmentManager).none { it is BaseFragment<*> && it.isInDrawer() && it.isEnabled() }) drawerHelper.closeDrawer(true)
         } else if (supportFragmentManager.fragments.none { it is BaseFragment<*> && it.isVisible && it.onBackPressed() }) {
             super.onBackPressed()
         }
