@@ -1,6 +1,7 @@
 package app.listeners
 
 import android.os.Bundle
+import app.configurator.AppContext
 import app.configurator.controller.DialogManager
 import app.generic.Callback
 import app.preferences.Preferences
@@ -200,10 +201,8 @@ internal class ShowWaitingDialog(
                     // the callback as given.
                     callbackFinal = callback?.toUiThread()
                 }
-                // A null callback leaves the dialog without a callback listener.
-                if (callbackFinal != null) {
-                    dialog.dismissListener = DialogCallbackListener(callbackFinal)
-                }
+                // A cancel runs the callback; without one it releases the dialog, as an answer's flow does.
+                dialog.dismissListener = DialogCallbackListener(callbackFinal ?: Callback { AppContext.controller().dialogs.hideDialog(dialogType) })
                 // The tag embeds the type name, e.g. "WaitingDialogTagSAVING".
                 // DismissWaitingDialog looks up this exact tag.
                 dialog.show(fm, "WaitingDialogTag${finalType.name}")

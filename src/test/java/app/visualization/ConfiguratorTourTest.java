@@ -66,6 +66,24 @@ public class ConfiguratorTourTest extends tour.Tour {
         tap("Close");
         idle(1000);
         assertFalse(title.isShown());
+        // The menu's datasheet shows the furniture's; the shade chooser's Close closes the chooser, with no prompt.
+        tap("menu configurator");
+        tap("datasheet");
+        idle(1500);
+        assertNotNull(findText("F001"));
+        tap("configure shades");
+        idle(1500);
+        tap("Close");
+        assertNull(findText("Assise"));
+        assertNull(findInDialog("Save"));
+        // The save prompt cancelled with back shows again on the next back, and its Close leaves the configurator.
+        back();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().onBackPressed();
+        idle(500);
+        back();
+        tap("Close");
+        returnIfFinished();
+        assertFalse(activity instanceof VisualizationActivityPortrait);
     }
 
     /**

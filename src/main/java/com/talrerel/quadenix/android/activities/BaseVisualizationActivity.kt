@@ -7,6 +7,7 @@ import app.listeners.panel.Screen
 import app.ui.listeners.SystemUiVisibilityListener
 import com.talrerel.quadenix.android.activities.fragments.BaseFragment
 import com.talrerel.quadenix.android.activities.fragments.visualization.VisualizationMainFragment
+import contracts.ConfiguratorView
 
 /**
  * The 3D configurator's screen, full screen: it shows the visualization fragment and closes when
@@ -28,11 +29,14 @@ open class BaseVisualizationActivity : BaseActivity() {
     }
 
     /**
-     * Back that no panel takes leaves the configurator, as far as its close prompt allows: it may first propose to
-     * save the project or ask for a rating, then closes this screen (onFlowFinished).
+     * Back that no panel takes (an open toolbox page closes, see onCloseRequested) leaves the configurator, as far as
+     * its close prompt allows: it may first propose to save the project or ask for a rating, then closes this screen
+     * (onFlowFinished).
      */
     override fun onBackPressed() {
-        if (supportFragmentManager.fragments.none { it is BaseFragment<*> && it.isVisible && it.onBackPressed() } &&
+        if (supportFragmentManager.fragments.none {
+                it is BaseFragment<*> && it.isVisible && (it is ConfiguratorView && it.onCloseRequested() || it.onBackPressed())
+            } &&
             AppContext.ui().isReadyToClose()
         ) AppContext.mainController().promptSave()
     }

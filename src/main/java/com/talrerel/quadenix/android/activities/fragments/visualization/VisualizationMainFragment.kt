@@ -1002,6 +1002,7 @@ class VisualizationMainFragment :
             ToolboxContract.ToolboxPage.PROJECT_EDITION -> showToolboxEntry(ToolboxEntry.PROJECT_MENU)
             ToolboxContract.ToolboxPage.CATALOG -> showCatalog()
             ToolboxContract.ToolboxPage.SETTINGS -> showSettings()
+            ToolboxContract.ToolboxPage.DATASHEET -> showConfigurationDetails(AppContext.mainController().data().projectState.singleConfiguration())
             ToolboxContract.ToolboxPage.VIDEOS -> AppContext.mainController().data().projectState.singleConfiguration()
                 ?.let { childFragmentOperation(operation = ShowToolVideos(it)) }
             else -> {}
