@@ -26,6 +26,7 @@ import app.visualization.VisualizationScreen
 import app.visualization.VisualizationTopBar
 import branding.Branding
 import buttons.ActionButtons
+import com.talrerel.quadenix.android.activities.fragments.visualization.PendingCallbacksCanceller
 import com.talrerel.quadenix.android.casabianca.R
 import com.talrerel.quadenix.android.util.views.TalrerelImageButton
 import com.talrerel.quadenix.android.util.views.TalrerelImageView
@@ -131,7 +132,7 @@ class VisualizationView(root: View) : ActivityWrapper(root), VisualizationScope,
         frame.addView(image, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
         val cancel = TalrerelImageButton(context, PlainAttributes.create()).also { it.setImageResource(android.R.drawable.ic_menu_close_clear_cancel) }
         frame.addView(cancel, FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, android.view.Gravity.BOTTOM or android.view.Gravity.START))
-        val validate = TalrerelImageButton(context, PlainAttributes.create()).also { it.setImageResource(android.R.drawable.ic_menu_save) }
+        val validate = TalrerelImageButton(context, PlainAttributes.create()).also { it.setImageResource(android.R.drawable.ic_menu_share) }
         frame.addView(validate, FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, android.view.Gravity.BOTTOM or android.view.Gravity.END))
         VisualizationScreen.Screenshot(lazyOf(frame), lazyOf(image), lazyOf(cancel), lazyOf(validate))
     }
@@ -284,9 +285,7 @@ class VisualizationView(root: View) : ActivityWrapper(root), VisualizationScope,
     override fun fragmentTransaction(manager: FragmentManager, isAddressable: Boolean): FragmentTransaction =
         beginTransaction(manager, isAddressable)
 
-    override fun onRecycle() {
-        handler.removeCallbacksAndMessages(null)
-    }
+    override fun onRecycle() = PendingCallbacksCanceller(this)
 
     private fun layer(view: View) {
         (root as ViewGroup).addView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))

@@ -121,6 +121,8 @@ import app.command.ScreenshotSizeCommand
 import app.command.AdvancedSelectionCommand as SelectionEffectCommand
 import app.command.SelectionScaleCommand
 import app.command.SceneValueCommand as ValueCommand
+import app.command.SetColorLevelCommand
+import app.command.SetContrastCommand
 import app.render.commands.VectorCommand
 import app.command.ScreenDimensionCommand as ViewBoundsCommand
 import app.render.commands.ZoomCommand
@@ -636,6 +638,13 @@ class ConfiguratorController : BaseController(), Configurator, ConfiguratorView 
         qualityCommand.callback = null
         qualityCommand.quality = quality
         applyRenderSettings()
+        // The colour grading of the 3D settings, each command whole before the 3D view's thread takes it.
+        val stored = com.talrerel.quadenix.android.TalrerelApplication.application
+        synchronized(app.commands.CommandQueue.SingletonHolder.getInstance().queue) {
+            SetContrastCommand().contrast = Preferences.getFloat(stored, "CONTRAST_VALUE")
+            SetColorLevelCommand(1).level = Preferences.getFloat(stored, "LUMINOSITY_VALUE")
+            SetColorLevelCommand(2).level = Preferences.getFloat(stored, "SATURATION_VALUE")
+        }
         val pivotMode = settings.pivotMode()
         val pivotCommand = PivotModeCommand()
         pivotCommand.mode = pivotMode

@@ -6,7 +6,10 @@ import app.configurator.AppContext
 import app.configurator.listeners.InputListener.ConfiguratorInput
 import app.errors.ErrorReport
 import app.screenshot.ScreenshotHandler.ScreenshotCallback
+import androidx.fragment.app.FragmentActivity
+import app.provider.ConfigurationFactory
 import app.util.Screenshots
+import contracts.ConfiguratorView
 import camera.CameraState
 import io.reactivex.rxjava3.functions.Consumer
 import java.io.File
@@ -20,7 +23,7 @@ interface ScreenshotContract {
 
 /**
  * Takes screenshots of the 3D view: the engine writes the file and the screenshot module hands
- * it back, then the platform shares it.
+ * it back, then the 3D view's screen previews it.
  */
 class ScreenshotPresenter : ControllerBase(), ScreenshotContract {
     enum class State {
@@ -88,13 +91,17 @@ class ScreenshotPresenter : ControllerBase(), ScreenshotContract {
         }
     }
 
-    /** A screenshot the user took is shared; one taken for a sent project goes to the callback waiting for it. */
+    /**
+     * A screenshot the user took shows over the 3D view, whose Share shares it and Cancel drops it; one taken for a
+     * sent project goes to the callback waiting for it.
+     */
     fun onScreenshotTaken(file: File) {
         screenshotFile = file
         state = State.IDLE
         val callback = pendingCallback
         if (callback == null) {
-            AppContext.instance.services().onFileSaved(file, false)
+            (ConfigurationFactory.activity as? FragmentActivity)?.supportFragmentManager?.fragments
+                ?.firstNotNullOfOrNull { it as? ConfiguratorView }?.requestDeferredAction()
         } else {
             pendingCallback = null
             notifyListeners(file, callback)

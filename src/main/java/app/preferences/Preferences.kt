@@ -1,6 +1,7 @@
 package app.preferences
 
 import android.content.Context
+import androidx.core.content.res.ResourcesCompat
 import android.content.SharedPreferences
 import android.preference.PreferenceManager
 import com.talrerel.quadenix.android.casabianca.R
@@ -59,9 +60,9 @@ object Preferences {
     private fun resourceDefault(context: Context, key: String): Any? {
         val res = context.resources
         return when (key) {
-            "CONTRAST_VALUE" -> res.getFraction(R.fraction.inn_contrast_default_value, 1, 1)
-            "LUMINOSITY_VALUE" -> res.getFraction(R.fraction.inn_luminosity_default_value, 1, 1)
-            "SATURATION_VALUE" -> res.getFraction(R.fraction.inn_saturation_default_value, 1, 1)
+            "CONTRAST_VALUE" -> ResourcesCompat.getFloat(res, R.fraction.inn_contrast_default_value)
+            "LUMINOSITY_VALUE" -> ResourcesCompat.getFloat(res, R.fraction.inn_luminosity_default_value)
+            "SATURATION_VALUE" -> ResourcesCompat.getFloat(res, R.fraction.inn_saturation_default_value)
             "DOWNLOAD_ALL_SWITCH" -> res.getBoolean(R.bool.splaschscreen_download_all_default_state)
             // Off until switched on in the settings (AppParameters' default); store_mode_default is
             // the value of a store mode (StoreModeManager), not this flag's default.

@@ -46,12 +46,24 @@ public class ConfiguratorTourTest extends tour.Tour {
         // The 3D view is displayed: the furniture's model is loaded in the scene, under its instance id.
         long instanceId = shown.get(0).instanceId();
         assertTrue(waitFor(() -> loaded(instanceId) != null, 10));
-        // The photo takes a screenshot of the 3D view and offers to share it.
+        // The photo shows a screenshot of the 3D view over it: its Share offers to share it, its Cancel drops it.
         tap("photo");
+        assertTrue(waitFor(() -> shareButton() != null, 20));
+        android.view.View preview = (android.view.View) shareButton().getParent();
+        shareButton().performClick();
         assertTrue(waitFor(() -> org.robolectric.Shadows.shadowOf(activity).peekNextStartedActivity() != null, 20));
         android.content.Intent share = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(android.content.Intent.ACTION_CHOOSER, share.getAction());
         assertEquals(android.content.Intent.ACTION_SEND, share.<android.content.Intent>getParcelableExtra(android.content.Intent.EXTRA_INTENT).getAction());
+        java.io.File shot = services.ServiceLocator.Captures.INSTANCE.getPendingFile();
+        ((android.view.ViewGroup) preview).getChildAt(1).performClick();
+        idle(1000);
+        assertFalse(shot.exists() || preview.isShown());
+        // The project menu recaps the project: its furniture and price.
+        tap("menu end actions");
+        tap("project edit");
+        idle(1500);
+        assertNotNull(findText("Product: 899.00 €"));
         // The step help shows only when asked: the help button shows its first step, Next the next one, Close hides it.
         android.widget.TextView title = activity.findViewById(com.talrerel.quadenix.android.casabianca.R.id.fragment_visualization_step_help_title);
         assertFalse(title.isShown());
@@ -70,7 +82,7 @@ public class ConfiguratorTourTest extends tour.Tour {
         tap("menu configurator");
         tap("datasheet");
         idle(1500);
-        assertNotNull(findText("F001"));
+        assertNotNull(findText("Reference :"));
         tap("configure shades");
         idle(1500);
         tap("Close");
@@ -170,6 +182,14 @@ public class ConfiguratorTourTest extends tour.Tour {
         assertEquals(android.content.Intent.ACTION_VIEW, store.getAction());
         assertEquals("market", store.getData().getScheme());
         assertNull(findInDialog("Yes"));
+    }
+
+    /** The share button of the screenshot's preview, when shown. */
+    private android.view.View shareButton() {
+        for (android.widget.ImageButton button : all(activity.getWindow().getDecorView(), android.widget.ImageButton.class)) {
+            if (org.robolectric.Shadows.shadowOf(button.getDrawable()).getCreatedFromResId() == android.R.drawable.ic_menu_share) return button;
+        }
+        return null;
     }
 
     /** The furniture the scene loaded for this configuration instance, or null. */

@@ -13,6 +13,7 @@ import app.configurator.AppContext
 import app.configurator4.DisposableRegistry
 import app.ui2.ActivityWrapper
 import views.MessageView
+import app.listeners.panel.ConfigurationScreen
 import app.listeners.panel.ProjectsScreen
 import app.listeners.panel.Screen
 import app.scene8.ProjectState
@@ -85,6 +86,11 @@ class ToolProjectMenu : BaseFragment<ToolProjectMenu.MenuViewHolder>() {
         viewBinding.bind(view, savedInstanceState, BaseFragment.ViewCreatedCallback(this))
 
         withView(ToolProjectMenuSetup(columnSize, this, inflater, extendedControls))
+        // The menu's bottom pane recaps the project.
+        if (savedInstanceState == null) {
+            (messageView!!.bindViewModel(Screen.NavigationEntry.RECAP_PROJECT) as ConfigurationScreen).setPreview(projectState)
+            childFragmentManager.beginTransaction().also(AddProjectRecapAction).commit()
+        }
         return view
     }
 

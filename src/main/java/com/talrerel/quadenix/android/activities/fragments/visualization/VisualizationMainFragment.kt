@@ -403,7 +403,7 @@ class VisualizationMainFragment :
     }
 
     override fun requestDeferredAction() {
-        withView(DeferredActionRequest(deferredAction, this))
+        withView(LoadScreenshotAction(deferredAction, this))
     }
 
     override fun setLoading(loading: Boolean) {
@@ -984,6 +984,8 @@ class VisualizationMainFragment :
         val project = AppContext.mainController().data().projectState.project
         val recap = TopBannerRecap(project.basicConfigurations().flatMap { ProjectRecapView.classicUsage(it, project).items })
         updateTopBanner(bannerState, true, recap)
+        withView(PoicActivationSetter(toolbox.isPoicEnabled))
+        withView(PoiiActivationSetter(toolbox.isPoiiEnabled))
         // The side view's album shows the photos of the furniture as it is now.
         if (ModelConfiguration.isConfiguratorAlbumEnabled) childFragmentOperation(operation = ShowToolAlbum)
         val page = Pair(toolbox.currentPage, toolbox.chooser)

@@ -239,30 +239,19 @@ internal class UpdateToolboxAction(private val sections: List<Toolbox.Section>, 
             when (section) {
                 Toolbox.Section.BUTTONS -> view.refreshState()
                 Toolbox.Section.TOP_BAR -> view.topBar.showPriceAnimated()
-                Toolbox.Section.LEFT_PANEL -> view.leftContainer.clearDisappearingChildren()
-                Toolbox.Section.RIGHT_PANEL -> view.rightContainer.clearDisappearingChildren()
+                Toolbox.Section.LEFT_PANEL, Toolbox.Section.RIGHT_PANEL -> ContainersDisappearingClearer(view)
             }
         }
     }
 }
 
-/** A deferred action is requested: it will run on the next back press. */
-internal class DeferredActionRequest(
-    private val state: VisualizationMainFragment.DeferredAction,
-    private val fragment: VisualizationMainFragment,
-) : (VisualizationView) -> Unit {
-    override fun invoke(view: VisualizationView) {
-        state.pending = true
-        fragment.updateToolboxVisibility()
-    }
-}
-
-/** The pending action runs: the panels animate again and the toolbox is refreshed. */
+/** The pending action runs: the screenshot's preview goes, the panels animate again and the toolbox is refreshed. */
 internal class DeferredActionBlock(
     private val state: VisualizationMainFragment.DeferredAction,
     private val fragment: VisualizationMainFragment,
 ) : (VisualizationView) -> Unit {
     override fun invoke(view: VisualizationView) {
+        AnimationBuilder.create(view.screenshot.screenshotView.value, AnimationType.ALPHA_OUT).setAnimType(view.animator.mode).start()
         AnimateAndRefreshAction(state, fragment).invoke(view)
     }
 }

@@ -35,14 +35,7 @@ class VisualizationPresenter(private val fragment: VisualizationMainFragment) {
 
     /** Shows the action buttons around the 3D view while no toolbox panel takes their place. */
     fun setToolboxVisible(visible: Boolean) {
-        fragment.withView(ToolboxVisibility(visible))
-    }
-
-    private class ToolboxVisibility(private val visible: Boolean) : (VisualizationView) -> Unit {
-        override fun invoke(view: VisualizationView) {
-            val visibility = if (visible) android.view.View.VISIBLE else android.view.View.GONE
-            view.buttonContainer.visibility = visibility
-        }
+        fragment.withView(if (visible) ButtonContainerOpenAnimator(false) else ButtonContainerCloseAnimator)
     }
 }
 
