@@ -680,6 +680,8 @@ class ConfiguratorController : BaseController(), Configurator, ConfiguratorView 
         notifyProjectRefresh()
 
         if (ModelConfiguration.isScreenshotGenerator) {
+            // The generator's tools show on its page, unless another page is open.
+            if (!toolbox.isOpen) toolbox.show(ToolboxContract.ToolboxPage.RALRALIX_TOOLS)
             scene.loadScreenshotAngles()
             var screenSizeHeight = settings.number(PlatformSettings.NumberKey.RALRALIX_SIZE_HEIGHT).toInt()
             var screenSizeWidth = settings.number(PlatformSettings.NumberKey.RALRALIX_SIZE_WIDTH).toInt()

@@ -1,21 +1,35 @@
 package app.listeners;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import app.configurator.ConfiguratorView;
 import app.configurator3.ConfiguratorDelegate;
+import app.files.DirectoryNames;
 import com.talrerel.quadenix.android.casabianca.R;
 import com.talrerel.quadenix.core.model.configuration.ModelConfiguration;
+import com.talrerel.quadenix.core.model.enums.application.DirectoryType;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.zip.ZipFile;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 
-/** The screenshot generator's settings (J18) from the side menu, in the generator's mode: the angle typed is the one the configurator shoots at. */
+/**
+ * The screenshot generator (J18), in the generator's mode: its settings from the side menu (the angle typed is the one
+ * the configurator shoots at), its tools over the configurator.
+ */
 public class ScreenshotGeneratorSettingsTest extends tour.Tour {
 
     @After
@@ -44,5 +58,31 @@ public class ScreenshotGeneratorSettingsTest extends tour.Tour {
         idle(500);
         assertEquals(45.0, ConfiguratorDelegate.Companion.getInstance(activity)
                 .getNumericValueById(ConfiguratorView.NumericSetting.RALRALIX_VIEW_ANGLE_HORIZONTAL).doubleValue(), 0.0);
+    }
+
+    @Test
+    public void theGeneratorsToolsScreenshotTheFurnituresAndSaveTheOutputAsAZip() throws Exception {
+        ModelConfiguration.isScreenshotGenerator = true;
+        openConfigurator();
+        idle(3000);
+        File results = DirectoryNames.directoryFor(DirectoryType.SCRIPT_RESULTS);
+        File shots = new File(results, "screenshot_furnitures_all_furnitures");
+        tap(activity.getString(R.string.ralralix_screenshots_furnitures_all));
+        // One screenshot per furniture the catalogue shows in 3D (the two Riviera sofas, each with a structure).
+        assertTrue(waitFor(() -> shots.list() != null && shots.list().length == 2, 60));
+        assertTrue(new File(shots, "CB-001_1.png").isFile() && new File(shots, "CB-002_2.png").isFile());
+        tap(activity.getString(R.string.ralralix_share_output));
+        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CREATE_DOCUMENT, asked.intent.getAction());
+        // The system's part: the user picks a document, which the app writes the zip to.
+        File picked = new File(app.getCacheDir(), "picked.zip");
+        Uri document = Uri.fromFile(picked);
+        shadowOf(app.getContentResolver()).registerOutputStream(document, new FileOutputStream(picked));
+        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(document));
+        try (ZipFile zip = new ZipFile(picked)) {
+            assertEquals(2, zip.size());
+        }
+        tap(activity.getString(R.string.ralralix_clear_output));
+        assertEquals(0, results.list().length);
     }
 }

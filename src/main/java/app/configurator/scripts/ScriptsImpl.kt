@@ -3,10 +3,14 @@ package app.configurator.scripts
 import app.configurator.AppContext
 import app.configurator2.ConfiguratorController
 import app.configurator2.ControllerBase
-import app.configurator2.ScreenshotPresenter
-import app.configurator.listeners.InputListener.ConfiguratorInput
-import app.util.Screenshots
 import app.configurator4.JobManager
+import app.ralralix.tools.PayloadMapper
+import camera.CameraState
+import com.badlogic.gdx.files.FileHandle
+import com.badlogic.gdx.graphics.Pixmap
+import jobs.ScreenshotJob
+import rendering.Renderer
+import screenshot.Screenshots.ScreenshotType
 import app.datalayer.DataLayerRegistry
 import app.files.DirectoryNames
 import app.listeners.ScriptsListener
@@ -27,13 +31,13 @@ import errors.ErrorBuilder
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import java.io.File
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.asFlow
 import kotlinx.coroutines.flow.flatMapConcat
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
 
@@ -184,7 +188,7 @@ class ConfiguratorScriptsImpl : ControllerBase(), ConfiguratorScripts {
                         configurations(listener, options).collect { configuration ->
                             advanceProgress()
                             currentConfiguration = configuration
-                            screenshot(controller, configuration)
+                            screenshot(controller, configuration, "${script}_$scope".lowercase())
                         }
                         onExportFinished(listener)
                     } catch (e: Throwable) {
@@ -225,21 +229,31 @@ class ConfiguratorScriptsImpl : ControllerBase(), ConfiguratorScripts {
 
     /**
      * Shows [configuration] alone in the configurator and takes its screenshot, waiting until the
-     * screenshot is taken (at most [SCREENSHOT_TIMEOUT_MS]).
+     * screenshot is taken (at most [SCREENSHOT_TIMEOUT_MS]): the 3D view's frame, which the
+     * configurator saves in the results' [folder], named after the furniture and the progress.
      */
     private suspend fun screenshot(
         controller: ConfiguratorController,
         configuration: Configuration,
+        folder: String,
     ) {
         val project = Project()
         project.addConfiguration(configuration)
+        val photo = CompletableDeferred<File?>()
         withContext(Dispatchers.Main) {
             controller.loadProject(project)
-            controller.screenshots.takeScreenshot(Screenshots.Kind.SCREENSHOT, ConfiguratorInput.PHOTO)
+            controller.screenshots.takeScreenshot(ScreenshotType.PROJECT, { photo.complete(it) }, CameraState())
         }
-        withTimeoutOrNull(SCREENSHOT_TIMEOUT_MS) {
-            while (controller.screenshots.state != ScreenshotPresenter.State.IDLE) delay(SCREENSHOT_POLL_MS)
-        }
+        val frame = withTimeoutOrNull(SCREENSHOT_TIMEOUT_MS) { photo.await() } ?: return
+        PayloadMapper.SCREENSHOT.apply(ScreenshotJob.Params(ScreenshotJob.Request(ScreenshotJob.Type.FURNITURE), FrameCapture(frame),
+            folder, null, configuration.furniture().internalReference(), null, "$progress"))
+    }
+
+    /** The 3D view's frame written in [file], as a capture to export. */
+    private class FrameCapture(file: File) : Renderer.ScreenshotTarget {
+        override val pixmap = Pixmap(FileHandle(file))
+
+        override fun dispose() = pixmap.dispose()
     }
 
     /** Writes in the results the furnitures whose configuration cannot be loaded. */
@@ -504,7 +518,6 @@ class ConfiguratorScriptsImpl : ControllerBase(), ConfiguratorScripts {
     companion object {
         private const val RESULTS_FILE = "results.csv"
         private const val SCREENSHOT_TIMEOUT_MS = 30_000L
-        private const val SCREENSHOT_POLL_MS = 100L
 
         @JvmField
         val companion = this

@@ -4,6 +4,8 @@ import android.os.Bundle
 import android.view.View
 import app.configurator.AppContext
 import app.listeners.panel.Screen
+import app.ui.ExportZipContract
+import app.ui.listeners.ActivityResultSaver
 import app.ui.listeners.SystemUiVisibilityListener
 import com.talrerel.quadenix.android.activities.fragments.BaseFragment
 import com.talrerel.quadenix.android.activities.fragments.visualization.VisualizationMainFragment
@@ -14,6 +16,10 @@ import contracts.ConfiguratorView
  * the configurator's flow is finished.
  */
 open class BaseVisualizationActivity : BaseActivity() {
+    init {
+        // The screenshot generator's output (a zip) is shared as a document the user picks.
+        screenshotLauncher = registerForActivityResult(ExportZipContract(), ActivityResultSaver(this)::onActivityResult)
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -1005,6 +1005,7 @@ class VisualizationMainFragment :
             ToolboxContract.ToolboxPage.CATALOG -> showCatalog()
             ToolboxContract.ToolboxPage.SETTINGS -> showSettings()
             ToolboxContract.ToolboxPage.DATASHEET -> showConfigurationDetails(AppContext.mainController().data().projectState.singleConfiguration())
+            ToolboxContract.ToolboxPage.RALRALIX_TOOLS -> showRalralix()
             ToolboxContract.ToolboxPage.VIDEOS -> AppContext.mainController().data().projectState.singleConfiguration()
                 ?.let { childFragmentOperation(operation = ShowToolVideos(it)) }
             else -> {}
