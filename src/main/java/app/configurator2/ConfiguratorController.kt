@@ -135,6 +135,8 @@ import app.tracking.errors.TrackingDataException
 import com.talrerel.quadenix.android.activities.splashscreen.SplashScreenActivity.SplashscreenDownloadMode as TrackingDataMode
 import app.trackingdata.TrackingDataRepositoryImpl
 import app.configurator4.CancelAllJobs as AnyJob
+import app.configurator4.toFlowable
+import app.scene5.RoomPlacer
 import app.util.NavigationKeys
 import app.util.NextConfigurationLoader
 import app.util.PreviousConfigurationLoader
@@ -1974,6 +1976,12 @@ class ConfiguratorController : BaseController(), Configurator, ConfiguratorView 
                     SettingsCallback(settings, 1),
                     io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION,
                 )
+            }
+            // A furniture moved or turned in 3D is written into the project.
+            disposables.replace(SubscriptionKey.MODELS) {
+                toFlowable(RoomPlacer.placementSubject)
+                    .observeOn(settings.uiScheduler())
+                    .subscribe(TransformCallback(this, 2), SettingsConsumer(settings, 2))
             }
             disposables.replace(SubscriptionKey.POIC, PoicSubscription(settings, this))
             disposables.replace(SubscriptionKey.POII) {

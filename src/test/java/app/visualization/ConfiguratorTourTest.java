@@ -11,6 +11,7 @@ import app.configurator2.ConfiguratorController;
 import app.configurator3.ConfiguratorDelegate;
 import com.talrerel.quadenix.android.activities.VisualizationActivityPortrait;
 import app.scene5.ObjectLayer;
+import app.scene5.RoomPlacer;
 import com.talrerel.quadenix.core.model.objects.runtime.Configuration;
 import ecs.ServiceLocator;
 import com.talrerel.quadenix.visualization.gdxengine.basics3d.model.Shadable;
@@ -46,6 +47,10 @@ public class ConfiguratorTourTest extends tour.Tour {
         // The 3D view is displayed: the furniture's model is loaded in the scene, under its instance id.
         long instanceId = shown.get(0).instanceId();
         assertTrue(waitFor(() -> loaded(instanceId) != null, 10));
+        // A furniture moved in 3D (the engine's placement, played at RoomPlacer's subject) is written into the project.
+        loaded(instanceId).setPosition(1.5f, 0f, 2f, false);
+        RoomPlacer.publishModels(java.util.Collections.singletonList(loaded(instanceId)));
+        assertTrue(waitFor(() -> ((transforms.Transform) shown.get(0).transformations()).getPosition().getX() == 1.5f, 10));
         // The photo takes a screenshot of the 3D view and offers to share it.
         tap("photo");
         assertTrue(waitFor(() -> org.robolectric.Shadows.shadowOf(activity).peekNextStartedActivity() != null, 20));
