@@ -137,6 +137,7 @@ import app.trackingdata.TrackingDataRepositoryImpl
 import app.configurator4.CancelAllJobs as AnyJob
 import app.configurator4.toFlowable
 import app.scene5.RoomPlacer
+import quadenix.selection.SelectionState
 import app.util.NavigationKeys
 import app.util.NextConfigurationLoader
 import app.util.PreviousConfigurationLoader
@@ -341,7 +342,7 @@ class ConfiguratorController : BaseController(), Configurator, ConfiguratorView 
                                     modified,
                                     removed,
                                     ProjectSaveSuccess(this@ConfiguratorController, 0),
-                                    ControllerHandler(this@ConfiguratorController, 0),
+                                    ConfiguratorEventListener(this@ConfiguratorController, 0),
                                 )
                             } else if (markModified) {
                                 scene.projectState.project.setModified()
@@ -373,7 +374,7 @@ class ConfiguratorController : BaseController(), Configurator, ConfiguratorView 
                                 modified,
                                 removed,
                                 ProjectSaveSuccess(this@ConfiguratorController, 1),
-                                ControllerHandler(this@ConfiguratorController, 1),
+                                ConfiguratorEventListener(this@ConfiguratorController, 1),
                             )
                         } else {
                             AppComponent.projects().createProject(project)
@@ -1942,7 +1943,12 @@ class ConfiguratorController : BaseController(), Configurator, ConfiguratorView 
                     AppComponent.platform().report(ErrorReport.error(e).details)
                 }
             }
-            disposables.replace(SubscriptionKey.SELECTION, SelectionSubscription(settings, this))
+            // The scene's selection: the displayed configurations and the actions offered on them.
+            disposables.replace(SubscriptionKey.SELECTION) {
+                toFlowable(SelectionState.sharedSelectionIds)
+                    .observeOn(settings.uiScheduler())
+                    .subscribe(ConfiguratorEventListener(this, 2), SettingsConsumer(settings, 0))
+            }
             disposables.replace(SubscriptionKey.ACCESSORY_SELECTION, AccessorySelectionSubscription(settings, this))
             disposables.replace(SubscriptionKey.VIEW_FINDER, ViewFinderSubscription(settings, this))
             disposables.replace(SubscriptionKey.SCREENSHOT_RESULT) {

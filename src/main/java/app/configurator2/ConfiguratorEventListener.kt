@@ -11,16 +11,16 @@ import com.badlogic.gdx.utils.LongArray
 import com.talrerel.quadenix.core.model.application.Model
 import com.talrerel.quadenix.core.model.enums.application.Strings
 import com.talrerel.quadenix.core.model.objects.server.PointOfInformation
-import io.reactivex.functions.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * Dispatches on kind; each kind expects a fixed payload type, and a mismatch throws
  * ClassCastException.
  */
-class ConfiguratorEventListener(private val controller: ConfiguratorController, private val kind: Int) :
-    Consumer<Any> {
+class ConfiguratorEventListener<T : Any>(private val controller: ConfiguratorController, private val kind: Int) :
+    Consumer<T> {
 
-    override fun accept(t: Any?) {
+    override fun accept(t: T) {
         with(controller) {
             when (kind) {
                 // Kinds 0 and 1 both mean project deletion with a Throwable payload.

@@ -19,7 +19,6 @@ private fun reportFailure(settings: PlatformSettings, error: Throwable) {
 }
 
 /**
- * 0, 1: a failed save of the project's changes, taken as the project having been deleted.
  * 4: whether the information points stay available. 7: a click on the white page photo.
  * 8: the white page outline after a change.
  */
@@ -30,7 +29,6 @@ class ControllerHandler<T : Any>(
     @Suppress("UNCHECKED_CAST")
     override fun accept(value: T) {
         when (kind) {
-            0, 1 -> controller.onProjectDeleted(value as Throwable)
             4 -> controller.toolbox.setPoiiEnabled(value as Boolean)
             7 -> controller.captureController.textEditor.onClick(value as Vector2)
             8 -> controller.captureController.textEditor.onPathChanged(value as List<Vector2>)

@@ -57,17 +57,6 @@ class ExceptionsSubscription(private val settings: PlatformSettings) : () -> Dis
         subscribeOnUi(settings, Engine3d.scene().errors) { settings.report(app.errors.ErrorReport.error(it).details) }
 }
 
-/** The configurations the user selects in the scene become the selection. */
-class SelectionSubscription(
-    private val settings: PlatformSettings,
-    private val controller: ConfiguratorController,
-) : () -> Disposable {
-    override fun invoke(): Disposable =
-        subscribeOnUi(settings, Engine3d.scene().selections) { ids ->
-            controller.data().updateDisplayedConfigurations(ids, true, false)
-        }
-}
-
 class AccessorySelectionSubscription(
     private val settings: PlatformSettings,
     private val controller: ConfiguratorController,

@@ -71,9 +71,6 @@ object Engine3d {
     }
 
     class Scene {
-        /** Instance ids of the configurations the user selected. */
-        val selections = MutableSharedFlow<List<Long>>(extraBufferCapacity = 16)
-
         /** The accessory selected, as (configuration instance id, relationship id); nulls when none. */
         val accessorySelections = MutableSharedFlow<Pair<Long?, Long?>>(extraBufferCapacity = 16)
 

@@ -9,8 +9,6 @@ import app.render.lighting.ImageBasedLightingFeature
 import app.configurator.AppContext
 import app.commands.CommandQueue
 import app.engine.Engine3d
-import app.rx.subject.Disposable2
-import app.rx.subject.Observer
 import app.scene5.RenderSignals
 import app.configurator.listeners.SceneEndListener
 import app.editor.EditorScene
@@ -30,12 +28,10 @@ import com.talrerel.quadenix.android.TalrerelApplication
 import app.modules.lookup.ModuleLookup
 import app.modules.screenshot.ScreenshotModule
 import com.badlogic.gdx.math.Rectangle
-import com.badlogic.gdx.utils.LongArray as GdxLongArray
 import com.talrerel.quadenix.core.model.enums.enums_3d.Mode3d
 import ecs.ServiceLocator
 import furniture.RoomModel
 import java.io.File
-import quadenix.selection.SelectionState
 import render.OverlayRenderer
 import store.ArrayStore
 
@@ -53,16 +49,6 @@ class Visualization3dApplication : ApplicationListener, SceneEndListener {
     var mode: Mode3d? = null
         private set
 
-    /** The scene's selection, told to the configurator as the instance ids of the selected configurations. */
-    private val selections = object : Observer<GdxLongArray> {
-        override fun onNext(value: GdxLongArray) {
-            Engine3d.scene().selections.tryEmit(value.toArray().toList())
-        }
-
-        override fun onComplete() = Unit
-    }
-    private var selectionSubscription: Disposable2? = null
-
     /** The scene the configurator's commands load furnitures into. */
     lateinit var scene: SceneController
         private set
@@ -79,7 +65,6 @@ class Visualization3dApplication : ApplicationListener, SceneEndListener {
         ServiceLocator.get<OverlayRenderer>(OverlayRenderer.KEY).delegate = ArrayStore(0, null)
         // The first scene: the furniture under the image-based lighting, drawn in this view.
         showScene(ImageBasedLightingFeature.FEATURE_ID)
-        selectionSubscription = SelectionState.sharedSelectionIds.subscribe(selections)
         // The scene's start: its pick listeners and movement handler are wired once.
         RenderSignals.frameStart.dispatch(null)
         current = this
@@ -149,7 +134,6 @@ class Visualization3dApplication : ApplicationListener, SceneEndListener {
         // end tears this scene down again, and the scene manager's reset, which each new manager subscribes again.
         RenderSignals.frameEnd.observers.filter { it is SceneCleaner && it.owner === scene || it === ResetHandler.INSTANCE_GROUP }
             .forEach { RenderSignals.frameEnd.unsubscribe(it) }
-        selectionSubscription?.dispose()
         Engine3d.renderer().onSurfaceDestroyed()
         SceneManager.dispose2()
         if (current === this) current = null

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import app.callbacks.Actions;
 import app.configurator.AppContext;
 import app.configurator2.ConfiguratorController;
 import app.configurator3.ConfiguratorDelegate;
@@ -47,6 +48,8 @@ public class ConfiguratorTourTest extends tour.Tour {
         // The 3D view is displayed: the furniture's model is loaded in the scene, under its instance id.
         long instanceId = shown.get(0).instanceId();
         assertTrue(waitFor(() -> loaded(instanceId) != null, 10));
+        // The scene's selection (the loaded furniture) reaches the configurator, which offers to configure it.
+        assertTrue(waitFor(() -> configurator.getCallbacks().getActions().contains(Actions.ActionType.CONFIGURATION), 10));
         // A furniture moved in 3D (the engine's placement, played at RoomPlacer's subject) is written into the project.
         loaded(instanceId).setPosition(1.5f, 0f, 2f, false);
         RoomPlacer.publishModels(java.util.Collections.singletonList(loaded(instanceId)));
