@@ -1,6 +1,9 @@
 package app.configurator2
 
 import analytics.Analytics
+import analytics.AnalyticsEvent.EventData.EventDataFactory
+import analytics.ThemeAnalytics
+import analytics.ThemeEventAction
 import app.analytics.AnalyticsEvents
 import app.bookmarks.BookmarkRepository
 import app.callbacks.Callbacks
@@ -25,7 +28,7 @@ import app.configurator.controller.ModeChangeOp
 import app.configurator.controller.ModelLoader
 import app.configurator.controller.ModelVisibilityController
 import app.configurator.controller.PartLoadRequest
-import app.configurator.controller.ThemeLoadOp
+import app.configurator.controller.LoadPartOp
 import app.configurator.controller.TrackingStatusOp
 import app.configurator.listeners.AccessoryListener
 import app.configurator.listeners.DirectSendListener
@@ -535,7 +538,9 @@ class ConfiguratorController : BaseController(), Configurator, ConfiguratorView 
                     val currentTheme = configuration.themeInstance().lastFullyLoadedTheme()
                     val previousItem = currentTheme?.let { PartChooserItem(it) }
                     configuration.themeInstance().loadFrom(selected.theme())
-                    configurationLoader.post(ThemeLoadOp(configId, previousItem, selected, configurationLoader))
+                    Analytics.track(EventDataFactory.action(ThemeEventAction(selected.theme(), ThemeAnalytics(), configuration.furniture())))
+                    // The theme's shades load on the configuration; a failed load goes back to the previous theme.
+                    loader.post(LoadPartOp(configId, previousItem, selected, loader))
                 }
                 else -> {
                     throw IllegalArgumentException("Unsupported item type : ${selected.type()}")

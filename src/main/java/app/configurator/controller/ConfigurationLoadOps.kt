@@ -44,22 +44,6 @@ class PartLoadRequest(
     override fun invoke(controller: ConfiguratorController) = loader.loadPart(operation, true)
 }
 
-/**
- * The theme of [configId] changed from [previousItem] to [selected]: the configuration is shown
- * again with it.
- */
-class ThemeLoadOp(
-    private val configId: Long,
-    private val previousItem: PartChooserItem?,
-    private val selected: PartChooserItem,
-    private val loader: ConfigurationLoader,
-) : (ConfiguratorController) -> Unit {
-    override fun invoke(controller: ConfiguratorController) {
-        val scene = controller.data()
-        scene.projectState.findConfiguration(configId)?.let { scene.reloadConfiguration(it) }
-    }
-}
-
 /** Shows the loading dialog of [mode] while the scene switches to it. */
 class ModeChangeOp(
     private val loader: ConfigurationLoader,

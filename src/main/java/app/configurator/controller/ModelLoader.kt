@@ -146,16 +146,17 @@ class ModelLoader : SceneModule() {
         parts.forEach { controller.presenter.onPartAction(PartAction.FINISH_CACHE_LOADING, configuration, it, item) }
     }
 
-    /** Loads the theme's shades [themeShades] gives for the context's configuration, then runs its callbacks. */
+    /** Loads the theme's shades [themeShades] gives for the context's configuration; its callbacks run when they cannot be loaded. */
     override fun loadPart(controller: ConfiguratorController, context: LoadContext, themeShades: () -> List<BasePart<*, *>>, defaults: List<Long>) {
-        val configuration = context.getConfiguration()
+        val instanceId = context.getConfiguration().instanceId()
         val parts = themeShades().filter { it.id() !in defaults }
-        if (parts.isEmpty()) {
-            context.getCallbacks().forEach { it.run() }
+        try {
+            DataLayerRegistry.documents.load(parts)
+        } catch (e: Exception) {
+            reportLoadError(controller, e, instanceId, context.getCallbacks().toList(), context.getChooserItem(), context.getOtherChooserItem())
             return
         }
-        loadParts(controller, configuration.instanceId(), parts, context.getChooserItem())
-        context.getCallbacks().forEach { it.run() }
+        loadParts(controller, instanceId, parts, context.getChooserItem())
     }
 
     /** Loads the defaults that go on [instances] (all of them when empty) with the request's part. */
