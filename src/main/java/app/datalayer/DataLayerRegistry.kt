@@ -301,7 +301,7 @@ class DataLayerRegistry(val dataSource: DataSource, private val owner: CallReque
     fun loadConfiguration(furnitureId: Long, info: ParametricInformation?): Configuration {
         val furniture = furnitures.findFurnitureById(furnitureId) ?: throw NoSuchElementException("No furniture $furnitureId")
         furnitures.fillFurnitureLinks(listOf(furniture), com.talrerel.quadenix.core.model.enums.FillMode.ALL)
-        val structure = furniture.structureId()?.let { structures.find(it) }?.also { zones.fill(it, furniture) }
+        val structure = furniture.structureId()?.let { structures.find(it) }?.also { zones.fill(it, furniture); assemblyLocations.fill(it, furniture) }
         val configuration = Configuration(furniture, furniture.catalog(), structure, furniture.collection())
         info?.let { configuration.setParametricInformation(it) }
         return configuration

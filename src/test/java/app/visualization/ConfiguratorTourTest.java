@@ -74,6 +74,20 @@ public class ConfiguratorTourTest extends tour.Tour {
         tap("Close");
         idle(1000);
         assertFalse(title.isShown());
+        // J8's accessories: the sofa's back takes the headrest, which brings its cushion (a location it needs); the plaid takes its place.
+        tap("menu configurator");
+        idle(500);
+        tap("configure accessories");
+        idle(1500);
+        tap("Dossier");
+        idle(1500);
+        tap("Têtière");
+        idle(2000);
+        assertNotNull(findText("Coussin déco"));
+        assertNotNull(findText("969.00 €"));
+        tap("Plaid");
+        idle(2000);
+        assertTrue(shown.get(0).accessories().values().stream().noneMatch(accessory -> "A05".equals(accessory.reference())));
     }
 
     /**

@@ -41,7 +41,7 @@ class PartLoadRequest(
     /** What to run once the part is there. */
     val callbacks: List<Runnable> get() = operation.afterApply.toList()
 
-    override fun invoke(controller: ConfiguratorController) = loader.loadPart(operation, true)
+    override fun invoke(controller: ConfiguratorController) = controller.loader.loadRequest(controller, this)
 }
 
 /** Shows the loading dialog of [mode] while the scene switches to it. */

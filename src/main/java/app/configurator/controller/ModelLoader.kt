@@ -1,11 +1,13 @@
 package app.configurator.controller
 
 import app.configurator.AppContext
+import app.configurator.parts.ItemState
 import app.configurator.parts.LoadContext
 import app.commands.CommandFactory
 import app.commands.Commands
 import app.configurator2.ConfiguratorController
 import app.datalayer.DataLayerRegistry
+import app.loading.LoadTask
 import app.loading.ModelHolder
 import app.scene8.ProjectState
 import app.scene8.ScenePresenter.PartAction
@@ -14,6 +16,7 @@ import com.talrerel.quadenix.core.model.enums.enums_3d.ModelType
 import com.talrerel.quadenix.core.model.interfaces.parts.PartInstance
 import com.talrerel.quadenix.core.model.objects.runtime.Configuration
 import com.talrerel.quadenix.core.model.objects.runtime.PartChooserItem
+import com.talrerel.quadenix.core.model.objects.server.Accessory
 import com.talrerel.quadenix.core.model.objects.server.BasePart
 import com.talrerel.quadenix.core.model.objects.server.Document
 import com.talrerel.quadenix.visualization.gdxengine.interfaces.Model3D
@@ -131,19 +134,56 @@ class ModelLoader : SceneModule() {
         setLoadStage(LoadStage.LOADING_PART_DATA)
         parts.forEach { controller.presenter.onPartAction(PartAction.WILL_LOAD_FROM_CACHE, configuration, it, item) }
         try {
-            DataLayerRegistry.documents.load(parts)
-            parts.forEach { part ->
-                part.models().forEach { document ->
-                    val file = Model.files().fileNoDownload(document)
-                    if (file == null || !file.exists()) throw FileNotFoundException("Model not downloaded: ${document.url()}")
-                }
-            }
+            loadPartData(configuration, parts)
         } catch (e: Exception) {
             onPartsLoadError(controller, e, instanceId, parts, item)
             return
         }
         onPartsLoaded(controller, instanceId, parts, item, store)
         parts.forEach { controller.presenter.onPartAction(PartAction.FINISH_CACHE_LOADING, configuration, it, item) }
+    }
+
+    /**
+     * Loads the part [request] asks for: what stands on the accessory it replaces leaves first, then
+     * the part is loaded from the cache, put on its configuration and in 3D, with its default parts.
+     */
+    fun loadRequest(controller: ConfiguratorController, request: PartLoadRequest) {
+        val part = request.part ?: return
+        val configuration = request.configuration
+        val replaced = configuration.accessories()[part.relationship()]
+        if (part is Accessory && replaced != null) {
+            // The replaced accessory itself gives way to the chosen one on its place.
+            val item = ItemState(configuration, request.item, null, replaced, store, emptyList(), true)
+            val unload = LoadTask(configuration, replaced, request.item, false)
+            RemovePartsCallback(this, unload, LinkedHashSet()).invoke(AccessoriesToUnloadSupplier(item, controller).invoke())
+        }
+        val parts: MutableSet<BasePart<*, *>> = linkedSetOf(part)
+        parts.forEach { controller.presenter.onPartAction(PartAction.WILL_LOAD_FROM_CACHE, configuration, it, request.item) }
+        try {
+            loadPartData(configuration, parts)
+        } catch (e: Exception) {
+            LoadErrorOp(this, e, request, parts).invoke(controller)
+            return
+        }
+        FinishCacheLoadingOp(this, request, Pair(parts.toList(), store), parts).invoke(controller)
+        StoreAndLoadDefaults(request, this, request.defaultInstances.orEmpty(), request.defaults.orEmpty()).invoke(controller)
+        request.callbacks.forEach { it.run() }
+    }
+
+    /**
+     * Reads the parts' data from the cache: their documents, and what goes on an accessory (its
+     * locations and zones); a model not downloaded fails.
+     */
+    private fun loadPartData(configuration: Configuration?, parts: Collection<BasePart<*, *>>) {
+        DataLayerRegistry.documents.load(parts)
+        val accessories = parts.filterIsInstance<Accessory>().filter { !it.isConstructionDataReady }
+        if (configuration != null && accessories.isNotEmpty()) DataLayerRegistry.accessories.fillMaleLocations(accessories, configuration.requireCatalog())
+        parts.forEach { part ->
+            part.models().forEach { document ->
+                val file = Model.files().fileNoDownload(document)
+                if (file == null || !file.exists()) throw FileNotFoundException("Model not downloaded: ${document.url()}")
+            }
+        }
     }
 
     /** Loads the theme's shades [themeShades] gives for the context's configuration; its callbacks run when they cannot be loaded. */

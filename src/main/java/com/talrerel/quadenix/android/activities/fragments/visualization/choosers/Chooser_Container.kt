@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.configurator.AppContext
+import app.configurator.toolbox.ChooserRequest
 import app.configurator2.ChooserScreen
 import app.listeners.CallbackDispatcher2
 import app.listeners.panel.ShadeSelectionScreen
@@ -249,7 +250,11 @@ class Chooser_Container : Fragment() {
                 if (list.isNotEmpty()) container.navigations[section.ordinal] = ChooserNavigation_Base(container, section, list)
             }
             val wanted = sections?.sections?.firstOrNull { it.ordinal in container.navigations }?.ordinal
-            container.currentNavigation = wanted
+            // A chooser asked for the accessories (the configurator's "configure accessories") opens on them.
+            val requested = ChooserScreen.ChooserSection.ACCESSORIES.ordinal.takeIf {
+                it in container.navigations && AppContext.instance.toolbox().chooser?.target == ChooserRequest.Target.TARGET_ACCESSORIES
+            }
+            container.currentNavigation = wanted ?: requested
                 ?: container.currentNavigation.takeIf { it in container.navigations }
                 ?: container.navigations.keys.firstOrNull() ?: -1
             val shown = ChooserScreen.ChooserSection.values().getOrNull(container.currentNavigation)
