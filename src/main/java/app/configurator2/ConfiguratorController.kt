@@ -20,7 +20,7 @@ import app.capture.WhitePageOp
 import app.capture.WhitePagePauseOp
 import app.capture.WhitePageResumeOp
 import app.configurator.controller.ArController
-import app.configurator.controller.ArModeResetOp
+import app.configurator.controller.ResetToIdleOp
 import app.configurator.controller.ConfigurationLoader
 import app.configurator.controller.DialogManager
 import app.configurator.controller.ListenerRegistry
@@ -1732,7 +1732,7 @@ class ConfiguratorController : BaseController(), Configurator, ConfiguratorView 
             listeners.galleryListeners.forEach { it.onWhitePageCameraOff() }
         }
 
-        arController.post(ArModeResetOp.INSTANCE)
+        arController.post(ResetToIdleOp)
         scene.changeMode3d(newMode)
         return true
     }

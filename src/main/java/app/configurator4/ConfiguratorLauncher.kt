@@ -159,7 +159,7 @@ internal object ConfiguratorLauncher {
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(AppContext.getStatus().mainScheduler())
                 .doOnTerminate { listener?.onLoaded() }
-                .subscribe({ loadIntoViewer(it) }, onError)
+                .subscribe(ErrorHandlingConsumer(onError, 0), onError)
     }
 
     fun loadIntoViewer(projectState: ProjectState) {

@@ -52,17 +52,6 @@ class ModeChangeOp(
     override fun invoke(controller: ConfiguratorController) = controller.dialogs.showDialogForMode(mode, null)
 }
 
-/** Leaving a mode resets the AR state shown to the user. */
-class ArModeResetOp : (ConfiguratorController) -> Unit {
-    override fun invoke(controller: ConfiguratorController) =
-        controller.data().updateUserContextState(ArController.ArState.IDLE)
-
-    companion object {
-        @JvmField
-        val INSTANCE = ArModeResetOp()
-    }
-}
-
 /** The AR search status changed: the AR state follows it. */
 class TrackingStatusOp(
     private val status: SearchStatus?,

@@ -79,7 +79,7 @@ class ModelLoader : SceneModule() {
         controller.presenter.commitState(state)
         loadModels(controller, state)
         setModelState(ModelState.DISPLAYED)
-        loadParts(controller, state)
+        LoadPartsAction(this, controller, state).invoke()
         finishConfiguratorView()
     }
 
@@ -207,7 +207,7 @@ class ModelLoader : SceneModule() {
         instances: List<PartInstance>,
     ) {
         val parts = defaults().filter { instances.isEmpty() || it.relationship() in instances }
-        loadParts(controller, request.configuration.instanceId(), parts, request.item)
+        LoadPartsOp(this, controller, request.configuration.instanceId(), parts, request.item).invoke()
     }
 
     /** The loaded parts go in the scene's store and are added to their configuration in 3D. */

@@ -15,6 +15,8 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.configurator.AppContext
+import app.configurator2.ConfigurableTargetsCallable
+import targeting.TargetRequest
 import app.configurator.toolbox.ChooserRequest
 import app.configurator2.ChooserScreen
 import app.listeners.CallbackDispatcher2
@@ -27,7 +29,6 @@ import chooser.ChooserTargetsCallback
 import com.talrerel.quadenix.android.activities.fragments.visualization.choosers.navigation.ChooserNavigation_Base
 import com.talrerel.quadenix.android.casabianca.R
 import com.talrerel.quadenix.core.model.objects.runtime.configuration.ConfigurableTarget
-import com.talrerel.quadenix.core.model.objects.runtime.configuration.ConfigurationTargets
 import com.talrerel.quadenix.core.model.utils.parts.AutoApplyMode
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Single
@@ -159,13 +160,12 @@ class Chooser_Container : Fragment() {
             .subscribe(ChooserTargetsCallback(this, keepSelection), CallbackDispatcher2(this, 5))
     }
 
+    /** The targets of the selected configurations, those of the selected accessory when there is one. */
+    @Suppress("UNCHECKED_CAST")
     private fun targetsOfSelection(): List<ConfigurableTarget> {
         val configurations = AppContext.instance.data().projectState.selectedConfigurations()
-        return if (configurations.size == 1) {
-            configurations[0].targets.allOverridableTargets(true, true)
-        } else {
-            ConfigurationTargets.commonTargetsOf(configurations, true, true)
-        }
+        val request = TargetRequest(TargetRequest.Filter(true, true))
+        return ConfigurableTargetsCallable(configurations, AppContext.mainController(), request).call() as List<ConfigurableTarget>
     }
 
     private fun currentNavigation(): ChooserNavigation_Base? = navigations[currentNavigation]
