@@ -9,6 +9,7 @@ import app.configurator2.ConfiguratorController
 import app.configurator2.ControllerBase
 import app.visualization.Visualization3dApplication
 import app.configurator.AppContext
+import app.configurator.controller.AdvanceWhitePageEditionStep
 import app.generic.ResultCallback
 import com.badlogic.gdx.files.FileHandle
 import com.badlogic.gdx.graphics.Pixmap
@@ -254,6 +255,8 @@ class CaptureController : ControllerBase(), CaptureEditors {
                     if (state != null && state.currentIndex >= 0) {
                         state.steps[state.currentIndex].done = true
                         state.currentIndex = if (state.currentIndex + 1 < state.steps.size) state.currentIndex + 1 else -1
+                        // A step validated: the user's state leaves the editor's first step for its second.
+                        post(AdvanceWhitePageEditionStep)
                         // The last step validated: the photo is the room of a new project, shown in its environment's mode.
                         val capture = current.capture
                         val configurator = controller

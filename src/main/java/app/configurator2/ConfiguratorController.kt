@@ -1734,6 +1734,8 @@ class ConfiguratorController : BaseController(), Configurator, ConfiguratorView 
 
         arController.post(ResetToIdleOp)
         scene.changeMode3d(newMode)
+        // The AR controller enters the new mode: the white page modes set their user state.
+        arController.onModeEntered()
         return true
     }
 

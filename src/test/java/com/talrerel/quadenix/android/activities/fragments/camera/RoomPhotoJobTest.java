@@ -13,6 +13,7 @@ import android.view.TextureView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import app.configurator.AppContext;
+import app.configurator.controller.ArController;
 import com.talrerel.quadenix.core.model.enums.enums_3d.Mode3d;
 import com.talrerel.quadenix.core.model.enums.project.EnvironmentType;
 import com.talrerel.quadenix.core.model.objects.runtime.environments.Environment;
@@ -133,7 +134,10 @@ public class RoomPhotoJobTest extends tour.Tour {
         // Its three steps validated, the photo is the room of a new project of the user's, whose menu offers the photo
         // tools: "Draw mask" paints on the photo in the mask editor's scene (the engine hands the mask, played here);
         // "Change picture" opens the camera again, and the picture taken replaces the room's photo.
-        for (int step = 0; step < 3; step++) tap("whitepage validate");
+        // The first step validated, the user's state is the editor's second step.
+        tap("whitepage validate");
+        assertEquals(ArController.ArState.WHITE_PAGE_EDITION_STEP2, AppContext.Companion.mainController().data().getUserContextState());
+        for (int step = 1; step < 3; step++) tap("whitepage validate");
         assertTrue(waitFor(() -> project().environment().type() == EnvironmentType.WHITEPAGE_CAPTURE && project().isSavedForUser(), 10));
         assertTrue(waitFor(() -> AppContext.Companion.mainController().data().getMode3d() == Mode3d.FREEZE_WHITE_PAGE, 5));
         Object room = project().environment().currentBaseCapture();
