@@ -53,7 +53,8 @@ public class ConfiguratorTourTest extends tour.Tour {
         // A furniture moved in 3D (the engine's placement, played at RoomPlacer's subject) is written into the project.
         loaded(instanceId).setPosition(1.5f, 0f, 2f, false);
         RoomPlacer.publishModels(java.util.Collections.singletonList(loaded(instanceId)));
-        assertTrue(waitFor(() -> ((transforms.Transform) shown.get(0).transformations()).getPosition().getX() == 1.5f, 10));
+        assertTrue(waitFor(() -> shown.get(0).transformations() instanceof transforms.Transform
+                && ((transforms.Transform) shown.get(0).transformations()).getPosition().getX() == 1.5f, 10));
         // The photo takes a screenshot of the 3D view and offers to share it.
         tap("photo");
         assertTrue(waitFor(() -> org.robolectric.Shadows.shadowOf(activity).peekNextStartedActivity() != null, 20));
@@ -88,6 +89,14 @@ public class ConfiguratorTourTest extends tour.Tour {
         tap("Plaid");
         idle(2000);
         assertTrue(shown.get(0).accessories().values().stream().noneMatch(accessory -> "A05".equals(accessory.reference())));
+        // J8's themes (the open chooser closed first): the chooser lists the dressing's themes; the cognac one puts its leather on the seat.
+        tap("themes");
+        idle(500);
+        tap("themes");
+        idle(1500);
+        tap("Ambiance cognac");
+        idle(2000);
+        assertEquals("T03", shown.get(0).shades().values().iterator().next().reference());
     }
 
     /**

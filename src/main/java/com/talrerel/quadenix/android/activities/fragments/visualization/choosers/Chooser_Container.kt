@@ -18,6 +18,8 @@ import app.configurator.AppContext
 import app.configurator2.ConfigurableTargetsCallable
 import targeting.TargetRequest
 import app.configurator.toolbox.ChooserRequest
+import app.execution.CatalogCreator
+import com.talrerel.quadenix.core.model.objects.runtime.PartChooserItem
 import app.configurator2.ChooserScreen
 import app.listeners.CallbackDispatcher2
 import app.listeners.panel.ShadeSelectionScreen
@@ -187,6 +189,23 @@ class Chooser_Container : Fragment() {
         val content = content ?: return
         if (!contentChanged) return
         content.removeAllViews()
+        // A chooser asked for the themes lists those of the furniture's dressing; the one tapped goes on the configuration.
+        val request = AppContext.instance.toolbox().chooser
+        if (request?.target == ChooserRequest.Target.TARGET_THEMES) {
+            val controller = AppContext.mainController()
+            val configuration = controller.data().projectState.findConfiguration(request.instanceId) ?: return
+            val list = LinearLayout(content.context).apply { orientation = LinearLayout.VERTICAL }
+            for (theme in CatalogCreator.dressingThemes(configuration).filterNotNull()) {
+                list.addView(Button(content.context).apply {
+                    text = theme.name()
+                    setOnClickListener {
+                        controller.applyChooserItem(request.instanceId, PartChooserItem(theme), null, null, controller.toolbox.autoApplyMode())
+                    }
+                })
+            }
+            content.addView(list)
+            return
+        }
         navigation ?: return
         val search = ChooserNavigation_Base.adapterOf(navigation)
         if (search != null) {
