@@ -144,8 +144,9 @@ class ModelLoader : SceneModule() {
     }
 
     /**
-     * Loads the part [request] asks for: what stands on the accessory it replaces leaves first, then
-     * the part is loaded from the cache, put on its configuration and in 3D, with its default parts.
+     * Loads the part [request] asks for: what stands on the accessory it replaces is removed first
+     * (from 3D, then from the configuration), then the part is loaded from the cache, put on its
+     * configuration and in 3D, with its default parts.
      */
     fun loadRequest(controller: ConfiguratorController, request: PartLoadRequest) {
         val part = request.part ?: return
