@@ -1,6 +1,9 @@
 package app.configurator2
 
 import analytics.Analytics
+import analytics.AnalyticsEvent.EventData.EventDataFactory
+import analytics.ThemeAnalytics
+import analytics.ThemeEventAction
 import app.analytics.AnalyticsEvents
 import app.bookmarks.BookmarkRepository
 import app.callbacks.Callbacks
@@ -17,7 +20,7 @@ import app.capture.WhitePageOp
 import app.capture.WhitePagePauseOp
 import app.capture.WhitePageResumeOp
 import app.configurator.controller.ArController
-import app.configurator.controller.ArModeResetOp
+import app.configurator.controller.ResetToIdleOp
 import app.configurator.controller.ConfigurationLoader
 import app.configurator.controller.DialogManager
 import app.configurator.controller.ListenerRegistry
@@ -25,7 +28,7 @@ import app.configurator.controller.ModeChangeOp
 import app.configurator.controller.ModelLoader
 import app.configurator.controller.ModelVisibilityController
 import app.configurator.controller.PartLoadRequest
-import app.configurator.controller.ThemeLoadOp
+import app.configurator.controller.LoadPartOp
 import app.configurator.controller.TrackingStatusOp
 import app.configurator.listeners.AccessoryListener
 import app.configurator.listeners.DirectSendListener
@@ -137,6 +140,9 @@ import app.tracking.errors.TrackingDataException
 import com.talrerel.quadenix.android.activities.splashscreen.SplashScreenActivity.SplashscreenDownloadMode as TrackingDataMode
 import app.trackingdata.TrackingDataRepositoryImpl
 import app.configurator4.CancelAllJobs as AnyJob
+import app.configurator4.toFlowable
+import app.scene5.RoomPlacer
+import quadenix.selection.SelectionState
 import app.util.NavigationKeys
 import app.util.NextConfigurationLoader
 import app.util.PreviousConfigurationLoader
@@ -341,7 +347,7 @@ class ConfiguratorController : BaseController(), Configurator, ConfiguratorView 
                                     modified,
                                     removed,
                                     ProjectSaveSuccess(this@ConfiguratorController, 0),
-                                    ControllerHandler(this@ConfiguratorController, 0),
+                                    ConfiguratorEventListener(this@ConfiguratorController, 0),
                                 )
                             } else if (markModified) {
                                 scene.projectState.project.setModified()
@@ -373,7 +379,7 @@ class ConfiguratorController : BaseController(), Configurator, ConfiguratorView 
                                 modified,
                                 removed,
                                 ProjectSaveSuccess(this@ConfiguratorController, 1),
-                                ControllerHandler(this@ConfiguratorController, 1),
+                                ConfiguratorEventListener(this@ConfiguratorController, 1),
                             )
                         } else {
                             AppComponent.projects().createProject(project)
@@ -534,7 +540,9 @@ class ConfiguratorController : BaseController(), Configurator, ConfiguratorView 
                     val currentTheme = configuration.themeInstance().lastFullyLoadedTheme()
                     val previousItem = currentTheme?.let { PartChooserItem(it) }
                     configuration.themeInstance().loadFrom(selected.theme())
-                    configurationLoader.post(ThemeLoadOp(configId, previousItem, selected, configurationLoader))
+                    Analytics.track(EventDataFactory.action(ThemeEventAction(selected.theme(), ThemeAnalytics(), configuration.furniture())))
+                    // The theme's shades load on the configuration; a failed load goes back to the previous theme.
+                    loader.post(LoadPartOp(configId, previousItem, selected, loader))
                 }
                 else -> {
                     throw IllegalArgumentException("Unsupported item type : ${selected.type()}")
@@ -1735,8 +1743,10 @@ class ConfiguratorController : BaseController(), Configurator, ConfiguratorView 
             listeners.galleryListeners.forEach { it.onWhitePageCameraOff() }
         }
 
-        arController.post(ArModeResetOp.INSTANCE)
+        arController.post(ResetToIdleOp)
         scene.changeMode3d(newMode)
+        // The AR controller enters the new mode: the white page modes set their user state.
+        arController.onModeEntered()
         return true
     }
 
@@ -1951,7 +1961,12 @@ class ConfiguratorController : BaseController(), Configurator, ConfiguratorView 
                     AppComponent.platform().report(ErrorReport.error(e).details)
                 }
             }
-            disposables.replace(SubscriptionKey.SELECTION, SelectionSubscription(settings, this))
+            // The scene's selection: the displayed configurations and the actions offered on them.
+            disposables.replace(SubscriptionKey.SELECTION) {
+                toFlowable(SelectionState.sharedSelectionIds)
+                    .observeOn(settings.uiScheduler())
+                    .subscribe(ConfiguratorEventListener(this, 2), SettingsConsumer(settings, 0))
+            }
             disposables.replace(SubscriptionKey.ACCESSORY_SELECTION, AccessorySelectionSubscription(settings, this))
             disposables.replace(SubscriptionKey.VIEW_FINDER, ViewFinderSubscription(settings, this))
             disposables.replace(SubscriptionKey.SCREENSHOT_RESULT) {
@@ -1985,6 +2000,12 @@ class ConfiguratorController : BaseController(), Configurator, ConfiguratorView 
                     SettingsCallback(settings, 1),
                     io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION,
                 )
+            }
+            // A furniture moved or turned in 3D is written into the project.
+            disposables.replace(SubscriptionKey.MODELS) {
+                toFlowable(RoomPlacer.placementSubject)
+                    .observeOn(settings.uiScheduler())
+                    .subscribe(TransformCallback(this, 2), SettingsConsumer(settings, 2))
             }
             disposables.replace(SubscriptionKey.POIC, PoicSubscription(settings, this))
             disposables.replace(SubscriptionKey.POII) {

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import app.callbacks.Actions;
 import app.configurator.AppContext;
 import app.configurator2.ConfiguratorController;
 import app.configurator3.ConfiguratorDelegate;
 import com.talrerel.quadenix.android.activities.VisualizationActivityPortrait;
 import app.scene5.ObjectLayer;
+import app.scene5.RoomPlacer;
 import com.talrerel.quadenix.core.model.objects.runtime.Configuration;
 import ecs.ServiceLocator;
 import com.talrerel.quadenix.visualization.gdxengine.basics3d.model.Shadable;
@@ -46,6 +48,13 @@ public class ConfiguratorTourTest extends tour.Tour {
         // The 3D view is displayed: the furniture's model is loaded in the scene, under its instance id.
         long instanceId = shown.get(0).instanceId();
         assertTrue(waitFor(() -> loaded(instanceId) != null, 10));
+        // The scene's selection (the loaded furniture) reaches the configurator, which offers to configure it.
+        assertTrue(waitFor(() -> configurator.getCallbacks().getActions().contains(Actions.ActionType.CONFIGURATION), 10));
+        // A furniture moved in 3D (the engine's placement, played at RoomPlacer's subject) is written into the project.
+        loaded(instanceId).setPosition(1.5f, 0f, 2f, false);
+        RoomPlacer.publishModels(java.util.Collections.singletonList(loaded(instanceId)));
+        assertTrue(waitFor(() -> shown.get(0).transformations() instanceof transforms.Transform
+                && ((transforms.Transform) shown.get(0).transformations()).getPosition().getX() == 1.5f, 10));
         // The photo shows a screenshot of the 3D view over it: its Share offers to share it, its Cancel drops it.
         tap("photo");
         assertTrue(waitFor(() -> shareButton() != null, 20));
@@ -88,8 +97,31 @@ public class ConfiguratorTourTest extends tour.Tour {
         tap("Close");
         assertNull(findText("Assise"));
         assertNull(findInDialog("Save"));
-        // The save prompt cancelled with back shows again on the next back, and its Close leaves the configurator.
+        // J8's accessories: the sofa's back takes the headrest, which brings its cushion (a location it needs); the plaid takes its place.
+        tap("configure accessories");
+        idle(1500);
+        tap("Dossier");
+        idle(1500);
+        tap("Têtière");
+        idle(2000);
+        assertNotNull(findText("Coussin déco"));
+        assertNotNull(findText("969.00 €"));
+        tap("Plaid");
+        idle(2000);
+        assertTrue(shown.get(0).accessories().values().stream().noneMatch(accessory -> "A05".equals(accessory.reference())));
+        // J8's themes (the open chooser closed first): the chooser lists the dressing's themes; the cognac one puts its leather on the seat.
+        tap("themes");
+        idle(500);
+        tap("themes");
+        idle(1500);
+        tap("Ambiance cognac");
+        idle(2000);
+        assertEquals("T03", shown.get(0).shades().values().iterator().next().reference());
+        // Back closes the open chooser first. The save prompt cancelled with back shows again on the next back, and its Close leaves the configurator.
         back();
+        assertNull(findInDialog("Save"));
+        back();
+        assertNotNull(findInDialog("Save"));
         org.robolectric.shadows.ShadowDialog.getLatestDialog().onBackPressed();
         idle(500);
         back();

@@ -41,23 +41,7 @@ class PartLoadRequest(
     /** What to run once the part is there. */
     val callbacks: List<Runnable> get() = operation.afterApply.toList()
 
-    override fun invoke(controller: ConfiguratorController) = loader.loadPart(operation, true)
-}
-
-/**
- * The theme of [configId] changed from [previousItem] to [selected]: the configuration is shown
- * again with it.
- */
-class ThemeLoadOp(
-    private val configId: Long,
-    private val previousItem: PartChooserItem?,
-    private val selected: PartChooserItem,
-    private val loader: ConfigurationLoader,
-) : (ConfiguratorController) -> Unit {
-    override fun invoke(controller: ConfiguratorController) {
-        val scene = controller.data()
-        scene.projectState.findConfiguration(configId)?.let { scene.reloadConfiguration(it) }
-    }
+    override fun invoke(controller: ConfiguratorController) = controller.loader.loadRequest(controller, this)
 }
 
 /** Shows the loading dialog of [mode] while the scene switches to it. */
@@ -66,17 +50,6 @@ class ModeChangeOp(
     private val mode: Mode3d,
 ) : (ConfiguratorController) -> Unit {
     override fun invoke(controller: ConfiguratorController) = controller.dialogs.showDialogForMode(mode, null)
-}
-
-/** Leaving a mode resets the AR state shown to the user. */
-class ArModeResetOp : (ConfiguratorController) -> Unit {
-    override fun invoke(controller: ConfiguratorController) =
-        controller.data().updateUserContextState(ArController.ArState.IDLE)
-
-    companion object {
-        @JvmField
-        val INSTANCE = ArModeResetOp()
-    }
 }
 
 /** The AR search status changed: the AR state follows it. */

@@ -15,6 +15,11 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.configurator.AppContext
+import app.configurator2.ConfigurableTargetsCallable
+import targeting.TargetRequest
+import app.configurator.toolbox.ChooserRequest
+import app.execution.CatalogCreator
+import com.talrerel.quadenix.core.model.objects.runtime.PartChooserItem
 import app.configurator2.ChooserScreen
 import app.listeners.CallbackDispatcher2
 import app.listeners.panel.ShadeSelectionScreen
@@ -26,7 +31,6 @@ import chooser.ChooserTargetsCallback
 import com.talrerel.quadenix.android.activities.fragments.visualization.choosers.navigation.ChooserNavigation_Base
 import com.talrerel.quadenix.android.casabianca.R
 import com.talrerel.quadenix.core.model.objects.runtime.configuration.ConfigurableTarget
-import com.talrerel.quadenix.core.model.objects.runtime.configuration.ConfigurationTargets
 import com.talrerel.quadenix.core.model.utils.parts.AutoApplyMode
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Single
@@ -158,13 +162,12 @@ class Chooser_Container : Fragment() {
             .subscribe(ChooserTargetsCallback(this, keepSelection), CallbackDispatcher2(this, 5))
     }
 
+    /** The targets of the selected configurations, those of the selected accessory when there is one. */
+    @Suppress("UNCHECKED_CAST")
     private fun targetsOfSelection(): List<ConfigurableTarget> {
         val configurations = AppContext.instance.data().projectState.selectedConfigurations()
-        return if (configurations.size == 1) {
-            configurations[0].targets.allOverridableTargets(true, true)
-        } else {
-            ConfigurationTargets.commonTargetsOf(configurations, true, true)
-        }
+        val request = TargetRequest(TargetRequest.Filter(true, true))
+        return ConfigurableTargetsCallable(configurations, AppContext.mainController(), request).call() as List<ConfigurableTarget>
     }
 
     private fun currentNavigation(): ChooserNavigation_Base? = navigations[currentNavigation]
@@ -186,6 +189,23 @@ class Chooser_Container : Fragment() {
         val content = content ?: return
         if (!contentChanged) return
         content.removeAllViews()
+        // A chooser asked for the themes lists those of the furniture's dressing; the one tapped goes on the configuration.
+        val request = AppContext.instance.toolbox().chooser
+        if (request?.target == ChooserRequest.Target.TARGET_THEMES) {
+            val controller = AppContext.mainController()
+            val configuration = controller.data().projectState.findConfiguration(request.instanceId) ?: return
+            val list = LinearLayout(content.context).apply { orientation = LinearLayout.VERTICAL }
+            for (theme in CatalogCreator.dressingThemes(configuration).filterNotNull()) {
+                list.addView(Button(content.context).apply {
+                    text = theme.name()
+                    setOnClickListener {
+                        controller.applyChooserItem(request.instanceId, PartChooserItem(theme), null, null, controller.toolbox.autoApplyMode())
+                    }
+                })
+            }
+            content.addView(list)
+            return
+        }
         navigation ?: return
         val search = ChooserNavigation_Base.adapterOf(navigation)
         if (search != null) {
@@ -249,7 +269,11 @@ class Chooser_Container : Fragment() {
                 if (list.isNotEmpty()) container.navigations[section.ordinal] = ChooserNavigation_Base(container, section, list)
             }
             val wanted = sections?.sections?.firstOrNull { it.ordinal in container.navigations }?.ordinal
-            container.currentNavigation = wanted
+            // A chooser asked for the accessories (the configurator's "configure accessories") opens on them.
+            val requested = ChooserScreen.ChooserSection.ACCESSORIES.ordinal.takeIf {
+                it in container.navigations && AppContext.instance.toolbox().chooser?.target == ChooserRequest.Target.TARGET_ACCESSORIES
+            }
+            container.currentNavigation = wanted ?: requested
                 ?: container.currentNavigation.takeIf { it in container.navigations }
                 ?: container.navigations.keys.firstOrNull() ?: -1
             val shown = ChooserScreen.ChooserSection.values().getOrNull(container.currentNavigation)
