@@ -5,8 +5,12 @@ import app.datalayer.Cursor2.ColumnType
 import app.datalayer.DataLayerMapper
 import app.datalayer.DataLayerRegistry
 import app.datalayer.sql.SqlQuery
+import app.database.tables.DocumentCache
+import com.talrerel.quadenix.core.model.enums.documents.FileType
+import com.talrerel.quadenix.core.model.enums.documents.FileableType
 import com.talrerel.quadenix.core.model.objects.server.Catalog
 import com.talrerel.quadenix.core.model.objects.server.Category
+import com.talrerel.quadenix.core.model.objects.server.Photo
 import io.reactivex.rxjava3.core.Flowable
 
 /** Layer of the categories (table categories). */
@@ -84,7 +88,25 @@ class CategoryTree(registry: DataLayerRegistry) : DataLayerMapper(registry) {
             "SELECT ${COLUMNS.joinToString(",") { it.first }} FROM categories WHERE $condition ORDER BY position, _id",
             args, *COLUMNS.map { it.second }.toTypedArray()
         ).use { c -> while (c.moveToNext()) result += read(c, Category.CategoryTempData(), parent, true) }
+        withPhotos(result)
         return result
+    }
+
+    /** Gives each of [categories] its photo: its first document of file type photo, by position. */
+    private fun withPhotos(categories: List<Category>) {
+        if (categories.isEmpty()) return
+        val byId = categories.associateBy { it.id() }
+        dataLayer.dataSource.getDatabase().rawQuery(
+            "SELECT ${DocumentCache.columnNames.joinToString(",")} FROM documents WHERE fileable_type = ? AND file_type = ?" +
+                " AND fileable_id IN (${byId.keys.joinToString(",") { "?" }}) ORDER BY position",
+            arrayOf(FileableType.CATEGORY.serverValue(), FileType.PHOTO.serverValue()) + byId.keys.map { it.toString() },
+            *DocumentCache.columnTypes
+        ).use { c ->
+            while (c.moveToNext()) {
+                val document = dataLayer.documents.fromCursor(c, 0)
+                byId[document.fileableId()]?.let { if (it.photo() == null) it.setPhoto(Photo(document)) }
+            }
+        }
     }
 
     /** The direct subcategories of the category parentId (of catalog when given), each with its own when recursive. */

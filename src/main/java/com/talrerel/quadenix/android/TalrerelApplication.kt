@@ -16,6 +16,9 @@ import app.preferences.Preferences
 import app.provider.ConfigurationFactory
 import app.storage.AppContext
 import app.storage.AppStorage
+import com.bumptech.glide.Glide
+import com.bumptech.glide.GlideBuilder
+import com.talrerel.quadenix.android.util.GlideConfiguration
 import com.talrerel.quadenix.core.model.application.Model
 import com.talrerel.quadenix.core.model.application.ModelController
 import com.talrerel.quadenix.core.model.configuration.ModelConfiguration
@@ -46,6 +49,10 @@ class TalrerelApplication : Application() {
         super.onCreate()
         application = this
         initCrashReporting(this)
+        // The app's Glide module (SVG pictures, OkHttp, ARGB_8888); this build generates no Glide code to register it.
+        val glideModule = GlideConfiguration()
+        Glide.init(this, GlideBuilder().also { glideModule.applyOptions(this, it) })
+        Glide.get(this).let { glideModule.registerComponents(this, it, it.registry) }
         AppProvider(this).apply {
             // The model first, as the tables may read it; then the storage: initialize() opens
             // the database on its cache.

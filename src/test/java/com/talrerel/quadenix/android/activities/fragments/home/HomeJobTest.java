@@ -11,8 +11,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.PictureDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -55,6 +57,9 @@ public class HomeJobTest extends Tour {
 
         tap("Catalog");
         assertNotNull(findText("Tables"));
+        // The Sofas category's picture, served as SVG, shows on its tile.
+        ImageView sofas = ((View) findText("Canapés").getParent()).findViewById(R.id.item_catalog_background);
+        assertTrue(waitFor(() -> sofas.getDrawable() instanceof PictureDrawable, 5));
         tap("Canapés");
         assertEquals(CatalogActivity.class, follow(3).getClass());
         activity = home;
