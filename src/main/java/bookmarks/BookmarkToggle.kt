@@ -1,18 +1,17 @@
 package bookmarks
 
-import app.bookmark.BookmarkContract
-import app.configurator.AppComponent
 import app.configurator4.DisposableRegistry
 import app.repositories.Repositories
+import app.ui.FavoriteSyncAction
+import app.ui.TagRemovalTask
 import com.talrerel.quadenix.core.model.objects.server.Furniture
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.core.Single
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.disposables.Disposable
 
 /**
- * Adds the furniture to the user's bookmarks, or removes it when it is there. The result (true when
- * now bookmarked) or the error comes on the main thread; the work is kept under the furniture in
- * the registry, so a new toggle of it replaces a pending one.
+ * Adds the furniture to the user's bookmarks (TagRemovalTask), or removes it when it is there
+ * (FavoriteSyncAction). The result (true when now bookmarked) or the error comes on the main
+ * thread; the work is kept under the furniture in the registry, so a new toggle of it replaces a
+ * pending one.
  */
 fun Furniture.toggleBookmark(
     subscriptions: DisposableRegistry,
@@ -20,15 +19,10 @@ fun Furniture.toggleBookmark(
     onError: (Throwable) -> Unit
 ) {
     val id = id()
-    val bookmarks = AppComponent.bookmarks() as BookmarkContract
+    val ids = arrayListOf(id)
     subscriptions.replace("toggleBookmark$id") {
-        Single.fromCallable { Repositories.bookmarkCache().isBookmarked(id) }
-            .flatMap { wasBookmarked ->
-                val change = if (wasBookmarked) bookmarks.removeBookmarks(listOf(id)) else bookmarks.addBookmarks(listOf(id))
-                change.toSingleDefault(!wasBookmarked)
-            }
-            .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(onToggled, onError)
+        val change = if (Repositories.bookmarkCache().isBookmarked(id)) FavoriteSyncAction(ids, { onToggled(false) }, { it?.let(onError) })
+        else TagRemovalTask(ids, { onToggled(true) }, onError)
+        change() as Disposable
     }
 }
