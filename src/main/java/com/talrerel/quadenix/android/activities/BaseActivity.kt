@@ -41,6 +41,7 @@ import com.talrerel.quadenix.android.runtimeObjects.navigation.catalog.CatalogIt
 import errors.ErrorBuilder
 import sender.SenderControllerImpl
 import app.ui.listeners.DispatchClickListener
+import app.ui.listeners.SnackbarTask
 import app.ui.listeners.SwitchClickListener
 import com.google.android.material.snackbar.Snackbar
 import com.talrerel.quadenix.android.TalrerelApplication
@@ -285,7 +286,7 @@ open class BaseActivity : AppCompatActivity(), MessageView, DrawerListener {
 
     /** Shows a message at the bottom of the screen for the given Snackbar duration. */
     fun displayMessageWithDefaults(message: String, duration: Int) {
-        Snackbar.make(findViewById<View>(R.id.snack_container)!!, message, duration).show()
+        runOnUiThread(SnackbarTask(this, message, duration, null, null, false))
     }
 
     override fun showError(error: ErrorManager.Error) {
@@ -319,16 +320,10 @@ open class BaseActivity : AppCompatActivity(), MessageView, DrawerListener {
         // Without a button text resource, an action's label comes as the message.
         val label = if (buttonTextResourceId == 0 && action != null) message else null
         val text = if (message.isNullOrEmpty() || label != null) title else "$title\n$message"
-        val snackbar = Snackbar.make(
-            findViewById<View>(R.id.snack_container)!!, text,
-            if (isRecoverable) Snackbar.LENGTH_INDEFINITE else Snackbar.LENGTH_LONG
-        )
-        if (buttonTextResourceId != 0) {
-            snackbar.setAction(buttonTextResourceId) { action?.invoke() }
-        } else if (label != null) {
-            snackbar.setAction(label) { action?.invoke() }
-        }
-        snackbar.show()
+        runOnUiThread(SnackbarTask(
+            this, text, if (isRecoverable) Snackbar.LENGTH_INDEFINITE else Snackbar.LENGTH_LONG,
+            if (buttonTextResourceId != 0) getString(buttonTextResourceId) else label, action ?: {}, false,
+        ))
     }
 
     override fun onDataLoaded(loadedData: Any) {
