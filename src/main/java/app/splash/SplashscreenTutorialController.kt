@@ -38,6 +38,7 @@ class SplashscreenTutorialController(internal val splashScreen: SplashScreenActi
         tutorialView?.view?.let { view ->
             ViewAnimator.create(view, AnimationType.ALPHA_OUT).apply {
                 duration = 600
+                onEnd = HideTutorialViewAction(this@SplashscreenTutorialController)
                 start()
             }
         }

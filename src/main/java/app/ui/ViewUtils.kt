@@ -3,7 +3,6 @@ package app.ui
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.TimeInterpolator
-import android.animation.ValueAnimator
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Outline
@@ -14,6 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.ViewOutlineProvider
 import android.view.ViewTreeObserver
+import android.view.animation.Interpolator
 import android.view.inputmethod.InputMethodManager
 import android.widget.ImageView
 import android.widget.TextView
@@ -136,11 +136,7 @@ object ViewUtils {
             return
         }
         setSize(v, dimension, 0)
-        val animator = ValueAnimator.ofInt(0, target).setDuration(duration)
-        useHardware?.let { animator.interpolator = it }
-        animator.addUpdateListener { setSize(v, dimension, it.animatedValue as Int) }
-        animator.addListener(endListener { setSize(v, dimension, finalSize); callback?.invoke() })
-        animator.start()
+        startResize(v, ExpandAnimation(v, 0, target, dimension, 0, View.VISIBLE, finalSize, callback, emptyArray()), duration, useHardware)
     }
 
     /**
@@ -151,21 +147,20 @@ object ViewUtils {
     fun animateCollapse(v: View, dimension: Int, mode: AnimationMode, duration: Long, keepContent: Boolean, interpolator: TimeInterpolator?, onEnd: (() -> Unit)?) {
         val params = v.layoutParams
         val originalSize = if (dimension == 0) params.height else params.width
-        val finish: () -> Unit = {
-            v.visibility = if (keepContent) View.INVISIBLE else View.GONE
-            setSize(v, dimension, originalSize)
-            onEnd?.invoke()
-        }
+        val visibility = if (keepContent) View.INVISIBLE else View.GONE
         if (mode == AnimationMode.INSTANT) {
-            finish()
+            ViewResizer(0, v, visibility, dimension, originalSize, onEnd).run()
             return
         }
         val start = if (dimension == 0) v.height else v.width
-        val animator = ValueAnimator.ofInt(start, 0).setDuration(duration)
-        interpolator?.let { animator.interpolator = it }
-        animator.addUpdateListener { setSize(v, dimension, it.animatedValue as Int) }
-        animator.addListener(endListener(finish))
-        animator.start()
+        startResize(v, ExpandAnimation(v, start, -start, dimension, 0, visibility, originalSize, onEnd, emptyArray()), duration, interpolator)
+    }
+
+    /** Runs the resize animation on the view for the duration (ExpandAnimation posts its ViewResizer at the end). */
+    private fun startResize(v: View, animation: ExpandAnimation, duration: Long, interpolator: TimeInterpolator?) {
+        animation.duration = duration
+        (interpolator as? Interpolator)?.let { animation.interpolator = it }
+        v.startAnimation(animation)
     }
 
     /** Runs the action after the view's next layout pass; at once when there is no view. */
