@@ -6,15 +6,16 @@ import app.ui.AnimationBuilder
 import app.ui.AnimationMode
 import app.ui.AnimationType
 import com.talrerel.quadenix.android.casabianca.R
-import holder.SelectableViewHolder
+import holder.ClickableHolder
 import items.ExpandableItem
 
 /**
  * Holder of the app's adapters. A click on a row with an expand layout folds or unfolds it; while
- * the adapter is in a selection mode, a click flips the row's selection. The selection shows
+ * the adapter is in a selection mode, a click flips the row's selection; then [ClickableHolder]
+ * expands an expandable item's sub items. The selection shows
  * through the row's item_selection view when the layout has one, else through the activated state.
  */
-open class BaseViewHolder(itemView: View, adapter: ItemAdapter<*>) : SelectableViewHolder(itemView, adapter, false) {
+open class BaseViewHolder(itemView: View, adapter: ItemAdapter<*>) : ClickableHolder(itemView, adapter, false) {
 
     /** Layout shown while the row is expanded; null for rows that do not expand. */
     var expandedLayout: View? = null

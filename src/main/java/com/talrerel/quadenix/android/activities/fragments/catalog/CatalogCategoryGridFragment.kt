@@ -1,5 +1,6 @@
 package com.talrerel.quadenix.android.activities.fragments.catalog
 
+import accessories.CategoryEmitter
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -18,6 +19,7 @@ import com.talrerel.quadenix.android.interfaces.controllers.catalog.CatalogPrese
 import com.talrerel.quadenix.android.runtimeObjects.navigation.catalog.CatalogItem
 import com.talrerel.quadenix.core.model.objects.server.Category
 import holder.SelectableViewHolder
+import io.reactivex.rxjava3.core.BackpressureStrategy
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.schedulers.Schedulers
 
@@ -72,7 +74,7 @@ class CatalogCategoryGridFragment : BaseFragment<CatalogCategoryGridFragment.Vie
         if (adapter.itemCount > 0) return
         val parent = catalogItem.category
         val categories = if (parent != null) {
-            Flowable.defer { Flowable.fromIterable(DataLayerRegistry.categories.loadCategories(catalogItem.catalog, parent, null, false)) }
+            Flowable.create(CategoryEmitter(DataLayerRegistry.categories, catalogItem.catalog, parent, null, false), BackpressureStrategy.BUFFER).cast(Category::class.java)
         } else {
             DataLayerRegistry.categories.streamRoots(catalogItem.catalog!!)
         }

@@ -1,5 +1,6 @@
 package com.talrerel.quadenix.android.activities.fragments.home
 
+import accessories.CategoryEmitter
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -17,6 +18,7 @@ import com.talrerel.quadenix.android.activities.fragments.BaseFragment
 import com.talrerel.quadenix.android.adapters.CategoryAdapter
 import com.talrerel.quadenix.android.casabianca.R
 import com.talrerel.quadenix.android.runtimeObjects.navigation.catalog.CatalogItem
+import com.talrerel.quadenix.core.model.objects.server.Category
 import com.talrerel.quadenix.core.model.objects.server.HomeSlide
 import com.talrerel.quadenix.core.model.objects.server.Trend
 import controllers.ScreenController
@@ -76,7 +78,7 @@ class HomeSlideGridFragment : BaseFragment<HomeSlideGridFragment.ViewHolder>(), 
                 val parent = binding.category
                 val catalog = binding.catalog ?: DataLayerRegistry.getCatalogs().getCurrent(false)
                 disposables.replace(binding) {
-                    (if (parent != null) io.reactivex.rxjava3.core.Flowable.fromCallable { categories.buildChildren(catalog, parent, parent.id(), false) }.flatMapIterable { it }
+                    (if (parent != null) io.reactivex.rxjava3.core.Flowable.create(CategoryEmitter(categories, catalog, parent, null, false), io.reactivex.rxjava3.core.BackpressureStrategy.BUFFER).cast(Category::class.java)
                     else if (catalog != null) categories.streamRoots(catalog) else io.reactivex.rxjava3.core.Flowable.empty())
                         .map { adapter.createItem(it) }.toList()
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
