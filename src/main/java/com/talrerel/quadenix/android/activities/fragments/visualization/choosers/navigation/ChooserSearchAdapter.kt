@@ -1,8 +1,11 @@
 package com.talrerel.quadenix.android.activities.fragments.visualization.choosers.navigation
 
+import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.CheckBox
 import androidx.recyclerview.widget.RecyclerView
+import com.talrerel.quadenix.android.casabianca.R
+import com.talrerel.quadenix.android.util.views.TalrerelCheckBox
 import com.talrerel.quadenix.core.model.objects.runtime.search.SearchItem
 import com.talrerel.quadenix.core.model.objects.runtime.search.shades.ShadeSearch
 
@@ -36,7 +39,8 @@ class ChooserSearchAdapter(
 
     override fun getItemCount(): Int = lines.size
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder = Holder(CheckBox(parent.context))
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder =
+        Holder(LayoutInflater.from(parent.context).inflate(R.layout.item_chooser_search, parent, false) as TalrerelCheckBox)
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
         val item = lines[position].content() as SearchItem
