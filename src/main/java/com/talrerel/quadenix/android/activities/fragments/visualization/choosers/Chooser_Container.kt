@@ -21,6 +21,7 @@ import app.listeners.panel.ShadeSelectionScreen
 import app.ui.listeners.ClickHandler
 import app.ui.listeners.SwitchClickListener
 import callbacks.ToolTarget
+import chooser.ChooserCheckListener
 import chooser.ChooserClickListener
 import chooser.ChooserTargetsCallback
 import com.talrerel.quadenix.android.activities.fragments.visualization.choosers.navigation.ChooserNavigation_Base
@@ -111,6 +112,7 @@ class Chooser_Container : Fragment() {
         }
         val toggle = Switch(context).apply {
             setText(R.string.apply_everywhere)
+            setOnCheckedChangeListener(ChooserCheckListener.CHOOSER_SETTING)
             setOnClickListener(ChooserClickListener(this@Chooser_Container, 1))
         }
         applyEverywhere = Item(toggle)
