@@ -115,6 +115,18 @@ public class SettingsJobTest extends Tour {
 
     @Test
     public void storeModeBringsTheAppBackHomeWhenItIsLeftUnused() throws Exception {
+        // The store counts as open from 9:00 to 21:00, by the device's clock: here it is noon.
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        int hour = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC")).get(java.util.Calendar.HOUR_OF_DAY);
+        java.util.TimeZone.setDefault(new java.util.SimpleTimeZone((12 - hour) * 3600000, "noon"));
+        try {
+            leftUnusedInStoreMode();
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
+    }
+
+    private void leftUnusedInStoreMode() throws Exception {
         logIn("demo", "demo1234");
         openDrawerEntry("Settings");
         idle(2000);
