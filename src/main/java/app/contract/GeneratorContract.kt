@@ -30,8 +30,8 @@ class GeneratorContract(
         accessoryPrecisionValue = precision
     }
 
-    /** How shades are enumerated. */
-    var shadePrecision = ShadePrecision.SIMPLEST
+    /** How shades are enumerated: none unless set (the accessories' inner walk leaves it so). */
+    var shadePrecision = ShadePrecision.NONE
 
     /** Parts left empty are filled with defaults. */
     var fillMissingParts = false

@@ -25,10 +25,11 @@ import java.util.zip.ZipFile;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The screenshot generator (J18), in the generator's mode: its settings from the side menu (the angle typed is the one
- * the configurator shoots at), its tools over the configurator.
+ * the configurator shoots at), its tools over the configurator (the current furniture's accessories, then all furnitures).
  */
 public class ScreenshotGeneratorSettingsTest extends tour.Tour {
 
@@ -66,6 +67,11 @@ public class ScreenshotGeneratorSettingsTest extends tour.Tour {
         openConfigurator();
         idle(3000);
         File results = DirectoryNames.directoryFor(DirectoryType.SCRIPT_RESULTS);
+        File accessories = new File(results, "screenshot_accessories_current_accessories");
+        tap(activity.getString(R.string.ralralix_screenshots_accessories_current));
+        // One screenshot per accessory of the sofa shown: the headrest, its cushion and the plaid.
+        assertTrue(waitFor(() -> "SCREENSHOT_ACCESSORIES finished".equals(ShadowToast.getTextOfLatestToast()), 60));
+        assertEquals(3, accessories.list().length);
         File shots = new File(results, "screenshot_furnitures_all_furnitures");
         tap(activity.getString(R.string.ralralix_screenshots_furnitures_all));
         // One screenshot per furniture the catalogue shows in 3D (the two Riviera sofas, each with a structure).
@@ -80,7 +86,7 @@ public class ScreenshotGeneratorSettingsTest extends tour.Tour {
         shadowOf(app.getContentResolver()).registerOutputStream(document, new FileOutputStream(picked));
         shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(document));
         try (ZipFile zip = new ZipFile(picked)) {
-            assertEquals(2, zip.size());
+            assertEquals(5, zip.size());
         }
         tap(activity.getString(R.string.ralralix_clear_output));
         assertEquals(0, results.list().length);
