@@ -1593,7 +1593,11 @@ class ConfiguratorController : BaseController(), Configurator, ConfiguratorView 
 
     val isActive: Boolean get() = started
 
-    fun refresh() = AppContext.instance.refresh()
+    /** Applies the rendering settings again (the 3D settings' contrast, luminosity, saturation) and redraws the view. */
+    fun refresh() {
+        configureRendering()
+        AppContext.instance.refresh()
+    }
 
     /** Takes in what the app found at opening: whether the device supports AR, as ArCoreInstaller stored it. */
     fun load() {

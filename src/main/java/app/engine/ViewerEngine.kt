@@ -3,8 +3,8 @@ package app.engine
 import app.configurator.AppContext
 
 /**
- * The running 3D view as the settings rows reach it: after a rendering value changes, the view is
- * redrawn when a configurator is attached.
+ * The running 3D view as the settings rows reach it: after a rendering value changes, the attached
+ * configurator applies the rendering settings and redraws its view.
  */
 object ViewerEngine {
     @JvmStatic
@@ -18,5 +18,5 @@ object ViewerEngine {
         false
     }
 
-    fun refresh() = AppContext.instance.refresh()
+    fun refresh() = AppContext.instance.getController().refresh()
 }

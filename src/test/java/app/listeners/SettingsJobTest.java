@@ -11,15 +11,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.SeekBar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import app.datalayer.DataLayerRegistry;
+import app.scene7.SceneManager;
 import com.talrerel.quadenix.android.activities.HomeActivity;
 import com.talrerel.quadenix.android.activities.splashscreen.SplashScreenActivity;
 import com.talrerel.quadenix.android.casabianca.R;
@@ -30,7 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 import storemode.StoreModeManager;
 import tour.Tour;
 
-/** The settings (J13) from the side menu: they settle, the catalogue coefficient, store mode's password and its return home, the licences and About rows, the logout to the splash's login form with the data gone; the contact form (J10). */
+/** The settings (J13) from the side menu and the 3D (its contrast reaches the scene): they settle, the catalogue coefficient, store mode's password and its return home, the licences and About rows, the logout to the splash's login form with the data gone; the contact form (J10). */
 public class SettingsJobTest extends Tour {
 
     /** The control of the settings row labelled so, scrolled into view. */
@@ -172,5 +176,23 @@ public class SettingsJobTest extends Tour {
         idle(1000);
         assertEquals("Martin", ((EditText) activity.findViewById(R.id.fragment_contact_form_last_name)).getText().toString());
         assertEquals("jeanne@martin.test", ((EditText) activity.findViewById(R.id.fragment_contact_form_email)).getText().toString());
+    }
+
+    @Test
+    public void theContrastSetInThe3dSettingsReachesTheScene() throws Exception {
+        openConfigurator();
+        idle(3000);
+        // The 3D's settings button opens the settings beside the 3D, which stays.
+        for (ImageButton b : all(activity.getWindow().getDecorView(), ImageButton.class)) {
+            if (b.getDrawable() != null && shadowOf(b.getDrawable()).getCreatedFromResId() == android.R.drawable.ic_menu_preferences) b.performClick();
+        }
+        idle(2000);
+        SeekBar contrast = (SeekBar) row(activity.getString(R.string.tools_contrast));
+        float x = contrast.getPaddingLeft() + (contrast.getWidth() - contrast.getPaddingLeft() - contrast.getPaddingRight()) * 0.6f;
+        long t = android.os.SystemClock.uptimeMillis();
+        contrast.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 1, 0));
+        contrast.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 1, 0));
+        idle(2000);
+        assertEquals(3.0, SceneManager.getInstance().contrast, 0.05);
     }
 }

@@ -445,9 +445,15 @@ open class BaseActivity : AppCompatActivity(), MessageView, DrawerListener {
         }
     }
 
-    /** Selecting the tab already shown refreshes it instead of opening it again. */
-    fun selectTab(tab: ConfiguratorView.Tab) =
-        if (tab.ordinal == selectedIndex && supportFragmentManager.fragments.isNotEmpty()) showItems(tab) else openTab(tab)
+    /** Selecting the tab already shown (the settings also in the 3D's side panel) refreshes it instead of opening it again. */
+    fun selectTab(tab: ConfiguratorView.Tab) {
+        val settingsShown = shownFragments(supportFragmentManager).filterIsInstance<SettingsFragment>()
+        when {
+            tab.ordinal == selectedIndex && supportFragmentManager.fragments.isNotEmpty() -> showItems(tab)
+            tab == ConfiguratorView.Tab.SETTINGS && settingsShown.isNotEmpty() -> settingsShown.forEach { it.refresh(tab) }
+            else -> openTab(tab)
+        }
+    }
 
     private fun showInDrawer(fragment: Fragment) {
         supportFragmentManager.beginTransaction().replace(R.id.activity_base_drawer_container, fragment).commit()
