@@ -34,11 +34,11 @@ class StructureStore(registry: DataLayerRegistry) : DataLayerMapper(registry) {
         Structure(d).also { withModels(it) }
     }
 
-    /** Gives [structure] its 3D files: its documents of file type model, by position. */
+    /** Gives [structure] its 3D files: its documents of file type model and anchor, by position. */
     private fun withModels(structure: Structure) = dataLayer.dataSource.getDatabase().rawQuery(
-        "SELECT ${DocumentCache.columnNames.joinToString(",")} FROM documents WHERE fileable_type = ? AND file_type = ?" +
+        "SELECT ${DocumentCache.columnNames.joinToString(",")} FROM documents WHERE fileable_type = ? AND file_type IN (?, ?)" +
             " AND fileable_id = ? ORDER BY position",
-        arrayOf(FileableType.STRUCTURE.serverValue(), FileType.MODEL.serverValue(), structure.id().toString()),
+        arrayOf(FileableType.STRUCTURE.serverValue(), FileType.MODEL.serverValue(), FileType.ANCHOR.serverValue(), structure.id().toString()),
         *DocumentCache.columnTypes
     ).use { c -> while (c.moveToNext()) structure.models().add(dataLayer.documents.fromCursor(c, 0)) }
 }

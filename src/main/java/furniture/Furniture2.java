@@ -63,7 +63,7 @@ import java.util.Map;
 
 public class Furniture2 extends ComposedObj {
    public final FurnitureType type;
-   public final long id;
+   public long id;
    public SimpleObj model;
    public Array<ChildObj> accessories;
    public final Model3DSettings settings;
@@ -134,6 +134,13 @@ public class Furniture2 extends ComposedObj {
 
    public void setLink(links.Link link) {
       this.link = link;
+      // The anchors read with the furniture (none without a link) are the slots its accessories go in
+      // (placeAccessory, takeAccessory, furnitureTree).
+      NodeIndex index = new NodeIndex();
+      if (link != null) {
+         index.nodes.addAll(link.target);
+      }
+      this.setNodeIndex(index);
    }
 
    /** Offsets the base from the position; a model without an offset leaves it. */

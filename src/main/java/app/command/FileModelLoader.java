@@ -53,6 +53,9 @@ public class FileModelLoader extends ModelLoader<File> {
           accessory.depth,
           accessory.isLocked);
     }
+    if (accessory.instanceId >= 0) {
+      result.id = accessory.instanceId;
+    }
     // Every component of the model is attached to the new accessory before its texture source is
     // set.
     for (final Screen.Component component : accessory.components()) {

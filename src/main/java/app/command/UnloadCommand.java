@@ -118,11 +118,11 @@ public class UnloadCommand extends Command {
                     removedObject.remove();
 
                     // Offsets are updated from the root parent after removal; listeners then
-                    // receive the removed accessory through modelAdded.
+                    // receive the removed accessory through modelRemoved.
                     ObjectLayer.updateOffsetBase(removedObject.getRootParent());
 
                     // Transmit event
-                    ((ObserverList) ObjectLayer.modelAdded).dispatch(removedObject);
+                    ((ObserverList) ObjectLayer.modelRemoved).dispatch(removedObject);
                 }
 
                 // In all other cases, this will remove the whole furniture

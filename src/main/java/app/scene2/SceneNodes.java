@@ -90,7 +90,7 @@ public class SceneNodes
       for (final Furniture2 furniture :
         Filters.<Furniture2>filterIterable(
           ModelHandler.PRESENT_NODE_FILTER,
-          currentlyIterating.children
+          currentlyIterating.accessories
         )
       ) {
         pending.add(furniture);

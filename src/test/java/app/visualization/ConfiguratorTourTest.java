@@ -44,7 +44,7 @@ public class ConfiguratorTourTest extends tour.Tour {
         List<Configuration> shown = configurator.data().getProjectState().project.allConfigurations();
         assertEquals(1, shown.size());
         assertEquals(1L, shown.get(0).furniture().id());
-        assertEquals(1, shown.get(0).structure().models().size());
+        assertEquals(1, shown.get(0).structure().models("model").size());
         // The 3D view is displayed: the furniture's model is loaded in the scene, under its instance id.
         long instanceId = shown.get(0).instanceId();
         assertTrue(waitFor(() -> loaded(instanceId) != null, 10));
@@ -106,9 +106,16 @@ public class ConfiguratorTourTest extends tour.Tour {
         idle(2000);
         assertNotNull(findText("Coussin déco"));
         assertNotNull(findText("969.00 €"));
+        // Both are on the configuration and in the scene, the cushion on the headrest.
+        assertEquals(2, shown.get(0).accessories().size());
+        assertTrue(waitFor(() -> accessoriesInScene(instanceId) == 2, 10));
         tap("Plaid");
         idle(2000);
+        // The plaid takes the headrest's place: the headrest and its cushion leave the configuration, the scene and the price.
         assertTrue(shown.get(0).accessories().values().stream().noneMatch(accessory -> "A05".equals(accessory.reference())));
+        assertEquals(1, shown.get(0).accessories().size());
+        assertTrue(waitFor(() -> accessoriesInScene(instanceId) == 1, 10));
+        assertTrue(waitFor(() -> findText("938.00 €") != null, 10));
         // J8's themes (the open chooser closed first): the chooser lists the dressing's themes; the cognac one puts its leather on the seat.
         tap("themes");
         idle(500);
@@ -228,6 +235,13 @@ public class ConfiguratorTourTest extends tour.Tour {
     protected static Furniture2 loaded(long instanceId) {
         ObjectLayer layer = ServiceLocator.get(ObjectLayer.layerKey);
         return layer == null ? null : layer.findById(instanceId);
+    }
+
+    /** How many accessories stand in the scene on the furniture loaded for this configuration instance. */
+    private static int accessoriesInScene(long instanceId) {
+        int count = -1;
+        for (Furniture2 node : loaded(instanceId).furnitureTree) count++;
+        return count;
     }
 
     /** The file of the shade the furniture's model (its Shadable part) shows on the named material, or null. */

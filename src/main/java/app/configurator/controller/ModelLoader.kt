@@ -20,9 +20,14 @@ import com.talrerel.quadenix.core.model.objects.server.Accessory
 import com.talrerel.quadenix.core.model.objects.server.BasePart
 import com.talrerel.quadenix.core.model.objects.server.Document
 import com.talrerel.quadenix.visualization.gdxengine.interfaces.Model3D
+import com.talrerel.quadenix.core.model.interfaces.Modifiable
+import app.placement.PlacementComponents
+import ecs.Screen
 import errors.ErrorBuilder
 import java.io.File
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
+import app.configurator4.DownloadJob as JobManager
 import java.io.FileNotFoundException
 import models.ModelErrors
 import store.ItemStore
@@ -106,6 +111,9 @@ class ModelLoader : SceneModule() {
             val model = (source as ModelSources.ModelSource<ModelHolder<out Model3D<File>>>)
                 .let { it.configure(it.create(structure, ""), configuration).model }
             model.furnitureId = configuration.instanceId()
+            // Its anchor file gives the anchors its accessories go on.
+            model.anchor = anchorFile(structure)
+            model.componentRequests.add(Screen.Key(PlacementComponents.ID))
             // Its points of interest show as the configuration display setting says (the modular one for a modular configuration).
             val services = AppContext.instance.services()
             model.paint = if (configuration.isModular) services.modularDisplayConfig else services.configurationDisplayMode
@@ -156,12 +164,14 @@ class ModelLoader : SceneModule() {
             // The replaced accessory itself gives way to the chosen one on its place.
             val item = ItemState(configuration, request.item, null, replaced, store, emptyList(), true)
             val unload = LoadTask(configuration, replaced, request.item, false)
-            RemovePartsCallback(this, unload, LinkedHashSet()).invoke(AccessoriesToUnloadSupplier(item, controller).invoke())
+            // Parts that cannot be taken off the replaced accessory are reported as not unloaded.
+            Single.fromCallable(AccessoriesToUnloadSupplier(item, controller)::invoke)
+                .subscribe(RemovePartsCallback(this, unload, LinkedHashSet())::invoke) { ReportUnloadErrorsOp(setOf(replaced), controller, item).invoke() }
         }
         val parts: MutableSet<BasePart<*, *>> = linkedSetOf(part)
         parts.forEach { controller.presenter.onPartAction(PartAction.WILL_LOAD_FROM_CACHE, configuration, it, request.item) }
         try {
-            loadPartData(configuration, parts)
+            loadPartData(configuration, parts, ItemPositionListener(controller, request))
         } catch (e: Exception) {
             LoadErrorOp(this, e, request, parts).invoke(controller)
             return
@@ -173,18 +183,20 @@ class ModelLoader : SceneModule() {
 
     /**
      * Reads the parts' data from the cache: their documents, and what goes on an accessory (its
-     * locations and zones); a model not downloaded fails.
+     * locations and zones); a model not downloaded fails. [progress] hears the bytes of their model
+     * files as they are read.
      */
-    private fun loadPartData(configuration: Configuration?, parts: Collection<BasePart<*, *>>) {
+    private fun loadPartData(configuration: Configuration?, parts: Collection<BasePart<*, *>>, progress: JobManager.ProgressAccumulator.ProgressUpdater = EmptyProgressListener()) {
         DataLayerRegistry.documents.load(parts)
         val accessories = parts.filterIsInstance<Accessory>().filter { !it.isConstructionDataReady }
         if (configuration != null && accessories.isNotEmpty()) DataLayerRegistry.accessories.fillMaleLocations(accessories, configuration.requireCatalog())
-        parts.forEach { part ->
-            part.models().forEach { document ->
-                val file = Model.files().fileNoDownload(document)
-                if (file == null || !file.exists()) throw FileNotFoundException("Model not downloaded: ${document.url()}")
-            }
+        val files = parts.flatMap { it.models() }.map { document ->
+            val file = Model.files().fileNoDownload(document)
+            if (file == null || !file.exists()) throw FileNotFoundException("Model not downloaded: ${document.url()}")
+            file
         }
+        val accumulator = JobManager.ProgressAccumulator(progress).apply { total = files.sumOf { it.length() } }
+        JobManager.track(accumulator, Observable.fromIterable(files).map { it.length() }).subscribe()
     }
 
     /** Loads the theme's shades [themeShades] gives for the context's configuration; its callbacks run when they cannot be loaded. */
@@ -218,6 +230,7 @@ class ModelLoader : SceneModule() {
             store.storeDisplayedPart(part)
             controller.presenter.onPartAction(PartAction.WILL_ADD_IN_3D, configuration, part, item)
             if (part.partType() == ModelType.shade) loadShadeIn3d(controller, instanceId, part, item)
+            if (part.partType() == ModelType.accessory && configuration != null) loadAccessoryIn3d(controller, configuration, part, item)
             controller.presenter.onPartAction(PartAction.ADDED, configuration, part, item)
         }
         configuration?.let { controller.presenter.reloadConfiguration(it) }
@@ -230,9 +243,37 @@ class ModelLoader : SceneModule() {
         model.furnitureId = instanceId
         part.relationship()?.location()?.targets?.forEach { model.tags.add(it.targetFor3D()) }
         CommandFactory.createModelCommand(listOf(model), false, null) { error ->
-            reportLoadError(controller, error, instanceId, emptyList(), item, null)
+            controller.presenter.projectState.findConfiguration(instanceId)?.let { configuration ->
+                controllerOp(ReportLoadErrorOp(this, error, ItemState(configuration, item, null, part, store, emptyList(), false), mutableSetOf(part)))
+            }
         }
     }
+
+    /**
+     * The accessory's model goes in 3D as the accessory of its instance id, on the anchor its place names (its
+     * first target): on the furniture for an accessory on the structure, which brings its own anchors (the
+     * places of the accessories on it); on the accessory it stands on otherwise, found by that one's anchors.
+     */
+    private fun loadAccessoryIn3d(controller: ConfiguratorController, configuration: Configuration, part: BasePart<*, *>, item: PartChooserItem?) {
+        val location = part.relationship().location()
+        val model = ModelSources.build(part.models("model"), part.partType(), null).model
+        model.furnitureId = configuration.instanceId()
+        model.instanceId = part.relationship().id()
+        model.label = location.firstTargetAsAnchor().targetFor3D()
+        if (location.parentId == -1L) {
+            model.anchor = anchorFile(part as Accessory)
+        } else {
+            model.anchor = configuration.modifiableForInstanceId(location.parentId, false)?.let { anchorFile(it) }
+            model.linkName = model.label
+            model.nodeId = location.parentId
+        }
+        CommandFactory.createModelCommand(listOf(model), false, null) { error ->
+            controllerOp(ReportLoadErrorOp(this, error, ItemState(configuration, item, null, part, store, emptyList(), false), mutableSetOf(part)))
+        }
+    }
+
+    /** The file of the first anchor document of [modifiable], when it has one. */
+    private fun anchorFile(modifiable: Modifiable): File? = modifiable.models("anchor").firstOrNull()?.let { Model.files().fileNoDownload(it) }
 
     override fun onPartsLoadError(controller: ConfiguratorController, error: Throwable, instanceId: Long, parts: List<BasePart<*, *>>, item: PartChooserItem?) {
         val configuration = controller.presenter.projectState.findConfiguration(instanceId)

@@ -56,6 +56,8 @@ public class Model3D<T> {
     /** The model has zones points of interest can be put on. */
     public boolean hasZones;
     public long parentId = -1L;
+    /** For an accessory: the instance id of its part, which the accessory made from it takes as its id. */
+    public long instanceId = -1L;
     public app.scene6.PhysicsType physicMode = app.scene6.PhysicsType.NO_PHYSIC;
     public Orientation orientation = Orientation.floor;
     /** The scale the model is shown at; null for its own size. */

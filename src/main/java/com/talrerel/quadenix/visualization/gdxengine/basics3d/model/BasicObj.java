@@ -212,10 +212,13 @@ public abstract class BasicObj extends Entity implements PhysicBody, Pickable {
         hidden = false;
     }
 
-    /** Takes the object out of its parent and of the scene. */
+    /**
+     * Takes the object out of its parent and of the scene. It still knows its parent, which the
+     * listeners of its removal read (its root's offsets, its parent's points of interest).
+     */
     public void remove() {
         if (parent != null) {
-            parent.removeChild(this);
+            parent.children.remove(this);
         }
         Referencer.getInstance().remove(this);
         ServiceLocator.unregister(this);
