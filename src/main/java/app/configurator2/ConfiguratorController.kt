@@ -28,6 +28,7 @@ import app.configurator.controller.ModeChangeOp
 import app.configurator.controller.ModelLoader
 import app.configurator.controller.ModelVisibilityController
 import app.configurator.controller.PartLoadRequest
+import app.configurator.controller.ReloadRoomConfigurationAction
 import app.configurator.controller.LoadPartOp
 import app.configurator.controller.TrackingStatusOp
 import app.configurator.listeners.AccessoryListener
@@ -1745,6 +1746,8 @@ class ConfiguratorController : BaseController(), Configurator, ConfiguratorView 
 
         arController.post(ResetToIdleOp)
         scene.changeMode3d(newMode)
+        // The room configuration follows the new mode: added again in the viewer, taken out of 3D in the others.
+        loader.post(ReloadRoomConfigurationAction(loader))
         // The AR controller enters the new mode: the white page modes set their user state.
         arController.onModeEntered()
         return true

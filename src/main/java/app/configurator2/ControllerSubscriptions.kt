@@ -28,8 +28,8 @@ private fun <T : Any> subscribeOnUi(
         .subscribe({ onNext(it) }, SettingsConsumer(settings, 0))
 
 /**
- * Opens [project] once the opening delay has passed. An id alone ([productId], the project the
- * screen last showed) opens nothing: the data layer has no lookup of a project by id.
+ * Opens [project] once the opening delay has passed, else the stored project of [productId] (the
+ * project the screen last showed), else the first stored project (ProjectLoadTask kind 0).
  */
 class DelayedOpening(
     private val project: ProjectState?,
@@ -39,11 +39,7 @@ class DelayedOpening(
     override fun invoke(): Disposable =
         Completable.timer(LOADING_DELAY_MS, TimeUnit.MILLISECONDS)
             .observeOn(app.configurator.AppComponent.platform().uiScheduler())
-            .subscribe {
-                if (project != null) {
-                    controller.loadFromProject(project)
-                }
-            }
+            .subscribe(ProjectLoadTask(project, controller, productId, 0))
 
     companion object {
         /** Openings asked for within this time replace each other. */

@@ -239,7 +239,8 @@ public class ConfiguratorTourTest extends tour.Tour {
 
     /**
      * J11: two projects named and saved from the configurator's project menu (two sofas) are listed in the side menu's
-     * Projects, each under its name with its price, and not the projects kept for the configurator before the saves.
+     * Projects, each under its name with its price, and not the projects kept for the configurator before the saves;
+     * a project's Open project opens it again in the configurator.
      */
     @Test
     public void aProjectSavedFromTheConfiguratorIsListedInTheProjects() throws Exception {
@@ -255,6 +256,9 @@ public class ConfiguratorTourTest extends tour.Tour {
         tap("Display in 3D");
         follow(3);
         saveProjectAs("Séjour test");
+        back();
+        if (findInDialog("Close") != null) tap("Close");
+        returnIfFinished();
         activity = home;
         openDrawerEntry("Projects");
         idle(3000);
@@ -265,6 +269,12 @@ public class ConfiguratorTourTest extends tour.Tour {
             assertEquals(row[1], ((android.widget.TextView) ((android.view.View) name.getParent())
                     .findViewById(com.talrerel.quadenix.android.casabianca.R.id.item_project_total_price)).getText().toString());
         }
+        // The first project's Open project (on its row) opens it in the configurator, the other one left before.
+        android.view.View row = findText("Salon test");
+        while (row.findViewById(com.talrerel.quadenix.android.casabianca.R.id.item_project_visualize) == null) row = (android.view.View) row.getParent();
+        row.findViewById(com.talrerel.quadenix.android.casabianca.R.id.item_project_visualize).performClick();
+        follow(3);
+        assertTrue(waitFor(() -> "Salon test".equals(AppContext.Companion.mainController().data().getProjectState().project.name()), 10));
     }
 
     /** Names the configurator's project in its project menu and saves it. */
