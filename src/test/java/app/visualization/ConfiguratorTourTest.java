@@ -259,6 +259,12 @@ public class ConfiguratorTourTest extends tour.Tour {
     @Test
     public void aProjectSavedFromTheConfiguratorIsListedInTheProjects() throws Exception {
         android.app.Activity home = openConfigurator();
+        // The sofa moved in 3D (played at RoomPlacer's subject) is saved at its new placement.
+        long moved = AppContext.Companion.mainController().data().getProjectState().project.allConfigurations().get(0).instanceId();
+        assertTrue(waitFor(() -> loaded(moved) != null, 10));
+        loaded(moved).setPosition(1.5f, 0f, 2f, false);
+        RoomPlacer.publishModels(java.util.Collections.singletonList(loaded(moved)));
+        idle(1500);
         saveProjectAs("Salon test");
         assertTrue(AppContext.Companion.mainController().data().getProjectState().project.isSavedForUser());
         back();
@@ -289,6 +295,9 @@ public class ConfiguratorTourTest extends tour.Tour {
         row.findViewById(com.talrerel.quadenix.android.casabianca.R.id.item_project_visualize).performClick();
         follow(3);
         assertTrue(waitFor(() -> "Salon test".equals(AppContext.Companion.mainController().data().getProjectState().project.name()), 10));
+        long reopened = AppContext.Companion.mainController().data().getProjectState().project.allConfigurations().get(0).instanceId();
+        assertTrue(waitFor(() -> loaded(reopened) != null, 10));
+        assertEquals(1.5f, loaded(reopened).getTransform().getTranslation(new com.badlogic.gdx.math.Vector3()).x, 0.001f);
     }
 
     /** Names the configurator's project in its project menu and saves it. */

@@ -22,6 +22,9 @@ import com.talrerel.quadenix.core.model.objects.server.Document
 import com.talrerel.quadenix.visualization.gdxengine.interfaces.Model3D
 import com.talrerel.quadenix.core.model.interfaces.Modifiable
 import app.placement.PlacementComponents
+import com.badlogic.gdx.math.Quaternion
+import com.badlogic.gdx.math.Vector3
+import transforms.Transform
 import ecs.Screen
 import errors.ErrorBuilder
 import java.io.File
@@ -111,6 +114,13 @@ class ModelLoader : SceneModule() {
             val model = (source as ModelSources.ModelSource<ModelHolder<out Model3D<File>>>)
                 .let { it.configure(it.create(structure, ""), configuration).model }
             model.furnitureId = configuration.instanceId()
+            // A furniture placed before (moved in 3D, saved with its project) is put back where it stood.
+            (configuration.transformations() as? Transform)?.let {
+                model.pose = Model3D.Pose(
+                    Vector3(it.position.x, it.position.y, it.position.z),
+                    Quaternion(it.orientation.x, it.orientation.y, it.orientation.z, it.orientation.w),
+                )
+            }
             // Its anchor file gives the anchors its accessories go on.
             model.anchor = anchorFile(structure)
             model.componentRequests.add(Screen.Key(PlacementComponents.ID))
