@@ -211,7 +211,7 @@ class ConfiguratorController : BaseController(), Configurator, ConfiguratorView 
     val callbacks = ConfiguratorCallbacks()
     val captureComponents = CaptureComponents()
     val cameraController = CameraController(CameraSource())
-    val screenshots = ScreenshotPresenter()
+    val screenshots = ScreenshotPipeline()
     val scriptController = ConfiguratorScriptsImpl()
     val toolbox = ToolboxController()
     val arController = ArController()
@@ -1984,8 +1984,8 @@ class ConfiguratorController : BaseController(), Configurator, ConfiguratorView 
                 // screenshot module makes this subscription fail with a NullPointerException.
                 val flowable = RxConversions.toFlowable(results!!)
                 val infos = flowable.map(ScreenshotInfoMapper(presenter, 7))
-                val onSuccess = ScreenshotResultHandler(presenter)
-                val onError = ScreenshotErrorHandler(presenter)
+                val onSuccess = FileResultHandler(presenter)
+                val onError = ErrorReportOp(presenter)
                 infos
                     .map(ScreenshotImageMapper.INSTANCE)
                     .observeOn(AppComponent.platform().uiScheduler())

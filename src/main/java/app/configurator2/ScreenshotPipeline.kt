@@ -12,15 +12,10 @@ enum class PipelineState {
 }
 
 /**
- * Takes the screenshots the scripts and the exports ask for: it waits for the engine's result,
- * keeps the latest one and hands its file to the configurator view.
+ * The configurator's screenshots (its [ScreenshotPresenter]) as the scripts and the exports ask for them: it waits for
+ * the engine's result, keeps the latest one and hands its file on as the presenter does.
  */
-class ScreenshotPipeline : ControllerBase() {
-    enum class State {
-        IDLE,
-        WAITING_RESULT,
-        ERROR,
-    }
+class ScreenshotPipeline : ScreenshotPresenter() {
 
     /** A screenshot taken; [kind] tells whether the scripts took it. */
     class ScreenshotResult(
@@ -33,19 +28,14 @@ class ScreenshotPipeline : ControllerBase() {
         }
     }
 
-    private var state = State.IDLE
     private var latest: ScreenshotResult? = null
 
     /** The kind of the screenshots being taken. */
-    var kind = ScreenshotResult.Kind.USER
+    var resultKind = ScreenshotResult.Kind.USER
 
-    fun getState(): State = state
-
-    fun setState(state: State) {
-        this.state = state
+    fun setState(state: PipelineState) {
+        this.state = State.valueOf(state.name)
     }
-
-    fun setState(state: PipelineState) = setState(State.valueOf(state.name))
 
     /** The last screenshot taken, if any. */
     fun latest(): ScreenshotResult? = latest
@@ -53,11 +43,11 @@ class ScreenshotPipeline : ControllerBase() {
     /** Runs [operation] on the controller, once attached. */
     fun runOperation(operation: (ConfiguratorController) -> Unit) = post(operation)
 
-    /** The engine wrote [file]: it becomes the latest screenshot and the view gets it. */
+    /** The engine wrote [file]: it becomes the latest screenshot, previewed or handed to the callback waiting for it. */
     fun saveFile(file: File) {
-        latest = ScreenshotResult(kind, file)
+        latest = ScreenshotResult(resultKind, file)
         state = State.IDLE
-        AppContext.instance.services().onFileSaved(file, kind.isAutomatic)
+        onScreenshotTaken(file)
     }
 
     fun reportError(error: Throwable) {
@@ -82,7 +72,7 @@ class ScreenshotCaptureOp(
     private val pipeline: ScreenshotPipeline,
 ) : (ConfiguratorController) -> Unit {
     override fun invoke(controller: ConfiguratorController) {
-        pipeline.setState(ScreenshotPipeline.State.WAITING_RESULT)
+        pipeline.state = ScreenshotPresenter.State.WAITING_RESULT
         app.command.EditorCommand(7)
     }
 }

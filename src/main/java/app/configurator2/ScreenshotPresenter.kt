@@ -25,10 +25,11 @@ interface ScreenshotContract {
  * Takes screenshots of the 3D view: the engine writes the file and the screenshot module hands
  * it back, then the 3D view's screen previews it.
  */
-class ScreenshotPresenter : ControllerBase(), ScreenshotContract {
+open class ScreenshotPresenter : ControllerBase(), ScreenshotContract {
     enum class State {
         IDLE,
-        TAKING,
+        WAITING_RESULT,
+        ERROR,
     }
 
     /** What a screenshot was taken for. */
@@ -59,10 +60,10 @@ class ScreenshotPresenter : ControllerBase(), ScreenshotContract {
 
     /** Asks the engine for a screenshot, unless one is being taken. */
     fun takeScreenshot(kind: Screenshots.Kind, input: ConfiguratorInput) {
-        if (state == State.TAKING) {
+        if (state == State.WAITING_RESULT) {
             return
         }
-        state = State.TAKING
+        state = State.WAITING_RESULT
         this.kind = kind
         this.input = input
         EditorCommand(7)
@@ -73,11 +74,11 @@ class ScreenshotPresenter : ControllerBase(), ScreenshotContract {
      * get it with the [callback], or a null photo when it fails or another one is being taken.
      */
     fun takeScreenshot(type: ScreenshotType, callback: ScreenshotCallback, snapper: CameraState) {
-        if (state == State.TAKING) {
+        if (state == State.WAITING_RESULT) {
             notifyListeners(null, callback)
             return
         }
-        state = State.TAKING
+        state = State.WAITING_RESULT
         kind = null
         input = null
         pendingCallback = callback
@@ -116,14 +117,6 @@ class ScreenshotPresenter : ControllerBase(), ScreenshotContract {
             notifyListeners(null, it)
         }
     }
-}
-
-class ScreenshotResultHandler(private val presenter: ScreenshotPresenter) : (File) -> Unit {
-    override fun invoke(file: File) = presenter.onScreenshotTaken(file)
-}
-
-class ScreenshotErrorHandler(private val presenter: ScreenshotPresenter) : (Throwable) -> Unit {
-    override fun invoke(error: Throwable) = presenter.onScreenshotFailed(error)
 }
 
 /** Follows whether the scene is in screenshot mode. */
