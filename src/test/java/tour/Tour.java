@@ -50,6 +50,8 @@ public abstract class Tour {
     protected Application app;
     protected Activity activity;
 
+    private org.robolectric.android.controller.ServiceController<CacheService> cacheService;
+
     @Before
     public void startServer() throws Exception {
         // BAR_PORT lets tours run side by side: the server_url setting then points at that port.
@@ -61,7 +63,8 @@ public abstract class Tour {
             android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
                     .putString("server_url", RestStandIn.baseUrl()).commit();
         }
-        CacheService service = Robolectric.buildService(CacheService.class).create().get();
+        cacheService = Robolectric.buildService(CacheService.class).create();
+        CacheService service = cacheService.get();
         IBinder binder = service.onBind(new Intent(app, CacheService.class));
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CacheService.class), binder);
     }
@@ -79,6 +82,9 @@ public abstract class Tour {
             }
         }
         launched.clear();
+        // The cache service ends with the test, as with the app's process: a download of its own left running would
+        // fail once the stand-in stops and restart by itself in the next test.
+        cacheService.destroy();
         // The file provider's roots are kept per process: this test's files are under its own data folder, the next test's not.
         java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);

@@ -8,7 +8,7 @@ import app.scene8.ScenePresenter
 import com.talrerel.quadenix.core.model.objects.server.BasePart
 import errors.ErrorBuilder
 
-/** Tells the scene a part was removed from 3D. */
+/** Tells the scene a part was removed from 3D; the configuration, without it, is shown again (recap, price). */
 internal class PartRemovedCallback(
     private val loader: SceneModule,
     private val configurator: ConfiguratorController,
@@ -22,6 +22,7 @@ internal class PartRemovedCallback(
             part,
             model.loadingRequest,
         )
+        loader.controllerOp { it.presenter.reloadConfiguration(model.configuration) }
     }
 }
 
