@@ -21,6 +21,7 @@ import app.popup.ItemPopup as DetailsPopup
 import screens.ItemPopup
 import app.buttons.ButtonLayout
 import app.ui2.ActivityWrapper
+import app.configurator.AppContext
 import app.visualization.ButtonsAnimator
 import app.visualization.VisualizationScreen
 import app.visualization.VisualizationTopBar
@@ -220,12 +221,13 @@ class VisualizationView(root: View) : ActivityWrapper(root), VisualizationScope,
      * the extra buttons the buttons animator shows there.
      */
     fun setButtons(actions: List<ActionButtons.Action>) {
+        group = actions
         val layout = buttonContainer.layout(TalrerelButtonLayout.Position.TOP)
         layout.removeAllViews()
         layout.holders.clear()
         buttons.clear()
         buttonsAnimator.extraButtons.clear()
-        for (action in actions) {
+        for (action in AppContext.mainController().callbacks.offered(actions)) {
             val button = Button(context)
             button.text = action.name.lowercase().replace('_', ' ')
             button.isActivated = action.isActivated
@@ -236,6 +238,9 @@ class VisualizationView(root: View) : ActivityWrapper(root), VisualizationScope,
             buttonsAnimator.extraButtons.add(ButtonsAnimator.AnimatedButton(action, button))
         }
     }
+
+    /** The group of buttons last set in the top row, before the selection's actions filter it. */
+    private var group: List<ActionButtons.Action> = emptyList()
 
     fun findButton(action: ActionButtons.Action): View? = buttons[action]
 
@@ -253,6 +258,8 @@ class VisualizationView(root: View) : ActivityWrapper(root), VisualizationScope,
 
     /** Brings every button back in line with its action's state. */
     fun refreshState() {
+        // The open menu's group follows the actions offered on the selection.
+        if (menuNavigator.openMenu != null && AppContext.mainController().callbacks.offered(group) != buttons.keys.toList()) setButtons(group)
         for ((action, button) in buttons) {
             button.isActivated = action.isActivated
         }

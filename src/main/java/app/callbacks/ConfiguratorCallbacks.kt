@@ -1,6 +1,7 @@
 package app.callbacks
 
 import app.callbacks.Actions.ActionType
+import buttons.ActionButtons.Action
 import app.configurator2.ConfiguratorController
 import app.configurator2.ControllerBase
 import com.talrerel.quadenix.core.model.objects.runtime.Configuration
@@ -29,6 +30,10 @@ class ConfiguratorCallbacks : ControllerBase() {
     /** The configuration action is offered when one of [configurations] has targets to configure. */
     fun canConfigure(configurations: List<Configuration>): Boolean =
         configurations.any { it.targets.allTargets().isNotEmpty() }
+
+    /** The buttons of a group as the actions offered on the selection leave them: the configure buttons only while the configuration is. */
+    fun offered(buttons: List<Action>): List<Action> =
+        buttons.filter { ActionType.CONFIGURATION in actions || it != Action.CONFIGURE_ACCESSORIES && it != Action.CONFIGURE_SHADES }
 
     fun notifyActions(showAdder: Boolean, showAdderButton: Boolean, vararg actions: ActionType) {
         this.showAdder = showAdder

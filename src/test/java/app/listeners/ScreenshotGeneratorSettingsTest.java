@@ -74,9 +74,10 @@ public class ScreenshotGeneratorSettingsTest extends tour.Tour {
         assertEquals(3, accessories.list().length);
         File shots = new File(results, "screenshot_furnitures_all_furnitures");
         tap(activity.getString(R.string.ralralix_screenshots_furnitures_all));
-        // One screenshot per furniture the catalogue shows in 3D (the two Riviera sofas, each with a structure).
-        assertTrue(waitFor(() -> shots.list() != null && shots.list().length == 2, 60));
-        assertTrue(new File(shots, "CB-001_1.png").isFile() && new File(shots, "CB-002_2.png").isFile());
+        // One screenshot per furniture the catalogue shows in 3D (the two Riviera sofas and the Oslo coffee table, each with a structure).
+        assertTrue(waitFor(() -> shots.list() != null && shots.list().length == 3, 60));
+        assertTrue(new File(shots, "CB-001_1.png").isFile() && new File(shots, "CB-002_2.png").isFile()
+                && new File(shots, "CB-006_3.png").isFile());
         tap(activity.getString(R.string.ralralix_share_output));
         ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CREATE_DOCUMENT, asked.intent.getAction());
@@ -86,7 +87,7 @@ public class ScreenshotGeneratorSettingsTest extends tour.Tour {
         shadowOf(app.getContentResolver()).registerOutputStream(document, new FileOutputStream(picked));
         shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(document));
         try (ZipFile zip = new ZipFile(picked)) {
-            assertEquals(5, zip.size());
+            assertEquals(6, zip.size());
         }
         tap(activity.getString(R.string.ralralix_clear_output));
         assertEquals(0, results.list().length);

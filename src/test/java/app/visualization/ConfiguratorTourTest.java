@@ -124,6 +124,25 @@ public class ConfiguratorTourTest extends tour.Tour {
         tap("Ambiance cognac");
         idle(2000);
         assertEquals("T03", shown.get(0).shades().values().iterator().next().reference());
+        // The configure buttons follow the selection (played at the engine's selection subject): a coffee table added
+        // beside the sofa has nothing to configure, so selected alone it takes them away; the sofa selected again brings them.
+        tap("add furniture");
+        idle(1500);
+        tap("Salon 2026");
+        idle(1000);
+        tap("Tables");
+        idle(1000);
+        tap("Tables basses");
+        idle(1000);
+        tap("Table basse Oslo");
+        java.util.function.Supplier<Configuration> table = () -> configurator.data().getProjectState().project.allConfigurations()
+                .stream().filter(c -> c.furniture().id() == 6L).findFirst().orElse(null);
+        assertTrue(waitFor(() -> table.get() != null && loaded(table.get().instanceId()) != null, 10));
+        quadenix.selection.SelectionState.sharedSelectionIds.setValue(new com.badlogic.gdx.utils.LongArray(new long[] {table.get().instanceId()}));
+        assertTrue(waitFor(() -> findText("configure shades") == null, 10));
+        assertNotNull(findText("datasheet"));
+        quadenix.selection.SelectionState.sharedSelectionIds.setValue(new com.badlogic.gdx.utils.LongArray(new long[] {instanceId}));
+        assertTrue(waitFor(() -> findText("configure shades") != null && findText("configure accessories") != null, 10));
         // Back closes the open chooser first. The save prompt cancelled with back shows again on the next back, and its Close leaves the configurator.
         back();
         assertNull(findInDialog("Save"));

@@ -986,6 +986,7 @@ class VisualizationMainFragment :
         updateTopBanner(bannerState, true, recap)
         withView(PoicActivationSetter(toolbox.isPoicEnabled))
         withView(PoiiActivationSetter(toolbox.isPoiiEnabled))
+        withView { it.refreshState() }
         // The side view's album shows the photos of the furniture as it is now.
         if (ModelConfiguration.isConfiguratorAlbumEnabled) childFragmentOperation(operation = ShowToolAlbum)
         val page = Pair(toolbox.currentPage, toolbox.chooser)
