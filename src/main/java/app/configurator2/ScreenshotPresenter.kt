@@ -2,9 +2,7 @@ package app.configurator2
 
 import app.command.ControllerCommand
 import app.command.EditorCommand
-import app.configurator.AppContext
 import app.configurator.listeners.InputListener.ConfiguratorInput
-import app.errors.ErrorReport
 import app.screenshot.ScreenshotHandler.ScreenshotCallback
 import androidx.fragment.app.FragmentActivity
 import app.provider.ConfigurationFactory
@@ -106,15 +104,6 @@ open class ScreenshotPresenter : ControllerBase(), ScreenshotContract {
         } else {
             pendingCallback = null
             notifyListeners(file, callback)
-        }
-    }
-
-    fun onScreenshotFailed(error: Throwable) {
-        state = State.IDLE
-        AppContext.instance.platform().report(ErrorReport.error(error).details)
-        pendingCallback?.let {
-            pendingCallback = null
-            notifyListeners(null, it)
         }
     }
 }

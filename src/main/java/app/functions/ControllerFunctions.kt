@@ -3,6 +3,7 @@ package app.functions
 import app.configurator2.ConfiguratorController
 import app.configurator2.ScreenshotPresenter
 import app.core.PlatformSettings
+import app.listeners.CallbackDispatcher2
 import com.badlogic.gdx.math.Vector3
 import com.talrerel.quadenix.core.model.enums.enums_3d.Mode3d
 import io.reactivex.rxjava3.functions.Consumer
@@ -12,12 +13,12 @@ import java.io.File
 // Functions ConfiguratorController hands to its subscriptions; the number each one is built with
 // tells which call site it serves.
 
-/** A failure of the screenshot subscriptions. */
+/** A failure of the screenshot subscriptions, handled by the first commit's dispatcher of that kind (9: reported, the pipeline's state ERROR). */
 class PresenterErrorHandler(
     private val presenter: ScreenshotPresenter,
     private val kind: Int,
 ) : Consumer<Throwable> {
-    override fun accept(error: Throwable) = presenter.onScreenshotFailed(error)
+    override fun accept(error: Throwable) = CallbackDispatcher2(presenter, kind).accept(error)
 }
 
 /** A screenshot file with what it was taken for. */
