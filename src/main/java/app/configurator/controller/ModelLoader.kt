@@ -253,9 +253,7 @@ class ModelLoader : SceneModule() {
         model.furnitureId = instanceId
         part.relationship()?.location()?.targets?.forEach { model.tags.add(it.targetFor3D()) }
         CommandFactory.createModelCommand(listOf(model), false, null) { error ->
-            controller.presenter.projectState.findConfiguration(instanceId)?.let { configuration ->
-                controllerOp(ReportLoadErrorOp(this, error, ItemState(configuration, item, null, part, store, emptyList(), false), mutableSetOf(part)))
-            }
+            controller.presenter.projectState.findConfiguration(instanceId)?.let { reportLoadErrorIn3d(error, it, part, item) }
         }
     }
 
@@ -277,10 +275,12 @@ class ModelLoader : SceneModule() {
             model.linkName = model.label
             model.nodeId = location.parentId
         }
-        CommandFactory.createModelCommand(listOf(model), false, null) { error ->
-            controllerOp(ReportLoadErrorOp(this, error, ItemState(configuration, item, null, part, store, emptyList(), false), mutableSetOf(part)))
-        }
+        CommandFactory.createModelCommand(listOf(model), false, null) { error -> reportLoadErrorIn3d(error, configuration, part, item) }
     }
+
+    /** The engine could not put [part] of [configuration] in 3D: the part is reported as not loaded (ReportLoadErrorOp). */
+    private fun reportLoadErrorIn3d(error: Throwable, configuration: Configuration, part: BasePart<*, *>, item: PartChooserItem?) =
+        controllerOp(ReportLoadErrorOp(this, error, ItemState(configuration, item, null, part, store, emptyList(), false), mutableSetOf(part)))
 
     /** The file of the first anchor document of [modifiable], when it has one. */
     private fun anchorFile(modifiable: Modifiable): File? = modifiable.models("anchor").firstOrNull()?.let { Model.files().fileNoDownload(it) }
