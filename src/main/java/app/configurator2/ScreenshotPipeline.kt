@@ -46,7 +46,6 @@ class ScreenshotPipeline : ScreenshotPresenter() {
     /** The engine wrote [file]: it becomes the latest screenshot, previewed or handed to the callback waiting for it. */
     fun saveFile(file: File) {
         latest = ScreenshotResult(resultKind, file)
-        state = State.IDLE
         onScreenshotTaken(file)
     }
 
