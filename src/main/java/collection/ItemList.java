@@ -13,6 +13,13 @@ import app.iter.Mapper;
  */
 public class ItemList<T> extends Array<T> implements Filterable<T>, Mapper<T> {
 
+    /**
+     * The list's items as its callers read them: Array's own array, named as an Object array. A list
+     * made without its items' class holds an Object array, which Array's T[] field would be cast to
+     * the items' type wherever a caller names it.
+     */
+    public Object[] items = super.items;
+
     public ItemList() {
     }
 
@@ -32,6 +39,13 @@ public class ItemList<T> extends Array<T> implements Filterable<T>, Mapper<T> {
     @SafeVarargs
     public ItemList(T... values) {
         super(values);
+    }
+
+    @Override
+    protected T[] resize(int newSize) {
+        final T[] resized = super.resize(newSize);
+        items = resized;
+        return resized;
     }
 
     public int size() {
@@ -78,7 +92,7 @@ public class ItemList<T> extends Array<T> implements Filterable<T>, Mapper<T> {
     @Override
     public <Output extends T> Array<Output> filter(Filterable.Predicate<T> predicate, Array<Output> output) {
         for (int i = 0; i < size; i++) {
-            if (predicate.test(items[i])) {
+            if (predicate.test((T) items[i])) {
                 output.add((Output) items[i]);
             }
         }
@@ -90,7 +104,7 @@ public class ItemList<T> extends Array<T> implements Filterable<T>, Mapper<T> {
     @Override
     public <Output extends T> Output first(Filterable.Predicate<T> predicate) {
         for (int i = 0; i < size; i++) {
-            if (predicate.test(items[i])) {
+            if (predicate.test((T) items[i])) {
                 return (Output) items[i];
             }
         }
@@ -98,10 +112,11 @@ public class ItemList<T> extends Array<T> implements Filterable<T>, Mapper<T> {
     }
 
     /** Appends the mapped items to the output, and returns it. */
+    @SuppressWarnings("unchecked")
     @Override
     public <OutputType> Array<OutputType> mapTo(Mapper.Function<T, OutputType> mapper, Array<OutputType> output) {
         for (int i = 0; i < size; i++) {
-            output.add(mapper.apply(items[i]));
+            output.add(mapper.apply((T) items[i]));
         }
         return output;
     }

@@ -2,6 +2,7 @@ package furniture;
 
 import com.badlogic.gdx.graphics.g3d.Attribute;
 import com.badlogic.gdx.graphics.g3d.model.data.ModelMaterial;
+import com.badlogic.gdx.math.collision.BoundingBox;
 import com.talrerel.quadenix.visualization.gdxengine.basics3d.model.BasicObj;
 import com.talrerel.quadenix.visualization.gdxengine.basics3d.model.Shadable;
 import com.talrerel.quadenix.visualization.gdxengine.basics3d.model.SimpleObj;
@@ -21,7 +22,7 @@ import shades.TextureHandle;
 
 /**
  * The model a furniture shows, read from the model file the handle names: the part of the
- * furniture whose materials take its shades and shading attributes.
+ * furniture whose materials take its shades and shading attributes. Its bounds are its meshes'.
  */
 public class TextureModel extends SimpleObj implements Shadable {
 
@@ -43,6 +44,11 @@ public class TextureModel extends SimpleObj implements Shadable {
         } catch (ComponentSystem.SystemException e) {
             throw new ComponentSystem.SystemException.ModelLoadException(
                     "The model of the texture " + texture.name + " could not be loaded", e);
+        }
+        Representation3D representation = getComponent(Renderer3D.componentId);
+        BoundingBox bounds = representation != null ? representation.representation.bounds() : new BoundingBox();
+        if (bounds.isValid()) {
+            objectBounds.init(bounds.min, bounds.max);
         }
     }
 

@@ -1,7 +1,14 @@
 package scene;
 
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g3d.Model;
+import com.badlogic.gdx.graphics.g3d.ModelInstance;
+import com.badlogic.gdx.graphics.g3d.model.Node;
+import com.badlogic.gdx.graphics.g3d.model.NodePart;
 import com.badlogic.gdx.graphics.g3d.model.data.ModelData;
 import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.math.collision.BoundingBox;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -12,6 +19,7 @@ import collection.ItemList;
 import graph.ModelGraph;
 import options.EntryOptions;
 import requests.AssetRequest;
+import scenegraph.MeshPartNode;
 import resources.Asset;
 import shader.ScenePass;
 
@@ -120,6 +128,8 @@ public class Pickable2 {
     public final ModelData data;
     public final ModelGraph graph;
     public final Matrix4 transform = new Matrix4();
+    private final PickableNode meshes = new PickableNode(null, this);
+    private ModelInstance meshInstance;
     private final Strategy strategy = new Strategy(this);
 
     public Pickable2(Asset asset, ModelData data) {
@@ -138,5 +148,38 @@ public class Pickable2 {
 
     public void setTransform(Matrix4 matrix) {
         transform.set(matrix);
+    }
+
+    /** The box around the model's meshes, in the model's own frame; empty without data. */
+    public BoundingBox bounds() {
+        return data == null ? new BoundingBox() : meshInstance().calculateBoundingBox(new BoundingBox());
+    }
+
+    /** The parts of the model's meshes that a pick tests, placed at the transform; none without data. */
+    public PickableNode meshes(Matrix4 transform) {
+        if (data != null) {
+            meshInstance().transform.set(transform);
+        }
+        return meshes;
+    }
+
+    /** The model made from its data for what its meshes tell (its textures left blank). */
+    private ModelInstance meshInstance() {
+        if (meshInstance == null) {
+            meshInstance = new ModelInstance(new Model(data, fileName -> new Texture(1, 1, Pixmap.Format.RGBA8888)));
+            for (Node node : meshInstance.nodes) {
+                addMeshParts(node);
+            }
+        }
+        return meshInstance;
+    }
+
+    private void addMeshParts(Node node) {
+        for (NodePart part : node.parts) {
+            new MeshPartNode(meshes, node.id, part.meshPart, part.material, meshInstance);
+        }
+        for (Node child : node.getChildren()) {
+            addMeshParts(child);
+        }
     }
 }

@@ -9,9 +9,9 @@ public final class ArraySorting {
     private ArraySorting() {
     }
 
-    /** Sorts items[0..size) by the comparator; equal items keep their order. */
+    /** Sorts items[0..size), all of the comparator's type, by the comparator; equal items keep their order. */
     @SuppressWarnings("unchecked")
-    public static <T> void sort(T[] items, int size, Comparator<? super T> comparator) {
-        Arrays.sort(items, 0, size, comparator);
+    public static <T> void sort(Object[] items, int size, Comparator<? super T> comparator) {
+        Arrays.sort((T[]) items, 0, size, comparator);
     }
 }

@@ -3,6 +3,7 @@ package app.visualization
 import android.os.Handler
 import android.os.Looper
 import app.GameContext
+import app.InputHandler
 import app.api2.RenderSink
 import app.command.PointCloudCommand
 import app.render.lighting.ImageBasedLightingFeature
@@ -30,8 +31,12 @@ import app.modules.screenshot.ScreenshotModule
 import com.badlogic.gdx.math.Rectangle
 import com.talrerel.quadenix.core.model.enums.enums_3d.Mode3d
 import ecs.ServiceLocator
+import events.Events
 import furniture.RoomModel
+import input.EventBus
 import java.io.File
+import java.util.function.Consumer
+import kotlin.math.abs
 import render.OverlayRenderer
 import store.ArrayStore
 
@@ -39,7 +44,8 @@ import store.ArrayStore
  * The configurator's 3D view as libGDX runs it: once its surface is made it builds the engine's
  * scene (the scene manager's services, the cameras, the scene controller the commands act on); at
  * each size it sizes the renderer, the buffers and the cameras; each frame it runs the commands the
- * configurator queued, steps the render stages and draws the scene.
+ * configurator queued, steps the render stages and draws the scene. Its touches go through the
+ * scene's input channels; one released where it went down is a tap, which picks in the scene.
  */
 class Visualization3dApplication : ApplicationListener, SceneEndListener {
     private lateinit var rig: CameraRig
@@ -52,6 +58,13 @@ class Visualization3dApplication : ApplicationListener, SceneEndListener {
     /** The scene the configurator's commands load furnitures into. */
     lateinit var scene: SceneController
         private set
+
+    private var touch: EventBus.TouchEvent? = null
+    private val touchDown = Consumer<EventBus.TouchEvent> { touch = it }
+    private val tap = Consumer<EventBus.TouchEvent> { up ->
+        touch?.takeIf { abs(it.x - up.x) + abs(it.y - up.y) <= TAP_SLOP }
+            ?.let { Events.pick.dispatch(Events.PickEvent(up.x.toFloat(), up.y.toFloat())) }
+    }
 
     override fun create() {
         // The engine's registry: the services and passes the scene is made of.
@@ -67,6 +80,9 @@ class Visualization3dApplication : ApplicationListener, SceneEndListener {
         showScene(ImageBasedLightingFeature.FEATURE_ID)
         // The scene's start: its pick listeners and movement handler are wired once.
         RenderSignals.frameStart.dispatch(null)
+        Gdx.input.inputProcessor = InputHandler()
+        EventBus.touchDown.add(touchDown)
+        EventBus.touchUp.add(tap)
         current = this
         AppContext.mainController().addListener(this)
     }
@@ -129,6 +145,8 @@ class Visualization3dApplication : ApplicationListener, SceneEndListener {
     override fun dispose() {
         // The scene's end: its controllers, queued commands and selection are dropped.
         AppContext.mainController().removeListener(this)
+        EventBus.touchDown.remove(touchDown)
+        EventBus.touchUp.remove(tap)
         RenderSignals.frameEnd.dispatch(null)
         // What ran for this scene's end leaves the signal (the next scene subscribes its own): its cleaner, else the next
         // end tears this scene down again, and the scene manager's reset, which each new manager subscribes again.
@@ -140,6 +158,9 @@ class Visualization3dApplication : ApplicationListener, SceneEndListener {
     }
 
     companion object {
+        /** How far, in pixels, a touch may move between going down and up and still be a tap. */
+        private const val TAP_SLOP = 20
+
         private fun commands() = CommandQueue.SingletonHolder.getInstance().queue
 
         /** The 3D view switches to the scene registered under [key]; the command is whole before the view's thread takes it from the queue. */

@@ -6,6 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import app.callbacks.Actions;
 import app.configurator.AppContext;
 import app.configurator2.ConfiguratorController;
@@ -15,6 +20,8 @@ import app.scene5.ObjectLayer;
 import app.scene5.RoomPlacer;
 import com.talrerel.quadenix.core.model.objects.runtime.Configuration;
 import ecs.ServiceLocator;
+import com.badlogic.gdx.math.Vector3;
+import com.talrerel.quadenix.visualization.gdxengine.basics3d.model.Referencer;
 import com.talrerel.quadenix.visualization.gdxengine.basics3d.model.Shadable;
 import furniture.Furniture2;
 import render3d.Renderer3D;
@@ -124,8 +131,8 @@ public class ConfiguratorTourTest extends tour.Tour {
         tap("Ambiance cognac");
         idle(2000);
         assertEquals("T03", shown.get(0).shades().values().iterator().next().reference());
-        // The configure buttons follow the selection (played at the engine's selection subject): a coffee table added
-        // beside the sofa has nothing to configure, so selected alone it takes them away; the sofa selected again brings them.
+        // The configure buttons follow the selection, made by tapping the 3D view: a coffee table added beside the sofa
+        // has nothing to configure, so selected alone it takes them away; the sofa selected again brings them.
         tap("add furniture");
         idle(1500);
         tap("Salon 2026");
@@ -138,10 +145,12 @@ public class ConfiguratorTourTest extends tour.Tour {
         java.util.function.Supplier<Configuration> table = () -> configurator.data().getProjectState().project.allConfigurations()
                 .stream().filter(c -> c.furniture().id() == 6L).findFirst().orElse(null);
         assertTrue(waitFor(() -> table.get() != null && loaded(table.get().instanceId()) != null, 10));
-        quadenix.selection.SelectionState.sharedSelectionIds.setValue(new com.badlogic.gdx.utils.LongArray(new long[] {table.get().instanceId()}));
+        // The table is added to the selection; a tap where nothing stands empties it, and a tap on the table selects it.
+        tapIn3d(null);
+        tapIn3d(loaded(table.get().instanceId()));
         assertTrue(waitFor(() -> findText("configure shades") == null, 10));
         assertNotNull(findText("datasheet"));
-        quadenix.selection.SelectionState.sharedSelectionIds.setValue(new com.badlogic.gdx.utils.LongArray(new long[] {instanceId}));
+        tapIn3d(loaded(instanceId));
         assertTrue(waitFor(() -> findText("configure shades") != null && findText("configure accessories") != null, 10));
         // Back closes the open chooser first. The save prompt cancelled with back shows again on the next back, and its Close leaves the configurator.
         back();
@@ -254,6 +263,26 @@ public class ConfiguratorTourTest extends tour.Tour {
     protected static Furniture2 loaded(long instanceId) {
         ObjectLayer layer = ServiceLocator.get(ObjectLayer.layerKey);
         return layer == null ? null : layer.findById(instanceId);
+    }
+
+    /**
+     * Taps the 3D view where the furniture shows (the middle of its model's box, as the view's camera sees it), or, for
+     * null, at its top left corner, where nothing stands.
+     */
+    private void tapIn3d(Furniture2 furniture) throws Exception {
+        View view = null;
+        for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            for (Fragment child : fragment.getChildFragmentManager().getFragments()) {
+                if (child instanceof Visualization3dFragment) view = child.getView();
+            }
+            if (fragment instanceof Visualization3dFragment) view = fragment.getView();
+        }
+        Vector3 point = furniture == null ? new Vector3(5, view.getHeight() - 5, 0)
+                : Referencer.getInstance().getCameraProvider().camera.project(furniture.model.getWorldBoundingBox().center());
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, point.x, view.getHeight() - point.y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, point.x, view.getHeight() - point.y, 0));
+        idle(500);
     }
 
     /** How many accessories stand in the scene on the furniture loaded for this configuration instance. */

@@ -1,14 +1,18 @@
 package com.badlogic.gdx.backends.android;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import androidx.fragment.app.Fragment;
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.Files;
 import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
+import com.badlogic.gdx.backends.headless.mock.input.MockInput;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.utils.GdxRuntimeException;
@@ -22,12 +26,13 @@ import gdxhost.StandInGL20;
  * libGDX's headless backend, with {@link StandInGL20} as its GL and the view's size as its surface's.
  * The listener is created once the view has a size, resized when the size changes, rendered about 30
  * times a second, and disposed with the fragment. Internal files are read from the app's assets, as on
- * a device.
+ * a device. The view's touches reach the input processor the listener sets, on the listener's thread.
  */
 public abstract class AndroidFragmentApplication extends Fragment {
     private volatile int width;
     private volatile int height;
     private SurfaceApplication application;
+    private volatile InputProcessor inputProcessor;
 
     /** The view the listener draws in. */
     public View initializeForView(ApplicationListener listener) {
@@ -40,6 +45,33 @@ public abstract class AndroidFragmentApplication extends Fragment {
             height = h;
             if (application == null) application = new SurfaceApplication(listener);
             application.postRunnable(() -> listener.resize(w, h));
+        });
+        surface.setOnTouchListener((view, event) -> {
+            InputProcessor processor = inputProcessor;
+            if (application == null || processor == null) return false;
+            int index = event.getActionIndex();
+            int x = (int) event.getX(index);
+            int y = (int) event.getY(index);
+            int pointer = event.getPointerId(index);
+            switch (event.getActionMasked()) {
+                case MotionEvent.ACTION_DOWN:
+                case MotionEvent.ACTION_POINTER_DOWN:
+                    application.postRunnable(() -> processor.touchDown(x, y, pointer, Input.Buttons.LEFT));
+                    break;
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_POINTER_UP:
+                    application.postRunnable(() -> processor.touchUp(x, y, pointer, Input.Buttons.LEFT));
+                    break;
+                case MotionEvent.ACTION_MOVE:
+                    application.postRunnable(() -> processor.touchDragged(x, y, pointer));
+                    break;
+                case MotionEvent.ACTION_CANCEL:
+                    application.postRunnable(() -> processor.touchCancelled(x, y, pointer, Input.Buttons.LEFT));
+                    break;
+                default:
+                    break;
+            }
+            return true;
         });
         return surface;
     }
@@ -76,6 +108,10 @@ public abstract class AndroidFragmentApplication extends Fragment {
                 @Override public boolean isExternalStorageAvailable() { return files.isExternalStorageAvailable(); }
                 @Override public String getLocalStoragePath() { return files.getLocalStoragePath(); }
                 @Override public boolean isLocalStorageAvailable() { return files.isLocalStorageAvailable(); }
+            };
+            Gdx.input = new MockInput() {
+                @Override public void setInputProcessor(InputProcessor processor) { inputProcessor = processor; }
+                @Override public InputProcessor getInputProcessor() { return inputProcessor; }
             };
             float density = getResources().getDisplayMetrics().density;
             Gdx.graphics = new MockGraphics() {

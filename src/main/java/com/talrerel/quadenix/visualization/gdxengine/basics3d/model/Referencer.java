@@ -6,10 +6,14 @@ import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
+import app.scene6.MeshRayPicking;
 import app.scene6.PhysicsType;
 import app.scenecamera.CameraRig;
 import collection.ItemList;
+import furniture.Furniture2;
 import picking.Hits;
+import render3d.Renderer3D;
+import render3d.Representation3D;
 import updates.UpdateContext;
 
 /**
@@ -85,7 +89,7 @@ public final class Referencer {
 
     /**
      * The visible simple objects under the screen point, nearest first, or in scene order when
-     * sorted is false.
+     * sorted is false; a furniture's model is tested as its precision says.
      */
     public Ticket pickObj(float screenX, boolean sorted, float screenY) {
         Ticket ticket = new Ticket();
@@ -95,7 +99,12 @@ public final class Referencer {
         Ray ray = cameraProvider.camera.getPickRay(screenX, screenY);
         for (BasicObj object : objects) {
             if (object instanceof SimpleObj && !object.hidden) {
-                Hits.HitResult hit = ((SimpleObj) object).intersect(ray);
+                Representation3D representation = object.getComponent(Renderer3D.componentId);
+                // A furniture's model is met on its meshes' triangles, unless the furniture asks for its box.
+                Hits.HitResult hit = object.getParent() instanceof Furniture2 && representation != null
+                        && ((Furniture2) object.getParent()).precision == collision.Hits.Precision.MESH_INTERSECTION
+                        ? MeshRayPicking.pickClosest(new geometry.Ray(ray.origin, ray.direction), representation.representation.meshes(object.getMatrix()))
+                        : ((SimpleObj) object).intersect(ray);
                 if (hit.isHit()) {
                     ticket.entries.add(new Ticket.TicketEntry((SimpleObj) object, hit));
                 }
@@ -121,9 +130,9 @@ public final class Referencer {
             return entries.isEmpty();
         }
 
-        /** The first object met. */
+        /** The first object met, or null when none was. */
         public TicketEntry object() {
-            return entries.first();
+            return entries.isEmpty() ? null : entries.first();
         }
 
         public ItemList<SimpleObj> intersectedSimpleObj() {
