@@ -24,8 +24,9 @@ public final class NextFurnitureSelector implements io.reactivex.rxjava3.functio
         if (list.isEmpty()) {
             return io.reactivex.rxjava3.core.Maybe.empty();
         }
-        // Wraps around the list. With size 4, index 3 and offset 1, the result is index 0.
-        Object obj2 = list.get((i + list.indexOf(furniture2)) % list.size());
+        // Wraps around the list both ways. With size 4, index 3 and offset 1, the result is index 0;
+        // index 0 and offset -1 give index 3.
+        Object obj2 = list.get(Math.floorMod(i + list.indexOf(furniture2), list.size()));
         Objects.requireNonNull(obj2, "item is null");
         return io.reactivex.rxjava3.core.Maybe.just(obj2);
     }

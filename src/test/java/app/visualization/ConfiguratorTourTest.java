@@ -152,6 +152,16 @@ public class ConfiguratorTourTest extends tour.Tour {
         assertNotNull(findText("datasheet"));
         tapIn3d(loaded(instanceId));
         assertTrue(waitFor(() -> findText("configure shades") != null && findText("configure accessories") != null, 10));
+        // Next / previous product (on by the app's settings) open the sofa after / before the selected one among its
+        // categories' furnitures in its place; before the first comes the last.
+        tap("next product");
+        assertTrue(waitFor(() -> findText("Canapé Riviera 3 places") != null, 10));
+        tap("previous product");
+        assertTrue(waitFor(() -> findText("Canapé Riviera 2 places") != null, 10));
+        tap("previous product");
+        assertTrue(waitFor(() -> findText("Canapé Riviera 3 places") != null, 10));
+        tap("themes");
+        idle(1500);
         // Back closes the open chooser first. The save prompt cancelled with back shows again on the next back, and its Close leaves the configurator.
         back();
         assertNull(findInDialog("Save"));

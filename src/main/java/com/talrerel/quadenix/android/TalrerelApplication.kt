@@ -62,6 +62,7 @@ class TalrerelApplication : Application() {
                 ModelConfiguration.isIntroductiveVideoEnabled = it.isPreferenceEnabled(Feature.ENABLE_INTRODUCTIVE_VIDEO)
                 ModelConfiguration.isScreenshotGenerator = it.isPreferenceEnabled(Feature.SCREENSHOT_GENERATOR_ENABLED)
                 ModelConfiguration.isConfiguratorAlbumEnabled = it.isPreferenceEnabled(Feature.ENABLE_CONFIGURATOR_ALBUM)
+                ModelConfiguration.isConfiguratorNavigationEnabled = it.isPreferenceEnabled(Feature.ENABLE_CONFIGURATOR_NAVIGATION)
                 ModelConfiguration.isDirectSendEnabled = it.isPreferenceEnabled(Feature.ENABLE_DIRECT_SEND)
                 ModelConfiguration.isDirectSendWithoutRecapEnabled = it.isPreferenceEnabled(Feature.ENABLE_DIRECT_SEND_WITHOUT_RECAP)
                 ModelConfiguration.isProjectSavingAutomaticEnabled = it.isPreferenceEnabled(Feature.ENABLE_PROJECT_SAVING_AUTOMATIC)
