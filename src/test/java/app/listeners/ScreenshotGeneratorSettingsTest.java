@@ -72,10 +72,14 @@ public class ScreenshotGeneratorSettingsTest extends tour.Tour {
         // One screenshot per accessory of the sofa shown: the headrest, its cushion and the plaid.
         assertTrue(waitFor(() -> "SCREENSHOT_ACCESSORIES finished".equals(ShadowToast.getTextOfLatestToast()), 60));
         assertEquals(3, accessories.list().length);
+        // The user reads the message before the next tool: the configurator shows one message a second at most
+        // (ConfiguratorDelegate.showToast drops one that comes sooner, which a run ending at once after a tap would).
+        Thread.sleep(1000);
         File shots = new File(results, "screenshot_furnitures_all_furnitures");
         tap(activity.getString(R.string.ralralix_screenshots_furnitures_all));
+        assertTrue(waitFor(() -> "SCREENSHOT_FURNITURES finished".equals(ShadowToast.getTextOfLatestToast()), 60));
         // One screenshot per furniture the catalogue shows in 3D (the two Riviera sofas and the Oslo coffee table, each with a structure).
-        assertTrue(waitFor(() -> shots.list() != null && shots.list().length == 3, 60));
+        assertEquals(3, shots.list().length);
         assertTrue(new File(shots, "CB-001_1.png").isFile() && new File(shots, "CB-002_2.png").isFile()
                 && new File(shots, "CB-006_3.png").isFile());
         tap(activity.getString(R.string.ralralix_share_output));
