@@ -35,6 +35,7 @@ import events.Events
 import furniture.RoomModel
 import input.EventBus
 import java.io.File
+import java.util.concurrent.atomic.AtomicInteger
 import java.util.function.Consumer
 import kotlin.math.abs
 import render.OverlayRenderer
@@ -58,6 +59,9 @@ class Visualization3dApplication : ApplicationListener, SceneEndListener {
     /** The scene the configurator's commands load furnitures into. */
     lateinit var scene: SceneController
         private set
+
+    /** How many commands at the queue's head the main thread counted whole, -1 while a count is asked for (see [render]). */
+    private val whole = AtomicInteger(0)
 
     private var touch: EventBus.TouchEvent? = null
     private val touchDown = Consumer<EventBus.TouchEvent> { touch = it }
@@ -116,13 +120,23 @@ class Visualization3dApplication : ApplicationListener, SceneEndListener {
         AppContext.mainController().on3DDisplayed(false)
     }
 
+    /**
+     * Each frame runs only the commands at the queue's head that were there when the main thread last counted them, between
+     * two of its tasks: a command queues itself in its constructor and its maker, on the main thread, fills it afterwards,
+     * so one counted there is whole. The next count is asked for once those have run (-1 while it is), so the commands
+     * still run in the order they were queued and the main thread never waits for this one.
+     */
     override fun render() {
         val queue = commands()
         var screenshot = false
-        while (true) {
-            val command = synchronized(queue) { queue.poll() } ?: break
-            command.execute(scene)
-            screenshot = screenshot || command.name == "CmdScreenshot"
+        val count = whole.getAndSet(-1)
+        if (count >= 0) {
+            for (i in 0 until count) {
+                val command = queue.poll() ?: break
+                command.execute(scene)
+                screenshot = screenshot || command.name == "CmdScreenshot"
+            }
+            Handler(Looper.getMainLooper()).post { whole.set(queue.size) }
         }
         RenderSignals.RenderStage.values().forEach { it.trigger() }
         SceneManager.drawScene(view, false)

@@ -29,7 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The screenshot generator (J18), in the generator's mode: its settings from the side menu (the angle typed is the one
- * the configurator shoots at), its tools over the configurator (the current furniture's accessories, then all furnitures).
+ * the configurator shoots at), its tools over the configurator (the current furniture's accessories, then all furnitures,
+ * then the accessories again).
  */
 public class ScreenshotGeneratorSettingsTest extends tour.Tour {
 
@@ -95,5 +96,10 @@ public class ScreenshotGeneratorSettingsTest extends tour.Tour {
         }
         tap(activity.getString(R.string.ralralix_clear_output));
         assertEquals(0, results.list().length);
+        // The configurator shows the sofa again after the furnitures' screenshots, so its accessories are screenshotted again.
+        Thread.sleep(1000);
+        tap(activity.getString(R.string.ralralix_screenshots_accessories_current));
+        assertTrue(waitFor(() -> "SCREENSHOT_ACCESSORIES finished".equals(ShadowToast.getTextOfLatestToast()), 60));
+        assertEquals(3, accessories.list().length);
     }
 }

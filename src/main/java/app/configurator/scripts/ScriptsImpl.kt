@@ -174,6 +174,8 @@ class ConfiguratorScriptsImpl : ControllerBase(), ConfiguratorScripts {
         progressMax = 0
         project = controller.data().projectState.project
         val options = ScriptOptions(script, scope)
+        // Each screenshot shows its configuration alone in the configurator's project, so the project shown is kept apart.
+        val shown = controller.data().projectState.project.copy()
         val listener = object : ScriptsListener {
             override fun onFinished() = finish(controller, "$script finished")
 
@@ -190,6 +192,8 @@ class ConfiguratorScriptsImpl : ControllerBase(), ConfiguratorScripts {
                             currentConfiguration = configuration
                             screenshot(controller, configuration, "${script}_$scope".lowercase())
                         }
+                        // The configurator shows again the project it showed before the screenshots.
+                        withContext(Dispatchers.Main) { controller.loadProject(shown) }
                         onExportFinished(listener)
                     } catch (e: Throwable) {
                         onExportFailed(listener, e)
