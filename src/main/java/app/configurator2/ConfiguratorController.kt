@@ -647,13 +647,11 @@ class ConfiguratorController : BaseController(), Configurator, ConfiguratorView 
         qualityCommand.callback = null
         qualityCommand.quality = quality
         applyRenderSettings()
-        // The colour grading of the 3D settings, each command whole before the 3D view's thread takes it.
+        // The colour grading of the 3D settings.
         val stored = com.talrerel.quadenix.android.TalrerelApplication.application
-        synchronized(app.commands.CommandQueue.SingletonHolder.getInstance().queue) {
-            SetContrastCommand().contrast = Preferences.getFloat(stored, "CONTRAST_VALUE")
-            SetColorLevelCommand(1).level = Preferences.getFloat(stored, "LUMINOSITY_VALUE")
-            SetColorLevelCommand(2).level = Preferences.getFloat(stored, "SATURATION_VALUE")
-        }
+        SetContrastCommand().contrast = Preferences.getFloat(stored, "CONTRAST_VALUE")
+        SetColorLevelCommand(1).level = Preferences.getFloat(stored, "LUMINOSITY_VALUE")
+        SetColorLevelCommand(2).level = Preferences.getFloat(stored, "SATURATION_VALUE")
         val pivotMode = settings.pivotMode()
         val pivotCommand = PivotModeCommand()
         pivotCommand.mode = pivotMode

@@ -62,6 +62,7 @@ class Visualization3dApplication : ApplicationListener, SceneEndListener {
 
     /** How many commands at the queue's head the main thread counted whole, -1 while a count is asked for (see [render]). */
     private val whole = AtomicInteger(0)
+    private val main = Handler(Looper.getMainLooper())
 
     private var touch: EventBus.TouchEvent? = null
     private val touchDown = Consumer<EventBus.TouchEvent> { touch = it }
@@ -107,7 +108,7 @@ class Visualization3dApplication : ApplicationListener, SceneEndListener {
         // Once the view first has its size, the configurator is told that its 3D is displayed.
         if (!displayed) {
             displayed = true
-            Handler(Looper.getMainLooper()).post {
+            main.post {
                 mode = AppContext.mainController().data().mode3d
                 AppContext.mainController().on3DDisplayed(true)
             }
@@ -136,7 +137,7 @@ class Visualization3dApplication : ApplicationListener, SceneEndListener {
                 command.execute(scene)
                 screenshot = screenshot || command.name == "CmdScreenshot"
             }
-            Handler(Looper.getMainLooper()).post { whole.set(queue.size) }
+            main.post { whole.set(queue.size) }
         }
         RenderSignals.RenderStage.values().forEach { it.trigger() }
         SceneManager.drawScene(view, false)
@@ -177,14 +178,12 @@ class Visualization3dApplication : ApplicationListener, SceneEndListener {
 
         private fun commands() = CommandQueue.SingletonHolder.getInstance().queue
 
-        /** The 3D view switches to the scene registered under [key]; the command is whole before the view's thread takes it from the queue. */
+        /** The 3D view switches to the scene registered under [key]. */
         @JvmStatic
         fun showScene(key: Int) {
-            synchronized(commands()) {
-                PointCloudCommand(1).apply {
-                    index = key
-                    payload = RenderSink { Gdx.graphics.requestRendering() }
-                }
+            PointCloudCommand(1).apply {
+                index = key
+                payload = RenderSink { Gdx.graphics.requestRendering() }
             }
         }
 
