@@ -651,7 +651,7 @@ class FurnitureLoader(registry: DataLayerRegistry) :
 
     fun findSingleFurnitureById(furnitureId: Long): Furniture? {
         queryFurnitures(
-            categories = listOf(furnitureId),
+            furnitureId = furnitureId,
             rooms = RoomInclusion.INCLUDE_ROOMS,
             order = SortingOrder.NAME_ASC
         ).use { link ->
