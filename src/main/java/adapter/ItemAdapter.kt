@@ -201,7 +201,8 @@ abstract class ItemAdapter<T : CategoryItem<*, *>> : RecyclerView.Adapter<Select
             var offset = 0
             for (sub in subItems) {
                 offset++
-                if (expand(position + offset, sub, init)) offset += getSubItemList(sub as ExpandableItem, true).size
+                val before = items.size
+                if (expand(position + offset, sub, init)) offset += items.size - before
             }
         }
         return true
@@ -212,8 +213,8 @@ abstract class ItemAdapter<T : CategoryItem<*, *>> : RecyclerView.Adapter<Select
         val item = getItem(position) as? ExpandableItem ?: return 0
         if (!item.isExpanded) return 0
         var removed = 0
-        for (sub in item.subItems) {
-            if (sub is ExpandableItem && sub.isExpanded) removed += collapse(position + 1 + removed, notify)
+        for ((i, sub) in getSubItemList(item, true).withIndex()) {
+            if (sub is ExpandableItem && sub.isExpanded) removed += collapse(position + 1 + i, notify)
         }
         val count = getSubItemList(item, true).size
         repeat(count) { items.removeAt(position + 1) }
