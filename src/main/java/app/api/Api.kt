@@ -30,7 +30,7 @@ object Api {
      * Forced to GMT so the literal 'Z' suffix matches the value; the result is a compact form such
      * as yyyyMMddTHHmmssZ with no separators.
      */
-    private val GMT_TIMESTAMP: DateFormat = SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", Locale.getDefault()).apply {
+    private val GMT_TIMESTAMP: DateFormat = SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", Locale.US).apply {
         timeZone = TimeZone.getTimeZone("GMT")
     }
     // endregion
