@@ -71,7 +71,7 @@ object SpiConnector {
          * string.
          */
         return Base64
-            .encodeToString(cipher.doFinal(authTokenBuffer.toByteArray(Charsets.UTF_8)), Base64.DEFAULT)
+            .encodeToString(cipher.doFinal(authTokenBuffer.toByteArray(Charsets.UTF_8)), Base64.NO_WRAP)
             .replace('+', '-')
             .replace('/', '_')
             .replace('=', ',')
