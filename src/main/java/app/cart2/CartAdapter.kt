@@ -13,6 +13,7 @@ import android.widget.ImageView
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.content.res.AppCompatResources
+import androidx.core.text.HtmlCompat
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.ClampOnFocusLoss
@@ -477,7 +478,7 @@ class CartAdapter(fragment: Fragment) : ChildListAdapter<CartAdapter.CartItem>()
             // absent.
             holder.detailsView.takeIf { details.isNotEmpty() }?.apply {
                 visibility = View.VISIBLE
-                text = details.toString()
+                text = HtmlCompat.fromHtml(details.toString(), HtmlCompat.FROM_HTML_MODE_LEGACY)
             } ?: run {
                 holder.detailsView.visibility = View.GONE
             }
