@@ -101,7 +101,8 @@ class CatalogAdapter2(
     }
 
     /** The cell of the furniture, if it is listed. */
-    fun findItem(furniture: Furniture?): Item? = items.firstOrNull { (it.content as? Furniture)?.id() == furniture?.id() }
+    fun findItem(furniture: Furniture?): Item? =
+        if (furniture == null) null else items.firstOrNull { (it.content as? Furniture)?.let { f -> f.id() == furniture.id() } == true }
 
     /** Rows have no layout file: their view type is their kind, and their view is built here. */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SelectableViewHolder {
