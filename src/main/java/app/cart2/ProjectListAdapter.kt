@@ -207,12 +207,12 @@ class ProjectListAdapter(fragment: Fragment, private val horizontalMargin: Int, 
             bindTag(vh.customer, LocalTag.ProjectTagCategory.CUSTOMER_NAME)
             bindTag(vh.login, LocalTag.ProjectTagCategory.USER_LOGIN)
             // Total display price
-            val displayPrice = project.displayPrice()
+            val displayPrice = displayPrices && project.displayPrice()
             vh.totalPrice.setVisibility(if (displayPrice) View.VISIBLE else View.GONE)
             // The text is cleared when hidden, so a recycled holder does not carry an old price.
             vh.totalPrice.setText(if (displayPrice) project.priceAsString() else null)
             // Product count
-            val itemCount = if (displayPrices) project.basicConfigurations().size else 0
+            val itemCount = project.basicConfigurations().size
             if (itemCount > 1) {
                 vh.productCount.setVisibility(View.VISIBLE)
                 vh.productCount.setText(FlavorStrings.getFlavorString(context, R.string.inn_bullet_symbol) + " " + itemCount + " " + context.getString(R.string.products))
