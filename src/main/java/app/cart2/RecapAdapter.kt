@@ -107,6 +107,7 @@ class RecapAdapter(fragment: Fragment, val columnWidth: Int) : ChildListAdapter<
                     val partVH = vh as PartViewHolder
                     val context = partVH.name.context
                     val viewItem: ConfigurationViewItem<*> = content.viewItem!!
+                    partVH.photo.rotationY = 0f
                     when (viewItem.type) {
                         ConfigurationViewType.ACCESSORY,
                         ConfigurationViewType.SHADE -> {
