@@ -289,7 +289,7 @@ class RecapAdapter2(
                             }
                             if (part.hasUnitDetails()) {
                                 if (isNotEmpty()) {
-                                    append("<br/>")
+                                    append("\n")
                                 }
                                 append(part.unitDetails(Usage.RECAP))
                             }
