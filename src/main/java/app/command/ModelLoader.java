@@ -244,10 +244,13 @@ public abstract class ModelLoader<T> extends Command {
             }
         }
         for (final Model3D<T> model : this.accessories) {
-            // The parent may be null when no furniture has this id. attachAccessory then only logs
-            // an error.
             final Furniture2 parent = ((ObjectLayer) ServiceLocator.get(ObjectLayer.layerKey)).findById(model.furnitureId);
-            // createPlacement may receive a null scope here.
+            // No furniture has this id: the accessory, which cannot be made without its parent, is
+            // skipped and only an error is logged.
+            if (parent == null) {
+                Gdx.app.error("Accessory load error", "No model to support this accessory.");
+                continue;
+            }
             final Placement placement2 = this.createPlacement(parent, model);
             final Link link = placement2.link;
             final ChildObj accessory_model;
