@@ -27,12 +27,18 @@ public final class CommandFactory {
 
     /**
      * Models are added in list order. Only furniture models must have a file with a non-empty
-     * name; other types may have a null file. The loader is constructed before validation, so a
-     * throw can leave an already built command behind.
+     * name; other types may have a null file. Every model is validated before the loader is
+     * constructed.
      */
     public static Command createModelCommand(List<Model3D<File>> list, boolean z, Commands.Task task, Commands.ErrorCallback errorCallback) throws FileNotFoundException {
         if (list == null) {
             throw new FileNotFoundException("Model3D files list is null");
+        }
+        for (Model3D<File> model3D : list) {
+            File file = model3D.resource;
+            if (model3D.type == Model3D.Type.furniture && (file == null || file.getName().isEmpty())) {
+                throw new FileNotFoundException("Model3D file is null");
+            }
         }
         FileModelLoader fileModelLoader = new FileModelLoader();
         fileModelLoader.gatherEnabled = z;
@@ -51,6 +57,12 @@ public final class CommandFactory {
     public static Command createModelParamCommand(List<ModelParam<File>> list, Commands.Task task, Commands.ErrorCallback errorCallback) throws FileNotFoundException {
         if (list == null) {
             throw new FileNotFoundException("ModelParam files list is null");
+        }
+        for (Model3D model3D : list) {
+            File file = (File) model3D.resource;
+            if (model3D.type != Model3D.Type.shade && (file == null || file.getName().isEmpty())) {
+                throw new FileNotFoundException("ModelParam file is null");
+            }
         }
         ChildModelLoader childModelLoader = new ChildModelLoader();
         childModelLoader.onComplete = task;
