@@ -129,8 +129,8 @@ class ArController : ControllerBase(), EnvironmentListener {
   }
 
   fun detach() {
+    controllerOp(DetachOp(this))
     controller = null
-    controllerOp(DetachOp)
   }
 
   /**
@@ -173,9 +173,9 @@ class ArController : ControllerBase(), EnvironmentListener {
 
   override fun onStop() {}
 
-  private object DetachOp : (ConfiguratorController) -> Unit {
+  private class DetachOp(private val arController: ArController) : (ConfiguratorController) -> Unit {
     override fun invoke(controller: ConfiguratorController) {
-      controller.removeListener(controller)
+      controller.removeListener(arController)
     }
   }
 }
