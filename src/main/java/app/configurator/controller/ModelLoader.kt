@@ -128,6 +128,7 @@ class ModelLoader : SceneModule() {
             val services = AppContext.instance.services()
             model.paint = if (configuration.isModular) services.modularDisplayConfig else services.configurationDisplayMode
             CommandFactory.createModelCommand(listOf(model), gather, null) { error ->
+                inScene.remove(configuration.instanceId())
                 reportLoadError(controller, error, configuration.instanceId(), emptyList(), null, null)
             }
         }
