@@ -2,6 +2,7 @@ package app.configurator.scripts
 
 import com.talrerel.quadenix.core.model.objects.runtime.Configuration
 import com.talrerel.quadenix.core.model.objects.runtime.configurationconverter.ConfigurationConverter
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.FlowCollector
 import session.Session
 
@@ -16,9 +17,11 @@ class ConfigurationLoadFlow (private val batch: DriverBatch, private val onError
             // "R1_2".
             c.exportName = entry.exportName ?: (c.reference() + "_" + entry.suffix)
             collector.emit(c)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
-            // Read and emit failures both end here, and only the id is passed on.
-            onError(IllegalArgumentException("Cloud not load configuration id: " + entry.configurationId))
+            // Read and emit failures both end here; the id and the original cause are passed on.
+            onError(IllegalArgumentException("Cloud not load configuration id: " + entry.configurationId, e))
         }
     }
 }
