@@ -34,6 +34,7 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.asFlow
@@ -196,6 +197,7 @@ class ConfiguratorScriptsImpl : ControllerBase(), ConfiguratorScripts {
                         withContext(Dispatchers.Main) { controller.loadProject(shown) }
                         onExportFinished(listener)
                     } catch (e: Throwable) {
+                        runCatching { withContext(NonCancellable + Dispatchers.Main) { controller.loadProject(shown) } }
                         onExportFailed(listener, e)
                     }
                 Script.REPORT_POSSIBILITIES ->
@@ -226,7 +228,12 @@ class ConfiguratorScriptsImpl : ControllerBase(), ConfiguratorScripts {
                     }
                 Script.SCREENSHOT_THEMES ->
                     ThemesReportJob(this@ConfiguratorScriptsImpl, controller, ThemesReportOptions(options.forAllFurnitures)).run()
-                Script.SAVE_PROJECT -> controller.data().projectState.project.let { saveProject(controller, it) }
+                Script.SAVE_PROJECT ->
+                    try {
+                        controller.data().projectState.project.let { saveProject(controller, it) }
+                    } catch (e: Throwable) {
+                        onExportFailed(listener, e)
+                    }
             }
         }
     }
