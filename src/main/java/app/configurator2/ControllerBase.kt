@@ -11,18 +11,18 @@ abstract class ControllerBase {
     private val pending = ArrayList<(ConfiguratorController) -> Unit>()
 
     open fun attach(controller: ConfiguratorController) {
-        this.controller = controller
-        val waiting = synchronized(pending) { ArrayList(pending).also { pending.clear() } }
+        val waiting = synchronized(pending) {
+            this.controller = controller
+            ArrayList(pending).also { pending.clear() }
+        }
         waiting.forEach { it(controller) }
     }
 
     /** Runs [op] now when attached, else once attached. */
     fun post(op: (ConfiguratorController) -> Unit) {
-        val attached = controller
+        val attached = synchronized(pending) { controller.also { if (it == null) pending.add(op) } }
         if (attached != null) {
             op(attached)
-        } else {
-            synchronized(pending) { pending.add(op) }
         }
     }
 
