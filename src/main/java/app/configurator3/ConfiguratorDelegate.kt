@@ -716,7 +716,7 @@ internal class ConfiguratorDelegate internal constructor(private val context: Co
                             screenshotFile
                         )
                     )
-                    type = "application/zip"
+                    type = "image/*"
                 }
                 activity.startActivity(
                     Intent.createChooser(
