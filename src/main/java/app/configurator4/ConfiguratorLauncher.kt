@@ -113,7 +113,7 @@ internal object ConfiguratorLauncher {
     ) {
         ConfigurationLoader.readConfiguration(
             configurationId,
-            null,
+            parametricInformation,
             queue,
             { configuration -> openConfiguration(queue, configuration, loadMode, onError) },
             onError
