@@ -18,7 +18,7 @@ class DisposableRegistry {
 
     fun put(key: Any, disposable: io.reactivex.rxjava3.disposables.Disposable) = add(key, disposable)
 
-    fun disposeKey(key: Any) {
+    fun disposeKey(key: Any) = synchronized(disposables) {
         if (disposables.containsKey(key)) {
             disposables[key]!!.forEach { disposable ->
                 if (!disposable.isDisposed) {
@@ -49,7 +49,7 @@ class DisposableRegistry {
 
     fun clear() = disposeAll()
 
-    fun disposeAll() {
+    fun disposeAll() = synchronized(disposables) {
         disposables.values.flatten().forEach { disposable ->
             if (!disposable.isDisposed) {
                 disposable.dispose()
