@@ -75,10 +75,12 @@ class DownloadJob(private val download: DownloadRequest) {
                                     throw io.reactivex.rxjava3.internal.util.ExceptionHelper.wrapOrThrow(decision.second)
                                 }
                                 retryCount++
-                                // an interrupted wait still goes on with the next attempt
+                                // an interrupted wait ends the task and keeps the interrupt status
                                 try {
                                     Thread.sleep(10000L)
                                 } catch (ignored: InterruptedException) {
+                                    Thread.currentThread().interrupt()
+                                    return
                                 }
                             }
                         }
@@ -105,6 +107,7 @@ class DownloadJob(private val download: DownloadRequest) {
     class ProgressAccumulator(val listener: ProgressUpdater, val tag: Any? = null) : ProgressCallback {
         var total: Long = 0
         private var downloaded: Long = 0
+        @Synchronized
         override fun onBytesRead(bytes: Long) {
             downloaded += bytes
             val t = downloaded
