@@ -48,11 +48,11 @@ class ErrorPolicy(val logValue: String, val logging: Boolean) : io.reactivex.rxj
                             Thread.sleep(retryDelayMs.toLong())
                             Publisher<Int> { subscriber -> subscriber.onNext(attempts) }
                         }
-                        else -> Publisher<Int> { subscriber -> subscriber.onComplete() }
+                        else -> io.reactivex.rxjava3.core.Flowable.just(-1)
                     }
                 },
                 false, bufferSize, bufferSize
-            )
+            ).takeWhile { it >= 0 }
         }
 
     companion object {
