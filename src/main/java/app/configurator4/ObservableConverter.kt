@@ -4,7 +4,7 @@ import app.rx.subject.ObservableSource as Observable
 import app.rx.subject.Observer
 
 fun <T : Any> toFlowable(source: Observable<T>): io.reactivex.rxjava3.core.Flowable<T> {
-    val subject = io.reactivex.rxjava3.subjects.PublishSubject.create<T>()
+    val subject = io.reactivex.rxjava3.subjects.UnicastSubject.create<T>()
     val subscription = source.subscribe(object : Observer<T> {
 
         override fun onComplete() {
