@@ -69,7 +69,7 @@ class FurnitureDao(private val database: Database) {
         return database.rawQuery(sql.toString(), args.toTypedArray(), *(COLUMNS.map { it.second } + ColumnType.LONG).toTypedArray())
     }
 
-    /** The ids of the search's catalog furnitures whose own and dynamic field values pass the search. */
+    /** The ids of the furnitures whose own and dynamic field values pass the search. */
     private fun matchingIds(search: FurnitureSearch): List<Long> {
         val texts = HashMap<Long, HashMap<Long, String>>()
         val numbers = HashMap<Long, HashMap<Long, BigDecimal>>()
@@ -78,8 +78,8 @@ class FurnitureDao(private val database: Database) {
         database.rawQuery(
             "SELECT f._id, l.product_sheet_field_id, l.text_value, l.numeric_value," + predefined.joinToString(",") { it.column } +
                 " FROM furnitures f LEFT JOIN collections co2 ON co2._id = f.collection_id" +
-                " LEFT JOIN dynamic_field_link l ON l.fieldable_id = f._id AND l.fieldable_type = ? WHERE f.catalog_id = ?",
-            arrayOf(FieldableType.FURNITURE.serverValue(), search.catalogId.toString()),
+                " LEFT JOIN dynamic_field_link l ON l.fieldable_id = f._id AND l.fieldable_type = ?",
+            arrayOf(FieldableType.FURNITURE.serverValue()),
             ColumnType.LONG, ColumnType.LONG, ColumnType.STRING, ColumnType.DOUBLE,
             *predefined.map { if (it.type == FieldType.TEXT) ColumnType.STRING else ColumnType.DOUBLE }.toTypedArray()
         ).use { c ->
