@@ -62,7 +62,10 @@ class AssemblyThemesTable(
      */
     override fun queryPrices(assemblyId: Long) =
         SqlQuery.create(350).let { query ->
-            query.selectAll("*", false)
+            query.selectColumn(
+                tableName,
+                "_id"
+            )
             query.selectColumn(
                 tableName,
                 "price"
