@@ -41,7 +41,7 @@ class ServerCaptureTable(cache: DataCache?, dataLayerType: DataLayerType?)
             join.onIn("category_capture_links", "category_id", categoryIds)
             sql.join(join)
         }
-        catalogId?.let { sql.whereEquals("server_captures", "_id", it) }
+        catalogId?.let { sql.whereEquals("server_captures", "catalog_id", it) }
         // Any SortingOrder other than the three listed falls back to name ascending.
         when (sorting) {
             SortingOrder.NAME_ASC -> sql.orderBy("server_captures", "name", SortDirection.ASC)
