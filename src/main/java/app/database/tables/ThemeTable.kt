@@ -110,7 +110,7 @@ class ThemeTable(
      */
     override fun selectPricesByDressing(dressingId: Long): Cursor2 {
         val themes = SqlQuery.newQuery(350)
-        themes.selectColumns("*", false)
+        themes.select(tableName, false, "_id")
         themes.addColumn(tableName, "price")
         themes.from(tableName)
         themes.whereEquals(tableName, "dressing_id", dressingId)
