@@ -96,7 +96,6 @@ class VersionTable(
             ColumnTypes.ColumnType.BOOLEAN,
             ColumnTypes.ColumnType.BOOLEAN,
             ColumnTypes.ColumnType.BOOLEAN,
-            ColumnTypes.ColumnType.BOOLEAN,
             ColumnTypes.ColumnType.BOOLEAN
         )
     }
