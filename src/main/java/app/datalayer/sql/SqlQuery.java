@@ -2,6 +2,8 @@ package app.datalayer.sql;
 
 import android.database.DatabaseUtils;
 
+import java.lang.ref.WeakReference;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -73,7 +75,7 @@ public class SqlQuery {
     }
 
     /** The builder of each live query, so a TextSearch built into it can add its condition. */
-    private static final Map<StringBuilder, SqlQuery> OWNERS = Collections.synchronizedMap(new WeakHashMap<>());
+    private static final Map<StringBuilder, WeakReference<SqlQuery>> OWNERS = Collections.synchronizedMap(new WeakHashMap<>());
 
     /** Raw text written after the WHERE conditions (GROUP BY, UNION ...). */
     public final StringBuilder builder;
@@ -98,7 +100,7 @@ public class SqlQuery {
     public SqlQuery(int capacity) {
         builder = new StringBuilder(capacity);
         sb = builder;
-        OWNERS.put(builder, this);
+        OWNERS.put(builder, new WeakReference<>(this));
     }
 
     // Values
@@ -525,7 +527,8 @@ public class SqlQuery {
                 c.append(likes.get(i));
             }
             c.append(')');
-            SqlQuery owner = OWNERS.get(sb);
+            WeakReference<SqlQuery> ref = OWNERS.get(sb);
+            SqlQuery owner = ref == null ? null : ref.get();
             if (owner != null) owner.conditions.add(c.toString());
             else sb.append(c);
             return argumentIndex;
