@@ -44,6 +44,9 @@ internal suspend fun CoroutineScope.postProcessDatabase(): Int {
             .deleteAll()
     }
     val itemVersions = dataLayer.registry.itemVersions
+    // Version rows name their language by id; the catalog's translation choice names it by code.
+    val langs = DataLayerRegistry.instance()!!.getLayer(DataLayerRegistry.DataLayerType.LANGS) as accessories.LangStore
+    val langCodes = mutableMapOf<Long, String?>()
     // 2D and 3D versions go through the same selection and cleanup.
     listOf(
         itemVersions::getTwoD,
@@ -68,15 +71,17 @@ internal suspend fun CoroutineScope.postProcessDatabase(): Int {
                 val video = itemVersions.dataSource.documents.fromCursor(it, 6)
                 val documentId = video.id()
 
-                // One entry per document; each row adds a version under its media id, with null as
-                // a valid key.
+                // One entry per document; each row adds a version under its language's code, with null
+                // as a valid key.
                 val downloads = downloadMap.getOrPut(documentId) {
                     ItemVersionsAccess.Versions(
                         documentId,
                         typeId,
                     )
                 }
-                val mediaKey = mediaId?.toString()
+                val mediaKey = mediaId?.let { langId ->
+                    langCodes.getOrPut(langId) { langs.namesByIds(setOf(langId)).use { names -> if (names.moveToNext()) names.getStringOrNull(1) else null } }
+                }
                 downloads.byLanguage.getOrPut(mediaKey) {
                     mutableListOf()
                 }.add(
