@@ -65,6 +65,7 @@ public class PhotoRenderer implements Renderer {
             batch.end();
         }
         shapes.getProjectionMatrix().setToOrtho2D(0, 0, width, height);
+        shapes.updateMatrices();
         shapes.begin(ShapeRenderer.ShapeType.Line);
         shapes.setColor(Color.WHITE);
         for (Array<Vector2> stroke : editor.strokes) {
