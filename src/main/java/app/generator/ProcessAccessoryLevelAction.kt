@@ -65,14 +65,17 @@ internal class ProcessAccessoryLevelAction(
             autoMissingAccessories[partInstance] = available
         }
         // With SIMPLEST, an accessory id is offered at one location only. Ids already offered
-        // elsewhere are removed from the cached list itself, and the remaining ids are recorded.
-        // The cast holds because every cached list comes from toMutableList.
+        // elsewhere are left out of a copy for this branch, and the remaining ids are recorded.
+        // The cached list stays whole for other branches.
         if (contract.accessoryPrecision == GeneratorPrecision.SIMPLEST) {
-            (available.second as MutableList<Accessory>).removeIf { accessory: Accessory ->
-                objectIdsAlreadyAppliedInThisAccessoryBranch.contains(
-                    accessory.id()
-                )
-            }
+            available = Pair2(
+                available.first,
+                available.second.filterNot { accessory: Accessory ->
+                    objectIdsAlreadyAppliedInThisAccessoryBranch.contains(
+                        accessory.id()
+                    )
+                }
+            )
             objectIdsAlreadyAppliedInThisAccessoryBranch
                 .addAll(available.second.map { it.id() })
         }
