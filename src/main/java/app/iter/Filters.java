@@ -1,7 +1,6 @@
 package app.iter;
 
 import com.badlogic.gdx.utils.Array;
-import app.scene2.SceneNodes;
 import collection.ItemList;
 
 public final class Filters<DataType> {
@@ -39,7 +38,7 @@ public final class Filters<DataType> {
 
   public static <DataType> DataType
   findFirst(final Filterable.Predicate<DataType> predicate, final Iterable<DataType> source) {
-    for (final Object item : (SceneNodes) source) if (predicate.test((DataType) item)) return (DataType) item;
+    for (final Object item : source) if (predicate.test((DataType) item)) return (DataType) item;
 
     // null both when nothing matches and when the matching item is itself null.
     return null;
