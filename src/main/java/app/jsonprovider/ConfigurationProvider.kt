@@ -147,10 +147,12 @@ class ConfigurationProvider(provider: JsonProvider) : GlStateHolder<JsonProvider
             cursor.putLong(11, values[11])
             cursor.putLong(12, values[12])
             cursor.putLong(13, values[13])
-            cursor.rowValues()[14] = values[14] as Int?
-            cursor.putFloat(15, values[15])
-            cursor.putFloat(16, values[16])
+            cursor.putString(14, values[14])
+            cursor.rowValues()[15] = values[15] as Int?
+            cursor.rowValues()[16] = values[16] as Int?
             cursor.putFloat(17, values[17])
+            cursor.putFloat(18, values[18])
+            cursor.putFloat(19, values[19])
         }
     }
 
@@ -185,6 +187,7 @@ class ConfigurationProvider(provider: JsonProvider) : GlStateHolder<JsonProvider
             cursor.putLong(4, values[4])
             cursor.rowValues()[5] = values[5] as Boolean?
             cursor.rowValues()[6] = values[6] as Boolean?
+            cursor.putFloat(7, values[7])
         }
     }
 
