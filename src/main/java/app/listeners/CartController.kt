@@ -82,7 +82,7 @@ class CartController(navigationEntry: Screen.NavigationEntry) :
                             subscriptions.replace(CartAction.REMOVE) {
                                 // The refresh touches `items` and the hosts, so it is observed on
                                 // the main thread.
-                                removal.observeOn(AndroidSchedulers.mainThread()).subscribe { onRefresh() }
+                                removal.observeOn(AndroidSchedulers.mainThread()).subscribe({ onRefresh() }, { showError(it) })
                             }
                         }
                     }
