@@ -23,7 +23,6 @@ import app.listeners.panel.Screen
 import app.listeners.panel.SearchPanel
 import app.mapping.CatalogMapper
 import app.selection.CatalogItemSelection
-import app.rx.NoOpConsumer
 import app.scene8.ProjectState
 import app.storage.AppStorage
 import app.ui.ConfigurationConsumer as ReplacementLoadConsumer
@@ -439,9 +438,9 @@ class CatalogController(
                         feedbackActivity,
                         2,
                     ),
-                    NoOpConsumer,
+                    ErrorConsumer(this, 1),
                 ),
-                NoOpConsumer,
+                ErrorConsumer(this, 1),
             )
             // Once the configuration is ready, the item found above is pushed again.
             if (childToReplace != null) {
