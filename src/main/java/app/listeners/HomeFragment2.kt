@@ -370,6 +370,7 @@ internal class HomeFragment2(entry: Screen.NavigationEntry) : BaseConfiguratorFr
                 val homepages = AppStorage.instance!!.cache.get(DataCache.CacheType.HOMEPAGES) as HomepageCache
                 return@replace trendSlides.mergeWith(
                     Flowable.create(homepages::loadAll, BackpressureStrategy.BUFFER)
+                        .subscribeOn(Schedulers.io())
                         .cast(HomeSlide::class.java)
                 )
                     .observeOn(AndroidSchedulers.mainThread())
