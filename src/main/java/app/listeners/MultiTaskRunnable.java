@@ -379,7 +379,7 @@ public final class MultiTaskRunnable implements io.reactivex.rxjava3.functions.A
                     linkedCartQuery.select("cart", false, "_id");
                     linkedCartQuery.from("cart");
                     linkedCartQuery.joinOn("cart", "linked_project", "project", "_id");
-                    projectQuery.whereExists(linkedCartQuery);
+                    projectQuery.whereNotExists(linkedCartQuery);
                     Cursor2 projectCursor = projectDatabase.query(projectQuery.toString(), Cursor2.ColumnType.LONG);
                     try {
                         while (projectCursor.moveToNext()) {
