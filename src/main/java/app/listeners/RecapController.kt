@@ -173,7 +173,7 @@ class RecapController(navigationEntry: Screen.NavigationEntry) :
         }
         val downloadProjectEnabled = DataLayerRegistry.features().isProjectsEnabled()
         val request = resolveSendTarget()
-        val addToCart = request?.addToCart ?: false
+        val addToCart = request?.addToCart ?: true
         // Only cart additions have no request, and then registering depends only on the projects
         // feature being enabled.
         val shouldRegisterProject = if (request == null) {
