@@ -275,6 +275,7 @@ class SettingsController(
      */
     fun buildSettingsItems(justBuild: Boolean) {
         settingsItems.clear()
+        filterItems.clear()
         if (justBuild) {
             getBooleanRes(R.bool.is_public_app).let { isPublicApp ->
                 if (!isPublicApp) {
@@ -845,9 +846,9 @@ class SettingsController(
     }
 
     private class SpinnerSelectionListener(private val key: String) : AdapterView.OnItemSelectedListener {
-        override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+        override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
             // Saves the selected index, not the text, under key.
-            Preferences.setSetting(view.context, key, position)
+            Preferences.setSetting(parent.context, key, position)
         }
 
         override fun onNothingSelected(parent: AdapterView<*>) {
