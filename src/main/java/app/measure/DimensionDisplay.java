@@ -71,6 +71,7 @@ public abstract class DimensionDisplay
   public final SimpleObj displayObj = new SimpleObj(null);
   public final PointObj arrowDisplay;
   public final Furniture2 rootParent;
+  private final Furniture2 furniture;
   
   public final TextStyle
     textStyle;
@@ -87,6 +88,7 @@ public abstract class DimensionDisplay
     this.textStyle = textStyle;
     this.viewport = viewport;
     this.rootParent = furniture.getRootParent();
+    this.furniture = furniture;
     // This runs from the constructor, so a subclass override runs before the subclass's field
     // initialisers and before arrowDisplay is assigned. It must not rely on either.
     refreshDimensions();
@@ -222,7 +224,7 @@ public abstract class DimensionDisplay
 
   @Override
   public void dispose() {
-    // Removes both display objects and detaches from the root's selection listeners when that
+    // Removes both display objects and detaches from the furniture's selection listeners when that
     // component exists. It then releases both textures.
     super.dispose();
     DimensionDisplay dimensionDisplay = this;
@@ -232,7 +234,7 @@ public abstract class DimensionDisplay
     if (arrowDisplay != null)
       arrowDisplay.remove();
     SelectionComponent selectionComponent
-      = (SelectionComponent) rootParent.getComponent(SelectionComponentTypes.KEY);
+      = (SelectionComponent) furniture.getComponent(SelectionComponentTypes.KEY);
     if (selectionComponent != null)
     selectionComponent.listeners.remove(this);
     RenderSettings renderSettings = SceneManager.getRenderSettings();
