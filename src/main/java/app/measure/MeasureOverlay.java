@@ -279,7 +279,7 @@ public class MeasureOverlay extends DimensionDisplay {
 		if (match != null) {
 			ItemList matchItems = match.items;
 			app.iter.Mapper.Function<ObjectModel, Position> toRelation = model -> firstItemStatic(span, model);
-			Position closest = (Position)WhitePageCaptureFactory.maxBy(new MappingIterable(matchItems, toRelation), (first, second) -> compareEntries((Position) first, (Position) second));
+			Position closest = (Position)WhitePageCaptureFactory.maxBy(new MappingIterable(matchItems, toRelation), (first, second) -> compareEntries((Position) second, (Position) first));
 			merge: {
 				// Merging end to end is considered only when the chosen relation is valid and
 				// under 100 units long.
@@ -386,10 +386,10 @@ public class MeasureOverlay extends DimensionDisplay {
 	 */
 	@Override
 	public void onChange(ChildObj child, boolean keepSelection) {
-		Furniture2 topParent = this.rootNode.getRootParent();
+		Furniture2 topParent = (this.rootNode == null ? this.rootParent : this.rootNode).getRootParent();
 		if (!keepSelection) {
 			if (topParent != null && child.getRootParent() == topParent) {
-				this.setRootNode(this.rootNode.getRootParent());
+				this.setRootNode(topParent);
 			}
 
 		}
@@ -405,8 +405,9 @@ public class MeasureOverlay extends DimensionDisplay {
 
 		while (iterator.hasNext()) {
 			Furniture2 furniture = (Furniture2)iterator.next();
-			if (furniture.getRootParent() == this.rootNode.getRootParent()) {
-				this.setRootNode(this.rootNode.getRootParent());
+			Furniture2 current = this.rootNode == null ? this.rootParent : this.rootNode;
+			if (furniture.getRootParent() == current.getRootParent()) {
+				this.setRootNode(current.getRootParent());
 			}
 		}
 
