@@ -37,7 +37,7 @@ public class SketchPath extends PathEvents {
     this.onPointerUp  (x, y);
   }
   @Override public void onRotateStart      (final float y) {
-    this.onPointerDown(0, this.cursor.y);
+    this.onPointerDown(this.cursor.x, y);
   }
   @Override public void onRotateChange    (final float y) {
     this.onPointerUp  (0, y);
