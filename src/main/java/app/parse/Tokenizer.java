@@ -91,9 +91,10 @@ public abstract class Tokenizer {
       while (true) {
         output[readMe + offset] = (char) character;
         ++readMe;
+        if (readMe >= length) return readMe;
         character = this.read();
 
-        if (character == -1 || readMe >= length) return readMe;
+        if (character == -1) return readMe;
       }
     }
   }
