@@ -44,9 +44,9 @@ public abstract class RotationHandler extends MovementHandler<RotateInteraction>
     if (objList.size < 1 || angle == 0) {
       return;
     }
-    // lastAxis is re-sampled from the bounding box only while isExpired is false. The timer is
+    // lastAxis is re-sampled from the bounding box only when isExpired is true. The timer is
     // then restarted on every movement event.
-    if (!snapHandler.rotationTimer.isExpired()) {
+    if (snapHandler.rotationTimer.isExpired()) {
       final Matrix42 boundsMatrix = snapHandler.host.computeBoundingBox().getMatrix();
       final Quaternion boundsRotation = new Quaternion();
       boundsMatrix.extractRotation(boundsRotation, true);
@@ -61,10 +61,10 @@ public abstract class RotationHandler extends MovementHandler<RotateInteraction>
         // Angle of the rotation saved when the gesture started
         copy = snapHandler.lastAxis.angleTo(Vector32.WALL_AXIS);
         Matrix42 mat =
-            new Matrix42().setTranslationRotation(centerOfRotation, new Quaternion(Vector32.FLOOR_AXIS,
+            new Matrix42().setTranslationRotation(centerOfRotation, new Quaternion(Vector32.WALL_AXIS,
                 angle));
-        // The bounding box is turned about FLOOR_AXIS in both cases, then snapped about the
-        // orientation's own axis.
+        // The bounding box is turned about the orientation's own axis, then snapped about that
+        // same axis.
         snapHandler.host.computeBoundingBox().applyTransform(mat);
         final float secondaryRotation =
             snapHandler.snapRotation(snapHandler.host.computeBoundingBox(),
