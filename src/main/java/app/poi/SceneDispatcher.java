@@ -106,12 +106,12 @@ public final class SceneDispatcher implements Observable.Observer {
                  if (controller.visible) {
                      NorleTec poi = controller.targetTracker.selected;
                      SelectionState selection = controller.sceneState.selection;
-                     Furniture2 imesh = selection.target;
+                     Furniture2 imesh = selection != null ? selection.target : null;
                      AccessoryMenu animator = controller.focusAnimator;
                      SelectionState sel = animator.sceneRef.selection;
                      // For a multi-item POI selection, the menu switches to FREE when deletion is
                      // the only option, and to REPLACE otherwise.
-                     if (sel.hasPoiSelection() && !sel.isSingleSelection()) {
+                     if (sel != null && sel.hasPoiSelection() && !sel.isSingleSelection()) {
                          if (sel.isDeleteOnly()) {
                             animator.setSelected(AccessoryType.FREE);
                          } else {
@@ -135,7 +135,7 @@ public final class SceneDispatcher implements Observable.Observer {
                      // A single POI selection refocuses the whole target, rotating only in FULL
                      // crop mode. A top-level model focuses itself with rotation. Both cases skip
                      // the POI-based focus below.
-                     if (selection.hasPoiSelection()) {
+                     if (selection != null && selection.hasPoiSelection()) {
                          if (selection.isSingleSelection()) {
                              controller.focusGroup(imesh, null, false, controller.scene.getCropState() == CameraController.CropMode.FULL, null);
                              continue;
