@@ -152,9 +152,8 @@ class ProjectManager(val context: ConfiguratorController) : BaseManager(), Proje
                 modified.isNotEmpty() ||
                 removedConfigurations.isNotEmpty()
             ) {
-                // The callback receives this fresh project, which carries only the stored id, not
-                // the duplicate.
-                val created = Project()
+                // The callback receives the duplicate, carrying the stored id.
+                val created = duplicate
                 ProjectTasks.run(ProjectAction.SAVE_PROJECT) {
                     DataLayerRegistry.projects
                         .save(
@@ -217,14 +216,14 @@ class ProjectManager(val context: ConfiguratorController) : BaseManager(), Proje
     ) {
         // Unsaved projects are ignored, and the error handler is not called.
         if (project.isSaved()) {
-            // Like saveConfigurationChanges, only the stored id reaches onProjectCreated, here as
-            // temporary.
+            // Only the stored id reaches onProjectCreated, here as temporary.
             val saved = Project()
             ProjectTasks.run(ProjectAction.SAVE_PROJECT) {
                 DataLayerRegistry.projects
                     .updateProject(project)
                     .subscribeOn(Schedulers.io())
                     .toObservable()
+                    .observeOn(AppContext.instance.status.mainScheduler())
                     .subscribe(
                         { result -> saved.setId(result.id()) },
                         { throwable -> aThrowableConsumer(throwable) },
@@ -321,7 +320,7 @@ class ProjectManager(val context: ConfiguratorController) : BaseManager(), Proje
             updated.project.clearConfigurations()
         } else {
             // Keep only the first configuration
-            val idIterator = updated.project.configurations.keys.iterator()
+            val idIterator = updated.project.configurations.keys.toList().iterator()
             if (idIterator.hasNext()) {
                 idIterator.next()
             }

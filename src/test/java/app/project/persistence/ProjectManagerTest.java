@@ -65,6 +65,8 @@ public class ProjectManagerTest {
         saveChanges(project, Collections.singletonList(chair), Collections.emptyList(), Collections.singletonList(sofa));
         assertEquals(1, results.size());
         assertEquals(project.id(), ((Project) results.get(0)).id());
+        // The project called back is the one saved, with its chair, for the configurator to show.
+        assertEquals(1, ((Project) results.get(0)).basicConfigurations().size());
         Project stored = DataLayerRegistry.projectStore().find(project.id());
         assertEquals(0, new BigDecimal("80").compareTo(stored.totalPrice()));
 
