@@ -68,12 +68,12 @@ open class AndroidModelApp(val context: Context) : ModelApp {
                 )
             }
 
-            // The float is widened to double before BigDecimal, so its binary value carries over
-            // exactly: a stored 1.1f becomes 1.10000002384185791015625. With no stored value, the
+            // The float goes through its shortest decimal string before BigDecimal, so a stored
+            // 1.1f becomes 1.1. With no stored value, the
             // catalog coefficient applies.
             tmpFloat?.let {
                 BigDecimal(
-                    it.toDouble()
+                    it.toString()
                 )
             } ?: catalog.priceCoefficient()
         }
