@@ -478,10 +478,10 @@ public final class PayloadMapper<T, R>
           }
         }
 
-        // With at most one distinct user, that user is selected straight away and the list is
+        // With exactly one distinct user, that user is selected straight away and the list is
         // cleared, so the caller gets an empty list instead of a choice of one. If two or more
         // distinct users remain, nothing is selected and all of them are returned.
-        if (localList.size() <= 1){
+        if (localList.size() == 1){
           JsonsHandler.INSTANCE.selectUser((UserEntry) CollectionsKt.first(localList));
           localList.clear();
         }
