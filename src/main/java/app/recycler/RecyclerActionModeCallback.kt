@@ -204,6 +204,7 @@ class RecyclerActionModeCallback<I : CategoryItem<*, *>> : ActionMode.Callback {
             return false
         }
         actionMode = mode
+        state = ActionModeState.OPENED
         updateTitle()
         return true
     }
