@@ -91,11 +91,11 @@ class RecyclerSetup {
         recyclerView.setLayoutManager(layoutManager)
         recyclerView.setFocusableInTouchMode(true)
         // Fixed-size lists drop all item animations. Otherwise change animations are turned off,
-        // so rebinding a row does not cross-fade. With animations disabled, the existing animator
-        // is left in place.
-        if (fixedSize) {
+        // so rebinding a row does not cross-fade. With animations disabled, no item animator is
+        // set.
+        if (fixedSize || !animationsEnabled) {
             recyclerView.setItemAnimator(null)
-        } else if (animationsEnabled) {
+        } else {
             recyclerView.setItemAnimator(NoChangeItemAnimator())
         }
         for (decoration in decorations!!) {
