@@ -42,6 +42,10 @@ public class MultisampleFramebuffer {
     // Must be checked while this framebuffer is still bound.
     final int result = Gdx.gl.glCheckFramebufferStatus(GL30.GL_FRAMEBUFFER);
     if (result != GL30.GL_FRAMEBUFFER_COMPLETE) {
+      Gdx.gl30.glBindFramebuffer(GL30.GL_FRAMEBUFFER, 0);
+      Gdx.gl30.glDeleteFramebuffer(framebufferId);
+      Gdx.gl30.glDeleteRenderbuffer(colorRenderbuffer);
+      Gdx.gl30.glDeleteRenderbuffer(depthRenderbuffer);
       if (result == GL30.GL_FRAMEBUFFER_INCOMPLETE_ATTACHMENT) {
         throw new IllegalStateException(
             "frame buffer couldn't be constructed: incomplete attachment");
