@@ -48,7 +48,7 @@ public abstract class BaseSubject<T> implements ObservableSource<T>, Disposable2
     // Only the first call has any effect.
     if (!this.disposed) {
       this.disposed = true;
-      this.observers.clear();
+      this.observers = new ArrayList<>();
     }
   }
 
