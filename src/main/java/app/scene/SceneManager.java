@@ -96,7 +96,10 @@ public final class SceneManager {
         private static void disposeInstance(final Void ignored) {
             // Disposes the current feature, then clears the instance so the next getInstance
             // builds a fresh one and subscribes again.
-            SceneManager.getCurrent(Holder.instance).dispose();
+            final RenderFeature current = SceneManager.getCurrent(Holder.instance);
+            if (current != null) {
+                current.dispose();
+            }
             Holder.instance = null;
         }
 
