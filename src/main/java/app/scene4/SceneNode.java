@@ -33,7 +33,8 @@ public class SceneNode extends BaseNode {
             // through the node's position, not the origin.
             res.translate(t0, t1, t2);
 
-            float[] values = Matrix42.IDENTITY.values;
+            Matrix42 mirror = new Matrix42();
+            float[] values = mirror.values;
 
             float s00 = dr * dr;
             float s11 = dth * dth;
@@ -60,7 +61,7 @@ public class SceneNode extends BaseNode {
             values[13] = 0.0F;
             values[14] = 0.0F;
             values[15] = 1.0F;
-            res.multiply(Matrix42.IDENTITY);
+            res.multiply(mirror);
             res.translate(-t0, -t1, -t2);
             res.multiply(new Matrix42(this.rotation, this.position));
             return res;
