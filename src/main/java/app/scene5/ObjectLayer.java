@@ -82,7 +82,6 @@ public final class ObjectLayer extends Screen
         ObjectModel boundingBox = object2.getObjectBoundingBox();
         if (boundingBox.isValid()) {
             Vector32 min = boundingBox.getMin();
-            min.add(object2.getPosition());
             Vector32 size = boundingBox.getSize();
             switch (object2.getOrientation()) {
                 case floor:
