@@ -153,7 +153,7 @@ public class RoomPlacer {
                     wDir = availableArea.getCornerA();
                     hDir = availableArea.getCornerC();
                     footprintSide = Math.max(size.x, size.z);
-                    startPos.y = -bounds.getMax().y;
+                    startPos.y = 0;
                     break;
                 default:
                     wDir = availableArea.getCornerA();
@@ -346,6 +346,7 @@ public class RoomPlacer {
             Vector32 backDepth = new Vector32(placementBox.getCornerC());
             backDepth.scale(placementBox.getSize().z);
             backSide.add(backDepth);
+            backSide.scale(-1);
             rayOrigin.translate(backSide);
             offset.add(rayOrigin);
         }
