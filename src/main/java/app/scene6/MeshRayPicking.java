@@ -83,15 +83,15 @@ public final class MeshRayPicking {
             ) {
                 // Index scaled by vertexSize plus the position offset. For example, index 5 with
                 // vertexSize 8 and offset 0 reads floats 40 to 42.
-                final int offsetIndex0 = vertexOffset + vertexSize * indices.get(
+                final int offsetIndex0 = vertexOffset + vertexSize * (indices.get(
                     indexOffset + indicesIndex
-                );
-                final int offsetIndex1 = vertexOffset + vertexSize * indices.get(
+                ) & 0xFFFF);
+                final int offsetIndex1 = vertexOffset + vertexSize * (indices.get(
                     indexOffset + indicesIndex + 1
-                );
-                final int offsetIndex2 = vertexOffset + vertexSize * indices.get(
+                ) & 0xFFFF);
+                final int offsetIndex2 = vertexOffset + vertexSize * (indices.get(
                     indexOffset + indicesIndex + 2
-                );
+                ) & 0xFFFF);
 
                 t0.set(
                     vertices.get(offsetIndex0),
