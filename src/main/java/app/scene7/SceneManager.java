@@ -78,6 +78,9 @@ public final class SceneManager implements Listener {
   public final SceneSelectionPass framebufferLighting;
   public final PhysicsWorld physicsWorld;
 
+  /** Whether the shared resize subscription has been registered. */
+  private static boolean resizeSubscribed;
+
   /**
    * Each service is resolved in this order. Each kept result is cast, so its key must map to that
    * type or construction throws ClassCastException.
@@ -97,9 +100,16 @@ public final class SceneManager implements Listener {
     ServiceLocator.resolve(ComponentConfig.componentId);
     ServiceLocator.resolve(ViewModule.KEY);
     ServiceLocator.resolve(CameraModule.KEY);
-    // Every construction adds another subscription, so a rebuilt manager after dispose2 subscribes
-    // again.
-    RenderSignals.objectSelected.subscribe(this::resizeBuffers);
+    // A single subscription is shared by all managers and forwards to the current instance, so a
+    // rebuilt manager after dispose2 does not subscribe again.
+    if (!resizeSubscribed) {
+      resizeSubscribed = true;
+      RenderSignals.objectSelected.subscribe(frame -> {
+        if (instance != null) {
+          instance.resizeBuffers(frame);
+        }
+      });
+    }
   }
 
   /** Disposes of current game instance. */
