@@ -277,7 +277,7 @@ class ScenePresenter(
         if (newState.loadMode.isClean()) shadeSearches.clear()
         if (newState.loadMode.changesFurnitures()) partEvents.clear()
 
-        notifyProjectChanged(newState, oldProject, newState.project, false)
+        notifyProjectChanged(newState, oldProject, projectState.project, false)
     }
 
     /**
