@@ -39,7 +39,10 @@ abstract class CatalogItemSelection<ITEM : CatalogItemSelection.Item>(
 
     /** The fragment shown for each tag. */
     @Transient
-    val fragments = HashMap<String, Fragment>()
+    private var fragmentCache: HashMap<String, Fragment>? = null
+
+    val fragments: HashMap<String, Fragment>
+        get() = fragmentCache ?: HashMap<String, Fragment>().also { fragmentCache = it }
 
     /** Fragments are handled only while the panel is started. */
     var isActive = false
