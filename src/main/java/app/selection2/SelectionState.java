@@ -42,7 +42,7 @@ public class SelectionState {
                 zoneIds = new ItemList<>(16);
             }
 
-            this.zoneId = zoneIds.get(0);
+            this.zoneId = zoneIds.isEmpty() ? null : zoneIds.get(0);
         } else {
             this.zoneId = zoneId;
         }
