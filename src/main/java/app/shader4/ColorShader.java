@@ -84,7 +84,8 @@ public class ColorShader implements Shader {
     public void render(final Renderable renderable) {
         this.program.setUniformMatrix("u_world",renderable.worldTransform);
         this.program.setUniformMatrix("u_projection", this.camera.combined);
-        renderable.meshPart.mesh.render(this.program, GL20.GL_TRIANGLES);
+        renderable.meshPart.mesh.render(this.program, renderable.meshPart.primitiveType,
+                renderable.meshPart.offset, renderable.meshPart.size);
     }
 
     @Override
