@@ -120,6 +120,8 @@ public class RgbaShader implements Shader {
             this.sprite.setPosition(0f, 0f);
             // Stretches the frame to the full back buffer regardless of its aspect ratio.
             this.sprite.setSize(Gdx.graphics.getBackBufferWidth(), Gdx.graphics.getBackBufferHeight());
+            this.batch.getProjectionMatrix().setToOrtho2D(0f, 0f, Gdx.graphics.getBackBufferWidth(),
+                    Gdx.graphics.getBackBufferHeight());
             this.batch.begin();
             this.sprite.draw(this.batch);
             this.batch.end();
@@ -149,6 +151,7 @@ public class RgbaShader implements Shader {
         // release
         this.program.dispose();
         this.texture.dispose();
+        this.batch.dispose();
     }
 
 }
