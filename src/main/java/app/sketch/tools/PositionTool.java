@@ -23,5 +23,7 @@ public class PositionTool extends Tool {
   public PositionTool(int index, int x, int y) {
     super(x, y);
     this.index = index;
+    this.x = x;
+    this.y = y;
   }
 }
