@@ -57,7 +57,7 @@ public class CubemapTexture implements TextureHandle.Cube {
         }
       }
       Gdx.gl20.glTexParameterf(
-          GL20.GL_TEXTURE_2D,
+          GL20.GL_TEXTURE_CUBE_MAP,
           GL20.GL_TEXTURE_MAX_ANISOTROPY_EXT,
           anisotropyBuffer.get(0)
         );
