@@ -143,7 +143,7 @@ object ProjectInputFields {
         val context = container.context
         val input = TextInputs.create(container, context.getFlavorString(hint), null, *listeners)
         if (type === InputType.LOGIN) {
-            input.input.inputType = android.text.InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            input.input.inputType = android.text.InputType.TYPE_CLASS_TEXT or android.text.InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
         }
         input.input.setText(value)
         // Caps the text at 50 characters. setFilters replaces any filters already on the field.
