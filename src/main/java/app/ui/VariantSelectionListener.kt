@@ -16,7 +16,7 @@ class VariantSelectionListener(
     private val onSelected: () -> Unit
 ) : AdapterView.OnItemSelectedListener {
 
-    override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
         // A position outside the list leaves the variant unchanged, but onSelected still runs.
         if (variants.size > position) {
             furnitureView.selectVariant(variants[position])
