@@ -1,6 +1,7 @@
 package app.ui2
 
 import android.text.InputType.TYPE_CLASS_NUMBER
+import android.text.InputType.TYPE_CLASS_TEXT
 import android.text.InputType.TYPE_NUMBER_FLAG_DECIMAL
 import android.text.InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
 import android.text.InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
@@ -97,7 +98,7 @@ object TextInputs {
                 TYPE_CLASS_NUMBER or TYPE_NUMBER_FLAG_DECIMAL
             InputType.TEXT, InputType.AUTOCOMPLETE_TEXT -> {
                 inputViews.input.inputType =
-                    TYPE_TEXT_FLAG_NO_SUGGESTIONS or TYPE_TEXT_FLAG_CAP_SENTENCES or
+                    TYPE_CLASS_TEXT or TYPE_TEXT_FLAG_NO_SUGGESTIONS or TYPE_TEXT_FLAG_CAP_SENTENCES or
                             TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
             }
         }
