@@ -271,9 +271,10 @@ class AppHelpers : ModelSources.PartModelFactory, DownloadPolicy, TweenPath, ILo
                     }
 
                     var contentUri : Uri = Uri.parse("content://downloads/public_downloads");
-                    // A non-numeric id makes Long.valueOf throw NumberFormatException, and nothing
-                    // here catches it.
-                    contentUri = ContentUris.withAppendedId(contentUri, java.lang.Long.valueOf(fileName));
+                    // A non-numeric id cannot be appended, so the content is copied to the cache
+                    // instead.
+                    val numericId = fileName?.toLongOrNull() ?: return copyToCache(context, uri)
+                    contentUri = ContentUris.withAppendedId(contentUri, numericId);
 
                     return getDataColumn(context, contentUri, null, null) ?: copyToCache(context, uri)
                 } else if ("com.android.providers.media.documents" == uri.authority) {

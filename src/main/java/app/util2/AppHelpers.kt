@@ -199,6 +199,7 @@ object AppHelpers {
             }
             file
         } catch (e: java.io.IOException) {
+            file.delete()
             null
         } finally {
             bitmap.recycle()
