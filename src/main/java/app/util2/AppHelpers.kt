@@ -194,10 +194,13 @@ object AppHelpers {
         bitmap.setHasAlpha(transparent)
         val jpeg = name.endsWith(".jpg", ignoreCase = true) || name.endsWith(".jpeg", ignoreCase = true)
         return try {
-            java.io.FileOutputStream(file).use {
+            val written = java.io.FileOutputStream(file).use {
                 bitmap.compress(if (jpeg) android.graphics.Bitmap.CompressFormat.JPEG else android.graphics.Bitmap.CompressFormat.PNG, 100, it)
             }
-            file
+            if (written) file else {
+                file.delete()
+                null
+            }
         } catch (e: java.io.IOException) {
             file.delete()
             null
