@@ -48,6 +48,7 @@ class ButtonsAnimator {
             layout.removeAllViews()
             layout.holders.clear()
         }
+        buttons.clear()
     }
 
     fun getLeftButtons(layout: TalrerelButtonLayout, mode: Mode3d, sideMenus: Boolean): List<AnimatedButton> =
