@@ -105,9 +105,9 @@ public class TransformGizmo {
   }
   public void hide() {
     this.arrowWidget.hide();
+    this.setMode(Mode.NONE);
     this.enabled = false;
     this.context.controller.setEnabled(false);
-    this.setMode(Mode.NONE);
     // The grid is hidden only when showGrid is set, mirroring show.
     if (this.showGrid) this.floorGrid.hide();
   }
@@ -198,7 +198,7 @@ public class TransformGizmo {
         }
       }
     }
-    if (this.arrowWidget.getVisibility()) {
+    if (box3D != null && this.arrowWidget.getVisibility()) {
       // Keeps the arrow inside the screen.
       Vector32 screenPos = new Vector32(this.context.camera.project(box3D.getBase()));
       SimpleObj temp = this.arrowWidget;
