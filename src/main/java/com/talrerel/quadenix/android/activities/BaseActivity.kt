@@ -449,10 +449,19 @@ open class BaseActivity : AppCompatActivity(), MessageView, DrawerListener {
     fun selectTab(tab: ConfiguratorView.Tab) {
         val settingsShown = shownFragments(supportFragmentManager).filterIsInstance<SettingsFragment>()
         when {
-            tab.ordinal == selectedIndex && supportFragmentManager.fragments.isNotEmpty() -> showItems(tab)
+            tab.ordinal == selectedIndex && isTabShown(tab) -> showItems(tab)
             tab == ConfiguratorView.Tab.SETTINGS && settingsShown.isNotEmpty() -> settingsShown.forEach { it.refresh(tab) }
             else -> openTab(tab)
         }
+    }
+
+    /** Whether the tab's screen is shown here: the cart never is, the drawer's screens only while the drawer shows them. */
+    private fun isTabShown(tab: ConfiguratorView.Tab): Boolean = when (tab) {
+        ConfiguratorView.Tab.CART -> false
+        ConfiguratorView.Tab.PROJECTS, ConfiguratorView.Tab.BOOKMARKS ->
+            drawerHelper.drawer.layout.isDrawerOpen(GravityCompat.START) &&
+                supportFragmentManager.findFragmentById(R.id.activity_base_drawer_container) != null
+        else -> supportFragmentManager.fragments.isNotEmpty()
     }
 
     private fun showInDrawer(fragment: Fragment) {
