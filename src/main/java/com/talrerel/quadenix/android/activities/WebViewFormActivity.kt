@@ -72,7 +72,7 @@ class WebViewFormActivity : AppCompatActivity(),
 
             FormState.SUCCESS -> {
                 mainText = getHostString(views, R.string.close)
-                mainEnabled = views.webView.client.reloadEnabled
+                mainEnabled = true
             }
 
             else -> throw IllegalArgumentException("Unsupported state : $state")
