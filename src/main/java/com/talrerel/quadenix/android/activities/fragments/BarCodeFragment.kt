@@ -66,6 +66,7 @@ class BarCodeFragment internal constructor() :
                     }
                 }
         )
+        cameraSource?.release()
         cameraSource = barcodeDetectorBuilder
             .setFacing(CameraSource.CAMERA_FACING_BACK)
             .setAutoFocusEnabled(true)
