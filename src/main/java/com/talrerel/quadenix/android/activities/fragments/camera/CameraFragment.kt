@@ -129,6 +129,7 @@ class CameraFragment : _CameraFragmentBase() {
         ) {
             Surface.ROTATION_0 /* portrait */ -> {
                 cameraParam.setPreviewSize(bestPreviewSize.width, bestPreviewSize.height)
+                isPortrait = true
             }
             Surface.ROTATION_90 /* landscape */ -> {
                 cameraParam.setPreviewSize(bestPreviewSize.width, bestPreviewSize.height)
@@ -136,6 +137,7 @@ class CameraFragment : _CameraFragmentBase() {
             }
             Surface.ROTATION_180 /* portrait inverse */ -> {
                 cameraParam.setPreviewSize(bestPreviewSize.width, bestPreviewSize.height)
+                isPortrait = true
             }
             Surface.ROTATION_270 /* landscape inverse */ -> {
                 cameraParam.setPreviewSize(bestPreviewSize.width, bestPreviewSize.height)
@@ -182,7 +184,7 @@ class CameraFragment : _CameraFragmentBase() {
             try {
                 camera!!.setPreviewTexture(textureView.surfaceTexture)
             } catch (e: IOException) {
-                storeCameraParams(maxResolution, bestFocalLength, bestSensorSize)
+                throw e
             }
         }
 
