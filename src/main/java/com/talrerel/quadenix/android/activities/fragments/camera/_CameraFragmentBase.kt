@@ -54,7 +54,7 @@ abstract class _CameraFragmentBase : BaseFragment<_CameraFragmentBase.CameraView
     private var cameraOpened = false
     /**
      * Single permit. It is taken in openCameraSafely and released by storeCameraParams once
-     * openCamera finishes. closeCamera waits for it, so a close cannot interleave with an open in
+     * openCamera finishes, or by openCameraSafely when openCamera throws. closeCamera waits for it, so a close cannot interleave with an open in
      * progress.
      */
     private val cameraLock = Semaphore(1)
@@ -63,11 +63,22 @@ abstract class _CameraFragmentBase : BaseFragment<_CameraFragmentBase.CameraView
             // Waits at most 2.5 s. The timeout RuntimeException is not an InterruptedException, so
             // it propagates rather than being reported.
             if (!cameraLock.tryAcquire(2500, TimeUnit.MILLISECONDS)) throw RuntimeException("Time out waiting to lock camera opening.")
-            openCamera(width, height)
+            try {
+                openCamera(width, height)
+            } catch (t: Throwable) {
+                cameraLock.release()
+                throw t
+            }
             // Set only after openCamera returns, so closeCamera releases the camera only when an
             // open completed.
             cameraOpened = true
         } catch (e: InterruptedException) {
+            AppContext.component.errorReporter().report(
+                ErrorBuilder.factory.build(e).apply { setMessage(getString(R.string.error_no_camera)) }.error
+            )
+        } catch (e: java.io.IOException) {
+            // The preview could not be attached: the opened camera is freed and the error reported.
+            releaseCamera()
             AppContext.component.errorReporter().report(
                 ErrorBuilder.factory.build(e).apply { setMessage(getString(R.string.error_no_camera)) }.error
             )
