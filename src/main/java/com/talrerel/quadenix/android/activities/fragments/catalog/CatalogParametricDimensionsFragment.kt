@@ -93,7 +93,7 @@ class CatalogParametricDimensionsFragment :
                             Dimension.WIDTH -> information.width
                             Dimension.HEIGHT -> information.height
                             Dimension.DEPTH -> information.depth
-                        }.toDouble()
+                        }.toString()
                     )
                 }
                 val defaults = configuration.requireCatalog().parametricConfiguration()
