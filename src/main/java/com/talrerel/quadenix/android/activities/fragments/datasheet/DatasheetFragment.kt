@@ -492,7 +492,7 @@ class DatasheetFragment : BaseFragment<DatasheetViewHolder>(), Refreshable, Conf
                     if (canBuy) {
                         widgetCount++
                     }
-                    if (furniture.isDisplayable()) {
+                    if (furniture.isDisplayable() && state.is3dEnabled()) {
                         widgetCount++
                     }
                     if (furniture.hasUrl()) {
