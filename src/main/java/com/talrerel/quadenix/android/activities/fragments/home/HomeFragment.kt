@@ -469,9 +469,9 @@ class HomeFragment : BaseFragment<HomeView>(), HomeSlideListener, ItemPopup.Popu
     /** @return whether each slide takes only part of the pager's width.
      */
     fun shouldUseHorizontalScroll(): Boolean {
-        // Returns false on tablets, and also whenever R.bool.home_always_use_horizontal_scroll is
-        // true.
-        return !isTablet && !resources.getBoolean(R.bool.home_always_use_horizontal_scroll)
+        // Returns false on tablets, unless R.bool.home_always_use_horizontal_scroll is true, which
+        // forces it.
+        return !isTablet || resources.getBoolean(R.bool.home_always_use_horizontal_scroll)
     }
 
     /**
