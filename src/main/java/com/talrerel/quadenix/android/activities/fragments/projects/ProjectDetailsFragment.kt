@@ -104,6 +104,7 @@ class ProjectDetailsFragment : BaseFragment<ProjectDetailsFragment.DetailsViewHo
             false
         )
         setupView(view, sis)
+        initialized = false
         withView<DetailsViewHolder> {
             val project = Companion.getProject(this@ProjectDetailsFragment)
             if (project != null) populateViews(
@@ -202,7 +203,7 @@ class ProjectDetailsFragment : BaseFragment<ProjectDetailsFragment.DetailsViewHo
             holder: DetailsViewHolder,
             project: Project
         ) {
-            // The views are filled only once per fragment instance
+            // The views are filled only once per view: onCreateView clears the flag for each new view.
             if (fragment.initialized) return
             // The flag is set before any view work, so a second caller returns early even if a
             // later step throws partway.
