@@ -13,6 +13,7 @@ import android.view.animation.OvershootInterpolator
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.core.text.HtmlCompat
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import app.visualization.VisualizationTopBar
@@ -701,7 +702,7 @@ class VisualizationMainFragment :
             if (labels.isBlank() && values.isBlank()) {
                 ViewAnimator.of(metricsView, AnimationType.ALPHA_OUT).start()
             } else {
-                tvLabel.text = labels
+                tvLabel.text = HtmlCompat.fromHtml(labels.toString().replace("\n", "<br>"), HtmlCompat.FROM_HTML_MODE_LEGACY)
                 tvValue.text = values
 
                 ViewAnimator.of(metricsView, AnimationType.ALPHA_IN)
