@@ -164,6 +164,7 @@ open class ChooserNavigation_Base(
             when {
                 navigation.searchAdapter != null -> navigation.searchAdapter = null
                 levels.size > 1 -> {
+                    navigation.release()
                     if (toRoot) levels.subList(1, levels.size).clear() else levels.removeAt(levels.size - 1)
                     navigation.data.target = null
                 }
