@@ -488,7 +488,7 @@ class CacheService : Service(), ErrorListener, ProgressListener {
     private fun updateProgress(indeterminate: Boolean, value: Int) {
         if (downloadActive) {
             val title = getFlavorString(R.string.synchronization)
-            progressIndeterminate = true
+            progressIndeterminate = indeterminate
             notificationTitle = title
             progressValue = value
             // Progress is on a 0..1000 scale, and integer division gives the percent: 455 shows as
@@ -668,6 +668,7 @@ class CacheService : Service(), ErrorListener, ProgressListener {
         refreshQueue.submit(ServiceEvent.FILES) {
             downloadPair.second
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter { success -> success && downloadActive }
                 .subscribe(DocumentsConsumer(this), ServiceErrorHandler(this))
         }
@@ -738,7 +739,7 @@ class CacheService : Service(), ErrorListener, ProgressListener {
             val error = DownloadException("Retrying error, step $step")
             error.countdown = remainingSteps
             notifyFailure(error, false)
-            // RetryRunnable rechecks canContinueDownload before each further step.
+            // RetryRunnable stops the countdown once a download is running again.
             mainHandler.postDelayed(RetryRunnable(this, mode, step), 1000L)
         }
     }
@@ -990,8 +991,8 @@ class CacheService : Service(), ErrorListener, ProgressListener {
         private val step: Int
     ) : Runnable {
         override fun run() {
-            // The countdown stops silently once continuing is no longer allowed.
-            if (service.canContinueDownload()) {
+            // The countdown stops silently once a download is already running again.
+            if (!service.downloadActive) {
                 service.retryAutomatically(mode, step + 1)
             }
         }
