@@ -144,7 +144,7 @@ class AppOpeningManager : DefaultLifecycleObserver {
                     var returnDeepLink: String? = null
                     while (allKeys.hasNext()) {
                         val deepLinkKey = allKeys.next()
-                        returnDeepLink = decodeUrl(deepLinkKey)
+                        returnDeepLink = try { decodeUrl(deepLinkKey) } catch (e: IllegalArgumentException) { null }
                         if (returnDeepLink != null) {
                             break
                         }
@@ -373,7 +373,7 @@ class AppOpeningManager : DefaultLifecycleObserver {
         this.deepLinkError = error
 
         activity?.let { safeActivity ->
-            Preferences.putString(safeActivity, "DEEP_LINK_URI", uri ?: "")
+            Preferences.putString(safeActivity, "DEEP_LINK_URI", deepLinkUri ?: "")
             Preferences.putBoolean(
                 safeActivity,
                 "DEEP_LINK_RECEIVED",
@@ -442,6 +442,8 @@ class AppOpeningManager : DefaultLifecycleObserver {
                     try {
                         decodedDeepLink = decodeDeepLink(decodedDeepLink)
                     } catch (ex: UnsupportedEncodingException) {
+                        ErrorBuilder.of(ex).reporter.report()
+                    } catch (ex: IllegalArgumentException) {
                         ErrorBuilder.of(ex).reporter.report()
                     }
                 }
