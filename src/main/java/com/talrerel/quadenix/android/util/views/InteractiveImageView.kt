@@ -103,6 +103,11 @@ class InteractiveImageView(context: Context, attrs: AttributeSet) :
     private val photoSize = Point(0, 0)
 
     /**
+     * Counts raw loads, so only the most recent one updates [photoSize].
+     */
+    private var rawLoadId = 0
+
+    /**
      * Stores the current offset to apply to all hotspot elements, so they're
      * overlaid in the correct locations when cropping to the center of the view.
      * Hotspot layouts do not include these values.
@@ -291,11 +296,14 @@ class InteractiveImageView(context: Context, attrs: AttributeSet) :
         // Point locations are in full-size photo pixels, so photoSize has to come from this raw
         // load's intrinsic size and not from the displayed image. Hotspots are built only after
         // that size is known.
+        val loadId = ++rawLoadId
         val rawTarget =
                 object : CustomTarget<Drawable>() {
                     override fun onLoadCleared(placeholder: Drawable?) {}
                     override fun onLoadFailed(errorDrawable: Drawable?) {}
                     override fun onResourceReady(drawable: Drawable, transition: Transition<in Drawable>?) {
+                        // Only the latest raw load may update the size and hotspots.
+                        if (loadId != rawLoadId) return
                         val widthPx = drawable.intrinsicWidth
                         val heightPx = drawable.intrinsicHeight
                         photoSize.x = widthPx
@@ -452,7 +460,9 @@ class InteractiveImageView(context: Context, attrs: AttributeSet) :
         super.onSizeChanged(width, height, oldWidth, oldHeight)
         // A new size changes fitScale and photoOffset, so the photo is reloaded to recompute them
         // and rebuild the hotspots.
-        if (state != ViewState.INIT) {
+        if (state == ViewState.INIT) {
+            state = ViewState.SIZED
+        } else if (photo != null) {
             loadPhoto()
         }
     }
