@@ -7,8 +7,8 @@ import android.util.AttributeSet
 import android.view.View
 
 class SquareGridView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
-    private val viewSize: PointF? = null
-    private val textureSize: PointF? = null
+    private val viewSize: PointF? = PointF()
+    private val textureSize: PointF? = PointF()
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
