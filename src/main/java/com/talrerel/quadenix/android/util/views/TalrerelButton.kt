@@ -109,10 +109,14 @@ class TalrerelButton(context: Context, attributes: AttributeSet) :
 
     override fun setDrawableTint(tint: ColorStateList?,) {
         drawableTint = tint
-        // Reads start, top, end, bottom and passes them back in, so every drawable is re-tinted
-        // with the new tint.
+        // Reads start, top, end, bottom, maps them to left/right for the layout direction and
+        // passes them back in, so every drawable is re-tinted with the new tint.
         val cd = compoundDrawablesRelative
-        setCompoundDrawables(cd[0], cd[1], cd[2], cd[3],)
+        if (layoutDirection == View.LAYOUT_DIRECTION_RTL) {
+            setCompoundDrawables(cd[2], cd[1], cd[0], cd[3],)
+        } else {
+            setCompoundDrawables(cd[0], cd[1], cd[2], cd[3],)
+        }
         refreshDrawableState()
     }
 
