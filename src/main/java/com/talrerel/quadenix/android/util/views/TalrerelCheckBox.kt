@@ -85,7 +85,7 @@ class TalrerelCheckBox(context: Context, attributes: AttributeSet) :
 
     override fun setDrawableTint(tint: ColorStateList?,) {
         drawableTint = tint
-        val cd = compoundDrawablesRelative
+        val cd = compoundDrawables
         // Passed back as left, top, right, bottom, so the new drawable tint is applied to all
         // four.
         setCompoundDrawables(cd[0], cd[1], cd[2], cd[3],)
