@@ -170,7 +170,7 @@ open class TalrerelEditText : TextInputEditText, TintableView,
 
     override fun setDrawableTint(tint: ColorStateList?,) {
         drawableTint = tint
-        val cd = compoundDrawablesRelative
+        val cd = compoundDrawables
         setCompoundDrawables(cd[0], cd[1], cd[2], cd[3],)
         refreshDrawableState()
     }
