@@ -150,9 +150,9 @@ class TalrerelTextView : AppCompatTextView, TintableView {
 
     override fun setDrawableTint(colorList: ColorStateList?) {
         drawableTint = colorList
-        // Relative drawables are in start, top, end, bottom order. Passing them back through
+        // Drawables are in left, top, right, bottom order. Passing them back through
         // setCompoundDrawables applies the new tint.
-        val tintedDrawables = compoundDrawablesRelative
+        val tintedDrawables = compoundDrawables
         setCompoundDrawables(
             tintedDrawables[0],
             tintedDrawables[1],
