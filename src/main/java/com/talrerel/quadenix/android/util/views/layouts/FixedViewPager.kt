@@ -314,6 +314,17 @@ class FixedViewPager : InnersenseViewPager, PopupArrows.ArrowsListener {
         }
     }
 
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        if (attached) {
+            stopLoop()
+            timer!!.cancel()
+            timer!!.purge()
+            timer = null
+            attached = false
+        }
+    }
+
     /**
      * The observer is removed from the old adapter before the switch, so only the current adapter
      * notifies it.
@@ -392,7 +403,7 @@ class FixedViewPager : InnersenseViewPager, PopupArrows.ArrowsListener {
     }
 
     fun setLoopEnabled(loop: Boolean) {
-        loopEnabled = true
+        loopEnabled = loop
         if (loop) {
             startLoop()
         } else {
