@@ -507,6 +507,12 @@ public class Project implements Serializable {
             }
         }
         target.hiddenRoomConfiguration = hiddenRoomConfiguration == null ? null : hiddenRoomConfiguration.copy();
+        if (hiddenRoomConfiguration != null) {
+            HashMap<Long, Object> movedInRoom = accessoryTransformations.get(hiddenRoomConfiguration.instanceId());
+            if (movedInRoom != null) {
+                target.accessoryTransformations.put(target.hiddenRoomConfiguration.instanceId(), new HashMap<>(movedInRoom));
+            }
+        }
         target.tags.clear();
         target.tags.addAll(tags);
         environment.copyIn(target.environment);
