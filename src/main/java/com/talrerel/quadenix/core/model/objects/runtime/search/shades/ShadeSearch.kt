@@ -55,7 +55,7 @@ class ShadeSearch(val baseCategoryId: Long) : Serializable {
 
     /** Whether the user set something to search with. */
     val isActive: Boolean
-        get() = !text.isNullOrBlank() || tagGroups.isNotEmpty() || categoryIds.isNotEmpty() || onlyWithoutCategories
+        get() = !text.isNullOrBlank() || tagGroups.any { it.isNotEmpty() } || categoryIds.isNotEmpty() || onlyWithoutCategories
 
     fun setText(text: String?) {
         this.text = text?.trim()?.takeIf { it.isNotEmpty() }
