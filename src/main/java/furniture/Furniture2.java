@@ -535,7 +535,8 @@ public class Furniture2 extends ComposedObj {
                   // The shift is a tenth of the width along the X axis, e.g. 0.1 for a box 1.0
                   // wide. Only the first clashing point triggers it.
                   shifted.scale(dimensions.x / 10.0F);
-                  point.setPosition(shifted, false);
+                  position.add(shifted);
+                  point.setPosition(position, false);
                   break;
                }
             }
@@ -673,9 +674,9 @@ public class Furniture2 extends ComposedObj {
                         NorleTec zonePoint = new NorleTec(zoneId, this);
                         Vector32 position = null;
                         for (Object candidate : zones.zones.positionsOf(zoneId)) {
-                           // The first candidate position that at least one collected point is far
+                           // The first candidate position that every collected point is far
                            // enough from is used. With no such position, no zone point is created.
-                           if (anyFarFrom(points, minDistance, (Vector32) candidate)) {
+                           if (candidate != null && !Iterables.any(points, point -> !isFarFrom((Vector32) candidate, minDistance, point))) {
                               position = (Vector32) candidate;
                               break;
                            }
