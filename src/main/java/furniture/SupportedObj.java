@@ -160,6 +160,7 @@ public class SupportedObj extends TaskQueue {
                     final Vector32 v2 = new Vector32(0.0f);
                     v1.set(position);
                     v2.set(vector32);
+                    v2.sub(v1);
                     // This is a ray-plane intersection: t = -(origin·normal + distance) /
                     // (dir·normal). For example, origin·normal 3, distance 0 and dir·normal -0.6
                     // give t 5.
