@@ -50,7 +50,10 @@ public class PolarOrder {
 
 		@Override
 		public int compare(Object o1, Object o2) {
-			return isLeftTurn((Vector32) o1, (Vector32) o2, origin) ? 1 : -1;
+			if (isLeftTurn((Vector32) o1, (Vector32) o2, origin)) {
+				return 1;
+			}
+			return isLeftTurn((Vector32) o2, (Vector32) o1, origin) ? -1 : 0;
 		}
 	}
 }
