@@ -51,11 +51,11 @@ public class AccessorReader
 
     private static Integer shortAt(ByteBuffer b, int i)
     {
-        return (int) b.getShort( i );
+        return b.getShort( i ) & 0xFFFF;
     }
 
     private static Integer readByte(ByteBuffer b, int i) {
-        return (int) b.get( i );
+        return b.get( i ) & 0xFF;
     }
 
     /**
@@ -108,6 +108,9 @@ public class AccessorReader
             case "VEC2"   -> 2;
             case "VEC3"   -> 3;
             case "VEC4"   -> 4;
+            case "MAT2"   -> 4;
+            case "MAT3"   -> 9;
+            case "MAT4"   -> 16;
             default       -> 1;
         };
 
@@ -118,10 +121,16 @@ public class AccessorReader
         values = switch ( componentType ) {
             // The glTF component types 5120 and 5121 are byte and unsigned byte, 5122 and 5123 are
             // short and unsigned short, and 5125 is unsigned int.
-            case 5121, 5120 -> readAccessor(UBYTE_READER , view ,
+            case 5121       -> readAccessor(UBYTE_READER , view ,
                                             valueCount    , 1    , byteOffset);
 
-            case 5123, 5122 -> readAccessor(USHORT_READER , view ,
+            case 5120       -> readAccessor((ValueReader<Integer>) (b, i) -> (int) b.get( i ), view ,
+                                            valueCount    , 1    , byteOffset);
+
+            case 5123       -> readAccessor(USHORT_READER , view ,
+                                            valueCount    , 2    , byteOffset);
+
+            case 5122       -> readAccessor((ValueReader<Integer>) (b, i) -> (int) b.getShort( i ), view ,
                                             valueCount    , 2    , byteOffset);
 
             case 5125       -> readAccessor(UINT_READER , view  ,
