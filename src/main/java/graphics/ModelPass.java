@@ -244,7 +244,12 @@ public abstract class ModelPass<Option> implements ShaderPass<Option> {
         if (state.depthTest) enableDepthTest(); else disableDepthTest();
         if (state.blending) setMode(state.source, state.destination); else noBlending();
         setColorMask(state.colorMask[0], state.colorMask[1], state.colorMask[2], state.colorMask[3]);
-        if (state.stencil == StencilMode.OFF) disableStencil(); else stencil = state.stencil;
+        if (state.stencil == StencilMode.OFF) {
+            disableStencil();
+        } else {
+            Gdx.gl.glEnable(GL20.GL_STENCIL_TEST);
+            stencil = state.stencil;
+        }
     }
 
     /** Back to the pass's default state: depth tested, no blending, all colors, no stencil. */
