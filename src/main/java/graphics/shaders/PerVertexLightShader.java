@@ -100,7 +100,7 @@ public class PerVertexLightShader {
             ShaderSnippets.VERTEX_MAIN_COMMON +
             "    vec4 worldPos = u_worldTrans * vec4(a_position, 1.0);                  \n" +
             "    v_position = worldPos.xyz;                                             \n" +
-            "    v_normal = u_normalMatrix * a_normal;                                  \n" +
+            "    v_normal = normalize(u_normalMatrix * a_normal);                       \n" +
             "    #if defined(tangentFlag)                                               \n" +
             "        v_tangent = u_normalMatrix * a_tangent;                            \n" +
             "    #endif                                                                 \n" +
