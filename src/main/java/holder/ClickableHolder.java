@@ -91,12 +91,13 @@ public abstract class ClickableHolder extends SelectableViewHolder {
                 int offset = 0;
 
                 // Each sub item is expanded at position + offset; offset grows by one per sub item
-                // and by one more when expand returns true.
+                // and by the number of items its expansion inserted.
                 for (final AdapterItem possiblyExpandable : subitems) {
                   offset++;
 
-                  if (adapter.expand(position + offset, possiblyExpandable, false))
-                    offset++;
+                  final int sizeBefore = adapter.items.size();
+                  adapter.expand(position + offset, possiblyExpandable, false);
+                  offset += adapter.items.size() - sizeBefore;
                 }
               }
 
