@@ -27,6 +27,8 @@ class HomeSlidesAdapter(fragmentManager: FragmentManager) :
 
     override fun getPageWidth(position: Int): Float = pageWidth
 
+    override fun getItemPosition(`object`: Any): Int = POSITION_NONE
+
     override fun getItem(position: Int): Fragment = SlideHomepageFragment().apply {
         arguments = Bundle().apply { putLong("HOMEPAGE_KEY", slides[position].id()) }
     }
