@@ -113,7 +113,7 @@ public abstract class LayoutComponent<S extends ComponentTypes.State> implements
 
     /** What the screen point picks on this element. */
     public PickResult pick(float x, float y) {
-        Hit hit = shown ? hitTest(x, y) : Hit.MISS;
+        Hit hit = isShown() ? hitTest(x, y) : Hit.MISS;
         return hit == Hit.MISS ? PickResult.NONE : new PickResult(this, hit);
     }
 
