@@ -60,17 +60,23 @@ class MailComposer(private val activity: Activity, private val pdfFile: File? = 
     /** Opens the device's print dialog on the document once it is laid out. */
     fun print(document: String) {
         val webView = WebView(activity)
+        printWebView = webView
         webView.webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView, url: String?) {
                 val manager = activity.getSystemService(Context.PRINT_SERVICE) as PrintManager
                 val jobName = activity.getString(R.string.app_name)
                 manager.print(jobName, view.createPrintDocumentAdapter(jobName), PrintAttributes.Builder().build())
+                printWebView = null
             }
         }
         webView.loadDataWithBaseURL(null, document, "text/html", "UTF-8", null)
     }
 
     private companion object {
+        // Holds the view being printed until its page has loaded: callers keep no composer, so
+        // only this reference keeps the view from being collected.
+        var printWebView: WebView? = null
+
         // A4 at 72 points per inch.
         const val PAGE_WIDTH = 595
         const val PAGE_HEIGHT = 842
