@@ -106,7 +106,7 @@ class ProjectRepository(registry: DataLayerRegistry) : DataLayerMapper(registry)
          */
         fun select(userOnly: Boolean, newestFirst: Boolean, name: String?, limit: Int?): Cursor2 =
             database.rawQuery(
-                "SELECT _id, data FROM project WHERE (is_visible = ? OR ? = 0) AND (? = '' OR name LIKE ?)" +
+                "SELECT _id, data FROM project WHERE (is_visible = ? OR ? = '0') AND (? = '' OR name LIKE ?)" +
                     " ORDER BY last_update_date " + (if (newestFirst) "DESC" else "ASC") + " LIMIT ?",
                 arrayOf("1", if (userOnly) "1" else "0", name ?: "", "%" + (name ?: "") + "%", (limit ?: -1).toString()),
                 ColumnType.LONG, ColumnType.STRING

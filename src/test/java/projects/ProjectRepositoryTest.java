@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import app.cart.CartStore;
+import app.datalayer.Cursor2;
 import app.datalayer.DataLayerRegistry;
 import com.talrerel.quadenix.core.model.objects.runtime.Configuration;
 import com.talrerel.quadenix.core.model.objects.runtime.Project;
@@ -70,6 +71,12 @@ public class ProjectRepositoryTest {
         Project configurationOnly = project("");
         new CartStore().add(configurationOnly.allConfigurations().get(0), 1).blockingAwait();
         assertEquals(Arrays.asList("Mine"), listedNames());
+        // Beyond the user's list, the table's rows also give the project kept for the cart.
+        try (Cursor2 rows = store.query().select(false, true, null, null)) {
+            int count = 0;
+            while (rows.moveToNext()) count++;
+            assertEquals(2, count);
+        }
 
         Project inCart = store.loadProjects(false, null).toList().blockingGet().stream()
                 .filter(p -> !p.name().equals("Mine")).findFirst().get();
