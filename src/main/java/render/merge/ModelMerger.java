@@ -62,7 +62,7 @@ public class ModelMerger implements CallStrategy {
         ) {
             vertexCount +=
                 meshEntries.get(entryIndex).meshPart.mesh.getNumVertices();
-            indexCount += meshEntries.get(entryIndex).meshPart.mesh.getNumIndices();
+            indexCount += meshEntries.get(entryIndex).meshPart.size;
         }
 
         short[] indices = new short[indexCount];
@@ -83,7 +83,7 @@ public class ModelMerger implements CallStrategy {
         ) {
             ModelMerger.MeshEntry entry = meshEntries.get(entryIndex);
 
-            int entryIndexCount = entry.meshPart.mesh.getNumIndices();
+            int entryIndexCount = entry.meshPart.size;
             int entryVertexCount = entry.meshPart.mesh.getNumVertices();
 
             float[] tmpVertices =
@@ -141,7 +141,7 @@ public class ModelMerger implements CallStrategy {
 
             //update indices
             short[] tmpIndices = new short[entryIndexCount];
-            entry.meshPart.mesh.getIndices(tmpIndices);
+            entry.meshPart.mesh.getIndices(entry.meshPart.offset, entryIndexCount, tmpIndices, 0);
             for (int i = 0; i < entryIndexCount; i++) {
                 // Rebase into the merged vertex array. Example: after a first entry of 100
                 // vertices, local index 5 becomes 105.
