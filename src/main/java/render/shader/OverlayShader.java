@@ -32,15 +32,17 @@ public class OverlayShader implements Shader {
 
 	public OverlayShader() {
 		super();
-		// The vertex stage uses a_position unchanged as the clip-space position.
+		// The vertex stage transforms a_position by u_world and u_projection into clip space.
 		program = new ShaderProgram(
 			"""
 	#ifdef GL_ES                                                                       
 	    precision highp float;                                                         
 	#endif                                                                             
 	attribute vec3 a_position;                                                         
+	uniform mat4 u_projection;
+	uniform mat4 u_world;
 	void main() {                                                          
-	    gl_Position = vec4(a_position, 1.0);                             
+	    gl_Position = u_projection * u_world * vec4(a_position, 1.0);
 	}""",
 			"""
 	#ifdef GL_ES                                                                       
@@ -77,7 +79,6 @@ public class OverlayShader implements Shader {
 		context.setBlending(true, GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 		program.setUniformMatrix("u_projection", camera.combined);
 		program.setUniformf("u_overlayColor", color.red,color.green,color.blue,color.alpha);
-		program.setUniformf("u_camPos", camera.position);
 
 	}
 
@@ -97,10 +98,8 @@ public class OverlayShader implements Shader {
 		Gdx.gl.glStencilFunc(GL20.GL_EQUAL, option.stencilFlags, option.colorFlags);
 
 		program.setUniformMatrix("u_world",renderable.worldTransform.cpy());
-		if(flatShade)
-			program.setUniformMatrix("u_normalTrans",tmpMatrix.set(renderable.worldTransform).inv().transpose());
 		Mesh mesh = renderable.meshPart.mesh;
-		mesh.render(program, GL20.GL_TRIANGLES);
+		mesh.render(program, renderable.meshPart.primitiveType, renderable.meshPart.offset, renderable.meshPart.size);
 		renderContext.setCullFace(GL20.GL_BACK);
 
 	}
