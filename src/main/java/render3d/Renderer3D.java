@@ -108,10 +108,10 @@ public final class Renderer3D extends RenderSystem
 
     public static int nextStencilKey ()
     {
-        // The check runs before the increment, so counts 1 to 8 give keys 2, 4, ..., 256, and the
-        // ninth call throws. A failed call does not advance the counter, so the byte never grows
-        // past 9.
-        if (stencilKeyCount > 8) throw new RendererException.StencilKeyException ();
+        // The check runs before the increment, so counts 1 to 7 give keys 2, 4, ..., 128, and the
+        // eighth call throws. A failed call does not advance the counter, so the byte never grows
+        // past 8.
+        if (stencilKeyCount > 7) throw new RendererException.StencilKeyException ();
         // Post-increment: the key uses the old count and the next call gets the next bit up.
         int key = 1 << stencilKeyCount++;
         return key;
