@@ -34,7 +34,7 @@ public class OverlayHandler extends BaseTicketHandler
    
    private static void registerListener(final Observable.Observer listener)
    {
-      flag.unsubscribe(listener);
+      flag.subscribe(listener);
    }
    
    private static Disposable buildSubscription(final Observer observer)
