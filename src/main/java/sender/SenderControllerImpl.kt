@@ -108,7 +108,7 @@ internal class SenderControllerImpl(entry: Screen.NavigationEntry) :
                     (AppContext.surfaceFormatter() as SurfaceFormatterImpl)
                         .buildRecapViews(projects)
                         .mapNotNull { it.project().photo() }
-                        .mapNotNull { PhotoEncoder(File(it)) }
+                        .mapNotNull { PhotoEncoder(File(it)).takeIf { encoded -> encoded.isNotEmpty() } }
                         .map { json.escape(it) })
             }
             json.putItems("products", projects, ProductJson.MAPPER)
@@ -781,7 +781,7 @@ internal class SenderControllerImpl(entry: Screen.NavigationEntry) :
                 val bytes: ByteArray
                 try {
                     BitmapFactory.decodeFile(photoFile.absolutePath)
-                        .compress(Bitmap.CompressFormat.JPEG, 100, baos)
+                        ?.compress(Bitmap.CompressFormat.JPEG, 100, baos)
                     bytes = baos.toByteArray()
                 } finally {
                     try {
