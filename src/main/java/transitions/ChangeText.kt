@@ -42,6 +42,7 @@ class ChangeText : Transition() {
                 it.addListener(object : AnimatorListenerAdapter() {
                     override fun onAnimationEnd(animation: Animator) {
                         view.text = endText
+                        if (changeBehavior and CHANGE_BEHAVIOR_IN == 0) view.alpha = 1f
                     }
                 })
             })
