@@ -58,7 +58,7 @@ class SpinnerItem constructor(
         private val listener: AdapterView.OnItemSelectedListener,
         private val item: SpinnerItem
     ) : AdapterView.OnItemSelectedListener {
-        override fun onItemSelected(parent: AdapterView<*>, view: View, i: Int, l: Long) {
+        override fun onItemSelected(parent: AdapterView<*>, view: View?, i: Int, l: Long) {
             listener.onItemSelected(parent, view, i, l)
             // The index is re-read after forwarding, so it reflects whatever the wrapped listener
             // just changed.
