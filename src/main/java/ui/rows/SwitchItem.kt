@@ -8,7 +8,7 @@ class SwitchItem constructor(
     position: Int,
     val label: String,
     labelFunction: (context: Context) -> Boolean,
-    switchListener: (CompoundButton, Boolean) -> Unit
+    private val switchListener: (CompoundButton, Boolean) -> Unit
 ) : SettingRow(
     SettingRow.RowType.SWITCH,
     position
@@ -29,7 +29,7 @@ class SwitchItem constructor(
         if (label != other.label) return false
         // The provider is compared by identity, so separately created lambdas never match.
         if (valueProvider !== other.valueProvider) return false
-        if (changeListener != other.changeListener) return false
+        if (switchListener != other.switchListener) return false
 
         return true
     }
@@ -38,7 +38,7 @@ class SwitchItem constructor(
         var result = super.hashCode()
         result = 31 * result + label.hashCode()
         result = 31 * result + valueProvider.hashCode()
-        result = 31 * result + (changeListener?.hashCode() ?: 0)
+        result = 31 * result + switchListener.hashCode()
         return result
     }
 
