@@ -2,6 +2,8 @@ package ui2;
 
 import app.poi2.PoiShading;
 
+import java.util.Objects;
+
 public class UiState {
     public final UiMode uiMode;
     public final ToolbarMode toolbarMode;
@@ -60,11 +62,16 @@ public class UiState {
 
     @Override
     public boolean equals(Object obj) {
-        if (!super.equals(obj)) return false;
+        if (!(obj instanceof UiState)) return false;
         var state = (UiState) obj;
         return (compact == state.compact)
                 && uiMode.equals(state.uiMode)
                 && toolbarMode.equals(state.toolbarMode);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(uiMode, toolbarMode, compact);
     }
 
     public enum UiMode {
