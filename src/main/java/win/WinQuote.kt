@@ -24,7 +24,7 @@ class WinQuote(formResult: SenderFormResult, photo: String?) {
 
     init {
         for ((field, value) in formResult.values()) {
-            builder.append(field.key()).append('=').append(value.orEmpty()).append("\r\n")
+            builder.append(field.key()).append('=').append(value.orEmpty().replace("\r", " ").replace("\n", " ")).append("\r\n")
         }
         if (photo != null) builder.append("photo=").append(photoFileName).append("\r\n")
     }
