@@ -173,7 +173,7 @@ public class SelectionShader implements Shader {
 		if(flatShade)
 			program.setUniformMatrix("u_normalTrans",tmpMatrix.set(renderable.worldTransform).inv().transpose());
 		Mesh mesh = renderable.meshPart.mesh;
-		mesh.render(program, GL20.GL_TRIANGLES);
+		mesh.render(program, renderable.meshPart.primitiveType, renderable.meshPart.offset, renderable.meshPart.size);
 		renderContext.setCullFace(GL20.GL_BACK);
 	}
 
