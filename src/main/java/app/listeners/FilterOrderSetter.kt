@@ -10,7 +10,7 @@ import com.talrerel.quadenix.android.casabianca.R
  * position), then redraws the filter rows.
  */
 class FilterOrderSetter(private val controller: SettingsController) : AdapterView.OnItemSelectedListener {
-    override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
         val order = controller.getStringArrayRes(R.array.filter_order_values)[position].toInt()
         Preferences.putInt(parent.context, "FILTER_ORDER", order)
         controller.notifyItemsChanged()

@@ -12,7 +12,7 @@ class SpinnerSelectionListener(
     /**
      * Saves the raw spinner position, so the adapter's item order decides the stored option.
      */
-    override fun onItemSelected(parent: AdapterView<*>, view: View, pos: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>, view: View?, pos: Int, id: Long) {
         ScreenshotModeSetting.saveOption(owner.baseActivity!!, pos)
     }
 }

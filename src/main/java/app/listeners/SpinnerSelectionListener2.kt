@@ -11,7 +11,7 @@ class SpinnerSelectionListener2(
   /**
    * The spinner position is stored directly as the screenshot mode.
    */
-  override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) =
+  override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) =
       ScreenshotModeSetting.setMode(controller.baseActivity!!, position)
 
   override fun onNothingSelected(parent: AdapterView<*>) = Unit

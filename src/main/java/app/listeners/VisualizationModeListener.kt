@@ -19,7 +19,7 @@ class VisualizationModeListener(
    */
   override fun onItemSelected(
     parent: AdapterView<*>,
-    view: View,
+    view: View?,
     position: Int,
     id: Long
   ) = Preferences.putString(controller.baseActivity!!, "VISUALIZATION_MODE", when (position) {
