@@ -12,9 +12,9 @@ object PhotoBase64Encoder : (File) -> String {
         val byte_array = ByteArrayOutputStream()
         val byte_array_ = try {
             val bitmap = BitmapFactory.decodeFile(photo_file.absolutePath)
-            // Decoding returns null for unreadable files, so this call throws; the image is
-            // re-encoded as JPEG at quality 100.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byte_array)
+            // Decoding returns null for unreadable files, which then give an empty string; the
+            // image is re-encoded as JPEG at quality 100.
+            bitmap?.compress(Bitmap.CompressFormat.JPEG, 100, byte_array)
             byte_array.toByteArray()
         } finally {
             try {
