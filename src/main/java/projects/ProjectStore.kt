@@ -72,7 +72,7 @@ class ProjectRepository(registry: DataLayerRegistry) : DataLayerMapper(registry)
 
     private val database: Database
         get() = dataLayer.dataSource.getDatabase().also {
-            it.deleteTable(
+            it.execSql(
                 "CREATE TABLE IF NOT EXISTS project (_id INTEGER PRIMARY KEY AUTOINCREMENT,name TEXT,creation_date INTEGER," +
                     "last_update_date INTEGER,is_visible BOOLEAN,is_hidden_main_project BOOLEAN,data TEXT )"
             )

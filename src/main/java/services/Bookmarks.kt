@@ -8,8 +8,8 @@ import com.talrerel.quadenix.core.model.enums.documents.FileableType
 /** The user's bookmarks: one row per bookmarked catalogue item (its type and id). */
 class Bookmarks {
     fun create(database: Database) {
-        database.deleteTable("CREATE TABLE IF NOT EXISTS bookmarks (_id INTEGER PRIMARY KEY,item_type TEXT,item_id INTEGER )")
-        database.deleteTable("CREATE INDEX IF NOT EXISTS bookmarks_item_idx ON bookmarks(item_type ASC,item_id ASC)")
+        database.execSql("CREATE TABLE IF NOT EXISTS bookmarks (_id INTEGER PRIMARY KEY,item_type TEXT,item_id INTEGER )")
+        database.execSql("CREATE INDEX IF NOT EXISTS bookmarks_item_idx ON bookmarks(item_type ASC,item_id ASC)")
     }
 
     /** Bookmarks the furnitures not bookmarked yet, after the others. */

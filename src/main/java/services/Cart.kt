@@ -9,7 +9,7 @@ import app.storage.Database
  */
 class Cart {
     fun create(database: Database) {
-        database.deleteTable("CREATE TABLE IF NOT EXISTS cart (_id INTEGER PRIMARY KEY,linked_project INTEGER,quantity INTEGER,data TEXT )")
-        database.deleteTable("CREATE INDEX IF NOT EXISTS cart_linked_project_idx ON cart(linked_project ASC)")
+        database.execSql("CREATE TABLE IF NOT EXISTS cart (_id INTEGER PRIMARY KEY,linked_project INTEGER,quantity INTEGER,data TEXT )")
+        database.execSql("CREATE INDEX IF NOT EXISTS cart_linked_project_idx ON cart(linked_project ASC)")
     }
 }

@@ -166,13 +166,13 @@ class AccessoryTable(
 
   override fun create() {
     // Create accessories table
-    database.deleteTable("CREATE TABLE accessories (_id INTEGER PRIMARY KEY,name VARCHAR,description VARCHAR,categories VARCHAR,price REAL,ecotax REAL,catalog_id INTEGER,reference VARCHAR,internal_reference VARCHAR,surface REAL,opacity_style VARCHAR,rotation_style VARCHAR,incremental_anchor_id VARCHAR,x REAL,y REAL,z REAL,volume_checker_x REAL,volume_checker_y REAL,volume_checker_z REAL,volume_checker_offset_x REAL,volume_checker_offset_y REAL,volume_checker_offset_z REAL,position INTEGER,family TEXT,classifier TEXT,is_modular BOOLEAN,config_choice TEXT,is_empty BOOLEAN,is_business BOOLEAN,m_name TEXT,m_c_ref TEXT,ref_pattern TEXT,v_in_r BOOLEAN,incl_in_dim BOOLEAN,ext_clic BOOLEAN,vat REAL,ecom_c TEXT,ecom REAL,cost_p REAL,st_p REAL,st_et REAL,st_em REAL,st_pr_p REAL,is_select BOOLEAN,subfamily TEXT,t_desc TEXT,c_desc TEXT,p_advantages TEXT,weight TEXT )")
+    database.execSql("CREATE TABLE accessories (_id INTEGER PRIMARY KEY,name VARCHAR,description VARCHAR,categories VARCHAR,price REAL,ecotax REAL,catalog_id INTEGER,reference VARCHAR,internal_reference VARCHAR,surface REAL,opacity_style VARCHAR,rotation_style VARCHAR,incremental_anchor_id VARCHAR,x REAL,y REAL,z REAL,volume_checker_x REAL,volume_checker_y REAL,volume_checker_z REAL,volume_checker_offset_x REAL,volume_checker_offset_y REAL,volume_checker_offset_z REAL,position INTEGER,family TEXT,classifier TEXT,is_modular BOOLEAN,config_choice TEXT,is_empty BOOLEAN,is_business BOOLEAN,m_name TEXT,m_c_ref TEXT,ref_pattern TEXT,v_in_r BOOLEAN,incl_in_dim BOOLEAN,ext_clic BOOLEAN,vat REAL,ecom_c TEXT,ecom REAL,cost_p REAL,st_p REAL,st_et REAL,st_em REAL,st_pr_p REAL,is_select BOOLEAN,subfamily TEXT,t_desc TEXT,c_desc TEXT,p_advantages TEXT,weight TEXT )")
 
-    database.deleteTable(AccessoriesTable.CATALOG_INDEX)
+    database.execSql(AccessoriesTable.CATALOG_INDEX)
 
     // Create config choice join table for accessories
-    database.deleteTable("CREATE TABLE accessories_cc_search (_id INTEGER,config_choice TEXT);")
-    database.deleteTable(AccessoriesTable.SEARCH_INDEX)
+    database.execSql("CREATE TABLE accessories_cc_search (_id INTEGER,config_choice TEXT);")
+    database.execSql(AccessoriesTable.SEARCH_INDEX)
   }
 
   /**
@@ -271,14 +271,14 @@ class AccessoryTable(
    */
   override fun clear(removeEntries: Boolean) {
     if (removeEntries) {
-      database.deleteTable("DROP TABLE IF EXISTS " + "accessories")
+      database.execSql("DROP TABLE IF EXISTS " + "accessories")
     } else {
       database.update("accessories", null)
     }
     // accessories_cc_search is always cleared the same way as accessories, so it holds no rows for
     // missing accessories.
     if (removeEntries) {
-      database.deleteTable("DROP TABLE IF EXISTS " + "accessories_cc_search")
+      database.execSql("DROP TABLE IF EXISTS " + "accessories_cc_search")
     } else {
       database.update("accessories_cc_search", null)
     }

@@ -87,9 +87,9 @@ class ShadeTable(cache: DataCache?, dataLayerType: DataLayerRegistry.DataLayerTy
             if (tagQuery != null) {
                 val insert = SqlQuery.create(1000)
                 insert.insertSelect("TempShadeTagLinks", tagQuery, "shade_id", "category")
-                // deleteTable runs any raw statement. It also runs the CREATE and DROP statements
+                // execSql runs any raw statement. It also runs the CREATE and DROP statements
                 // in this class.
-                database.deleteTable(insert.toString())
+                database.execSql(insert.toString())
             }
         }
         val create2 = SqlQuery.create(5000)
@@ -213,14 +213,14 @@ class ShadeTable(cache: DataCache?, dataLayerType: DataLayerRegistry.DataLayerTy
     }
 
     public override fun create() {
-        database.deleteTable("CREATE TABLE shades (_id INTEGER PRIMARY KEY,name VARCHAR,price REAL,catalog_id INTEGER,reference VARCHAR,internal_reference VARCHAR,surface REAL,unit VARCHAR,description VARCHAR,categories VARCHAR,position INTEGER,family TEXT,classifier TEXT,config_choice TEXT,is_business BOOLEAN,ref_pattern TEXT,v_in_r BOOLEAN,cost_p REAL,subfamily TEXT )")
+        database.execSql("CREATE TABLE shades (_id INTEGER PRIMARY KEY,name VARCHAR,price REAL,catalog_id INTEGER,reference VARCHAR,internal_reference VARCHAR,surface REAL,unit VARCHAR,description VARCHAR,categories VARCHAR,position INTEGER,family TEXT,classifier TEXT,config_choice TEXT,is_business BOOLEAN,ref_pattern TEXT,v_in_r BOOLEAN,cost_p REAL,subfamily TEXT )")
         val database2 = database
-        database2.deleteTable(ShadesTable.CATALOG_INDEX)
-        database.deleteTable("CREATE TABLE shades_cc_search (_id INTEGER,config_choice TEXT);")
-        database.deleteTable(ShadesTable.SEARCH_INDEX)
-        database.deleteTable("CREATE TABLE TempShadeTagLinks (_id INTEGER PRIMARY KEY,shade_id INTEGER,category INTEGER )")
+        database2.execSql(ShadesTable.CATALOG_INDEX)
+        database.execSql("CREATE TABLE shades_cc_search (_id INTEGER,config_choice TEXT);")
+        database.execSql(ShadesTable.SEARCH_INDEX)
+        database.execSql("CREATE TABLE TempShadeTagLinks (_id INTEGER PRIMARY KEY,shade_id INTEGER,category INTEGER )")
         // This index backs the GROUP BY on shade_id in the tag filter.
-        database.deleteTable("CREATE INDEX TempShadeTagLinks_shade_id_idx ON TempShadeTagLinks(shade_id ASC)")
+        database.execSql("CREATE INDEX TempShadeTagLinks_shade_id_idx ON TempShadeTagLinks(shade_id ASC)")
     }
 
     /** Removes dressing links and shades no longer attached to an existing furniture. */
@@ -294,19 +294,19 @@ class ShadeTable(cache: DataCache?, dataLayerType: DataLayerRegistry.DataLayerTy
     public override fun clearTable(drop: Boolean) {
         var db = database
         if (drop) {
-            db.deleteTable("DROP TABLE IF EXISTS shades")
+            db.execSql("DROP TABLE IF EXISTS shades")
         } else {
             db.update("shades", null)
         }
         db = database
         if (drop) {
-            db.deleteTable("DROP TABLE IF EXISTS TempShadeTagLinks")
+            db.execSql("DROP TABLE IF EXISTS TempShadeTagLinks")
         } else {
             db.update("TempShadeTagLinks", null)
         }
         db = database
         if (drop) {
-            db.deleteTable("DROP TABLE IF EXISTS shades_cc_search")
+            db.execSql("DROP TABLE IF EXISTS shades_cc_search")
         } else {
             db.update("shades_cc_search", null)
         }

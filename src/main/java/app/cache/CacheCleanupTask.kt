@@ -58,7 +58,7 @@ class CacheCleanupTask(
                 // kept.
                 val dropTable = drop && 96 > minimumVersionToKeep
                 if (dropTable) {
-                    db.deleteTable("DROP TABLE IF EXISTS refresh_dates")
+                    db.execSql("DROP TABLE IF EXISTS refresh_dates")
                 } else {
                     db.update("refresh_dates", null)
                 }
@@ -93,7 +93,7 @@ class CacheCleanupTask(
         val database = dataCache.database!!
         CacheStateStore.resetCacheState(database, drop)
         if (drop) {
-            database.deleteTable("DROP TABLE IF EXISTS TempRawData")
+            database.execSql("DROP TABLE IF EXISTS TempRawData")
         } else {
             database.update("TempRawData", null)
         }

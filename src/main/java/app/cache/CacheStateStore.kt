@@ -34,7 +34,7 @@ object CacheStateStore {
     ) {
         state = null
         if (drop) {
-            database.deleteTable("DROP TABLE IF EXISTS $TABLE_NAME")
+            database.execSql("DROP TABLE IF EXISTS $TABLE_NAME")
         } else {
             database.update(TABLE_NAME, null)
         }

@@ -352,17 +352,17 @@ class DataCache : TransactionRunner(), DataCacheContract, Cacheable {
         // 96. Otherwise refresh history survives a refresh.
         if (!isRefresh || 96 > lastSeenVersion) {
             // Stores the refresh dates
-            database!!.deleteTable("CREATE TABLE refresh_dates (_id INTEGER PRIMARY KEY,table_name VARCHAR,timestamp INTEGER )")
-            database!!.deleteTable("CREATE INDEX refresh_dates_timestamp_idx ON refresh_dates(timestamp)")
+            database!!.execSql("CREATE TABLE refresh_dates (_id INTEGER PRIMARY KEY,table_name VARCHAR,timestamp INTEGER )")
+            database!!.execSql("CREATE INDEX refresh_dates_timestamp_idx ON refresh_dates(timestamp)")
         }
         val db = database!!
         // The in-memory state is dropped before cache_state is rebuilt, so getCacheStatus reads
         // the table again instead of using values from the old table.
         CacheStateStore.state = null
-        db.deleteTable("CREATE TABLE cache_state (_id INTEGER PRIMARY KEY,is_api_download_finished BOOLEAN,is_post_process_finished BOOLEAN,last_json_size INTEGER,last_estimated_document_size INTEGER )")
-        database!!.deleteTable("CREATE TABLE TempRawData (_id INTEGER PRIMARY KEY,raw_long_1 INTEGER,raw_long_2 INTEGER,raw_long_3 INTEGER,raw_long_4 INTEGER,raw_long_5 INTEGER,raw_string_1 TEXT,raw_string_2 TEXT,raw_string_3 TEXT,raw_string_4 TEXT,raw_string_5 TEXT,raw_decimal_1 REAL,raw_decimal_2 REAL,raw_decimal_3 REAL,raw_decimal_4 REAL,raw_decimal_5 REAL,raw_boolean_1 BOOLEAN,raw_boolean_2 BOOLEAN,raw_boolean_3 BOOLEAN,raw_boolean_4 BOOLEAN,raw_boolean_5 BOOLEAN )")
-        database!!.deleteTable(CacheSchema.rawDataSql)
-        database!!.deleteTable(CacheSchema.rawDataSql2)
+        db.execSql("CREATE TABLE cache_state (_id INTEGER PRIMARY KEY,is_api_download_finished BOOLEAN,is_post_process_finished BOOLEAN,last_json_size INTEGER,last_estimated_document_size INTEGER )")
+        database!!.execSql("CREATE TABLE TempRawData (_id INTEGER PRIMARY KEY,raw_long_1 INTEGER,raw_long_2 INTEGER,raw_long_3 INTEGER,raw_long_4 INTEGER,raw_long_5 INTEGER,raw_string_1 TEXT,raw_string_2 TEXT,raw_string_3 TEXT,raw_string_4 TEXT,raw_string_5 TEXT,raw_decimal_1 REAL,raw_decimal_2 REAL,raw_decimal_3 REAL,raw_decimal_4 REAL,raw_decimal_5 REAL,raw_boolean_1 BOOLEAN,raw_boolean_2 BOOLEAN,raw_boolean_3 BOOLEAN,raw_boolean_4 BOOLEAN,raw_boolean_5 BOOLEAN )")
+        database!!.execSql(CacheSchema.rawDataSql)
+        database!!.execSql(CacheSchema.rawDataSql2)
     }
 
     override fun accessoryCategories() =

@@ -16,9 +16,9 @@ abstract class PartCategoryRecords(source: DataCache?, dataLayerType: DataLayerR
     AbstractTable(source, dataLayerType) {
 
     override fun create() {
-        database.deleteTable("CREATE TABLE $tableName (_id INTEGER PRIMARY KEY,catalog_id INTEGER,parent_id INTEGER,name TEXT,reference TEXT,photo_style TEXT,position REAL )")
-        database.deleteTable(IndexSql.createIndex(tableName, SqlQuery.SortDirection.ASC, "catalog_id"))
-        database.deleteTable(IndexSql.createIndex(tableName, SqlQuery.SortDirection.ASC, "parent_id"))
+        database.execSql("CREATE TABLE $tableName (_id INTEGER PRIMARY KEY,catalog_id INTEGER,parent_id INTEGER,name TEXT,reference TEXT,photo_style TEXT,position REAL )")
+        database.execSql(IndexSql.createIndex(tableName, SqlQuery.SortDirection.ASC, "catalog_id"))
+        database.execSql(IndexSql.createIndex(tableName, SqlQuery.SortDirection.ASC, "parent_id"))
     }
 
     override fun executeCall(call: ApiCall, content: Flowable<RawRecord>): Flowable<TableData> =

@@ -31,7 +31,7 @@ interface Database {
 
     fun updateAll(tables: List<TableData>, label: String): Int
 
-    fun deleteTable(table: String)
+    fun execSql(sql: String)
 
     fun insertOrReplace(table: String, values: ContentRecord?): Long
 

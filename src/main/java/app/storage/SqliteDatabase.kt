@@ -8,7 +8,7 @@ import app.datalayer.sql.TableData
 
 /**
  * Database over android.database.sqlite. update(table, where) deletes the rows the WHERE
- * clause selects (all of them for null); deleteTable(sql) runs a statement (CREATE, DROP ...).
+ * clause selects (all of them for null); execSql(sql) runs a statement (CREATE, DROP ...).
  */
 class SqliteDatabase(val db: SQLiteDatabase) : Database {
 
@@ -38,7 +38,7 @@ class SqliteDatabase(val db: SQLiteDatabase) : Database {
     override fun updateAll(tables: List<TableData>, label: String): Int =
         tables.sumOf { table -> table.rows.sumOf { db.update(table.name, it.toContentValues(), label, null) } }
 
-    override fun deleteTable(table: String) = db.execSQL(table)
+    override fun execSql(sql: String) = db.execSQL(sql)
 
     override fun insertOrReplace(table: String, values: ContentRecord?): Long =
         db.insertWithOnConflict(table, null, (values ?: ContentRecord()).toContentValues(), SQLiteDatabase.CONFLICT_REPLACE)

@@ -22,7 +22,7 @@ public class TransactionRunnerTest {
         }
 
         @Override public void onCreate() {
-            getDatabase().deleteTable("CREATE TABLE furnitures (_id INTEGER PRIMARY KEY, name TEXT)");
+            getDatabase().execSql("CREATE TABLE furnitures (_id INTEGER PRIMARY KEY, name TEXT)");
         }
     };
     private SqliteDatabase database;

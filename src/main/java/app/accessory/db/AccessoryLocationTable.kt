@@ -21,8 +21,8 @@ class AccessoryLocationTable(
   override fun getLinkedTables(): List<Pair2<String, String>> = emptyList()
 
   override fun create() {
-    database.deleteTable(AccessoryLocationQueries.CREATE_TABLE)
-    database.deleteTable(AccessoryLocationQueries.CREATE_INDEX)
+    database.execSql(AccessoryLocationQueries.CREATE_TABLE)
+    database.execSql(AccessoryLocationQueries.CREATE_INDEX)
   }
 
   override val tableName: String get() = "accessory_location"
@@ -38,7 +38,7 @@ class AccessoryLocationTable(
    * null argument.
    */
   override fun clear(drop: Boolean) {
-    if (drop) database.deleteTable("DROP TABLE IF EXISTS $tableName")
+    if (drop) database.execSql("DROP TABLE IF EXISTS $tableName")
     else database.update(tableName, null)
   }
 

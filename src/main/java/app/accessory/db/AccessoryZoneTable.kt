@@ -21,8 +21,8 @@ class AccessoryZoneTable(
   override fun getLinkedTables(): List<Pair2<String, String>> = emptyList()
 
   override fun create() {
-    database.deleteTable(AccessoryZoneQueries.CREATE_TABLE)
-    database.deleteTable(AccessoryZoneQueries.CREATE_INDEX)
+    database.execSql(AccessoryZoneQueries.CREATE_TABLE)
+    database.execSql(AccessoryZoneQueries.CREATE_INDEX)
   }
 
   override val tableName: String get() = "accessory_zone"
@@ -38,7 +38,7 @@ class AccessoryZoneTable(
    * null argument.
    */
   override fun clear(drop: Boolean) {
-    if (drop) database.deleteTable("DROP TABLE IF EXISTS $tableName")
+    if (drop) database.execSql("DROP TABLE IF EXISTS $tableName")
     else database.update(tableName, null)
   }
 

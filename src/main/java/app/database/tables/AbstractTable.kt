@@ -33,7 +33,7 @@ abstract class AbstractTable(source: DataCache?, dataLayerType: DataLayerRegistr
     open fun clear(drop: Boolean) = clearTable(drop)
 
     open fun clearTable(drop: Boolean) {
-        if (drop) database.deleteTable("DROP TABLE IF EXISTS $tableName") else database.update(tableName, null)
+        if (drop) database.execSql("DROP TABLE IF EXISTS $tableName") else database.update(tableName, null)
     }
 
     override fun executeCall(call: ApiCall, content: Flowable<RawRecord>): Flowable<TableData> =

@@ -21,43 +21,43 @@ internal class AssemblyFamilyTable(cache: DataCache?, dataLayerType: DataLayerTy
         // shade_cat_links.
         when (tableIndex) {
             0 -> {
-                database.deleteTable("CREATE TABLE assembly_configuration (_id INTEGER PRIMARY KEY,assembly_id INTEGER,location_id INTEGER,override BOOLEAN,filterable BOOLEAN,auto_apply_everywhere BOOLEAN,auto_add BOOLEAN,removable BOOLEAN,rotatable BOOLEAN,allow_parent_rotation BOOLEAN,allow_shade_panel BOOLEAN,m_t BOOLEAN,l_t_s_t BOOLEAN )")
+                database.execSql("CREATE TABLE assembly_configuration (_id INTEGER PRIMARY KEY,assembly_id INTEGER,location_id INTEGER,override BOOLEAN,filterable BOOLEAN,auto_apply_everywhere BOOLEAN,auto_add BOOLEAN,removable BOOLEAN,rotatable BOOLEAN,allow_parent_rotation BOOLEAN,allow_shade_panel BOOLEAN,m_t BOOLEAN,l_t_s_t BOOLEAN )")
                 // These two indexes serve lookups of configurations by assembly and by location,
                 // as in the join on both columns in AssemblyLocationTable.
-                database.deleteTable("CREATE INDEX assembly_configuration_assembly_id_idx ON assembly_configuration(assembly_id ASC)")
-                database.deleteTable("CREATE INDEX assembly_configuration_location_id_idx ON assembly_configuration(location_id ASC)")
+                database.execSql("CREATE INDEX assembly_configuration_assembly_id_idx ON assembly_configuration(assembly_id ASC)")
+                database.execSql("CREATE INDEX assembly_configuration_location_id_idx ON assembly_configuration(location_id ASC)")
             }
             1 -> {
-                database.deleteTable("CREATE TABLE assembly_link (_id INTEGER PRIMARY KEY,assembly_id INTEGER,location_id INTEGER,accessory_id INTEGER )")
+                database.execSql("CREATE TABLE assembly_link (_id INTEGER PRIMARY KEY,assembly_id INTEGER,location_id INTEGER,accessory_id INTEGER )")
                 // Composite index on (location_id, assembly_id) matches the assembly_link join in
                 // AssemblyLocationTable, which joins on location_id and then filters on
                 // assembly_id.
-                database.deleteTable("CREATE INDEX assembly_link_location_idassembly_id_idx ON assembly_link(location_id, assembly_id)")
-                database.deleteTable("CREATE INDEX assembly_link_accessory_id_idx ON assembly_link(accessory_id ASC)")
+                database.execSql("CREATE INDEX assembly_link_location_idassembly_id_idx ON assembly_link(location_id, assembly_id)")
+                database.execSql("CREATE INDEX assembly_link_accessory_id_idx ON assembly_link(accessory_id ASC)")
             }
             2 -> {
-                database.deleteTable("CREATE TABLE catalog_configurations (_id INTEGER PRIMARY KEY,catalog_id INTEGER,currency TEXT,cart_url TEXT )")
+                database.execSql("CREATE TABLE catalog_configurations (_id INTEGER PRIMARY KEY,catalog_id INTEGER,currency TEXT,cart_url TEXT )")
             }
             3 -> {
-                database.deleteTable("CREATE TABLE catalog_lang_links (_id INTEGER PRIMARY KEY,catalog_id INTEGER,lang_id INTEGER,fallback_lang_id INTEGER )")
-                database.deleteTable(CatalogLangLinksTable.CATALOG_INDEX)
+                database.execSql("CREATE TABLE catalog_lang_links (_id INTEGER PRIMARY KEY,catalog_id INTEGER,lang_id INTEGER,fallback_lang_id INTEGER )")
+                database.execSql(CatalogLangLinksTable.CATALOG_INDEX)
             }
             4 -> {
-                database.deleteTable("CREATE TABLE category_capture_links (_id INTEGER PRIMARY KEY,category_id INTEGER,capture_id INTEGER )")
-                database.deleteTable("CREATE INDEX category_capture_links_category_id_idx ON category_capture_links(category_id ASC)")
-                database.deleteTable("CREATE INDEX category_capture_links_capture_id_idx ON category_capture_links(capture_id ASC)")
+                database.execSql("CREATE TABLE category_capture_links (_id INTEGER PRIMARY KEY,category_id INTEGER,capture_id INTEGER )")
+                database.execSql("CREATE INDEX category_capture_links_category_id_idx ON category_capture_links(category_id ASC)")
+                database.execSql("CREATE INDEX category_capture_links_capture_id_idx ON category_capture_links(capture_id ASC)")
             }
             5 -> {
-                database.deleteTable("CREATE TABLE tag_links (_id INTEGER PRIMARY KEY,tag_id INTEGER,taggable_id INTEGER,taggable_type TEXT )")
-                database.deleteTable(TagLinksTable.TAGGABLE_INDEX)
-                database.deleteTable(TagLinksTable.TAG_INDEX)
+                database.execSql("CREATE TABLE tag_links (_id INTEGER PRIMARY KEY,tag_id INTEGER,taggable_id INTEGER,taggable_type TEXT )")
+                database.execSql(TagLinksTable.TAGGABLE_INDEX)
+                database.execSql(TagLinksTable.TAG_INDEX)
             }
             6 -> {
-                database.deleteTable("CREATE TABLE videos (_id INTEGER PRIMARY KEY,c_id INTEGER,name VARCHAR,ref VARCHAR,pos INTEGER )")
+                database.execSql("CREATE TABLE videos (_id INTEGER PRIMARY KEY,c_id INTEGER,name VARCHAR,ref VARCHAR,pos INTEGER )")
             }
             else -> {
-                database.deleteTable("CREATE TABLE shade_cat_links (_id INTEGER PRIMARY KEY,part_cat_id INTEGER,part_id INTEGER )")
-                database.deleteTable(ShadeCategoryLinksTable.SHADE_CATEGORY_INDEX)
+                database.execSql("CREATE TABLE shade_cat_links (_id INTEGER PRIMARY KEY,part_cat_id INTEGER,part_id INTEGER )")
+                database.execSql(ShadeCategoryLinksTable.SHADE_CATEGORY_INDEX)
             }
         }
     }
@@ -76,7 +76,7 @@ internal class AssemblyFamilyTable(cache: DataCache?, dataLayerType: DataLayerTy
             6 -> "videos"
             else -> "shade_cat_links"
         }
-        if (dropTable) database.deleteTable("DROP TABLE IF EXISTS $tableName") else database.update(tableName, null)
+        if (dropTable) database.execSql("DROP TABLE IF EXISTS $tableName") else database.update(tableName, null)
     }
 
     override fun executeCall(call: ApiCall, content: Flowable<RawRecord>): Flowable<TableData> {

@@ -26,13 +26,13 @@ class AssemblyLocationTable(cache: DataCache?, dataLayerType: DataLayerType?)
     override fun getLinkedTables(): List<Pair2<String, String>> = emptyList()
 
     override fun create() {
-        database.deleteTable("CREATE TABLE assembly_locations (_id INTEGER PRIMARY KEY,location_type TEXT,name TEXT,guidance TEXT,zones_guidance TEXT,internal_id TEXT,tags TEXT,position INTEGER,config_target TEXT,v_in_r BOOLEAN,orientation TEXT )")
-        database.deleteTable(AssemblyLocationsTable.INTERNAL_ID_INDEX)
+        database.execSql("CREATE TABLE assembly_locations (_id INTEGER PRIMARY KEY,location_type TEXT,name TEXT,guidance TEXT,zones_guidance TEXT,internal_id TEXT,tags TEXT,position INTEGER,config_target TEXT,v_in_r BOOLEAN,orientation TEXT )")
+        database.execSql(AssemblyLocationsTable.INTERNAL_ID_INDEX)
     }
 
     override fun clearTable(dropTable: Boolean) {
         if (dropTable) {
-            database.deleteTable("DROP TABLE IF EXISTS assembly_locations")
+            database.execSql("DROP TABLE IF EXISTS assembly_locations")
         } else {
             database.update("assembly_locations", null)
         }

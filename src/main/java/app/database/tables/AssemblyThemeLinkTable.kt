@@ -26,7 +26,7 @@ class AssemblyThemeLinkTable(
     override val tableName: String = "assembly_theme_links"
 
     override fun create() {
-        databaseLayer.deleteTable(
+        databaseLayer.execSql(
             "CREATE TABLE $tableName " +
                 "(_id INTEGER PRIMARY KEY," +
                 "theme_id INTEGER," +
@@ -34,8 +34,8 @@ class AssemblyThemeLinkTable(
                 "accessory_id INTEGER " +
                 ")"
         )
-        databaseLayer.deleteTable("CREATE INDEX ${tableName}_theme_id_idx ON $tableName(theme_id ASC)")
-        databaseLayer.deleteTable("CREATE INDEX ${tableName}_location_id_idx ON $tableName(location_id ASC)")
+        databaseLayer.execSql("CREATE INDEX ${tableName}_theme_id_idx ON $tableName(theme_id ASC)")
+        databaseLayer.execSql("CREATE INDEX ${tableName}_location_id_idx ON $tableName(location_id ASC)")
     }
 
     override fun getLinkedTables(): List<Pair2<String, String>> = emptyList()
@@ -46,7 +46,7 @@ class AssemblyThemeLinkTable(
 
     override fun clear(isDatastoreOrLocal: Boolean) {
         if (isDatastoreOrLocal)
-            databaseLayer.deleteTable("DROP TABLE IF EXISTS $tableName")
+            databaseLayer.execSql("DROP TABLE IF EXISTS $tableName")
         else
             databaseLayer.update(tableName, null)
     }

@@ -23,13 +23,13 @@ class AssemblyThemesTable(
     override fun linkedTables(): List<Pair2<String, String>> = emptyList()
 
     override fun create() {
-        database.deleteTable("CREATE TABLE $tableName (_id INTEGER PRIMARY KEY,name VARCHAR,price INTEGER,is_default INTEGER,assembly_id INTEGER,position INTEGER )")
-        database.deleteTable("CREATE INDEX ${tableName}_assembly_id_idx ON $tableName(assembly_id ASC)")
-        database.deleteTable("CREATE INDEX ${tableName}_is_default_idx ON $tableName(is_default ASC)")
+        database.execSql("CREATE TABLE $tableName (_id INTEGER PRIMARY KEY,name VARCHAR,price INTEGER,is_default INTEGER,assembly_id INTEGER,position INTEGER )")
+        database.execSql("CREATE INDEX ${tableName}_assembly_id_idx ON $tableName(assembly_id ASC)")
+        database.execSql("CREATE INDEX ${tableName}_is_default_idx ON $tableName(is_default ASC)")
     }
 
     override fun clear(drop: Boolean) {
-        if (drop) database.deleteTable("DROP TABLE IF EXISTS $tableName") else database.update(tableName, null)
+        if (drop) database.execSql("DROP TABLE IF EXISTS $tableName") else database.update(tableName, null)
     }
 
     override fun parseContent(

@@ -16,13 +16,13 @@ class CatalogAccess(source: DataCache?, dataLayerType: DataLayerRegistry.DataLay
         get() = "points_of_information"
 
     override fun create() {
-        database.deleteTable("CREATE TABLE points_of_information (_id INTEGER PRIMARY KEY,name TEXT,description TEXT,catalog_id INTEGER,internal_poi TEXT )")
-        database.deleteTable("CREATE TABLE point_of_information_links (_id INTEGER PRIMARY KEY,name TEXT,description TEXT,catalog_id INTEGER,internal_poi TEXT )")
+        database.execSql("CREATE TABLE points_of_information (_id INTEGER PRIMARY KEY,name TEXT,description TEXT,catalog_id INTEGER,internal_poi TEXT )")
+        database.execSql("CREATE TABLE point_of_information_links (_id INTEGER PRIMARY KEY,name TEXT,description TEXT,catalog_id INTEGER,internal_poi TEXT )")
     }
 
     override fun clearTable(drop: Boolean) {
-        if (drop) database.deleteTable("DROP TABLE IF EXISTS points_of_information") else database.update("points_of_information", null)
-        if (drop) database.deleteTable("DROP TABLE IF EXISTS point_of_information_links") else database.update("point_of_information_links", null)
+        if (drop) database.execSql("DROP TABLE IF EXISTS points_of_information") else database.update("points_of_information", null)
+        if (drop) database.execSql("DROP TABLE IF EXISTS point_of_information_links") else database.update("point_of_information_links", null)
     }
 
     @Suppress("UNCHECKED_CAST")

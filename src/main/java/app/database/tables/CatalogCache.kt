@@ -42,7 +42,7 @@ class CatalogCache internal constructor(source: DataCache, type: DataLayerRegist
      * moving a column here needs the matching type at the same place in that type list.
      */
     override fun create() {
-        database.deleteTable(
+        database.execSql(
             "CREATE TABLE catalogs " +
                 "(" +
                 "_id INTEGER PRIMARY KEY," +
@@ -142,7 +142,7 @@ class CatalogCache internal constructor(source: DataCache, type: DataLayerRegist
         // Index on company_id. It is created after the table because the statement names that
         // table.
         database
-            .deleteTable(
+            .execSql(
                 "CREATE INDEX " +
                     "catalogs_company_id_idx ON catalogs(company_id ASC)"
             )
@@ -154,7 +154,7 @@ class CatalogCache internal constructor(source: DataCache, type: DataLayerRegist
      */
     override fun clearTable(drop: Boolean) {
         if (drop) {
-            database.deleteTable(
+            database.execSql(
                 "DROP TABLE IF EXISTS " + tableName
             )
         } else {

@@ -17,14 +17,14 @@ class CategoryTable(source: DataCache?, dataLayerType: DataLayerRegistry.DataLay
         get() = "categories"
 
     override fun create() {
-        database.deleteTable("CREATE TABLE categories (_id INTEGER PRIMARY KEY,parent_id INTEGER,name TEXT,reference TEXT,has_furnitures BOOLEAN,has_captures BOOLEAN,has_predefined_projects BOOLEAN,main_category BOOLEAN,catalog_id INTEGER,position INTEGER,short_name TEXT,subtitle TEXT,photo_style TEXT,parametric_entry_point TEXT,children_order TEXT,url TEXT )")
-        database.deleteTable(CategoriesTable.PARENT_INDEX)
-        database.deleteTable(CategoriesTable.CATALOG_INDEX)
-        database.deleteTable(CategoriesTable.MAIN_CATEGORY_INDEX)
+        database.execSql("CREATE TABLE categories (_id INTEGER PRIMARY KEY,parent_id INTEGER,name TEXT,reference TEXT,has_furnitures BOOLEAN,has_captures BOOLEAN,has_predefined_projects BOOLEAN,main_category BOOLEAN,catalog_id INTEGER,position INTEGER,short_name TEXT,subtitle TEXT,photo_style TEXT,parametric_entry_point TEXT,children_order TEXT,url TEXT )")
+        database.execSql(CategoriesTable.PARENT_INDEX)
+        database.execSql(CategoriesTable.CATALOG_INDEX)
+        database.execSql(CategoriesTable.MAIN_CATEGORY_INDEX)
     }
 
     override fun clearTable(drop: Boolean) {
-        if (drop) database.deleteTable("DROP TABLE IF EXISTS categories") else database.update("categories", null)
+        if (drop) database.execSql("DROP TABLE IF EXISTS categories") else database.update("categories", null)
     }
 
     override fun executeCall(call: ApiCall, content: Flowable<RawRecord>): Flowable<TableData> =

@@ -18,12 +18,12 @@ class CollectionTable(source: DataCache?, dataLayerType: DataLayerRegistry.DataL
         get() = "collections"
 
     override fun create() {
-        database.deleteTable("CREATE TABLE collections (_id INTEGER PRIMARY KEY,catalog_id INTEGER,name TEXT,reference TEXT,observation TEXT,technical_information TEXT,technical_description TEXT,style TEXT,provider_id INTEGER,provider_name TEXT,designer_name TEXT,congres TEXT,active BOOLEAN,web_sending BOOLEAN )")
-        database.deleteTable(IndexSql.createIndex("collections", SqlQuery.SortDirection.ASC, "catalog_id"))
+        database.execSql("CREATE TABLE collections (_id INTEGER PRIMARY KEY,catalog_id INTEGER,name TEXT,reference TEXT,observation TEXT,technical_information TEXT,technical_description TEXT,style TEXT,provider_id INTEGER,provider_name TEXT,designer_name TEXT,congres TEXT,active BOOLEAN,web_sending BOOLEAN )")
+        database.execSql(IndexSql.createIndex("collections", SqlQuery.SortDirection.ASC, "catalog_id"))
     }
 
     override fun clearTable(drop: Boolean) {
-        if (drop) database.deleteTable("DROP TABLE IF EXISTS collections") else database.update("collections", null)
+        if (drop) database.execSql("DROP TABLE IF EXISTS collections") else database.update("collections", null)
     }
 
     override fun executeCall(call: ApiCall, content: Flowable<RawRecord>): Flowable<TableData> =

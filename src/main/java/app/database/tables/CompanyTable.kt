@@ -26,12 +26,12 @@ class CompanyTable(context: DataCache, layerType: DataLayerRegistry.DataLayerTyp
 
     override fun create() {
         // Schema: _id as primary key, visualization_mode, and display_price.
-        database.deleteTable("CREATE TABLE " + tableName + " (" + "_id INTEGER PRIMARY KEY," + "visualization_mode VARCHAR," + "display_price BOOLEAN " + ")")
+        database.execSql("CREATE TABLE " + tableName + " (" + "_id INTEGER PRIMARY KEY," + "visualization_mode VARCHAR," + "display_price BOOLEAN " + ")")
     }
 
     override fun dropTable(dropStructure: Boolean) {
         if (dropStructure) {
-            database.deleteTable("DROP TABLE IF EXISTS " + tableName)
+            database.execSql("DROP TABLE IF EXISTS " + tableName)
         } else {
             database.update(tableName, null)
         }

@@ -21,18 +21,18 @@ class DocumentCache(source: DataCache?, dataLayerType: DataLayerRegistry.DataLay
         get() = "documents"
 
     override fun create() {
-        database.deleteTable(DocumentsTable.CREATE_SQL)
-        database.deleteTable(DocumentsTable.FILEABLE_INDEX)
-        database.deleteTable(DocumentsTable.FILE_INDEX)
-        database.deleteTable(DocumentsTable.DOWNLOAD_INDEX)
-        database.deleteTable(DocumentsTable.INTERNAL_INDEX)
-        database.deleteTable(DocumentsTable.DocumentsTempTable.CREATE_SQL)
-        database.deleteTable(DocumentsTable.DocumentsTempTable.INTERNAL_INDEX)
+        database.execSql(DocumentsTable.CREATE_SQL)
+        database.execSql(DocumentsTable.FILEABLE_INDEX)
+        database.execSql(DocumentsTable.FILE_INDEX)
+        database.execSql(DocumentsTable.DOWNLOAD_INDEX)
+        database.execSql(DocumentsTable.INTERNAL_INDEX)
+        database.execSql(DocumentsTable.DocumentsTempTable.CREATE_SQL)
+        database.execSql(DocumentsTable.DocumentsTempTable.INTERNAL_INDEX)
     }
 
     override fun clearTable(drop: Boolean) {
-        if (drop) database.deleteTable("DROP TABLE IF EXISTS documents") else database.update("documents", null)
-        if (drop) database.deleteTable("DROP TABLE IF EXISTS documents_temp") else database.update("documents_temp", null)
+        if (drop) database.execSql("DROP TABLE IF EXISTS documents") else database.update("documents", null)
+        if (drop) database.execSql("DROP TABLE IF EXISTS documents_temp") else database.update("documents_temp", null)
     }
 
     override fun executeCall(call: ApiCall, content: Flowable<RawRecord>): Flowable<TableData> =

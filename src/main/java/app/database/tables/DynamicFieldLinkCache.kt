@@ -17,12 +17,12 @@ class DynamicFieldLinkCache(source: DataCache?, dataLayerType: DataLayerRegistry
         get() = "dynamic_field_link"
 
     override fun create() {
-        database.deleteTable("CREATE TABLE dynamic_field_link (_id INTEGER PRIMARY KEY,fieldable_id INTEGER,fieldable_type TEXT,product_sheet_field_id INTEGER,text_value TEXT,numeric_value REAL )")
-        database.deleteTable(DynamicFieldLinkTable.FIELDABLE_INDEX)
+        database.execSql("CREATE TABLE dynamic_field_link (_id INTEGER PRIMARY KEY,fieldable_id INTEGER,fieldable_type TEXT,product_sheet_field_id INTEGER,text_value TEXT,numeric_value REAL )")
+        database.execSql(DynamicFieldLinkTable.FIELDABLE_INDEX)
     }
 
     override fun clearTable(drop: Boolean) {
-        if (drop) database.deleteTable("DROP TABLE IF EXISTS dynamic_field_link") else database.update("dynamic_field_link", null)
+        if (drop) database.execSql("DROP TABLE IF EXISTS dynamic_field_link") else database.update("dynamic_field_link", null)
     }
 
     override fun executeCall(call: ApiCall, content: Flowable<RawRecord>): Flowable<TableData> =

@@ -17,8 +17,8 @@ class FurnitureTypes(source: DataCache?, dataLayerType: DataLayerRegistry.DataLa
         get() = "fur_vid_link"
 
     override fun create() {
-        database.deleteTable("CREATE TABLE fur_vid_link (_id INTEGER PRIMARY KEY,f_id INTEGER,v_id INTEGER )")
-        database.deleteTable(FurVidLinkTable.VID_INDEX)
+        database.execSql("CREATE TABLE fur_vid_link (_id INTEGER PRIMARY KEY,f_id INTEGER,v_id INTEGER )")
+        database.execSql(FurVidLinkTable.VID_INDEX)
     }
 
     override fun executeCall(call: ApiCall, content: Flowable<RawRecord>): Flowable<TableData> =

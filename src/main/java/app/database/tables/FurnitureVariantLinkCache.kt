@@ -17,12 +17,12 @@ class FurnitureVariantLinkCache(source: DataCache?, dataLayerType: DataLayerRegi
         get() = "furniture_variants_link"
 
     override fun create() {
-        database.deleteTable("CREATE TABLE furniture_variants_link (_id INTEGER PRIMARY KEY,furniture_id INTEGER,variant_id INTEGER,is_default BOOLEAN )")
-        database.deleteTable(FurnitureVariantsLinkTable.VARIANT_INDEX)
+        database.execSql("CREATE TABLE furniture_variants_link (_id INTEGER PRIMARY KEY,furniture_id INTEGER,variant_id INTEGER,is_default BOOLEAN )")
+        database.execSql(FurnitureVariantsLinkTable.VARIANT_INDEX)
     }
 
     override fun clearTable(drop: Boolean) {
-        if (drop) database.deleteTable("DROP TABLE IF EXISTS furniture_variants_link") else database.update("furniture_variants_link", null)
+        if (drop) database.execSql("DROP TABLE IF EXISTS furniture_variants_link") else database.update("furniture_variants_link", null)
     }
 
     override fun executeCall(call: ApiCall, content: Flowable<RawRecord>): Flowable<TableData> =

@@ -25,14 +25,14 @@ class HomepageCache(source: DataCache?, dataLayerType: DataLayerRegistry.DataLay
         get() = "homepages"
 
     override fun create() {
-        database.deleteTable("CREATE TABLE homepages (_id INTEGER PRIMARY KEY,position INTEGER,name TEXT,title TEXT,subtitle TEXT,photo_scale_policy TEXT,homepage_id INTEGER,category_id INTEGER )")
-        database.deleteTable("CREATE TABLE homepage_shortcuts (_id INTEGER PRIMARY KEY,position INTEGER,name TEXT,title TEXT,subtitle TEXT,photo_scale_policy TEXT,homepage_id INTEGER,category_id INTEGER,type TEXT,furniture_id INTEGER,target_reference TEXT )")
-        database.deleteTable(IndexSql.createIndex("homepage_shortcuts", SqlQuery.SortDirection.ASC, "homepage_id"))
+        database.execSql("CREATE TABLE homepages (_id INTEGER PRIMARY KEY,position INTEGER,name TEXT,title TEXT,subtitle TEXT,photo_scale_policy TEXT,homepage_id INTEGER,category_id INTEGER )")
+        database.execSql("CREATE TABLE homepage_shortcuts (_id INTEGER PRIMARY KEY,position INTEGER,name TEXT,title TEXT,subtitle TEXT,photo_scale_policy TEXT,homepage_id INTEGER,category_id INTEGER,type TEXT,furniture_id INTEGER,target_reference TEXT )")
+        database.execSql(IndexSql.createIndex("homepage_shortcuts", SqlQuery.SortDirection.ASC, "homepage_id"))
     }
 
     override fun clearTable(drop: Boolean) {
-        if (drop) database.deleteTable("DROP TABLE IF EXISTS homepages") else database.update("homepages", null)
-        if (drop) database.deleteTable("DROP TABLE IF EXISTS homepage_shortcuts") else database.update("homepage_shortcuts", null)
+        if (drop) database.execSql("DROP TABLE IF EXISTS homepages") else database.update("homepages", null)
+        if (drop) database.execSql("DROP TABLE IF EXISTS homepage_shortcuts") else database.update("homepage_shortcuts", null)
     }
 
     @Suppress("UNCHECKED_CAST")

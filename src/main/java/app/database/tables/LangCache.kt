@@ -17,11 +17,11 @@ class LangCache(source: DataCache?, dataLayerType: DataLayerRegistry.DataLayerTy
         get() = "langs"
 
     override fun create() {
-        database.deleteTable("CREATE TABLE langs (_id INTEGER PRIMARY KEY,name TEXT,code TEXT )")
+        database.execSql("CREATE TABLE langs (_id INTEGER PRIMARY KEY,name TEXT,code TEXT )")
     }
 
     override fun clearTable(drop: Boolean) {
-        if (drop) database.deleteTable("DROP TABLE IF EXISTS langs") else database.update("langs", null)
+        if (drop) database.execSql("DROP TABLE IF EXISTS langs") else database.update("langs", null)
     }
 
     override fun executeCall(call: ApiCall, content: Flowable<RawRecord>): Flowable<TableData> =

@@ -37,33 +37,33 @@ internal class MiscTables(
     override fun create() {
         when (tableId) {
             0 -> {
-                database.deleteTable("CREATE TABLE $tableName (_id INTEGER PRIMARY KEY,document_id INTEGER,location_id INTEGER,m_x BOOLEAN,m_y BOOLEAN,m_z BOOLEAN )")
+                database.execSql("CREATE TABLE $tableName (_id INTEGER PRIMARY KEY,document_id INTEGER,location_id INTEGER,m_x BOOLEAN,m_y BOOLEAN,m_z BOOLEAN )")
                 // This composite index also serves lookups on document_id alone; location_id alone
                 // would not use it, hence the separate index below.
-                database.deleteTable("CREATE INDEX ${tableName}_document_idlocation_id_idx ON $tableName(document_id, location_id )")
-                database.deleteTable("CREATE INDEX ${tableName}_location_id_idx ON $tableName(location_id ASC)")
+                database.execSql("CREATE INDEX ${tableName}_document_idlocation_id_idx ON $tableName(document_id, location_id )")
+                database.execSql("CREATE INDEX ${tableName}_location_id_idx ON $tableName(location_id ASC)")
             }
             1 -> {
-                database.deleteTable("CREATE TABLE $tableName (_id INTEGER PRIMARY KEY,dressing_id INTEGER,zone_id INTEGER,override BOOLEAN,filterable BOOLEAN,auto_apply_everywhere BOOLEAN,auto_add BOOLEAN,m_t BOOLEAN,l_t_s_t BOOLEAN )")
-                database.deleteTable("CREATE INDEX ${tableName}_dressing_id_idx ON $tableName(dressing_id ASC)")
-                database.deleteTable("CREATE INDEX ${tableName}_zone_id_idx ON $tableName(zone_id ASC)")
+                database.execSql("CREATE TABLE $tableName (_id INTEGER PRIMARY KEY,dressing_id INTEGER,zone_id INTEGER,override BOOLEAN,filterable BOOLEAN,auto_apply_everywhere BOOLEAN,auto_add BOOLEAN,m_t BOOLEAN,l_t_s_t BOOLEAN )")
+                database.execSql("CREATE INDEX ${tableName}_dressing_id_idx ON $tableName(dressing_id ASC)")
+                database.execSql("CREATE INDEX ${tableName}_zone_id_idx ON $tableName(zone_id ASC)")
             }
             2 -> {
-                database.deleteTable("CREATE TABLE $tableName (_id INTEGER PRIMARY KEY,dressing_id INTEGER,zone_id INTEGER,shade_id INTEGER )")
+                database.execSql("CREATE TABLE $tableName (_id INTEGER PRIMARY KEY,dressing_id INTEGER,zone_id INTEGER,shade_id INTEGER )")
                 // Lookups on zone_id alone or on zone_id with dressing_id use this index; shade_id
                 // gets its own.
-                database.deleteTable("CREATE INDEX ${tableName}_zone_iddressing_id_idx ON $tableName(zone_id, dressing_id)")
-                database.deleteTable("CREATE INDEX ${tableName}_shade_id_idx ON $tableName(shade_id ASC)")
+                database.execSql("CREATE INDEX ${tableName}_zone_iddressing_id_idx ON $tableName(zone_id, dressing_id)")
+                database.execSql("CREATE INDEX ${tableName}_shade_id_idx ON $tableName(shade_id ASC)")
             }
             // furniture_variants gets no index.
-            3 -> database.deleteTable(
+            3 -> database.execSql(
                 "CREATE TABLE $tableName (_id INTEGER PRIMARY KEY,reference TEXT,name TEXT,position INTEGER )")
             else -> {
-                database.deleteTable(
+                database.execSql(
                     "CREATE TABLE $tableName (_id INTEGER PRIMARY KEY,part_cat_id INTEGER,part_id INTEGER )")
                 // The index statement refers to the table, so it has to run after the CREATE TABLE
                 // above.
-                database.deleteTable(SqlStatements.ACC_CAT_L_INDEX_SQL)
+                database.execSql(SqlStatements.ACC_CAT_L_INDEX_SQL)
             }
         }
     }
@@ -95,7 +95,7 @@ internal class MiscTables(
      * removed.
      */
     override fun clear(drop: Boolean) {
-        if (drop) database.deleteTable("DROP TABLE IF EXISTS $tableName") else database.update(tableName, null)
+        if (drop) database.execSql("DROP TABLE IF EXISTS $tableName") else database.update(tableName, null)
     }
 
     companion object {

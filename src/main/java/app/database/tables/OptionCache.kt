@@ -17,12 +17,12 @@ class OptionCache(source: DataCache?, dataLayerType: DataLayerRegistry.DataLayer
         get() = "options"
 
     override fun create() {
-        database.deleteTable("CREATE TABLE options (_id INTEGER PRIMARY KEY,option_item_id INTEGER,variant_ref TEXT,shade_refs TEXT,msc TEXT,msc_ze TEXT,mar TEXT,c_s_1 TEXT,c_s_2 TEXT,c_s_3 TEXT,c_s_4 TEXT,c_s_5 TEXT,c_n_1 REAL,c_n_2 REAL,c_n_3 REAL,c_n_4 REAL,c_n_5 REAL,v_from INTEGER,v_until INTEGER,price REAL,ecotax REAL,vat REAL,ecom_c TEXT,ecom REAL,cost_p REAL,ref TEXT,url TEXT,name TEXT,promo_p REAL )")
-        database.deleteTable(OptionsTable.OPTION_INDEX)
+        database.execSql("CREATE TABLE options (_id INTEGER PRIMARY KEY,option_item_id INTEGER,variant_ref TEXT,shade_refs TEXT,msc TEXT,msc_ze TEXT,mar TEXT,c_s_1 TEXT,c_s_2 TEXT,c_s_3 TEXT,c_s_4 TEXT,c_s_5 TEXT,c_n_1 REAL,c_n_2 REAL,c_n_3 REAL,c_n_4 REAL,c_n_5 REAL,v_from INTEGER,v_until INTEGER,price REAL,ecotax REAL,vat REAL,ecom_c TEXT,ecom REAL,cost_p REAL,ref TEXT,url TEXT,name TEXT,promo_p REAL )")
+        database.execSql(OptionsTable.OPTION_INDEX)
     }
 
     override fun clearTable(drop: Boolean) {
-        if (drop) database.deleteTable("DROP TABLE IF EXISTS options") else database.update("options", null)
+        if (drop) database.execSql("DROP TABLE IF EXISTS options") else database.update("options", null)
     }
 
     override fun executeCall(call: ApiCall, content: Flowable<RawRecord>): Flowable<TableData> =

@@ -17,12 +17,12 @@ class OptionItemCache(source: DataCache?, dataLayerType: DataLayerRegistry.DataL
         get() = "option_items"
 
     override fun create() {
-        database.deleteTable("CREATE TABLE option_items (_id INTEGER PRIMARY KEY,link_type TEXT,furniture_reference TEXT,item_reference TEXT,item_categories TEXT )")
-        database.deleteTable(OptionItemsTable.ITEM_INDEX)
+        database.execSql("CREATE TABLE option_items (_id INTEGER PRIMARY KEY,link_type TEXT,furniture_reference TEXT,item_reference TEXT,item_categories TEXT )")
+        database.execSql(OptionItemsTable.ITEM_INDEX)
     }
 
     override fun clearTable(drop: Boolean) {
-        if (drop) database.deleteTable("DROP TABLE IF EXISTS option_items") else database.update("option_items", null)
+        if (drop) database.execSql("DROP TABLE IF EXISTS option_items") else database.update("option_items", null)
     }
 
     override fun executeCall(call: ApiCall, content: Flowable<RawRecord>): Flowable<TableData> =

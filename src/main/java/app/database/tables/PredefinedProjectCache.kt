@@ -17,11 +17,11 @@ class PredefinedProjectCache(source: DataCache?, dataLayerType: DataLayerRegistr
         get() = "predefined_projects"
 
     override fun create() {
-        database.deleteTable("CREATE TABLE predefined_projects (_id INTEGER PRIMARY KEY,catalog_id INTEGER,reference TEXT )")
+        database.execSql("CREATE TABLE predefined_projects (_id INTEGER PRIMARY KEY,catalog_id INTEGER,reference TEXT )")
     }
 
     override fun clearTable(drop: Boolean) {
-        if (drop) database.deleteTable("DROP TABLE IF EXISTS predefined_projects") else database.update("predefined_projects", null)
+        if (drop) database.execSql("DROP TABLE IF EXISTS predefined_projects") else database.update("predefined_projects", null)
     }
 
     override fun executeCall(call: ApiCall, content: Flowable<RawRecord>): Flowable<TableData> =

@@ -18,12 +18,12 @@ class PriceConfigurationLinkCache(source: DataCache?, dataLayerType: DataLayerRe
         get() = "price_configuration_links"
 
     override fun create() {
-        database.deleteTable("CREATE TABLE price_configuration_links (_id INTEGER PRIMARY KEY,price_configurable_id INTEGER,price_configurable_type TEXT,price_configuration_id INTEGER )")
-        database.deleteTable(IndexSql.createIndex("price_configuration_links", SqlQuery.SortDirection.ASC, "price_configurable_type", "price_configurable_id"))
+        database.execSql("CREATE TABLE price_configuration_links (_id INTEGER PRIMARY KEY,price_configurable_id INTEGER,price_configurable_type TEXT,price_configuration_id INTEGER )")
+        database.execSql(IndexSql.createIndex("price_configuration_links", SqlQuery.SortDirection.ASC, "price_configurable_type", "price_configurable_id"))
     }
 
     override fun clearTable(drop: Boolean) {
-        if (drop) database.deleteTable("DROP TABLE IF EXISTS price_configuration_links") else database.update("price_configuration_links", null)
+        if (drop) database.execSql("DROP TABLE IF EXISTS price_configuration_links") else database.update("price_configuration_links", null)
     }
 
     override fun executeCall(call: ApiCall, content: Flowable<RawRecord>): Flowable<TableData> =

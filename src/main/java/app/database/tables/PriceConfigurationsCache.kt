@@ -16,11 +16,11 @@ class PriceConfigurationsCache(source: DataCache?, dataLayerType: DataLayerRegis
         get() = "price_configuration"
 
     override fun create() {
-        database.deleteTable("CREATE TABLE price_configuration (_id INTEGER PRIMARY KEY,variable TEXT,application TEXT )")
+        database.execSql("CREATE TABLE price_configuration (_id INTEGER PRIMARY KEY,variable TEXT,application TEXT )")
     }
 
     override fun clearTable(drop: Boolean) {
-        if (drop) database.deleteTable("DROP TABLE IF EXISTS price_configuration") else database.update("price_configuration", null)
+        if (drop) database.execSql("DROP TABLE IF EXISTS price_configuration") else database.update("price_configuration", null)
     }
 
     override fun executeCall(call: ApiCall, content: Flowable<RawRecord>): Flowable<TableData> =

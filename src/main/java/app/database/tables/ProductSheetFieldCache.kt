@@ -18,12 +18,12 @@ class ProductSheetFieldCache(source: DataCache?, dataLayerType: DataLayerRegistr
         get() = "photo_points_of_information"
 
     override fun create() {
-        database.deleteTable("CREATE TABLE photo_points_of_information (_id INTEGER PRIMARY KEY,x INTEGER,y INTEGER,furniture_id INTEGER,trend_id INTEGER )")
-        database.deleteTable(IndexSql.createIndex("photo_points_of_information", SqlQuery.SortDirection.ASC, "trend_id"))
+        database.execSql("CREATE TABLE photo_points_of_information (_id INTEGER PRIMARY KEY,x INTEGER,y INTEGER,furniture_id INTEGER,trend_id INTEGER )")
+        database.execSql(IndexSql.createIndex("photo_points_of_information", SqlQuery.SortDirection.ASC, "trend_id"))
     }
 
     override fun clearTable(drop: Boolean) {
-        if (drop) database.deleteTable("DROP TABLE IF EXISTS photo_points_of_information") else database.update("photo_points_of_information", null)
+        if (drop) database.execSql("DROP TABLE IF EXISTS photo_points_of_information") else database.update("photo_points_of_information", null)
     }
 
     override fun executeCall(call: ApiCall, content: Flowable<RawRecord>): Flowable<TableData> =

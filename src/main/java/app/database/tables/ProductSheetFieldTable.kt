@@ -27,11 +27,11 @@ class ProductSheetFieldTable(cache: DataCache?, dataLayerType: DataLayerType?)
     override fun create() {
         // Any change to these columns must be matched in the ColumnType list of
         // selectProductSheetFields, which lists one type per column in this order.
-        database.deleteTable("CREATE TABLE product_sheet_field (_id INTEGER PRIMARY KEY,catalog_id INTEGER NOT NULL,type TEXT NOT NULL,name TEXT NOT NULL,position INTEGER NOT NULL,icon TEXT,units TEXT,search_type TEXT NOT NULL,search_name TEXT )")
+        database.execSql("CREATE TABLE product_sheet_field (_id INTEGER PRIMARY KEY,catalog_id INTEGER NOT NULL,type TEXT NOT NULL,name TEXT NOT NULL,position INTEGER NOT NULL,icon TEXT,units TEXT,search_type TEXT NOT NULL,search_name TEXT )")
     }
 
     override fun clearTable(dropTable: Boolean) {
-        if (dropTable) database.deleteTable("DROP TABLE IF EXISTS product_sheet_field") else database.update("product_sheet_field", null)
+        if (dropTable) database.execSql("DROP TABLE IF EXISTS product_sheet_field") else database.update("product_sheet_field", null)
     }
 
     override fun executeCall(call: ApiCall, content: Flowable<RawRecord>): Flowable<TableData> {

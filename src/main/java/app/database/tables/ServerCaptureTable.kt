@@ -65,12 +65,12 @@ class ServerCaptureTable(cache: DataCache?, dataLayerType: DataLayerType?)
     override fun getLinkedTables(): List<Pair2<String, String>> = emptyList()
 
     override fun create() {
-        database.deleteTable("CREATE TABLE server_captures (_id INTEGER PRIMARY KEY,name TEXT,description TEXT,catalog_id INTEGER,focal_length REAL,sensor_height REAL,position_x REAL,position_y REAL,position_z REAL,rotation_w REAL,rotation_x REAL,rotation_y REAL,rotation_z REAL,position REAL )")
-        database.deleteTable("CREATE INDEX server_captures_catalog_id_idx ON server_captures(catalog_id ASC)")
+        database.execSql("CREATE TABLE server_captures (_id INTEGER PRIMARY KEY,name TEXT,description TEXT,catalog_id INTEGER,focal_length REAL,sensor_height REAL,position_x REAL,position_y REAL,position_z REAL,rotation_w REAL,rotation_x REAL,rotation_y REAL,rotation_z REAL,position REAL )")
+        database.execSql("CREATE INDEX server_captures_catalog_id_idx ON server_captures(catalog_id ASC)")
     }
 
     override fun clearTable(dropTable: Boolean) {
-        if (dropTable) database.deleteTable("DROP TABLE IF EXISTS server_captures") else database.update("server_captures", null)
+        if (dropTable) database.execSql("DROP TABLE IF EXISTS server_captures") else database.update("server_captures", null)
     }
 
     override fun executeCall(call: ApiCall, content: Flowable<RawRecord>): Flowable<TableData> {

@@ -48,17 +48,17 @@ class StructuresTable(
     override val tableName: String = "structures"
 
     override fun create() {
-        database.deleteTable("CREATE TABLE $tableName (_id INTEGER PRIMARY KEY,name VARCHAR,price REAL,catalog_id INTEGER,reference VARCHAR,surface REAL,opacity_style VARCHAR,rotation_style VARCHAR,is_room BOOLEAN,support INTEGER,transformation INTEGER,is_shelf BOOLEAN,needs_shelf BOOLEAN,incl_in_dim BOOLEAN,ext_clic BOOLEAN )")
+        database.execSql("CREATE TABLE $tableName (_id INTEGER PRIMARY KEY,name VARCHAR,price REAL,catalog_id INTEGER,reference VARCHAR,surface REAL,opacity_style VARCHAR,rotation_style VARCHAR,is_room BOOLEAN,support INTEGER,transformation INTEGER,is_shelf BOOLEAN,needs_shelf BOOLEAN,incl_in_dim BOOLEAN,ext_clic BOOLEAN )")
         // The indexes can only be created after the table they name, so they stay after the CREATE
         // TABLE statement.
-        database.deleteTable("CREATE INDEX ${tableName}_catalog_id_idx ON $tableName(catalog_id ASC)")
-        database.deleteTable("CREATE INDEX ${tableName}_is_room_idx ON $tableName(is_room ASC)")
+        database.execSql("CREATE INDEX ${tableName}_catalog_id_idx ON $tableName(catalog_id ASC)")
+        database.execSql("CREATE INDEX ${tableName}_is_room_idx ON $tableName(is_room ASC)")
     }
 
     override fun clear(drop: Boolean) {
         // With drop the table itself goes, so create() has to run again before the next insert;
         // without it only the rows are deleted and the table and its indexes remain.
-        if (drop) database.deleteTable("DROP TABLE IF EXISTS $tableName") else database.update(tableName, null)
+        if (drop) database.execSql("DROP TABLE IF EXISTS $tableName") else database.update(tableName, null)
     }
 
     override fun parseContent(call: ApiCall, content: Observable<RawRecord>): Observable<TableData> =

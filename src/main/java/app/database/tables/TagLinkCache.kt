@@ -33,7 +33,7 @@ class TagLinkCache(source: DataCache, type: DataLayerRegistry.DataLayerType?) :
         emptyList<Pair2<String, String>>()
 
     override fun create() {
-        database.deleteTable(
+        database.execSql(
             "CREATE TABLE trends " +
                 "(" +
                 "_id INTEGER PRIMARY KEY," +
@@ -44,7 +44,7 @@ class TagLinkCache(source: DataCache, type: DataLayerRegistry.DataLayerType?) :
 
     override fun clearTable(drop: Boolean) {
         if (drop) {
-            database.deleteTable(
+            database.execSql(
                 "DROP TABLE IF EXISTS " + tableName
             )
         } else {

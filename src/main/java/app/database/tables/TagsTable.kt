@@ -24,8 +24,8 @@ class TagsTable(
   override val tableName = "tags"
 
   override fun create() {
-    database.deleteTable("CREATE TABLE $tableName (_id INTEGER PRIMARY KEY,name VARCHAR,catalog_id INTEGER,position INTEGER )")
-    database.deleteTable("CREATE INDEX ${tableName}_catalog_id_idx ON $tableName(catalog_id ASC)")
+    database.execSql("CREATE TABLE $tableName (_id INTEGER PRIMARY KEY,name VARCHAR,catalog_id INTEGER,position INTEGER )")
+    database.execSql("CREATE INDEX ${tableName}_catalog_id_idx ON $tableName(catalog_id ASC)")
   }
 
   override fun parseContent(
@@ -34,7 +34,7 @@ class TagsTable(
     content.map(PayloadMapper.TAGS)
 
   override fun clear(drop: Boolean) {
-    if (drop) database.deleteTable("DROP TABLE IF EXISTS $tableName") else database.update(tableName, null)
+    if (drop) database.execSql("DROP TABLE IF EXISTS $tableName") else database.update(tableName, null)
   }
 
   override fun taggedItems(

@@ -27,7 +27,7 @@ class ThemeLinkTable(
     override val tableName = "theme_links"
 
     override fun create() {
-        databaseLayer.deleteTable(
+        databaseLayer.execSql(
             "CREATE TABLE $tableName " +
                 "(_id INTEGER PRIMARY KEY," +
                 "theme_id INTEGER," +
@@ -35,8 +35,8 @@ class ThemeLinkTable(
                 "shade_id INTEGER " +
                 ")"
         )
-        databaseLayer.deleteTable("CREATE INDEX ${tableName}_theme_id_idx ON $tableName(theme_id ASC)")
-        databaseLayer.deleteTable("CREATE INDEX ${tableName}_zone_id_idx ON $tableName(zone_id ASC)")
+        databaseLayer.execSql("CREATE INDEX ${tableName}_theme_id_idx ON $tableName(theme_id ASC)")
+        databaseLayer.execSql("CREATE INDEX ${tableName}_zone_id_idx ON $tableName(zone_id ASC)")
     }
 
     override fun getLinkedTables(): List<Pair2<String, String>> = emptyList()
@@ -47,7 +47,7 @@ class ThemeLinkTable(
 
     override fun clear(isDatastoreOrLocal: Boolean) {
         if (isDatastoreOrLocal)
-            databaseLayer.deleteTable("DROP TABLE IF EXISTS $tableName")
+            databaseLayer.execSql("DROP TABLE IF EXISTS $tableName")
         else
             databaseLayer.update(tableName, null)
     }

@@ -35,7 +35,7 @@ class ThemeTable(
     override fun create() {
         // Column order matters: the CLASSIC branch of searchThemes reads these eight columns by
         // position, so adding or moving one means updating that type list.
-        databaseLayer.deleteTable(
+        databaseLayer.execSql(
             "CREATE TABLE $tableName " +
                 "(_id INTEGER PRIMARY KEY," +
                 "name VARCHAR," +
@@ -47,13 +47,13 @@ class ThemeTable(
                 "cc TEXT " +
                 ")"
         )
-        databaseLayer.deleteTable("CREATE INDEX themes_dressing_id_idx ON themes(dressing_id ASC)")
-        databaseLayer.deleteTable("CREATE INDEX themes_is_default_idx ON themes(is_default ASC)")
-        databaseLayer.deleteTable("CREATE TABLE TempThemeTagLinks (_id INTEGER PRIMARY KEY,theme_id INTEGER,category INTEGER )")
-        databaseLayer.deleteTable("CREATE INDEX TempThemeTagLinks_theme_id_idx ON TempThemeTagLinks(theme_id ASC)")
+        databaseLayer.execSql("CREATE INDEX themes_dressing_id_idx ON themes(dressing_id ASC)")
+        databaseLayer.execSql("CREATE INDEX themes_is_default_idx ON themes(is_default ASC)")
+        databaseLayer.execSql("CREATE TABLE TempThemeTagLinks (_id INTEGER PRIMARY KEY,theme_id INTEGER,category INTEGER )")
+        databaseLayer.execSql("CREATE INDEX TempThemeTagLinks_theme_id_idx ON TempThemeTagLinks(theme_id ASC)")
         // No primary key, so one theme may hold several cc rows.
-        databaseLayer.deleteTable("CREATE TABLE themes_cc_s (_id INTEGER,cc TEXT);")
-        databaseLayer.deleteTable(ThemesCcTable.THEME_INDEX)
+        databaseLayer.execSql("CREATE TABLE themes_cc_s (_id INTEGER,cc TEXT);")
+        databaseLayer.execSql(ThemesCcTable.THEME_INDEX)
     }
 
     override fun getLinkedTables(): List<Pair2<String, String>> = emptyList()
@@ -71,15 +71,15 @@ class ThemeTable(
      */
     override fun clear(isDatastoreOrLocal: Boolean) {
         if (isDatastoreOrLocal)
-            databaseLayer.deleteTable("DROP TABLE IF EXISTS $tableName")
+            databaseLayer.execSql("DROP TABLE IF EXISTS $tableName")
         else
             databaseLayer.update(tableName, null)
         if (isDatastoreOrLocal)
-            databaseLayer.deleteTable("DROP TABLE IF EXISTS TempThemeTagLinks")
+            databaseLayer.execSql("DROP TABLE IF EXISTS TempThemeTagLinks")
         else
             databaseLayer.update("TempThemeTagLinks", null)
         if (isDatastoreOrLocal)
-            databaseLayer.deleteTable("DROP TABLE IF EXISTS themes_cc_s")
+            databaseLayer.execSql("DROP TABLE IF EXISTS themes_cc_s")
         else
             databaseLayer.update("themes_cc_s", null)
     }
@@ -177,7 +177,7 @@ class ThemeTable(
                     "theme_id",
                     "category"
                 )
-                databaseLayer.deleteTable(query.toString())
+                databaseLayer.execSql(query.toString())
             }
         }
         val themes = SqlQuery.newQuery(600)

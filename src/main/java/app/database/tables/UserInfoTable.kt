@@ -16,11 +16,11 @@ class UserInfoTable(source: DataCache?, dataLayerType: DataLayerRegistry.DataLay
         get() = "user_infos"
 
     override fun create() {
-        database.deleteTable("CREATE TABLE user_infos (_id INTEGER PRIMARY KEY,server_id INTEGER,autolog_email TEXT,language TEXT,is_preview_mode BOOLEAN,external_server_url TEXT,external_server_login TEXT,external_server_password TEXT,store_code TEXT,site_code TEXT )")
+        database.execSql("CREATE TABLE user_infos (_id INTEGER PRIMARY KEY,server_id INTEGER,autolog_email TEXT,language TEXT,is_preview_mode BOOLEAN,external_server_url TEXT,external_server_login TEXT,external_server_password TEXT,store_code TEXT,site_code TEXT )")
     }
 
     override fun clearTable(drop: Boolean) {
-        if (drop) database.deleteTable("DROP TABLE IF EXISTS user_infos") else database.update("user_infos", null)
+        if (drop) database.execSql("DROP TABLE IF EXISTS user_infos") else database.update("user_infos", null)
     }
 
     override fun executeCall(call: ApiCall, content: Flowable<RawRecord>): Flowable<TableData> =

@@ -27,7 +27,7 @@ class VersionTable(
     override fun create() {
         // Column order matters: selectVersion reads all columns by position, so a new column must
         // be added to its type list at the same place.
-        databaseLayer.deleteTable(
+        databaseLayer.execSql(
             "CREATE TABLE $tableName " +
                 "(_id INTEGER PRIMARY KEY," +
                 "displayed_marker_url VARCHAR," +
@@ -62,7 +62,7 @@ class VersionTable(
 
     override fun clear(isDatastoreOrLocal: Boolean) {
         if (isDatastoreOrLocal)
-            databaseLayer.deleteTable("DROP TABLE IF EXISTS $tableName")
+            databaseLayer.execSql("DROP TABLE IF EXISTS $tableName")
         else
             databaseLayer.update(tableName, null)
     }

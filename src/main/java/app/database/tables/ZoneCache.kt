@@ -36,7 +36,7 @@ class ZoneCache internal constructor(source: DataCache, type: DataLayerRegistry.
         emptyList<Pair2<String, String>>()
 
     override fun create() {
-        database.deleteTable(
+        database.execSql(
             "CREATE TABLE zones " +
                 "(" +
                 "_id INTEGER PRIMARY KEY," +
@@ -53,7 +53,7 @@ class ZoneCache internal constructor(source: DataCache, type: DataLayerRegistry.
 
     override fun clearTable(drop: Boolean) {
         if (drop) {
-            database.deleteTable(
+            database.execSql(
                 "DROP TABLE IF EXISTS " + tableName
             )
         } else {

@@ -18,12 +18,12 @@ class ZoneLinkTable(source: DataCache?, dataLayerType: DataLayerRegistry.DataLay
         get() = "zone_link"
 
     override fun create() {
-        database.deleteTable("CREATE TABLE zone_link (_id INTEGER PRIMARY KEY,document_id INTEGER,zone_id INTEGER )")
-        database.deleteTable(IndexSql.createIndex("zone_link", SqlQuery.SortDirection.ASC, "zone_id"))
+        database.execSql("CREATE TABLE zone_link (_id INTEGER PRIMARY KEY,document_id INTEGER,zone_id INTEGER )")
+        database.execSql(IndexSql.createIndex("zone_link", SqlQuery.SortDirection.ASC, "zone_id"))
     }
 
     override fun clearTable(drop: Boolean) {
-        if (drop) database.deleteTable("DROP TABLE IF EXISTS zone_link") else database.update("zone_link", null)
+        if (drop) database.execSql("DROP TABLE IF EXISTS zone_link") else database.update("zone_link", null)
     }
 
     override fun executeCall(call: ApiCall, content: Flowable<RawRecord>): Flowable<TableData> =

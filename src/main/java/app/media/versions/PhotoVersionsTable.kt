@@ -33,8 +33,8 @@ class PhotoVersionsTable( source: DataCache, dataLayerType: DataLayerRegistry.Da
 
     override fun create() {
         // The table statement runs before the index statement, which needs the table to exist.
-        database.deleteTable(PhotoVersionsSchema.CREATE_TABLE)
-        database.deleteTable(PhotoVersionsSchema.CREATE_INDEX)
+        database.execSql(PhotoVersionsSchema.CREATE_TABLE)
+        database.execSql(PhotoVersionsSchema.CREATE_INDEX)
     }
 
     override fun insertVersions(photoVersions: Map<Long, MediaVersionsAccess.Version>) {
@@ -45,7 +45,7 @@ class PhotoVersionsTable( source: DataCache, dataLayerType: DataLayerRegistry.Da
         // When ids is true, the table itself is dropped and create must run again before the next
         // use. Otherwise the table is kept and only update runs on it.
         if (ids) {
-            database.deleteTable("DROP TABLE IF EXISTS photo_versions")
+            database.execSql("DROP TABLE IF EXISTS photo_versions")
         } else {
             database.update("photo_versions", null)
         }

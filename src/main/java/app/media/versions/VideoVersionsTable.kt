@@ -30,8 +30,8 @@ class VideoVersionsTable(source: DataCache, dataLayerType: DataLayerRegistry.Dat
 
     override fun create() {
         // The table statement runs before the index statement, which needs the table to exist.
-        database.deleteTable(VideoVersionsSchema.CREATE_TABLE)
-        database.deleteTable(VideoVersionsSchema.CREATE_INDEX)
+        database.execSql(VideoVersionsSchema.CREATE_TABLE)
+        database.execSql(VideoVersionsSchema.CREATE_INDEX)
     }
 
     override fun insertVersions(photoVersions: Map<Long, MediaVersionsAccess.Version>) {
@@ -42,7 +42,7 @@ class VideoVersionsTable(source: DataCache, dataLayerType: DataLayerRegistry.Dat
         // When ids is true, the table itself is dropped and create must run again before the next
         // use. Otherwise the table is kept and only update runs on it.
         if (ids) {
-            database.deleteTable("DROP TABLE IF EXISTS video_versions")
+            database.execSql("DROP TABLE IF EXISTS video_versions")
         } else {
             database.update("video_versions", null)
         }
