@@ -38,7 +38,7 @@ import java.util.HashSet
 import java.util.concurrent.ConcurrentHashMap
 
 /**
- * setPreview must run before attachFile, isLoading, getProject or any sending path, because
+ * setPreview must run before attachFile, canSend, getProject or any sending path, because
  * projectState is lateinit and reading it earlier throws.
  */
 class RecapController(navigationEntry: Screen.NavigationEntry) :
@@ -113,7 +113,7 @@ class RecapController(navigationEntry: Screen.NavigationEntry) :
         listeners.forEach(ConfigurationListener::onDismiss)
     }
 
-    override fun isLoading(): Boolean {
+    override fun canSend(): Boolean {
         // Nothing can be sent while no configuration is selected.
         if (!hasSender()) {
             return false

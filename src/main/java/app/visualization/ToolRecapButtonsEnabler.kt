@@ -6,14 +6,14 @@ import com.talrerel.quadenix.android.activities.fragments.visualization.ToolReca
 import com.talrerel.quadenix.android.activities.fragments.visualization.ToolRecap.ButtonType.DIRECT_SEND_SECONDARY
 
 /**
- * Sets the enabled state of add-to-cart and both send buttons from the host's isLoading. Open cart
+ * Sets the enabled state of add-to-cart and both send buttons from the host's canSend. Open cart
  * is left unchanged.
  */
 class ToolRecapButtonsEnabler(
     private val recap: ToolRecap
 ) : (ToolRecap.ViewHolder) -> Unit {
     override fun invoke(holder: ToolRecap.ViewHolder) = with(holder) {
-        val isLoading = ToolRecap.host(recap)!!.isLoading
+        val canSend = ToolRecap.host(recap)!!.canSend
         val buttons = arrayOf(
             buttonsByType[ADD_TO_CART],
             buttonsByType[DIRECT_SEND_MAIN],
@@ -21,7 +21,7 @@ class ToolRecapButtonsEnabler(
         )
         for (button in buttons) {
             // Types that were never bound are null in the map and skipped.
-            if (button != null) button.isEnabled = isLoading
+            if (button != null) button.isEnabled = canSend
         }
     }
 }

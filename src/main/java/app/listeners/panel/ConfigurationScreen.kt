@@ -17,7 +17,7 @@ interface ConfigurationScreen : Screen {
     fun getConfiguration(): Configuration?
     fun getConfigurationPrices(): Map<Configuration, Boolean>
     fun setConfigurationSelected(configuration: Configuration, selected: Boolean)
-    fun isLoading(): Boolean
+    fun canSend(): Boolean
     fun getDisplayMode(): ConfigurationDisplayMode
     fun onCancel()
     fun getRecap(): RecapScreen

@@ -29,8 +29,8 @@ class ToolRecap : BaseFragment<ToolRecap.ViewHolder>(), ConfigurationListener {
 
     /** What the panel needs from its recap screen. */
     class Host(private val screen: ConfigurationScreen) {
-        val isLoading: Boolean
-            get() = screen.isLoading()
+        val canSend: Boolean
+            get() = screen.canSend()
 
         fun onClosed() = screen.onClosed()
     }
