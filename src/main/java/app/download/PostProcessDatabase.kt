@@ -61,12 +61,12 @@ internal suspend fun CoroutineScope.postProcessDatabase(): Int {
         it.access.use {
             while (it.moveToNext()) {
                 // Retrieve video info
-                val typeId = it.getLong(0)
-                val mediaId = it.getLongOrNull(1)
-                val languageCode = it.getStringOrNull(2)
-                val duration = it.getStringOrNull(3)
-                val lastUpdated = it.getStringOrNull(4)
-                val width = it.getLong(5)
+                val catalogId = it.getLong(0)
+                val languageId = it.getLongOrNull(1)
+                val orientation = it.getStringOrNull(2)
+                val url = it.getStringOrNull(3)
+                val lastModification = it.getStringOrNull(4)
+                val size = it.getLong(5)
 
                 val video = itemVersions.dataSource.documents.fromCursor(it, 6)
                 val documentId = video.id()
@@ -76,21 +76,21 @@ internal suspend fun CoroutineScope.postProcessDatabase(): Int {
                 val downloads = downloadMap.getOrPut(documentId) {
                     ItemVersionsAccess.Versions(
                         documentId,
-                        typeId,
+                        catalogId,
                     )
                 }
-                val mediaKey = mediaId?.let { langId ->
+                val languageCode = languageId?.let { langId ->
                     langCodes.getOrPut(langId) { langs.namesByIds(setOf(langId)).use { names -> if (names.moveToNext()) names.getStringOrNull(1) else null } }
                 }
-                downloads.byLanguage.getOrPut(mediaKey) {
+                downloads.byLanguage.getOrPut(languageCode) {
                     mutableListOf()
                 }.add(
                     MediaVersionsAccess.MediaVersion(
-                        mediaKey,
                         languageCode,
-                        duration,
-                        lastUpdated,
-                        width,
+                        orientation,
+                        url,
+                        lastModification,
+                        size,
                     ),
                 )
                 // When several rows share a document, the last row's document is kept.
