@@ -13,7 +13,7 @@ import app.datalayer.DataLayerComponent
 import app.datalayer.DataLayerRegistry
 import app.datalayer.DataLayerRegistry.DataLayerType as LayerType
 import accessories.CollectionStore as CollectionLayer
-import accessories.DynamicFieldLinkStore as TaskQueue
+import accessories.DynamicFieldLinkStore
 import accessories.OptionItemStore as OptionItemLayer
 import accessories.ProductSheetFieldStore as ProductSheetFieldLayer
 import accessories.TargetOverrideStore as TargetOverridesLayer
@@ -371,8 +371,8 @@ class FurnitureLoader(registry: DataLayerRegistry) :
                 .fill(OptionItemLayer.OwnerType.FURNITURE, furniture)
 
             run {
-                val rel: TaskQueue =
-                    registry.getLayer(LayerType.DYNAMIC_FIELD_LINKS) as TaskQueue
+                val rel: DynamicFieldLinkStore =
+                    registry.getLayer(LayerType.DYNAMIC_FIELD_LINKS) as DynamicFieldLinkStore
                 // An empty collection skips the link query and the product sheet lookup entirely.
                 if (!furniture.isEmpty()) {
                     val source: MutableMap<Long, MutableList<Furniture>> =

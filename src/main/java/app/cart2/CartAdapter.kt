@@ -44,8 +44,8 @@ import com.talrerel.quadenix.core.model.objects.runtime.views.configuration.gene
 import com.talrerel.quadenix.core.model.objects.runtime.views.configuration.generic.ConfigurationViewType
 import com.talrerel.quadenix.core.model.objects.runtime.views.project.ProjectRecapView.ProjectRecapItemPosition
 import com.talrerel.quadenix.core.model.objects.server.CategoryChild
-import com.bumptech.glide.request.RequestOptions as g_2
-import app.photo.PhotoStyle as ParentPolicy
+import com.bumptech.glide.request.RequestOptions
+import app.photo.PhotoStyle
 import java.lang.ref.WeakReference
 import java.util.Locale
 import app.recap.RecapItem
@@ -89,13 +89,13 @@ class CartAdapter(fragment: Fragment) : ChildListAdapter<CartAdapter.CartItem>()
         fun getListeners(adapter: CartAdapter): HashSet<CartListener> = adapter.listeners
 
         @JvmStatic
-        fun getPhotoOptions(): Map<ParentPolicy, g_2> = PhotoOptions
+        fun getPhotoOptions(): Map<PhotoStyle, RequestOptions> = PhotoOptions
 
-        // Filled once for every ParentPolicy value, so a lookup by any policy finds an entry.
-        private val PhotoOptions: MutableMap<ParentPolicy, g_2> = mutableMapOf()
+        // Filled once for every PhotoStyle value, so a lookup by any policy finds an entry.
+        private val PhotoOptions: MutableMap<PhotoStyle, RequestOptions> = mutableMapOf()
 
         init {
-            for (type in ParentPolicy.values()) {
+            for (type in PhotoStyle.values()) {
                 PhotoOptions[type] = PhotoStyles.getPhotoOptions(type)
                     .sizeMultiplier(ViewUtils2.memoryFactor)
                     .placeholder(R.drawable.placeholder_no_photo)
@@ -415,12 +415,12 @@ class CartAdapter(fragment: Fragment) : ChildListAdapter<CartAdapter.CartItem>()
                 sh.countView.text = countContent
                 val photo = projectView.mainPhoto()
                 if (photo != null) {
-                    // PhotoOptions has an entry for every ParentPolicy from the companion init, so
+                    // PhotoOptions has an entry for every PhotoStyle from the companion init, so
                     // this lookup is non-null.
                     sh.thumbnail.set(
                         glide(context)
                             .load(photo)
-                            .apply(PhotoOptions[ParentPolicy.CENTER_CROP]!!)
+                            .apply(PhotoOptions[PhotoStyle.CENTER_CROP]!!)
                     )
                 } else {
                     sh.thumbnail.setImageResource(R.drawable.placeholder_no_photo)

@@ -15,8 +15,8 @@ import app.recycler.items.AdapterItem
 import app.recycler.items.CategoryItem
 import java.lang.ref.WeakReference
 import listeners.HomeSlideListener
-import adapter.ItemAdapter as e_2
-import holder.SelectableViewHolder as c_2
+import adapter.ItemAdapter
+import holder.SelectableViewHolder
 
 /**
  * Holds the fragment only through a WeakReference, so the adapter does not keep it from being
@@ -45,7 +45,7 @@ internal class HomeSlidesAdapter(fragment: Fragment) : ChildListAdapter<Category
         return false
     }
 
-    inner class SlideItem : AdapterItem<HomeSlide, c_2> {
+    inner class SlideItem : AdapterItem<HomeSlide, SelectableViewHolder> {
         constructor(category: Boolean, layoutRes: Int) : super(category, layoutRes) {}
         constructor(slide: HomeSlide) : super(slide) {}
 
@@ -53,7 +53,7 @@ internal class HomeSlidesAdapter(fragment: Fragment) : ChildListAdapter<Category
             return R.layout.item_slide
         }
 
-        override fun bindViewHolderInternal(adapter: e_2<*>, holder: c_2, position: Int, payloads: List<Any>) {
+        override fun bindViewHolderInternal(adapter: ItemAdapter<*>, holder: SelectableViewHolder, position: Int, payloads: List<Any>) {
             val vh = holder as SlideViewHolder
             val photo = item!!.photo()
             // With no photo or no URL, the view gets a plain background and its bitmap is cleared,
@@ -70,16 +70,16 @@ internal class HomeSlidesAdapter(fragment: Fragment) : ChildListAdapter<Category
             }
         }
 
-        override fun createViewHolderInternal(adapter: e_2<*>, itemView: View): c_2 {
+        override fun createViewHolderInternal(adapter: ItemAdapter<*>, itemView: View): SelectableViewHolder {
                     return SlideViewHolder(itemView, adapter, false)
         }
 
-        override fun createEmptyViewHolderInternal(adapter: e_2<*>, itemView: View): c_2 {
+        override fun createEmptyViewHolderInternal(adapter: ItemAdapter<*>, itemView: View): SelectableViewHolder {
                     return SlideViewHolder(itemView, adapter, true)
         }
     }
 
-    class SlideViewHolder internal constructor(view: View, adapter: e_2<*>, empty: Boolean) : BaseViewHolder(view, adapter) {
+    class SlideViewHolder internal constructor(view: View, adapter: ItemAdapter<*>, empty: Boolean) : BaseViewHolder(view, adapter) {
         val photo: TalrerelImageView = view.findViewById(R.id.item_slide_photo)
 
         init {

@@ -26,8 +26,8 @@ import app.recycler.items.AdapterItem
 import app.recycler.items.CategoryItem
 import java.lang.ref.WeakReference
 import app.callbacks.ProjectsCallbacks as ProjectListener
-import adapter.ItemAdapter as e_2
-import holder.SelectableViewHolder as c_2
+import adapter.ItemAdapter
+import holder.SelectableViewHolder
 
 /**
  * Recycler adapter for projects.
@@ -74,7 +74,7 @@ class ProjectListAdapter(fragment: Fragment, private val horizontalMargin: Int, 
     /**
      * A project item of the list.
      */
-    inner class ProjectItem : AdapterItem<Project, c_2> {
+    inner class ProjectItem : AdapterItem<Project, SelectableViewHolder> {
         /** Flag to know if the item is expanded.  */
         var expanded: Boolean = false
 
@@ -86,8 +86,8 @@ class ProjectListAdapter(fragment: Fragment, private val horizontalMargin: Int, 
         }
 
         override fun createViewHolderInternal(
-                adapter: e_2<*>,
-                itemView: View): c_2 {
+                adapter: ItemAdapter<*>,
+                itemView: View): SelectableViewHolder {
             // Set the horizontal margins
             val viewParams = itemView.layoutParams as RecyclerView.LayoutParams
             viewParams.rightMargin = horizontalMargin
@@ -97,12 +97,12 @@ class ProjectListAdapter(fragment: Fragment, private val horizontalMargin: Int, 
         }
 
         override fun createEmptyViewHolderInternal(
-                adapter: e_2<*>,
-                itemView: View): c_2 {
+                adapter: ItemAdapter<*>,
+                itemView: View): SelectableViewHolder {
             return ProjectViewHolder(itemView, adapter, true)
         }
 
-        override fun bindViewHolderInternal(adapter: e_2<*>, holder: c_2, position: Int, payloads: List<Any>) {
+        override fun bindViewHolderInternal(adapter: ItemAdapter<*>, holder: SelectableViewHolder, position: Int, payloads: List<Any>) {
             val vh = holder as ProjectViewHolder
             val project = item!!
             val context = vh.itemView.context
@@ -267,7 +267,7 @@ class ProjectListAdapter(fragment: Fragment, private val horizontalMargin: Int, 
     /**
      * Project [BaseViewHolder].
      */
-    inner class ProjectViewHolder(itemView: View, adapter: e_2<*>, empty: Boolean) : BaseViewHolder(itemView, adapter) {
+    inner class ProjectViewHolder(itemView: View, adapter: ItemAdapter<*>, empty: Boolean) : BaseViewHolder(itemView, adapter) {
         /**
          * These are set only for non-empty holders. Reading one on an empty holder throws
          * UninitializedPropertyAccessException.

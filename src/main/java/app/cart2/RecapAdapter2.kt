@@ -12,7 +12,7 @@ import app.formatting.SurfaceFormatter
 import app.recycler.holders.BaseViewHolder
 import app.recycler.items.AdapterItem
 import app.listeners.RecapListener
-import app.photo.PhotoStyle as ParentPolicy
+import app.photo.PhotoStyle
 import app.recap.RecapContent
 import app.recycler.ChildListAdapter
 import app.text.asLabel
@@ -404,7 +404,7 @@ class RecapAdapter2(
         fun getRecapListener(adapter: RecapAdapter2): RecapListener = adapter.recapListener
 
         // Glide request options for each photo style
-        private val photoOptions = ParentPolicy.values().associate { photoStyle ->
+        private val photoOptions = PhotoStyle.values().associate { photoStyle ->
             photoStyle to PhotoStyles.glideOptions(photoStyle)
                 .format(DecodeFormat.PREFER_RGB_565)
                 .sizeMultiplier(ViewUtils2.memoryFactor)

@@ -41,7 +41,7 @@ import app.ui.BugReportManager
 import app.ui.DirectSenderStyles
 import app.ui.FlavorStrings
 import app.ui.ViewUtils2
-import app.util.SingletonHolder as NotificationHelper
+import app.util.SingletonHolder
 import app.util2.AppHelpers
 import ui2.UiState
 import com.badlogic.gdx.Gdx
@@ -79,7 +79,7 @@ internal class ConfiguratorDelegate internal constructor(private val context: Co
      * instance is dereferenced with !!, so clearReferences and setReferences throw unless the
      * delegate instance already exists.
      */
-    companion object : NotificationHelper<ConfiguratorDelegate, Context>(::ConfiguratorDelegate) {
+    companion object : SingletonHolder<ConfiguratorDelegate, Context>(::ConfiguratorDelegate) {
 
         /**
          * Clear the references that point to [activity].

@@ -9,13 +9,13 @@ import kotlin.Pair as Pair2
 import capture.CaptureSaver
 import com.talrerel.quadenix.core.model.objects.runtime.environments.captures.BaseCapture
 import com.talrerel.quadenix.core.model.objects.runtime.environments.captures.BaseCapture.CaptureType
-import app.json.JsonHolder as GlStateHolder
+import app.json.JsonHolder
 
 /**
  * Only roomCursor and serverCaptureCursor read data. Every other operation throws
  * JsonProviderException.
  */
-class CaptureProvider(provider: JsonProvider) : GlStateHolder<JsonProvider>(provider), CaptureRepository {
+class CaptureProvider(provider: JsonProvider) : JsonHolder<JsonProvider>(provider), CaptureRepository {
 
     override fun openCaptureCursor(type: CaptureType, captureId: Long): Cursor2 {
         throw JsonProviderException("Not implemented in json provider !")

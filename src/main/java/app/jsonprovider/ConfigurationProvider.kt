@@ -6,12 +6,12 @@ import app.json.JsonNode
 import app.json.JsonProvider
 import app.repository.ConfigurationRepository
 import com.talrerel.quadenix.core.model.objects.runtime.Configuration
-import app.json.JsonHolder as GlStateHolder
+import app.json.JsonHolder
 
 /**
  * Configuration repository backed by the loaded JSON data.
  */
-class ConfigurationProvider(provider: JsonProvider) : GlStateHolder<JsonProvider>(provider), ConfigurationRepository {
+class ConfigurationProvider(provider: JsonProvider) : JsonHolder<JsonProvider>(provider), ConfigurationRepository {
 
     /**
      * Saving always throws here, so callers never receive an id from this repository.

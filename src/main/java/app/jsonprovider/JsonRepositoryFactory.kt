@@ -11,9 +11,9 @@ import app.repository.ProjectRepository
 import app.repository.RepositoryFactory
 import app.repository.TagRepository
 import app.storage.AppStorage
-import app.json.JsonHolder as GlStateHolder
+import app.json.JsonHolder
 
-class JsonRepositoryFactory(provider: JsonProvider) : GlStateHolder<JsonProvider>(provider), RepositoryFactory {
+class JsonRepositoryFactory(provider: JsonProvider) : JsonHolder<JsonProvider>(provider), RepositoryFactory {
 
     private var configurationRepo: ConfigurationRepository? = null
     private var capturesRepo: CaptureRepository? = null

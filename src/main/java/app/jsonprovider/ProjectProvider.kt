@@ -7,7 +7,7 @@ import app.json.JsonProvider
 import app.repository.ProjectRepository
 import com.talrerel.quadenix.core.model.objects.runtime.Project
 import com.talrerel.quadenix.core.model.objects.runtime.search.generic.projects.ProjectSearch
-import app.json.JsonHolder as GlStateHolder
+import app.json.JsonHolder
 import app.datalayer.DataLayerRegistry
 import app.parsing.ProjectParseException
 import com.talrerel.quadenix.core.model.enums.FillMode
@@ -21,7 +21,7 @@ import transforms.Transform
 /**
  * Project repository backed by the loaded JSON data.
  */
-class ProjectProvider(provider: JsonProvider) : GlStateHolder<JsonProvider>(provider), ProjectRepository {
+class ProjectProvider(provider: JsonProvider) : JsonHolder<JsonProvider>(provider), ProjectRepository {
 
     /**
      * Rows follow JSON order, whatever the value of orderBySuffix.

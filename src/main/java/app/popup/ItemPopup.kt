@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.cart2.PhotoAdapter
-import app.photo.PhotoStyle as ParentPolicy
+import app.photo.PhotoStyle
 import app.ui.AnimationBuilder
 import app.ui.AnimationMode
 import app.ui.AnimationType
@@ -131,7 +131,7 @@ public class ItemPopup(root: View, o: Any) : ActivityWrapper(root) {
         // Starts fully transparent. The container is only revealed by the alpha-in animation in
         // show().
         container.alpha = 0f
-        photoAdapter.setParentPolicy(ParentPolicy.FIT_CENTER)
+        photoAdapter.setParentPolicy(PhotoStyle.FIT_CENTER)
         photoAdapter.setBitmapConfig(Bitmap.Config.ARGB_8888)
         photoAdapter.zoomEnabled = false
         photoAdapter.notifyDataSetChanged()

@@ -6,7 +6,7 @@ import android.os.Build
 import android.view.View
 import androidx.annotation.ColorRes
 import androidx.appcompat.app.AppCompatActivity
-import app.photo.PhotoStyle as ParentPolicy
+import app.photo.PhotoStyle
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.request.RequestOptions
 import com.talrerel.quadenix.android.casabianca.R
@@ -28,7 +28,7 @@ object PhotoStyles {
     }
 
     @JvmStatic
-    fun resolvePhotoStyle(catalog: Catalog, category: Category?): ParentPolicy {
+    fun resolvePhotoStyle(catalog: Catalog, category: Category?): PhotoStyle {
         // The category's style wins. It falls back to the catalog when the category or its style
         // is null.
         return category?.photoStyle() ?: catalog.categoryPhotoStyle()
@@ -49,12 +49,12 @@ object PhotoStyles {
     fun <T> applyPhotoStyle(
         glide: RequestBuilder<T>,
         target: View,
-        photoStyle: ParentPolicy,
+        photoStyle: PhotoStyle,
         hasBackground: Boolean = false,
         @ColorRes background: Int = R.color.background
     ): RequestBuilder<T> {
         return when (photoStyle) {
-            ParentPolicy.FIT_CENTER -> {
+            PhotoStyle.FIT_CENTER -> {
                 // Fit center loads without a thumbnail. It paints the background color unless the
                 // caller already has its own background.
                 if (!hasBackground) {
@@ -63,17 +63,17 @@ object PhotoStyles {
                 glide
             }
 
-            ParentPolicy.CENTER_CROP -> glide.applyThumbnail()
+            PhotoStyle.CENTER_CROP -> glide.applyThumbnail()
             else -> glide.applyThumbnail()
         }
     }
 
     @JvmStatic
-    fun requestOptionsFor(photoStyle: ParentPolicy): RequestOptions {
+    fun requestOptionsFor(photoStyle: PhotoStyle): RequestOptions {
         return RequestOptions().run {
             when (photoStyle) {
-                ParentPolicy.FIT_CENTER -> fitCenter()
-                ParentPolicy.CENTER_CROP -> centerCrop()
+                PhotoStyle.FIT_CENTER -> fitCenter()
+                PhotoStyle.CENTER_CROP -> centerCrop()
                 else -> centerCrop()
             }
         }
@@ -81,14 +81,14 @@ object PhotoStyles {
 
     /** applyPhotoStyle under the names some adapters call it by. */
     @JvmStatic
-    fun <T> prepareRequest(glide: RequestBuilder<T>, target: View, photoStyle: ParentPolicy): RequestBuilder<T> =
+    fun <T> prepareRequest(glide: RequestBuilder<T>, target: View, photoStyle: PhotoStyle): RequestBuilder<T> =
         applyPhotoStyle(glide, target, photoStyle)
 
     @JvmStatic
     fun <T> applyPhotoStyleWithBackground(
         glide: RequestBuilder<T>,
         target: View,
-        photoStyle: ParentPolicy,
+        photoStyle: PhotoStyle,
         hasBackground: Boolean,
         @ColorRes background: Int
     ): RequestBuilder<T> = applyPhotoStyle(glide, target, photoStyle, hasBackground, background)
@@ -100,10 +100,10 @@ object PhotoStyles {
 
     /** requestOptionsFor under the names some adapters call it by. */
     @JvmStatic
-    fun getPhotoOptions(photoStyle: ParentPolicy): RequestOptions = requestOptionsFor(photoStyle)
+    fun getPhotoOptions(photoStyle: PhotoStyle): RequestOptions = requestOptionsFor(photoStyle)
 
     @JvmStatic
-    fun glideOptions(photoStyle: ParentPolicy): RequestOptions = requestOptionsFor(photoStyle)
+    fun glideOptions(photoStyle: PhotoStyle): RequestOptions = requestOptionsFor(photoStyle)
 
     @JvmStatic
     fun <T> RequestBuilder<T>.applyThumbnail(): RequestBuilder<T> {
@@ -114,4 +114,4 @@ object PhotoStyles {
 }
 
 /** PhotoStyles.requestOptionsFor as a top-level function. */
-fun glideOptions(photoStyle: ParentPolicy): RequestOptions = PhotoStyles.requestOptionsFor(photoStyle)
+fun glideOptions(photoStyle: PhotoStyle): RequestOptions = PhotoStyles.requestOptionsFor(photoStyle)

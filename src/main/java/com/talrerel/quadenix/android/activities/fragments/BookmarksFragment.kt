@@ -19,7 +19,7 @@ import com.talrerel.quadenix.core.model.objects.server.Furniture
 import com.talrerel.quadenix.core.model.objects.server.ServerCapture
 import app.configurator4.ConfigurationLoader
 import errors.ErrorBuilder
-import app.photo.PhotoStyle as ParentPolicy
+import app.photo.PhotoStyle
 import app.listeners.CallbackDispatcher
 import app.listeners.MultiTaskRunnable2
 import app.listeners.ResultConsumer
@@ -44,7 +44,7 @@ class BookmarksFragment : BaseFragment<BookmarksFragment.ViewHolder>(), CatalogA
         super.onCreate(savedInstanceState)
         // messageView must already be set here; onAttach runs before onCreate and dereferences it
         // too. The adapter is built once per fragment and reused every time the view is recreated.
-        val catalogAdapter = CatalogAdapter2(this, messageView!!, null, ParentPolicy.FIT_CENTER, false, false)
+        val catalogAdapter = CatalogAdapter2(this, messageView!!, null, PhotoStyle.FIT_CENTER, false, false)
         adapter = catalogAdapter
         catalogAdapter.listeners.add(this)
     }

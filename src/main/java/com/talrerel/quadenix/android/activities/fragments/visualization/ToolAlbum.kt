@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.talrerel.quadenix.android.activities.fragments.BaseFragment
 import com.talrerel.quadenix.android.casabianca.R
-import app.photo.PhotoStyle as ParentPolicy
+import app.photo.PhotoStyle
 import app.cart2.PhotoSection
 import app.recycler.RecyclerSetup
 import app.listeners.panel.PhotosScreen as ToolAlbumController
@@ -47,7 +47,7 @@ class ToolAlbum : BaseFragment<ToolAlbum.AlbumViewHolder>() {
                     // Every photo cell uses one pixel size from resources, and bitmaps are decoded
                     // as ARGB_8888.
                     itemSize = resources.getDimensionPixelOffset(R.dimen.configurator_sideview_album_photo_size)
-                    scaleType = ParentPolicy.FIT_CENTER
+                    scaleType = PhotoStyle.FIT_CENTER
                     bitmapConfig = Bitmap.Config.ARGB_8888
                 }
                 .also {

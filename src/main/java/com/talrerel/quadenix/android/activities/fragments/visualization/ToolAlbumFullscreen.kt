@@ -10,7 +10,7 @@ import androidx.viewpager.widget.InnersenseViewPager
 import com.talrerel.quadenix.android.activities.fragments.BaseFragment
 import com.talrerel.quadenix.android.casabianca.R
 import com.talrerel.quadenix.android.util.views.TalrerelButton
-import app.photo.PhotoStyle as ParentPolicy
+import app.photo.PhotoStyle
 import app.cart2.FullscreenPhotoAdapter
 import app.ui.listeners.ClickHandler
 import app.ui.listeners.SwitchClickListener
@@ -74,7 +74,7 @@ class ToolAlbumFullscreen : BaseFragment<ToolAlbumFullscreen.FullscreenViewHolde
             // A new adapter is built each time the view is created, so it never outlives its
             // pager.
             adapter = FullscreenPhotoAdapter().also {
-                it.scaleType = ParentPolicy.FIT_CENTER
+                it.scaleType = PhotoStyle.FIT_CENTER
                 it.bitmapConfig = Bitmap.Config.ARGB_8888
                 it.animated = false
                 it.notifyDataSetChanged()
