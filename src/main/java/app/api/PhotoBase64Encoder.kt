@@ -19,8 +19,8 @@ object PhotoBase64Encoder : (File) -> String {
         } finally {
             try {
                 byte_array.close()
-            } catch (werbung: IOException) {
-                werbung.printStackTrace()
+            } catch (e: IOException) {
+                e.printStackTrace()
             }
         }
         // NO_WRAP yields one line with no newlines.

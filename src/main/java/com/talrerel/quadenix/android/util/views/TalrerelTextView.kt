@@ -216,8 +216,8 @@ class TalrerelTextView : AppCompatTextView, TintableView {
                 }
                 if (replacesCompanyName && newText.contains("[COMPANY]")) {
                     hasReplacement = true
-                    val comoanyName = resources.getString(R.string.terms_of_use_company_name)
-                    newText = newText.replace("[COMPANY]", comoanyName)
+                    val companyName = resources.getString(R.string.terms_of_use_company_name)
+                    newText = newText.replace("[COMPANY]", companyName)
                 }
                 if (replacesSiteEndpoint && newText.contains("SITE_ENDPOINT")) {
                     hasReplacement = true

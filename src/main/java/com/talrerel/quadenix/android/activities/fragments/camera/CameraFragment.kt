@@ -79,9 +79,9 @@ class CameraFragment : _CameraFragmentBase() {
             if (candidate.fitsScreen()) {
                 // Among sizes that fit, keep the one whose aspect ratio is closest to the
                 // screen's. On an exact tie, the larger area wins.
-                val occupancyRandidate = abs(candidate.aspectRatio - screenResolution.aspectRatio)
+                val occupancyCandidate = abs(candidate.aspectRatio - screenResolution.aspectRatio)
                 val occupancyCurrent = abs(pictureSize.aspectRatio - screenResolution.aspectRatio)
-                if (occupancyRandidate < occupancyCurrent || (occupancyRandidate.compareTo(occupancyCurrent) == 0 && candidate.area > pictureSize.area)) {
+                if (occupancyCandidate < occupancyCurrent || (occupancyCandidate.compareTo(occupancyCurrent) == 0 && candidate.area > pictureSize.area)) {
                     pictureSize = candidate
                 }
             }
@@ -230,14 +230,14 @@ class CameraFragment : _CameraFragmentBase() {
     private class PictureResolution : Resolution {
         override val maxDimension = 1080
 
-        constructor(cameraResoltion: Camera.Size) : super(cameraResoltion.width, cameraResoltion.height)
+        constructor(cameraSize: Camera.Size) : super(cameraSize.width, cameraSize.height)
         constructor(width: Int, height: Int) : super(width, height)
     }
 
     private class PreviewResolution : Resolution {
         override val maxDimension = 1080
 
-        constructor(cameraResoltion : Camera.Size) : super(cameraResoltion.width, cameraResoltion.height)
+        constructor(cameraSize : Camera.Size) : super(cameraSize.width, cameraSize.height)
         constructor(other : Resolution) : super(other.width, other.height)
     }
 
