@@ -173,7 +173,7 @@ class ProjectListAdapter(fragment: Fragment, private val horizontalMargin: Int, 
                     photoItemProductView.setImageResource(R.drawable.placeholder_no_photo)
                 }
                 // The radius is cut to a whole number before being used as a float.
-                val radius = android.util.TypedValue.applyDimension(1, 8f, context().resources.displayMetrics).toInt().toFloat()
+                val radius = android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, 8f, context().resources.displayMetrics).toInt().toFloat()
                 photoItemProductView.setOutlineProvider(RoundedOutlineProvider(radius))
                 photoItemProductView.setClipToOutline(true)
                 // Add to rows

@@ -125,7 +125,7 @@ class DownloadJob(private val download: DownloadRequest) {
     companion object
     {
         private var threadCount = 6
-        private var executor: ExecutorService = Executors.newFixedThreadPool(6)
+        private var executor: ExecutorService = Executors.newFixedThreadPool(threadCount)
         // Shared by all tasks, which may run on different pool threads, hence a concurrent set.
         private val completedIds: MutableSet<Long> = Sets.newConcurrentHashSet()
 

@@ -4,6 +4,7 @@ import picking.Hits;
 import scene.Pickable2.PickableNode;
 
 import com.badlogic.gdx.graphics.VertexAttribute;
+import com.badlogic.gdx.graphics.VertexAttributes;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.graphics.g3d.model.MeshPart;
 import com.badlogic.gdx.utils.GdxRuntimeException;
@@ -36,8 +37,7 @@ public final class MeshRayPicking {
         final java.nio.ShortBuffer indices = meshPart.mesh.getIndicesBuffer();
 
         Hits.HitResult result = Hits.NO_HIT;
-        // 1 is libGDX's Usage.Position flag, so this looks up the position attribute.
-        final VertexAttribute positionAttr = meshPart.mesh.getVertexAttribute(1);
+        final VertexAttribute positionAttr = meshPart.mesh.getVertexAttribute(VertexAttributes.Usage.Position);
         // Byte values divided by 4 become float indices. For example, a 32-byte vertex with its
         // position at byte 0 gives vertexSize 8 and vertexOffset 0.
         final int vertexOffset = positionAttr.offset / 4;
@@ -161,7 +161,7 @@ public final class MeshRayPicking {
 
                 // Reset per child, so a missed part never reports an earlier child's hit.
                 result = Hits.NO_HIT;
-                final VertexAttribute positionAttr = meshPart.mesh.getVertexAttribute(1);
+                final VertexAttribute positionAttr = meshPart.mesh.getVertexAttribute(VertexAttributes.Usage.Position);
                 final int vertexOffset = positionAttr.offset / 4;
                 final int vertexSize = meshPart.mesh.getVertexSize() / 4;
                 final int indexOffset = meshPart.offset;

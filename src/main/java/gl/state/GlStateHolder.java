@@ -1,6 +1,7 @@
 package gl.state;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g3d.utils.RenderContext;
 
 import app.text.TextSystem;
@@ -69,11 +70,11 @@ public class GlStateHolder implements CallRequest {
 
 	@Override
 	public void enableStencil() {
-		// GL stencil op (GL_KEEP, GL_KEEP, GL_REPLACE): the stencil value is kept when the stencil
+		// The stencil value is kept when the stencil
 		// or depth test fails and replaced by the reference value when both pass. Mask 255 lets
 		// all eight stencil bits be written.
-		Gdx.gl.glEnable(2960);
-		Gdx.gl.glStencilOp(7680, 7680, 7681);
+		Gdx.gl.glEnable(GL20.GL_STENCIL_TEST);
+		Gdx.gl.glStencilOp(GL20.GL_KEEP, GL20.GL_KEEP, GL20.GL_REPLACE);
 		Gdx.gl.glStencilMask(255);
 	}
 
@@ -93,14 +94,14 @@ public class GlStateHolder implements CallRequest {
 
 	@Override
 	public void setStencilFunc(int ref, int mask) {
-		// GL_ALWAYS, so every fragment passes the stencil test and ref is what gets written under
+		// Every fragment passes the stencil test and ref is what gets written under
 		// enableStencil's op.
-		Gdx.gl.glStencilFunc(519, ref, mask);
+		Gdx.gl.glStencilFunc(GL20.GL_ALWAYS, ref, mask);
 	}
 
 	@Override
 	public void disableStencil() {
-		Gdx.gl.glDisable(2960);
+		Gdx.gl.glDisable(GL20.GL_STENCIL_TEST);
 	}
 
 	/**

@@ -99,7 +99,7 @@ interface SearchPanel<ITEM, BUTTON : Enum<*>> : Screen, ItemObserver<ITEM>, View
         @JvmField
         var onReset: (() -> Unit)? = null
         private val padding: IntArray by lazy {
-            intArrayOf(0, android.util.TypedValue.applyDimension(1, 16f, context.resources.displayMetrics).toInt(), 0, 0)
+            intArrayOf(0, android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, 16f, context.resources.displayMetrics).toInt(), 0, 0)
         }
 
         /** Binds the view: the same as onBind. */

@@ -413,7 +413,7 @@ class DatasheetFragment : BaseFragment<DatasheetViewHolder>(), Refreshable, Conf
                         adapter.style!!.strokeEnabled = true
                         adapter.style!!.strokeColor =
                             AppCompatResources.getColorStateList(adapter.context(), R.color.list_divider_light)
-                        adapter.style!!.strokeWidth = android.util.TypedValue.applyDimension(1, 1f, adapter.context().resources.displayMetrics).toInt()
+                        adapter.style!!.strokeWidth = android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, 1f, adapter.context().resources.displayMetrics).toInt()
                         adapter.notifyDataSetChanged()
                         adapter.setVisible(true)
                         adapter.itemSize = this.resources.getDimensionPixelOffset(R.dimen.furniture_description_image_height)

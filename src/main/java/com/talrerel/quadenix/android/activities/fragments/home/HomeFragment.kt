@@ -241,7 +241,7 @@ class HomeFragment : BaseFragment<HomeView>(), HomeSlideListener, ItemPopup.Popu
                     v.arrows().apply {
                         // Puts the arrows above the menu by adding the menu's height to their base
                         // bottom margin. Only margin-based layout params are changed.
-                        val bottomMargin = android.util.TypedValue.applyDimension(1, 6f, v.context.resources.displayMetrics).toInt() + menuPadding
+                        val bottomMargin = android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, 6f, v.context.resources.displayMetrics).toInt() + menuPadding
                         leftArrow()?.let { imageView ->
                             imageView.layoutParams?.takeIf { it is ViewGroup.MarginLayoutParams }
                                     ?.let { (it as ViewGroup.MarginLayoutParams).bottomMargin = bottomMargin }

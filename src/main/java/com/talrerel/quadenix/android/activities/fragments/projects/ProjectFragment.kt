@@ -469,7 +469,7 @@ class ProjectFragment : BaseFragment<ProjectFragment.ProjectView>(), Refreshable
             val params = button.layoutParams as LinearLayout.LayoutParams
             // The search button, the only one passed isAdvancedSearch = true, keeps a zero right
             // margin. The others get a negative one.
-            params.rightMargin = if (!isAdvancedSearch) -android.util.TypedValue.applyDimension(1, 3f, fragment.requireContext().resources.displayMetrics).toInt() else 0
+            params.rightMargin = if (!isAdvancedSearch) -android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, 3f, fragment.requireContext().resources.displayMetrics).toInt() else 0
             fragment.applyRoundedButton(button, isSelected)
             // Only DELETE, SEARCH and SORT have icons. BACK comes from the layout and must never
             // reach this function.

@@ -65,7 +65,7 @@ class ToolAlbum : BaseFragment<ToolAlbum.AlbumViewHolder>() {
                         // Item animations are off for this list.
                         animationsEnabled = false
                         // toInt() truncates the spacing to whole pixels.
-                        addSpacing(android.util.TypedValue.applyDimension(1, 6f, this@withView.context.resources.displayMetrics).toInt())
+                        addSpacing(android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, 6f, this@withView.context.resources.displayMetrics).toInt())
                         emptyView = this@withView.emptyView
                     },
             )

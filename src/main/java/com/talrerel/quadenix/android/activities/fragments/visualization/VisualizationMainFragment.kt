@@ -643,13 +643,13 @@ class VisualizationMainFragment :
         }
         withView {
             // The metrics panel is inflated and attached once, then found by id and reused on
-            // later updates. -2 is WRAP_CONTENT for both width and height.
+            // later updates.
             var metricsView = findView(R.id.test_metrics_display) as ViewGroup?
             if (metricsView == null) {
                 metricsView = layoutInflater.inflate(R.layout.configurator_metrics, root as ViewGroup, false) as ViewGroup
                 (root as RelativeLayout).addView(
                     metricsView,
-                    RelativeLayout.LayoutParams(-2, -2).apply {
+                    RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT).apply {
                         addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
                         addRule(RelativeLayout.ALIGN_PARENT_START)
                     },
