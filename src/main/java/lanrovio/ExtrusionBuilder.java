@@ -162,14 +162,14 @@ public class ExtrusionBuilder implements ShapeBuilder {
             if (prevnorm.dot( norm ) > 0.7f ) {
                 final Vector32 sum = new Vector32( prevnorm );
                 sum.add( norm );
-                n1 = (Vector32) sum.multiply( 2, 2, 2 );
+                n1 = sum.multiply( 2, 2, 2 );
                 n1.normalize();
             }
 
             if( nextnorm.dot( norm ) > 0.7f ){
                 final Vector32 sum = new Vector32( nextnorm );
                 sum.add( norm );
-                n2 = (Vector32) sum.multiply( 2, 2, 2 );
+                n2 = sum.multiply( 2, 2, 2 );
                 n2.normalize();
             }
 

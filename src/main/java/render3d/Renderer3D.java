@@ -68,8 +68,8 @@ public final class Renderer3D extends RenderSystem
     public Renderer3D (final ServiceLocator locator)
     {
 
-        this.sceneShaderPass = (ScenePass) AppHelpers.createInstance (ScenePass.class);
-        this.backgroundPass = (BackgroundPass) AppHelpers.createInstance (BackgroundPass.class);
+        this.sceneShaderPass = AppHelpers.createInstance (ScenePass.class);
+        this.backgroundPass = AppHelpers.createInstance (BackgroundPass.class);
 
         // Load the default environment.
         final ComponentRegistry registry = (ComponentRegistry) ServiceLocator.require (ComponentRegistry.REGISTRY_KEY);

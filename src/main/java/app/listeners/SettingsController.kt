@@ -310,14 +310,14 @@ class SettingsController(
             // On small screens the subtitle is an empty string and only the action label remains.
             settingsItems.add(ActionItem(
                 position = settingsItems.lastIndex.inc(),
-                subtitle = (if (baseActivity!!.isLargeScreen.value as Boolean) FlavorStrings.getActivityString(this, R.string.update_catalog) else ""),
+                subtitle = (if (baseActivity!!.isLargeScreen.value) FlavorStrings.getActivityString(this, R.string.update_catalog) else ""),
                 actionLabel = FlavorStrings.getActivityString(this, R.string.update_catalog),
                 actionListener = CatalogClickListener(this, NO_FLAGS)
             ))
             if (Model.controller().isCatalogAccessChooserEnabled) {
                 settingsItems.add(ActionItem(
                     position = settingsItems.lastIndex.inc(),
-                    subtitle = (if (baseActivity!!.isLargeScreen.value as Boolean) FlavorStrings.getActivityString(this, R.string.catalog_change) else ""),
+                    subtitle = (if (baseActivity!!.isLargeScreen.value) FlavorStrings.getActivityString(this, R.string.catalog_change) else ""),
                     actionLabel = FlavorStrings.getActivityString(this, R.string.catalog_change),
                     actionListener = ActionClickListener(this, NO_FLAGS.inc())
                 ))

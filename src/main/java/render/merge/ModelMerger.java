@@ -216,7 +216,7 @@ public class ModelMerger implements CallStrategy {
                 // new material
                 ItemList<MeshEntry> newMeshes = new ItemList<MeshEntry>(e);
                 // With no match, the part's own material becomes a new key.
-                collectedMeshEntries.put((ModelMaterial) part.material, newMeshes);
+                collectedMeshEntries.put(partMaterial, newMeshes);
             }
         }
 

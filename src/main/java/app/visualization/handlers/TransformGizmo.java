@@ -153,7 +153,7 @@ public class TransformGizmo {
         // depth is the reversed normal. With normal (0, 0, 1) and a model depth of 0.6, the base
         // moves by (0, 0, -0.3).
         depth.scale(-1.0F);
-        bottom.add((Vector32) depth.scaled(box3D.getSize().z / 2.0F));
+        bottom.add(depth.scaled(box3D.getSize().z / 2.0F));
         position.z = bottom.z;
         this.floorGrid.setPosition(bottom.x, bottom.y, bottom.z, false);
       }
