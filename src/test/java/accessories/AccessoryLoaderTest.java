@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The shade and accessory choosers (J8) on the stand-in's catalogue: zone 1 of dressing 1 takes the
+ * The shade and accessory choosers on the stand-in's catalogue: zone 1 of dressing 1 takes the
  * shades Tissu gris (0), Tissu bleu (30) and Cuir cognac (250), all in the shade category
  * Revêtements; the accessories hang on the locations of assembly 7 by its assembly links.
  */

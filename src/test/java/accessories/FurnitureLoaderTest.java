@@ -41,7 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Browsing the catalogue (J4) on the stand-in's catalogue: catalog 1 has the root categories Canapés
+ * Browsing the catalogue on the stand-in's catalogue: catalog 1 has the root categories Canapés
  * (three sofas) and Tables with the subcategories Tables basses (two coffee tables) and Tables de
  * repas (two tables); catalog 2 has Lits and Rangements; a third catalog has no category.
  */

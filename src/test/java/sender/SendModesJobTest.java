@@ -57,7 +57,7 @@ import standin.server.RestStandIn;
 import tour.Tour;
 
 /**
- * The cart's send button in each share mode other than the flavour's MAIL (J10): the flavour's
+ * The cart's send button in each share mode other than the flavour's MAIL: the flavour's
  * sender_style_value is switched by the test, as another flavour sets it.
  */
 @Config(shadows = {SendModesJobTest.SenderStyle.class, SendModesJobTest.PdfWriter.class, SendModesJobTest.Printing.class, SendModesJobTest.WebEngine.class})

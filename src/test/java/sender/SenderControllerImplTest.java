@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowLooper;
 import standin.server.RestStandIn;
 
 /**
- * Sending a quote (J10) in the ECOLIX mode: the cart's sender asks to generate the quote, posts it
+ * Sending a quote in the ECOLIX mode: the cart's sender asks to generate the quote, posts it
  * to the server stand-in with the user's quote server and store, and shows the quote number.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Store mode (J18): switched on from the settings behind the user's password; the bug report shared. */
+/** Store mode: switched on from the settings behind the user's password; the bug report shared. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreModeTest {
     private final BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();

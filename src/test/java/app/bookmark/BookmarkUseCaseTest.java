@@ -37,7 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The user's bookmarks (J12): furnitures added from the catalogue, listed, and taken out again. */
+/** The user's bookmarks: furnitures added from the catalogue, listed, and taken out again. */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkUseCaseTest {
     private final BookmarkUseCase bookmarks = new BookmarkUseCase();

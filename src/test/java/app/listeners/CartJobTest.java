@@ -18,7 +18,7 @@ import com.talrerel.quadenix.android.casabianca.R;
 import org.junit.Test;
 import tour.Tour;
 
-/** The cart (J9) and its sending by mail (J10), from the add-to-cart message's "Display cart". */
+/** The cart and its sending by mail, from the add-to-cart message's "Display cart". */
 public class CartJobTest extends Tour {
 
     /** The demo user's cart with the two Riviera sofas, their prices and total. */

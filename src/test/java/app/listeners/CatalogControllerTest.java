@@ -35,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The catalogue screen's controller (J4): opening a catalog or a category. */
+/** The catalogue screen's controller: opening a catalog or a category. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogControllerTest {
     private final BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).create().get();

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The bookmarks screen's controller (J12). */
+/** The bookmarks screen's controller. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesFragmentTest {
     @Test

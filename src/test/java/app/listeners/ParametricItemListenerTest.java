@@ -51,7 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The parametric product finder (J5): a parametric furniture asks its dimensions, then its door count. */
+/** The parametric product finder: a parametric furniture asks its dimensions, then its door count. */
 @RunWith(RobolectricTestRunner.class)
 public class ParametricItemListenerTest {
     private final BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();

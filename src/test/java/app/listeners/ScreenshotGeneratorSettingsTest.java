@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The screenshot generator (J18), in the generator's mode: its settings from the side menu (the angle typed is the one
+ * The screenshot generator, in the generator's mode: its settings from the side menu (the angle typed is the one
  * the configurator shoots at), its tools over the configurator (the current furniture's accessories, then all furnitures,
  * then the accessories again).
  */

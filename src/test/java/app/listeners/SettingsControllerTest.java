@@ -40,7 +40,7 @@ import ui.rows.NumericItem;
 import ui.rows.SettingRow;
 import ui.rows.SwitchItem;
 
-/** The settings screen (J13): the prices of a catalog shown and multiplied by the coefficient entered. */
+/** The settings screen: the prices of a catalog shown and multiplied by the coefficient entered. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsControllerTest {
     private final BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 import storemode.StoreModeManager;
 import tour.Tour;
 
-/** The settings (J13) from the side menu and the 3D (its contrast reaches the scene): they settle, the catalogue coefficient, store mode's password and its return home, the licences and About rows, the logout to the splash's login form with the data gone; the contact form (J10). */
+/** The settings from the side menu and the 3D (its contrast reaches the scene): they settle, the catalogue coefficient, store mode's password and its return home, the licences and About rows, the logout to the splash's login form with the data gone; the contact form. */
 public class SettingsJobTest extends Tour {
 
     /** The control of the settings row labelled so, scrolled into view. */

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** When the rating is asked (J18): leaving the configurator a third time, unless postponed or answered. */
+/** When the rating is asked: leaving the configurator a third time, unless postponed or answered. */
 @RunWith(RobolectricTestRunner.class)
 public class RatingFlowTest {
     @Before

@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The bug report (J18): in debug mode the documents that failed to download are written to Rapport.html, then shared. */
+/** The bug report: in debug mode the documents that failed to download are written to Rapport.html, then shared. */
 @RunWith(RobolectricTestRunner.class)
 public class BugReportManagerTest {
 

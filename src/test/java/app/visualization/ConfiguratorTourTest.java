@@ -31,7 +31,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 
-/** The 3D configurator (J7) opened from a furniture's datasheet, from the launcher. */
+/** The 3D configurator opened from a furniture's datasheet, from the launcher. */
 public class ConfiguratorTourTest extends tour.Tour {
 
     /** The configurator's screen this test opened is forgotten, so the next test's datasheet opens its own. */
@@ -104,7 +104,7 @@ public class ConfiguratorTourTest extends tour.Tour {
         tap("Close");
         assertNull(findText("Assise"));
         assertNull(findInDialog("Save"));
-        // J8's accessories: the sofa's back takes the headrest, which brings its cushion (a location it needs); the plaid takes its place.
+        // The accessories: the sofa's back takes the headrest, which brings its cushion (a location it needs); the plaid takes its place.
         tap("configure accessories");
         idle(1500);
         tap("Dossier");
@@ -123,7 +123,7 @@ public class ConfiguratorTourTest extends tour.Tour {
         assertEquals(1, shown.get(0).accessories().size());
         assertTrue(waitFor(() -> accessoriesInScene(instanceId) == 1, 10));
         assertTrue(waitFor(() -> findText("938.00 €") != null, 10));
-        // J8's themes (the open chooser closed first): the chooser lists the dressing's themes; the cognac one puts its leather on the seat.
+        // The themes (the open chooser closed first): the chooser lists the dressing's themes; the cognac one puts its leather on the seat.
         tap("themes");
         idle(500);
         tap("themes");
@@ -176,9 +176,9 @@ public class ConfiguratorTourTest extends tour.Tour {
     }
 
     /**
-     * J8: the configurator's shade chooser lists the seat's shades; another shade changes the configuration and its
-     * price, and the furniture's model takes the shade; a search by a category none of them has lists none. J9 from
-     * 3D: the cart opens the recap of the furniture and its shade with their prices, whose add to cart ends in the
+     * The configurator's shade chooser lists the seat's shades; another shade changes the configuration and its
+     * price, and the furniture's model takes the shade; a search by a category none of them has lists none. From
+     * 3D, the cart opens the recap of the furniture and its shade with their prices, whose add to cart ends in the
      * cart listing the furniture.
      */
     @Test
@@ -221,7 +221,7 @@ public class ConfiguratorTourTest extends tour.Tour {
         assertNotNull(findText("• Tissu bleu"));
     }
 
-    /** J9 in 3D: the end actions' direct send (on by the app's settings) opens the send recap: the furniture and its send button. */
+    /** In 3D, the end actions' direct send (on by the app's settings) opens the send recap: the furniture and its send button. */
     @Test
     public void directSendOpensTheRecapOfTheFurnitureWithItsSendButton() throws Exception {
         openConfigurator();
@@ -235,7 +235,7 @@ public class ConfiguratorTourTest extends tour.Tour {
     }
 
     /**
-     * J18: the configurator left a third time (back, its proposal to save the project closed) asks whether the user
+     * The configurator left a third time (back, its proposal to save the project closed) asks whether the user
      * likes the app; "Yes", then "Yes" to rate it, opens the app's page in the store and the dialog goes.
      */
     @Test
@@ -310,7 +310,7 @@ public class ConfiguratorTourTest extends tour.Tour {
     }
 
     /**
-     * J11: two projects named and saved from the configurator's project menu (two sofas) are listed in the side menu's
+     * Two projects named and saved from the configurator's project menu (two sofas) are listed in the side menu's
      * Projects, each under its name with its price, and not the projects kept for the configurator before the saves;
      * a project's Open project opens it again in the configurator.
      */
@@ -369,7 +369,7 @@ public class ConfiguratorTourTest extends tour.Tour {
         idle(3000);
     }
 
-    /** J11: a project saved from the project menu with its name emptied takes the default project name, and is the user's. */
+    /** A project saved from the project menu with its name emptied takes the default project name, and is the user's. */
     @Test
     public void aProjectSavedWithAnEmptyNameTakesTheDefaultName() throws Exception {
         openConfigurator();

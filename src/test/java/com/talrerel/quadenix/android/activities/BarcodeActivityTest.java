@@ -15,7 +15,7 @@ import com.talrerel.quadenix.android.runtimeObjects.navigation.catalog.CatalogIt
 import org.junit.Test;
 
 /**
- * The QR-code scanner (J15): the camera's part is played by handing the barcode library's own
+ * The QR-code scanner: the camera's part is played by handing the barcode library's own
  * Barcode to the scanner's detector processor.
  */
 public class BarcodeActivityTest extends tour.Tour {

@@ -24,7 +24,7 @@ import org.junit.Test;
 import tour.Tour;
 
 /**
- * The catalogue (J4), the datasheet (J6) and the bookmarks (J12) from the launcher: a home shortcut
+ * The catalogue, the datasheet and the bookmarks from the launcher: a home shortcut
  * opens a category, whose name search lists the furnitures matching a word (and, searched again
  * from the results, none), its sub-category lists its furnitures, a furniture opens its datasheet,
  * whose star adds its bookmark to the list (two furnitures), and removes it.

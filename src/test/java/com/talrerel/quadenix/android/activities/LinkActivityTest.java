@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import tour.Tour;
 
-/** Links that open the app (J2): deep links and QR-code links, as the system hands them to LinkActivity. */
+/** Links that open the app: deep links and QR-code links, as the system hands them to LinkActivity. */
 public class LinkActivityTest extends Tour {
 
     /** The system opens the link in the activity whose intent filter takes it. */

@@ -24,7 +24,7 @@ import org.junit.Test;
 import standin.server.RestStandIn;
 
 /**
- * The videos (J16) from the launcher: a furniture's two videos in the configurator and the settings'
+ * The videos from the launcher: a furniture's two videos in the configurator and the settings'
  * introducing video, each handed to the video player on the stand-in's file. (The placeholder files
  * have no frames: a player ends at once and closes.)
  */

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import products.ProductDataSource;
 
-/** The web views (J17): the quote form ends on its success or failure URL; the links view follows any link. */
+/** The web views: the quote form ends on its success or failure URL; the links view follows any link. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewFormActivityTest {
     private static final String MAIN = "http://127.0.0.1:8080/forms/quote";

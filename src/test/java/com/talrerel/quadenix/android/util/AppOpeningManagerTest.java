@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J2's rules: opening the app once the catalogue is there waits for the deep link (the Branch
+ * The rules of opening: opening the app once the catalogue is there waits for the deep link (the Branch
  * session's answer) and the AR check, then opens what the link or the flavour names.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.server.RestStandIn;
 
 /**
- * J1 from the launcher: log in on the splash screen against the server stand-in, download the
+ * From the launcher: log in on the splash screen against the server stand-in, download the
  * catalogue through the real CacheService into SQLite, and go on to open the app (a document that
  * fails to download is reported to the user on the way).
  */

@@ -11,7 +11,7 @@ import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.talrerel.quadenix.android.casabianca.R;
 import org.junit.Test;
 
-/** The splash screen's tutorial (J18): its GIF is shown while the first download runs, until skipped. */
+/** The splash screen's tutorial: its GIF is shown while the first download runs, until skipped. */
 public class SplashTutorialTest extends tour.Tour {
 
     @Test

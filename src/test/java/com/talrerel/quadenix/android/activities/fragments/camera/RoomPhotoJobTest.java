@@ -36,7 +36,7 @@ import java.io.ByteArrayOutputStream;
 import javax.imageio.ImageIO;
 
 /**
- * The room photo (J14): the home's white page shortcut opens the configurator on the white page's
+ * The room photo: the home's white page shortcut opens the configurator on the white page's
  * camera; the device's part is a back camera registered with ShadowCamera and the camera view's
  * surface becoming available. The outline validated, the photo is the room of a project whose photo tools act on it.
  */

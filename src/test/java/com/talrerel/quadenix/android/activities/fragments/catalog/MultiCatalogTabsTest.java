@@ -11,7 +11,7 @@ import org.junit.Test;
 import tour.Tour;
 
 /**
- * The catalogue's tabs (J4), where the app shows them: the 3D view's "add furniture" opens the
+ * The catalogue's tabs, where the app shows them: the 3D view's "add furniture" opens the
  * catalogue on its catalog tab, drawn with its listing (the catalogs, then a catalog's categories),
  * beside the bookmarks tab listing the furniture starred on its datasheet; the collection tab shows
  * only for a configuration's collection.

@@ -17,7 +17,7 @@ import org.junit.Test;
 import tour.Tour;
 
 /**
- * The parametric finder (J5) from the launcher: a parametric furniture's "Add to cart" asks its
+ * The parametric finder from the launcher: a parametric furniture's "Add to cart" asks its
  * dimensions, then the door counts its width allows,
  * and ends in the cart with the configuration of those values.
  */

@@ -40,7 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The product datasheet (J6): a furniture opened in the catalogue shows its details and its actions. */
+/** The product datasheet: a furniture opened in the catalogue shows its details and its actions. */
 @RunWith(RobolectricTestRunner.class)
 public class DatasheetFragmentTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The home screen (J3): the downloaded home pages as slides, their shortcuts opening their targets.
+ * The home screen: the downloaded home pages as slides, their shortcuts opening their targets.
  * Background work runs at once (io on the calling thread); the main thread's tasks run on idle().
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.junit.Test;
 import tour.Tour;
 
 /**
- * J3 from the launcher: the home's shortcuts (a category, the next page, an external category, the QR codes), its
+ * From the launcher: the home's shortcuts (a category, the next page, an external category, the QR codes), its
  * Catalog and Trends panels, and its side menu.
  */
 public class HomeJobTest extends Tour {
@@ -81,7 +81,7 @@ public class HomeJobTest extends Tour {
         return title == null ? null : title.getText().toString();
     }
 
-    /** J18: the home's and the datasheet's help show once from the first start; the settings' help switched on shows them again. */
+    /** The home's and the datasheet's help show once from the first start; the settings' help switched on shows them again. */
     @Test
     public void eachScreensHelpShowsOnceUntilTheSettingsHelpIsOnAgain() throws Exception {
         Activity home = logIn("demo", "demo1234");

@@ -10,7 +10,7 @@ import com.talrerel.quadenix.android.casabianca.R;
 import java.util.List;
 import org.junit.Test;
 
-/** The configurator's album (J14): its furniture's photos in the 3D view's side view, one opened full screen. */
+/** The configurator's album: its furniture's photos in the 3D view's side view, one opened full screen. */
 public class ToolAlbumJobTest extends tour.Tour {
 
     @Test

@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The videos of a furniture (J16): sofa 1 has two videos, sofa 2 one, sofa 3 none. The playback itself
+ * The videos of a furniture: sofa 1 has two videos, sofa 2 one, sofa 3 none. The playback itself
  * needs a device: these tests stop once the player is opened on the video's file.
  */
 @RunWith(RobolectricTestRunner.class)
