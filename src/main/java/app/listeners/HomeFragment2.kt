@@ -199,7 +199,7 @@ internal class HomeFragment2(entry: Screen.NavigationEntry) : BaseConfiguratorFr
         if (shortcut != null) {
             when (shortcut.type()) {
                 NEXT_PAGE -> for (view in views) {
-                    view.onSlidesEmpty()
+                    view.onNextPageRequested()
                 }
 
                 QR_CODES -> {

@@ -200,11 +200,11 @@ class RecapController(navigationEntry: Screen.NavigationEntry) :
     override fun setPreview(originalState: ProjectState) {
         configurations.clear()
         projectState = originalState.copy()
-        val favorites = projectState.selectedInstanceIds()
+        val selectedIds = projectState.selectedInstanceIds()
         // With no selected instance ids, every configuration starts selected.
-        val hasFavorite = favorites.isEmpty()
+        val selectAll = selectedIds.isEmpty()
         for (item in projectState.project.basicConfigurations()) {
-            configurations[item] = hasFavorite || favorites.contains(item.instanceId())
+            configurations[item] = selectAll || selectedIds.contains(item.instanceId())
         }
         // Zero configurations give EMPTY, one gives DETAILS_SINGLE and more give LIST.
         viewMode = EMPTY

@@ -8,7 +8,7 @@ import observe.ObserverList;
 public final class RenderSignals {
     public static final ObserverList<Void> frameStart = ObserverList.obtain();
     public static final ObserverList<Void> frameEnd = ObserverList.obtain();
-    public static final ObserverList<Rectangle> objectSelected = ObserverList.obtain();
+    public static final ObserverList<Rectangle> viewResized = ObserverList.obtain();
 
     public enum RenderStage {
         PRE_RENDER,

@@ -111,7 +111,7 @@ extends SimpleObj {
 
         // Later moves use the width of each signalled frame, not the device screen width used
         // above.
-        RenderSignals.objectSelected.subscribe(sizeListener);
+        RenderSignals.viewResized.subscribe(sizeListener);
     }
 
     public void reposition(final Rectangle frame) {
@@ -131,7 +131,7 @@ extends SimpleObj {
     public void remove() {
         super.remove();
         // Unsubscribes after super.remove(), with the listener instance stored in sizeListener.
-        RenderSignals.objectSelected.unsubscribe(sizeListener);
+        RenderSignals.viewResized.unsubscribe(sizeListener);
     }
 
     /**

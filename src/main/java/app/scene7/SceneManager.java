@@ -104,7 +104,7 @@ public final class SceneManager implements Listener {
     // rebuilt manager after dispose2 does not subscribe again.
     if (!resizeSubscribed) {
       resizeSubscribed = true;
-      RenderSignals.objectSelected.subscribe(frame -> {
+      RenderSignals.viewResized.subscribe(frame -> {
         if (instance != null) {
           instance.resizeBuffers(frame);
         }

@@ -63,7 +63,7 @@ public class CameraRig implements Listener {
 
     // The lambda argument is ignored and shadows the field, so the fields are reached through
     // this.
-    RenderSignals.objectSelected.subscribe( camera -> {
+    RenderSignals.viewResized.subscribe( camera -> {
       this.cameraSetup.update();
       this.camera.update();
     } );

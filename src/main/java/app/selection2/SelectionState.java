@@ -130,11 +130,11 @@ public class SelectionState {
     /**
      * True when the point's visibility differs from pv, which means it needs a switch.
      */
-    private static boolean visibilityMatches(final boolean pv, final NorleTec poi) {
+    private static boolean visibilityDiffers(final boolean pv, final NorleTec poi) {
         return poi.getVisibility() != pv;
     }
 
-    private static boolean labelVisibilityMatches(final boolean pv, final InfoPoint poi) {
+    private static boolean labelVisibilityDiffers(final boolean pv, final InfoPoint poi) {
         return poi.getVisibility() != pv;
     }
 
@@ -188,10 +188,10 @@ public class SelectionState {
     }
 
     public static boolean labelNeedsVisibilitySwitch(final boolean pv, final InfoPoint poi) {
-        return labelVisibilityMatches(pv, poi);
+        return labelVisibilityDiffers(pv, poi);
     }
 
     public static boolean needsVisibilitySwitch(final boolean pv, final NorleTec poi) {
-        return visibilityMatches(pv, poi);
+        return visibilityDiffers(pv, poi);
     }
 }

@@ -14,6 +14,6 @@ internal class LoadFurnitureAction(
      * error.
      */
     override fun invoke(): Disposable {
-        return loader.subscribe(manager::openModeratorValidation, manager::reportError)
+        return loader.subscribe(manager::openLinkedFurniture, manager::reportError)
     }
 }

@@ -13,6 +13,6 @@ internal class LoadFurnitureAction2(
      * error.
      */
     override fun invoke(): Any {
-        return loader.subscribe(manager::openModeratorValidation, manager::reportError)
+        return loader.subscribe(manager::openLinkedFurniture, manager::reportError)
     }
 }

@@ -104,7 +104,7 @@ class Visualization3dApplication : ApplicationListener, SceneEndListener {
 
     override fun resize(width: Int, height: Int) {
         Engine3d.renderer().onSurfaceChanged(width, height)
-        RenderSignals.objectSelected.dispatch(Rectangle(0f, 0f, width.toFloat(), height.toFloat()))
+        RenderSignals.viewResized.dispatch(Rectangle(0f, 0f, width.toFloat(), height.toFloat()))
         // Once the view first has its size, the configurator is told that its 3D is displayed.
         if (!displayed) {
             displayed = true

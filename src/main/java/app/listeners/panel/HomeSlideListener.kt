@@ -8,7 +8,7 @@ interface HomeSlideListener : BaseView {
     fun onSlidesLoaded()
 
     /** A next page shortcut was tapped: the slide after the one shown is shown. */
-    fun onSlidesEmpty()
+    fun onNextPageRequested()
     fun onSlideUpdated(type: HomeSlideGridFragment.SlideType)
     fun onSlideClicked()
     fun onSlideLongPressed()

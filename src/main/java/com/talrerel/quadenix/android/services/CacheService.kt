@@ -162,7 +162,7 @@ class CacheService : Service(), ErrorListener, ProgressListener {
         }
 
         override fun setDownloading(isDownloading: Boolean) {
-            setDownloadingMode(isDownloading)
+            stopDownload(isDownloading)
         }
 
         override fun getProgress() = this@CacheService.progress
@@ -208,7 +208,7 @@ class CacheService : Service(), ErrorListener, ProgressListener {
      * user are wiped. Otherwise, in API mode, only the partial data of the current endpoint is
      * deleted and currentEndpoint is kept, so the next start refetches that endpoint.
      */
-    private fun setDownloadingMode(updateCache: Boolean) {
+    private fun stopDownload(updateCache: Boolean) {
         setDownloading(false)
         refreshQueue.clear()
         scope.withJobMap(JobCancellation.CancelAllJobs)
@@ -260,7 +260,7 @@ class CacheService : Service(), ErrorListener, ProgressListener {
 
         /** Stops the download; with updateCache the data and the user are wiped too. */
         @JvmStatic
-        fun cancelDownloadFrom(service: CacheService, updateCache: Boolean) = service.setDownloadingMode(updateCache)
+        fun cancelDownloadFrom(service: CacheService, updateCache: Boolean) = service.stopDownload(updateCache)
 
         @JvmStatic
         fun setLogoutInProgress(service: CacheService, inProgress: Boolean) {
@@ -340,7 +340,7 @@ class CacheService : Service(), ErrorListener, ProgressListener {
                     true
                 ) == CacheStatus.EMPTY
 
-        setDownloadingMode(updateCache)
+        stopDownload(updateCache)
         eventQueue.clear()
         scope.coroutineScope.cancel()
         super.onDestroy()
@@ -363,7 +363,7 @@ class CacheService : Service(), ErrorListener, ProgressListener {
                     true
                 ) == CacheStatus.EMPTY
 
-        setDownloadingMode(updateCache)
+        stopDownload(updateCache)
         eventQueue.clear()
         super.onTaskRemoved(rootIntent)
     }
@@ -813,7 +813,7 @@ class CacheService : Service(), ErrorListener, ProgressListener {
 
             if (isContinue) {
                 // The window starts at the first failure and is kept until cancelRetryTimer or
-                // setDownloadingMode clears it.
+                // stopDownload clears it.
                 if (retryWindowStart == null) retryWindowStart = lastFailureTime
 
                 if (retryableException) {

@@ -350,7 +350,7 @@ class AppOpeningManager : DefaultLifecycleObserver {
     internal fun openItem(item: CatalogItem) = NavigationConsumer(this, 0).accept(item)
 
     /** Opens the datasheet of the furniture a link names. */
-    internal fun openModeratorValidation(furniture: Furniture?) {
+    internal fun openLinkedFurniture(furniture: Furniture?) {
         furniture?.let { NavigationConsumer(this, 1).accept(it) }
     }
 

@@ -353,7 +353,7 @@ class HomeFragment : BaseFragment<HomeView>(), HomeSlideListener, ItemPopup.Popu
     }
 
     /** A next page shortcut was tapped: the pager shows the slide after the current one. */
-    override fun onSlidesEmpty() = withView { it.pager().currentItem = it.pager().currentItem + 1 }
+    override fun onNextPageRequested() = withView { it.pager().currentItem = it.pager().currentItem + 1 }
 
     override fun onSlidesLoaded() {
         adapter!!.setSlides(controller!!.data().slides)

@@ -101,7 +101,7 @@ class HomeSlideGridFragment : BaseFragment<HomeSlideGridFragment.ViewHolder>(), 
         adapter.setItems(controller!!.data().slides.filterIsInstance<Trend>().sorted().map { adapter.createItem(it) })
     }
 
-    override fun onSlidesEmpty() = Unit
+    override fun onNextPageRequested() = Unit
 
     override fun onSlideUpdated(type: SlideType) = Unit
 
