@@ -676,7 +676,7 @@ public class Furniture2 extends ComposedObj {
                         for (Object candidate : zones.zones.positionsOf(zoneId)) {
                            // The first candidate position that every collected point is far
                            // enough from is used. With no such position, no zone point is created.
-                           if (candidate != null && !Iterables.any(points, point -> !isFarFrom((Vector32) candidate, minDistance, point))) {
+                           if (allFarFrom(points, minDistance, (Vector32) candidate)) {
                               position = (Vector32) candidate;
                               break;
                            }
@@ -699,10 +699,10 @@ public class Furniture2 extends ComposedObj {
       }
    }
 
-   private static boolean anyFarFrom(ItemList<NorleTec> points, float minDistance, Vector32 position) {
+   private static boolean allFarFrom(ItemList<NorleTec> points, float minDistance, Vector32 position) {
       if (position != null) {
-         Functions.Predicate<NorleTec> farEnough = point -> isFarFrom(position, minDistance, point);
-         if (Iterables.any(points, farEnough)) {
+         Functions.Predicate<NorleTec> tooClose = point -> !isFarFrom(position, minDistance, point);
+         if (!Iterables.any(points, tooClose)) {
             return true;
          }
       }

@@ -45,10 +45,6 @@ public final class CommandFactory {
         fileModelLoader.onComplete = task;
         fileModelLoader.onError = errorCallback;
         for (Model3D<File> model3D : list) {
-            File file = model3D.resource;
-            if (model3D.type == Model3D.Type.furniture && (file == null || file.getName().isEmpty())) {
-                throw new FileNotFoundException("Model3D file is null");
-            }
             fileModelLoader.addModel(model3D);
         }
         return fileModelLoader;
@@ -58,6 +54,7 @@ public final class CommandFactory {
         if (list == null) {
             throw new FileNotFoundException("ModelParam files list is null");
         }
+        // Shade models are always accepted; any other model needs a file with a non-empty name.
         for (Model3D model3D : list) {
             File file = (File) model3D.resource;
             if (model3D.type != Model3D.Type.shade && (file == null || file.getName().isEmpty())) {
@@ -68,12 +65,6 @@ public final class CommandFactory {
         childModelLoader.onComplete = task;
         childModelLoader.onError = errorCallback;
         for (Model3D model3D : list) {
-            File file = (File) model3D.resource;
-            // This reduces to a single rule: shade models are always accepted, and any other model
-            // needs a file with a non-empty name.
-            if (model3D.type != Model3D.Type.shade && (model3D.type == Model3D.Type.shade || file == null || file.getName().isEmpty())) {
-                throw new FileNotFoundException("ModelParam file is null");
-            }
             childModelLoader.addModel(model3D);
         }
         return childModelLoader;

@@ -1,7 +1,6 @@
 package app.shader4;
 
 import com.badlogic.gdx.graphics.Camera;
-import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g3d.Renderable;
 import com.badlogic.gdx.graphics.g3d.Shader;
 import com.badlogic.gdx.graphics.g3d.utils.RenderContext;
@@ -84,8 +83,7 @@ public class ColorShader implements Shader {
     public void render(final Renderable renderable) {
         this.program.setUniformMatrix("u_world",renderable.worldTransform);
         this.program.setUniformMatrix("u_projection", this.camera.combined);
-        renderable.meshPart.mesh.render(this.program, renderable.meshPart.primitiveType,
-                renderable.meshPart.offset, renderable.meshPart.size);
+        renderable.meshPart.render(this.program);
     }
 
     @Override

@@ -7,7 +7,6 @@ import static selection.SelectionGroups.outlineEnabled;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.GL20;
-import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.graphics.g3d.Renderable;
 import com.badlogic.gdx.graphics.g3d.Shader;
 import com.badlogic.gdx.graphics.g3d.attributes.BlendingAttribute;
@@ -98,8 +97,7 @@ public class OverlayShader implements Shader {
 		Gdx.gl.glStencilFunc(GL20.GL_EQUAL, option.stencilFlags, option.colorFlags);
 
 		program.setUniformMatrix("u_world",renderable.worldTransform.cpy());
-		Mesh mesh = renderable.meshPart.mesh;
-		mesh.render(program, renderable.meshPart.primitiveType, renderable.meshPart.offset, renderable.meshPart.size);
+		renderable.meshPart.render(program);
 		renderContext.setCullFace(GL20.GL_BACK);
 
 	}

@@ -7,7 +7,6 @@ import static selection.SelectionGroups.outlineEnabled;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.GL20;
-import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.graphics.g3d.Renderable;
 import com.badlogic.gdx.graphics.g3d.Shader;
 import com.badlogic.gdx.graphics.g3d.attributes.BlendingAttribute;
@@ -172,8 +171,7 @@ public class SelectionShader implements Shader {
 		program.setUniformMatrix("u_world",renderable.worldTransform.cpy());
 		if(flatShade)
 			program.setUniformMatrix("u_normalTrans",tmpMatrix.set(renderable.worldTransform).inv().transpose());
-		Mesh mesh = renderable.meshPart.mesh;
-		mesh.render(program, renderable.meshPart.primitiveType, renderable.meshPart.offset, renderable.meshPart.size);
+		renderable.meshPart.render(program);
 		renderContext.setCullFace(GL20.GL_BACK);
 	}
 

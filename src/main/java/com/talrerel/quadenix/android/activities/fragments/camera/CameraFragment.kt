@@ -7,7 +7,6 @@ import android.view.Surface
 import geometry.FloatPair
 import geometry.ScrollMode
 import java.io.File
-import java.io.IOException
 import kotlin.math.abs
 import kotlin.math.tan
 import photo.PhotoCallback
@@ -181,11 +180,8 @@ class CameraFragment : _CameraFragmentBase() {
                 if (isPortrait) bestPreviewSize.height else bestPreviewSize.width,
                 if (isPortrait) bestPreviewSize.width else bestPreviewSize.height
             )
-            try {
-                camera!!.setPreviewTexture(textureView.surfaceTexture)
-            } catch (e: IOException) {
-                throw e
-            }
+            // An IOException here reaches openCameraSafely, which frees the camera and reports it.
+            camera!!.setPreviewTexture(textureView.surfaceTexture)
         }
 
         camera!!.startPreview()
