@@ -320,7 +320,8 @@ class AppHelpers : ModelSources.PartModelFactory, DownloadPolicy, TweenPath, ILo
          * the stream cannot be opened, when no cache file is created, or on an IOException. Other
          * exceptions propagate.
          */
-        private fun copyToCache(context: Context, uri: Uri): String? {
+        @JvmStatic
+        fun copyToCache(context: Context, uri: Uri): String? {
             var inputStream : InputStream? = null
             var outputStream : FileOutputStream? = null
             try {

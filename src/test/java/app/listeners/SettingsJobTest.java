@@ -162,12 +162,24 @@ public class SettingsJobTest extends Tour {
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertNotNull(email.getError());
         email.setText("jeanne@martin.test");
+        // The first slot's picker hands back a picture as the gallery does: a content URI, not a file.
+        ((ViewGroup) activity.findViewById(R.id.fragment_contact_form_slots)).getChildAt(0).performClick();
+        android.net.Uri picture = android.net.Uri.parse("content://media/external/images/media/42");
+        shadowOf(activity.getContentResolver()).registerInputStreamSupplier(picture, () -> new java.io.ByteArrayInputStream("a picture".getBytes()));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK, new Intent().setData(picture));
+        idle(500);
         activity.findViewById(R.id.fragment_contact_form_submit).performClick();
         idle(500);
         Intent mail = shadowOf(activity).getNextStartedActivity();
         assertArrayEquals(new String[] {activity.getString(R.string.sender_email_default_address)}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         String text = String.valueOf(mail.getCharSequenceExtra(Intent.EXTRA_TEXT));
         assertTrue(text, text.contains("Jeanne") && text.contains("jeanne@martin.test"));
+        // The picture goes with the mail.
+        java.util.ArrayList<android.net.Uri> attached = mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(1, attached.size());
+        try (java.io.InputStream in = activity.getContentResolver().openInputStream(attached.get(0))) {
+            assertEquals("a picture", new String(in.readAllBytes()));
+        }
         // Back closes the form; the next one opens with the details sent.
         activity.onBackPressed();
         idle(1000);

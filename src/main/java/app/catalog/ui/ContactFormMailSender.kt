@@ -3,6 +3,7 @@ package app.catalog.ui
 import android.net.Uri
 import app.preferences.Preferences
 import app.text.toLabel
+import app.util.AppHelpers
 import app.ui.EmailSharer
 import app.ui.FlavorStrings
 import com.talrerel.quadenix.android.activities.fragments.catalog.CatalogContactFormFragment
@@ -91,8 +92,9 @@ class ContactFormMailSender(
 					bodyBuilder.append("${FlavorStrings.getHostString(views, R.string.specify_wish).toLabel()} $wish\n")
 				}
 
-			// The closing sentence ends the body. When sending, attachments drop null Uris and
-			// Uris without a path, and each remaining path becomes a File.
+			// The closing sentence ends the body. When sending, each picked picture (a content
+			// Uri) is copied into the cache, which the file provider shares; an empty slot or a
+			// picture that cannot be read is left out.
 			bodyBuilder.append(FlavorStrings.getHostString(views, R.string.sentence_contact_form_mail_end))
 
 			// Send mail
@@ -101,7 +103,7 @@ class ContactFormMailSender(
 				bodyText = bodyBuilder.toString(),
 				email = FlavorStrings.getHostString(views, R.string.sender_email_default_address),
 				files = this.fragment.selectedUris.mapNotNull { uri: Uri? ->
-					uri?.path?.let { File(it) }
+					uri?.let { AppHelpers.copyToCache(views.context, it) }?.let { File(it) }
 				}
 			)
 		}
