@@ -9,14 +9,16 @@ import shader.ValueHolder;
  * while drawing.
  */
 public final class SelectionGroups {
+    // The colours come first: the groups' constructors copy them when currentGroup below first
+    // touches SelectionGroup.
+    public static final RgbaColor selectionColor = new RgbaColor(Float.valueOf(0.388f), Float.valueOf(0.925f), Float.valueOf(0.329f), Float.valueOf(1.0f));
+    public static final RgbaColor overlayColor = new RgbaColor(Float.valueOf(1.0f), Float.valueOf(1.0f), Float.valueOf(1.0f), Float.valueOf(0.5f));
     public static final ValueHolder<SelectionGroup> currentGroup = new ValueHolder.MutableValue(SelectionGroup.SELECTION_GROUP_1);
     /** The group being drawn, as the selection shaders read it. */
     public static final ValueHolder<SelectionGroup> group = currentGroup;
     public static final ValueHolder<Boolean> fillEnabled = new ValueHolder.MutableValue(false);
     public static final ValueHolder<Boolean> outlineEnabled = new ValueHolder.MutableValue(true);
     public static final ValueHolder<SelectionMode> currentMode = new ValueHolder.MutableValue(SelectionMode.MESH_MODE);
-    public static final RgbaColor selectionColor = new RgbaColor(Float.valueOf(0.388f), Float.valueOf(0.925f), Float.valueOf(0.329f), Float.valueOf(1.0f));
-    public static final RgbaColor overlayColor = new RgbaColor(Float.valueOf(1.0f), Float.valueOf(1.0f), Float.valueOf(1.0f), Float.valueOf(0.5f));
 
     public enum SelectionMode {
         BOX_MODE,
