@@ -100,9 +100,8 @@ public class JsonModelLoader extends ModelLoader<String> {
     }
 
     /**
-     * The extension runs from the last dot to the end and is case sensitive. "a.tar.glb" gives
-     * ".glb", but "a.GLB" has no entry. A dot only in a directory name, as in "d.v2/m", gives
-     * ".v2/m".
+     * The extension runs from the file name's last dot to the end, in lower case. "a.tar.glb" and
+     * "a.GLB" give ".glb"; "d.v2/m" has none.
      */
     public Object readContent(
         String fileName,
@@ -110,13 +109,13 @@ public class JsonModelLoader extends ModelLoader<String> {
     {
       final int dotIndex;
       final int maxIndex;
-      // With no dot, lastIndexOf returns -1 and substring throws StringIndexOutOfBoundsException.
       dotIndex = fileName.lastIndexOf('.');
       maxIndex = fileName.length();
-      // An unknown extension yields a null reader, and calling read on it throws
-      // NullPointerException.
-      return this.readersByExtension.get(fileName.substring(dotIndex, maxIndex))
-          .read((Model3D<String>) model);
+      // No extension, or one without a reader, gives no content: the model is then read from its
+      // path, as TextureSource.load does.
+      final FormatReader reader = dotIndex <= fileName.lastIndexOf('/') ? null
+          : this.readersByExtension.get(fileName.substring(dotIndex, maxIndex).toLowerCase(java.util.Locale.ROOT));
+      return reader == null ? null : reader.read((Model3D<String>) model);
     }
   }
 
@@ -180,8 +179,7 @@ public class JsonModelLoader extends ModelLoader<String> {
   @Override
   public Furniture2 createRoomItem(final Model3D<? extends String> model3D) {
     final Furniture2 result;
-    // Here path must be non-null and have a registered extension. The content is read before the
-    // item is built.
+    // Here path must be non-null. The content is read before the item is built.
     final String cleanTexturePath = model3D.path.replaceAll(
         Matcher.quoteReplacement(File.separator),
         "/");
