@@ -109,6 +109,9 @@ public class FocusController implements Drawable2 {
 	/** Whether every zone is selected at once (ToggleCommand's CmdSelectAllZone). */
 	public boolean allZoneSelected;
 	public final app.zone.ZoneView zoneView = new app.zone.ZoneView();
+	// The handlers on the shared signals, kept so that dispose takes them off.
+	private final Observable.Observer resetHandler = new SceneDispatcher(this, 0), mapHandler = new SceneDispatcher(this, 1),
+			removeHandler = new SceneEventHandler(this, 0), addHandler = new SceneDispatcher(this, 2), updateHandler = new SceneEventHandler(this, 1);
 
 	public FocusController(quadenix.selection.SelectionState overlay, SceneController scene, UiController eventBus, CameraRig context) {
 		this.overlay = overlay;
@@ -128,12 +131,12 @@ public class FocusController implements Drawable2 {
 		// Handler kinds pick their branch. SceneDispatcher uses 0 for reset, 1 for objects loaded
 		// and 2 for an object added. SceneEventHandler uses 0 for removal and 1 for the per-frame
 		// update.
-		SceneManager.disposer.subscribe(new SceneDispatcher(this, 0));
+		SceneManager.disposer.subscribe(resetHandler);
 		ObjectLayer.objectAdded.subscribe(PoiShading::applyShading);
-		ObjectLayer.mapUpdated.subscribe(new SceneDispatcher(this, 1));
-		ObjectLayer.modelRemoved.subscribe(new SceneEventHandler(this, 0));
-		ObjectLayer.modelAdded.subscribe(new SceneDispatcher(this, 2));
-		RenderSignals.RenderStage.UPDATE.register(new SceneEventHandler(this, 1));
+		ObjectLayer.mapUpdated.subscribe(mapHandler);
+		ObjectLayer.modelRemoved.subscribe(removeHandler);
+		ObjectLayer.modelAdded.subscribe(addHandler);
+		RenderSignals.RenderStage.UPDATE.register(updateHandler);
 		ResetHandler handler = ResetHandler.INSTANCE_NODE;
 		// Selection changes republish focusTargetEvent through ResetHandler kind 0.
 		this.sceneState.listeners.add(handler);
@@ -708,7 +711,13 @@ public class FocusController implements Drawable2 {
 		controller.onSceneReset(event);
 	}
 
+	/** Takes the handlers off the shared signals, which outlive this controller. */
 	@Override
 	public void dispose() {
+		SceneManager.disposer.unsubscribe(resetHandler);
+		ObjectLayer.mapUpdated.unsubscribe(mapHandler);
+		ObjectLayer.modelRemoved.unsubscribe(removeHandler);
+		ObjectLayer.modelAdded.unsubscribe(addHandler);
+		RenderSignals.RenderStage.UPDATE.unconnect(updateHandler);
 	}
 }

@@ -4,6 +4,8 @@ import com.talrerel.quadenix.visualization.gdxengine.basics3d.model.Referencer;
 
 import scene.Result;
 import observe.Observable;
+import ecs.ServiceLocator;
+import scene.Scene;
 import com.badlogic.gdx.utils.Disposable;
 
 /**
@@ -56,6 +58,8 @@ public final class SceneCleaner implements Observable.Observer {
 		// The same resetAction instance that the constructor subscribed, so this unsubscribes that
 		// exact listener.
 		RenderSignals.frameStart.unsubscribe(this.owner.resetAction);
+		// The scene outlives this controller, whose crop state no longer exists.
+		((Scene) ServiceLocator.get(Scene.sceneKey)).listeners.remove(this.owner.cropStateListener);
 		Referencer.removeAll();
 		System.gc();
 		break;

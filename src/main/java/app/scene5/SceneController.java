@@ -34,6 +34,8 @@ public class SceneController implements SceneHost {
 	public final ComponentLabel.Config listener;
 	public final RoomModel.Callback callback;
 	public final Observable.Observer<Void> resetAction;
+	/** Hears the scene's results; kept so that SceneCleaner takes it off the scene at teardown. */
+	public final SceneCleaner cropStateListener;
 	public final RenderPipeline sceneContext;
 	public final RoomPlacer cropLayer;
 	public final Tracker tracker;
@@ -61,7 +63,7 @@ public class SceneController implements SceneHost {
 		// The pipeline and this controller share one CameraController; teardown only clears this
 		// controller's reference.
 		this.sceneContext.cropScene = this.cropScene = new CameraController(context.camera);
-		((Scene) ServiceLocator.get(Scene.sceneKey)).listeners.add(new SceneCleaner(this, 0));
+		((Scene) ServiceLocator.get(Scene.sceneKey)).listeners.add(this.cropStateListener = new SceneCleaner(this, 0));
 		this.loadedObjects = new Array<>();
 		this.tracker = new Tracker(this);
 		this.tracker.attach(source);

@@ -49,6 +49,9 @@ public class SelectionController implements Drawable2 {
     public final PoiFocusHandler controller;
     public final ItemList<Observable.Observer<Boolean>> listeners = new ItemList<>(16);
     public InfoPoint poi;
+    // The handlers on the shared signals and on the scene, kept so that dispose takes them off.
+    private final Observable.Observer mapHandler = new SelectionHandler(this, 0), addHandler = new ElementSelectedHandler(this, 0),
+            removeHandler = new SelectionHandler(this, 1), disposeHandler = new ElementSelectedHandler(this, 1), sceneHandler = new SelectionHandler(this, 2);
 
     public SelectionController(
             final SelectionState selection,
@@ -69,17 +72,17 @@ public class SelectionController implements Drawable2 {
 
         // Each mode number must match a case in its handler's switch, or the payload is cast to
         // the wrong type.
-        ObjectLayer.mapUpdated.subscribe(new SelectionHandler(this, 0));
+        ObjectLayer.mapUpdated.subscribe(mapHandler);
 
-        ObjectLayer.modelAdded.subscribe(new ElementSelectedHandler(this, 0));
+        ObjectLayer.modelAdded.subscribe(addHandler);
 
-        ObjectLayer.modelRemoved.subscribe( new SelectionHandler(this, 1));
+        ObjectLayer.modelRemoved.subscribe(removeHandler);
 
-        SceneManager.disposer.subscribe(new ElementSelectedHandler(this, 1));
+        SceneManager.disposer.subscribe(disposeHandler);
 
         // Assumes a Scene is registered under SCENE_KEY before this controller is built.
         final var currentScene = (Scene) ServiceLocator.get(Scene.SCENE_KEY);
-        final var handler = new SelectionHandler(this, 2);
+        final var handler = sceneHandler;
         currentScene.updateListeners.add(handler);
     }
 
@@ -165,8 +168,14 @@ public class SelectionController implements Drawable2 {
         return ((TextSystem)this.renderer.target).dirty;
     }
 
+    /** Takes the handlers off the shared signals and the scene, which outlive this controller. */
     @Override
     public void dispose() {
+        ObjectLayer.mapUpdated.unsubscribe(mapHandler);
+        ObjectLayer.modelAdded.unsubscribe(addHandler);
+        ObjectLayer.modelRemoved.unsubscribe(removeHandler);
+        SceneManager.disposer.unsubscribe(disposeHandler);
+        ((Scene) ServiceLocator.get(Scene.SCENE_KEY)).updateListeners.remove(sceneHandler);
     }
 
     @Override

@@ -251,6 +251,15 @@ public class ConfiguratorTourTest extends tour.Tour {
             if (findInDialog("Close") != null) tap("Close");
             returnIfFinished();
         }
+        // The scenes left before let go of the shared signals and of the scene, which outlive them: the last one's
+        // selection, focus and crop handlers alone are there.
+        int selections = 0, focuses = 0, crops = 0;
+        for (Object handler : ObjectLayer.modelAdded.observers) {
+            if (handler instanceof app.selection.ElementSelectedHandler) selections++;
+            if (handler instanceof app.poi.SceneDispatcher) focuses++;
+        }
+        for (Object listener : ((scene.Scene) ServiceLocator.get(scene.Scene.sceneKey)).listeners) if (listener instanceof app.scene5.SceneCleaner) crops++;
+        assertEquals("selection, focus, crop", "1, 1, 1", selections + ", " + focuses + ", " + crops);
         assertTrue(activity instanceof VisualizationActivityPortrait);
         assertNotNull(findInDialog("Do you like the app?"));
         tap("Yes");
