@@ -118,12 +118,14 @@ public final class EventDispatcher implements Observable.Observer {
                     // The drag is scaled by screen density × 0.03. For example, a 100-pixel drag
                     // at density 2 moves 6 units.
                     h.scale(Gdx.graphics.getDensity() * 0.03f);
+                    // The position is read before the translation, which moves the camera and its
+                    // pivot; with the same offsets it is where the translation put the camera.
+                    final Vector32 vector32 = cameraController.camera.getPosition();
                     cameraController.camera.translate(cameraController.horizontalAxis, h.x);
                     cameraController.camera.translate(cameraController.verticalAxis, h.y);
 
-                    // The position gets the same offsets and is set back. The resulting position,
-                    // direction and up are then stored in saved.
-                    final Vector32 vector32 = cameraController.camera.getPosition();
+                    // The position is set back. The resulting position, direction and up are then
+                    // stored in saved.
                     vector32.offset(cameraController.horizontalAxis, h.x);
                     vector32.offset(cameraController.verticalAxis, h.y);
                     cameraController.camera.setPosition(vector32);
