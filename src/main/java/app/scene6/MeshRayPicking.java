@@ -67,7 +67,7 @@ public final class MeshRayPicking {
         // avoid translation transform
         transformMatrix.setTranslation(0, 0, 0);
         // The direction is mapped without translation, and nor() restores unit length, so
-        // distances come out in local units.
+        // distances along it come out in local units.
         direction.mul(transformMatrix);
         direction.nor();
 
@@ -122,6 +122,14 @@ public final class MeshRayPicking {
                     );
                 }
             }
+        }
+        if (result.isHit()) {
+            // The hit is taken back to world space, so that the distances of nodes under different
+            // scales compare (pickClosest) and match the pick ray's.
+            result = new Hits.HitResult(
+                localRay.pointAt(result.distance).mul(node.instance.transform).dst(ray.origin),
+                result.name
+            );
         }
         return result;
     }
