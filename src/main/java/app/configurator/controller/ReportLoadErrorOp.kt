@@ -2,6 +2,7 @@ package app.configurator.controller
 
 import app.configurator.parts.ItemState
 import app.configurator2.ConfiguratorController
+import app.scene8.ScenePresenter.PartAction
 import com.talrerel.quadenix.core.model.objects.server.BasePart
 
 internal class ReportLoadErrorOp(
@@ -12,12 +13,14 @@ internal class ReportLoadErrorOp(
 ) : (ConfiguratorController) -> Unit {
   override fun invoke(configurator: ConfiguratorController) {
     // The failure is reported against the configuration's instance id along with both chooser
-    // items.
+    // items; each failed part is reported as not loaded in 3D.
     parent.reportLoadError(
         configurator,
         throwable,
         itemState.configuration.instanceId(),
-        emptyList<Runnable>(),
+        failedParts.map { part ->
+          Runnable { configurator.presenter.onPartAction(PartAction.LOADING_IN_3D_ERROR, itemState.configuration, part, itemState.chooserItem) }
+        },
         itemState.chooserItem,
         itemState.otherChooserItem
     )
