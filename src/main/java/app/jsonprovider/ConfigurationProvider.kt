@@ -193,8 +193,8 @@ class ConfigurationProvider(provider: JsonProvider) : JsonHolder<JsonProvider>(p
 
     companion object {
         /**
-         * A configuration matches on its "id". The result is null only when the project list is
-         * empty.
+         * A configuration matches on its "id": one of a project's configurations, else its room.
+         * The projects are searched in order; null when none has it.
          */
         private fun findConfiguration(provider: ConfigurationProvider, id: Long): JsonNode? {
             for (project in ProjectProvider.helper.getProjectsList(provider.target)) {
@@ -206,7 +206,7 @@ class ConfigurationProvider(provider: JsonProvider) : JsonHolder<JsonProvider>(p
                     }
                 }
                 val environment = CaptureProvider.environmentHelper.environmentOf(project)
-                return environment.getChild("room")
+                environment.getChild("room").takeIf { it.getLong("id") == id }?.let { return it }
             }
             return null
         }
