@@ -13,6 +13,7 @@ import android.widget.TextView
 import androidx.annotation.LayoutRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
+import androidx.core.text.HtmlCompat
 import app.cache.DataCache
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
@@ -528,7 +529,8 @@ class SlideHomepageFragment : BaseFragment<SlideHomepageFragment.HomepageViewHol
                     titleBuffer.insert(0, "<u>").append("</u>")
                 }
                 val titleText = titleBuffer.toString()
-                title.text = titleText
+                // The underline's markup is read as HTML.
+                title.text = if (underline) HtmlCompat.fromHtml(titleText, HtmlCompat.FROM_HTML_MODE_LEGACY) else titleText
             }
         }
         if (subtitle != null) {
