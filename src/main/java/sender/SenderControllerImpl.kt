@@ -460,7 +460,7 @@ internal class SenderControllerImpl(entry: Screen.NavigationEntry) :
             PartMode.PART_FAMILY to R.integer.mail_part_mode_family_only,
             PartMode.CLASSIC to R.integer.mail_part_mode_classic,
             default = PartMode.CLASSIC,
-            value = R.integer.mail_subject_mode_value
+            value = R.integer.mail_part_mode_value
         )
         // QUOTE_FORM puts the user info after the intro. PDF and print modes take an HTML style
         // from an integer resource, falling back to plain HTML. Every other mode uses the classic
