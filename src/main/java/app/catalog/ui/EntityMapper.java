@@ -571,7 +571,7 @@ public final class EntityMapper<T, R>
                     item.booleans.put( "is_room", structure.findBoolean( "is_room", false ) );
                     final Integer support = Structure.dbSupportFlagFromBooleans( structure.findBoolean( "wall", false ), structure.findBoolean( "floor", true ), structure.findBoolean( "ceiling", false ) );
                     item.integers.put( "support", support );
-                    final Integer transformation = Structure.dbTransformationFlagFromBooleans( structure.findBoolean( "move", true ), structure.findBoolean( "", false ), structure.findBoolean( "rotate", false ) );
+                    final Integer transformation = Structure.dbTransformationFlagFromBooleans( structure.findBoolean( "move", true ), structure.findBoolean( "elevate", false ), structure.findBoolean( "rotate", false ) );
                     item.integers.put( "transformation", transformation );
                     item.booleans.put( "is_shelf", structure.findBoolean( "is_shelf", false ) );
                     item.booleans.put( "needs_shelf", structure.findBoolean( "need_shelf", false ) );
