@@ -66,8 +66,8 @@ class ArController : ControllerBase(), EnvironmentListener {
 
   /**
    * Acts only when the current 3D mode uses the camera. An empty project prompts for furniture,
-   * unless products are still loading or the hint is disabled. Otherwise the state follows the
-   * tracker search status.
+   * unless products are still loading or the hint is disabled. Otherwise the state, and whether AR
+   * is tracking, follow the tracker search status.
    */
   fun updateArState(controller: ConfiguratorController, forceUpdate: Boolean) {
     if (controller.presenter.mode3d.useCamera()) {
@@ -78,6 +78,7 @@ class ArController : ControllerBase(), EnvironmentListener {
         controller.presenter.setUserContextState(ArState.AR_NEEDS_FURNIURE, forceUpdate)
       } else {
         val searchState = controller.presenter.searchState
+        arTracking = searchState === SearchStatus.TRACKING
         when {
           searchState === SearchStatus.SEARCHING ->
               controller.presenter.setUserContextState(ArState.AR_SEARCHING, forceUpdate)
