@@ -92,6 +92,12 @@ public class PhotoRenderer implements Renderer {
         // Drawn at the back buffer size read on each frame.
     }
 
+    /** Releases the batch, shapes and texture; the next draw makes them again (onCreate would make them now). */
+    @Override
+    public void detach() {
+        release();
+    }
+
     private void release() {
         if (batch != null) {
             batch.dispose();
