@@ -1664,7 +1664,8 @@ class ConfiguratorController : BaseController(), Configurator, ConfiguratorView 
     }
 
     /**
-     * Tracking data modes other than the three REQUIRED ones hide the screenshot button.
+     * Tracking data modes other than the three REQUIRED ones hide the screenshot button; with one
+     * of them, it is enabled while the tracking data is usable.
      */
     override fun getScreenshotButtonState(): ScreenshotButtonState =
         when (AppComponent.platform().trackingDataMode()) {
@@ -1678,9 +1679,9 @@ class ConfiguratorController : BaseController(), Configurator, ConfiguratorView 
                         !ModelConfiguration.isScreenshotGenerator,
                     ).isUsable()
                 ) {
-                    ScreenshotButtonState.DISABLED
-                } else {
                     ScreenshotButtonState.ENABLED
+                } else {
+                    ScreenshotButtonState.DISABLED
                 }
             }
             else -> ScreenshotButtonState.HIDDEN
