@@ -8,7 +8,7 @@ import vectors.Vector32;
 public class Position {
 
     /**
-     * All coordinates are NaN, so isEmpty reports false for this instance.
+     * All coordinates are NaN, so isEmpty reports true for this instance.
      */
     public final static Position INVALID = new Position(Float.NaN , Float.NaN,
                                                         Float.NaN);
@@ -40,8 +40,8 @@ public class Position {
 
     public boolean isEmpty()
     {
-        // Returns true only when the vector reports neither NaN nor infinity.
-        return !position.isNaN() && !position.isInfinite();
+        // True when a coordinate is NaN or infinite, as in INVALID: the opposite of isValid.
+        return position.isNaN() || position.isInfinite();
     }
 
     /** Whether every coordinate is a finite number. */
