@@ -40,8 +40,8 @@ public class Position {
 
     public boolean isEmpty()
     {
-        // True when a coordinate is NaN or infinite, as in INVALID: the opposite of isValid.
-        return position.isNaN() || position.isInfinite();
+        // True when a coordinate is NaN or infinite, as in INVALID.
+        return !isValid();
     }
 
     /** Whether every coordinate is a finite number. */

@@ -82,8 +82,7 @@ public class SelectionController implements Drawable2 {
 
         // Assumes a Scene is registered under SCENE_KEY before this controller is built.
         final var currentScene = (Scene) ServiceLocator.get(Scene.SCENE_KEY);
-        final var handler = sceneHandler;
-        currentScene.updateListeners.add(handler);
+        currentScene.updateListeners.add(sceneHandler);
     }
 
     private void refreshOnEvent(final RenderFeature feature) {
