@@ -711,7 +711,7 @@ public class FocusController implements Drawable2 {
 		controller.onSceneReset(event);
 	}
 
-	/** Takes the handlers off the shared signals, which outlive this controller. */
+	/** Takes the handlers off the shared signals, which outlive this controller, and has its selection manager do so. */
 	@Override
 	public void dispose() {
 		SceneManager.disposer.unsubscribe(resetHandler);
@@ -719,5 +719,6 @@ public class FocusController implements Drawable2 {
 		ObjectLayer.modelRemoved.unsubscribe(removeHandler);
 		ObjectLayer.modelAdded.unsubscribe(addHandler);
 		RenderSignals.RenderStage.UPDATE.unconnect(updateHandler);
+		sceneState.dispose();
 	}
 }

@@ -28,17 +28,27 @@ public class SelectionManager implements Observable<SelectionState> {
     public final ItemList<Observer<SelectionState>> listeners;
     public final UiController context;
     public SelectionState selection;
+    // The handlers on the scene and the shared signals, kept so that dispose takes them off.
+    private final Observer sceneHandler = new SelectionForwarder(this, 0), frameHandler = new CallbackDispatcher(this, 7),
+            removedHandler = new SelectionForwarder(this, 1);
 
     /**
-     * The manager registers itself with the scene, the frame-end signal and object removal. These
-     * subscriptions last as long as those sources.
+     * The manager registers itself with the scene, the frame-end signal and object removal, until
+     * it is disposed.
      */
     public SelectionManager(final UiController context) {
         this.listeners = new ItemList<>(16);
         this.context = context;
-        ((Scene) ServiceLocator.get(Scene.KEY)).observers.add(new SelectionForwarder(this, 0));
-        RenderSignals.frameEnd.subscribe(new CallbackDispatcher(this, 7));
-        ObjectLayer.objectRemoved.subscribe(new SelectionForwarder(this, 1));
+        ((Scene) ServiceLocator.get(Scene.KEY)).observers.add(sceneHandler);
+        RenderSignals.frameEnd.subscribe(frameHandler);
+        ObjectLayer.objectRemoved.subscribe(removedHandler);
+    }
+
+    /** Takes the handlers off the scene and the shared signals, which outlive this manager. */
+    public void dispose() {
+        ((Scene) ServiceLocator.get(Scene.KEY)).observers.remove(sceneHandler);
+        RenderSignals.frameEnd.unsubscribe(frameHandler);
+        ObjectLayer.objectRemoved.unsubscribe(removedHandler);
     }
 
     /**

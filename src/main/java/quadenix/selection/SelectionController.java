@@ -53,6 +53,9 @@ public class SelectionController implements Drawable2 {
 
     public boolean disabled;
     public boolean multiSelect;
+    // The handlers on the shared signals and on the scene, kept so that dispose takes them off.
+    private final Observable.Observer removedHandler = new DispatchEventCallback(this, 0), disposeHandler = new DispatchEventCallback(this, 1),
+            sceneHandler = new DispatchBooleanCallback(this, 1);
 
     public SelectionController(
         final SelectionState selection,
@@ -67,23 +70,17 @@ public class SelectionController implements Drawable2 {
 
         // Only objects present in sceneObjects now get the visibility callback; all of them share
         // one instance.
-        ObjectLayer.objectRemoved.subscribe(
-            new DispatchEventCallback(this, 0)
-        );
+        ObjectLayer.objectRemoved.subscribe(removedHandler);
         DispatchBooleanCallback visibilityCallback = new DispatchBooleanCallback(this, 0);
         sceneObjects
             .iterator()
             .forEachRemaining(o ->
                 o.subscribe(visibilityCallback)
             );
-        SceneManager.disposer.subscribe(
-            new DispatchEventCallback(this, 1)
-        );
+        SceneManager.disposer.subscribe(disposeHandler);
         ((Scene) ServiceLocator
                 .get(Scene.SERVICE_KEY))
-                .listeners.add(
-                new DispatchBooleanCallback(this, 1)
-            );
+                .listeners.add(sceneHandler);
     }
 
     private void onFlagChanged(Boolean invalid) {
@@ -117,6 +114,7 @@ public class SelectionController implements Drawable2 {
         }
     }
 
+    /** Also takes the handlers off the shared signals and the scene, which outlive this controller. */
     @Override
     public void dispose() {
         boundsTracker.floorGrid.remove();
@@ -124,6 +122,10 @@ public class SelectionController implements Drawable2 {
         for (MovementHandler emitter : boundsTracker.handlers.values()) {
             emitter.unregister();
         }
+        boundsTracker.dispose();
+        ObjectLayer.objectRemoved.unsubscribe(removedHandler);
+        SceneManager.disposer.unsubscribe(disposeHandler);
+        ((Scene) ServiceLocator.get(Scene.SERVICE_KEY)).listeners.remove(sceneHandler);
     }
 
     /**

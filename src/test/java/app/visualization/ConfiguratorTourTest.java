@@ -252,14 +252,20 @@ public class ConfiguratorTourTest extends tour.Tour {
             returnIfFinished();
         }
         // The scenes left before let go of the shared signals and of the scene, which outlive them: the last one's
-        // selection, focus and crop handlers alone are there.
-        int selections = 0, focuses = 0, crops = 0;
+        // selection, focus, crop, object selection (with its gizmo) and focus selection handlers alone are there.
+        int selections = 0, focuses = 0, crops = 0, objectSelections = 0, gizmos = 0, focusSelections = 0;
         for (Object handler : ObjectLayer.modelAdded.observers) {
             if (handler instanceof app.selection.ElementSelectedHandler) selections++;
             if (handler instanceof app.poi.SceneDispatcher) focuses++;
+            if (handler instanceof app.visualization.handlers.ModelEventListener) gizmos++;
         }
-        for (Object listener : ((scene.Scene) ServiceLocator.get(scene.Scene.sceneKey)).listeners) if (listener instanceof app.scene5.SceneCleaner) crops++;
-        assertEquals("selection, focus, crop", "1, 1, 1", selections + ", " + focuses + ", " + crops);
+        for (Object listener : ((scene.Scene) ServiceLocator.get(scene.Scene.sceneKey)).listeners) {
+            if (listener instanceof app.scene5.SceneCleaner) crops++;
+            if (listener instanceof quadenix.selection.DispatchBooleanCallback) objectSelections++;
+            if (listener instanceof app.selection2.SelectionForwarder) focusSelections++;
+        }
+        assertEquals("selection, focus, crop, object selection, gizmo, focus selection", "1, 1, 1, 1, 1, 1",
+                selections + ", " + focuses + ", " + crops + ", " + objectSelections + ", " + gizmos + ", " + focusSelections);
         assertTrue(activity instanceof VisualizationActivityPortrait);
         assertNotNull(findInDialog("Do you like the app?"));
         tap("Yes");

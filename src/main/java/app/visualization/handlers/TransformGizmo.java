@@ -20,6 +20,7 @@ import java.util.EnumMap;
 
 import app.scene5.ObjectLayer;
 import app.scene5.RenderSignals;
+import observe.Observable;
 
 import app.util2.AppHelpers;
 
@@ -61,6 +62,9 @@ public class TransformGizmo {
   public TransformGizmo.Mode mode = Mode.NONE;
   public boolean showGrid = true;
   public final SelectionController view;
+  // The handlers on the shared signals, kept so that dispose takes them off.
+  private final Observable.Observer updateHandler = new ModelListener(this, 0), removedHandler = new ModelEventListener(this, 0),
+      mapHandler = new ModelListener(this, 1), addHandler = new ModelEventListener(this, 1), modelRemovedHandler = new ModelListener(this, 2);
 
   public TransformGizmo(SelectionController selectionController, CameraRig cameraRig) {
     this.context = cameraRig;
@@ -81,11 +85,20 @@ public class TransformGizmo {
     this.handlers.put(Mode.UP, bodyMagnetism);
     // Any event that can move or resize the selection refreshes the grid; a removed object resets
     // the mode.
-    RenderSignals.RenderStage.UPDATE.register(new ModelListener(this, 0));
-    ObjectLayer.objectRemoved.subscribe(new ModelEventListener(this, 0));
-    ObjectLayer.mapUpdated.subscribe(new ModelListener(this, 1));
-    ObjectLayer.modelAdded.subscribe(new ModelEventListener(this, 1));
-    ObjectLayer.modelRemoved.subscribe(new ModelListener(this, 2));
+    RenderSignals.RenderStage.UPDATE.register(updateHandler);
+    ObjectLayer.objectRemoved.subscribe(removedHandler);
+    ObjectLayer.mapUpdated.subscribe(mapHandler);
+    ObjectLayer.modelAdded.subscribe(addHandler);
+    ObjectLayer.modelRemoved.subscribe(modelRemovedHandler);
+  }
+
+  /** Takes the handlers off the shared signals, which outlive this gizmo. */
+  public void dispose() {
+    RenderSignals.RenderStage.UPDATE.unconnect(updateHandler);
+    ObjectLayer.objectRemoved.unsubscribe(removedHandler);
+    ObjectLayer.mapUpdated.unsubscribe(mapHandler);
+    ObjectLayer.modelAdded.unsubscribe(addHandler);
+    ObjectLayer.modelRemoved.unsubscribe(modelRemovedHandler);
   }
 
   private void onUpdate(Void unused) {
