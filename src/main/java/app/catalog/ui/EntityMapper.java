@@ -626,7 +626,7 @@ public final class EntityMapper<T, R>
                     item.booleans.put( "is_preview_mode", Model.controller().isPreviewModeEnabled() );
                     final List catalogs = (List) user.values.get( "catalogs" );
                     // only the first catalog access is stored
-                    final Map firstCatalog = (Map) kotlin.collections.CollectionsKt.first( catalogs == null ? kotlin.collections.CollectionsKt.emptyList() : catalogs );
+                    final Map firstCatalog = (Map) kotlin.collections.CollectionsKt.firstOrNull( catalogs == null ? kotlin.collections.CollectionsKt.emptyList() : catalogs );
                     if ( firstCatalog != null )
                     {
                         final RawRecord firstAccess = new RawRecord( firstCatalog, false );
