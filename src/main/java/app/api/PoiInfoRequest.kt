@@ -17,7 +17,8 @@ class PoiInfoRequest(
 ) : FlowableOnSubscribe<PointOfInformation> {
     override fun subscribe(emitter: FlowableEmitter<PointOfInformation>) {
         table.databaseLayer.rawQuery(
-            "SELECT _id, name, description FROM points_of_information WHERE catalog_id = ? AND internal_poi = ?",
+            "SELECT p._id, p.name, p.description FROM points_of_information p JOIN point_of_information_links l " +
+                "ON l.point_of_information_id = p._id WHERE p.catalog_id = ? AND l.internal_poi = ?",
             arrayOf(catalogId.toString(), internalPoi ?: ""),
             Cursor2.ColumnType.LONG, Cursor2.ColumnType.STRING, Cursor2.ColumnType.STRING
         ).use { cursor ->

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertThrows;
 
 import app.api.CallRequest;
 import app.api.ColumnMapping;
+import app.api.PoiInfoRequest;
+import app.catalog.ui.EntityMapper;
 import app.database.DatabaseHelper;
+import app.database.tables.CatalogAccess;
 import app.datalayer.Cursor2;
 import app.datalayer.DataLayerRegistry;
 import app.datalayer.sql.ContentRecord;
@@ -20,7 +23,9 @@ import com.talrerel.quadenix.core.model.application.Model;
 import com.talrerel.quadenix.core.model.enums.application.Strings;
 import com.talrerel.quadenix.core.model.objects.server.Date;
 import com.talrerel.quadenix.core.model.objects.server.Structure;
+import io.reactivex.rxjava3.core.BackpressureStrategy;
 import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Flowable;
 import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.Collections;
@@ -56,8 +61,11 @@ public class DataCacheTest {
     }
 
     private void store(String table, ContentRecord... rows) {
-        cache.runInTransaction(new RowInserter(
-                Collections.singletonList(new TableData(table, Arrays.asList(rows))), cache, cache.structures()));
+        store(new TableData(table, Arrays.asList(rows)));
+    }
+
+    private void store(TableData rows) {
+        cache.runInTransaction(new RowInserter(Collections.singletonList(rows), cache, cache.structures()));
     }
 
     private static ContentRecord structure(long id, String name) {
@@ -112,6 +120,29 @@ public class DataCacheTest {
         assertEquals("Corner sofa", structure.name());
         assertEquals(5L, structure.id());
         assertNull(DataLayerRegistry.getInstance().getStructures().find(7));
+    }
+
+    /**
+     * A point of information is stored with its links and found by the 3D model's point it names; a user without
+     * catalogues is stored without catalogue data.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void thePointsOfInformationAndTheUserAreStoredFromTheServersRecords() {
+        Map<String, Object> poi = new HashMap<>();
+        poi.put("id", 7L);
+        poi.put("name", "Armrest");
+        poi.put("catalog_id", 1L);
+        poi.put("internal_pois", Collections.singletonList("armrest"));
+        cache.runInTransaction(new RowInserter(((Flowable<TableData>) EntityMapper.POINT_OF_INFORMATION_ROWS
+                .apply(new RawRecord(poi, false))).toList().blockingGet(), cache, cache.structures()));
+        assertEquals("Armrest", Flowable.create(new PoiInfoRequest(new CatalogAccess(cache, null), 1L, "armrest"),
+                BackpressureStrategy.BUFFER).blockingFirst().getName());
+        Map<String, Object> user = new HashMap<>();
+        user.put("id", 9L);
+        user.put("catalogs", Collections.emptyList());
+        store((TableData) EntityMapper.USER_INFO_ROW.apply(new RawRecord(Collections.singletonMap("user", user), false)));
+        assertEquals(1, count("user_infos"));
     }
 
     @Test

@@ -527,7 +527,7 @@ public final class EntityMapper<T, R>
                     for ( Object internalPoi : internalPois == null ? kotlin.collections.CollectionsKt.emptyList() : internalPois )
                     {
                         final ContentRecord link = new ContentRecord();
-                        link.putLong( "", n );
+                        link.putLong( "point_of_information_id", n );
                         link.putString( "internal_poi", (String) internalPoi );
                         linksItems.add( link );
                     }

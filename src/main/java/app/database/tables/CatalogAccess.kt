@@ -17,7 +17,7 @@ class CatalogAccess(source: DataCache?, dataLayerType: DataLayerRegistry.DataLay
 
     override fun create() {
         database.execSql("CREATE TABLE points_of_information (_id INTEGER PRIMARY KEY,name TEXT,description TEXT,catalog_id INTEGER,internal_poi TEXT )")
-        database.execSql("CREATE TABLE point_of_information_links (_id INTEGER PRIMARY KEY,name TEXT,description TEXT,catalog_id INTEGER,internal_poi TEXT )")
+        database.execSql("CREATE TABLE point_of_information_links (_id INTEGER PRIMARY KEY,point_of_information_id INTEGER,internal_poi TEXT )")
     }
 
     override fun clearTable(drop: Boolean) {
