@@ -290,11 +290,11 @@ public class RoomPlacer {
 
     public static void recenter(Vector32 newCenter) {
         ObjectLayer layer = (ObjectLayer) ServiceLocator.get(ObjectLayer.layerKey);
-        // Every object receives the same position: newCenter translated by the layer's minimum,
-        // with y forced to zero. Models are then republished.
+        // Every object is moved by the same offset, newCenter less the layer's minimum, with no
+        // move on y, so the layer's minimum comes to newCenter. Models are then republished.
         Vector32 delta = layer.getBounds().getMin();
         Vector32 newPos = new Vector32(newCenter);
-        newPos.translate(delta);
+        newPos.sub(delta);
         newPos.y = 0;
         for (Furniture2 furniture : layer) {
             furniture.setPosition(
