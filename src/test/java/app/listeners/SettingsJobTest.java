@@ -70,6 +70,10 @@ public class SettingsJobTest extends Tour {
         openDrawerEntry("Settings");
         idle(2000);
         assertNotNull(findText("demo"));
+        // An action row's subtitle takes the plain colour when it sets none, whichever row's view it is drawn in.
+        row(activity.getString(R.string.contact_us));
+        assertEquals(new android.widget.TextView(activity).getCurrentTextColor(),
+                ((android.widget.TextView) findText(activity.getString(R.string.contact_us))).getCurrentTextColor());
         // The download just made is the last catalogue update.
         assertEquals(java.text.DateFormat.getDateInstance(java.text.DateFormat.LONG).format(new java.util.Date()),
                 ((android.widget.TextView) row(activity.getString(R.string.sentence_catalog_last_update))).getText().toString());
