@@ -49,8 +49,10 @@ class ScreenshotPipeline : ScreenshotPresenter() {
         onScreenshotTaken(file)
     }
 
+    /** The engine failed: a sent project waiting for its screenshot gets a null photo. */
     fun reportError(error: Throwable) {
         state = State.ERROR
+        pendingCallback?.let { pendingCallback = null; notifyListeners(null, it) }
         AppContext.errorReporter().report(ErrorBuilder.from(error).error)
     }
 

@@ -50,7 +50,7 @@ open class ScreenshotPresenter : ControllerBase(), ScreenshotContract {
     val listeners: MutableSet<ScreenshotListener> = linkedSetOf(ScreenshotListener { photo, callback -> callback.onScreenshot(photo) })
 
     /** The callback of the screenshot being taken for a sent project. */
-    private var pendingCallback: ScreenshotCallback? = null
+    protected var pendingCallback: ScreenshotCallback? = null
 
     override fun lastScreenshot(): File? = screenshotFile
 
@@ -84,7 +84,7 @@ open class ScreenshotPresenter : ControllerBase(), ScreenshotContract {
         EditorCommand(7)
     }
 
-    private fun notifyListeners(photo: File?, callback: ScreenshotCallback) {
+    protected fun notifyListeners(photo: File?, callback: ScreenshotCallback) {
         for (listener in listeners) {
             listener.onScreenshotTaken(photo, callback)
         }
