@@ -147,7 +147,9 @@ public final class Representation3D implements Summary, ScreenEvent, Signal.Rece
 
     @Override
     public void dispose ()
-    {}
+    {
+        this.representation.dispose ();
+    }
 
     @Override
     public SceneShaderOption getOption ()

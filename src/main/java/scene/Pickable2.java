@@ -174,6 +174,13 @@ public class Pickable2 {
         return meshInstance;
     }
 
+    /** Releases the model made for the meshes (its meshes and blank textures), if one was made. */
+    public void dispose() {
+        if (meshInstance != null) {
+            meshInstance.model.dispose();
+        }
+    }
+
     private void addMeshParts(Node node) {
         for (NodePart part : node.parts) {
             new MeshPartNode(meshes, node.id, part.meshPart, part.material, meshInstance);
