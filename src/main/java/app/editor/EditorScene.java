@@ -25,5 +25,6 @@ public class EditorScene extends RenderFeature {
     public void dispose() {
         super.dispose();
         editor.dispose();
+        renderer.detach();
     }
 }

@@ -27,5 +27,6 @@ public class LineEditorScene extends RenderFeature {
     public void dispose() {
         super.dispose();
         editor.dispose();
+        renderer.detach();
     }
 }
